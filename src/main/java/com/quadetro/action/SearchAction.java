@@ -1,0 +1,150 @@
+package com.quadetro.action;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionMessages;
+
+import com.quadetro.digitoll.db.BaseAction;
+
+public final class SearchAction extends BaseAction
+{
+        private static Logger logger;
+        private static final String[] labels;
+        /**
+         * Constructor: asigna el nombre de la acción.
+         * 
+         */
+        public SearchAction()
+        {
+                actionName = labels[6];
+        }
+
+        /**
+         *  Comprueba el acceso y devuelve el forward formado con el parámetro recibido.
+         * 
+         */
+        @Override
+        public ActionForward execute(ActionMapping actionMapping, ActionForm actionForm, HttpServletRequest httpServletRequest, HttpServletResponse httpservletresponse)
+        {
+                ActionForward actionforward = null;
+                ActionMessages actionmessages = new ActionMessages();
+                String s = null;
+                String s1 = null;
+                boolean flag = true;
+                s = httpServletRequest.getParameter(labels[1]);
+                if(s == null || s.equals(""))
+                        s = "";
+                s1 = httpServletRequest.getParameter(labels[0]);
+                if(s1 == null || s1.equals(""))
+                        s1 = labels[2];
+                StringBuilder stringbuilder = new StringBuilder();
+                stringbuilder.append(labels[4]);
+                stringbuilder.append(s);
+                String forwardName = stringbuilder.toString();
+                flag = AccessChecker.hasAccess(httpServletRequest, true);
+                if(flag)
+                {
+                	httpServletRequest.setAttribute(labels[7], forwardName);
+                	finishRequest(httpServletRequest);
+                	actionforward = actionMapping.findForward(forwardName);
+                    return actionforward;
+                } else
+                {
+                        logger.fatal(labels[5]);
+                        finishRequest(httpServletRequest);
+                        actionforward = actionMapping.findForward(labels[3]);
+                        return actionforward;
+                }
+        }
+        
+        private static char[] toChars(String s)
+        {
+                char ac[] = s.toCharArray();
+                if(ac.length < 2)
+                {
+                        ac[0] = (char)(ac[0] ^ 0x5b);
+                }
+                return ac;
+        }
+
+        private static String decodeString(int k, char ac[])
+        {
+                for(int j = 0; j < ac.length; j++)
+                {
+                        switch(j % 7)
+                        {
+                        case 0: // '\0'
+                                ac[j] = (char)(ac[j] ^ (k ^ 0x6f));
+                                break;
+
+                        case 1: // '\001'
+                                ac[j] = (char)(ac[j] ^ (k ^ 0x68));
+                                break;
+
+                        case 2: // '\002'
+                                ac[j] = (char)(ac[j] ^ (k ^ 0x19));
+                                break;
+
+                        case 3: // '\003'
+                                ac[j] = (char)(ac[j] ^ (k ^ 0x54));
+                                break;
+
+                        case 4: // '\004'
+                                ac[j] = (char)(ac[j] ^ (k ^ 0x14));
+                                break;
+
+                        case 5: // '\005'
+                                ac[j] = (char)(ac[j] ^ (k ^ 0x4b));
+                                break;
+
+                        default:
+                                ac[j] = (char)(ac[j] ^ (k ^ 0x5b));
+                                break;
+                        }
+                }
+
+                return (new String(ac)).intern();
+        }
+        
+        static 
+        {
+                int i = 0;
+                String[] s = new String[8];
+                String s1 = "";
+                int k = -1;
+                int i1 = s1.length();
+                char c1 = '\003';
+                int j1 = 61;
+                boolean flag2 = true;
+                while (true)
+                {
+                        k++;
+                        String s5 = s1.substring(k, k + c1);
+                        char ac[] = toChars(s5);
+                        String s4 = decodeString(j1, ac);
+                        s[i++] = s4;
+                        if ((k += c1) < i1)
+                        {
+                                c1 = s1.charAt(k);
+                                continue;
+                        }
+                        if (!flag2)
+                                break;
+                        // La segunda cadena se decodifica con otra clave
+                        s1 = "";
+                        i1 = s1.length();
+                        c1 = '\t';
+                        k = -1;
+                        j1 = 98;
+                        flag2 = false;
+                }
+        	labels = s;
+        	logger = LogManager.getLogger(SearchAction.class.getName());
+        }
+    }

@@ -1,0 +1,7 @@
+package com.quadetro.database;
+
+public class TimedRecord2 extends DateFormats {
+    
+    public long lastAccessTime = 0L;
+
+}

@@ -1,0 +1,204 @@
+package com.quadetro.database;
+
+import java.io.IOException;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionMessage;
+import org.apache.struts.action.ActionMessages;
+import org.apache.struts.upload.FormFile;
+
+import com.quadetro.digitoll.db.BaseAction;
+import com.quadetro.digitoll.db.UploadForm;
+
+public final class UploadFileAction extends BaseAction {
+    private static Logger logger;
+    // Encoded string table, decoded once by the static initializer
+    private static final String[] strings;
+
+    static {
+        String[] table = new String[18];
+        int count = 0;
+        String data = "";
+        int length = ""
+                .length();
+        char chunk = '&';
+        int pos = -1;
+        outer: while (true) {
+            int key = 55;
+            pos++;
+            String part = data.substring(pos, pos + chunk);
+            int stage = -1;
+            while (true) {
+                String decoded = decode(key, toChars(part));
+                switch (stage) {
+                    case 0:
+                        table[count++] = decoded;
+                        if ((pos += chunk) < length) {
+                            chunk = data.charAt(pos);
+                            break;
+                        }
+                        strings = table;
+                        logger = LogManager.getLogger(UploadFileAction.class.getName());
+                        break outer;
+                    default:
+                        table[count++] = decoded;
+                        if ((pos += chunk) < length) {
+                            chunk = data.charAt(pos);
+                            continue outer;
+                        }
+                        data = "";
+                        length = "".length();
+                        chunk = '\u0003';
+                        pos = -1;
+                        break;
+                }
+                key = 6;
+                pos++;
+                part = data.substring(pos, pos + chunk);
+                stage = 0;
+            }
+        }
+    }
+
+    public UploadFileAction() {
+        super();
+        actionName = strings[4];
+    }
+
+    /**
+     * Checks an uploaded file if the request carries one, then forwards to
+     * the result when the request is authorized.
+     */
+    @Override
+    public ActionForward executeAction(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) {
+
+        ActionMessages errors = new ActionMessages();
+
+        String forward = strings[10];
+        FormFile theFile = null;
+
+        String requestType = request.getParameter(strings[16]);
+        if (requestType == null) requestType = "";
+
+        if (requestType.equals(strings[2])) {
+            //
+            // Make sure the file is not null
+            //
+            UploadForm uploadForm = (UploadForm) form;
+            theFile = uploadForm.getFile();
+
+            if (theFile == null) {
+                logger.fatal(strings[0]);
+                errors.add(strings[8], new ActionMessage(strings[3]));
+                saveErrors(request, errors);
+
+                completeRequest(request);
+                return (mapping.findForward(strings[15]));
+            }
+
+            //
+            // Accept the file if either its content type or its file name
+            // extension matches
+            //
+            String contentType = theFile.getContentType();
+            if (!contentType.toLowerCase().equals(strings[11])) {
+                if (!theFile.getFileName().toLowerCase().endsWith(strings[9])) {
+                    logger.fatal(strings[1]);
+                    errors.add(strings[7], new ActionMessage(strings[12]));
+                    saveErrors(request, errors);
+
+                    completeRequest(request);
+                    return (mapping.findForward(strings[13]));
+                }
+            }
+
+           //
+           // Attempt to access the data for the file
+           //
+           try {
+               	theFile.getFileData();
+           } catch (IOException ioe) {
+               logger.fatal(strings[5], ioe);
+               errors.add(strings[8], new ActionMessage(strings[14]));
+               saveErrors(request, errors);
+
+               completeRequest(request);
+               return (mapping.findForward(strings[15]));
+           }
+        }
+
+
+        //
+        // Forward to the result only for an authorized request
+        //
+        try{
+            if (!ClauseBuilder.authorize(request)) {
+                logger.fatal(strings[6]);
+
+                completeRequest(request);
+                return (mapping.findForward(strings[15]));
+            }
+        } catch (IOException ioe) {
+            throw sneakyThrow(ioe);
+        }
+
+
+
+        request.setAttribute(strings[17], forward);
+
+        completeRequest(request);
+        return (mapping.findForward(forward));
+
+    }
+
+    private static char[] toChars(String text) {
+        char[] chars = text.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x7c;
+        }
+        return chars;
+    }
+
+    private static String decode(int key, char[] chars) {
+        for (int index = 0; index < chars.length; index++) {
+            int mask;
+            switch (index % 7) {
+                case 0:
+                    mask = 113;
+                    break;
+                case 1:
+                    mask = 34;
+                    break;
+                case 2:
+                    mask = 106;
+                    break;
+                case 3:
+                    mask = 67;
+                    break;
+                case 4:
+                    mask = 36;
+                    break;
+                case 5:
+                    mask = 42;
+                    break;
+                default:
+                    mask = 124;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ (key ^ mask));
+        }
+        return new String(chars).intern();
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,4 @@
+package com.quadetro.digitoll.db;
+
+class Placeholder {
+}

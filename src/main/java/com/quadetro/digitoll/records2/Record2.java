@@ -1,0 +1,91 @@
+package com.quadetro.digitoll.records2;
+
+import com.quadetro.digitoll.db.DbException;
+
+public class Record2 {
+
+    private long recordId;
+
+    private static final long serialVersionUID = 9046366297214251002L;
+
+    private byte kind;
+
+    private String label, note, detail;
+
+    private static int[] cache;
+
+    public byte getKind() {
+        return kind;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+
+    public void setDetail(String info) {
+        this.detail = info;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public void setNote(String password) {
+        this.note = password;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String userName) {
+        this.label = userName;
+    }
+
+    public long getRecordId() {
+        return recordId;
+    }
+
+    public void setRecordId(long recordId) {
+        this.recordId = recordId;
+    }
+
+    public void setKind(byte type) {
+        this.kind = type;
+    }
+
+    public Record2() {
+    }
+
+    public Record2(long id, byte type, String label, String info,
+                   String password) {
+
+        setRecordId(id);
+
+        setKind(type);
+
+        setLabel(label);
+
+        setDetail(info);
+
+        setNote(password);
+
+        if (DbException.getSharedKey() == null)
+            cache = new int[2];
+
+    }
+
+    public static void setCache(int[] cache) {
+        Record2.cache = cache;
+    }
+
+    public static int[] getCache() {
+        return cache;
+    }
+
+    static {
+        if (getCache() == null)
+            setCache(new int[4]);
+    }
+
+}

@@ -1,0 +1,1886 @@
+package com.quadetro.netflow.dao2;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.jfree.chart.ChartFactory;
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.axis.AxisLocation;
+import org.jfree.chart.axis.CategoryLabelPositions;
+import org.jfree.chart.axis.DateAxis;
+import org.jfree.chart.axis.DateTickMarkPosition;
+import org.jfree.chart.axis.NumberAxis;
+import org.jfree.chart.axis.TickUnitSource;
+import org.jfree.chart.labels.ItemLabelAnchor;
+import org.jfree.chart.labels.ItemLabelPosition;
+import org.jfree.chart.labels.StandardCategoryItemLabelGenerator;
+import org.jfree.chart.labels.StandardCategoryToolTipGenerator;
+import org.jfree.chart.labels.StandardPieSectionLabelGenerator;
+import org.jfree.chart.labels.StandardPieToolTipGenerator;
+import org.jfree.chart.labels.StandardXYToolTipGenerator;
+import org.jfree.chart.plot.CategoryPlot;
+import org.jfree.chart.plot.DatasetRenderingOrder;
+import org.jfree.chart.plot.PiePlot;
+import org.jfree.chart.plot.PiePlot3D;
+import org.jfree.chart.plot.PlotOrientation;
+import org.jfree.chart.plot.ValueMarker;
+import org.jfree.chart.plot.XYPlot;
+import org.jfree.chart.renderer.category.BarRenderer;
+import org.jfree.chart.renderer.category.BarRenderer3D;
+import org.jfree.chart.renderer.category.CategoryItemRenderer;
+import org.jfree.chart.renderer.category.StackedBarRenderer;
+import org.jfree.chart.renderer.xy.StackedXYAreaRenderer2;
+import org.jfree.chart.renderer.xy.StackedXYBarRenderer;
+import org.jfree.chart.renderer.xy.XYAreaRenderer;
+import org.jfree.chart.renderer.xy.XYItemRenderer;
+import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
+import org.jfree.chart.title.TextTitle;
+import org.jfree.data.category.CategoryDataset;
+import org.jfree.data.category.DefaultCategoryDataset;
+import org.jfree.data.general.DefaultPieDataset;
+import org.jfree.data.general.PieDataset;
+import org.jfree.data.time.TimeSeriesCollection;
+import org.jfree.data.time.TimeTableXYDataset;
+import org.jfree.data.xy.TableXYDataset;
+import org.jfree.data.xy.XYDataset;
+import org.jfree.ui.HorizontalAlignment;
+import org.jfree.ui.Layer;
+import org.jfree.ui.RectangleAnchor;
+import org.jfree.ui.TextAnchor;
+import org.jfree.util.Rotation;
+
+import netflow.chart.render.support.CategoryLabelAxis;
+import netflow.chart.render.support.ChartConfig;
+import netflow.chart.render.support.ChartText;
+import netflow.chart.render.support.ColoredBar3DRenderer;
+import netflow.chart.render.support.ColoredBarRenderer;
+
+public class ChartBuilder
+  implements ReportFormatter
+{
+  private static Logger logger;
+  public JFreeChart trafficPieChart;
+  public JFreeChart trafficDetailChart;
+  public JFreeChart protocolChart;
+  public JFreeChart protocolDetailChart;
+  public JFreeChart portChart;
+  public JFreeChart portDetailChart;
+  public JFreeChart portTimeChart;
+  public JFreeChart sizeChart;
+  public DefaultPieDataset trafficDataset;
+  public DefaultCategoryDataset categoryDetailData;
+  public DefaultCategoryDataset portDetailData;
+  public TimeTableXYDataset portTimeData;
+  public TimeSeriesCollection portTotalData = new TimeSeriesCollection();
+  public boolean trafficTruncated = false;
+  public boolean protocolDetailTruncated = false;
+  public boolean portDetailTruncated = false;
+  public boolean portTimeTruncated = false;
+  public int legendDisplay = 0;
+  public int dataStart = 0;
+  public int entryCount = 1;
+  public int seriesCount = 1;
+  public int valueIndex = 1;
+  public int maxEntries = 1;
+  public int dateIndex = 1;
+  public int splitMode = 0;
+  public int labelFormat = 0;
+  public String fontSuffix = "";
+  public String reportTitle;
+  public int lookupJustify;
+  public Color[] paintColors;
+  public String[] formatStyles;
+  public String[] pieLabelStyle;
+  public String[][] dataCounts;
+  public String[][] tableData;
+  public int rowCount;
+  public double[] dataValues;
+  public double[] scaleFactors;
+  public double timeInterval;
+  public DecimalFormat integerFormat;
+  public DecimalFormat decimalFormat;
+  public DecimalFormat percentFormat;
+  public DecimalFormat wholeFormat;
+  public DecimalFormat valueFormat;
+  public DecimalFormat percentFrmt;
+  public int includeDate;
+  public int colorKeyMode;
+  public String dateFormat;
+  public String extraLabel;
+  public int lowerIndex;
+  public int headerHeight;
+  public int timeUnit;
+  public int unitMode;
+  public int footerHeight;
+  public String strokeColor;
+  public int periodStep;
+  public int minIndex;
+  public int labelHorizontalAlign;
+  public int chartWidth;
+  public int pageCount;
+  public double scaleDivisor;
+  public int fixedRange;
+  public int stackMode;
+  public int unitIndex;
+  public String[] columnLabels;
+  public String unitAnnotation;
+  public long scaleBase;
+  public int labelSkip;
+  public boolean timeSeriesPercent;
+  public boolean stackedPercent;
+  public int markerMode;
+  public ValueMarker thresholdMarker;
+  public String thresholdPrefix;
+  public String thresholdName;
+  public String thresholdLabel;
+  public double thresholdValue;
+  public long valueScale;
+  public String[] extraLabels;
+  public Date rangeStart;
+  public Date rangeEnd;
+  public String mainFontName;
+  public int titleFontSize;
+  public int titleFontStyle;
+  public int labelFontSize;
+  public int labelFontStyle;
+  public int valueFontSize;
+  public int valueFontStyle;
+  public int resetInterval;
+  public int searchFlag;
+  public int upperIndex;
+  public double minValue;
+  private Hashtable<String, Integer> colorCache;
+  public boolean showLegend;
+  public boolean useCustomColors;
+  public Hashtable<String, Color> customColors;
+  public Color background;
+  public int swapOrder;
+  public double labelAngle;
+  public boolean showTitle;
+  public String serviceName;
+  public HashMap<String, FlowRecord2> hostRank;
+  public int drawMode;
+  public int barMode;
+  public int flagCount;
+  public int flagMask;
+  private static final String[] strings;
+
+  static {
+    // the string table is stored as two length-prefixed blobs with different keys
+    String[] decoded = new String[79];
+    int count = 0;
+    String blob = "";
+    int blobLength = "".length();
+    int partLength = '\u000f';
+    int key = 101;
+    int pos = -1;
+    boolean secondBlob = false;
+    while (true) {
+      pos++;
+      decoded[count++] = decode(key, toChars(blob.substring(pos, pos + partLength)));
+      if ((pos += partLength) < blobLength) {
+        partLength = blob.charAt(pos);
+        continue;
+      }
+      if (secondBlob) {
+        break;
+      }
+      secondBlob = true;
+      blob = "";
+      blobLength = "".length();
+      partLength = '\r';
+      key = 91;
+      pos = -1;
+    }
+    strings = decoded;
+    logger = LogManager.getLogger(ChartBuilder.class.getName());
+  }
+
+  public ChartBuilder() {
+    this.reportTitle = strings[41];
+    this.lookupJustify = 1;
+    this.rowCount = 0;
+    this.timeInterval = 0.0D;
+    this.integerFormat = new DecimalFormat(strings[47], ChartText.symbols);
+    this.decimalFormat = new DecimalFormat(strings[28], ChartText.symbols);
+    this.percentFormat = new DecimalFormat(strings[33], ChartText.symbols);
+    this.wholeFormat = new DecimalFormat(strings[6], ChartText.symbols);
+    this.valueFormat = new DecimalFormat(strings[51], ChartText.symbols);
+    this.percentFrmt = new DecimalFormat(strings[53], ChartText.symbols);
+    this.includeDate = 1;
+    this.colorKeyMode = 0;
+    this.dateFormat = strings[34];
+    this.extraLabel = strings[29];
+    this.lowerIndex = -1;
+    this.headerHeight = 1;
+    this.timeUnit = 2;
+    this.unitMode = 1;
+    this.footerHeight = 1;
+    this.strokeColor = strings[7];
+    this.periodStep = 1;
+    this.minIndex = 1;
+    this.labelHorizontalAlign = 0;
+    this.chartWidth = 1;
+    this.pageCount = 0;
+    this.scaleDivisor = 0.0D;
+    this.fixedRange = 1;
+    this.stackMode = 0;
+    this.unitIndex = 1;
+    this.scaleBase = 1L;
+    this.labelSkip = 0;
+    this.timeSeriesPercent = false;
+    this.stackedPercent = false;
+    this.markerMode = 0;
+    this.thresholdPrefix = "";
+    this.thresholdName = strings[55];
+    this.thresholdLabel = "";
+    this.thresholdValue = 0.0D;
+    this.valueScale = 1L;
+    this.extraLabels = null;
+    this.mainFontName = strings[39];
+    this.titleFontSize = 12;
+    this.titleFontStyle = 1;
+    this.labelFontSize = 10;
+    this.labelFontStyle = 0;
+    this.valueFontSize = 9;
+    this.valueFontStyle = 2;
+    this.resetInterval = 0;
+    this.searchFlag = 0;
+    this.upperIndex = 0;
+    this.minValue = 0.0D;
+    this.colorCache = new Hashtable<>(10);
+    this.showLegend = true;
+    this.useCustomColors = false;
+    this.customColors = null;
+    this.background = Color.WHITE;
+    this.swapOrder = 0;
+    this.labelAngle = 1.5707963267948966D;
+    this.showTitle = true;
+    this.serviceName = "";
+    this.hostRank = null;
+    this.drawMode = 1;
+    this.barMode = 1;
+    this.flagCount = 0;
+    this.flagMask = 0;
+  }
+
+  public void styleTitle(TextTitle paramTextTitle)
+  {
+    paramTextTitle.getText();
+    paramTextTitle.setFont(new Font(this.mainFontName, this.titleFontStyle, 
+      this.titleFontSize));
+  }
+
+  public void fillPieData()
+  {
+    boolean ssl = FlowRecord2.isDebugEnabled();
+    for (int i = 1; i <= this.entryCount - 1; i++) {
+      if (ssl) return;
+      if ((i <= ChartConfig.maxRows) || (this.dataCounts[i][0].startsWith(strings[71])))
+      {
+        if ((this.lookupJustify == 0) && (this.dataCounts[i][0].startsWith(strings[71]))) {
+          this.trafficTruncated = true;
+          return;
+        }
+        if (this.dataCounts[i].length >= this.seriesCount) {
+          double d = Double.valueOf(this.dataCounts[i][this.valueIndex]).doubleValue();
+          if (this.splitMode == 0) {
+            String str = "";
+            for (int j = 0; j < this.dateIndex; j++) {
+              str = j == 0 ? this.dataCounts[i][j].trim() : str + "" + this.dataCounts[i][j].trim();
+            }
+            this.trafficDataset.setValue(str, d);
+          } else {
+            this.trafficDataset.setValue(strings[10] + i, d);
+          }
+        }
+      }
+    }
+    this.trafficTruncated = true;
+  }
+
+  public void fillBarData()
+  {
+    boolean bool = FlowRecord2.isDebugOff();
+    for (int i = 1; i <= this.entryCount - 1; i++) {
+      if (!bool) return;
+      if ((i <= ChartConfig.maxRows) || (this.dataCounts[i][0].startsWith(strings[71])))
+      {
+        if ((this.lookupJustify == 0) && (this.dataCounts[i][0].startsWith(strings[71]))) {
+          this.protocolDetailTruncated = true;
+          return;
+        }
+        if (this.dataCounts[i].length >= this.seriesCount) {
+          double d = Double.valueOf(this.dataCounts[i][this.valueIndex]).doubleValue();
+          if (this.splitMode == 0) {
+            String str = "";
+            for (int j = 0; j < this.dateIndex; j++) {
+              str = j == 0 ? this.dataCounts[i][j].trim() : str + "" + this.dataCounts[i][j].trim();
+            }
+            this.categoryDetailData.addValue(d, strings[1], str);
+          } else {
+            this.categoryDetailData.addValue(d, strings[76], strings[18] + i);
+          }
+        }
+      }
+    }
+    this.protocolDetailTruncated = true;
+  }
+
+  public void buildStackedData()
+  {
+    fillStackedSeries(1, 0, 0);
+  }
+
+  public void fillStackedSeries(int paramInt1, int paramInt2, int paramInt3) {
+    this.colorCache.clear();
+    boolean skip = FlowRecord2.isDebugEnabled();
+    Hashtable map = new Hashtable(10);
+    ArrayList keys = new ArrayList();
+    ArrayList series = new ArrayList();
+    ArrayList values = new ArrayList();
+    int groupIndex = 0;
+    String lastGroup = "";
+    for (int i = 1; i <= this.entryCount - 1; i++) {
+      if (skip) {
+        this.portDetailTruncated = true;
+        return;
+      }
+      String str1 = "";
+      for (int j = 0; j < paramInt1; j++) {
+        str1 = j == 0 ? this.dataCounts[i][j].trim() : str1 + "" + this.dataCounts[i][j].trim();
+      }
+      if (paramInt3 == 1) {
+        if (!str1.equals(lastGroup)) {
+          groupIndex++;
+          lastGroup = str1;
+        }
+        str1 = strings[10] + groupIndex;
+      }
+      String str2 = "";
+      for (int k = paramInt1; k < this.dateIndex; k++) {
+        str2 = k == paramInt1 ? this.dataCounts[i][k].trim() : str2 + "" + this.dataCounts[i][k].trim();
+      }
+      if (paramInt2 == 1)
+      {
+        String str3 = str1;
+        str1 = str2;
+        str2 = str3;
+      }
+      if (!str2.startsWith(strings[48])) {
+        if (str2.startsWith(strings[14]) || str2.startsWith(strings[71])) {
+          // summary rows are appended after all other rows
+          if (this.lookupJustify == 1) {
+            keys.add(str1);
+            series.add(str2);
+            values.add(this.dataCounts[i][this.valueIndex]);
+          }
+          continue;
+        }
+        if (((Integer)this.colorCache.get(str2)) == null)
+        {
+          this.colorCache.put(str2, new Integer(this.colorCache.size()));
+        }
+        int i1;
+        Integer numInt = (Integer)map.get(str1);
+        if (numInt == null)
+        {
+          i1 = map.size();
+          map.put(str1, new Integer(i1));
+        }
+        else {
+          i1 = numInt.intValue();
+        }
+        if (i1 < ChartConfig.maxRows) {
+          double d = Double.valueOf(this.dataCounts[i][this.valueIndex]).doubleValue();
+          this.portDetailData.addValue(d, str2, str1);
+        }
+      }
+    }
+    if (this.lookupJustify == 1) {
+      for (int i = 0; i < keys.size(); i++) {
+        String str1 = (String)keys.get(i);
+        String str2 = (String)series.get(i);
+        double d = Double.valueOf((String)values.get(i)).doubleValue();
+        this.portDetailData.addValue(d, str2, str1);
+      }
+    }
+    this.portDetailTruncated = true;
+  }
+
+  public JFreeChart createPieChart(PieDataset paramPieDataset)
+  {
+    NumberFormat localNumberFormat = NumberFormat.getInstance();
+    if ((this.formatStyles[this.valueIndex].endsWith(strings[17])) || 
+      (this.formatStyles[this.valueIndex].endsWith(strings[26]))) {
+      localNumberFormat = NumberFormat.getPercentInstance();
+      localNumberFormat.setMaximumFractionDigits(2);
+      localNumberFormat.setMinimumFractionDigits(2);
+    }
+
+    JFreeChart localJFreeChart = ChartFactory.createPieChart("" + getLanguage() + 
+      strings[37] + this.serviceName, 
+      paramPieDataset, false, true, 
+      false);
+    TextTitle localTextTitle = localJFreeChart.getTitle();
+    localTextTitle.setToolTipText(null);
+    styleTitle(localTextTitle);
+    localJFreeChart.setBackgroundPaint(this.background);
+    localJFreeChart.setBorderVisible(false);
+
+    PiePlot localPiePlot = (PiePlot)localJFreeChart.getPlot();
+    localPiePlot.setBackgroundPaint(Color.white);
+    localPiePlot.setOutlinePaint(Color.white);
+
+    localPiePlot.setLabelFont(new Font(this.mainFontName, this.valueFontStyle, 
+      this.valueFontSize));
+    localPiePlot.setNoDataMessage(strings[70]);
+
+    localPiePlot.setCircular(false);
+    localPiePlot.setLabelGap(0.02D);
+    localPiePlot.setLabelGenerator(new StandardPieSectionLabelGenerator(
+      strings[24], localNumberFormat, localNumberFormat));
+
+    localPiePlot.setToolTipGenerator(new StandardPieToolTipGenerator(strings[24], 
+      localNumberFormat, localNumberFormat));
+
+    stylePiePlot(localPiePlot);
+    return localJFreeChart;
+  }
+
+  public void stylePiePlot(PiePlot paramPiePlot)
+  {
+    boolean ssl = FlowRecord2.isDebugOff();
+    if (this.trafficTruncated) {
+      String str1 = "";
+      for (int i = 0; i < this.dateIndex; i++) {
+        if (!ssl) return;
+        str1 = i == 0 ? strings[71] : str1 + strings[40];
+      }
+
+      String str2 = str1;
+      List localList = this.trafficDataset.getKeys();
+      int j = 0;
+      do {
+        if (j >= localList.size()) {
+          return;
+        }
+        if (!((Comparable)localList.get(j)).equals(str2)) {
+          paramPiePlot.setSectionPaint((Comparable)localList.get(j), this.paintColors[(j % this.paintColors.length)]);
+          if (!ssl) {
+            paramPiePlot.setSectionPaint((Comparable)localList.get(j), Color.BLACK);
+          }
+        } else {
+          paramPiePlot.setSectionPaint((Comparable)localList.get(j), Color.BLACK);
+        }
+        j++;
+      } while (ssl);
+    }
+  }
+
+  public JFreeChart createPieChart3D(PieDataset paramPieDataset)
+  {
+    NumberFormat localNumberFormat = NumberFormat.getInstance();
+    if ((this.formatStyles[this.valueIndex].endsWith(strings[17])) || 
+      (this.formatStyles[this.valueIndex].endsWith(strings[26]))) {
+      localNumberFormat = NumberFormat.getPercentInstance();
+      localNumberFormat.setMaximumFractionDigits(2);
+      localNumberFormat.setMinimumFractionDigits(2);
+    }
+
+    JFreeChart localJFreeChart = ChartFactory.createPieChart3D("" + getLanguage() + 
+      strings[37] + this.serviceName, 
+      paramPieDataset, false, true, 
+      false);
+    TextTitle localTextTitle = localJFreeChart.getTitle();
+    localTextTitle.setToolTipText(null);
+    styleTitle(localTextTitle);
+    localJFreeChart.setBackgroundPaint(this.background);
+    localJFreeChart.setBorderVisible(false);
+
+    PiePlot3D localPiePlot3D = (PiePlot3D)localJFreeChart.getPlot();
+    localPiePlot3D.setDirection(Rotation.ANTICLOCKWISE);
+    localPiePlot3D.setForegroundAlpha(0.6F);
+    localPiePlot3D.setInteriorGap(0.33D);
+
+    localPiePlot3D.setOutlinePaint(Color.white);
+    localPiePlot3D.setLabelFont(new Font(this.mainFontName, this.valueFontStyle, 
+      this.valueFontSize));
+    localPiePlot3D.setNoDataMessage(strings[60]);
+
+    localPiePlot3D.setCircular(false);
+    localPiePlot3D.setLabelGap(0.02D);
+    localPiePlot3D.setLabelGenerator(new StandardPieSectionLabelGenerator(
+      strings[21], localNumberFormat, localNumberFormat));
+
+    localPiePlot3D.setToolTipGenerator(new StandardPieToolTipGenerator(strings[24], 
+      localNumberFormat, localNumberFormat));
+
+    stylePiePlot(localPiePlot3D);
+    return localJFreeChart;
+  }
+
+  public JFreeChart createBarChart(CategoryDataset paramCategoryDataset)
+  {
+    BarRenderer localBarRenderer = new ColoredBarRenderer(this.paintColors);
+    JFreeChart jsl = ChartFactory.createBarChart("" + getLanguage() + strings[37] + this.serviceName, 
+      strings[23], strings[20], paramCategoryDataset, PlotOrientation.VERTICAL,
+
+      false, true, false, localBarRenderer);
+
+    TextTitle localTextTitle = jsl.getTitle();
+    localTextTitle.setToolTipText(null);
+    styleTitle(localTextTitle);
+    jsl.setBackgroundPaint(this.background);
+
+    CategoryPlot localCategoryPlot = jsl.getCategoryPlot();
+    boolean ssl = FlowRecord2.isDebugEnabled();
+    localCategoryPlot.setDomainAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+    localCategoryPlot.setDomainGridlinesVisible(true);
+    localCategoryPlot.setNoDataMessage(strings[70]);
+    ((BarRenderer)localBarRenderer).setItemMargin(0.20000000298023224D);
+    ((BarRenderer)localBarRenderer).setDrawBarOutline(true);
+    ((BarRenderer)localBarRenderer).setBaseItemLabelsVisible(false);
+    ((BarRenderer)localBarRenderer).setBasePositiveItemLabelPosition(new ItemLabelPosition(
+      ItemLabelAnchor.CENTER, TextAnchor.CENTER, 
+      TextAnchor.CENTER, 45.0D));
+
+    localCategoryPlot.setRenderer(localBarRenderer);
+    NumberAxis localNumberAxis = (NumberAxis)localCategoryPlot.getRangeAxis();
+    if (this.labelHorizontalAlign == 1) {
+      localNumberAxis.setLabel(getLanguage());
+    }
+    if ((this.labelHorizontalAlign != 1) || ssl)
+    {
+      String categoryLabel = this.dataCounts[0][this.valueIndex];
+      if (this.pieLabelStyle != null) {
+        categoryLabel = this.pieLabelStyle[(this.valueIndex - this.dateIndex)] + "" + categoryLabel;
+      }
+      localNumberAxis.setLabel(categoryLabel.replace("", " "));
+    }
+    localNumberAxis.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, 
+      this.labelFontSize));
+    localNumberAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, 
+      this.valueFontSize));
+    localNumberAxis.setUpperMargin(0.10000000149011612D);
+    double d = this.scaleFactors[this.valueIndex];
+    boolean percent = (this.formatStyles[this.valueIndex].endsWith(strings[17])) || 
+      (this.formatStyles[this.valueIndex].endsWith(strings[26]));
+    if (percent) {
+      localNumberAxis.setStandardTickUnits(NumberAxis.createStandardTickUnits());
+      localNumberAxis.setAutoRange(true);
+      localNumberAxis.setNumberFormatOverride(NumberFormat.getPercentInstance());
+      NumberFormat localNumberFormat = NumberFormat.getPercentInstance();
+      localNumberFormat.setMaximumFractionDigits(2);
+      localNumberFormat.setMinimumFractionDigits(2);
+      ((BarRenderer)localBarRenderer).setBaseItemLabelGenerator(new StandardCategoryItemLabelGenerator(
+        strings[78], localNumberFormat));
+
+      ((BarRenderer)localBarRenderer).setBaseItemLabelsVisible(false);
+      ((BarRenderer)localBarRenderer).setBaseToolTipGenerator(
+        new StandardCategoryToolTipGenerator(strings[22], localNumberFormat));
+    }
+    if (!percent || ssl)
+    {
+      localNumberAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
+      localNumberAxis.setAutoRange(true);
+      localNumberAxis.setNumberFormatOverride(NumberFormat.getInstance());
+      ((BarRenderer)localBarRenderer).setBaseItemLabelGenerator(new StandardCategoryItemLabelGenerator(
+        strings[78], NumberFormat.getInstance()));
+
+      ((BarRenderer)localBarRenderer).setBaseItemLabelsVisible(false);
+      ((BarRenderer)localBarRenderer).setBaseToolTipGenerator(
+        new StandardCategoryToolTipGenerator(strings[22], NumberFormat.getInstance()));
+    }
+
+    localNumberAxis.setRange(0.0D, d * 1.1D);
+    ((BarRenderer)localBarRenderer).setDrawBarOutline(true);
+
+    CategoryLabelAxis localCategoryLabelAxis = new CategoryLabelAxis();
+    localCategoryLabelAxis.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, 
+      this.labelFontSize));
+    localCategoryLabelAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, 
+      this.valueFontSize));
+    localCategoryLabelAxis.setCategoryLabelPositionOffset(6);
+    localCategoryPlot.setDomainAxis(localCategoryLabelAxis);
+    String labelText = this.dataCounts[0][0];
+    for (int i = 1; i < this.dateIndex - this.labelSkip; i++) {
+      labelText = labelText + strings[49] + this.dataCounts[0][i];
+      if (ssl) return jsl;
+    }
+
+    localCategoryLabelAxis.setLabel(labelText.replace("", " "));
+    localCategoryLabelAxis.setCategoryLabelPositions(CategoryLabelPositions.createUpRotationLabelPositions(1.5707963267948966D));
+
+    return jsl;
+  }
+
+  public JFreeChart createBarChart3D(CategoryDataset paramCategoryDataset)
+  {
+    BarRenderer3D localBarRenderer3D = new ColoredBar3DRenderer(this.paintColors);
+    boolean ssl = FlowRecord2.isDebugOff();
+    JFreeChart jsl = ChartFactory.createBarChart3D("" + getLanguage() + strings[46] + this.serviceName, 
+      strings[38], strings[8], paramCategoryDataset, PlotOrientation.VERTICAL, 
+      false, true, false, localBarRenderer3D);
+    TextTitle localTextTitle = jsl.getTitle();
+    localTextTitle.setToolTipText(null);
+    styleTitle(localTextTitle);
+    jsl.setBackgroundPaint(this.background);
+
+    CategoryPlot localCategoryPlot = jsl.getCategoryPlot();
+    localCategoryPlot.setDomainAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+    localCategoryPlot.setDomainGridlinesVisible(true);
+    localCategoryPlot.setNoDataMessage(strings[54]);
+
+    NumberAxis localNumberAxis = (NumberAxis)localCategoryPlot.getRangeAxis();
+    if (this.labelHorizontalAlign == 1) {
+      localNumberAxis.setLabel(getLanguage());
+    }
+    if ((this.labelHorizontalAlign != 1) || !ssl)
+    {
+      String categoryLabel = this.dataCounts[0][this.valueIndex];
+      if (this.pieLabelStyle != null) {
+        categoryLabel = this.pieLabelStyle[(this.valueIndex - this.dateIndex)] + "" + categoryLabel;
+      }
+      localNumberAxis.setLabel(categoryLabel.replace("", " "));
+    }
+    localNumberAxis.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, 
+      this.labelFontSize));
+    localNumberAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, 
+      this.valueFontSize));
+    double d = this.scaleFactors[this.valueIndex];
+    boolean percent = (this.formatStyles[this.valueIndex].endsWith(strings[57])) || 
+      (this.formatStyles[this.valueIndex].endsWith(strings[16]));
+    if (percent) {
+      localNumberAxis.setStandardTickUnits(NumberAxis.createStandardTickUnits());
+      localNumberAxis.setAutoRange(true);
+      localNumberAxis.setNumberFormatOverride(NumberFormat.getPercentInstance());
+      NumberFormat localNumberFormat = NumberFormat.getPercentInstance();
+      localNumberFormat.setMaximumFractionDigits(2);
+      localNumberFormat.setMinimumFractionDigits(2);
+      localBarRenderer3D.setBaseItemLabelsVisible(false);
+      localBarRenderer3D.setBaseToolTipGenerator(new StandardCategoryToolTipGenerator(strings[4], localNumberFormat));
+    }
+    if (!percent || !ssl)
+    {
+      localNumberAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
+      localNumberAxis.setAutoRange(true);
+      localNumberAxis.setNumberFormatOverride(NumberFormat.getInstance());
+      localBarRenderer3D.setBaseItemLabelGenerator(new StandardCategoryItemLabelGenerator(strings[62], NumberFormat.getInstance()));
+      localBarRenderer3D.setBaseItemLabelsVisible(false);
+      localBarRenderer3D.setBaseToolTipGenerator(
+        new StandardCategoryToolTipGenerator(strings[22], NumberFormat.getInstance()));
+    }
+
+    localNumberAxis.setRange(0.0D, d * 1.1D);
+    localBarRenderer3D.setDrawBarOutline(true);
+    localCategoryPlot.setRenderer(localBarRenderer3D);
+
+    CategoryLabelAxis localCategoryLabelAxis = new CategoryLabelAxis();
+    localCategoryLabelAxis.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, 
+      this.labelFontSize));
+    localCategoryLabelAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, 
+      this.valueFontSize));
+    localCategoryLabelAxis.setCategoryLabelPositionOffset(6);
+    localCategoryPlot.setDomainAxis(localCategoryLabelAxis);
+    String categoryLabel = this.dataCounts[0][0];
+    for (int j = 1; j < this.dateIndex - this.labelSkip; j++) {
+      categoryLabel = categoryLabel + strings[27] + this.dataCounts[0][j];
+      if (!ssl) return jsl;
+    }
+
+    localCategoryLabelAxis.setLabel(categoryLabel.replace("", " "));
+    localCategoryLabelAxis.setCategoryLabelPositions(CategoryLabelPositions.createUpRotationLabelPositions(1.5707963267948966D));
+    return jsl;
+  }
+
+  public JFreeChart createStackedBarChart(CategoryDataset paramCategoryDataset)
+  {
+    TickUnitSource localObject = NumberAxis.createIntegerTickUnits();
+    boolean bool = FlowRecord2.isDebugOff();
+    NumberFormat localNumberFormat1 = NumberFormat.getInstance();
+ 
+    NumberFormat localNumberFormat2 = NumberFormat.getInstance();
+
+    if ((this.formatStyles[this.valueIndex].endsWith(strings[17])) || 
+      (this.formatStyles[this.valueIndex].endsWith(strings[26]))) {
+      localObject = NumberAxis.createStandardTickUnits();
+      localNumberFormat1 = NumberFormat.getPercentInstance();
+      localNumberFormat1.setMaximumFractionDigits(2);
+      localNumberFormat1.setMinimumFractionDigits(2);
+      localNumberFormat2 = NumberFormat.getPercentInstance();
+      localNumberFormat2.setMaximumFractionDigits(0);
+      localNumberFormat2.setMinimumFractionDigits(0);
+    }
+
+    JFreeChart localJFreeChart = ChartFactory.createStackedBarChart(this.showTitle ? "" + getLanguage() + strings[37] + this.serviceName : "", 
+      this.columnLabels[this.dateIndex], strings[31], 
+      paramCategoryDataset, this.swapOrder == 0 ? 
+      PlotOrientation.VERTICAL : PlotOrientation.HORIZONTAL, 
+
+      false, true, false);
+
+    TextTitle localTextTitle = localJFreeChart.getTitle();
+    localTextTitle.setToolTipText(null);
+    styleTitle(localTextTitle);
+    localJFreeChart.setBackgroundPaint(this.background);
+
+    CategoryPlot localCategoryPlot = (CategoryPlot)localJFreeChart.getPlot();
+    localCategoryPlot.setNoDataMessage(strings[70]);
+    StackedBarRenderer localStackedBarRenderer = (StackedBarRenderer)localCategoryPlot.getRenderer();
+    applyRowColors(localStackedBarRenderer);
+    localStackedBarRenderer.setDrawBarOutline(false);
+    localStackedBarRenderer.setSeriesItemLabelGenerator(0, 
+      new StandardCategoryItemLabelGenerator(strings[44], 
+      localNumberFormat1));
+
+    localStackedBarRenderer.setBaseItemLabelsVisible(false);
+    localStackedBarRenderer.setBaseToolTipGenerator(
+      new StandardCategoryToolTipGenerator(
+      strings[59], localNumberFormat1));
+
+    CategoryLabelAxis localCategoryLabelAxis = new CategoryLabelAxis();
+    localCategoryLabelAxis.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, 
+      this.labelFontSize));
+    localCategoryLabelAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, 
+      this.valueFontSize));
+    localCategoryLabelAxis.setCategoryLabelPositionOffset(6);
+    if (this.swapOrder == 0)
+    {
+      localCategoryLabelAxis.setCategoryLabelPositions(CategoryLabelPositions.createUpRotationLabelPositions(this.labelAngle));
+    }
+    localCategoryPlot.setDomainAxis(localCategoryLabelAxis);
+
+    NumberAxis localNumberAxis = (NumberAxis)localCategoryPlot.getRangeAxis();
+    if (this.labelHorizontalAlign == 1) {
+      localNumberAxis.setLabel(getLanguage());
+    }
+    if ((this.labelHorizontalAlign != 1) || !bool) {
+      String str = this.dataCounts[0][this.valueIndex];
+      if (this.pieLabelStyle != null) {
+        str = this.pieLabelStyle[(this.valueIndex - this.dateIndex)] + "" + str;
+      }
+      localNumberAxis.setLabel(str.replace("", " "));
+    }
+    localNumberAxis.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, 
+      this.labelFontSize));
+    localNumberAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, 
+      this.valueFontSize));
+    localNumberAxis.setUpperMargin(0.10000000149011612D);
+    localNumberAxis.setNumberFormatOverride(localNumberFormat2);
+    localNumberAxis.setStandardTickUnits(localObject);
+    if (this.swapOrder == 1) {
+      localNumberAxis.setVerticalTickLabels(true);
+    }
+
+    return localJFreeChart;
+  }
+
+  public void applyRowColors(CategoryItemRenderer paramCategoryItemRenderer) {
+    boolean bool = FlowRecord2.isDebugOff();
+    if (this.portDetailTruncated) {
+      List localList = this.portDetailData.getRowKeys();
+      int i = 0;
+      do {
+        if (i >= localList.size()) {
+          return;
+        }
+        String localObject = (String)localList.get(i);
+        if ((!localObject.startsWith(strings[2])) && 
+          (!localObject.startsWith(strings[3]))) {
+          if (this.useCustomColors) {
+            paramCategoryItemRenderer.setSeriesPaint(i, this.customColors.get(localObject));
+          }
+          if (!this.useCustomColors || !bool)
+          {
+            paramCategoryItemRenderer.setSeriesPaint(i, this.paintColors[(i % this.paintColors.length)]);
+            if (!bool) {
+              paramCategoryItemRenderer.setSeriesPaint(i, Color.black);
+            }
+          }
+        } else {
+          paramCategoryItemRenderer.setSeriesPaint(i, Color.black);
+        }
+        i++;
+      } while (bool);
+    }
+  }
+
+  @Override
+  public String formatValue(int paramInt) {
+    return parseFormat(paramInt, this.upperIndex > 0 ? this.upperIndex : 1, this.colorKeyMode);
+  }
+
+  public String parseFormat(int paramInt1, int paramInt2, int paramInt3)
+  {
+    boolean ssl = FlowRecord2.isDebugEnabled();
+    if ((paramInt1 < this.entryCount) && (this.portDetailTruncated)) {
+      String str = "";
+      int j;
+      scan: {
+        if (paramInt3 == 0) {
+          for (int k = paramInt2; k < this.dateIndex; k++) {
+            if (ssl) {
+              j = k;
+              break scan;
+            }
+            str = k == paramInt2 ? this.dataCounts[paramInt1][k].trim() : str + "" + this.dataCounts[paramInt1][k].trim();
+          }
+        }
+        if ((paramInt3 != 0) || ssl) {
+          for (int k = 0; k < paramInt2; k++) {
+            if (ssl) {
+              j = k;
+              break scan;
+            }
+            str = k == 0 ? this.dataCounts[paramInt1][k].trim() : str + "" + this.dataCounts[paramInt1][k].trim();
+          }
+        }
+        j = str.startsWith(strings[14]) ? 1 : 0;
+      }
+
+      if ((j == 0) && (!str.startsWith(strings[71]))) {
+        if (str.startsWith(strings[73])) {
+          return strings[11];
+        }
+        Integer localInteger = this.colorCache.get(str);
+        int i = localInteger == null ? -1 : localInteger.intValue();
+        if (i < 0) {
+          return strings[56];
+        }
+
+        String str1 = Integer.toHexString(this.paintColors[(i % this.paintColors.length)].getRed());
+        String str2 = Integer.toHexString(this.paintColors[(i % this.paintColors.length)].getGreen());
+        String str3 = Integer.toHexString(this.paintColors[(i % this.paintColors.length)].getBlue());
+        if (str1.length() < 2) {
+          str1 = "" + str1;
+        }
+        if (str2.length() < 2) {
+          str2 = "" + str2;
+        }
+        if (str3.length() < 2) {
+          str3 = "" + str3;
+        }
+        return "" + str1 + str2 + str3;
+      }
+
+      return strings[42];
+    }
+
+    return strings[56];
+  }
+
+  public JFreeChart createStackedBarChart3D(CategoryDataset paramCategoryDataset)
+  {
+    TickUnitSource localObject = NumberAxis.createIntegerTickUnits();
+
+    NumberFormat localNumberFormat1 = NumberFormat.getInstance();
+    boolean bool = FlowRecord2.isDebugOff();
+    NumberFormat localNumberFormat2 = NumberFormat.getInstance();
+
+    if ((this.formatStyles[this.valueIndex].endsWith(strings[17])) || 
+      (this.formatStyles[this.valueIndex].endsWith(strings[26]))) {
+      localObject = NumberAxis.createStandardTickUnits();
+      localNumberFormat1 = NumberFormat.getPercentInstance();
+      localNumberFormat1.setMaximumFractionDigits(2);
+      localNumberFormat1.setMinimumFractionDigits(2);
+      localNumberFormat2 = NumberFormat.getPercentInstance();
+      localNumberFormat2.setMaximumFractionDigits(0);
+      localNumberFormat2.setMinimumFractionDigits(0);
+    }
+
+    JFreeChart localJFreeChart = ChartFactory.createStackedBarChart3D("" + getLanguage() + strings[37] + this.serviceName, 
+      this.columnLabels[this.dateIndex], strings[19], 
+      paramCategoryDataset, PlotOrientation.VERTICAL, 
+      false, true, false);
+
+    TextTitle localTextTitle = localJFreeChart.getTitle();
+    localTextTitle.setToolTipText(null);
+    styleTitle(localTextTitle);
+    localJFreeChart.setBackgroundPaint(this.background);
+
+    CategoryPlot localCategoryPlot = (CategoryPlot)localJFreeChart.getPlot();
+    localCategoryPlot.setNoDataMessage(strings[70]);
+
+    CategoryItemRenderer localCategoryItemRenderer = localCategoryPlot.getRenderer();
+    applyRowColors(localCategoryItemRenderer);
+    localCategoryItemRenderer.setSeriesItemLabelGenerator(0, 
+      new StandardCategoryItemLabelGenerator(strings[9], 
+      localNumberFormat1));
+
+    localCategoryItemRenderer.setBaseItemLabelsVisible(false);
+    localCategoryItemRenderer.setBaseToolTipGenerator(
+      new StandardCategoryToolTipGenerator(
+      strings[61], localNumberFormat1));
+
+    CategoryLabelAxis localCategoryLabelAxis = new CategoryLabelAxis();
+    localCategoryLabelAxis.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, 
+      this.labelFontSize));
+    localCategoryLabelAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, 
+      this.valueFontSize));
+    localCategoryLabelAxis.setCategoryLabelPositionOffset(6);
+    if (this.swapOrder == 0) {
+      localCategoryLabelAxis.setCategoryLabelPositions(CategoryLabelPositions.createUpRotationLabelPositions(this.labelAngle));
+    }
+
+    localCategoryPlot.setDomainAxis(localCategoryLabelAxis);
+
+    NumberAxis localNumberAxis = (NumberAxis)localCategoryPlot.getRangeAxis();
+    if (this.labelHorizontalAlign == 1) {
+      localNumberAxis.setLabel(getLanguage());
+    }
+    if ((this.labelHorizontalAlign != 1) || !bool) {
+      String str = this.dataCounts[0][this.valueIndex];
+      if (this.pieLabelStyle != null) {
+        str = this.pieLabelStyle[(this.valueIndex - this.dateIndex)] + "" + str;
+      }
+      localNumberAxis.setLabel(str.replace("", " "));
+    }
+    localNumberAxis.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, 
+      this.labelFontSize));
+    localNumberAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, 
+      this.valueFontSize));
+    localNumberAxis.setUpperMargin(0.10000000149011612D);
+
+    localNumberAxis.setNumberFormatOverride(localNumberFormat2);
+    localNumberAxis.setStandardTickUnits(localObject);
+    if (this.swapOrder == 1) {
+      localNumberAxis.setVerticalTickLabels(true);
+    }
+
+    return localJFreeChart;
+  }
+
+  public JFreeChart createTimeSeriesChart(XYDataset paramXYDataset)
+  {
+    TickUnitSource localObject = NumberAxis.createIntegerTickUnits();
+    boolean bool = FlowRecord2.isDebugOff();
+    NumberFormat localNumberFormat1 = NumberFormat.getInstance();
+    NumberFormat localNumberFormat2 = NumberFormat.getInstance();
+
+    if (this.timeSeriesPercent) {
+      localObject = NumberAxis.createStandardTickUnits();
+      localNumberFormat1 = NumberFormat.getPercentInstance();
+      localNumberFormat1.setMaximumFractionDigits(2);
+      localNumberFormat1.setMinimumFractionDigits(2);
+      localNumberFormat2 = NumberFormat.getPercentInstance();
+      localNumberFormat2.setMaximumFractionDigits(0);
+      localNumberFormat2.setMinimumFractionDigits(0);
+    }
+
+    JFreeChart localJFreeChart = ChartFactory.createTimeSeriesChart("" + 
+      getLanguage() + strings[37] + this.serviceName, 
+      strings[77], strings[20], paramXYDataset, false, 
+      true, false, this.dateFormat);
+
+    TextTitle localTextTitle = localJFreeChart.getTitle();
+    localTextTitle.setToolTipText(null);
+    styleTitle(localTextTitle);
+    localJFreeChart.setBackgroundPaint(this.background);
+
+    XYPlot localXYPlot = (XYPlot)localJFreeChart.getPlot();
+    localXYPlot.setDomainCrosshairVisible(true);
+    localXYPlot.setRangeCrosshairVisible(true);
+    if ((this.entryCount > 1) && (this.periodStep <= 1)) {
+      localXYPlot.setNoDataMessage(strings[5]);
+      if (!bool) {
+        localXYPlot.setNoDataMessage(strings[70]);
+      }
+    }
+    else
+    {
+      localXYPlot.setNoDataMessage(strings[70]);
+    }
+
+    NumberAxis localNumberAxis = (NumberAxis)localXYPlot.getRangeAxis();
+    if (this.labelHorizontalAlign == 1) {
+      localNumberAxis.setLabel(getLanguage());
+      if (!bool) {
+        localNumberAxis.setLabel(this.columnLabels[this.unitIndex].replace("", " "));
+      }
+    }
+    else
+    {
+      localNumberAxis.setLabel(this.columnLabels[this.unitIndex].replace("", " "));
+    }
+    localNumberAxis.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, 
+      this.labelFontSize));
+    localNumberAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, 
+      this.valueFontSize));
+    localNumberAxis.setAutoRange(true);
+    localNumberAxis.setNumberFormatOverride(localNumberFormat2);
+    localNumberAxis.setStandardTickUnits(localObject);
+    localNumberAxis.setAutoRangeIncludesZero(true);
+
+    XYLineAndShapeRenderer localXYLineAndShapeRenderer = (XYLineAndShapeRenderer)localXYPlot.getRenderer();
+    if (this.drawMode == 1) {
+      localXYLineAndShapeRenderer.setBaseShapesFilled(true);
+      localXYLineAndShapeRenderer.setBaseShapesVisible(true);
+      if (!bool) {
+        localXYLineAndShapeRenderer.setBaseShapesFilled(false);
+        localXYLineAndShapeRenderer.setBaseShapesVisible(false);
+      }
+    }
+    else
+    {
+      localXYLineAndShapeRenderer.setBaseShapesFilled(false);
+      localXYLineAndShapeRenderer.setBaseShapesVisible(false);
+    }
+    applySeriesColors(localXYLineAndShapeRenderer);
+
+    DateAxis localDateAxis = (DateAxis)localXYPlot.getDomainAxis();
+    localXYPlot.setDomainAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+    localDateAxis.setLabel("");
+    localDateAxis.setDateFormatOverride(new SimpleDateFormat(
+      ChartText.datePattern(this.timeUnit, this.dateFormat)));
+
+    localDateAxis.setVerticalTickLabels(false);
+    localDateAxis.setAutoRange(false);
+    localDateAxis.setMinimumDate(this.rangeStart);
+    localDateAxis.setMaximumDate(this.rangeEnd);
+    localDateAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, 
+      this.valueFontSize));
+
+    localDateAxis.setTickMarkPosition(DateTickMarkPosition.MIDDLE);
+    localDateAxis.setUpperMargin(0.0D);
+    localDateAxis.setLowerMargin(0.0D);
+    return localJFreeChart;
+  }
+
+  public JFreeChart createTimeTableChart(TimeTableXYDataset paramTimeTableXYDataset)
+  {
+    boolean bool = FlowRecord2.isDebugEnabled();
+    TickUnitSource localObject1 = NumberAxis.createIntegerTickUnits();
+
+    NumberFormat localNumberFormat1 = NumberFormat.getInstance();
+    NumberFormat localNumberFormat2 = NumberFormat.getInstance();
+
+    if (this.timeSeriesPercent) {
+      localObject1 = NumberAxis.createStandardTickUnits();
+      localNumberFormat1 = NumberFormat.getPercentInstance();
+      localNumberFormat1.setMaximumFractionDigits(2);
+      localNumberFormat1.setMinimumFractionDigits(2);
+      localNumberFormat2 = NumberFormat.getPercentInstance();
+      localNumberFormat2.setMaximumFractionDigits(0);
+      localNumberFormat2.setMinimumFractionDigits(0);
+    }
+
+    NumberAxis localNumberAxis = new NumberAxis();
+    if (this.labelHorizontalAlign == 1) {
+      localNumberAxis.setLabel(getLanguage());
+      if (bool) {
+        localNumberAxis.setLabel(this.columnLabels[this.unitIndex].replace("", " "));
+      }
+    }
+    else
+    {
+      localNumberAxis.setLabel(this.columnLabels[this.unitIndex].replace("", " "));
+    }
+    localNumberAxis.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, 
+      this.labelFontSize));
+    localNumberAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, 
+      this.valueFontSize));
+    localNumberAxis.setAutoRange(true);
+    localNumberAxis.setNumberFormatOverride(localNumberFormat2);
+    localNumberAxis.setStandardTickUnits(localObject1);
+    localNumberAxis.setAutoRangeIncludesZero(true);
+    DateAxis localDateAxis = new DateAxis("");
+
+    localDateAxis.setDateFormatOverride(new SimpleDateFormat(
+      ChartText.datePattern(this.timeUnit, this.dateFormat)));
+
+    localDateAxis.setVerticalTickLabels(false);
+    localDateAxis.setAutoRange(false);
+    localDateAxis.setMinimumDate(this.rangeStart);
+    localDateAxis.setMaximumDate(this.rangeEnd);
+    localDateAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, 
+      this.valueFontSize));
+
+    localDateAxis.setTickMarkPosition(DateTickMarkPosition.MIDDLE);
+    localDateAxis.setUpperMargin(0.0D);
+    localDateAxis.setLowerMargin(0.0D);
+
+    XYItemRenderer localXYAreaRenderer = new XYAreaRenderer();
+    XYPlot localXYPlot = new XYPlot(this.portTotalData, localDateAxis, 
+      localNumberAxis, localXYAreaRenderer);
+
+    boolean bandLegend = (this.legendDisplay == 1) || (this.legendDisplay == 3);
+    if (bandLegend)
+    {
+      localXYAreaRenderer.setSeriesPaint(0, new Color(255, 220, 220));
+      localXYAreaRenderer.setSeriesPaint(1, new Color(255, 255, 196));
+      localXYAreaRenderer.setSeriesPaint(2, new Color(208, 255, 208));
+      localXYAreaRenderer.setSeriesPaint(3, Color.WHITE);
+      localXYAreaRenderer.setSeriesPaint(4, new Color(208, 255, 208));
+      localXYAreaRenderer.setSeriesPaint(5, new Color(255, 255, 196));
+      localXYAreaRenderer.setSeriesPaint(6, new Color(255, 220, 220));
+    }
+    if (!bandLegend || bool)
+    {
+      localXYAreaRenderer.setSeriesPaint(0, Color.WHITE);
+      localXYAreaRenderer.setSeriesPaint(1, new Color(200, 200, 200));
+      localXYAreaRenderer.setSeriesPaint(2, new Color(225, 225, 225));
+      localXYAreaRenderer.setSeriesPaint(3, new Color(200, 200, 200));
+    }
+
+    XYLineAndShapeRenderer localXYLineAndShapeRenderer = new XYLineAndShapeRenderer();
+    if (this.drawMode == 1) {
+      localXYLineAndShapeRenderer.setBaseShapesFilled(true);
+      localXYLineAndShapeRenderer.setBaseShapesVisible(true);
+      if (bool) {
+        localXYLineAndShapeRenderer.setBaseShapesFilled(false);
+        localXYLineAndShapeRenderer.setBaseShapesVisible(false);
+      }
+    }
+    else
+    {
+      localXYLineAndShapeRenderer.setBaseShapesFilled(false);
+      localXYLineAndShapeRenderer.setBaseShapesVisible(false);
+    }
+    localXYLineAndShapeRenderer.setBaseToolTipGenerator(StandardXYToolTipGenerator.getTimeSeriesInstance(
+      strings[75], this.dateFormat, localNumberFormat1));
+
+    localXYPlot.setDataset(1, paramTimeTableXYDataset);
+    localXYPlot.setRenderer(1, localXYLineAndShapeRenderer);
+    localXYPlot.setDatasetRenderingOrder(DatasetRenderingOrder.FORWARD);
+    applySeriesColors(localXYLineAndShapeRenderer);
+
+    localXYPlot.setDomainCrosshairVisible(true);
+    localXYPlot.setRangeCrosshairVisible(true);
+    if ((this.entryCount > 1) && (this.periodStep <= 1)) {
+      localXYPlot.setNoDataMessage(strings[50]);
+      if (bool)
+        localXYPlot.setNoDataMessage(strings[70]);
+    }
+    else
+    {
+      localXYPlot.setNoDataMessage(strings[70]);
+    }
+
+    localXYPlot.setDomainAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+
+    JFreeChart localJFreeChart = new JFreeChart(this.showTitle ? "" + getLanguage() + strings[37] + this.serviceName : "", 
+      JFreeChart.DEFAULT_TITLE_FONT, localXYPlot, false);
+    localJFreeChart.setBackgroundPaint(this.background);
+    TextTitle localTextTitle = localJFreeChart.getTitle();
+    localTextTitle.setToolTipText(null);
+    styleTitle(localTextTitle);
+    return localJFreeChart;
+  }
+
+  public void applySeriesColors(XYItemRenderer paramXYItemRenderer)
+  {
+    boolean flag2 = FlowRecord2.isDebugOff();
+    if (this.portTimeTruncated) {
+      String str1 = "";
+      for (int i = 0; i < this.dateIndex; i++) {
+        if (!flag2) return;
+        str1 = str1 + (i == 0 ? strings[71] : strings[35]);
+      }
+
+      String str2 = str1;
+      int j = this.portTimeData.getSeriesCount();
+      for (int k = 0; k < j; k++) {
+        Comparable localComparable = this.portTimeData.getSeriesKey(k);
+        // find the data row whose key columns match this series
+        int m = 1;
+        boolean isTotal;
+        while (true) {
+          if (m < this.entryCount) {
+            if (!flag2) {
+              isTotal = false;
+              break;
+            }
+            String rowKey = "";
+            for (int n = 0; n < this.dateIndex - this.labelSkip; n++) {
+              rowKey = rowKey + (n == 0 ? "" : "") + this.dataCounts[m][n].trim();
+            }
+            if (!localComparable.equals(rowKey)) {
+              m++;
+              continue;
+            }
+          }
+          isTotal = localComparable.equals(str2);
+          break;
+        }
+
+        if (!isTotal) {
+          if (this.useCustomColors) {
+            paramXYItemRenderer.setSeriesPaint(k, this.customColors.get(localComparable));
+          }
+          if (!this.useCustomColors || !flag2) {
+            paramXYItemRenderer.setSeriesPaint(k, this.paintColors[((m - 1) % this.paintColors.length)]);
+            if (!flag2) {
+              paramXYItemRenderer.setSeriesPaint(k, Color.BLACK);
+            }
+          }
+        } else {
+          paramXYItemRenderer.setSeriesPaint(k, Color.BLACK);
+        }
+        if (!flag2) return;
+      }
+    }
+  }
+
+  public JFreeChart createStackedXYChart(TableXYDataset paramTableXYDataset)
+  {
+    TickUnitSource localObject = NumberAxis.createIntegerTickUnits();
+
+    NumberFormat localNumberFormat1 = NumberFormat.getInstance();
+    boolean flag = FlowRecord2.isDebugOff();
+    NumberFormat localNumberFormat2 = NumberFormat.getInstance();
+
+    if (this.stackedPercent) {
+      localObject = NumberAxis.createStandardTickUnits();
+      localNumberFormat1 = NumberFormat.getPercentInstance();
+      localNumberFormat1.setMaximumFractionDigits(2);
+      localNumberFormat1.setMinimumFractionDigits(2);
+      localNumberFormat2 = NumberFormat.getPercentInstance();
+      localNumberFormat2.setMaximumFractionDigits(0);
+      localNumberFormat2.setMinimumFractionDigits(0);
+    }
+
+    StandardXYToolTipGenerator localStandardXYToolTipGenerator = StandardXYToolTipGenerator.getTimeSeriesInstance(
+      strings[75], this.dateFormat, localNumberFormat1);
+
+    String protocolTitle = this.showTitle ? "" + getLanguage() + strings[37] + this.serviceName : "";
+    JFreeChart localJFreeChart = ChartFactory.createDTStackedXYAreaChart(protocolTitle, 
+      "", strings[66], paramTableXYDataset, 
+      PlotOrientation.VERTICAL, false, true, false, this.dateFormat);
+
+    TextTitle localTextTitle = localJFreeChart.getTitle();
+    localTextTitle.setToolTipText(null);
+    localTextTitle.setHorizontalAlignment(HorizontalAlignment.LEFT);
+    styleTitle(localTextTitle);
+    localJFreeChart.setBackgroundPaint(this.background);
+
+    XYPlot plot = (XYPlot)localJFreeChart.getPlot();
+    if ((this.entryCount > 1) && (this.periodStep <= 1)) {
+      plot.setNoDataMessage(strings[50]);
+      if (!flag) {
+        plot.setNoDataMessage(strings[70]);
+      }
+    }
+    else
+    {
+      plot.setNoDataMessage(strings[70]);
+    }
+
+    XYItemRenderer localObject1 = null;
+    if (this.barMode == 1) {
+      localObject1 = new StackedXYBarRenderer();
+    }
+    if ((this.barMode != 1) || !flag) {
+      localObject1 = new StackedXYAreaRenderer2();
+    }
+    localObject1.setBaseToolTipGenerator(localStandardXYToolTipGenerator);
+    applySeriesColors(localObject1);
+
+    plot.setRenderer(localObject1);
+
+    DateAxis localDateAxis = (DateAxis)plot.getDomainAxis();
+    plot.setDomainAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+    localDateAxis.setLabel("");
+    localDateAxis.setDateFormatOverride(new SimpleDateFormat(
+      ChartText.datePattern(this.timeUnit, this.dateFormat)));
+
+    localDateAxis.setVerticalTickLabels(false);
+    localDateAxis.setAutoRange(false);
+    localDateAxis.setMinimumDate(this.rangeStart);
+    localDateAxis.setMaximumDate(this.rangeEnd);
+    localDateAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, 
+      this.valueFontSize));
+
+    localDateAxis.setTickMarkPosition(DateTickMarkPosition.MIDDLE);
+    localDateAxis.setUpperMargin(0.0D);
+    localDateAxis.setLowerMargin(0.0D);
+
+    NumberAxis localNumberAxis = (NumberAxis)plot.getRangeAxis();
+    if (this.labelHorizontalAlign == 1) {
+      localNumberAxis.setLabel(getLanguage());
+      if (!flag) {
+        localNumberAxis.setLabel(this.columnLabels[this.unitIndex].replace("", " "));
+      }
+    }
+    else
+    {
+      localNumberAxis.setLabel(this.columnLabels[this.unitIndex].replace("", " "));
+    }
+    localNumberAxis.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, 
+      this.labelFontSize));
+    localNumberAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, 
+      this.valueFontSize));
+
+    if ((this.fixedRange == 1) && (this.scaleDivisor > 0.0001D) && 
+      (this.columnLabels[this.unitIndex].endsWith(strings[63]))) {
+      localNumberAxis.setAutoRange(false);
+      if (this.stackedPercent) {
+        localNumberAxis.setRange(0.0D, 1.0D);
+      }
+      if (!this.stackedPercent || !flag) {
+        localNumberAxis.setRange(0.0D, this.scaleDivisor);
+        if (!flag) {
+          localNumberAxis.setAutoRange(true);
+        }
+      }
+    }
+    else {
+      localNumberAxis.setAutoRange(true);
+    }
+    localNumberAxis.setNumberFormatOverride(localNumberFormat2);
+    localNumberAxis.setStandardTickUnits(localObject);
+    localNumberAxis.setAutoRangeIncludesZero(true);
+
+    if ((this.formatStyles[this.valueIndex].startsWith(this.thresholdPrefix)) || 
+      (this.formatStyles[this.valueIndex].equals(strings[52])))
+    {
+      String str = this.formatStyles[this.valueIndex];
+      if ((!str.startsWith(strings[15])) && (!this.thresholdPrefix.equals(""))) {
+        this.thresholdMarker.setLabelFont(new Font(this.mainFontName, 0, this.valueFontSize));
+        if (this.stackedPercent) {
+          double d = this.thresholdValue / this.scaleDivisor;
+          this.thresholdMarker.setValue(d);
+          this.thresholdMarker.setLabel(this.thresholdLabel + strings[43] + this.percentFrmt.format(d) + "");
+          if (d < localNumberAxis.getUpperBound() * 0.8D) {
+            this.thresholdMarker.setLabelAnchor(RectangleAnchor.TOP_LEFT);
+            this.thresholdMarker.setLabelTextAnchor(TextAnchor.BOTTOM_LEFT);
+            if (!flag) {
+              this.thresholdMarker.setLabelAnchor(RectangleAnchor.BOTTOM_LEFT);
+              this.thresholdMarker.setLabelTextAnchor(TextAnchor.TOP_LEFT);
+            }
+          }
+          else {
+            this.thresholdMarker.setLabelAnchor(RectangleAnchor.BOTTOM_LEFT);
+            this.thresholdMarker.setLabelTextAnchor(TextAnchor.TOP_LEFT);
+          }
+          plot.addRangeMarker(this.thresholdMarker, Layer.FOREGROUND);
+          if (flag) return localJFreeChart;
+        }
+        this.thresholdMarker.setValue(this.thresholdValue);
+        this.thresholdMarker.setLabel(this.thresholdLabel + strings[43] + ChartText.formatScaled(this.thresholdValue, this.valueScale) + "");
+        double d = localNumberAxis.getUpperBound();
+        if (this.thresholdValue < d * 0.8D) {
+          this.thresholdMarker.setLabelAnchor(RectangleAnchor.TOP_LEFT);
+          this.thresholdMarker.setLabelTextAnchor(TextAnchor.BOTTOM_LEFT);
+          if (!flag) {
+            this.thresholdMarker.setLabelAnchor(RectangleAnchor.BOTTOM_LEFT);
+            this.thresholdMarker.setLabelTextAnchor(TextAnchor.TOP_LEFT);
+          }
+        }
+        else {
+          this.thresholdMarker.setLabelAnchor(RectangleAnchor.BOTTOM_LEFT);
+          this.thresholdMarker.setLabelTextAnchor(TextAnchor.TOP_LEFT);
+        }
+        plot.addRangeMarker(this.thresholdMarker, Layer.FOREGROUND);
+      }
+    }
+    return localJFreeChart;
+  }
+
+  public JFreeChart createStackedXYBarChart(TableXYDataset paramTableXYDataset)
+  {
+    boolean ssl = FlowRecord2.isDebugOff();
+    TickUnitSource localObject1 = NumberAxis.createIntegerTickUnits();
+    NumberFormat localNumberFormat1 = NumberFormat.getInstance();
+    NumberFormat localNumberFormat2 = NumberFormat.getInstance();
+
+    if (this.stackedPercent) {
+      localObject1 = NumberAxis.createStandardTickUnits();
+      localNumberFormat1 = NumberFormat.getPercentInstance();
+      localNumberFormat1.setMaximumFractionDigits(2);
+      localNumberFormat1.setMinimumFractionDigits(2);
+      localNumberFormat2 = NumberFormat.getPercentInstance();
+      localNumberFormat2.setMaximumFractionDigits(0);
+      localNumberFormat2.setMinimumFractionDigits(0);
+    }
+
+    StandardXYToolTipGenerator localStandardXYToolTipGenerator = StandardXYToolTipGenerator.getTimeSeriesInstance(
+      strings[58], this.dateFormat, localNumberFormat1);
+
+    DateAxis localDateAxis = new DateAxis();
+    localDateAxis.setLabel("");
+    localDateAxis.setDateFormatOverride(new SimpleDateFormat(
+      ChartText.datePattern(this.timeUnit, this.dateFormat)));
+
+    localDateAxis.setVerticalTickLabels(false);
+    localDateAxis.setAutoRange(false);
+    localDateAxis.setMinimumDate(this.rangeStart);
+    localDateAxis.setMaximumDate(this.rangeEnd);
+    localDateAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, 
+      this.valueFontSize));
+
+    localDateAxis.setTickMarkPosition(DateTickMarkPosition.MIDDLE);
+    localDateAxis.setUpperMargin(0.0D);
+    localDateAxis.setLowerMargin(0.0D);
+
+    localDateAxis.setTickMarkInsideLength(0.0F);
+    localDateAxis.setTickMarkOutsideLength(2.0F);
+
+    NumberAxis localNumberAxis = new NumberAxis();
+    localNumberAxis.setLabel(this.columnLabels[this.unitIndex]);
+    localNumberAxis.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, 
+      this.labelFontSize));
+    localNumberAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, 
+      this.valueFontSize));
+
+    if ((this.fixedRange == 1) && (this.scaleDivisor > 0.0001D) && 
+      (this.columnLabels[this.unitIndex].endsWith(strings[12]))) {
+      localNumberAxis.setAutoRange(false);
+      if (this.stackedPercent) {
+        localNumberAxis.setRange(0.0D, 1.0D);
+      }
+      if (!this.stackedPercent || !ssl) {
+        localNumberAxis.setRange(0.0D, this.scaleDivisor);
+        if (!ssl) {
+          localNumberAxis.setAutoRange(true);
+        }
+      }
+    }
+    else {
+      localNumberAxis.setAutoRange(true);
+    }
+
+    localNumberAxis.setNumberFormatOverride(localNumberFormat2);
+    localNumberAxis.setStandardTickUnits(localObject1);
+    localNumberAxis.setAutoRangeIncludesZero(true);
+    StackedXYBarRenderer localStackedXYBarRenderer = new StackedXYBarRenderer();
+    localStackedXYBarRenderer.setBaseToolTipGenerator(localStandardXYToolTipGenerator);
+    XYPlot localXYPlot = new XYPlot(paramTableXYDataset, localDateAxis, localNumberAxis, 
+      localStackedXYBarRenderer);
+    if ((this.entryCount > 1) && (this.periodStep <= 1)) {
+      localXYPlot.setNoDataMessage(strings[50]);
+      if (!ssl) {
+        localXYPlot.setNoDataMessage(strings[70]);
+      }
+    }
+    else
+    {
+      localXYPlot.setNoDataMessage(strings[70]);
+    }
+    localXYPlot.setDomainAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+    applySeriesColors(localStackedXYBarRenderer);
+    JFreeChart localJFreeChart = new JFreeChart(localXYPlot);
+    localJFreeChart.setBackgroundPaint(this.background);
+
+    if ((this.formatStyles[this.valueIndex].startsWith(this.thresholdPrefix)) || 
+      (this.formatStyles[this.valueIndex].equals(strings[30])))
+    {
+      String str = this.formatStyles[this.valueIndex];
+      if ((!str.startsWith(strings[67])) && (!this.thresholdPrefix.equals(""))) {
+        if (this.stackedPercent) {
+          double d = this.thresholdValue / this.scaleDivisor;
+          this.thresholdMarker.setValue(d);
+          this.thresholdMarker.setLabel(this.thresholdLabel + strings[25] + this.percentFrmt.format(d) + "");
+          if (d < localNumberAxis.getUpperBound() * 0.8D) {
+            this.thresholdMarker.setLabelAnchor(RectangleAnchor.TOP_LEFT);
+            this.thresholdMarker.setLabelTextAnchor(TextAnchor.BOTTOM_LEFT);
+            if (!ssl) {
+              this.thresholdMarker.setLabelAnchor(RectangleAnchor.BOTTOM_LEFT);
+              this.thresholdMarker.setLabelTextAnchor(TextAnchor.TOP_LEFT);
+            }
+          }
+          else {
+            this.thresholdMarker.setLabelAnchor(RectangleAnchor.BOTTOM_LEFT);
+            this.thresholdMarker.setLabelTextAnchor(TextAnchor.TOP_LEFT);
+          }
+          localXYPlot.addRangeMarker(this.thresholdMarker, Layer.FOREGROUND);
+          if (ssl) return localJFreeChart;
+        }
+        this.thresholdMarker.setValue(this.thresholdValue);
+        this.thresholdMarker.setLabel(this.thresholdLabel + strings[43] + ChartText.formatScaled(this.thresholdValue, this.valueScale) + "");
+        double d = localNumberAxis.getUpperBound();
+        if (this.thresholdValue < d * 0.8D) {
+          this.thresholdMarker.setLabelAnchor(RectangleAnchor.TOP_LEFT);
+          this.thresholdMarker.setLabelTextAnchor(TextAnchor.BOTTOM_LEFT);
+          if (!ssl) {
+            this.thresholdMarker.setLabelAnchor(RectangleAnchor.BOTTOM_LEFT);
+            this.thresholdMarker.setLabelTextAnchor(TextAnchor.TOP_LEFT);
+          }
+        }
+        else {
+          this.thresholdMarker.setLabelAnchor(RectangleAnchor.BOTTOM_LEFT);
+          this.thresholdMarker.setLabelTextAnchor(TextAnchor.TOP_LEFT);
+        }
+        localXYPlot.addRangeMarker(this.thresholdMarker, Layer.FOREGROUND);
+      }
+    }
+    return localJFreeChart;
+  }
+
+  @Override
+  public String formatPercent(int paramInt)
+  {
+    return parseColor(paramInt, 0);
+  }
+
+  public String parseColor(int paramInt1, int paramInt2) {
+    if (paramInt1 < this.entryCount) {
+      try {
+        int i = paramInt1 - 1;
+        if (this.dataCounts[paramInt1][paramInt2].equals(strings[71])) {
+          return strings[74];
+        }
+        if (this.dataCounts[paramInt1][paramInt2].equals(strings[64])) {
+          return strings[56];
+        }
+        String str1 = Integer.toHexString(this.paintColors[(i % this.paintColors.length)].getRed());
+        String str2 = Integer.toHexString(this.paintColors[(i % this.paintColors.length)].getGreen());
+        String str3 = Integer.toHexString(this.paintColors[(i % this.paintColors.length)].getBlue());
+        if (str1.length() < 2) {
+          str1 = "" + str1;
+        }
+        if (str2.length() < 2) {
+          str2 = "" + str2;
+        }
+        if (str3.length() < 2) {
+          str3 = "" + str3;
+        }
+        return "" + str1 + str2 + str3;
+      }
+      catch (Exception localException) {
+      }
+    }
+    return strings[56];
+  }
+
+  @Override
+  public String formatRange(int paramInt1, int paramInt2)
+  {
+    if (paramInt2 < this.seriesCount) {
+      return this.dataCounts[paramInt1][paramInt2];
+    }
+    return "";
+  }
+
+  @Override
+  public String transformKey(int paramInt1, int paramInt2, boolean paramBoolean1, boolean paramBoolean2)
+  {
+    boolean bool = FlowRecord2.isDebugEnabled();
+    if ((paramInt1 < this.dataCounts.length) && (paramInt2 < this.dataCounts[paramInt1].length)) {
+      if ((paramInt1 != 0) && (paramInt2 >= this.dateIndex)) {
+        double d1 = Double.parseDouble(this.dataCounts[paramInt1][paramInt2].trim());
+        if ((d1 < 0.0D) && (!paramBoolean2)) {
+          return strings[36];
+        }
+        String str = ChartText.getUnitSuffix(this.formatStyles[paramInt2]);
+        FlowRecord2 flowRecord = this.hostRank.get(str);
+        if (flowRecord != null) {
+          flowRecord.refresh();
+        }
+
+        if ((this.formatStyles[paramInt2].equals(strings[72])) || 
+          (this.formatStyles[paramInt2].equals(strings[0])) || 
+          (this.formatStyles[paramInt2].equals(strings[69])))
+        {
+          double d2 = Double.parseDouble(this.dataCounts[paramInt1][(this.seriesCount - 3)].trim());
+          if ((this.labelFormat == 1) && (d2 < 0.001D))
+            return strings[32];
+          if ((this.labelFormat == 0) && (this.scaleDivisor < 0.001D)) {
+            return strings[32];
+          }
+        }
+        if ((!this.formatStyles[paramInt2].endsWith(strings[17])) && 
+          (!this.formatStyles[paramInt2].endsWith(strings[26])))
+        {
+          long l = 1L;
+          if (this.formatStyles[paramInt2].indexOf(strings[45]) < 0) {
+            if (flowRecord != null) {
+              l = flowRecord.unitScale;
+              if (bool) {
+                l = this.valueScale;
+              }
+            }
+          }
+          else {
+            l = this.valueScale;
+          }
+
+          if (paramBoolean1) {
+            if (l > 1L) {
+              return this.wholeFormat.format(d1);
+            }
+
+            return this.integerFormat.format(d1);
+          }
+          if (l > 1L) {
+            return this.valueFormat.format(d1);
+          }
+
+          return this.decimalFormat.format(d1);
+        }
+
+        return this.percentFrmt.format(d1);
+      }
+
+      return this.dataCounts[paramInt1][paramInt2];
+    }
+
+    return "";
+  }
+
+  @Override
+  public String transformLabel(String paramString)
+  {
+    String str1 = paramString;
+    boolean bool = FlowRecord2.isDebugOff();
+    int i = str1.indexOf(58);
+    if (i > 0) {
+      str1 = str1.substring(0, i);
+    }
+    int j = 0;
+    int k = this.rowCount - 1;
+
+    while (k >= j) {
+      int m = (j + k) / 2;
+      String str2 = str1;
+      if (!bool) return str2;
+      int n = str2.compareTo(this.tableData[m][0]);
+      if (n == 0) {
+        return this.tableData[m][1];
+      }
+      if (n < 0)
+        k = m - 1;
+      else
+        j = m + 1;
+    }
+    return "";
+  }
+
+  @Override
+  public String lookupPort(int paramInt1, int paramInt2) {
+    boolean bool = FlowRecord2.isDebugEnabled();
+    int i = 0;
+    int j = this.rowCount - 1;
+    String str = this.dataCounts[paramInt1][paramInt2];
+    String str1 = str;
+    int k = str1.indexOf(58);
+    if (k > 0) {
+      str1 = str1.substring(0, k);
+    }
+    while (j >= i) {
+      int m = (i + j) / 2;
+      str = str1;
+      if (bool) return str;
+      int n = str.compareTo(this.tableData[m][0]);
+      if (n == 0) {
+        return this.tableData[m][1];
+      }
+      if (n < 0)
+        j = m - 1; else {
+        i = m + 1;
+      }
+    }
+    return "";
+  }
+
+  @Override
+  public String getLanguage()
+  {
+    String categoryLabel = this.dataCounts[0][this.valueIndex];
+    if (this.pieLabelStyle != null) {
+      categoryLabel = this.pieLabelStyle[(this.valueIndex - this.dateIndex)] + "" + categoryLabel;
+    }
+    return ChartText.formatLabel(categoryLabel, this.fontSuffix, this.unitMode, 
+      this.strokeColor, this.labelHorizontalAlign, this.timeSeriesPercent, 
+      this.stackedPercent);
+  }
+
+  @Override
+  public float computeRatio(int paramInt1, int paramInt2)
+  {
+    boolean bool = FlowRecord2.isDebugEnabled();
+    double d = 0.0D;
+    boolean outOfRange = (paramInt1 == 0) || (paramInt1 >= this.entryCount) || (paramInt2 < this.dateIndex) || 
+      (this.scaleFactors[paramInt2] < 0.001D);
+    if (!outOfRange || bool) {
+      if ((this.formatStyles[paramInt2].equals(strings[65])) || 
+        (this.formatStyles[paramInt2].equals(strings[13])) || 
+        (this.formatStyles[paramInt2].equals(strings[68])))
+      {
+        d = Double.parseDouble(this.dataCounts[paramInt1][paramInt2]);
+        if (bool)
+          d = Double.parseDouble(this.dataCounts[paramInt1][paramInt2]) / this.scaleFactors[paramInt2];
+      }
+      else {
+        d = Double.parseDouble(this.dataCounts[paramInt1][paramInt2]) / this.scaleFactors[paramInt2];
+      }
+    }
+    if (d > 1.0D)
+      d = 1.0D;
+    return (float)d;
+  }
+
+  @Override
+  public JFreeChart createTrafficChart() {
+    return this.trafficPieChart;
+  }
+
+  @Override
+  public JFreeChart createProtocolChart() {
+    return this.trafficDetailChart;
+  }
+
+  @Override
+  public JFreeChart createPortChart() {
+    return this.protocolChart;
+  }
+
+  @Override
+  public JFreeChart createCountryChart() {
+    return this.protocolDetailChart;
+  }
+
+  @Override
+  public JFreeChart createTimelineChart() {
+    return this.portChart;
+  }
+
+  @Override
+  public JFreeChart createFlowChart() {
+    return this.portDetailChart;
+  }
+
+  @Override
+  public JFreeChart createHostChart() {
+    return this.portTimeChart;
+  }
+
+  @Override
+  public JFreeChart createSizeChart() {
+    return this.sizeChart;
+  }
+
+  @Override
+  public String[] getLabelsFor(int paramInt) {
+    return this.dataCounts[paramInt];
+  }
+
+  @Override
+  public int getRowCount() {
+    return this.entryCount;
+  }
+
+  @Override
+  public int getColumnCount() {
+    return this.rowCount;
+  }
+
+  @Override
+  public int getPageCount() {
+    return this.pageCount;
+  }
+
+  @Override
+  public int getPageSize() {
+    return this.valueIndex;
+  }
+
+  @Override
+  public int getMaxRows() {
+    return this.maxEntries;
+  }
+
+  @Override
+  public String getTitle() {
+    return this.reportTitle;
+  }
+
+  @Override
+  public int getSortIndex() {
+    return this.dateIndex;
+  }
+
+  @Override
+  public int getTopN() {
+    return this.periodStep;
+  }
+
+  @Override
+  public int getMinValue() {
+    return this.minIndex;
+  }
+
+  @Override
+  public int getMaxValue() {
+    return this.timeUnit;
+  }
+
+  @Override
+  public int getChartWidth() {
+    return this.chartWidth;
+  }
+
+  @Override
+  public int getChartHeight() {
+    return this.labelSkip;
+  }
+
+  @Override
+  public DecimalFormat getDateFormat() {
+    return this.integerFormat;
+  }
+
+  @Override
+  public DecimalFormat getNumberFormat() {
+    return this.wholeFormat;
+  }
+
+  @Override
+  public String joinLabels(String[] paramArrayOfString, int paramInt, boolean paramBoolean)
+  {
+    return "";
+  }
+
+  @Override
+  public int getMarginLeft() {
+    return 0;
+  }
+
+  @Override
+  public int getMarginTop() {
+    return 0;
+  }
+
+  @Override
+  public int getMarginRight() {
+    return 0;
+  }
+
+  private static char[] toChars(String s)
+  {
+    char[] charr = s.toCharArray();
+    if (charr.length < 2) {
+      charr[0] ^= 0x10;
+    }
+    return charr;
+  }
+
+  private static String decode(int key, char[] charr)
+  {
+    for (int i = 0; i < charr.length; i++)
+    {
+      int mask;
+      switch (i % 7) {
+        case 0:  mask = 70; break;
+        case 1:  mask = 65; break;
+        case 2:  mask = 61; break;
+        case 3:  mask = 10; break;
+        case 4:  mask = 47; break;
+        case 5:  mask = 81; break;
+        default: mask = 16; break;
+      }
+      charr[i] = (char)(charr[i] ^ (key ^ mask));
+    }
+    return new String(charr).intern();
+  }
+}

@@ -1,0 +1,641 @@
+package com.quadetro.netflow.dao2;
+
+import java.sql.Connection;
+import java.util.ArrayList;
+
+import javax.servlet.ServletRequest;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.apache.struts.action.ActionMessage;
+import org.apache.struts.action.ActionMessages;
+
+import com.quadetro.digitoll.db.DbException;
+import com.quadetro.digitoll.validation.RangeValidator;
+
+public class NetflowSearchHandler {
+    public static boolean processRequest(ServletRequest request) {
+        ActionMessages aml = new ActionMessages();
+        boolean debug = NetflowRecord2.isDebugEnabled();
+        
+        String pnum = "";
+        String sswitch = "";
+        String pnum1 = "";
+        String pnum2 = "";
+        
+        // Split the combined parameter into its four parts.
+        String tmpcl = request.getParameter(strings[27]);
+        if (tmpcl != null && ! tmpcl.equals("")) {
+            String[] pnums = null;
+            int spots = (pnums = tmpcl.split("", 4)).length;
+            if (spots >= 4) {
+                pnum = pnums[0].trim();
+                sswitch = pnums[1].trim();
+                pnum1 = pnums[2].trim();
+                pnum2 = pnums[3].trim();
+            }
+        }
+        
+        String type = request.getParameter(strings[56]);
+        if (type == null) {
+            type = "";
+        }
+        String subver = request.getParameter(strings[19]);
+        if (subver == null) {
+            subver = "";
+        }
+        String iadm = request.getParameter(strings[5]);
+        if (iadm == null) {
+            iadm = "";
+        }
+        String psadm = request.getParameter(strings[18]);
+        if (psadm == null) {
+            psadm = "";
+        }
+                
+        String order = request.getParameter(strings[11]);
+        if (order == null) {
+            order = strings[16];
+        } else if (order.equals("")) {
+            order = strings[16];
+        }
+                
+        String sort = request.getParameter(strings[28]);
+        if (sort == null) {
+            sort = strings[10];
+        }
+        if (sort.equals("")) {
+            sort = strings[31];
+        }
+        
+        String tstamp = request.getParameter(strings[22]);
+        if (tstamp == null) {
+            tstamp = "";
+        }
+        String optime = request.getParameter(strings[4]);
+        if (optime == null) {
+            optime = strings[50];
+        }
+        
+        String action = request.getParameter(strings[20]);
+        if (action == null) {
+            action = strings[6];
+        }
+        
+        String ntype = request.getParameter(strings[7]);
+        if (ntype == null) {
+            ntype = strings[40];
+        }
+        if (ntype.equals(strings[57])) {
+            int eid = Integer.MAX_VALUE;
+            String vns = RangeValidator.validate(tstamp, 0L, eid);
+            if (! vns.equals("")) {
+                aml.add(strings[35], new ActionMessage(strings[81]));
+                request.setAttribute(strings[58], aml);
+                return false;
+            }
+            String vns2 = RangeValidator.validate(optime, 0L, 9999L);
+            if (! vns2.equals("")) {
+                aml.add(strings[44], new ActionMessage(strings[36]));
+                request.setAttribute(strings[67], aml);
+                return false;
+            }
+            
+            if ((! (vns = RangeValidator.validate(sswitch, 0, eid)).equals(""))
+                    || (! (vns = RangeValidator.validate(pnum1, 0, eid)).equals(""))
+                    || (! (vns = RangeValidator.validate(pnum2, 0, eid)).equals(""))) {
+                aml.add(strings[16], new ActionMessage(strings[34]));
+                request.setAttribute(strings[67], aml);
+                return false;
+            }
+
+            if ((action.equals(strings[39]) || action.equals(strings[79]))
+                    && iadm.equals("")) {
+                aml.add(strings[25], new ActionMessage(strings[26]));
+                request.setAttribute(strings[67], aml);
+                return false;
+            }
+
+            actions: {
+                if (action.equals(strings[64])) {
+                    if (! addRecord(request, pnum2, iadm)) {
+                        return false;
+                    }
+                    int cnt = countMatches(request, iadm);
+                    if (cnt <= 0) {
+                        return false;
+                    }
+                    if (psadm.equals("")) {
+                        psadm = "" + cnt;
+                        if (! debug) {
+                            psadm = psadm + "" + cnt;
+                        }
+                    } else {
+                        psadm = psadm + "" + cnt;
+                    }
+                    pnum2 = "";
+                    iadm = "";
+                    if (debug) {
+                        break actions;
+                    }
+                }
+                if (action.equals(strings[24])) {
+                    if (! updateRecord(request, pnum2, iadm)) {
+                        return false;
+                    }
+                } else if (action.equals(strings[70])) {
+                    if (deleteRecord(request, pnum2)) {
+                        pnum2 = "";
+                        iadm = "";
+                    } else {
+                        return false;
+                    }
+                }
+            }
+
+            // Fall through to list.
+        }
+
+        // List or fall through from add, delete, and rename.
+        String filter = buildFilter(request, psadm, pnum, sswitch, pnum1, type, subver, iadm);
+        ArrayList<LabelRecord> page = searchRecords(
+                request, filter, order, sort, tstamp, optime);        
+        
+        if (page == null) {
+            return false;
+        } else {
+            request.setAttribute(strings[37], page);
+        }
+        
+        long total = getTotal(request, filter);
+        request.setAttribute(strings[29], total + "");
+        request.setAttribute(strings[74], pnum);
+        request.setAttribute(strings[32], sswitch);
+        request.setAttribute(strings[0], pnum1);
+        request.setAttribute(strings[15], pnum2);
+        request.setAttribute(strings[3], type);
+        request.setAttribute(strings[52], subver);
+        request.setAttribute(strings[30], iadm);
+        request.setAttribute(strings[35], tstamp);
+        request.setAttribute(strings[17], optime);
+        request.setAttribute(strings[45], psadm);
+        request.setAttribute(strings[68], order);
+        request.setAttribute(strings[54], sort);
+        request.setAttribute(strings[48], action);
+        request.setAttribute(strings[72], ntype);
+        
+        return true;
+    }
+    
+    public static int countMatches(ServletRequest request, String search) {
+        ActionMessages aml = new ActionMessages();
+        PageDao2 dao;
+        
+        int total = 0;
+        try {
+        	dao = new PageDao2();
+            Connection dbconn =
+                    (Connection)request.getAttribute(strings[14]);
+            if (dbconn == null) {
+                logger.fatal(strings[59]);
+                aml.add(strings[47], new ActionMessage(strings[69]));
+                request.setAttribute(strings[67], aml);
+                return -1;
+            } else {
+            	dao.setConnection(dbconn);
+            }
+            total = dao.getPageId(search);
+        } catch (DbException dse) {
+            String msgid = strings[65];
+            logger.fatal(msgid, dse);
+            aml.add(strings[38], new ActionMessage(strings[42]));
+            request.setAttribute(strings[67], aml);
+            return -1;
+        }
+        if (total <= 0) {
+            aml.add(strings[16], new ActionMessage(strings[51]));
+            request.setAttribute(strings[67], aml);
+            return -1;
+        }
+        return total;
+    }
+    
+    public static String lookupName(ServletRequest request, int pid) {
+        ActionMessages aml = new ActionMessages();
+        PageDao2 dao;
+        
+        String name = "";
+        try {
+        	dao = new PageDao2();
+            Connection dbconn =
+                    (Connection)request.getAttribute(strings[14]);
+            if (dbconn == null) {
+                logger.fatal(strings[59]);
+                aml.add(strings[47], new ActionMessage(strings[69]));
+                request.setAttribute(strings[67], aml);
+                return null;
+            } else {
+            	dao.setConnection(dbconn);
+            }
+            name = dao.getPageName(pid);
+        } catch (DbException dse) {
+            String msgid = strings[21];
+            logger.fatal(msgid, dse);
+            aml.add(strings[38], new ActionMessage(strings[42]));
+            request.setAttribute(strings[67], aml);
+            return "";
+        }
+        if (name.equals("")) {
+            aml.add(strings[75], new ActionMessage(strings[53]));
+            request.setAttribute(strings[67], aml);
+            return "";
+        }
+        return name;
+    }
+    
+    public static boolean addRecord(ServletRequest request, String name,
+            String ip) {
+        PageDao2 dao;
+        ActionMessages aml = new ActionMessages();
+        String exp = (String)
+                request.getAttribute(strings[80]);
+        if (exp == null || exp.equals("")) {
+            exp = "";
+        }
+        try {
+            int port = 0;
+            port = Integer.parseInt(exp);
+            int dtype = Integer.parseInt(name);
+            dao = new PageDao2();
+            Connection conn =
+                    (Connection)request.getAttribute(strings[14]);
+            if (conn == null) {
+                logger.fatal(strings[59]);
+                aml.add(strings[47], new ActionMessage(strings[69]));
+                request.setAttribute(strings[67], aml);
+                return false;
+            } else {
+            	dao.setConnection(conn);
+            }
+            dao.setExpectedRows(port);
+            dao.addPage(dtype, ip);
+        } catch (DbException dse) {
+            String msgid = strings[60];
+            logger.fatal(msgid, dse);
+            aml.add(strings[38], new ActionMessage(strings[63]));
+            request.setAttribute(strings[67], aml);
+            return false;
+        } catch (NumberFormatException nfe) {
+            String msgid = strings[23];
+            logger.fatal(msgid, nfe);
+            aml.add(strings[16], new ActionMessage(strings[76]));
+            request.setAttribute(strings[67], aml);
+            return false;
+        }        
+        
+        return true;
+    }
+    
+    public static boolean updateRecord(ServletRequest request, String id,
+            String psadm) {
+        PageDao2 dao;
+        ActionMessages aml = new ActionMessages();
+        String exp = (String)
+                request.getAttribute(strings[80]);
+        if (exp == null || exp.equals("")) {
+            exp = "";
+        }
+        try {
+            int expected = 0;
+            expected = Integer.parseInt(exp);
+            int dao2id = Integer.parseInt(id);            
+            dao = new PageDao2();
+            Connection conn =
+                    (Connection)request.getAttribute(strings[14]);
+            if (conn == null) {
+                logger.fatal(strings[59]);
+                aml.add(strings[47], new ActionMessage(strings[69]));
+                request.setAttribute(strings[67], aml);
+                return false;
+            } else {
+            	dao.setConnection(conn);
+            }
+            dao.setExpectedRows(expected);
+            dao.renamePage(dao2id, psadm);
+        } catch (DbException dse) {
+            String msgid = strings[62];
+            logger.fatal(msgid, dse);
+            aml.add(strings[38], new ActionMessage(strings[42]));
+            request.setAttribute(strings[67], aml);
+            return false;
+        } catch (NumberFormatException nfe) {
+            String msgid = strings[66];
+            logger.fatal(msgid, nfe);
+            aml.add(strings[16], new ActionMessage(strings[76]));
+            request.setAttribute(strings[67], aml);
+            return false;
+        }        
+        
+        return true;
+    }
+    
+    public static boolean deleteRecord(ServletRequest request, String id) {
+        PageDao2 dao;
+        ActionMessages aml = new ActionMessages();
+        String exp = (String)
+                request.getAttribute(strings[84]);
+        if (exp == null || exp.equals("")) {
+            exp = "";
+        }
+        try {
+            int expected = 0;
+            expected = Integer.parseInt(exp);
+            int dao2id = Integer.parseInt(id.trim());            
+            dao = new PageDao2();
+            Connection conn =
+                    (Connection)request.getAttribute(strings[1]);
+            if (conn == null) {
+                logger.fatal(strings[12]);
+                aml.add(strings[46], new ActionMessage(strings[41]));
+                request.setAttribute(strings[67], aml);
+                return false;
+            } else {
+            	dao.setConnection(conn);
+            }
+            dao.setExpectedRows(expected);
+            dao.deletePage(dao2id);
+        } catch (DbException dse) {
+            String msgid = strings[77];
+            logger.fatal(msgid, dse);
+            aml.add(strings[2], new ActionMessage(strings[85]));
+            request.setAttribute(strings[67], aml);
+            return false;
+        } catch (NumberFormatException nfe) {
+            String msgid = strings[33];
+            logger.fatal(msgid, nfe);
+            aml.add(strings[16], new ActionMessage(strings[76]));
+            request.setAttribute(strings[67], aml);
+            return false;
+        }       
+        
+        return true;
+    }
+    
+    public static String buildFilter(ServletRequest request, String pnum,
+            String sswitch, String pnum1, String pnum2, String devtype,
+            String subtype, String ip) {
+        boolean debug = NetflowRecord2.isDebugEnabled();
+        String filter = strings[73];
+        int i = 0;
+        String[] parts;
+        // Any of these three will alter the filter.
+        if (pnum.equals("") && sswitch.equals("") && devtype.equals("")) {
+            return filter;
+        } else {
+            filter = "";            
+        }
+        
+        String pnum_result = "";
+        String pid_result = "";
+        String clst_result = "";
+        
+        // Prepare the page number values
+        boolean blank;
+        prepare: {
+            if (! pnum.equals("")) {
+                parts = pnum.split("");
+                for (i = 0; i < parts.length; ++i) {
+                    blank = pnum_result.equals("");
+                    if (! debug) {
+                        break prepare;
+                    }
+                    if (blank) {
+                        pnum_result = strings[61] + parts[i];
+                    } else {
+                        pnum_result = pnum_result + strings[55] + parts[i];
+                    }
+                }
+                
+                pnum_result = "" + pnum_result + "";
+            }
+            blank = sswitch.equals("");
+        }
+        
+        if (! blank) {
+            String formatted = com.quadetro.digitoll.routines.RoutineFormatter.buildClause(strings[78], sswitch, pnum1, pnum2);
+            pid_result = "" + formatted + "";
+        }
+        
+        if (! pid_result.equals("")) {
+            filter = pid_result;
+        }
+        
+        if (! devtype.equals("")) {
+            String formatted = com.quadetro.digitoll.routines.RoutineFormatter.buildClause(strings[82], devtype, subtype, ip);
+            clst_result = "" + formatted + "";
+        }
+        
+        if (! clst_result.equals("")) {
+            if (filter.equals("")) {
+                filter = clst_result;
+                if (! debug) {
+                    filter = filter + strings[13] + clst_result;
+                }
+            } else {
+                filter = filter + strings[13] + clst_result;
+            }
+        }
+        
+        if (pnum_result.equals("")) {
+            return filter;
+        }
+        if (filter.equals("")) {
+            filter = pnum_result;
+            if (debug) {
+                return filter;
+            }
+        }
+        filter = pnum_result + strings[49] + filter + "";
+        
+        return filter;
+    }
+    
+    public static ArrayList<LabelRecord> searchRecords(ServletRequest request,
+            String filter, String order, String sort,
+            String pnum, String pnum2) {
+        ActionMessages aml = new ActionMessages();
+        ArrayList<LabelRecord> page = null;
+        
+        try {
+        	PageDao2 dao = new PageDao2();
+            Connection dbconn =
+                    (Connection)request.getAttribute(strings[14]);
+            if (dbconn == null) {
+                logger.fatal(strings[59]);
+                aml.add(strings[47], new ActionMessage(strings[69]));
+                request.setAttribute(strings[67], aml);
+                return null;
+            } else {
+            	dao.setConnection(dbconn);
+            }
+            page = dao.searchPages(filter, order, sort, Long.parseLong(pnum),
+                    Long.parseLong(pnum2));
+        } catch (DbException dse) {
+            String msgid = strings[71];
+            logger.fatal(msgid, dse);
+            aml.add(strings[38], new ActionMessage(strings[42]));
+            request.setAttribute(strings[67], aml);
+            return null;
+        }
+        
+        return page;
+    }
+    
+    public static ArrayList<LabelRecord> listRecords(ServletRequest request) {
+        ActionMessages aml = new ActionMessages();
+        PageDao2 dao;
+        ArrayList<LabelRecord> page = null;
+        
+        try {
+        	dao = new PageDao2();
+            Connection dbconn =
+                    (Connection)request.getAttribute(strings[14]);
+            if (dbconn == null) {
+                logger.fatal(strings[59]);
+                aml.add(strings[47], new ActionMessage(strings[69]));
+                request.setAttribute(strings[67], aml);
+                return null;
+            } else {
+            	dao.setConnection(dbconn);
+            }
+            page = dao.listPages();
+        } catch (DbException dse) {
+            String msgid = strings[83];
+            logger.fatal(msgid, dse);
+            aml.add(strings[38], new ActionMessage(strings[42]));
+            request.setAttribute(strings[67], aml);
+            return null;
+        }
+        
+        return page;
+    }
+    
+    public static long getTotal(ServletRequest request, String base) {
+        ActionMessages aml = new ActionMessages();
+        PageDao2 dao;
+        
+        long total = 0;
+        try {
+        	dao = new PageDao2();
+            Connection dbconn =
+                    (Connection)request.getAttribute(strings[14]);
+            if (dbconn == null) {
+                logger.fatal(strings[59]);
+                aml.add(strings[47], new ActionMessage(strings[69]));
+                request.setAttribute(strings[67], aml);
+                return 0L;
+            } else {
+            	dao.setConnection(dbconn);
+            }
+            total = dao.getPageSize(base);
+        } catch (DbException dse) {
+            String msgid = strings[9];
+            logger.fatal(msgid, dse);
+            aml.add(strings[38], new ActionMessage(strings[8]));
+            request.setAttribute(strings[67], aml);
+            return 0L;
+        }
+        
+        return total;
+    }
+    
+    private static Logger logger;
+    
+    private static final String[] strings;
+
+    // Decodes the packed string table.
+    static {
+        String[] decoded = new String[86];
+        int count = 0;
+        String packed = "";
+        int length = ""
+                .length();
+        char chunk = '\u000e';
+        int pos = -1;
+        outer: while (true) {
+            int key = 43;
+            pos++;
+            String part = packed.substring(pos, pos + chunk);
+            int stage = -1;
+            while (true) {
+                String value = decode(key, prepare(part));
+                switch (stage) {
+                    case 0:
+                        decoded[count++] = value;
+                        if ((pos += chunk) < length) {
+                            chunk = packed.charAt(pos);
+                            break;
+                        }
+                        break outer;
+                    default:
+                        decoded[count++] = value;
+                        if ((pos += chunk) < length) {
+                            chunk = packed.charAt(pos);
+                            continue outer;
+                        }
+                        packed = "";
+                        length = ""
+                                .length();
+                        chunk = '\u000e';
+                        pos = -1;
+                        break;
+                }
+                key = 63;
+                pos++;
+                part = packed.substring(pos, pos + chunk);
+                stage = 0;
+            }
+        }
+        strings = decoded;
+        logger = LogManager.getLogger(NetflowSearchHandler.class.getName());
+    }
+
+    private static char[] prepare(String text) {
+        char[] chars = text.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 0x42;
+        }
+        return chars;
+    }
+
+    private static String decode(int key, char[] chars) {
+        for (int i = 0; i < chars.length; i++) {
+            int mask;
+            switch (i % 7) {
+                case 0:
+                    mask = 30;
+                    break;
+                case 1:
+                    mask = 29;
+                    break;
+                case 2:
+                    mask = 40;
+                    break;
+                case 3:
+                    mask = 75;
+                    break;
+                case 4:
+                    mask = 65;
+                    break;
+                case 5:
+                    mask = 98;
+                    break;
+                default:
+                    mask = 66;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ (key ^ mask));
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,162 @@
+package com.quadetro.netflow.device;
+
+import java.io.Serializable;
+
+public class DeviceRecord implements Serializable {
+ private static final long serialVersionUID = 9046366297214273009L;
+ private String name;
+ private String ipAddress;
+ private String macAddress;
+ private String model;
+ private String serialNumber;
+ private int port;
+ private String location;
+ private String firmware;
+ private String description;
+ private String owner;
+ private String groupName;
+ private int timeout;
+ private int retryCount;
+ private int threshold;
+ private byte status;
+ 
+ public DeviceRecord() {}
+ 
+ public DeviceRecord(String name, String ipAddress, String macAddress, String model, String serialNumber, int port, String location, String firmware, String description, String owner, String groupName, int timeout, int retryCount, int threshold, byte status) {
+   setName(name);
+   setIpAddress(ipAddress);
+   setMacAddress(macAddress);
+   setModel(model);
+   setSerialNumber(serialNumber);
+   setPort(port);
+   setLocation(location);
+   setFirmware(firmware);
+   setDescription(description);
+   setOwner(owner);
+   setGroupName(groupName);
+   setTimeout(timeout);
+   setRetryCount(retryCount);
+   setThreshold(threshold);
+   setStatus(status);
+ }
+ 
+ public String getName() {
+   return this.name;
+ }
+ 
+ public void setName(String name) {
+   this.name = name;
+ }
+ 
+ public String getIpAddress() {
+   return this.ipAddress;
+ }
+ 
+ public void setIpAddress(String ipAddress) {
+   this.ipAddress = ipAddress;
+ }
+ 
+ public String getMacAddress() {
+   return this.macAddress;
+ }
+ 
+ public void setMacAddress(String macAddress) {
+   this.macAddress = macAddress;
+ }
+ 
+ public String getModel() {
+   return this.model;
+ }
+ 
+ public void setModel(String model) {
+   this.model = model;
+ }
+ 
+ public String getSerialNumber() {
+   return this.serialNumber;
+ }
+ 
+ public void setSerialNumber(String serialNumber) {
+   this.serialNumber = serialNumber;
+ }
+ 
+ public int getPort() {
+   return this.port;
+ }
+ 
+ public void setPort(int port) {
+   this.port = port;
+ }
+ 
+ public String getLocation() {
+   return this.location;
+ }
+ 
+ public void setLocation(String location) {
+   this.location = location;
+ }
+ 
+ public String getFirmware() {
+   return this.firmware;
+ }
+ 
+ public void setFirmware(String firmware) {
+   this.firmware = firmware;
+ }
+ 
+ public String getDescription() {
+   return this.description;
+ }
+ 
+ public void setDescription(String description) {
+   this.description = description;
+ }
+ 
+ public String getOwner() {
+   return this.owner;
+ }
+ 
+ public void setOwner(String owner) {
+   this.owner = owner;
+ }
+ 
+ public String getGroupName() {
+   return this.groupName;
+ }
+ 
+ public void setGroupName(String groupName) {
+   this.groupName = groupName;
+ }
+ 
+ public int getTimeout() {
+   return this.timeout;
+ }
+ 
+ public void setTimeout(int timeout) {
+   this.timeout = timeout;
+ }
+ 
+ public int getRetryCount() {
+   return this.retryCount;
+ }
+ 
+ public void setRetryCount(int retryCount) {
+   this.retryCount = retryCount;
+ }
+ 
+ public int getThreshold() {
+   return this.threshold;
+ }
+ 
+ public void setThreshold(int threshold) {
+   this.threshold = threshold;
+ }
+ 
+ public byte getStatus() {
+   return this.status;
+ }
+ 
+ public void setStatus(byte status) {
+   this.status = status;
+ }
+}

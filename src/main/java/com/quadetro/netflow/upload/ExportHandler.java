@@ -1,0 +1,315 @@
+package com.quadetro.netflow.upload;
+
+import com.quadetro.digitoll.db.DbException;
+import com.quadetro.digitoll.dao6.Constants;
+import com.quadetro.netflow.device.DeviceLogic;
+import com.quadetro.netflow.device.NetflowEvent;
+import com.quadetro.netflow.query.AccessChecker2;
+import com.quadetro.netflow.query.ReportWriter;
+
+import java.io.File;
+import java.io.IOException;
+import java.sql.Connection;
+
+import javax.servlet.ServletRequest;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+public class ExportHandler extends RequestHandler {
+	private static Logger logger;
+	String userName;
+	String filter;
+	String startTime;
+	String endTime;
+	String remark = "";
+	private static final String[] strings;
+
+	@Override
+	public boolean loadParameters(ServletRequest req) {
+		try {
+			userName = req.getParameter(strings[33]);
+			filter = req.getParameter(strings[25]);
+			startTime = req.getParameter(strings[40]);
+			endTime = req.getParameter(strings[4]);
+		} catch (Exception e) {
+			logger.fatal(strings[18], e);
+			req.setAttribute(strings[9], strings[15]);
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+	public boolean processRecords(ServletRequest req) {
+		int i;
+		String t;
+		boolean f = true;
+		if (!AccessChecker2.isUserAllowed(req, strings[3], userName)) {
+			logger.fatal(strings[26] + userName);
+			req.setAttribute(strings[67], strings[61]);
+			return false;
+		}
+		for (i = 0; i < records.size(); i++) {
+			Constants constants = records.get(i);
+			String queryPath;
+			long id = constants.getId();
+			constants.getName();
+			int priority = constants.getPriority();
+			constants.getAction();
+			String time = constants.getTime();
+			queryPath = constants.startDate;
+			t = constants.endDate;
+			String remoteAddr = constants.getRemoteAddr();
+			long deviceID = constants.getDeviceId();
+
+			String fromDate = fromYear + fromMonth + fromDay;
+			String fromDateTime = fromYear + "" + fromMonth + "" + fromDay + " " + fromHour
+					+ "" + fromMinute;
+			String toDate = toYear + toMonth + toDay;
+			String toDateTime = toYear + "" + toMonth + "" + toDay + " "
+					+ toHour + "" + toMinute;
+
+			String deviceIp = constants.getDeviceIp();
+			if (deviceIp != null && !deviceIp.equals("")) {
+				remoteAddr = deviceIp + "" + remoteAddr;
+			}
+			String remarks = "";
+
+			if (priority != 0) {
+				String sid = strings[23] + time.substring(0, 4) + strings[74] + time.substring(4, 6)
+						+ strings[14] + time.substring(6, 8) + strings[77] + (-priority) + strings[42];
+				if (queryPath.equals(fromDate) || t.equals(fromDate)) {
+					remarks += (remarks.equals("") ? "" : strings[6]) + strings[47] +
+							sid + strings[7] + fromDateTime + strings[75];
+				}
+				if (queryPath.equals(toDate) || t.equals(toDate)) {
+					remarks += (remarks.equals("") ? "" : strings[6]) +  strings[63] +
+							sid + strings[35] + toDateTime + strings[11];
+				}
+			} else {
+				if (time.equals(fromYear + fromMonth + fromDay)) {
+					remarks += (remarks.equals("") ? "" : strings[6]) + strings[70] +
+							fromHour + fromMinute + "";
+				}
+				if (time.equals(toYear + toMonth + toDay)) {
+					remarks += (remarks.equals("") ? "" : strings[6]) + strings[39] +
+							toHour + toMinute + "";
+				}
+			}
+			if (! remarks.equals("")) {
+				remarks = strings[52] + remarks + strings[13];
+			}
+			if (! insertRecord(req, remoteAddr, strings[3], "", id, time,
+					remarks, startTime, endTime, filter, offset - priority, tableName, deviceID)) {
+				f = false;
+				break;
+			}
+            if (!insertRecord(req, remoteAddr, strings[3], "", id, time,
+                    remarks, startTime, endTime, filter, offset - priority, tableName, deviceID)) {
+                f = false;
+                break;
+            }
+		}
+		return true & f;
+	}
+
+	public static boolean insertRecord(ServletRequest req,
+			String userName, String deviceType, String deviceServer, long recordID, String deviceName,
+			String remark, String startTime, String endTime, String filter, int priority, String tableName,
+			long deviceID) {
+		String mailSubject = "";
+		String mailAttachment = "";
+		String mailHeader = "";
+		String mailContents = filter, serverContents = filter;
+		
+		String mailAddressee = strings[29], mailRemark = strings[34], taskName = strings[10];
+		if (! mailContents.equals("")) {
+			mailContents = strings[71] + recordID + strings[56] + mailContents;
+		}
+		if (! serverContents.equals("")) {
+			serverContents = strings[21] + recordID + strings[19] + serverContents;
+		}
+		String log = "", senderName = "", contents = strings[57], attach = "", subject = "", signature = "";
+		if (deviceType.equals(strings[49])) {
+			NetflowEvent n = DeviceLogic.getDevice(req, recordID);
+			if (n == null) {
+				return false;
+			}
+			byte deviceServerID = n.getPriority();
+			String columns = strings[30];
+			if ((deviceID & 1L) == 1L) {
+				if (deviceServerID != 0) {
+					columns = strings[60];
+				} else {
+					columns = strings[76];
+				}
+			}
+			String date = deviceName.substring(0, 4) + "" + deviceName.substring(4, 6) +
+					"" + deviceName.substring(6, 8);
+			String dateCondition = strings[31] + date + strings[43];
+			if (priority != 0) {
+				dateCondition = strings[62] + deviceName + strings[50] + deviceName + strings[16] + deviceName +
+						strings[36] + priority + strings[37];
+			}
+			if (deviceServer.equals("")) {
+				log = recordID + mailAddressee + strings[22] + dateCondition + strings[64] ;
+				attach = mailAddressee.replace("","")
+						.replace("","").replace( " ", "") + 
+						strings[27];
+				contents = contents + mailContents;
+			} else {
+				log = recordID + mailRemark + strings[46] + dateCondition + strings[0] ;
+				attach = mailRemark.replace("","")
+						.replace("","").replace( " ", "") + 
+						strings[69];
+				contents = contents + serverContents;
+			}
+			senderName = userName + strings[72] + (filter.equals("") ?  "" : strings[73]) ;
+			contents = (contents + remark + startTime + endTime + strings[44] +
+					columns).replace(strings[65], deviceName);
+			subject = "";
+			signature = "";
+		}
+		try {
+			ReportWriter writer = new ReportWriter();
+			Connection c = (Connection) req.getAttribute(strings[68]);
+			if (c == null) {
+				logger.fatal(strings[41]);
+				req.setAttribute(strings[67], strings[17]);
+				return false;
+			}
+			writer.setConnection(c);
+			writer.insert(deviceType, log, senderName, contents, attach, subject, signature);
+			return true;
+		} catch (DbException e) {
+			logger.fatal(strings[45], e);
+			String msg = e.getMessage();
+			int in = msg.indexOf(strings[58] + userName + strings[48]);
+			if (in >= 0) {
+				logger.info(strings[38] + userName + strings[66]);
+				return true;
+			}
+			req.setAttribute(strings[67], strings[61]);
+			return false;
+		} catch (Exception e) {
+			logger.fatal(strings[5], e);
+			req.setAttribute(strings[67], strings[61]);
+			return false;
+		}
+	}
+
+	@Override
+	public String exportFile(ServletRequest req) {
+		String title = strings[53];
+		String contents = strings[59];
+		String attachmentName = strings[2];
+		String dayStart = "";
+		String dayEnd = "";
+		String attach;
+		if (this.exportDir.endsWith(File.separator)) {
+			attach = this.exportDir + exportName + strings[1];
+		} else {
+			attach = this.exportDir + File.separator + exportName + strings[51];
+		}
+		
+		try {
+			ReportWriter cQueryManager = new ReportWriter();
+			Connection c = (Connection) req.getAttribute(strings[32]);
+			if (c == null) {
+				logger.fatal(strings[24]);
+				req.setAttribute(strings[67], strings[55]);
+				return null;
+			}
+			cQueryManager.setConnection(c);
+			cQueryManager.exportToFile(title, contents, dayStart, attachmentName, dayEnd, "", "", attach);
+		} catch (DbException e) {
+			logger.fatal(strings[28], e);
+			req.setAttribute(strings[67], strings[54]);
+			return null;
+		} catch (IOException e) {
+			logger.fatal(strings[12], e);
+			req.setAttribute(strings[67], strings[20]);
+			return null;
+		}
+		return exportName + strings[51];
+	}
+
+	@Override
+	public boolean checkAccess(ServletRequest req) {
+		if (! AccessChecker2.isAllowed(req, strings[3])) {
+			logger.fatal(strings[8]);
+			req.setAttribute(strings[67], strings[61]);
+			return false;
+		}
+		return true;
+	}
+
+	private static char[] toXorChars(String s) {
+		char[] cs = s.toCharArray();
+		if (cs.length < 2) {
+			cs[0] ^= 0x46;
+		}
+		return cs;
+	}
+
+	private static String decodeString(int key, char[] cs) {
+		for (int i = 0; i < cs.length; i++) {
+			int mask;
+			switch (i % 7) {
+				case 0:
+					mask = 42;
+					break;
+				case 1:
+					mask = 16;
+					break;
+				case 2:
+					mask = 109;
+					break;
+				case 3:
+					mask = 110;
+					break;
+				case 4:
+					mask = 75;
+					break;
+				case 5:
+					mask = 33;
+					break;
+				default:
+					mask = 70;
+					break;
+			}
+			cs[i] = (char) (cs[i] ^ (key ^ mask));
+		}
+		return new String(cs).intern();
+	}
+
+	// decodes the length-prefixed string table, first block with key 79, second with key 33
+	static {
+		String[] strs = new String[78];
+		int id = 0;
+		String s = "";
+		int len = "".length();
+		char x = '.';
+		int pos = -1;
+		int key = 79;
+		while (true) {
+			String s1 = s.substring(++pos, pos + x);
+			strs[id++] = decodeString(key, toXorChars(s1));
+			if ((pos += x) < len) {
+				x = s.charAt(pos);
+				continue;
+			}
+			if (key == 33) {
+				break;
+			}
+			s = "";
+			len = "".length();
+			x = '2';
+			pos = -1;
+			key = 33;
+		}
+		strings = strs;
+		logger = LogManager.getLogger(ExportHandler.class.getName());
+	}
+}

@@ -1,0 +1,297 @@
+package com.quadetro.netflow.upload;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import com.quadetro.digitoll.auth.RequestChecker;
+import com.quadetro.digitoll.dao5.ServerConfig;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+public class PostThread extends Thread implements com.quadetro.netflow.upload.StatusHolder
+{
+  @Override
+public synchronized int getStatus() {
+		return status;
+	} 
+
+  @Override
+public synchronized void setStatus(int status) {
+		this.status = status;
+	}
+
+private int status;
+
+private static Logger logger = LogManager.getLogger(PostThread.class.getName());
+
+private static final String[] STRINGS;
+
+  // Decodes the packed string table used for URLs, headers, tags and log messages.
+  static {
+    String[] decoded = new String[44];
+    int count = 0;
+    String packed = "";
+    int packedLength = "".length();
+    char chunkLength = '?';
+    int pos = -1;
+    outer: while (true) {
+      int key = 126;
+      pos++;
+      String chunk = packed.substring(pos, pos + chunkLength);
+      int stage = -1;
+      while (true) {
+        String plain = decode(key, toKeyChars(chunk));
+        switch (stage) {
+          case 0:
+            decoded[count++] = plain;
+            if ((pos += chunkLength) < packedLength) {
+              chunkLength = packed.charAt(pos);
+              break;
+            }
+            STRINGS = decoded;
+            break outer;
+          default:
+            decoded[count++] = plain;
+            if ((pos += chunkLength) < packedLength) {
+              chunkLength = packed.charAt(pos);
+              continue outer;
+            }
+            packed = "";
+            packedLength = "".length();
+            chunkLength = '2';
+            pos = -1;
+            break;
+        }
+        key = 91;
+        pos++;
+        chunk = packed.substring(pos, pos + chunkLength);
+        stage = 0;
+      }
+    }
+  }
+
+  
+  public ServerConfig flow;
+  public String url;
+  
+  
+  public HashMap<String, String> fields = new HashMap<String, String>();
+  public HashMap<String, String> options = new HashMap<String, String>();
+  
+  public PostThread(ServerConfig r, String dbURL, ArrayList namesList)
+  {
+	  this.status = 0;
+	  this.flow = r;
+	  String i = "";
+	  for(int k=0;k<namesList.size();k++) {
+		  if(i.equals("")) {
+				i = (String) namesList.get(k);
+			}
+			else {
+				i += "" + (String) namesList.get(k);
+			}
+	  }
+	  try
+	    {
+	      this.url = dbURL + STRINGS[27] + flow.getDbHost() + STRINGS[17] + URLEncoder.encode(flow.getDbName(), STRINGS[38]) + STRINGS[30] + i;
+	    }
+	    catch (UnsupportedEncodingException ex)
+	    {
+	      logger.fatal(STRINGS[29] + flow.getDbHost() + STRINGS[0], ex);
+	      setStatus(-1);
+	    
+	    }
+	  
+  }
+  public void run()
+  {
+	setStatus(1);
+	if (post(this.flow,this.url)) {
+		setStatus(2);
+	}
+	else {
+		  logger.fatal(STRINGS[43] + this.flow.getDbHost() + STRINGS[8]);
+		  if(getStatus() != -9)setStatus(-2);
+	}
+  }
+   public boolean post(ServerConfig r, String u) {
+
+    HttpURLConnection connection = null;
+    BufferedReader reader = null;
+    boolean successed = true;
+    fields = new HashMap<String, String>();
+    options = new HashMap<String, String>();
+    try
+    {
+      String prefix = r.getSslKeyStore().startsWith("") ? "" : "";
+      String suffix = r.getSslKeyStore().endsWith("") ? "" : "";
+      String wsServer = r.getDbDriver() + STRINGS[20] + r.getDbHost() + "" + r.getWebPort() + prefix + r.getSslKeyStore() + suffix + STRINGS[18];
+      
+      URL url = new URL(wsServer);
+      byte[] byteArray = u.getBytes(STRINGS[9]);
+      connection = (HttpURLConnection)url.openConnection();
+      connection.setRequestMethod(STRINGS[7]);
+      connection.setRequestProperty(STRINGS[21], STRINGS[6]);
+      connection.setRequestProperty(STRINGS[3], String.valueOf(byteArray.length));
+      connection.setDoOutput(true);
+      OutputStream os = connection.getOutputStream();
+      os.write(byteArray);
+      
+      reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+      String line;
+      String type = "";
+      String error = "";
+      String message = "";
+      String h_name = "";
+      boolean toAdd = false;
+      String h_val = "";
+      boolean optToAdd = false;
+      String o_val = "";
+      while ((line = reader.readLine()) != null) {
+        if ((line.startsWith(STRINGS[1])) && (line.endsWith(STRINGS[4]))) {
+          type = RequestChecker.substringBetween(line, STRINGS[10], STRINGS[25]);
+          toAdd = false;
+          optToAdd = false;
+        }
+
+        else if ((line.startsWith(STRINGS[40])) && (line.endsWith(STRINGS[14]))) {
+          error = RequestChecker.substringBetween(line, STRINGS[23], STRINGS[39]);
+          toAdd = false;
+          optToAdd = false;
+        }
+
+        else if ((line.startsWith(STRINGS[41])) && (line.endsWith(STRINGS[5]))) {
+          message = RequestChecker.substringBetween(line, STRINGS[26], STRINGS[22]);
+          toAdd = false;
+          optToAdd = false;
+        }
+
+        else if ((line.startsWith(STRINGS[13])) && (line.endsWith(STRINGS[19]))) {
+          h_name = RequestChecker.substringBetween(line, STRINGS[35], STRINGS[11]) + "" + r.getId();
+          toAdd = false;
+          optToAdd = false;
+        }
+
+        else if (line.startsWith(STRINGS[16])) {
+          toAdd = true;
+          optToAdd = false;
+          h_val = "";
+        }
+
+        else if (line.startsWith(STRINGS[2])) {
+          if ((h_name != null) && (!h_name.equals("")) && (h_val != null) && (!h_val.equals(""))) {
+            fields.put(h_name, h_val);
+          }
+          h_val = "";
+          toAdd = false;
+          optToAdd = false;
+        }
+
+        else if (line.startsWith(STRINGS[37])) {
+          toAdd = false;
+          optToAdd = true;
+          o_val = "";
+        }
+
+        else if (line.startsWith(STRINGS[24])) {
+          if ((h_name != null) && (!h_name.equals("")) && (o_val != null) && (!o_val.equals(""))) {
+            options.put(h_name, o_val);
+          }
+          o_val = "";
+          toAdd = false;
+          optToAdd = false;
+        }
+
+        else if (toAdd) {
+          h_val = h_val + line + "\n";
+        }
+        else if (optToAdd) {
+          o_val = o_val + line + "\n";
+        }
+      }
+      if (type.equals(STRINGS[32])) {
+        logger.fatal(STRINGS[12] + error + STRINGS[33] + message);
+      }
+    } catch (MalformedURLException ex) {
+      logger.fatal(STRINGS[28] + r.getDbHost() + STRINGS[15], ex);
+      successed = false;
+    } catch (IOException ex) {
+      logger.fatal(STRINGS[42] + r.getDbHost() + STRINGS[36], ex);
+      successed = false;
+      setStatus(-9);
+    }
+    catch (Exception ex)
+    {
+      logger.fatal(STRINGS[42] + r.getDbHost() + STRINGS[31], ex);
+      successed = false;
+    }
+    catch (Throwable ex)
+    {
+      logger.fatal(STRINGS[42] + r.getDbHost() + STRINGS[34], ex);
+      successed = false;
+    }
+    finally
+    {
+      try
+      {
+        if (reader != null) {
+          reader.close();
+        }
+      } catch (Exception localException3) {}
+      try {
+        if (connection != null) {
+          connection.disconnect();
+        }
+      } catch (Exception localException4) {}
+    }
+    return successed;
+  }
+
+  private static char[] toKeyChars(String s) {
+    char[] chars = s.toCharArray();
+    if (chars.length < 2) {
+      chars[0] ^= 0x10;
+    }
+    return chars;
+  }
+
+  private static String decode(int key, char[] chars) {
+    for (int index = 0; index < chars.length; index++) {
+      int mask;
+      switch (index % 7) {
+        case 0:
+          mask = 76;
+          break;
+        case 1:
+          mask = 4;
+          break;
+        case 2:
+          mask = 1;
+          break;
+        case 3:
+          mask = 121;
+          break;
+        case 4:
+          mask = 92;
+          break;
+        case 5:
+          mask = 58;
+          break;
+        default:
+          mask = 16;
+          break;
+      }
+      chars[index] = (char) (chars[index] ^ (key ^ mask));
+    }
+    return new String(chars).intern();
+  }
+}
