@@ -11,7 +11,7 @@ import java.util.Hashtable;
 
 import com.quadetro.digitoll.db.DbException;
 import com.quadetro.digitoll.dao.TextSplitter;
-import common.text.format.util.ChartText;
+import netflow.chart.render.support.ChartText;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 

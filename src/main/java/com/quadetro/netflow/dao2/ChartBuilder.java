@@ -15,6 +15,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.jfree.chart.ChartFactory;
 import org.jfree.chart.JFreeChart;
+import org.jfree.chart.LegendItemCollection;
 import org.jfree.chart.axis.AxisLocation;
 import org.jfree.chart.axis.CategoryLabelPositions;
 import org.jfree.chart.axis.DateAxis;
@@ -29,7 +30,10 @@ import org.jfree.chart.labels.StandardPieSectionLabelGenerator;
 import org.jfree.chart.labels.StandardPieToolTipGenerator;
 import org.jfree.chart.labels.StandardXYToolTipGenerator;
 import org.jfree.chart.plot.CategoryPlot;
+import org.jfree.chart.plot.CombinedDomainCategoryPlot;
+import org.jfree.chart.plot.CombinedDomainXYPlot;
 import org.jfree.chart.plot.DatasetRenderingOrder;
+import org.jfree.chart.plot.MultiplePiePlot;
 import org.jfree.chart.plot.PiePlot;
 import org.jfree.chart.plot.PiePlot3D;
 import org.jfree.chart.plot.PlotOrientation;
@@ -58,6 +62,9 @@ import org.jfree.ui.Layer;
 import org.jfree.ui.RectangleAnchor;
 import org.jfree.ui.TextAnchor;
 import org.jfree.util.Rotation;
+import org.jfree.util.TableOrder;
+
+import com.quadetro.digitoll.report.RptDiagramContentFormatter;
 
 import netflow.chart.render.support.CategoryLabelAxis;
 import netflow.chart.render.support.ChartConfig;
@@ -173,7 +180,28 @@ public class ChartBuilder
   public int barMode;
   public int flagCount;
   public int flagMask;
+  public DefaultCategoryDataset pieDataset;
+  public DefaultCategoryDataset barDataset2;
+  public TimeTableXYDataset timeTableDataset2;
+  public TimeSeriesCollection timeSeriesCollection2;
+  private NumberAxis barRangeAxis;
+  private NumberAxis barRangeAxis2;
+  private NumberAxis bar3dRangeAxis;
+  private NumberAxis bar3dRangeAxis2;
+  private NumberAxis timeRangeAxis;
+  private NumberAxis timeRangeAxis2;
+  private NumberAxis stackedRangeAxis;
+  private NumberAxis stackedRangeAxis2;
+  public String label1;
+  public String label2;
+  public int marginTop;
+  public int marginRight;
+  public int rangeMode;
+  public double stackScale;
+  public ValueMarker thresholdMarker2;
+  public double thresholdValue2;
   private static final String[] strings;
+  private static final String[] strings2;
 
   static {
     // the string table is stored as two length-prefixed blobs with different keys
@@ -204,6 +232,51 @@ public class ChartBuilder
     }
     strings = decoded;
     logger = LogManager.getLogger(ChartBuilder.class.getName());
+  }
+
+  // Decodes the second string table (of the members joined from ChartBuilder.2), then creates the logger.
+  static {
+    String[] decoded = new String[78];
+    int count = 0;
+    String encoded = "";
+    int encodedLength = "".length();
+    char chunkLength = '\f';
+    int position = -1;
+    outer: while (true) {
+      int key = 105;
+      position++;
+      String chunk = encoded.substring(position, position + chunkLength);
+      int pass = -1;
+      while (true) {
+        String plain = ChartBuilder.decode2(key, ChartBuilder.toCharArray(chunk));
+        switch (pass) {
+          case 0:
+            decoded[count++] = plain;
+            if ((position += chunkLength) < encodedLength) {
+              chunkLength = encoded.charAt(position);
+              break;
+            }
+            strings2 = decoded;
+            logger = LogManager.getLogger(ChartBuilder.class.getName());
+            break outer;
+          default:
+            decoded[count++] = plain;
+            if ((position += chunkLength) < encodedLength) {
+              chunkLength = encoded.charAt(position);
+              continue outer;
+            }
+            encoded = "";
+            encodedLength = "".length();
+            chunkLength = '\u000f';
+            position = -1;
+            break;
+        }
+        key = 110;
+        position++;
+        chunk = encoded.substring(position, position + chunkLength);
+        pass = 0;
+      }
+    }
   }
 
   public ChartBuilder() {
@@ -272,6 +345,14 @@ public class ChartBuilder
     this.barMode = 1;
     this.flagCount = 0;
     this.flagMask = 0;
+    this.timeSeriesCollection2 = new TimeSeriesCollection();
+    this.label1 = strings2[68];
+    this.label2 = strings2[24];
+    this.marginTop = 0;
+    this.marginRight = 0;
+    this.rangeMode = 1;
+    this.stackScale = 0.0D;
+    this.thresholdValue2 = 0.0D;
   }
 
   public void styleTitle(TextTitle paramTextTitle)
@@ -1563,7 +1644,7 @@ public class ChartBuilder
   }
 
   @Override
-  public String transformKey(int paramInt1, int paramInt2, boolean paramBoolean1, boolean paramBoolean2)
+  public String formatCell(int paramInt1, int paramInt2, boolean paramBoolean1, boolean paramBoolean2)
   {
     boolean bool = FlowRecord2.isDebugEnabled();
     if ((paramInt1 < this.dataCounts.length) && (paramInt2 < this.dataCounts[paramInt1].length)) {
@@ -1595,7 +1676,7 @@ public class ChartBuilder
           long l = 1L;
           if (this.formatStyles[paramInt2].indexOf(strings[45]) < 0) {
             if (flowRecord != null) {
-              l = flowRecord.unitScale;
+              l = flowRecord.scale;
               if (bool) {
                 l = this.valueScale;
               }
@@ -1629,7 +1710,7 @@ public class ChartBuilder
   }
 
   @Override
-  public String transformLabel(String paramString)
+  public String escapeText(String paramString)
   {
     String str1 = paramString;
     boolean bool = FlowRecord2.isDebugOff();
@@ -1657,7 +1738,7 @@ public class ChartBuilder
   }
 
   @Override
-  public String lookupPort(int paramInt1, int paramInt2) {
+  public String formatCount(int paramInt1, int paramInt2) {
     boolean bool = FlowRecord2.isDebugEnabled();
     int i = 0;
     int j = this.rowCount - 1;
@@ -1835,25 +1916,1150 @@ public class ChartBuilder
     return this.wholeFormat;
   }
 
+  public void fillMultiPieData() {
+    int matchCount = 0;
+    boolean bl = FlowRecord2.isDebugOff();
+    for (int i = 1; i <= this.entryCount - 1; ++i) {
+      if (bl) {
+        return;
+      }
+      if (i <= ChartConfig.maxRows * 2 || this.dataCounts[i][1].startsWith(strings2[6])) {
+        if (this.lookupJustify == 0 && this.dataCounts[i][1].startsWith(strings2[6])) {
+          this.trafficTruncated = true;
+          return;
+        }
+        if (this.dataCounts[i].length >= this.seriesCount) {
+          double d = Double.valueOf(this.dataCounts[i][this.valueIndex]);
+          if (this.dataCounts[i][0].trim().equals(this.label1)) {
+            ++matchCount;
+          }
+          if (this.splitMode == 0) {
+            String string2 = "";
+            for (int n2 = 1; n2 < this.dateIndex; ++n2) {
+              string2 = n2 == 1 ? this.dataCounts[i][n2].trim() : string2 + "" + this.dataCounts[i][n2].trim();
+            }
+            this.pieDataset.addValue(d, this.dataCounts[i][0].trim(), string2);
+          } else {
+            this.pieDataset.addValue(d, this.dataCounts[i][0].trim(), strings2[23] + matchCount);
+          }
+        }
+      }
+    }
+    this.trafficTruncated = true;
+  }
+
+  public void fillCombinedBarData() {
+    boolean bl = FlowRecord2.isDebugOff();
+    int matchCount = 0;
+    for (int n = 1; n <= this.entryCount - 1; ++n) {
+      if (bl) {
+        return;
+      }
+      if (n <= ChartConfig.maxRows * 2 || this.dataCounts[n][1].startsWith(strings2[6])) {
+        if (this.lookupJustify == 0 && this.dataCounts[n][1].startsWith(strings2[6])) {
+          this.protocolDetailTruncated = true;
+          return;
+        }
+        if (this.dataCounts[n].length >= this.seriesCount) {
+          double value = Double.valueOf(this.dataCounts[n][this.valueIndex]);
+          String label = "";
+          for (int column = 1; column < this.dateIndex; ++column) {
+            label = column == 1 ? this.dataCounts[n][column].trim() : label + "" + this.dataCounts[n][column].trim();
+          }
+          if (this.dataCounts[n][0].trim().equals(this.label1)) {
+            ++matchCount;
+            if (this.splitMode == 0) {
+              this.categoryDetailData.addValue(value, this.dataCounts[n][0].trim(), label);
+            } else {
+              this.categoryDetailData.addValue(value, this.dataCounts[n][0].trim(), strings2[2] + matchCount);
+            }
+          } else if (this.splitMode == 0) {
+            this.barDataset2.addValue(value, this.dataCounts[n][0].trim(), label);
+          } else {
+            this.barDataset2.addValue(value, this.dataCounts[n][0].trim(), strings2[2] + matchCount);
+          }
+        }
+      }
+    }
+    this.protocolDetailTruncated = true;
+  }
+
+  public JFreeChart createMultiPieChart() {
+    NumberFormat numberFormat = NumberFormat.getInstance();
+    if (this.formatStyles[this.valueIndex].endsWith(strings2[21]) || this.formatStyles[this.valueIndex].endsWith(strings2[19])) {
+      numberFormat = NumberFormat.getPercentInstance();
+      numberFormat.setMaximumFractionDigits(2);
+      numberFormat.setMinimumFractionDigits(2);
+    }
+    JFreeChart jFreeChart = ChartFactory.createMultiplePieChart("" + this.getLanguage() + strings2[57] + this.serviceName, this.pieDataset, TableOrder.BY_ROW, false, true, false);
+    TextTitle textTitle = jFreeChart.getTitle();
+    textTitle.setToolTipText(null);
+    this.styleTitle(textTitle);
+    jFreeChart.setBackgroundPaint(this.background);
+    jFreeChart.setBorderVisible(false);
+    MultiplePiePlot multiplePiePlot = (MultiplePiePlot)jFreeChart.getPlot();
+    multiplePiePlot.setNoDataMessage(strings2[32]);
+    multiplePiePlot.setBackgroundPaint(Color.white);
+    JFreeChart jFreeChart2 = multiplePiePlot.getPieChart();
+    jFreeChart2.setBorderPaint(Color.white);
+    jFreeChart2.setBorderVisible(false);
+    PiePlot piePlot = (PiePlot)jFreeChart2.getPlot();
+    piePlot.setNoDataMessage(strings2[72]);
+    piePlot.setCircular(true);
+    piePlot.setLabelGap(0.02);
+    piePlot.setMaximumLabelWidth(0.35);
+    piePlot.setLabelFont(new Font(this.mainFontName, this.valueFontStyle, this.valueFontSize));
+    piePlot.setInteriorGap(0.3);
+    piePlot.setLabelGenerator(new StandardPieSectionLabelGenerator(strings2[41], numberFormat, numberFormat));
+    piePlot.setToolTipGenerator(new StandardPieToolTipGenerator(strings2[36], numberFormat, numberFormat));
+    this.stylePieSections(jFreeChart);
+    return jFreeChart;
+  }
+
+  public void stylePieSections(JFreeChart jFreeChart) {
+    boolean bl = FlowRecord2.isDebugEnabled();
+    if (!this.trafficTruncated) {
+      return;
+    }
+    String string = strings2[6];
+    PiePlot piePlot = (PiePlot)((MultiplePiePlot)jFreeChart.getPlot()).getPieChart().getPlot();
+    List columnKeys = this.pieDataset.getColumnKeys();
+    int i = 0;
+    do {
+      if (i >= columnKeys.size()) {
+        return;
+      }
+      Comparable key = (Comparable)columnKeys.get(i);
+      if (!key.equals(string)) {
+        piePlot.setSectionPaint(key, this.paintColors[i % this.paintColors.length]);
+        if (!bl) {
+          piePlot.setSectionPaint(key, Color.BLACK);
+        }
+      } else {
+        piePlot.setSectionPaint(key, Color.BLACK);
+      }
+      ++i;
+    } while (bl);
+  }
+
+  public JFreeChart createMultiPie3DChart() {
+    NumberFormat numberFormat = NumberFormat.getInstance();
+    if (this.formatStyles[this.valueIndex].endsWith(strings2[44]) || this.formatStyles[this.valueIndex].endsWith(strings2[46])) {
+      numberFormat = NumberFormat.getPercentInstance();
+      numberFormat.setMaximumFractionDigits(2);
+      numberFormat.setMinimumFractionDigits(2);
+    }
+    JFreeChart jFreeChart = ChartFactory.createMultiplePieChart3D("" + this.getLanguage() + strings2[30] + this.serviceName, this.pieDataset, TableOrder.BY_ROW, false, true, false);
+    TextTitle textTitle = jFreeChart.getTitle();
+    textTitle.setToolTipText(null);
+    this.styleTitle(textTitle);
+    jFreeChart.setBorderPaint(Color.white);
+    jFreeChart.setBorderVisible(false);
+    jFreeChart.setBackgroundPaint(this.background);
+    MultiplePiePlot multiplePiePlot = (MultiplePiePlot)jFreeChart.getPlot();
+    multiplePiePlot.setNoDataMessage(strings2[72]);
+    multiplePiePlot.setBackgroundPaint(Color.white);
+    JFreeChart jFreeChart2 = multiplePiePlot.getPieChart();
+    jFreeChart2.setBorderPaint(Color.white);
+    jFreeChart2.setBorderVisible(false);
+    PiePlot piePlot = (PiePlot)jFreeChart2.getPlot();
+    piePlot.setNoDataMessage(strings2[72]);
+    piePlot.setDirection(Rotation.ANTICLOCKWISE);
+    piePlot.setForegroundAlpha(0.6f);
+    piePlot.setInteriorGap(0.33);
+    piePlot.setCircular(true);
+    piePlot.setLabelGap(0.02);
+    piePlot.setLabelGenerator(new StandardPieSectionLabelGenerator(strings2[58], numberFormat, numberFormat));
+    piePlot.setToolTipGenerator(new StandardPieToolTipGenerator(strings2[58], numberFormat, numberFormat));
+    piePlot.setMaximumLabelWidth(0.35);
+    piePlot.setLabelFont(new Font(this.mainFontName, this.valueFontStyle, this.valueFontSize));
+    piePlot.setInteriorGap(0.3);
+    this.stylePieSections(jFreeChart);
+    return jFreeChart;
+  }
+
+  public JFreeChart createCombinedBarChart() {
+    double d = this.scaleFactors[this.valueIndex];
+    boolean bl = FlowRecord2.isDebugOff();
+    TickUnitSource tickUnitSource = NumberAxis.createIntegerTickUnits(" ");
+    TickUnitSource tickUnitSource2 = NumberAxis.createIntegerTickUnits();
+    NumberFormat numberFormat = NumberFormat.getInstance();
+    NumberFormat numberFormat2 = NumberFormat.getInstance();
+    if (this.formatStyles[this.valueIndex].endsWith(strings2[44]) || this.formatStyles[this.valueIndex].endsWith(strings2[46])) {
+      tickUnitSource = NumberAxis.createStandardTickUnits(" ");
+      tickUnitSource2 = NumberAxis.createStandardTickUnits();
+      numberFormat = NumberFormat.getPercentInstance();
+      numberFormat.setMaximumFractionDigits(2);
+      numberFormat.setMinimumFractionDigits(2);
+      numberFormat2 = NumberFormat.getPercentInstance();
+      numberFormat2.setMaximumFractionDigits(0);
+      numberFormat2.setMinimumFractionDigits(0);
+    }
+    this.barRangeAxis = new NumberAxis(this.label1);
+    this.barRangeAxis.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, this.labelFontSize));
+    this.barRangeAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, this.valueFontSize));
+    if (this.rangeMode == 1) {
+      this.barRangeAxis.setAutoRange(false);
+      this.barRangeAxis.setRange(0.0, d * 1.1);
+      if (bl) {
+        this.barRangeAxis.setAutoRange(true);
+        this.barRangeAxis.setAutoRangeIncludesZero(true);
+      }
+    } else {
+      this.barRangeAxis.setAutoRange(true);
+      this.barRangeAxis.setAutoRangeIncludesZero(true);
+    }
+    this.barRangeAxis.setStandardTickUnits(tickUnitSource);
+    this.barRangeAxis.setUpperMargin(0.1f);
+    this.barRangeAxis.setNumberFormatOverride(numberFormat2);
+    this.barRangeAxis.setInverted(false);
+    ColoredBarRenderer coloredBarRenderer = new ColoredBarRenderer(this.paintColors);
+    coloredBarRenderer.setBaseItemLabelGenerator(new StandardCategoryItemLabelGenerator(strings2[52], numberFormat));
+    coloredBarRenderer.setItemMargin(0.2f);
+    coloredBarRenderer.setDrawBarOutline(true);
+    coloredBarRenderer.setBaseItemLabelsVisible(false);
+    coloredBarRenderer.setBasePositiveItemLabelPosition(new ItemLabelPosition(ItemLabelAnchor.CENTER, TextAnchor.CENTER, TextAnchor.CENTER, 45.0));
+    coloredBarRenderer.setBaseToolTipGenerator(new StandardCategoryToolTipGenerator(strings2[25], numberFormat));
+    CategoryPlot categoryPlot = new CategoryPlot(this.categoryDetailData, null, this.barRangeAxis, coloredBarRenderer);
+    if (this.labelHorizontalAlign == 1) {
+      categoryPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_RIGHT);
+      if (bl) {
+        categoryPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+      }
+    } else {
+      categoryPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+    }
+    categoryPlot.setDomainGridlinesVisible(true);
+    categoryPlot.setNoDataMessage(strings2[72]);
+    this.barRangeAxis2 = new NumberAxis(this.label2);
+    this.barRangeAxis2.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, this.labelFontSize));
+    this.barRangeAxis2.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, this.valueFontSize));
+    if (this.rangeMode == 1) {
+      this.barRangeAxis2.setAutoRange(false);
+      this.barRangeAxis2.setRange(0.0, d * 1.1);
+      if (bl) {
+        this.barRangeAxis2.setAutoRange(true);
+        this.barRangeAxis2.setAutoRangeIncludesZero(true);
+      }
+    } else {
+      this.barRangeAxis2.setAutoRange(true);
+      this.barRangeAxis2.setAutoRangeIncludesZero(true);
+    }
+    this.barRangeAxis2.setStandardTickUnits(tickUnitSource2);
+    this.barRangeAxis2.setUpperMargin(0.1f);
+    this.barRangeAxis2.setNumberFormatOverride(numberFormat2);
+    this.barRangeAxis2.setInverted(true);
+    ColoredBarRenderer coloredBarRenderer2 = new ColoredBarRenderer(this.paintColors);
+    coloredBarRenderer2.setBaseItemLabelGenerator(new StandardCategoryItemLabelGenerator(strings2[26], numberFormat));
+    coloredBarRenderer2.setItemMargin(0.2f);
+    coloredBarRenderer2.setDrawBarOutline(true);
+    coloredBarRenderer2.setBaseItemLabelsVisible(false);
+    coloredBarRenderer2.setBasePositiveItemLabelPosition(new ItemLabelPosition(ItemLabelAnchor.CENTER, TextAnchor.CENTER, TextAnchor.CENTER, 45.0));
+    coloredBarRenderer2.setBaseToolTipGenerator(new StandardCategoryToolTipGenerator(strings2[5], numberFormat));
+    CategoryPlot categoryPlot2 = new CategoryPlot(this.barDataset2, null, this.barRangeAxis2, coloredBarRenderer2);
+    if (this.labelHorizontalAlign == 1) {
+      categoryPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_RIGHT);
+      if (bl) {
+        categoryPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+      }
+    } else {
+      categoryPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+    }
+    categoryPlot2.setDomainGridlinesVisible(true);
+    categoryPlot2.setNoDataMessage(strings2[72]);
+    CategoryLabelAxis categoryLabelAxis = new CategoryLabelAxis();
+    categoryLabelAxis.setLabel(this.dataCounts[0][1].replace("", " "));
+    categoryLabelAxis.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, this.labelFontSize));
+    categoryLabelAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, this.valueFontSize));
+    categoryLabelAxis.setCategoryLabelPositionOffset(6);
+    categoryLabelAxis.setCategoryLabelPositions(CategoryLabelPositions.createUpRotationLabelPositions(1.5707963267948966));
+    CombinedDomainCategoryPlot combinedDomainCategoryPlot = new CombinedDomainCategoryPlot(categoryLabelAxis);
+    combinedDomainCategoryPlot.setGap(8.0);
+    combinedDomainCategoryPlot.setDomainAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+    combinedDomainCategoryPlot.setNoDataMessage(strings2[72]);
+    combinedDomainCategoryPlot.setDomainGridlinesVisible(true);
+    combinedDomainCategoryPlot.add(categoryPlot, 1);
+    combinedDomainCategoryPlot.add(categoryPlot2, 1);
+    combinedDomainCategoryPlot.setOrientation(PlotOrientation.VERTICAL);
+    JFreeChart jFreeChart = new JFreeChart("" + this.getLanguage() + strings2[30] + this.serviceName, new Font(strings2[70], 1, 12), combinedDomainCategoryPlot, false);
+    jFreeChart.setBackgroundPaint(this.background);
+    TextTitle textTitle = jFreeChart.getTitle();
+    textTitle.setToolTipText(null);
+    this.styleTitle(textTitle);
+    return jFreeChart;
+  }
+
+  public JFreeChart createCombinedBarChart3D() {
+    double d = this.scaleFactors[this.valueIndex];
+    boolean bl = FlowRecord2.isDebugEnabled();
+    TickUnitSource tickUnitSource = NumberAxis.createIntegerTickUnits(" ");
+    TickUnitSource tickUnitSource2 = NumberAxis.createIntegerTickUnits();
+    NumberFormat numberFormat = NumberFormat.getInstance();
+    NumberFormat numberFormat2 = NumberFormat.getInstance();
+    if (this.formatStyles[this.valueIndex].endsWith(strings2[44]) || this.formatStyles[this.valueIndex].endsWith(strings2[46])) {
+      tickUnitSource = NumberAxis.createStandardTickUnits(" ");
+      tickUnitSource2 = NumberAxis.createStandardTickUnits();
+      numberFormat = NumberFormat.getPercentInstance();
+      numberFormat.setMaximumFractionDigits(2);
+      numberFormat.setMinimumFractionDigits(2);
+      numberFormat2 = NumberFormat.getPercentInstance();
+      numberFormat2.setMaximumFractionDigits(0);
+      numberFormat2.setMinimumFractionDigits(0);
+    }
+    this.bar3dRangeAxis = new NumberAxis(this.label1);
+    this.bar3dRangeAxis.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, this.labelFontSize));
+    this.bar3dRangeAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, this.valueFontSize));
+    if (this.rangeMode == 1) {
+      this.bar3dRangeAxis.setAutoRange(false);
+      this.bar3dRangeAxis.setRange(0.0, d * 1.1);
+      if (!bl) {
+        this.bar3dRangeAxis.setAutoRange(true);
+        this.bar3dRangeAxis.setAutoRangeIncludesZero(true);
+      }
+    } else {
+      this.bar3dRangeAxis.setAutoRange(true);
+      this.bar3dRangeAxis.setAutoRangeIncludesZero(true);
+    }
+    this.bar3dRangeAxis.setStandardTickUnits(tickUnitSource);
+    this.bar3dRangeAxis.setUpperMargin(0.1f);
+    this.bar3dRangeAxis.setNumberFormatOverride(numberFormat2);
+    this.bar3dRangeAxis.setInverted(false);
+    ColoredBar3DRenderer coloredBar3DRenderer = new ColoredBar3DRenderer(this.paintColors);
+    coloredBar3DRenderer.setBaseItemLabelGenerator(new StandardCategoryItemLabelGenerator(strings2[26], numberFormat));
+    coloredBar3DRenderer.setItemMargin(0.2f);
+    coloredBar3DRenderer.setDrawBarOutline(true);
+    coloredBar3DRenderer.setBaseToolTipGenerator(new StandardCategoryToolTipGenerator(strings2[5], numberFormat));
+    CategoryPlot categoryPlot = new CategoryPlot(this.categoryDetailData, null, this.bar3dRangeAxis, coloredBar3DRenderer);
+    if (this.labelHorizontalAlign == 1) {
+      categoryPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_RIGHT);
+      if (!bl) {
+        categoryPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+      }
+    } else {
+      categoryPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+    }
+    categoryPlot.setDomainGridlinesVisible(true);
+    this.bar3dRangeAxis2 = new NumberAxis(this.label2);
+    this.bar3dRangeAxis2.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, this.labelFontSize));
+    this.bar3dRangeAxis2.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, this.valueFontSize));
+    if (this.rangeMode == 1) {
+      this.bar3dRangeAxis2.setAutoRange(false);
+      this.bar3dRangeAxis2.setRange(0.0, d * 1.1);
+      if (!bl) {
+        this.bar3dRangeAxis2.setAutoRange(true);
+        this.bar3dRangeAxis2.setAutoRangeIncludesZero(true);
+      }
+    } else {
+      this.bar3dRangeAxis2.setAutoRange(true);
+      this.bar3dRangeAxis2.setAutoRangeIncludesZero(true);
+    }
+    this.bar3dRangeAxis2.setStandardTickUnits(tickUnitSource2);
+    this.bar3dRangeAxis2.setUpperMargin(0.1f);
+    this.bar3dRangeAxis2.setNumberFormatOverride(numberFormat2);
+    this.bar3dRangeAxis2.setInverted(true);
+    ColoredBar3DRenderer coloredBar3DRenderer2 = new ColoredBar3DRenderer(this.paintColors);
+    coloredBar3DRenderer2.setBaseItemLabelGenerator(new StandardCategoryItemLabelGenerator(strings2[26], numberFormat));
+    coloredBar3DRenderer2.setBaseToolTipGenerator(new StandardCategoryToolTipGenerator(strings2[5], numberFormat));
+    coloredBar3DRenderer.setDrawBarOutline(true);
+    CategoryPlot categoryPlot2 = new CategoryPlot(this.barDataset2, null, this.bar3dRangeAxis2, coloredBar3DRenderer2);
+    if (this.labelHorizontalAlign == 1) {
+      categoryPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_RIGHT);
+      if (!bl) {
+        categoryPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+      }
+    } else {
+      categoryPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+    }
+    categoryPlot2.setDomainGridlinesVisible(true);
+    CategoryLabelAxis categoryLabelAxis = new CategoryLabelAxis();
+    categoryLabelAxis.setLabel(this.dataCounts[0][1].replace("", " "));
+    categoryLabelAxis.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, this.labelFontSize));
+    categoryLabelAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, this.valueFontSize));
+    categoryLabelAxis.setCategoryLabelPositionOffset(6);
+    categoryLabelAxis.setCategoryLabelPositions(CategoryLabelPositions.createUpRotationLabelPositions(1.5707963267948966));
+    CombinedDomainCategoryPlot combinedDomainCategoryPlot = new CombinedDomainCategoryPlot(categoryLabelAxis);
+    combinedDomainCategoryPlot.setGap(8.0);
+    combinedDomainCategoryPlot.setDomainAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+    combinedDomainCategoryPlot.setNoDataMessage(strings2[16]);
+    combinedDomainCategoryPlot.setDomainGridlinesVisible(true);
+    combinedDomainCategoryPlot.add(categoryPlot, 1);
+    combinedDomainCategoryPlot.add(categoryPlot2, 1);
+    JFreeChart jFreeChart = new JFreeChart("" + this.getLanguage() + strings2[30] + this.serviceName, new Font(strings2[11], 1, 12), combinedDomainCategoryPlot, false);
+    jFreeChart.setBackgroundPaint(this.background);
+    TextTitle textTitle = jFreeChart.getTitle();
+    textTitle.setToolTipText(null);
+    this.styleTitle(textTitle);
+    return jFreeChart;
+  }
+
+  public JFreeChart createStackedBarChart() {
+    TickUnitSource tickUnitSource = NumberAxis.createIntegerTickUnits();
+    boolean bl = FlowRecord2.isDebugOff();
+    NumberFormat numberFormat = NumberFormat.getInstance();
+    NumberFormat numberFormat2 = NumberFormat.getInstance();
+    if (this.formatStyles[this.valueIndex].endsWith(strings2[44]) || this.formatStyles[this.valueIndex].endsWith(strings2[46])) {
+      tickUnitSource = NumberAxis.createStandardTickUnits();
+      numberFormat = NumberFormat.getPercentInstance();
+      numberFormat.setMaximumFractionDigits(2);
+      numberFormat.setMinimumFractionDigits(2);
+      numberFormat2 = NumberFormat.getPercentInstance();
+      numberFormat2.setMaximumFractionDigits(0);
+      numberFormat2.setMinimumFractionDigits(0);
+    }
+    JFreeChart jFreeChart = ChartFactory.createStackedBarChart("" + this.getLanguage() + strings2[30] + this.serviceName, this.columnLabels[this.dateIndex], strings2[67], this.portDetailData, PlotOrientation.VERTICAL, false, true, false);
+    TextTitle textTitle = jFreeChart.getTitle();
+    textTitle.setToolTipText(null);
+    this.styleTitle(textTitle);
+    jFreeChart.setBackgroundPaint(this.background);
+    CategoryPlot categoryPlot = (CategoryPlot)jFreeChart.getPlot();
+    categoryPlot.setNoDataMessage(strings2[72]);
+    StackedBarRenderer stackedBarRenderer = (StackedBarRenderer)categoryPlot.getRenderer();
+    this.applyRowColors(stackedBarRenderer);
+    stackedBarRenderer.setDrawBarOutline(false);
+    stackedBarRenderer.setBaseItemLabelsVisible(false);
+    stackedBarRenderer.setSeriesItemLabelGenerator(0, new StandardCategoryItemLabelGenerator(strings2[34], numberFormat));
+    stackedBarRenderer.setBaseToolTipGenerator(new StandardCategoryToolTipGenerator(strings2[43], numberFormat));
+    CategoryLabelAxis categoryLabelAxis = new CategoryLabelAxis();
+    categoryLabelAxis.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, this.labelFontSize));
+    categoryLabelAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, this.valueFontSize));
+    categoryLabelAxis.setCategoryLabelPositionOffset(6);
+    categoryPlot.setDomainAxis(categoryLabelAxis);
+    categoryLabelAxis.setCategoryLabelPositions(CategoryLabelPositions.createUpRotationLabelPositions(1.5707963267948966));
+    NumberAxis numberAxis = (NumberAxis)categoryPlot.getRangeAxis();
+    if (this.labelHorizontalAlign == 1) {
+      numberAxis.setLabel(this.getLanguage());
+    }
+    if (this.labelHorizontalAlign != 1 || bl) {
+      String string = this.dataCounts[0][this.valueIndex];
+      if (this.pieLabelStyle != null) {
+        string = this.pieLabelStyle[this.valueIndex - this.dateIndex] + "" + string;
+      }
+      numberAxis.setLabel(string.replace("", " "));
+    }
+    numberAxis.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, this.labelFontSize));
+    numberAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, this.valueFontSize));
+    numberAxis.setUpperMargin(0.1f);
+    numberAxis.setNumberFormatOverride(numberFormat2);
+    numberAxis.setStandardTickUnits(tickUnitSource);
+    return jFreeChart;
+  }
+
+  public JFreeChart createStackedBarChart3D() {
+    TickUnitSource tickUnitSource = NumberAxis.createIntegerTickUnits();
+    boolean bl = FlowRecord2.isDebugOff();
+    NumberFormat numberFormat = NumberFormat.getInstance();
+    NumberFormat numberFormat2 = NumberFormat.getInstance();
+    if (this.formatStyles[this.valueIndex].endsWith(strings2[44]) || this.formatStyles[this.valueIndex].endsWith(strings2[46])) {
+      tickUnitSource = NumberAxis.createStandardTickUnits();
+      numberFormat = NumberFormat.getPercentInstance();
+      numberFormat.setMaximumFractionDigits(2);
+      numberFormat.setMinimumFractionDigits(2);
+      numberFormat2 = NumberFormat.getPercentInstance();
+      numberFormat2.setMaximumFractionDigits(0);
+      numberFormat2.setMinimumFractionDigits(0);
+    }
+    JFreeChart jFreeChart = ChartFactory.createStackedBarChart3D("" + this.getLanguage() + strings2[30] + this.serviceName, this.columnLabels[this.dateIndex], strings2[39], this.portDetailData, PlotOrientation.VERTICAL, false, true, false);
+    TextTitle textTitle = jFreeChart.getTitle();
+    textTitle.setToolTipText(null);
+    this.styleTitle(textTitle);
+    jFreeChart.setBackgroundPaint(this.background);
+    CategoryPlot categoryPlot = (CategoryPlot)jFreeChart.getPlot();
+    categoryPlot.setNoDataMessage(strings2[72]);
+    CategoryItemRenderer categoryItemRenderer = categoryPlot.getRenderer();
+    this.applyRowColors(categoryItemRenderer);
+    categoryItemRenderer.setBaseItemLabelsVisible(false);
+    categoryItemRenderer.setSeriesItemLabelGenerator(0, new StandardCategoryItemLabelGenerator(strings2[17], numberFormat));
+    categoryItemRenderer.setBaseToolTipGenerator(new StandardCategoryToolTipGenerator(strings2[53], numberFormat));
+    CategoryLabelAxis categoryLabelAxis = new CategoryLabelAxis();
+    categoryLabelAxis.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, this.labelFontSize));
+    categoryLabelAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, this.valueFontSize));
+    categoryLabelAxis.setCategoryLabelPositionOffset(6);
+    categoryPlot.setDomainAxis(categoryLabelAxis);
+    categoryLabelAxis.setCategoryLabelPositions(CategoryLabelPositions.createUpRotationLabelPositions(1.5707963267948966));
+    NumberAxis numberAxis = (NumberAxis)categoryPlot.getRangeAxis();
+    if (this.labelHorizontalAlign == 1) {
+      numberAxis.setLabel(this.getLanguage());
+    }
+    if (this.labelHorizontalAlign != 1 || bl) {
+      String string = this.dataCounts[0][this.valueIndex];
+      if (this.pieLabelStyle != null) {
+        string = this.pieLabelStyle[this.valueIndex - this.dateIndex] + "" + string;
+      }
+      numberAxis.setLabel(string.replace("", " "));
+    }
+    numberAxis.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, this.labelFontSize));
+    numberAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, this.valueFontSize));
+    numberAxis.setUpperMargin(0.1f);
+    numberAxis.setNumberFormatOverride(numberFormat2);
+    numberAxis.setStandardTickUnits(tickUnitSource);
+    return jFreeChart;
+  }
+
+  public JFreeChart createTimeSeriesChart() {
+    boolean bl = FlowRecord2.isDebugOff();
+    TickUnitSource tickUnitSource = NumberAxis.createIntegerTickUnits(" ");
+    TickUnitSource tickUnitSource2 = NumberAxis.createIntegerTickUnits();
+    NumberFormat numberFormat = NumberFormat.getInstance();
+    NumberFormat numberFormat2 = NumberFormat.getInstance();
+    if (this.timeSeriesPercent) {
+      tickUnitSource = NumberAxis.createStandardTickUnits(" ");
+      tickUnitSource2 = NumberAxis.createStandardTickUnits();
+      numberFormat = NumberFormat.getPercentInstance();
+      numberFormat.setMaximumFractionDigits(2);
+      numberFormat.setMinimumFractionDigits(2);
+      numberFormat2 = NumberFormat.getPercentInstance();
+      numberFormat2.setMaximumFractionDigits(0);
+      numberFormat2.setMinimumFractionDigits(0);
+    }
+    StandardXYToolTipGenerator standardXYToolTipGenerator = StandardXYToolTipGenerator.getTimeSeriesInstance(strings2[12] + this.label1, this.dateFormat, numberFormat);
+    XYLineAndShapeRenderer xYLineAndShapeRenderer = new XYLineAndShapeRenderer();
+    if (this.drawMode == 1) {
+      xYLineAndShapeRenderer.setBaseShapesFilled(true);
+      xYLineAndShapeRenderer.setBaseShapesVisible(true);
+      if (bl) {
+        xYLineAndShapeRenderer.setBaseShapesFilled(false);
+        xYLineAndShapeRenderer.setBaseShapesVisible(false);
+      }
+    } else {
+      xYLineAndShapeRenderer.setBaseShapesFilled(false);
+      xYLineAndShapeRenderer.setBaseShapesVisible(false);
+    }
+    xYLineAndShapeRenderer.setBaseToolTipGenerator(standardXYToolTipGenerator);
+    this.applySeriesColors(xYLineAndShapeRenderer, this.portTimeData);
+    this.timeRangeAxis = new NumberAxis();
+    this.timeRangeAxis.setLabel(this.label1);
+    this.timeRangeAxis.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, this.labelFontSize));
+    this.timeRangeAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, this.valueFontSize));
+    this.timeRangeAxis.setAutoRange(false);
+    this.timeRangeAxis.setRange(0.0, this.timeInterval * 1.1);
+    this.timeRangeAxis.setNumberFormatOverride(numberFormat2);
+    this.timeRangeAxis.setStandardTickUnits(tickUnitSource);
+    this.timeRangeAxis.setInverted(false);
+    XYPlot xYPlot = new XYPlot(this.portTimeData, null, this.timeRangeAxis, xYLineAndShapeRenderer);
+    if (this.labelHorizontalAlign == 1) {
+      xYPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_RIGHT);
+      if (bl) {
+        xYPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+      }
+    } else {
+      xYPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+    }
+    xYPlot.setDomainCrosshairVisible(true);
+    xYPlot.setRangeCrosshairVisible(true);
+    if (this.entryCount > 1 && this.periodStep <= 1) {
+      xYPlot.setNoDataMessage(strings2[48]);
+      if (bl) {
+        xYPlot.setNoDataMessage(strings2[72]);
+      }
+    } else {
+      xYPlot.setNoDataMessage(strings2[72]);
+    }
+    StandardXYToolTipGenerator standardXYToolTipGenerator2 = StandardXYToolTipGenerator.getTimeSeriesInstance(strings2[12] + this.label2, this.dateFormat, numberFormat);
+    XYLineAndShapeRenderer xYLineAndShapeRenderer2 = new XYLineAndShapeRenderer();
+    if (this.drawMode == 1) {
+      xYLineAndShapeRenderer2.setBaseShapesFilled(true);
+      xYLineAndShapeRenderer2.setBaseShapesVisible(true);
+      if (bl) {
+        xYLineAndShapeRenderer2.setBaseShapesFilled(false);
+        xYLineAndShapeRenderer2.setBaseShapesVisible(false);
+      }
+    } else {
+      xYLineAndShapeRenderer2.setBaseShapesFilled(false);
+      xYLineAndShapeRenderer2.setBaseShapesVisible(false);
+    }
+    xYLineAndShapeRenderer2.setBaseToolTipGenerator(standardXYToolTipGenerator2);
+    this.applySeriesColors(xYLineAndShapeRenderer2, this.timeTableDataset2);
+    this.timeRangeAxis2 = new NumberAxis();
+    this.timeRangeAxis2.setLabel(this.label2);
+    this.timeRangeAxis2.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, this.labelFontSize));
+    this.timeRangeAxis2.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, this.valueFontSize));
+    if (this.rangeMode == 1) {
+      this.timeRangeAxis2.setAutoRange(false);
+      this.timeRangeAxis2.setRange(0.0, this.timeInterval * 1.1);
+      if (bl) {
+        this.timeRangeAxis2.setAutoRange(true);
+        this.timeRangeAxis2.setAutoRangeIncludesZero(true);
+      }
+    } else {
+      this.timeRangeAxis2.setAutoRange(true);
+      this.timeRangeAxis2.setAutoRangeIncludesZero(true);
+    }
+    this.timeRangeAxis2.setNumberFormatOverride(numberFormat2);
+    this.timeRangeAxis2.setStandardTickUnits(tickUnitSource2);
+    this.timeRangeAxis2.setInverted(true);
+    XYPlot xYPlot2 = new XYPlot(this.timeTableDataset2, null, this.timeRangeAxis2, xYLineAndShapeRenderer2);
+    if (this.labelHorizontalAlign == 1) {
+      xYPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_RIGHT);
+      if (bl) {
+        xYPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+      }
+    } else {
+      xYPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+    }
+    xYPlot2.setDomainCrosshairVisible(true);
+    xYPlot2.setRangeCrosshairVisible(true);
+    if (this.entryCount > 1 && this.periodStep <= 1) {
+      xYPlot2.setNoDataMessage(strings2[48]);
+      if (bl) {
+        xYPlot2.setNoDataMessage(strings2[72]);
+      }
+    } else {
+      xYPlot2.setNoDataMessage(strings2[72]);
+    }
+    LegendItemCollection legendItemCollection = xYPlot.getLegendItems();
+    LegendItemCollection legendItemCollection2 = xYPlot2.getLegendItems();
+    for (int i = 0; i < legendItemCollection.getItemCount() && i < legendItemCollection2.getItemCount(); ++i) {
+      legendItemCollection2.set(i, legendItemCollection.get(i));
+      if (bl) break;
+    }
+    CombinedDomainXYPlot combinedDomainXYPlot = new CombinedDomainXYPlot(new NumberAxis(strings2[51]));
+    combinedDomainXYPlot.setGap(8.0);
+    combinedDomainXYPlot.add(xYPlot, 1);
+    combinedDomainXYPlot.add(xYPlot2, 1);
+    combinedDomainXYPlot.setOrientation(PlotOrientation.VERTICAL);
+    DateAxis dateAxis = new DateAxis();
+    dateAxis.setLabel("");
+    dateAxis.setDateFormatOverride(new SimpleDateFormat(ChartText.datePattern(this.timeUnit, this.dateFormat)));
+    dateAxis.setVerticalTickLabels(false);
+    dateAxis.setAutoRange(false);
+    dateAxis.setMinimumDate(this.rangeStart);
+    dateAxis.setMaximumDate(this.rangeEnd);
+    dateAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, this.valueFontSize));
+    dateAxis.setTickMarkPosition(DateTickMarkPosition.MIDDLE);
+    dateAxis.setStandardTickUnits(DateAxis.createStandardDateTickUnits());
+    dateAxis.setUpperMargin(0.0);
+    dateAxis.setLowerMargin(0.0);
+    combinedDomainXYPlot.setDomainAxis(0, dateAxis, false);
+    JFreeChart jFreeChart = new JFreeChart("" + this.getLanguage() + strings2[30] + this.serviceName, JFreeChart.DEFAULT_TITLE_FONT, combinedDomainXYPlot, false);
+    jFreeChart.setBackgroundPaint(this.background);
+    TextTitle textTitle = jFreeChart.getTitle();
+    textTitle.setToolTipText(null);
+    this.styleTitle(textTitle);
+    return jFreeChart;
+  }
+
+  public JFreeChart createTimeSeriesAreaChart() {
+    boolean bl = FlowRecord2.isDebugOff();
+    TickUnitSource tickUnitSource = NumberAxis.createIntegerTickUnits(" ");
+    TickUnitSource tickUnitSource2 = NumberAxis.createIntegerTickUnits();
+    NumberFormat numberFormat = NumberFormat.getInstance();
+    NumberFormat numberFormat2 = NumberFormat.getInstance();
+    if (this.timeSeriesPercent) {
+      tickUnitSource = NumberAxis.createStandardTickUnits(" ");
+      tickUnitSource2 = NumberAxis.createStandardTickUnits();
+      numberFormat = NumberFormat.getPercentInstance();
+      numberFormat.setMaximumFractionDigits(2);
+      numberFormat.setMinimumFractionDigits(2);
+      numberFormat2 = NumberFormat.getPercentInstance();
+      numberFormat2.setMaximumFractionDigits(0);
+      numberFormat2.setMinimumFractionDigits(0);
+    }
+    StandardXYToolTipGenerator standardXYToolTipGenerator = StandardXYToolTipGenerator.getTimeSeriesInstance(strings2[12] + this.label1, this.dateFormat, numberFormat);
+    XYLineAndShapeRenderer xYLineAndShapeRenderer = new XYLineAndShapeRenderer();
+    if (this.drawMode == 1) {
+      xYLineAndShapeRenderer.setBaseShapesFilled(true);
+      xYLineAndShapeRenderer.setBaseShapesVisible(true);
+      if (bl) {
+        RptDiagramContentFormatter.setFullPaths(strings2[49]);
+        xYLineAndShapeRenderer.setBaseShapesFilled(false);
+        xYLineAndShapeRenderer.setBaseShapesVisible(false);
+      }
+    } else {
+      xYLineAndShapeRenderer.setBaseShapesFilled(false);
+      xYLineAndShapeRenderer.setBaseShapesVisible(false);
+    }
+    xYLineAndShapeRenderer.setBaseToolTipGenerator(standardXYToolTipGenerator);
+    this.applySeriesColors(xYLineAndShapeRenderer, this.portTimeData);
+    this.timeRangeAxis = new NumberAxis();
+    this.timeRangeAxis.setLabel(this.label1);
+    this.timeRangeAxis.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, this.labelFontSize));
+    this.timeRangeAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, this.valueFontSize));
+    if (this.rangeMode == 1) {
+      this.timeRangeAxis.setAutoRange(false);
+      this.timeRangeAxis.setRange(0.0, this.timeInterval * 1.1);
+      if (bl) {
+        this.timeRangeAxis.setAutoRange(true);
+        this.timeRangeAxis.setAutoRangeIncludesZero(true);
+      }
+    } else {
+      this.timeRangeAxis.setAutoRange(true);
+      this.timeRangeAxis.setAutoRangeIncludesZero(true);
+    }
+    this.timeRangeAxis.setNumberFormatOverride(numberFormat2);
+    this.timeRangeAxis.setStandardTickUnits(tickUnitSource);
+    this.timeRangeAxis.setInverted(false);
+    XYItemRenderer xYAreaRenderer = new XYAreaRenderer();
+    XYPlot xYPlot = new XYPlot(this.portTotalData, null, this.timeRangeAxis, xYAreaRenderer);
+    if (this.legendDisplay == 1 || this.legendDisplay == 3) {
+      xYAreaRenderer.setSeriesPaint(0, new Color(255, 220, 220));
+      xYAreaRenderer.setSeriesPaint(1, new Color(255, 255, 196));
+      xYAreaRenderer.setSeriesPaint(2, new Color(208, 255, 208));
+      xYAreaRenderer.setSeriesPaint(3, Color.WHITE);
+      xYAreaRenderer.setSeriesPaint(4, new Color(208, 255, 208));
+      xYAreaRenderer.setSeriesPaint(5, new Color(255, 255, 196));
+      xYAreaRenderer.setSeriesPaint(6, new Color(255, 220, 220));
+    } else if (this.legendDisplay == 2) {
+      xYAreaRenderer.setSeriesPaint(0, Color.WHITE);
+      xYAreaRenderer.setSeriesPaint(1, new Color(200, 200, 200));
+      xYAreaRenderer.setSeriesPaint(2, new Color(225, 225, 225));
+      xYAreaRenderer.setSeriesPaint(3, new Color(200, 200, 200));
+    }
+    xYPlot.setDataset(1, this.portTimeData);
+    xYPlot.setRenderer(1, xYLineAndShapeRenderer);
+    xYPlot.setDatasetRenderingOrder(DatasetRenderingOrder.FORWARD);
+    if (this.labelHorizontalAlign == 1) {
+      xYPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_RIGHT);
+      if (bl) {
+        xYPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+      }
+    } else {
+      xYPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+    }
+    xYPlot.setDomainCrosshairVisible(true);
+    xYPlot.setRangeCrosshairVisible(true);
+    if (this.entryCount > 1 && this.periodStep <= 1) {
+      xYPlot.setNoDataMessage(strings2[48]);
+      if (bl) {
+        xYPlot.setNoDataMessage(strings2[72]);
+      }
+    } else {
+      xYPlot.setNoDataMessage(strings2[72]);
+    }
+    StandardXYToolTipGenerator standardXYToolTipGenerator2 = StandardXYToolTipGenerator.getTimeSeriesInstance(strings2[12] + this.label2, this.dateFormat, numberFormat);
+    XYLineAndShapeRenderer xYLineAndShapeRenderer2 = new XYLineAndShapeRenderer();
+    if (this.drawMode == 1) {
+      xYLineAndShapeRenderer2.setBaseShapesFilled(true);
+      xYLineAndShapeRenderer2.setBaseShapesVisible(true);
+      if (bl) {
+        xYLineAndShapeRenderer2.setBaseShapesFilled(false);
+        xYLineAndShapeRenderer2.setBaseShapesVisible(false);
+      }
+    } else {
+      xYLineAndShapeRenderer2.setBaseShapesFilled(false);
+      xYLineAndShapeRenderer2.setBaseShapesVisible(false);
+    }
+    xYLineAndShapeRenderer2.setBaseToolTipGenerator(standardXYToolTipGenerator2);
+    this.applySeriesColors(xYLineAndShapeRenderer2, this.timeTableDataset2);
+    this.timeRangeAxis2 = new NumberAxis();
+    this.timeRangeAxis2.setLabel(this.label2);
+    this.timeRangeAxis2.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, this.labelFontSize));
+    this.timeRangeAxis2.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, this.valueFontSize));
+    if (this.rangeMode == 1) {
+      this.timeRangeAxis2.setAutoRange(false);
+      this.timeRangeAxis2.setRange(0.0, this.timeInterval * 1.1);
+      if (bl) {
+        this.timeRangeAxis2.setAutoRange(true);
+        this.timeRangeAxis2.setAutoRangeIncludesZero(true);
+      }
+    } else {
+      this.timeRangeAxis2.setAutoRange(true);
+      this.timeRangeAxis2.setAutoRangeIncludesZero(true);
+    }
+    this.timeRangeAxis2.setNumberFormatOverride(numberFormat2);
+    this.timeRangeAxis2.setStandardTickUnits(tickUnitSource2);
+    this.timeRangeAxis2.setInverted(true);
+    XYItemRenderer xYAreaRenderer2 = new XYAreaRenderer();
+    XYPlot xYPlot2 = new XYPlot(this.timeSeriesCollection2, null, this.timeRangeAxis2, xYAreaRenderer2);
+    if (this.legendDisplay == 1 || this.legendDisplay == 3) {
+      xYAreaRenderer2.setSeriesPaint(0, new Color(255, 220, 220));
+      xYAreaRenderer2.setSeriesPaint(1, new Color(255, 255, 196));
+      xYAreaRenderer2.setSeriesPaint(2, new Color(208, 255, 208));
+      xYAreaRenderer2.setSeriesPaint(3, Color.WHITE);
+      xYAreaRenderer2.setSeriesPaint(4, new Color(208, 255, 208));
+      xYAreaRenderer2.setSeriesPaint(5, new Color(255, 255, 196));
+      xYAreaRenderer2.setSeriesPaint(6, new Color(255, 220, 220));
+    } else if (this.legendDisplay == 2) {
+      xYAreaRenderer2.setSeriesPaint(0, Color.WHITE);
+      xYAreaRenderer2.setSeriesPaint(1, new Color(200, 200, 200));
+      xYAreaRenderer2.setSeriesPaint(2, new Color(225, 225, 225));
+      xYAreaRenderer2.setSeriesPaint(3, new Color(200, 200, 200));
+    }
+    xYPlot2.setDataset(1, this.timeTableDataset2);
+    xYPlot2.setRenderer(1, xYLineAndShapeRenderer2);
+    xYPlot2.setDatasetRenderingOrder(DatasetRenderingOrder.FORWARD);
+    if (this.labelHorizontalAlign == 1) {
+      xYPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_RIGHT);
+      if (bl) {
+        xYPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+      }
+    } else {
+      xYPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+    }
+    xYPlot2.setDomainCrosshairVisible(true);
+    xYPlot2.setRangeCrosshairVisible(true);
+    if (this.entryCount > 1 && this.periodStep <= 1) {
+      xYPlot2.setNoDataMessage(strings2[48]);
+      if (bl) {
+        xYPlot2.setNoDataMessage(strings2[72]);
+      }
+    } else {
+      xYPlot2.setNoDataMessage(strings2[72]);
+    }
+    LegendItemCollection legendItemCollection = xYPlot.getLegendItems();
+    LegendItemCollection legendItemCollection2 = xYPlot2.getLegendItems();
+    for (int i = 0; i < legendItemCollection.getItemCount() && i < legendItemCollection2.getItemCount(); ++i) {
+      legendItemCollection2.set(i, legendItemCollection.get(i));
+      if (bl) break;
+    }
+    CombinedDomainXYPlot combinedDomainXYPlot = new CombinedDomainXYPlot(new NumberAxis(strings2[51]));
+    combinedDomainXYPlot.setGap(8.0);
+    combinedDomainXYPlot.add(xYPlot, 1);
+    combinedDomainXYPlot.add(xYPlot2, 1);
+    combinedDomainXYPlot.setOrientation(PlotOrientation.VERTICAL);
+    DateAxis dateAxis = new DateAxis();
+    dateAxis.setLabel("");
+    dateAxis.setDateFormatOverride(new SimpleDateFormat(ChartText.datePattern(this.timeUnit, this.dateFormat)));
+    dateAxis.setVerticalTickLabels(false);
+    dateAxis.setAutoRange(false);
+    dateAxis.setMinimumDate(this.rangeStart);
+    dateAxis.setMaximumDate(this.rangeEnd);
+    dateAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, this.valueFontSize));
+    dateAxis.setTickMarkPosition(DateTickMarkPosition.MIDDLE);
+    dateAxis.setStandardTickUnits(DateAxis.createStandardDateTickUnits());
+    dateAxis.setUpperMargin(0.0);
+    dateAxis.setLowerMargin(0.0);
+    combinedDomainXYPlot.setDomainAxis(0, dateAxis, false);
+    JFreeChart jFreeChart = new JFreeChart("" + this.getLanguage() + strings2[30] + this.serviceName, JFreeChart.DEFAULT_TITLE_FONT, combinedDomainXYPlot, false);
+    jFreeChart.setBackgroundPaint(this.background);
+    TextTitle textTitle = jFreeChart.getTitle();
+    textTitle.setToolTipText(null);
+    this.styleTitle(textTitle);
+    return jFreeChart;
+  }
+
+  private void applySeriesColors(XYItemRenderer xYItemRenderer, TimeTableXYDataset timeTableXYDataset) {
+    boolean bl = FlowRecord2.isDebugOff();
+    if (!this.portTimeTruncated) {
+      return;
+    }
+    int seriesCount = timeTableXYDataset.getSeriesCount();
+    int i = 0;
+    do {
+      if (i >= seriesCount) {
+        return;
+      }
+      if (i < this.chartWidth) {
+        int index = this.seriesIndexOf((Comparable)timeTableXYDataset.getSeriesKey(i));
+        xYItemRenderer.setSeriesPaint(i, this.paintColors[(index - 1) % this.paintColors.length]);
+        if (bl) {
+          xYItemRenderer.setSeriesPaint(i, Color.BLACK);
+        }
+      } else {
+        xYItemRenderer.setSeriesPaint(i, Color.BLACK);
+      }
+      ++i;
+    } while (!bl);
+  }
+
+  // Rows are taken in pairs; returns the 1-based pair whose joined label matches the key.
+  private int seriesIndexOf(Comparable comparable) {
+    boolean bl = FlowRecord2.isDebugEnabled();
+    int i = 1;
+    while (i < this.chartWidth * 2) {
+      if (!bl) {
+        return 1;
+      }
+      String string = "";
+      for (int n = 1; n < this.dateIndex; ++n) {
+        string = n == 1 ? this.dataCounts[i][n].trim() : string + "" + this.dataCounts[i][n].trim();
+      }
+      if (comparable.equals(string)) {
+        break;
+      }
+      i += 2;
+    }
+    return i / 2 + 1;
+  }
+
+  public JFreeChart createStackedXYChart() {
+    TickUnitSource tickUnitSource = NumberAxis.createIntegerTickUnits(" ");
+    boolean bl = FlowRecord2.isDebugEnabled();
+    TickUnitSource tickUnitSource2 = NumberAxis.createIntegerTickUnits();
+    NumberFormat numberFormat = NumberFormat.getInstance();
+    NumberFormat numberFormat2 = NumberFormat.getInstance();
+    if (this.stackedPercent) {
+      tickUnitSource = NumberAxis.createStandardTickUnits(" ");
+      tickUnitSource2 = NumberAxis.createStandardTickUnits();
+      numberFormat = NumberFormat.getPercentInstance();
+      numberFormat.setMaximumFractionDigits(2);
+      numberFormat.setMinimumFractionDigits(2);
+      numberFormat2 = NumberFormat.getPercentInstance();
+      numberFormat2.setMaximumFractionDigits(0);
+      numberFormat2.setMinimumFractionDigits(0);
+    }
+    StandardXYToolTipGenerator standardXYToolTipGenerator = StandardXYToolTipGenerator.getTimeSeriesInstance(strings2[4] + this.label1, this.dateFormat, numberFormat);
+    XYItemRenderer renderer;
+    if (this.barMode == 1 && bl) {
+      renderer = new StackedXYBarRenderer();
+    } else {
+      renderer = new StackedXYAreaRenderer2();
+    }
+    renderer.setBaseToolTipGenerator(standardXYToolTipGenerator);
+    this.applySeriesColors(renderer, this.portTimeData);
+    this.stackedRangeAxis = new NumberAxis();
+    this.stackedRangeAxis.setLabel(this.label1);
+    this.stackedRangeAxis.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, this.labelFontSize));
+    this.stackedRangeAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, this.valueFontSize));
+    if (this.fixedRange == 1 && this.scaleDivisor > 1.0E-4 && this.columnLabels[this.unitIndex].endsWith(strings2[7])) {
+      this.stackedRangeAxis.setAutoRange(false);
+      if (this.stackedPercent) {
+        this.stackedRangeAxis.setRange(0.0, 1.0);
+      }
+      if (!this.stackedPercent || !bl) {
+        this.stackedRangeAxis.setRange(0.0, this.scaleDivisor);
+        if (!bl) {
+          this.stackedRangeAxis.setAutoRange(true);
+          this.stackedRangeAxis.setAutoRangeIncludesZero(true);
+        }
+      }
+    } else {
+      this.stackedRangeAxis.setAutoRange(true);
+      this.stackedRangeAxis.setAutoRangeIncludesZero(true);
+    }
+    this.stackedRangeAxis.setNumberFormatOverride(numberFormat2);
+    this.stackedRangeAxis.setStandardTickUnits(tickUnitSource);
+    this.stackedRangeAxis.setInverted(false);
+    XYPlot xYPlot = new XYPlot(this.portTimeData, null, this.stackedRangeAxis, renderer);
+    if (this.labelHorizontalAlign == 1) {
+      xYPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_RIGHT);
+      if (!bl) {
+        xYPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+      }
+    } else {
+      xYPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+    }
+    xYPlot.setDomainCrosshairVisible(true);
+    xYPlot.setRangeCrosshairVisible(true);
+    if (this.entryCount > 1 && this.periodStep <= 1) {
+      xYPlot.setNoDataMessage(strings2[69]);
+      if (!bl) {
+        xYPlot.setNoDataMessage(strings2[72]);
+      }
+    } else {
+      xYPlot.setNoDataMessage(strings2[72]);
+    }
+    StandardXYToolTipGenerator standardXYToolTipGenerator2 = StandardXYToolTipGenerator.getTimeSeriesInstance(strings2[12] + this.label2, this.dateFormat, numberFormat);
+    XYItemRenderer renderer2;
+    if (this.barMode == 1 && bl) {
+      renderer2 = new StackedXYBarRenderer();
+    } else {
+      renderer2 = new StackedXYAreaRenderer2();
+    }
+    renderer2.setBaseToolTipGenerator(standardXYToolTipGenerator2);
+    this.applySeriesColors(renderer2, this.timeTableDataset2);
+    this.stackedRangeAxis2 = new NumberAxis();
+    this.stackedRangeAxis2.setLabel(this.label2);
+    this.stackedRangeAxis2.setLabelFont(new Font(this.mainFontName, this.labelFontStyle, this.labelFontSize));
+    this.stackedRangeAxis2.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, this.valueFontSize));
+    if (this.fixedRange == 1 && this.stackScale > 1.0E-4 && this.columnLabels[this.unitIndex].endsWith(strings2[28])) {
+      this.stackedRangeAxis2.setAutoRange(false);
+      if (this.stackedPercent) {
+        this.stackedRangeAxis2.setRange(0.0, 1.0);
+      }
+      if (!this.stackedPercent || !bl) {
+        this.stackedRangeAxis2.setRange(0.0, this.stackScale);
+        if (!bl) {
+          this.stackedRangeAxis2.setAutoRange(true);
+          this.stackedRangeAxis2.setAutoRangeIncludesZero(true);
+        }
+      }
+    } else {
+      this.stackedRangeAxis2.setAutoRange(true);
+      this.stackedRangeAxis2.setAutoRangeIncludesZero(true);
+    }
+    this.stackedRangeAxis2.setNumberFormatOverride(numberFormat2);
+    this.stackedRangeAxis2.setStandardTickUnits(tickUnitSource2);
+    this.stackedRangeAxis2.setInverted(true);
+    XYPlot xYPlot2 = new XYPlot(this.timeTableDataset2, null, this.stackedRangeAxis2, renderer2);
+    if (this.labelHorizontalAlign == 1) {
+      xYPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_RIGHT);
+      if (!bl) {
+        xYPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+      }
+    } else {
+      xYPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
+    }
+    xYPlot2.setDomainCrosshairVisible(true);
+    xYPlot2.setRangeCrosshairVisible(true);
+    if (this.entryCount > 1 && this.periodStep <= 1) {
+      xYPlot2.setNoDataMessage(strings2[48]);
+      if (!bl) {
+        xYPlot2.setNoDataMessage(strings2[72]);
+      }
+    } else {
+      xYPlot2.setNoDataMessage(strings2[72]);
+    }
+    if (this.rangeMode == 1 && (this.stackedRangeAxis.isAutoRange() || this.stackedRangeAxis2.isAutoRange())) {
+      double d2 = this.stackedRangeAxis.getUpperBound();
+      double d = this.stackedRangeAxis2.getLowerBound();
+      if (d2 > d) {
+        this.stackedRangeAxis2.setRange(0.0, d2);
+        if (!bl) {
+          this.stackedRangeAxis.setRange(0.0, d);
+        }
+      } else {
+        this.stackedRangeAxis.setRange(0.0, d);
+      }
+    }
+    LegendItemCollection legendItemCollection = xYPlot.getLegendItems();
+    LegendItemCollection legendItemCollection2 = xYPlot2.getLegendItems();
+    for (int i = 0; i < legendItemCollection.getItemCount() && i < legendItemCollection2.getItemCount(); ++i) {
+      legendItemCollection2.set(i, legendItemCollection.get(i));
+      if (!bl) break;
+    }
+    CombinedDomainXYPlot combinedDomainXYPlot = new CombinedDomainXYPlot(new NumberAxis(strings2[55]));
+    combinedDomainXYPlot.setRangeAxis(new NumberAxis(strings2[3]));
+    combinedDomainXYPlot.setGap(8.0);
+    combinedDomainXYPlot.add(xYPlot, 1);
+    combinedDomainXYPlot.add(xYPlot2, 1);
+    combinedDomainXYPlot.setOrientation(PlotOrientation.VERTICAL);
+    DateAxis dateAxis = new DateAxis();
+    dateAxis.setLabel("");
+    dateAxis.setDateFormatOverride(new SimpleDateFormat(ChartText.datePattern(this.timeUnit, this.dateFormat)));
+    dateAxis.setVerticalTickLabels(false);
+    dateAxis.setAutoRange(false);
+    dateAxis.setMinimumDate(this.rangeStart);
+    dateAxis.setMaximumDate(this.rangeEnd);
+    dateAxis.setTickLabelFont(new Font(this.mainFontName, this.valueFontStyle, this.valueFontSize));
+    dateAxis.setTickMarkPosition(DateTickMarkPosition.MIDDLE);
+    dateAxis.setStandardTickUnits(DateAxis.createStandardDateTickUnits());
+    dateAxis.setUpperMargin(0.0);
+    dateAxis.setLowerMargin(0.0);
+    combinedDomainXYPlot.setDomainAxis(0, dateAxis, false);
+    JFreeChart jFreeChart = new JFreeChart("" + this.getLanguage() + strings2[30] + this.serviceName, JFreeChart.DEFAULT_TITLE_FONT, combinedDomainXYPlot, false);
+    jFreeChart.setBackgroundPaint(this.background);
+    TextTitle textTitle = jFreeChart.getTitle();
+    textTitle.setToolTipText(null);
+    this.styleTitle(textTitle);
+    if (this.formatStyles[this.valueIndex].startsWith(this.thresholdPrefix) || this.formatStyles[this.valueIndex].equals(strings2[42])) {
+      if (!this.formatStyles[this.valueIndex].startsWith(strings2[0]) && !this.thresholdPrefix.equals("") && this.marginTop == 0) {
+        this.thresholdMarker.setLabelFont(new Font(this.mainFontName, 0, this.valueFontSize));
+        if (this.stackedPercent) {
+          double d = this.thresholdValue / this.scaleDivisor;
+          this.thresholdMarker.setValue(d);
+          this.thresholdMarker.setLabel(this.thresholdLabel + strings2[13] + this.percentFrmt.format(d) + "");
+          if (d < this.stackedRangeAxis.getUpperBound() * 0.8) {
+            this.thresholdMarker.setLabelAnchor(RectangleAnchor.TOP_LEFT);
+            this.thresholdMarker.setLabelTextAnchor(TextAnchor.BOTTOM_LEFT);
+            if (!bl) {
+              this.thresholdMarker.setLabelAnchor(RectangleAnchor.BOTTOM_LEFT);
+              this.thresholdMarker.setLabelTextAnchor(TextAnchor.TOP_LEFT);
+            }
+          } else {
+            this.thresholdMarker.setLabelAnchor(RectangleAnchor.BOTTOM_LEFT);
+            this.thresholdMarker.setLabelTextAnchor(TextAnchor.TOP_LEFT);
+          }
+          xYPlot.addRangeMarker(this.thresholdMarker, Layer.FOREGROUND);
+        }
+        if (!this.stackedPercent || !bl) {
+          this.thresholdMarker.setValue(this.thresholdValue);
+          this.thresholdMarker.setLabel(this.thresholdLabel + strings2[1] + ChartText.formatScaled(this.thresholdValue, this.valueScale) + "");
+          double upperBound = this.stackedRangeAxis.getUpperBound();
+          if (this.thresholdValue < upperBound * 0.8) {
+            this.thresholdMarker.setLabelAnchor(RectangleAnchor.TOP_LEFT);
+            this.thresholdMarker.setLabelTextAnchor(TextAnchor.BOTTOM_LEFT);
+            if (!bl) {
+              this.thresholdMarker.setLabelAnchor(RectangleAnchor.BOTTOM_LEFT);
+              this.thresholdMarker.setLabelTextAnchor(TextAnchor.TOP_LEFT);
+            }
+          } else {
+            this.thresholdMarker.setLabelAnchor(RectangleAnchor.BOTTOM_LEFT);
+            this.thresholdMarker.setLabelTextAnchor(TextAnchor.TOP_LEFT);
+          }
+          xYPlot.addRangeMarker(this.thresholdMarker, Layer.FOREGROUND);
+        }
+      }
+    }
+    if (this.formatStyles[this.valueIndex].startsWith(this.thresholdPrefix) || this.formatStyles[this.valueIndex].equals(strings2[38])) {
+      if (!this.formatStyles[this.valueIndex].startsWith(strings2[63]) && !this.thresholdPrefix.equals("") && this.marginTop == 0) {
+        this.thresholdMarker2.setLabelFont(new Font(this.mainFontName, 0, this.valueFontSize));
+        if (this.stackedPercent) {
+          double d = this.thresholdValue2 / this.stackScale;
+          this.thresholdMarker2.setValue(d);
+          this.thresholdMarker2.setLabel(this.thresholdLabel + strings2[1] + this.percentFrmt.format(d) + "");
+          if (d < this.stackedRangeAxis2.getUpperBound() * 0.8) {
+            this.thresholdMarker2.setLabelAnchor(RectangleAnchor.BOTTOM_LEFT);
+            this.thresholdMarker2.setLabelTextAnchor(TextAnchor.TOP_LEFT);
+            if (!bl) {
+              this.thresholdMarker2.setLabelAnchor(RectangleAnchor.TOP_LEFT);
+              this.thresholdMarker2.setLabelTextAnchor(TextAnchor.BOTTOM_LEFT);
+            }
+          } else {
+            this.thresholdMarker2.setLabelAnchor(RectangleAnchor.TOP_LEFT);
+            this.thresholdMarker2.setLabelTextAnchor(TextAnchor.BOTTOM_LEFT);
+          }
+          xYPlot2.addRangeMarker(this.thresholdMarker2, Layer.FOREGROUND);
+        }
+        if (!this.stackedPercent || !bl) {
+          this.thresholdMarker2.setValue(this.thresholdValue2);
+          this.thresholdMarker2.setLabel(this.thresholdLabel + strings2[1] + ChartText.formatScaled(this.thresholdValue2, this.valueScale) + "");
+          double upperBound = this.stackedRangeAxis2.getUpperBound();
+          if (this.thresholdValue2 < upperBound * 0.8) {
+            this.thresholdMarker2.setLabelAnchor(RectangleAnchor.BOTTOM_LEFT);
+            this.thresholdMarker2.setLabelTextAnchor(TextAnchor.TOP_LEFT);
+            if (!bl) {
+              this.thresholdMarker2.setLabelAnchor(RectangleAnchor.TOP_LEFT);
+              this.thresholdMarker2.setLabelTextAnchor(TextAnchor.BOTTOM_LEFT);
+            }
+          } else {
+            this.thresholdMarker2.setLabelAnchor(RectangleAnchor.TOP_LEFT);
+            this.thresholdMarker2.setLabelTextAnchor(TextAnchor.BOTTOM_LEFT);
+          }
+          xYPlot2.addRangeMarker(this.thresholdMarker2, Layer.FOREGROUND);
+        }
+      }
+    }
+    if (RptDiagramContentFormatter.getFullPaths() == null) {
+      FlowRecord2.setDebugEnabled(!bl);
+    }
+    return jFreeChart;
+  }
+
   @Override
-  public String joinLabels(String[] paramArrayOfString, int paramInt, boolean paramBoolean)
-  {
-    return "";
+  public String joinLabels(String[] arrstring, int n, boolean bl) {
+    boolean bl2 = FlowRecord2.isDebugEnabled();
+    String string = ChartText.getUnitSuffix(this.formatStyles[n]);
+    FlowRecord2 ext = this.hostRank.get(string);
+    if (ext != null) {
+      ext.refresh();
+    }
+    try {
+      double d = Double.parseDouble(arrstring[n - this.dateIndex]);
+      if (this.formatStyles[n].endsWith(strings2[44]) || this.formatStyles[n].endsWith(strings2[46])) {
+        return this.percentFrmt.format(d);
+      }
+      if (bl) {
+        long l = 1;
+        if (this.formatStyles[n].indexOf(strings2[29]) >= 0) {
+          l = this.valueScale;
+        } else if (ext != null) {
+          l = ext.scale;
+          if (!bl2) {
+            l = this.valueScale;
+          }
+        }
+        return l > 1 ? this.wholeFormat.format(d) : this.integerFormat.format(d);
+      }
+      return d + "";
+    }
+    catch (Exception e) {
+      return "";
+    }
   }
 
   @Override
   public int getMarginLeft() {
-    return 0;
+    return this.includeDate;
   }
 
   @Override
   public int getMarginTop() {
-    return 0;
+    return this.marginTop;
   }
 
   @Override
   public int getMarginRight() {
-    return 0;
+    return this.marginRight;
   }
 
   private static char[] toChars(String s)
@@ -1882,5 +3088,44 @@ public class ChartBuilder
       charr[i] = (char)(charr[i] ^ (key ^ mask));
     }
     return new String(charr).intern();
+  }
+
+  private static char[] toCharArray(String string) {
+    char[] chArray = string.toCharArray();
+    if (chArray.length < 2) {
+      chArray[0] = (char)(((int)chArray[0]) ^ 106);
+    }
+    return chArray;
+  }
+
+  private static String decode2(int key, char[] chrData) {
+    for (int i = 0; i < chrData.length; ++i) {
+      int mask;
+      switch (i % 7) {
+        case 0:
+          mask = 124;
+          break;
+        case 1:
+          mask = 87;
+          break;
+        case 2:
+          mask = 16;
+          break;
+        case 3:
+          mask = 123;
+          break;
+        case 4:
+          mask = 111;
+          break;
+        case 5:
+          mask = 21;
+          break;
+        default:
+          mask = 106;
+          break;
+      }
+      chrData[i] = (char)(chrData[i] ^ (key ^ mask));
+    }
+    return new String(chrData).intern();
   }
 }

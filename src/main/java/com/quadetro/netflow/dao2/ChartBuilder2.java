@@ -21,7 +21,6 @@ import org.jfree.chart.axis.DateTickUnit;
 import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.axis.TickUnitSource;
 import org.jfree.chart.plot.CombinedDomainXYPlot;
-import org.jfree.chart.plot.CombinedDomainXYPlotA;
 import org.jfree.chart.plot.PlotOrientation;
 import org.jfree.chart.plot.XYPlot;
 import org.jfree.chart.renderer.xy.HighLowRenderer;
@@ -166,7 +165,7 @@ public class ChartBuilder2 {
 	   }
 	   else if ( measure.endsWith(strings[24]) ) {
 	      if ( (profile != null) && (profile.buckets.get(measure.replace(strings[24], "")) != null) )
-	              this.rangeUpper = profile.buckets.get(measure.replace(strings[24], "")).mid * 1.05;
+	              this.rangeUpper = profile.buckets.get(measure.replace(strings[24], "")).mean * 1.05;
 	      else
 	              this.rangeUpper = 1;
 	   }
@@ -184,7 +183,7 @@ public class ChartBuilder2 {
 	   }
 	   else if ( measure.endsWith(strings[21]) ) {
 	      if ( (profile != null) && (profile.buckets.get(measure.replace(strings[21], "")) != null) )
-	              this.rangeUpper = profile.buckets.get(measure.replace(strings[21], "")).spread * 1.05;
+	              this.rangeUpper = profile.buckets.get(measure.replace(strings[21], "")).deviation * 1.05;
 	      else
 	              this.rangeUpper = 1;
 	   }
@@ -206,7 +205,7 @@ public class ChartBuilder2 {
 	   }
 	   else if ( measure.endsWith(strings[29]) ) {
 	      if ( (profile != null) && (profile.buckets.get(measure.replace(strings[24], "")) != null) )
-	              this.rangeLower = profile.buckets.get(measure.replace(strings[24], "")).mid * 1.05;
+	              this.rangeLower = profile.buckets.get(measure.replace(strings[24], "")).mean * 1.05;
 	      else
 	              this.rangeLower = 0;
 	   }
@@ -224,7 +223,7 @@ public class ChartBuilder2 {
 	   }
 	   else if ( measure.endsWith(strings[0]) ) {
 	      if ( (profile != null) && (profile.buckets.get(measure.replace(strings[21], "")) != null) )
-	              this.rangeLower = profile.buckets.get(measure.replace(strings[21], "")).spread * 1.05;
+	              this.rangeLower = profile.buckets.get(measure.replace(strings[21], "")).deviation * 1.05;
 	      else
 	              this.rangeLower = 0;
 	   }
@@ -296,8 +295,8 @@ public class ChartBuilder2 {
 			if ( measure != null ) {
 				high = bucket.buckets.get(metric).high;
 				low = bucket.buckets.get(metric).low;
-				mid = bucket.buckets.get(metric).mid;
-				spread = bucket.buckets.get(metric).spread;
+				mid = bucket.buckets.get(metric).mean;
+				spread = bucket.buckets.get(metric).deviation;
 			}
 			high = high / scale;
 			low = low / scale;
@@ -391,7 +390,7 @@ public class ChartBuilder2 {
 			double value = 0.0;
 			if ( metric.endsWith(strings[24]) ) {
 				if ( bucket.buckets.get(metric.replace(strings[24], "")) != null ) {
-					value = bucket.buckets.get(metric.replace(strings[24], "")).mid;
+					value = bucket.buckets.get(metric.replace(strings[24], "")).mean;
 				}
 			}
 			else if ( metric.endsWith(strings[19]) ) {
@@ -406,7 +405,7 @@ public class ChartBuilder2 {
 			}   
 			else if ( metric.endsWith(strings[21]) ) {
 				if ( bucket.buckets.get(metric.replace(strings[21], "")) != null ) {
-					value = bucket.buckets.get(metric.replace(strings[21], "")).spread;
+					value = bucket.buckets.get(metric.replace(strings[21], "")).deviation;
 				}
 			}
 
@@ -714,7 +713,7 @@ public class ChartBuilder2 {
 		} while ( true );
 		
 
-		CombinedDomainXYPlotA combinedplot = new CombinedDomainXYPlotA( new NumberAxis( strings[38] ) ); combinedplot.setGap(10.0);
+		CombinedDomainXYPlot combinedplot = new CombinedDomainXYPlot( new NumberAxis( strings[38] ) ); combinedplot.setGap(10.0);
 		combinedplot.add( plot1, 1 );
 		combinedplot.add( plot2, 1 );
 		combinedplot.setOrientation( PlotOrientation.VERTICAL );

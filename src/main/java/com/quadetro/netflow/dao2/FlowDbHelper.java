@@ -2,17 +2,34 @@ package com.quadetro.netflow.dao2;
 
 import java.util.ArrayList;
 import java.util.TimeZone;
-
 import javax.servlet.ServletRequest;
+import java.sql.Connection;
+import java.util.Hashtable;
+import java.util.HashMap;
 import org.apache.logging.log4j.Logger;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
+import org.apache.struts.action.ActionErrors;
 
 import com.quadetro.digitoll.dao6.FlowRecordLoader;
 import com.quadetro.digitoll.auth.ReportData;
 import com.quadetro.digitoll.util.AddressConverter;
 import com.quadetro.digitoll.validation.RangeValidator;
+import com.quadetro.digitoll.dao5.DeviceFormAction;
+import com.quadetro.digitoll.db.BaseAction;
+import com.quadetro.digitoll.db.DbException;
+import com.quadetro.digitoll.routines.RoutineFormatter;
+import com.quadetro.database.DeviceFilterLogic;
+import com.quadetro.database.InterfaceConfig;
+import com.quadetro.digitoll.records.AddressSegment;
+import com.quadetro.netflow.device.DeviceLogic;
+import com.quadetro.netflow.device.InterfaceLogic;
 
+/**
+ * Static helpers that run flow record database calls on a connection taken from request
+ * attributes. Failures are reported through log.fatal plus ActionMessages under strings[177]
+ * rather than by throwing.
+ */
 public class FlowDbHelper {
 	private static Logger log;
 	private static final String[] strings;
@@ -789,4 +806,1889 @@ public class FlowDbHelper {
 		return value.replace("'", "''");
 	}
 
+
+	/**
+	 * Returns the record for ifIndex, or null when no connection is available or the lookup throws
+	 * DbException.
+	 */
+	public static FlowRecord3 findRecord(ServletRequest request, int ifIndex) {
+		ActionMessages errors = new ActionMessages();
+		Connection con = null;
+		try {
+			FlowDataAccess access = new FlowDataAccess();
+			// A connection under strings[42] takes priority. strings[190] is the fallback, and
+			// with neither present the call fails without touching the database.
+			con = (Connection) request.getAttribute(strings[42]);
+			if (con == null) {
+				con = (Connection) request.getAttribute(strings[190]);
+				if (con == null) {
+					log.fatal(strings[172]);
+					errors.add(strings[239], new ActionMessage(strings[19]));
+					// Each call builds a fresh ActionMessages, so setAttribute replaces any
+					// messages an earlier failure stored under strings[177].
+					request.setAttribute(strings[177], errors);
+					return null;
+				}
+			}
+			access.setConnection(con);
+
+			return access.findById(ifIndex);
+		}
+		catch (DbException ex) {
+			log.fatal(strings[136], ex);
+			errors.add(strings[129], new ActionMessage(strings[217]));
+			request.setAttribute(strings[177], errors);
+			return null;
+		}
+	}
+
+	public static FlowRecord3 findRecordByName(ServletRequest request, String destination) {
+		ActionMessages errors = new ActionMessages();
+		Connection con = null;
+		try {
+			FlowDataAccess access = new FlowDataAccess();
+			con = (Connection) request.getAttribute(strings[42]);
+			if (con == null) {
+				con = (Connection) request.getAttribute(strings[190]);
+				if (con == null) {
+					log.fatal(strings[172]);
+					errors.add(strings[239], new ActionMessage(strings[19]));
+					request.setAttribute(strings[177], errors);
+					return null;
+				}
+			}
+			access.setConnection(con);
+
+			return access.findByName(destination);
+		}
+		catch (DbException ex) {
+			log.fatal(strings[136], ex);
+			errors.add(strings[129], new ActionMessage(strings[217]));
+			request.setAttribute(strings[177], errors);
+			return null;
+		}
+	}
+
+	public static FlowRecord3 createRecord(ServletRequest request,
+										   long destinationIpAddress,
+										   String destination,
+										   int protocol,
+										   String type,
+										   int value,
+										   int unitMultiplier,
+										   String description) {
+		ActionMessages errors = new ActionMessages();
+		Connection con = null;
+		try {
+			FlowDataAccess access = new FlowDataAccess();
+			con = (Connection) request.getAttribute(strings[42]);
+			if (con == null) {
+				con = (Connection) request.getAttribute(strings[190]);
+				if (con == null) {
+					log.fatal(strings[172]);
+					errors.add(strings[239], new ActionMessage(strings[19]));
+					request.setAttribute(strings[177], errors);
+					return null;
+				}
+			}
+			access.setConnection(con);
+
+			return access.create(destinationIpAddress,
+								 destination,
+								 protocol,
+								 type,
+								 value,
+								 unitMultiplier,
+								 description);
+		}
+		catch (DbException ex) {
+			log.fatal(strings[15], ex);
+			errors.add(strings[129], new ActionMessage(strings[217]));
+			request.setAttribute(strings[177], errors);
+			return null;
+		}
+	}
+
+	/**
+	 * Returns what listNames gives for the given order, or null on missing connection or
+	 * DbException.
+	 */
+	public static ExportRecord listRecords(ServletRequest request,
+										   int order) {
+		ActionMessages errors = new ActionMessages();
+		Connection con = null;
+		try {
+			FlowDataAccess access = new FlowDataAccess();
+			con = (Connection) request.getAttribute(strings[42]);
+			if (con == null) {
+				con = (Connection) request.getAttribute(strings[190]);
+				if (con == null) {
+					log.fatal(strings[172]);
+					errors.add(strings[239], new ActionMessage(strings[19]));
+					request.setAttribute(strings[177], errors);
+					return null;
+				}
+			}
+			access.setConnection(con);
+
+			return access.listNames(order);
+		}
+		catch (DbException ex) {
+			log.fatal(strings[159], ex);
+			errors.add(strings[129], new ActionMessage(strings[217]));
+			request.setAttribute(strings[177], errors);
+			return null;
+		}
+	}
+
+	/**
+	 * Parses ifIndex after trimming. A non-numeric value is reported as an error and returns false
+	 * rather than throwing.
+	 */
+	public static boolean removeRecord(ServletRequest request, String ifIndex) {
+		ActionMessages errors = new ActionMessages();
+		Connection con = null;
+		try {
+			int ifi = Integer.parseInt(ifIndex.trim());
+			// The record is loaded before any connection is looked up. An unknown index fails here
+			// with its own message.
+			FlowRecordData fr = loadRecord(request, ifi);
+			if (fr == null) {
+				log.fatal(strings[246] + ifi);
+				errors.add(strings[85],
+						   new ActionMessage(strings[109]));
+				request.setAttribute(strings[177], errors);
+				return false;
+			}
+
+			RangeCalculator range = new RangeCalculator();
+
+			con = (Connection) request.getAttribute(strings[42]);
+			if (con == null) {
+				con = (Connection) request.getAttribute(strings[190]);
+				if (con == null) {
+					log.fatal(strings[172]);
+					errors.add(strings[239], new ActionMessage(strings[19]));
+					request.setAttribute(strings[177], errors);
+					return false;
+				}
+			}
+
+			range.setConnection(con);
+			// The range calculation reads fr.table.guard[1], so guard needs at least two elements.
+			// It runs before the row is removed, while the record still exists.
+			range.calculate(ifi, fr.config.ifIndex,
+							fr.config.group,
+							fr.suffixes,
+							fr.config.unit,
+							fr.table.guard[1]);
+
+			FlowDataAccess fda = new FlowDataAccess();
+			fda.setConnection(con);
+			fda.remove(ifi);
+
+			// describes who asked for the removal, if known
+			String remoteUser = "";
+			ReportData remote = (ReportData) request.getAttribute(strings[227]);
+			if (remote != null) {
+				// This text is only added to the log line when the strings[227] attribute is
+				// present; otherwise it stays empty.
+				remoteUser = strings[64] + remote.getStreet()
+							 + "/" + remote.getOwner()
+							 + strings[112] +
+							 remote.getCode();
+			}
+			log.info(strings[60]
+					 +
+					 ifi + strings[218] +
+					 remoteUser);
+
+			return true;
+		}
+		catch (DbException ex) {
+			log.fatal(strings[252], ex);
+			errors.add(strings[129], new ActionMessage(strings[217]));
+			request.setAttribute(strings[177], errors);
+			return false;
+		}
+		catch (NumberFormatException ex) {
+			log.fatal(strings[181], ex);
+			errors.add(strings[186],
+					   new ActionMessage(strings[132]));
+			request.setAttribute(strings[177], errors);
+			return false;
+		}
+	}
+
+	/**
+	 * Removes the matching entries in list order and stops at the first failure. A null or empty
+	 * list counts as success.
+	 */
+	public static boolean processEntries(ServletRequest request,
+										 ArrayList<FlowRecord4> list,
+										 String device,
+										 String key) {
+		ActionMessages errors = new ActionMessages();
+		boolean debug = FlowRecord2.isDebugEnabled();
+		if (list == null) {
+			return true;
+		}
+		if (list.size() <= 0) {
+			return true;
+		}
+
+		long prev = (long) - 1;
+		int previx = -1;
+		for (int i = 0; i < list.size(); i++) {
+			FlowRecord4 fr = list.get(i);
+			int order = fr.ifIndex < prev ? -1 : fr.ifIndex == prev ? 0 : 1;
+			// without the flag, only the first entry's order decides the result
+			if (!debug) {
+				// Only the first entry is looked at, against prev = -1. An ifIndex of 0 gives
+				// order 1 and returns true; -5 gives order -1, and (-1 & 1) = 1, so it also
+				// returns true. Only an ifIndex of exactly -1 (order 0) returns false.
+				return (order & 1) != 0;
+			}
+			// an entry repeating the previous index and count is skipped
+			if (order == 0 && fr.getCount() == previx) {
+				continue;
+			}
+			prev = fr.ifIndex;
+			previx = fr.getCount();
+			// When key equals strings[91], every entry is handled whatever its name; otherwise
+			// only entries whose trimmed name equals the given value are handled.
+			if (key.equals(strings[91]) || device.equals(fr.getName().trim())) {
+				// Counts from 1 to 4999 stop the whole batch with an error. Counts of 0 or below,
+				// and 5000 or above, go on to removal.
+				if (fr.getCount() > 0 && fr.getCount() < 5000) {
+					errors.add(strings[23],
+							   new ActionMessage(strings[242]));
+					request.setAttribute(strings[177], errors);
+					return false;
+				}
+
+				Connection con = null;
+				// open a connection to the entry's own destination, if it has one
+				if (fr.destination != null) {
+					if (!fr.destination.equals("")) {
+						if (!fr.destination.equals(strings[47]) &&
+							!fr.destination.equals(strings[228])) {
+							con = DeviceFormAction.openDeviceConnection(request,
+									fr.destination);
+							if (con == null) {
+								// No error message is added here; the caller gets only false.
+								return false;
+							}
+							// The connection goes under the strings[42] attribute, which the
+							// record methods check before strings[190], so this entry is handled
+							// on its own destination.
+							request.setAttribute(strings[42], con);
+						}
+					}
+				}
+
+				if (!removeRecord(request, fr.getCount() + "")) {
+					return false;
+				}
+				else {
+
+					// After a successful removal the connection is closed and the attribute
+					// cleared, so the next entry without a destination uses the strings[190]
+					// connection.
+					if (con != null) {
+						BaseAction.closeConnection(con);
+						request.removeAttribute(strings[42]);
+					}
+				}
+			}
+		}
+		return true;
+	}
+
+	public static boolean saveRecord(ServletRequest request,
+									 String printPath,
+									 String fileName) {
+		ActionMessages errors = new ActionMessages();
+		Connection con = null;
+		try {
+			FlowDataAccess access = new FlowDataAccess();
+			con = (Connection) request.getAttribute(strings[42]);
+			if (con == null) {
+				con = (Connection) request.getAttribute(strings[190]);
+				if (con == null) {
+					log.fatal(strings[172]);
+					errors.add(strings[239], new ActionMessage(strings[19]));
+					request.setAttribute(strings[177], errors);
+					return false;
+				}
+			}
+			access.setConnection(con);
+
+			// Returns true only when save completes without DbException.
+			access.save(printPath, fileName);
+			return true;
+		}
+		catch (DbException ex) {
+			log.fatal(strings[134], ex);
+			errors.add(strings[43], new ActionMessage(strings[31]));
+			request.setAttribute(strings[177], errors);
+			return false;
+		}
+
+	}
+
+	/**
+	 * Works like processEntries but updates each matching record's status, with no count check.
+	 */
+	public static boolean processRecordList(ServletRequest request,
+											ArrayList records,
+											String summary,
+											String key,
+											int status) {
+		boolean debug = FlowRecord2.isDebugEnabled();
+		ActionMessages errors = new ActionMessages();
+		if (records == null) {
+			return true;
+		}
+		if (records.size() <= 0) {
+			return true;
+		}
+		long prev = (long) - 1;
+		int previx = -1;
+		for (int i = 0; i < records.size(); i++) {
+			FlowRecord3 fr = (FlowRecord3) records.get(i);
+			int order = fr.ifIndex < prev ? -1 : fr.ifIndex == prev ? 0 : 1;
+			// without the flag, only the first entry's order decides the result
+			if (!debug) {
+				return (order & 1) != 0;
+			}
+			// an entry repeating the previous index and count is skipped
+			if (order == 0 && fr.getCount() == previx) {
+				continue;
+			}
+			prev = fr.ifIndex;
+			previx = fr.getCount();
+			if (key.equals(strings[91]) || summary.equals(fr.getName().trim())) {
+				Connection con = null;
+				// open a connection to the entry's own destination, if it has one
+				if (fr.destination != null) {
+					if (!fr.destination.equals("")) {
+						if (!fr.destination.equals(strings[47]) &&
+							!fr.destination.equals(strings[228])) {
+							con = DeviceFormAction.openDeviceConnection(request,
+									fr.destination);
+							if (con == null) {
+								return false;
+							}
+							request.setAttribute(strings[42], con);
+						}
+					}
+				}
+
+				if (!updateRecordStatus(request, fr.getCount() + "", status)) {
+					return false;
+				}
+				else {
+
+					if (con != null) {
+						BaseAction.closeConnection(con);
+						request.removeAttribute(strings[42]);
+					}
+				}
+			}
+		}
+
+		return true;
+	}
+
+	public static boolean updateRecordStatus(ServletRequest request,
+											 String ifIndex,
+											 int status) {
+		ActionMessages errors = new ActionMessages();
+		Connection con = null;
+		try {
+			// A non-numeric ifIndex yields strings[55] / strings[198] messages, the same ones
+			// modifyRecord uses.
+			int ifi = Integer.parseInt(ifIndex.trim());
+			FlowDataAccess access = new FlowDataAccess();
+			con = (Connection) request.getAttribute(strings[42]);
+			if (con == null) {
+				con = (Connection) request.getAttribute(strings[190]);
+				if (con == null) {
+					log.fatal(strings[172]);
+					errors.add(strings[239], new ActionMessage(strings[19]));
+					request.setAttribute(strings[177], errors);
+					return false;
+				}
+			}
+			access.setConnection(con);
+
+			access.updateStatus(ifi, status);
+			return true;
+		}
+		catch (DbException ex) {
+			log.fatal(strings[245], ex);
+			errors.add(strings[43],
+					   new ActionMessage(strings[31]));
+			request.setAttribute(strings[177], errors);
+			return false;
+		}
+		catch (NumberFormatException ex) {
+			log.fatal(strings[55], ex);
+			errors.add(strings[186],
+					   new ActionMessage(strings[198]));
+			request.setAttribute(strings[177], errors);
+			return false;
+		}
+	}
+
+	public static boolean modifyRecord(ServletRequest request,
+									   String ifIndex,
+									   int modify) {
+		ActionMessages errors = new ActionMessages();
+		Connection con = null;
+		try {
+			int ifi = Integer.parseInt(ifIndex.trim());
+			FlowDataAccess access = new FlowDataAccess();
+			con = (Connection) request.getAttribute(strings[42]);
+			if (con == null) {
+				con = (Connection) request.getAttribute(strings[190]);
+				if (con == null) {
+					log.fatal(strings[172]);
+					errors.add(strings[239], new ActionMessage(strings[19]));
+					request.setAttribute(strings[177], errors);
+					return false;
+				}
+			}
+			access.setConnection(con);
+
+			access.modify(ifi, modify);
+			return true;
+		}
+		catch (DbException ex) {
+			log.fatal(strings[197], ex);
+			errors.add(strings[43],
+					   new ActionMessage(strings[31]));
+			request.setAttribute(strings[177], errors);
+			return false;
+		}
+		catch (NumberFormatException ex) {
+			log.fatal(strings[55], ex);
+			errors.add(strings[186],
+					   new ActionMessage(strings[198]));
+			request.setAttribute(strings[177], errors);
+			return false;
+		}
+	}
+
+	
+
+//****************************************************************
+//					Addition Methods								
+//****************************************************************
+
+    //*** Add new record.
+    public static boolean persistRecord( ServletRequest request,
+    									 String algorithm,
+    									 String keyword ) {
+    	
+        ActionMessages aerrs = new ActionMessages();
+        try {
+            FlowDataAccess da = new FlowDataAccess();
+            // Get database connection.
+            Connection connection = (Connection)request.getAttribute( strings[116] );
+            if( connection == null ) {
+            	//	Fall back to the second connection attribute.
+                connection = (Connection)request.getAttribute( strings[133] );
+                if( connection == null ) {
+                    log.fatal( strings[249] );
+                    aerrs.add( strings[203], new ActionMessage( strings[171] ) );
+                    request.setAttribute( strings[82], aerrs );
+                    return false; //persistRecord
+                //^end if( connection == null )
+                }
+            //^end if( connection == null )
+            }
+            da.setConnection( connection );
+            // Save record.
+            da.insert( algorithm, keyword );
+        //^end try
+        }
+        catch( DbException dbEx ) {
+            String msg = strings[52];
+            log.fatal( msg, dbEx );
+            aerrs.add( strings[16], new ActionMessage( strings[175] ) );
+            request.setAttribute( strings[177], aerrs );
+            return false; //persistRecord
+        //^end catch( DbException dbEx )
+        }
+        return true; //persistRecord
+    //^end public static boolean persistRecord(...
+    }
+
+//****************************************************************
+//					Update Methods									
+//****************************************************************
+
+	//*** Process a batch of records.
+	public static boolean processBatch( ServletRequest request,
+										ArrayList batch,
+										String keyword,
+										String keyType,
+										int batchType ) {
+		
+		ActionMessages aerrs = new ActionMessages();
+
+        boolean OOP = FlowRecord2.isEnabled();
+
+        long lastId = -1;
+        int lastDeviceId = -1;
+
+        // Modify records.
+        if( batch != null && batch.size() > 0 ) {
+
+        	//	For each record in batch:
+            for( int recIdx = 0; recIdx < batch.size(); recIdx++ ) {
+                FlowRecord3 rec = (FlowRecord3)batch.get( recIdx );
+
+                int idOrder = Long.compare( rec.id, lastId );
+                if( !OOP ) return ( idOrder & 1 ) != 0; //processBatch
+
+                //    Skip a record with the same id and device as the previous one.
+                if( idOrder == 0 && rec.getDeviceId() == lastDeviceId ) {
+                	continue;
+                //^end if( idOrder == 0 && rec.getDeviceId() == lastDeviceId )
+                }
+
+                // Skip records that don't match the key filter.
+       			lastId = rec.id;
+                lastDeviceId = rec.getDeviceId();
+                if( !keyType.equals( strings[91] ) 
+                			 == true && keyword.equals( rec.getKey().trim() )
+                			 	 != true ) {
+                	continue;
+                //^end if( !keyType.equals( strings[91] ) == ...
+                }
+
+           		// Open a separate connection for the record's device, if it names one.
+            	Connection tdc = null; //tdc - device connection
+               	if( rec.device != null 				
+               				 	 == true && rec.device.equals( "" )
+               				 	 	 != true &&
+               			       rec.device.equals( strings[47] )
+               			 	 	 != true &&
+               			       rec.device.equals( strings[228] )
+               			 	 	 != true ) {
+               		// Create connection.
+               		tdc = DeviceFormAction.openDeviceConnection( 
+               									request, rec.device );
+                    if( tdc == null ) return false; //processBatch
+               		// Save connection.
+               		request.setAttribute( strings[42], tdc );
+               	//^end if( rec.device != null == ...
+               	}
+
+        		// Process the record.
+               	if( modifyRecord( request, rec.getDeviceId()+"", batchType )
+               				     == false ) return false; //processBatch
+
+        		// Close the device connection.
+               	if( tdc != null ) {
+               		// End connection.
+               		BaseAction.closeConnection( tdc );
+               		// Remove the attribute.
+               		request.removeAttribute( strings[42] );
+               	//^end if( tdc != null )
+               	}
+
+        		if( OOP ) ; else break;
+        	//^end for( int recIdx = 0; recIdx < batch.size(); recIdx++ )
+        	}
+        //^end if( batch != null && batch.size() > 0 )
+        }
+
+        return true; //processBatch
+
+    //^end public static boolean processBatch(...
+    }
+
+//****************************************************************
+//					Retrieval Methods									
+//****************************************************************
+
+	//*** Build SQL WHERE clause for querying.
+	public static String buildWhereClause( String flowIdStr,
+											 byte flowType,
+											 String statement,
+											 String host,
+											 String hostA,
+											 String hostB,
+											 String zone,
+											 String zoneA,
+											 String zoneB,
+											 String port,
+											 String portA,
+											 String portB,
+											 String protocol,
+											 String protocolA,
+											 String protocolB,
+											 String service,
+											 String serviceA,
+											 String serviceB,
+											 String labels,
+											 String labelsA,
+											 String labelsB,
+											 String code,
+											 String codeA,
+											 String codeB,
+											 String count,
+											 String countT,
+											 String countU ) {
+
+		ActionMessages aerrs = new ActionMessages();
+
+        boolean OOP = FlowRecord2.isEnabled();
+
+		String whereClause = strings[237];
+
+		//	Pick the base clause from the statement flag.
+		if( statement.equals( "1" ) 
+						 == true ) {
+			whereClause = strings[86];
+            if( !OOP ) whereClause = strings[62];
+		//^end if( statement.equals( "1" ) == ...
+		}
+		else whereClause = strings[62];
+
+        // No parentheses needed if none of the args have values.
+        if( flowIdStr.equals( "" ) 
+					 == true && host.equals( "" ) 
+					 		== true && zone.equals( "" ) 
+					 				== true && port.equals( "" ) 
+					 						== true && protocol.equals( "" ) 
+					 								== true && service.equals( "" ) 
+					 										== true && labels.equals( "" ) 
+					 												== true && code.equals( "" ) 
+					 														== true && count.equals( "" ) 
+					 																== true ) {
+        	return whereClause; //buildWhereClause
+        //^end if( flowIdStr.equals( "" ) == true && host...
+        }
+
+        String flowIdList = "";
+        String hostClause = "";
+        String zoneClause = "";
+        String portClause = "";
+        String protocolClause = "";
+        String serviceClause = "";
+        String labelsClause = "";
+        String codeList = "";
+        String countClause = "";
+
+        // Add flow ids clause.
+        boolean isEmpty;
+        flowIdBlock: {
+            if( flowIdStr.equals( "" ) 
+							 != true ) {
+                String flowIds[] = flowIdStr.split( "," );
+                for( int iIds = 0; iIds < flowIds.length; iIds++ ) {
+                    isEmpty = flowIdList.equals( "" );
+                    if( !OOP ) break flowIdBlock;
+                    if( isEmpty
+                             == true ) {
+                        flowIdList = strings[3] + flowIds[iIds];
+                        continue;
+					//^end if( isEmpty == true )
+                    }
+                    flowIdList += strings[29] + flowIds[iIds];
+                    if( OOP ) ; else break;
+				//^end for( int iIds = 0; iIds < flowIds.length; iIds++ )
+                }
+                flowIdList = "(" + flowIdList + ")";
+            //^end if( flowIdStr.equals( "" ) != true )
+            }
+            // Decides whether the host clause is built.
+            isEmpty = host.equals( "" );
+        //^end flowIdBlock
+        }
+
+        // Add host clause.
+        if( isEmpty
+					 != true ) {
+            hostClause = RoutineFormatter.buildCondition( strings[88], host, hostA, hostB );
+            hostClause = "(" + hostClause + ")";
+        //^end if( isEmpty != true )
+        }
+        if( hostClause.equals( "" )
+							  != true ) {
+            whereClause = whereClause + strings[160] + hostClause;
+        //^end if( hostClause.equals( "" ) != true )
+        }
+
+        // Add zone clause.
+        if( zone.equals( "" )
+					 != true ) {
+            zoneClause = RoutineFormatter.buildCondition( strings[66], zone, zoneA, zoneB );
+            zoneClause = "(" + zoneClause + ")";
+        //^end if( zone.equals( "" ) != true )
+        }
+        if( zoneClause.equals( "" )
+								  != true ) {
+            whereClause = whereClause + strings[160] + zoneClause;
+        //^end if( zoneClause.equals( "" ) != true )
+        }
+
+        // Add port clause.
+        if( port.equals( "" )
+										 != true ) {
+            portClause = RoutineFormatter.buildCondition( strings[65], port, portA, portB );
+            portClause = "(" + portClause + ")";
+        //^end if( port.equals( "" ) != true )
+        }
+        if( portClause.equals( "" )
+											  != true ) {
+            whereClause = whereClause + strings[160] + portClause;
+        //^end if( portClause.equals( "" ) != true )
+        }
+
+        // Add protocol clause.
+        if( protocol.equals( "" )
+														 != true ) {
+            protocolClause = RoutineFormatter.buildCondition( strings[145], 
+                    			   protocol, protocolA, protocolB );
+            protocolClause = "(" + protocolClause + ")";
+        //^end if( protocol.equals( "" ) != true )
+        }
+        if( protocolClause.equals( "" )
+															  != true ) {
+            whereClause = whereClause + strings[160] + protocolClause;
+        //^end if( protocolClause.equals( "" ) != true )
+        }
+
+        // Add service clause.
+        if( service.equals( "" )
+														  != true ) {
+            serviceClause = RoutineFormatter.buildCondition( strings[57], service, serviceA, serviceB );
+            serviceClause = "(" + serviceClause + ")";
+        //^end if( service.equals( "" ) != true )
+        }
+        if( serviceClause.equals( "" )
+																  != true ) {
+            whereClause = whereClause + strings[160] + serviceClause;
+        //^end if( serviceClause.equals( "" ) != true )
+        }
+
+        // Add labels clause.
+        if( labels.equals( "" )
+														  != true ) {
+            labelsClause = RoutineFormatter.buildCondition( strings[137], labels, labelsA, labelsB );
+            labelsClause = "(" + labelsClause + ")";
+        //^end if( labels.equals( "" ) != true )
+        }
+        if( labelsClause.equals( "" )
+																  != true ) {
+            whereClause = whereClause + strings[160] + labelsClause;
+        //^end if( labelsClause.equals( "" ) != true )
+        }
+
+        // Add flow code clause.
+        if( code.equals( "" )
+														  != true ) {
+            codeList = RoutineFormatter.buildCondition( strings[95], code, codeA, codeB );
+            if( flowType == 3 ) {
+                codeList = "(" + codeList + ")";
+                if( !OOP ) codeList = strings[80] + codeList + strings[155] + flowType + ")";
+            //^end if( flowType == 3 )
+            }
+            else {
+                codeList = strings[80] + codeList + strings[155] + flowType + ")";
+            //^else
+            }
+        //^end if( code.equals( "" ) != true )
+        }
+        if( codeList.equals( "" )
+																  != true ) {
+            whereClause = whereClause + strings[160] + codeList;
+        //^end if( codeList.equals( "" ) != true )
+        }
+
+        // Add count clause.
+        if( count.equals( "" )
+														  != true ) {
+
+            if( countT.compareTo( "0" ) >= 0 &&
+                                countT.compareTo( "9" ) <= 0 ) {
+                countClause = RoutineFormatter.buildCondition( strings[87], count, countT, countU );
+                if( !OOP ) countClause = RoutineFormatter.buildCondition( strings[0], count, countT, countU );
+            //^end if( countT.compareTo( "0" ) >= 0 && ...
+            }
+            else {
+                countClause = RoutineFormatter.buildCondition( strings[0], count, countT, countU );
+            //^else
+            }
+            countClause = "(" + countClause + ")";
+
+        //^end if( count.equals( "" ) != true )
+        }
+        if( countClause.equals( "" )
+																  != true ) {
+            whereClause = whereClause + strings[160] + countClause;
+        //^end if( countClause.equals( "" ) != true )
+        }
+
+        // Concat.
+        if( flowIdList.equals( "" ) 
+							 == true ) {
+            return whereClause; //buildWhereClause
+        //^end if( flowIdList.equals( "" ) == true )
+        }
+        if( whereClause.equals( "" )
+							 == true ) {
+            // Flow id clause alone.
+            whereClause = flowIdList;
+            if( OOP ) return whereClause; //buildWhereClause
+        //^end if( whereClause.equals( "" ) == true )
+        }
+        whereClause = flowIdList + strings[178] + whereClause + ")";
+
+        return whereClause; //buildWhereClause
+
+    //^end public static String buildWhereClause(...
+    }
+
+	//*** Query flow records.
+	public static ArrayList<FlowRow> queryRecords( ServletRequest request,
+										 long minIdf,
+										 String curNode,
+										 String statement,
+										 String keyNode,
+										 String maxRecs,
+										 String keyType,
+										 String keyword ) {
+
+		ActionMessages aerrs = new ActionMessages();
+
+		//	Get user time zone from request.
+		String timeZone = (String)
+						  request.getAttribute( strings[207] );
+
+		//	Use local time zone if none given.
+		if( timeZone == null ||
+							  timeZone.equals( "" )
+									== true ) {
+			timeZone = TimeZone.getDefault().getID();
+		//^end if( timeZone == null || timeZone.equals( "" ) == ...
+		}
+
+        try {
+            FlowDataAccess fda = new FlowDataAccess();
+
+            // Get database connection.
+            Connection dbCxn
+            	= (Connection)request.getAttribute( strings[42] );
+
+            // Fall back to the default connection.
+            if( dbCxn == null ) {
+
+                // Get database connection.
+                dbCxn = (Connection)request.getAttribute( strings[190] );
+                if( dbCxn == null ) {
+                    log.fatal( strings[172] );
+                    aerrs.add( strings[239], new ActionMessage( strings[19] ) );
+                    request.setAttribute( strings[177], aerrs );
+                    return null; //queryRecords
+                //^end if( dbCxn == null )
+                }
+            //^end if( dbCxn == null )
+            }
+
+            fda.setConnection( dbCxn );
+
+            // Execute query.
+            return fda.query( minIdf, curNode, statement, keyNode, 
+            			  	  			timeZone, maxRecs, keyType, keyword );
+
+        //^end try
+        }
+        catch( DbException dbEx ) {
+            String msg = strings[141];
+            log.fatal( msg, dbEx );
+            aerrs.add( strings[129], new ActionMessage( strings[217] ) );
+            request.setAttribute( strings[177], aerrs );
+            return null; //queryRecords
+        //^end catch( DbException dbEx )
+        }
+    //^end public static ArrayList<FlowRow> queryRecords(...
+    }
+
+	//*** Count records.
+	public static int countRecords( ServletRequest request,
+									  String whereClause ) {
+
+		ActionMessages aerrs = new ActionMessages();
+
+        try {
+            FlowDataAccess rda = new FlowDataAccess();
+
+            // Get database connection.
+            Connection dbc
+            	= (Connection)request.getAttribute( strings[190] );
+            if( dbc == null ) {
+                log.fatal( strings[172] );
+                aerrs.add( strings[239], new ActionMessage( strings[19] ) );
+                request.setAttribute( strings[177], aerrs );
+                return 0; //countRecords
+            //^end if( dbc == null )
+            }
+
+            rda.setConnection( dbc );
+
+            // Execute query.
+            return rda.count( whereClause );
+
+        //^end try
+        }
+        catch( DbException dbEx ) {
+            String msg = strings[268];
+            log.fatal( msg, dbEx );
+            aerrs.add( strings[129], new ActionMessage( strings[217] ) );
+            request.setAttribute( strings[177], aerrs );
+        //^end catch( DbException dbEx )
+        }
+
+        return 0; //countRecords
+
+    //^end public static int countRecords(
+    }
+
+	//*** Search flow records.
+	public static ArrayList searchRecords( ServletRequest request,
+									    String recordId,
+									    String databaseId,
+		    						    String recs ) {
+
+		ActionMessages aerrs = new ActionMessages();
+
+        int recCount;
+        String ownerId = "";
+        String deviceId = "";
+
+        ReportData rptd = (ReportData)request.
+        							getAttribute( strings[266] );
+        
+        if( rptd != null ) {
+        	ownerId = rptd.getOwnerId();
+        	deviceId = rptd.getDeviceId();
+        }
+        
+        try {
+
+        	recCount = Integer.parseInt( recs );
+
+        	// Create data access object.
+            FlowDataAccess fda = new FlowDataAccess();
+
+            // Get database connection.
+            Connection dbCxn
+            	= (Connection)request.getAttribute( strings[190] );
+            if( dbCxn == null ) {
+                log.fatal( strings[172] );
+                aerrs.add( strings[239], new ActionMessage( strings[19] ) );
+                request.setAttribute( strings[177], aerrs );
+                return null; //searchRecords
+            //^end if( dbCxn == null )
+            }
+            fda.setConnection( dbCxn );
+
+            return fda.search( recordId, databaseId, 
+            				   ownerId, deviceId, recCount );
+
+        //^end try
+        }
+        catch( DbException dbEx ) {
+            String msg = strings[188];
+            log.fatal( msg, dbEx );
+            aerrs.add( strings[129], new ActionMessage( strings[217] ) );
+            request.setAttribute( strings[177], aerrs );
+        }
+        catch( NumberFormatException nfEx ) {
+        	aerrs.add( strings[98], 
+        			    new ActionMessage( strings[61] ) );
+        	request.setAttribute( strings[177], aerrs );
+        }
+
+        return null; //searchRecords
+
+    //^end public static ArrayList searchRecords(...
+    }
+
+
+	//*** List flow records.
+	public static ArrayList listRecords( ServletRequest request,
+									     String recordId,
+									     String databaseId,
+		    						     String recCountStr ) {
+
+		ActionMessages aerrs = new ActionMessages();
+
+        try {
+            FlowDataAccess fda = new FlowDataAccess();
+
+            // Get database connection.
+            Connection dbc
+            	= (Connection)request.getAttribute( strings[42] );
+
+            // Fall back to the default connection.
+            if( dbc == null ) {
+
+                // Get database connection.
+                dbc = (Connection)request.getAttribute( strings[190] );
+                if( dbc == null ) {
+                    log.fatal( strings[172] );
+                    aerrs.add( strings[239], new ActionMessage( strings[19] ) );
+                    request.setAttribute( strings[177], aerrs );
+                    return null; //listRecords
+                //^end if( dbc == null )
+                }
+            //^end if( dbc == null )
+            }
+
+            fda.setConnection( dbc );
+
+            return fda.list( recordId, databaseId, recCountStr );
+
+        //^end try
+        }
+        catch( DbException dbEx ) {
+            String msg = strings[234];
+            log.fatal( msg, dbEx );
+            aerrs.add( strings[129], new ActionMessage( strings[217] ) );
+            request.setAttribute( strings[177], aerrs );
+        }
+
+        return null; //listRecords
+
+    //^end public static ArrayList listRecords(...
+    }
+
+	//*** Fetch an ArrayList of flow records.
+	public static ArrayList
+					  fetchRecords( ServletRequest request,
+									 String recordId,
+									 String databaseId,
+							         String recCount ) {
+
+		ActionMessages aerrs = new ActionMessages();
+
+        try {
+            FlowDataAccess fda = new FlowDataAccess();
+
+            // Get database connection.
+            Connection dbCxn
+            	= (Connection)request.getAttribute( strings[190] );
+            if( dbCxn == null ) {
+                log.fatal( strings[172] );
+                aerrs.add( strings[239], new ActionMessage( strings[19] ) );
+                request.setAttribute( strings[177], aerrs );
+                return null; //fetchRecords
+            //^end if( dbCxn == null )
+            }
+
+            fda.setConnection( dbCxn );
+
+            // Execute query.
+            return fda.fetch( recordId, databaseId, recCount );
+
+        //^end try
+        }
+        catch( DbException dbEx ) {
+            String msg = strings[138];
+            log.fatal( msg, dbEx );
+            aerrs.add( strings[129], new ActionMessage( strings[217] ) );
+            request.setAttribute( strings[177], aerrs );
+        }
+
+        return null; //fetchRecords
+
+    //^end public static ArrayList fetchRecords(...
+    }
+
+
+	public static boolean updateName(ServletRequest request, String name)
+	{
+		boolean result = false;
+		ActionMessages messages = new ActionMessages();
+		Connection connection = null;
+
+		try {
+			FlowDataAccess fda = new FlowDataAccess();
+			connection = (Connection) request.getAttribute(strings[42]);
+			if (connection == null) {
+				connection = (Connection) request.getAttribute(strings[190]);
+				if (connection == null) {
+					log.fatal(strings[172]);
+					messages.add(strings[239], new ActionMessage(strings[19]));
+					request.setAttribute(strings[177], messages);
+					return result; // == false
+				}
+			}
+			fda.setConnection(connection);
+			fda.updateName(name);
+		} catch (DbException e) {
+			log.fatal(strings[4], e);
+			messages.add(strings[129], new ActionMessage(strings[217]));
+			request.setAttribute(strings[177], messages);
+			return result; // == false
+		}
+		return true;
+	}
+
+	public static ArrayList<FlowSummary> loadRecords(ServletRequest request, int flowId)
+	{
+		ArrayList<FlowSummary> records = null;
+		ActionMessages messages = new ActionMessages();
+		Connection connection = null;
+		FlowStore flowStore = null;
+
+		try {
+			flowStore = new FlowStore();
+			connection = (Connection) request.getAttribute(strings[42]);
+			if (connection == null) {
+				connection = (Connection) request.getAttribute(strings[190]);
+				if (connection == null) {
+					log.fatal(strings[172]);
+					messages.add(strings[239], new ActionMessage(strings[19]));
+					request.setAttribute(strings[177], messages);
+					return records; // == null
+				}
+			}
+			flowStore.setConnection(connection);
+			records = flowStore.findRecordsByKey(flowId);
+		} catch (DbException e) {
+			log.fatal(strings[97], e);
+			messages.add(strings[215], new ActionMessage(strings[182]));
+			request.setAttribute(strings[177], messages);
+			return records; // == null
+		}
+		return records;
+	}
+
+	public static ArrayList<String> searchNames(ServletRequest request, String flag, String scope, Hashtable pattern)
+	{
+		ArrayList names = null;
+		ActionMessages messages = new ActionMessages();
+		Connection connection = null;
+		FlowStore flowStore = null;
+
+		try {
+			flowStore = new FlowStore();
+			connection = (Connection) request.getAttribute(strings[42]);
+			if (connection == null) {
+				connection = (Connection) request.getAttribute(strings[190]);
+				if (connection == null) {
+					log.fatal(strings[172]);
+					messages.add(strings[239], new ActionMessage(strings[19]));
+					request.setAttribute(strings[177], messages);
+					return names; // == null
+				}
+			}
+			flowStore.setConnection(connection);
+			names = flowStore.findNamesInto(flag, scope, pattern);
+		} catch (DbException e) {
+			log.fatal(strings[205], e);
+			messages.add(strings[215], new ActionMessage(strings[182]));
+			request.setAttribute(strings[177], messages);
+			return names; // == null
+		}
+		return names;
+	}
+
+	public static boolean verifyEntries(ServletRequest request, ArrayList<FlowRecord4> table, String settingName, String address, String name, String interfaceName, int interfaceIndex, String ownerId)
+	{
+		boolean debugOff = FlowRecord2.isDebugOff();
+		boolean result = true;
+		ActionMessages messages = new ActionMessages();
+		FlowRecord4 record = null;
+		Connection connection = null;
+		long lastFlowId = -1L;
+		int lastEntryId = -1;
+
+		if (table != null && table.size() > 0) {
+			for (int i = 0; i < table.size(); i ++) {
+				record = (FlowRecord4) table.get(i);
+				int cmp = Long.compare(record.flowId, lastFlowId);
+				if (debugOff)
+					return (cmp & 1) != 0;
+
+				// consecutive records with the same flow id and entry id are handled once
+				if (cmp != 0 || record.getEntryId() != lastEntryId || debugOff) {
+					lastFlowId = record.flowId;
+					lastEntryId = record.getEntryId();
+
+					if (address.equals(strings[274]) || settingName.equals(record.getName().trim()))
+					{
+						connection = null;
+
+						if (record.deviceName != null) {
+							if (!record.deviceName.equals("")) {
+								if (!record.deviceName.equals(strings[211])) {
+									if (!record.deviceName.equals(strings[140]))
+									{
+										connection = com.quadetro.digitoll.dao5.DeviceFormAction.openDeviceConnection(request, record.deviceName);
+										if (connection == null)
+											return false;
+										request.setAttribute(strings[42], connection);
+									}
+								}
+							}
+						}
+
+						if (!saveEntry(request, record.getEntryId(), name, interfaceName, interfaceIndex, ownerId))
+							return false;
+
+						if (connection != null) {
+							BaseAction.releaseConnection(connection);
+							request.removeAttribute(strings[42]);
+						}
+					}
+				}
+
+				if (debugOff)
+					break;
+			}
+
+		}
+
+		return result;
+	}	
+
+	public static boolean saveEntry(ServletRequest request, int entryId, String name, String address, int flag, String ownerId)
+	{
+		boolean result = true;
+		ActionMessages messages = new ActionMessages();
+		Connection connection = null;
+		FlowStore fs = null;
+
+		try {
+			fs = new FlowStore();
+			connection = (Connection) request.getAttribute(strings[42]);
+			if (connection == null) {
+				connection = (Connection) request.getAttribute(strings[190]);
+				if (connection == null) {
+					log.fatal(strings[172]);
+					messages.add(strings[239], new ActionMessage(strings[19]));
+					request.setAttribute(strings[177], messages);
+					return false;
+				}
+			}
+			fs.setConnection(connection);
+			fs.insertRecord(entryId, name, address, flag, ownerId);
+		} catch (DbException e) {
+			log.fatal(strings[39], e);
+			messages.add(strings[215], new ActionMessage(strings[182]));
+			request.setAttribute(strings[177], messages);
+			return false;
+		}
+
+		return true;
+	}
+
+	public static boolean verifyEntriesBasic(ServletRequest request, ArrayList<FlowRecord4> records, String type, String protocol, String address)
+	{
+		boolean debugOff = FlowRecord2.isDebugOff();
+		boolean result = true;
+		ActionMessages messages = new ActionMessages();
+		FlowRecord4 record = null;
+		Connection connection = null;
+		long lastFlowId = -1L;
+		int lastEntryId = -1;
+
+		if (records != null && records.size() > 0) {
+			for (int index = 0; index < records.size(); index ++) {
+				record = (FlowRecord4) records.get(index);
+				int cmp = Long.compare(record.flowId, lastFlowId);
+				if (debugOff)
+					return (cmp & 1) != 0;
+
+				// consecutive records with the same flow id and entry id are handled once
+				if (cmp != 0 || record.getEntryId() != lastEntryId || debugOff)
+				{
+					lastFlowId = record.flowId;
+					lastEntryId = record.getEntryId();
+
+					if (protocol.equals(strings[91]) || type.equals(record.getName().trim()))
+					{
+						connection = null;
+
+						if (record.deviceName != null && !record.deviceName.equals(""))
+							if (!record.deviceName.equals(strings[47]))
+								if (!record.deviceName.equals(strings[228]))
+								{
+									connection = com.quadetro.digitoll.dao5.DeviceFormAction.openDeviceConnection(request, record.deviceName);
+									if (connection == null)
+										return false;
+									request.setAttribute(strings[42], connection);
+								}
+
+						if (!updateSetting(request, record.getEntryId(), address))
+							return false;
+
+						if (connection != null) {
+							BaseAction.releaseConnection(connection);
+							request.removeAttribute(strings[42]);
+						}
+					}
+				}
+
+				if (debugOff)
+					break;
+			}
+		}
+
+		return result;
+	}
+
+	public static boolean updateSetting(ServletRequest request, int id, String protocol)
+	{
+		boolean result = true;
+		ActionMessages messages = new ActionMessages();
+		Connection connection = null;
+		FlowDataAccess fda = null;
+		
+		try {
+			fda = new FlowDataAccess();
+			connection = (Connection) request.getAttribute(strings[42]);
+			if (connection == null) {
+				connection = (Connection) request.getAttribute(strings[190]);
+				if (connection == null) {
+					log.fatal(strings[172]);
+					messages.add(strings[239], new ActionMessage(strings[19]));
+					request.setAttribute(strings[177], messages);
+					return false;
+				}
+			}
+			fda.setConnection(connection);
+			fda.updateSetting(id, protocol);
+		} catch (DbException e) {
+			log.fatal(strings[70], e);
+			messages.add(strings[215], new ActionMessage(strings[182]));
+			request.setAttribute(strings[177], messages);
+			return false;
+		}
+
+		return true;
+	}
+
+	public static String findValue(ServletRequest request, String keyName, String keyValue, String column)
+	{
+		String value = "";
+		ActionMessages messages = new ActionMessages();
+		ActionErrors errors = new ActionErrors();
+		Connection connection = null;
+
+		if (!keyName.equals("")) {
+			try {
+				FlowDataAccess fda = new FlowDataAccess();
+				connection = (Connection) request.getAttribute(strings[190]);
+				if (connection != null) {
+					fda.setConnection(connection);
+					value = fda.queryValue(new StringBuilder(strings[49]).append(keyName).append(strings[107]).append(keyValue).append("'").toString());
+				} else {
+					log.fatal(strings[172]);
+					messages.add(strings[239], new ActionMessage(strings[19]));
+					request.setAttribute(strings[177], messages);
+					return null;
+				}
+			} catch (DbException e) {
+				log.fatal(strings[115], e);
+				messages.add(strings[215], new ActionMessage(strings[182]));
+				request.setAttribute(strings[177], messages);
+				return null;
+			}
+		}
+
+		return value;
+	}
+
+	public static ArrayList listEntries(ServletRequest request, int data)
+	{
+		ArrayList records = null;
+		ActionMessages messages = new ActionMessages();
+		Connection connection = null;
+		FlowStore fs = null;
+
+		try {
+			fs = new FlowStore();
+			connection = (Connection) request.getAttribute(strings[42]);
+			if (connection == null) {
+				connection = (Connection) request.getAttribute(strings[190]);
+				if (connection == null) {
+					log.fatal(strings[172]);
+					messages.add(strings[239], new ActionMessage(strings[19]));
+					request.setAttribute(strings[177], messages);
+					return null;
+				}
+			}
+			fs.setConnection(connection);
+			records = fs.findAllRecords(data);
+		} catch (DbException e) {
+			log.fatal(strings[233], e);
+			messages.add(strings[215], new ActionMessage(strings[182]));
+			request.setAttribute(strings[177], messages);
+			return null;
+		}
+
+		return records;
+	}
+
+	public static ArrayList<String> listNames(ServletRequest request, int data)
+	{
+		ArrayList names = null;
+		ActionMessages messages = new ActionMessages();
+		Connection connection = null;
+		FlowStore fs = null;
+
+		try {
+			fs = new FlowStore();
+			connection = (Connection) request.getAttribute(strings[42]);
+			if (connection == null) {
+				connection = (Connection) request.getAttribute(strings[190]);
+				if (connection == null) {
+					log.fatal(strings[172]);
+					messages.add(strings[239], new ActionMessage(strings[19]));
+					request.setAttribute(strings[177], messages);
+					return null;
+				}
+			}
+			fs.setConnection(connection);
+			names = fs.findNames(data);
+		} catch (DbException e) {
+			log.fatal(strings[208], e);
+			messages.add(strings[215], new ActionMessage(strings[182]));
+			request.setAttribute(strings[177], messages);
+			return null;
+		}
+
+		return names;
+	}
+
+	public static ArrayList<FlowItem> findByKey(ServletRequest request, int key, String name)
+	{
+		ArrayList flows = null;
+		ActionMessages messages = new ActionMessages();
+		Connection connection = null;
+		FlowStore fs = null;
+
+		try {
+			fs = new FlowStore();
+			connection = (Connection) request.getAttribute(strings[42]);
+			if (connection == null) {
+				connection = (Connection) request.getAttribute(strings[190]);
+				if (connection == null) {
+					log.fatal(strings[172]);
+					messages.add(strings[239], new ActionMessage(strings[19]));
+					request.setAttribute(strings[177], messages);
+					return null;
+				}
+			}
+			fs.setConnection(connection);
+			flows = fs.findItems(key, name);
+		} catch (DbException e) {
+			log.fatal(strings[126], e);
+			messages.add(strings[236], new ActionMessage(strings[105]));
+			request.setAttribute(strings[177], messages);
+			return null;
+		}
+
+		return flows;
+	}
+
+	public static String findText(ServletRequest request, String text)
+	{
+		ActionMessages messages = new ActionMessages();
+		ActionErrors errors = new ActionErrors();
+		Connection connection = null;
+		String value = "";
+
+		try {
+			FlowDataAccess fda = new FlowDataAccess();
+			connection = (Connection) request.getAttribute(strings[190]);
+			if (connection == null) {
+				log.fatal(strings[172]);
+				messages.add(strings[239], new ActionMessage(strings[19]));
+				request.setAttribute(strings[177], messages);
+				return null;
+			}
+			fda.setConnection(connection);
+			value = fda.lookupText(text);
+		} catch (DbException e) {
+			log.fatal(strings[164], e);
+			messages.add(strings[272], new ActionMessage(strings[146]));
+			request.setAttribute(strings[177], messages);
+			return null;
+		}
+
+		return value;
+	}
+
+	public static String findCode(ServletRequest request, String name, byte flag)
+	{
+		ActionMessages messages = new ActionMessages();
+		ActionErrors errors = new ActionErrors();
+		String value = "";
+		Connection connection = null;
+		FlowDataAccess fda = null;
+
+		try {
+			fda = new FlowDataAccess();
+			connection = (Connection) request.getAttribute(strings[190]);
+			if (connection == null) {
+				log.fatal(strings[172]);
+				messages.add(strings[239], new ActionMessage(strings[19]));
+				request.setAttribute(strings[177], messages);
+				return null;
+			}
+			fda.setConnection(connection);
+			value = fda.lookupCode(name, flag);
+		} catch (DbException e) {
+			log.fatal(strings[189], e);
+			messages.add(strings[129], new ActionMessage(strings[217]));
+			request.setAttribute(strings[177], messages);
+			return null;
+		}
+
+		return value;
+	}
+
+	public static ArrayList<com.quadetro.database.InterfaceConfig> findByIdAndCode(ServletRequest request, long id, byte style)
+	{
+		ArrayList configs = null;
+		ActionMessages messages = new ActionMessages();
+		Connection connection = null;
+		FlowDataAccess fda = null;
+
+		try {
+			fda = new FlowDataAccess();
+			connection = (Connection) request.getAttribute(strings[190]);
+			if (connection == null) {
+				log.fatal(strings[172]);
+				messages.add(strings[239], new ActionMessage(strings[19]));
+				request.setAttribute(strings[177], messages);
+				return null;
+			}
+			fda.setConnection(connection);
+			configs = fda.loadInterfaceConfigs(id, style);
+		} catch (DbException e) {
+			log.fatal(strings[54], e);
+			messages.add(strings[30], new ActionMessage(strings[217]));
+			request.setAttribute(strings[177], messages);
+			return null;
+		}
+
+		return configs;
+	}
+
+
+    public static String lookupByKey(final ServletRequest request, final String s) {
+        final ActionMessages messages = new ActionMessages();
+        final String result = "";
+        try {
+            final FlowDataAccess flowDataAccess = new FlowDataAccess();
+            final Connection connection = (Connection) request.getAttribute(FlowDbHelper.strings[190]);
+            if (connection == null) {
+                FlowDbHelper.log.fatal(FlowDbHelper.strings[172]);
+                messages.add(FlowDbHelper.strings[239], new ActionMessage(FlowDbHelper.strings[19]));
+                request.setAttribute(FlowDbHelper.strings[177], messages);
+                return null;
+            }
+            flowDataAccess.setConnection(connection);
+            return flowDataAccess.lookupByKey(s);
+        }
+        catch (DbException ex) {
+            FlowDbHelper.log.fatal(FlowDbHelper.strings[230], ex);
+            messages.add(FlowDbHelper.strings[129], new ActionMessage(FlowDbHelper.strings[217]));
+            request.setAttribute(FlowDbHelper.strings[177], messages);
+            return null;
+        }
+    }
+
+    public static String lookupDefault(final ServletRequest request) {
+        final ActionMessages messages = new ActionMessages();
+        final String result = "";
+        try {
+            final FlowDataAccess flowDataAccess = new FlowDataAccess();
+            final Connection connection = (Connection) request.getAttribute(FlowDbHelper.strings[190]);
+            if (connection == null) {
+                FlowDbHelper.log.fatal(FlowDbHelper.strings[172]);
+                messages.add(FlowDbHelper.strings[239], new ActionMessage(FlowDbHelper.strings[19]));
+                request.setAttribute(FlowDbHelper.strings[177], messages);
+                return null;
+            }
+            flowDataAccess.setConnection(connection);
+            return flowDataAccess.lookupDefault();
+        }
+        catch (DbException ex) {
+            FlowDbHelper.log.fatal(FlowDbHelper.strings[75], ex);
+            messages.add(FlowDbHelper.strings[129], new ActionMessage(FlowDbHelper.strings[217]));
+            request.setAttribute(FlowDbHelper.strings[177], messages);
+            return null;
+        }
+    }
+
+    public static String lookupNameByKey(final ServletRequest request, final String s) {
+        final ActionMessages messages = new ActionMessages();
+        final String result = "";
+        try {
+            final FlowDataAccess flowDataAccess = new FlowDataAccess();
+            final Connection connection = (Connection) request.getAttribute(FlowDbHelper.strings[190]);
+            if (connection == null) {
+                FlowDbHelper.log.fatal(FlowDbHelper.strings[172]);
+                messages.add(FlowDbHelper.strings[239], new ActionMessage(FlowDbHelper.strings[19]));
+                request.setAttribute(FlowDbHelper.strings[177], messages);
+                return null;
+            }
+            flowDataAccess.setConnection(connection);
+            return flowDataAccess.lookupNameByKey(s);
+        }
+        catch (DbException ex) {
+            FlowDbHelper.log.fatal(FlowDbHelper.strings[269], ex);
+            messages.add(FlowDbHelper.strings[129], new ActionMessage(FlowDbHelper.strings[217]));
+            request.setAttribute(FlowDbHelper.strings[177], messages);
+            return null;
+        }
+    }
+
+    public static DeviceSummary summaryById(final ServletRequest request, final int n) {
+        final FlowRecord3 record = findRecord(request, n);
+        if (record == null) {
+            return null;
+        }
+        return buildSummary(request, record);
+    }
+
+    public static DeviceSummary summaryByKey(final ServletRequest request, final String s) {
+        final String[] split = s.split("-");
+        FlowRecord3 record = null;
+        try {
+            final int int1 = (split.length > 0) ? Integer.parseInt(split[0]) : 0;
+            final long long1 = (split.length > 1) ? Long.parseLong(split[1]) : 0L;
+            final int int2 = (split.length > 2) ? Integer.parseInt(split[2]) : 0;
+            if (int1 == 10000) {
+                record = findRecord(request, 2000);
+            }
+            else {
+                record = findRecord(request, FlowDbHelper.strings[261] + int1 + FlowDbHelper.strings[11] + long1 + "-" + int2 + "'");
+            }
+        }
+        catch (Exception ex) {
+            FlowDbHelper.log.fatal(FlowDbHelper.strings[267] + s, ex);
+            return null;
+        }
+        return buildSummary(request, record);
+    }
+
+    public static DeviceSummary buildSummary(final ServletRequest request, final FlowRecord3 record) {
+        // When this flag is set, each finished branch falls through into the following ones.
+        final boolean n = FlowRecord2.isDebugOff();
+        if (record == null) {
+            return null;
+        }
+        final int id = record.getId();
+        final DeviceSummary deviceSummary = new DeviceSummary();
+        deviceSummary.recordId = id;
+        deviceSummary.record = record;
+        deviceSummary.groupId = record.getGroupId();
+        deviceSummary.label = record.getLabel();
+        deviceSummary.detail = record.getDetail();
+        setup: {
+            if ((deviceSummary.label.equals("") || deviceSummary.label.equals("")) && record.getKind() == 6) {
+                final long long1 = record.ids[0];
+                final int int1 = (int) record.ids[1];
+                deviceSummary.config = DeviceFilterLogic.findConfig(request, long1, int1, 2);
+                if (deviceSummary.config == null) {
+                    FlowDbHelper.log.fatal(FlowDbHelper.strings[119] + AddressSegment.formatAddress(long1) + FlowDbHelper.strings[196] + long1 + FlowDbHelper.strings[167] + int1);
+                    return null;
+                }
+                deviceSummary.targetName = long1 + "";
+                deviceSummary.targetDetail = deviceSummary.config.getDescription();
+                deviceSummary.key = deviceSummary.groupId + "-" + long1 + "-" + int1;
+                if (!n) {
+                    break setup;
+                }
+            }
+            if (deviceSummary.label.equals("") && (record.getKind() == 2 || record.getKind() == 1 || record.getKind() == 4 || record.getKind() == 3)) {
+                deviceSummary.config = DeviceFilterLogic.findConfig(request, record.ids[0], deviceSummary.groupId, 2);
+                int n2 = 0;
+                if (deviceSummary.config == null) {
+                    deviceSummary.config = new InterfaceConfig(record.ids[0], deviceSummary.groupId);
+                    deviceSummary.config.state = 2;
+                    deviceSummary.config.flag = 0;
+                    deviceSummary.config.minLevel = (byte) record.getLevel();
+                    deviceSummary.config.maxLevel = (byte) record.getLevel();
+                    deviceSummary.config.option = record.getOption();
+                    deviceSummary.config.mask = 31;
+                    deviceSummary.config.limit = 8L;
+                    deviceSummary.config.members = "";
+                    n2 = 1;
+                }
+                kinds: {
+                    if (record.getKind() == 4) {
+                        final long long2 = record.ids[0];
+                        final long long3 = record.ids[1];
+                        deviceSummary.targetName = long2 + "";
+                        deviceSummary.targetDetail = "" + long2 + "-" + long3 + "'";
+                        deviceSummary.key = deviceSummary.groupId + "-" + long2 + "-" + long3;
+                        deviceSummary.config.scope = 2;
+                        members: {
+                            if (deviceSummary.config.members.equals("")) {
+                                deviceSummary.config.members = long3 + "";
+                                n2 = 1;
+                                if (!n) {
+                                    break members;
+                                }
+                            }
+                            if (RoutineFormatter.containsItem(deviceSummary.config.members, long3 + "")) {
+                                break members;
+                            }
+                            final InterfaceConfig config = deviceSummary.config;
+                            config.members = config.members + "," + long3;
+                            n2 = 1;
+                        }
+                        if (!n) {
+                            break kinds;
+                        }
+                    }
+                    if (record.getKind() == 2) {
+                        final long long4 = record.ids[0];
+                        deviceSummary.targetName = long4 + "";
+                        deviceSummary.targetDetail = deviceSummary.config.getDescription();
+                        deviceSummary.key = deviceSummary.groupId + "-" + long4 + "-" + 1;
+                        deviceSummary.config.scope = 1;
+                        if (!n) {
+                            break kinds;
+                        }
+                    }
+                    if (record.getKind() == 1) {
+                        final int n4 = (int) record.ids[0];
+                        deviceSummary.targetName = DeviceLogic.lookupName(request, FlowDbHelper.strings[108] + n4);
+                        deviceSummary.targetDetail = "";
+                        deviceSummary.key = deviceSummary.groupId + "-" + n4 + "-" + 5;
+                        deviceSummary.config.scope = 5;
+                        if (!n) {
+                            break kinds;
+                        }
+                    }
+                    if (record.getKind() == 3) {
+                        final int n5 = (int) record.ids[0];
+                        deviceSummary.targetName = InterfaceLogic.lookupName(request, FlowDbHelper.strings[148] + n5);
+                        deviceSummary.targetDetail = InterfaceLogic.lookupDescription(request, FlowDbHelper.strings[21] + n5);
+                        deviceSummary.key = deviceSummary.groupId + "-" + n5 + "-" + 6;
+                        deviceSummary.config.scope = 6;
+                    }
+                }
+                if (n2 != 0 && !DeviceFilterLogic.saveConfig(request, deviceSummary.config)) {
+                    FlowDbHelper.log.fatal(FlowDbHelper.strings[157]);
+                }
+                if (!n) {
+                    break setup;
+                }
+            }
+            if (!deviceSummary.label.equals("") && !deviceSummary.label.equals("")) {
+                break setup;
+            }
+            deviceSummary.key = deviceSummary.recordId + "";
+            deviceSummary.config = new InterfaceConfig(0L, 0);
+            deviceSummary.config.scope = 0;
+            deviceSummary.config.state = 2;
+            deviceSummary.config.minLevel = (byte) record.getLevel();
+            deviceSummary.config.maxLevel = (byte) record.getLevel();
+            deviceSummary.config.option = record.getOption();
+            deviceSummary.config.mask = 31;
+            deviceSummary.config.limit = 0L;
+            deviceSummary.config.members = "";
+            if (deviceSummary.label.equals("")) {
+                deviceSummary.config.flag = 0;
+                if (!n) {
+                    break setup;
+                }
+            }
+            if (deviceSummary.label.equals("")) {
+                deviceSummary.config.flag = 1;
+            }
+        }
+        deviceSummary.requestData = NetflowRequests.load(request, id + "", FlowDbHelper.strings[35]);
+        deviceSummary.itemList = listItems(request, id, FlowDbHelper.strings[35]);
+        deviceSummary.names = listNames(request, id);
+        lists: {
+            if (deviceSummary.label.equals("")) {
+                deviceSummary.params = ParamLoader.loadParams(request, id + "", FlowDbHelper.strings[35]);
+                deviceSummary.attributeMap = (HashMap) request.getAttribute(FlowDbHelper.strings[165]);
+                if (!n) {
+                    break lists;
+                }
+            }
+            if (!deviceSummary.label.equals("") && !deviceSummary.label.equals("") && !deviceSummary.label.equals("")) {
+                break lists;
+            }
+            deviceSummary.paramList = ParamLoader.loadList(request, id + "");
+            String s = FlowDbHelper.strings[35];
+            if (id == 2000) {
+                s = FlowDbHelper.strings[92];
+            }
+            deviceSummary.paramValues = ParamLoader.loadValues(request, id + "", s);
+            deviceSummary.attributeMap = (HashMap) request.getAttribute(FlowDbHelper.strings[128]);
+        }
+        deviceSummary.stateMap = new HashMap<>(3);
+        deviceSummary.valueMap = new HashMap<>();
+        deviceSummary.indexMap = new HashMap<>();
+        return deviceSummary;
+    }
+
+    private static Exception throwCollatingException(Exception e) {
+        return e;
+    }
+
+    private static char[] toChars(String s) {
+        char[] cs = s.toCharArray();
+        if (cs.length < 2) {
+            cs[0] ^= 0x70;
+        }
+        return cs;
+    }
+
+    // Decodes an XOR-masked string constant.
+    private static String decode(int key, char[] cs) {
+        for (int i = 0; i < cs.length; i++) {
+            int mask;
+            switch (i % 7) {
+                case 0:
+                    mask = 91;
+                    break;
+                case 1:
+                    mask = 84;
+                    break;
+                case 2:
+                    mask = 102;
+                    break;
+                case 3:
+                    mask = 124;
+                    break;
+                case 4:
+                    mask = 64;
+                    break;
+                case 5:
+                    mask = 123;
+                    break;
+                default:
+                    mask = 112;
+                    break;
+            }
+            cs[i] = (char) (cs[i] ^ (key ^ mask));
+        }
+        return new String(cs).intern();
+    }
+
+    private static <T extends Throwable> RuntimeException collatedThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }
