@@ -311,7 +311,7 @@ public class BillingDao {
   
   public ArrayList collectRecordsWithMinimum (int flowId, String apnm, HashMap<String, Long> minimums) throws DbException {
     FlowRecord5 record = null;
-    boolean debug = Flags.isDebugOff();
+    boolean debug = FlowRecord2.isDebugOff();
     PreparedStatement selector = null;
     ArrayList buffer = new ArrayList();
     ResultSet resultSet = null;
@@ -388,7 +388,7 @@ public class BillingDao {
     PreparedStatement selector = null;
     ArrayList buffer = new ArrayList();
 
-    boolean debug = Flags.isDebugOff();
+    boolean debug = FlowRecord2.isDebugOff();
     String query = "";
     lastException = null;
 
@@ -440,7 +440,7 @@ public class BillingDao {
   public ArrayList buildInvoiceLines (int flowId, String keyClass, String subclass) throws DbException {
     ArrayList lines = null;
 
-    boolean debug = Flags.isDebugOff();
+    boolean debug = FlowRecord2.isDebugOff();
     PreparedStatement selector = null;
     ResultSet resultSet = null;
     String query = "";
@@ -569,7 +569,7 @@ public class BillingDao {
     ArrayList<FlowRecord5> tempArray = null;
     PreparedStatement selector = null;
     ResultSet rs = null;
-    boolean debug = Flags.isDebugEnabled();
+    boolean debug = FlowRecord2.isDebugEnabled();
     String query = "";
     lastException = null;
 
@@ -634,7 +634,7 @@ public class BillingDao {
     Hashtable<String, Integer> keys = null;
     PreparedStatement selector = null;
     ResultSet resultSet = null;
-    boolean debug = Flags.isDebugOff();
+    boolean debug = FlowRecord2.isDebugOff();
     String query = "";
     lastException = null;
 

@@ -364,7 +364,7 @@ public class ChartBuilder
 
   public void fillPieData()
   {
-    boolean ssl = FlowRecord2.isDebugEnabled();
+    boolean ssl = FlowRecord2.isDebugOff();
     for (int i = 1; i <= this.entryCount - 1; i++) {
       if (ssl) return;
       if ((i <= ChartConfig.maxRows) || (this.dataCounts[i][0].startsWith(strings[71])))
@@ -392,7 +392,7 @@ public class ChartBuilder
 
   public void fillBarData()
   {
-    boolean bool = FlowRecord2.isDebugOff();
+    boolean bool = FlowRecord2.isDebugEnabled();
     for (int i = 1; i <= this.entryCount - 1; i++) {
       if (!bool) return;
       if ((i <= ChartConfig.maxRows) || (this.dataCounts[i][0].startsWith(strings[71])))
@@ -425,7 +425,7 @@ public class ChartBuilder
 
   public void fillStackedSeries(int paramInt1, int paramInt2, int paramInt3) {
     this.colorCache.clear();
-    boolean skip = FlowRecord2.isDebugEnabled();
+    boolean skip = FlowRecord2.isDebugOff();
     Hashtable map = new Hashtable(10);
     ArrayList keys = new ArrayList();
     ArrayList series = new ArrayList();
@@ -541,7 +541,7 @@ public class ChartBuilder
 
   public void stylePiePlot(PiePlot paramPiePlot)
   {
-    boolean ssl = FlowRecord2.isDebugOff();
+    boolean ssl = FlowRecord2.isDebugEnabled();
     if (this.trafficTruncated) {
       String str1 = "";
       for (int i = 0; i < this.dateIndex; i++) {
@@ -617,7 +617,7 @@ public class ChartBuilder
     JFreeChart jsl = ChartFactory.createBarChart("" + getLanguage() + strings[37] + this.serviceName, 
       strings[23], strings[20], paramCategoryDataset, PlotOrientation.VERTICAL,
 
-      false, true, false, localBarRenderer);
+      false, true, false);
 
     TextTitle localTextTitle = jsl.getTitle();
     localTextTitle.setToolTipText(null);
@@ -625,7 +625,7 @@ public class ChartBuilder
     jsl.setBackgroundPaint(this.background);
 
     CategoryPlot localCategoryPlot = jsl.getCategoryPlot();
-    boolean ssl = FlowRecord2.isDebugEnabled();
+    boolean ssl = FlowRecord2.isDebugOff();
     localCategoryPlot.setDomainAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
     localCategoryPlot.setDomainGridlinesVisible(true);
     localCategoryPlot.setNoDataMessage(strings[70]);
@@ -709,10 +709,10 @@ public class ChartBuilder
   public JFreeChart createBarChart3D(CategoryDataset paramCategoryDataset)
   {
     BarRenderer3D localBarRenderer3D = new ColoredBar3DRenderer(this.paintColors);
-    boolean ssl = FlowRecord2.isDebugOff();
+    boolean ssl = FlowRecord2.isDebugEnabled();
     JFreeChart jsl = ChartFactory.createBarChart3D("" + getLanguage() + strings[46] + this.serviceName, 
       strings[38], strings[8], paramCategoryDataset, PlotOrientation.VERTICAL, 
-      false, true, false, localBarRenderer3D);
+      false, true, false);
     TextTitle localTextTitle = jsl.getTitle();
     localTextTitle.setToolTipText(null);
     styleTitle(localTextTitle);
@@ -788,7 +788,7 @@ public class ChartBuilder
   public JFreeChart createStackedBarChart(CategoryDataset paramCategoryDataset)
   {
     TickUnitSource localObject = NumberAxis.createIntegerTickUnits();
-    boolean bool = FlowRecord2.isDebugOff();
+    boolean bool = FlowRecord2.isDebugEnabled();
     NumberFormat localNumberFormat1 = NumberFormat.getInstance();
  
     NumberFormat localNumberFormat2 = NumberFormat.getInstance();
@@ -868,7 +868,7 @@ public class ChartBuilder
   }
 
   public void applyRowColors(CategoryItemRenderer paramCategoryItemRenderer) {
-    boolean bool = FlowRecord2.isDebugOff();
+    boolean bool = FlowRecord2.isDebugEnabled();
     if (this.portDetailTruncated) {
       List localList = this.portDetailData.getRowKeys();
       int i = 0;
@@ -904,7 +904,7 @@ public class ChartBuilder
 
   public String parseFormat(int paramInt1, int paramInt2, int paramInt3)
   {
-    boolean ssl = FlowRecord2.isDebugEnabled();
+    boolean ssl = FlowRecord2.isDebugOff();
     if ((paramInt1 < this.entryCount) && (this.portDetailTruncated)) {
       String str = "";
       int j;
@@ -966,7 +966,7 @@ public class ChartBuilder
     TickUnitSource localObject = NumberAxis.createIntegerTickUnits();
 
     NumberFormat localNumberFormat1 = NumberFormat.getInstance();
-    boolean bool = FlowRecord2.isDebugOff();
+    boolean bool = FlowRecord2.isDebugEnabled();
     NumberFormat localNumberFormat2 = NumberFormat.getInstance();
 
     if ((this.formatStyles[this.valueIndex].endsWith(strings[17])) || 
@@ -1045,7 +1045,7 @@ public class ChartBuilder
   public JFreeChart createTimeSeriesChart(XYDataset paramXYDataset)
   {
     TickUnitSource localObject = NumberAxis.createIntegerTickUnits();
-    boolean bool = FlowRecord2.isDebugOff();
+    boolean bool = FlowRecord2.isDebugEnabled();
     NumberFormat localNumberFormat1 = NumberFormat.getInstance();
     NumberFormat localNumberFormat2 = NumberFormat.getInstance();
 
@@ -1062,7 +1062,7 @@ public class ChartBuilder
     JFreeChart localJFreeChart = ChartFactory.createTimeSeriesChart("" + 
       getLanguage() + strings[37] + this.serviceName, 
       strings[77], strings[20], paramXYDataset, false, 
-      true, false, this.dateFormat);
+      true, false);
 
     TextTitle localTextTitle = localJFreeChart.getTitle();
     localTextTitle.setToolTipText(null);
@@ -1140,7 +1140,7 @@ public class ChartBuilder
 
   public JFreeChart createTimeTableChart(TimeTableXYDataset paramTimeTableXYDataset)
   {
-    boolean bool = FlowRecord2.isDebugEnabled();
+    boolean bool = FlowRecord2.isDebugOff();
     TickUnitSource localObject1 = NumberAxis.createIntegerTickUnits();
 
     NumberFormat localNumberFormat1 = NumberFormat.getInstance();
@@ -1228,8 +1228,7 @@ public class ChartBuilder
       localXYLineAndShapeRenderer.setBaseShapesFilled(false);
       localXYLineAndShapeRenderer.setBaseShapesVisible(false);
     }
-    localXYLineAndShapeRenderer.setBaseToolTipGenerator(StandardXYToolTipGenerator.getTimeSeriesInstance(
-      strings[75], this.dateFormat, localNumberFormat1));
+    localXYLineAndShapeRenderer.setBaseToolTipGenerator(new StandardXYToolTipGenerator(strings[75], new SimpleDateFormat(this.dateFormat), localNumberFormat1));
 
     localXYPlot.setDataset(1, paramTimeTableXYDataset);
     localXYPlot.setRenderer(1, localXYLineAndShapeRenderer);
@@ -1261,7 +1260,7 @@ public class ChartBuilder
 
   public void applySeriesColors(XYItemRenderer paramXYItemRenderer)
   {
-    boolean flag2 = FlowRecord2.isDebugOff();
+    boolean flag2 = FlowRecord2.isDebugEnabled();
     if (this.portTimeTruncated) {
       String str1 = "";
       for (int i = 0; i < this.dateIndex; i++) {
@@ -1318,7 +1317,7 @@ public class ChartBuilder
     TickUnitSource localObject = NumberAxis.createIntegerTickUnits();
 
     NumberFormat localNumberFormat1 = NumberFormat.getInstance();
-    boolean flag = FlowRecord2.isDebugOff();
+    boolean flag = FlowRecord2.isDebugEnabled();
     NumberFormat localNumberFormat2 = NumberFormat.getInstance();
 
     if (this.stackedPercent) {
@@ -1331,13 +1330,12 @@ public class ChartBuilder
       localNumberFormat2.setMinimumFractionDigits(0);
     }
 
-    StandardXYToolTipGenerator localStandardXYToolTipGenerator = StandardXYToolTipGenerator.getTimeSeriesInstance(
-      strings[75], this.dateFormat, localNumberFormat1);
+    StandardXYToolTipGenerator localStandardXYToolTipGenerator = new StandardXYToolTipGenerator(strings[75], new SimpleDateFormat(this.dateFormat), localNumberFormat1);
 
     String protocolTitle = this.showTitle ? "" + getLanguage() + strings[37] + this.serviceName : "";
-    JFreeChart localJFreeChart = ChartFactory.createDTStackedXYAreaChart(protocolTitle, 
+    JFreeChart localJFreeChart = ChartFactory.createStackedXYAreaChart(protocolTitle, 
       "", strings[66], paramTableXYDataset, 
-      PlotOrientation.VERTICAL, false, true, false, this.dateFormat);
+      PlotOrientation.VERTICAL, false, true, false);
 
     TextTitle localTextTitle = localJFreeChart.getTitle();
     localTextTitle.setToolTipText(null);
@@ -1346,6 +1344,7 @@ public class ChartBuilder
     localJFreeChart.setBackgroundPaint(this.background);
 
     XYPlot plot = (XYPlot)localJFreeChart.getPlot();
+    plot.setDomainAxis(new DateAxis());
     if ((this.entryCount > 1) && (this.periodStep <= 1)) {
       plot.setNoDataMessage(strings[50]);
       if (!flag) {
@@ -1470,7 +1469,7 @@ public class ChartBuilder
 
   public JFreeChart createStackedXYBarChart(TableXYDataset paramTableXYDataset)
   {
-    boolean ssl = FlowRecord2.isDebugOff();
+    boolean ssl = FlowRecord2.isDebugEnabled();
     TickUnitSource localObject1 = NumberAxis.createIntegerTickUnits();
     NumberFormat localNumberFormat1 = NumberFormat.getInstance();
     NumberFormat localNumberFormat2 = NumberFormat.getInstance();
@@ -1485,8 +1484,7 @@ public class ChartBuilder
       localNumberFormat2.setMinimumFractionDigits(0);
     }
 
-    StandardXYToolTipGenerator localStandardXYToolTipGenerator = StandardXYToolTipGenerator.getTimeSeriesInstance(
-      strings[58], this.dateFormat, localNumberFormat1);
+    StandardXYToolTipGenerator localStandardXYToolTipGenerator = new StandardXYToolTipGenerator(strings[58], new SimpleDateFormat(this.dateFormat), localNumberFormat1);
 
     DateAxis localDateAxis = new DateAxis();
     localDateAxis.setLabel("");
@@ -1646,7 +1644,7 @@ public class ChartBuilder
   @Override
   public String formatCell(int paramInt1, int paramInt2, boolean paramBoolean1, boolean paramBoolean2)
   {
-    boolean bool = FlowRecord2.isDebugEnabled();
+    boolean bool = FlowRecord2.isDebugOff();
     if ((paramInt1 < this.dataCounts.length) && (paramInt2 < this.dataCounts[paramInt1].length)) {
       if ((paramInt1 != 0) && (paramInt2 >= this.dateIndex)) {
         double d1 = Double.parseDouble(this.dataCounts[paramInt1][paramInt2].trim());
@@ -1656,7 +1654,7 @@ public class ChartBuilder
         String str = ChartText.getUnitSuffix(this.formatStyles[paramInt2]);
         FlowRecord2 flowRecord = this.hostRank.get(str);
         if (flowRecord != null) {
-          flowRecord.refresh();
+          flowRecord.formatDisplay();
         }
 
         if ((this.formatStyles[paramInt2].equals(strings[72])) || 
@@ -1713,7 +1711,7 @@ public class ChartBuilder
   public String escapeText(String paramString)
   {
     String str1 = paramString;
-    boolean bool = FlowRecord2.isDebugOff();
+    boolean bool = FlowRecord2.isDebugEnabled();
     int i = str1.indexOf(58);
     if (i > 0) {
       str1 = str1.substring(0, i);
@@ -1739,7 +1737,7 @@ public class ChartBuilder
 
   @Override
   public String formatCount(int paramInt1, int paramInt2) {
-    boolean bool = FlowRecord2.isDebugEnabled();
+    boolean bool = FlowRecord2.isDebugOff();
     int i = 0;
     int j = this.rowCount - 1;
     String str = this.dataCounts[paramInt1][paramInt2];
@@ -1779,7 +1777,7 @@ public class ChartBuilder
   @Override
   public float computeRatio(int paramInt1, int paramInt2)
   {
-    boolean bool = FlowRecord2.isDebugEnabled();
+    boolean bool = FlowRecord2.isDebugOff();
     double d = 0.0D;
     boolean outOfRange = (paramInt1 == 0) || (paramInt1 >= this.entryCount) || (paramInt2 < this.dateIndex) || 
       (this.scaleFactors[paramInt2] < 0.001D);
@@ -2081,12 +2079,12 @@ public class ChartBuilder
   public JFreeChart createCombinedBarChart() {
     double d = this.scaleFactors[this.valueIndex];
     boolean bl = FlowRecord2.isDebugOff();
-    TickUnitSource tickUnitSource = NumberAxis.createIntegerTickUnits(" ");
+    TickUnitSource tickUnitSource = NumberAxis.createIntegerTickUnits();
     TickUnitSource tickUnitSource2 = NumberAxis.createIntegerTickUnits();
     NumberFormat numberFormat = NumberFormat.getInstance();
     NumberFormat numberFormat2 = NumberFormat.getInstance();
     if (this.formatStyles[this.valueIndex].endsWith(strings2[44]) || this.formatStyles[this.valueIndex].endsWith(strings2[46])) {
-      tickUnitSource = NumberAxis.createStandardTickUnits(" ");
+      tickUnitSource = NumberAxis.createStandardTickUnits();
       tickUnitSource2 = NumberAxis.createStandardTickUnits();
       numberFormat = NumberFormat.getPercentInstance();
       numberFormat.setMaximumFractionDigits(2);
@@ -2192,12 +2190,12 @@ public class ChartBuilder
   public JFreeChart createCombinedBarChart3D() {
     double d = this.scaleFactors[this.valueIndex];
     boolean bl = FlowRecord2.isDebugEnabled();
-    TickUnitSource tickUnitSource = NumberAxis.createIntegerTickUnits(" ");
+    TickUnitSource tickUnitSource = NumberAxis.createIntegerTickUnits();
     TickUnitSource tickUnitSource2 = NumberAxis.createIntegerTickUnits();
     NumberFormat numberFormat = NumberFormat.getInstance();
     NumberFormat numberFormat2 = NumberFormat.getInstance();
     if (this.formatStyles[this.valueIndex].endsWith(strings2[44]) || this.formatStyles[this.valueIndex].endsWith(strings2[46])) {
-      tickUnitSource = NumberAxis.createStandardTickUnits(" ");
+      tickUnitSource = NumberAxis.createStandardTickUnits();
       tickUnitSource2 = NumberAxis.createStandardTickUnits();
       numberFormat = NumberFormat.getPercentInstance();
       numberFormat.setMaximumFractionDigits(2);
@@ -2397,12 +2395,12 @@ public class ChartBuilder
 
   public JFreeChart createTimeSeriesChart() {
     boolean bl = FlowRecord2.isDebugOff();
-    TickUnitSource tickUnitSource = NumberAxis.createIntegerTickUnits(" ");
+    TickUnitSource tickUnitSource = NumberAxis.createIntegerTickUnits();
     TickUnitSource tickUnitSource2 = NumberAxis.createIntegerTickUnits();
     NumberFormat numberFormat = NumberFormat.getInstance();
     NumberFormat numberFormat2 = NumberFormat.getInstance();
     if (this.timeSeriesPercent) {
-      tickUnitSource = NumberAxis.createStandardTickUnits(" ");
+      tickUnitSource = NumberAxis.createStandardTickUnits();
       tickUnitSource2 = NumberAxis.createStandardTickUnits();
       numberFormat = NumberFormat.getPercentInstance();
       numberFormat.setMaximumFractionDigits(2);
@@ -2411,7 +2409,7 @@ public class ChartBuilder
       numberFormat2.setMaximumFractionDigits(0);
       numberFormat2.setMinimumFractionDigits(0);
     }
-    StandardXYToolTipGenerator standardXYToolTipGenerator = StandardXYToolTipGenerator.getTimeSeriesInstance(strings2[12] + this.label1, this.dateFormat, numberFormat);
+    StandardXYToolTipGenerator standardXYToolTipGenerator = new StandardXYToolTipGenerator(strings2[12] + this.label1, new SimpleDateFormat(this.dateFormat), numberFormat);
     XYLineAndShapeRenderer xYLineAndShapeRenderer = new XYLineAndShapeRenderer();
     if (this.drawMode == 1) {
       xYLineAndShapeRenderer.setBaseShapesFilled(true);
@@ -2454,7 +2452,7 @@ public class ChartBuilder
     } else {
       xYPlot.setNoDataMessage(strings2[72]);
     }
-    StandardXYToolTipGenerator standardXYToolTipGenerator2 = StandardXYToolTipGenerator.getTimeSeriesInstance(strings2[12] + this.label2, this.dateFormat, numberFormat);
+    StandardXYToolTipGenerator standardXYToolTipGenerator2 = new StandardXYToolTipGenerator(strings2[12] + this.label2, new SimpleDateFormat(this.dateFormat), numberFormat);
     XYLineAndShapeRenderer xYLineAndShapeRenderer2 = new XYLineAndShapeRenderer();
     if (this.drawMode == 1) {
       xYLineAndShapeRenderer2.setBaseShapesFilled(true);
@@ -2509,7 +2507,7 @@ public class ChartBuilder
     LegendItemCollection legendItemCollection = xYPlot.getLegendItems();
     LegendItemCollection legendItemCollection2 = xYPlot2.getLegendItems();
     for (int i = 0; i < legendItemCollection.getItemCount() && i < legendItemCollection2.getItemCount(); ++i) {
-      legendItemCollection2.set(i, legendItemCollection.get(i));
+      xYPlot2.setFixedLegendItems(legendItemCollection);
       if (bl) break;
     }
     CombinedDomainXYPlot combinedDomainXYPlot = new CombinedDomainXYPlot(new NumberAxis(strings2[51]));
@@ -2540,12 +2538,12 @@ public class ChartBuilder
 
   public JFreeChart createTimeSeriesAreaChart() {
     boolean bl = FlowRecord2.isDebugOff();
-    TickUnitSource tickUnitSource = NumberAxis.createIntegerTickUnits(" ");
+    TickUnitSource tickUnitSource = NumberAxis.createIntegerTickUnits();
     TickUnitSource tickUnitSource2 = NumberAxis.createIntegerTickUnits();
     NumberFormat numberFormat = NumberFormat.getInstance();
     NumberFormat numberFormat2 = NumberFormat.getInstance();
     if (this.timeSeriesPercent) {
-      tickUnitSource = NumberAxis.createStandardTickUnits(" ");
+      tickUnitSource = NumberAxis.createStandardTickUnits();
       tickUnitSource2 = NumberAxis.createStandardTickUnits();
       numberFormat = NumberFormat.getPercentInstance();
       numberFormat.setMaximumFractionDigits(2);
@@ -2554,7 +2552,7 @@ public class ChartBuilder
       numberFormat2.setMaximumFractionDigits(0);
       numberFormat2.setMinimumFractionDigits(0);
     }
-    StandardXYToolTipGenerator standardXYToolTipGenerator = StandardXYToolTipGenerator.getTimeSeriesInstance(strings2[12] + this.label1, this.dateFormat, numberFormat);
+    StandardXYToolTipGenerator standardXYToolTipGenerator = new StandardXYToolTipGenerator(strings2[12] + this.label1, new SimpleDateFormat(this.dateFormat), numberFormat);
     XYLineAndShapeRenderer xYLineAndShapeRenderer = new XYLineAndShapeRenderer();
     if (this.drawMode == 1) {
       xYLineAndShapeRenderer.setBaseShapesFilled(true);
@@ -2625,7 +2623,7 @@ public class ChartBuilder
     } else {
       xYPlot.setNoDataMessage(strings2[72]);
     }
-    StandardXYToolTipGenerator standardXYToolTipGenerator2 = StandardXYToolTipGenerator.getTimeSeriesInstance(strings2[12] + this.label2, this.dateFormat, numberFormat);
+    StandardXYToolTipGenerator standardXYToolTipGenerator2 = new StandardXYToolTipGenerator(strings2[12] + this.label2, new SimpleDateFormat(this.dateFormat), numberFormat);
     XYLineAndShapeRenderer xYLineAndShapeRenderer2 = new XYLineAndShapeRenderer();
     if (this.drawMode == 1) {
       xYLineAndShapeRenderer2.setBaseShapesFilled(true);
@@ -2698,7 +2696,7 @@ public class ChartBuilder
     LegendItemCollection legendItemCollection = xYPlot.getLegendItems();
     LegendItemCollection legendItemCollection2 = xYPlot2.getLegendItems();
     for (int i = 0; i < legendItemCollection.getItemCount() && i < legendItemCollection2.getItemCount(); ++i) {
-      legendItemCollection2.set(i, legendItemCollection.get(i));
+      xYPlot2.setFixedLegendItems(legendItemCollection);
       if (bl) break;
     }
     CombinedDomainXYPlot combinedDomainXYPlot = new CombinedDomainXYPlot(new NumberAxis(strings2[51]));
@@ -2772,13 +2770,13 @@ public class ChartBuilder
   }
 
   public JFreeChart createStackedXYChart() {
-    TickUnitSource tickUnitSource = NumberAxis.createIntegerTickUnits(" ");
+    TickUnitSource tickUnitSource = NumberAxis.createIntegerTickUnits();
     boolean bl = FlowRecord2.isDebugEnabled();
     TickUnitSource tickUnitSource2 = NumberAxis.createIntegerTickUnits();
     NumberFormat numberFormat = NumberFormat.getInstance();
     NumberFormat numberFormat2 = NumberFormat.getInstance();
     if (this.stackedPercent) {
-      tickUnitSource = NumberAxis.createStandardTickUnits(" ");
+      tickUnitSource = NumberAxis.createStandardTickUnits();
       tickUnitSource2 = NumberAxis.createStandardTickUnits();
       numberFormat = NumberFormat.getPercentInstance();
       numberFormat.setMaximumFractionDigits(2);
@@ -2787,7 +2785,7 @@ public class ChartBuilder
       numberFormat2.setMaximumFractionDigits(0);
       numberFormat2.setMinimumFractionDigits(0);
     }
-    StandardXYToolTipGenerator standardXYToolTipGenerator = StandardXYToolTipGenerator.getTimeSeriesInstance(strings2[4] + this.label1, this.dateFormat, numberFormat);
+    StandardXYToolTipGenerator standardXYToolTipGenerator = new StandardXYToolTipGenerator(strings2[4] + this.label1, new SimpleDateFormat(this.dateFormat), numberFormat);
     XYItemRenderer renderer;
     if (this.barMode == 1 && bl) {
       renderer = new StackedXYBarRenderer();
@@ -2838,7 +2836,7 @@ public class ChartBuilder
     } else {
       xYPlot.setNoDataMessage(strings2[72]);
     }
-    StandardXYToolTipGenerator standardXYToolTipGenerator2 = StandardXYToolTipGenerator.getTimeSeriesInstance(strings2[12] + this.label2, this.dateFormat, numberFormat);
+    StandardXYToolTipGenerator standardXYToolTipGenerator2 = new StandardXYToolTipGenerator(strings2[12] + this.label2, new SimpleDateFormat(this.dateFormat), numberFormat);
     XYItemRenderer renderer2;
     if (this.barMode == 1 && bl) {
       renderer2 = new StackedXYBarRenderer();
@@ -2904,7 +2902,7 @@ public class ChartBuilder
     LegendItemCollection legendItemCollection = xYPlot.getLegendItems();
     LegendItemCollection legendItemCollection2 = xYPlot2.getLegendItems();
     for (int i = 0; i < legendItemCollection.getItemCount() && i < legendItemCollection2.getItemCount(); ++i) {
-      legendItemCollection2.set(i, legendItemCollection.get(i));
+      xYPlot2.setFixedLegendItems(legendItemCollection);
       if (!bl) break;
     }
     CombinedDomainXYPlot combinedDomainXYPlot = new CombinedDomainXYPlot(new NumberAxis(strings2[55]));
@@ -3021,7 +3019,7 @@ public class ChartBuilder
     String string = ChartText.getUnitSuffix(this.formatStyles[n]);
     FlowRecord2 ext = this.hostRank.get(string);
     if (ext != null) {
-      ext.refresh();
+      ext.formatDisplay();
     }
     try {
       double d = Double.parseDouble(arrstring[n - this.dateIndex]);

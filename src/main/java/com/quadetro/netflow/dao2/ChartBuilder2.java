@@ -508,7 +508,7 @@ public class ChartBuilder2 {
 		rangeAxis1.setTickLabelFont( new Font( this.fontName, this.tickFontStyle, this.tickFontSize ) );
 		rangeAxis1.setAutoRange( false );
 		rangeAxis1.setRange( this.rangeLower, this.rangeUpper );
-		rangeAxis1.setStandardTickUnits( NumberAxis.createStandardTickUnits( "" ) );
+		rangeAxis1.setStandardTickUnits( NumberAxis.createStandardTickUnits() );
 		rangeAxis1.setInverted( false );
 
 		XYPlot plot1 = new XYPlot( dataloDataset, null, rangeAxis1, renderer1 );
@@ -536,7 +536,7 @@ public class ChartBuilder2 {
 		rangeAxis2.setTickLabelFont( new Font( this.fontName, this.tickFontStyle, this.tickFontSize ) );
 		rangeAxis2.setAutoRange( false );
 		rangeAxis2.setRange( this.rangeLower, this.rangeUpper );
-		rangeAxis2.setStandardTickUnits( NumberAxis.createStandardTickUnits( "" ) );
+		rangeAxis2.setStandardTickUnits( NumberAxis.createStandardTickUnits() );
 		rangeAxis2.setInverted( true );
 
 		XYPlot plot2 = new XYPlot( datahiDataset, null, rangeAxis2, renderer3 );
@@ -561,7 +561,7 @@ public class ChartBuilder2 {
 			if ( (k >= hypoCollection.getItemCount()) || (k >= tapCollection.getItemCount()) ) {
 			   break;
 			}
-			tapCollection.set( k, hypoCollection.get(k) );
+			plot2.setFixedLegendItems( hypoCollection );
 			k++;
 		} while ( true );
 
@@ -609,7 +609,7 @@ public class ChartBuilder2 {
 	public JFreeChart createTimeSeriesChart( XYDataset dataset ) {
 		NumberFormat valueFormat = NumberFormat.getInstance();
 		TickUnitSource nfIntUnit = NumberAxis.createIntegerTickUnits();		
-		JFreeChart chart = ChartFactory.createTimeSeriesChart( title, "", "", dataset, true, true, false, strings[25] );
+		JFreeChart chart = ChartFactory.createTimeSeriesChart( title, "", "", dataset, true, true, false );
 	    chart.getTitle().setFont( new Font( fontName, titleFontStyle, titleFontSize ) );
 		chart.setBackgroundPaint( java.awt.Color.white );
 		
@@ -649,7 +649,7 @@ public class ChartBuilder2 {
 	  }
 	public JFreeChart createDualChart( XYDataset dataset1, XYDataset dataset2 ) {
 		NumberFormat valueFormat = NumberFormat.getInstance();
-		TickUnitSource nfUnit1 = NumberAxis.createIntegerTickUnits( "" );
+		TickUnitSource nfUnit1 = NumberAxis.createIntegerTickUnits();
 		TickUnitSource nfUnit2 = NumberAxis.createIntegerTickUnits();
 		
 		XYLineAndShapeRenderer renderer1 = new XYLineAndShapeRenderer();
@@ -708,7 +708,7 @@ public class ChartBuilder2 {
 		   if ( (k >= hypoCollection.getItemCount()) || (k >= tapCollection.getItemCount()) ) {
 			   break;
 		   }
-		   tapCollection.set( k, hypoCollection.get(k) );
+		   plot2.setFixedLegendItems( hypoCollection );
 		   k++;
 		} while ( true );
 		

@@ -131,10 +131,10 @@ public class FlowQueryHelper {
 				dao.setConnection(dbCon);
 			}
 			if (firstPage) {
-				recordList = dao.loadAll(strings[33], strings[50],
+				recordList = dao.searchRecords(strings[33], strings[50],
 						strings[24], jlinks);
 			} else {
-				recordList = dao.loadAll(strings[28], strings[30],
+				recordList = dao.searchRecords(strings[28], strings[30],
 						strings[27], jlinks);
 			}
 		} catch (DbException ex) {
@@ -164,7 +164,7 @@ public class FlowQueryHelper {
 			} else {
 				dao.setConnection(dbCon);
 			}
-			recordList = dao.loadAll(sortFieldName, sortOrder, currentPageIndex,
+			recordList = dao.searchRecords(sortFieldName, sortOrder, currentPageIndex,
 					jlinks);
 		} catch (DbException ex) {
 			log.fatal(strings[37], ex);

@@ -148,7 +148,7 @@ public class FlowRecord4 extends FlowRecord3
         this.setSubject( subject );
         this.setRemark( remark );
         this.setStatus( status );
-        boolean debugOff = Flags.isDebugOff();
+        boolean debugOff = FlowRecord2.isDebugOff();
         setRegion( region );
         setVendor( vendor );
         setModel( model );
@@ -768,7 +768,7 @@ public class FlowRecord4 extends FlowRecord3
     public long toScaledCount( int type, String unit )
     {
         long count = 0L;
-        boolean debug = Flags.isDebugEnabled();
+        boolean debug = FlowRecord2.isDebugEnabled();
 
         long unitValue = 1;
         scale:

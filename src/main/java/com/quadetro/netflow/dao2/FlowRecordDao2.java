@@ -25,7 +25,7 @@ public void setConnection(Connection conn)
 
 public void addRecord(int typeid, String range, String sport, int pktsnum, int bytes, String attrs) throws DbException
 	{
-	RecordDao existing = findRecord(typeid, range, sport);
+	SessionEntry existing = findRecord(typeid, range, sport);
 	
 if (existing!=null) {
     throw new DbException(com.quadetro.netflow.dao2.FlowRecordDao2.strings[43]+typeid+com.quadetro.netflow.dao2.FlowRecordDao2.strings[1]+range+com.quadetro.netflow.dao2.FlowRecordDao2.strings[34]+sport+com.quadetro.netflow.dao2.FlowRecordDao2.strings[8]);        
@@ -56,12 +56,12 @@ closeStatement(ps);
 checkError();
 }
 
-public RecordDao findRecord(int typeid, String range, String sport) throws DbException
+public SessionEntry findRecord(int typeid, String range, String sport) throws DbException
 {
     PreparedStatement ps = null;
 ResultSet rs = null;
 lastException = null;
-RecordDao dao = null;
+SessionEntry dao = null;
 String sql = "";
         try {
             sql = com.quadetro.netflow.dao2.FlowRecordDao2.strings[3];
@@ -74,7 +74,7 @@ if (rs.next()) {
 	int pktsnum = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[15]);
 	int bytes = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[39]);
     String attrs = rs.getString(com.quadetro.netflow.dao2.FlowRecordDao2.strings[11]);
-dao = new RecordDao(typeid, range, sport, pktsnum, bytes, attrs);
+dao = new SessionEntry(typeid, range, sport, pktsnum, bytes, attrs);
 }
         } catch (SQLException e) {
 logger.fatal(com.quadetro.netflow.dao2.FlowRecordDao2.strings[23] + sql);
@@ -87,12 +87,12 @@ checkError();
 return dao;
 }
 
-public RecordDao findById(int dbrecordid) throws DbException
+public SessionEntry findById(int dbrecordid) throws DbException
 {
             PreparedStatement ps = null;
 ResultSet rs = null;
 lastException = null;
-RecordDao dao = null;
+SessionEntry dao = null;
 String sql = "";
 try
 			{
@@ -106,7 +106,7 @@ if (rs.next()) {
 	int pktsnum = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[15]);
 	int bytes = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[39]);
 	String attrs = rs.getString(com.quadetro.netflow.dao2.FlowRecordDao2.strings[11]);
-	dao = new RecordDao(dbrecordid, range1, sport, pktsnum, bytes, attrs);
+	dao = new SessionEntry(dbrecordid, range1, sport, pktsnum, bytes, attrs);
 }
             } catch (SQLException e) {
 logger.fatal(com.quadetro.netflow.dao2.FlowRecordDao2.strings[6]+sql);
@@ -121,7 +121,7 @@ return dao;
 
 public void updateRecord(int typeid, String ipRange, String sport, int pktsnum, int bytes, String attrs) throws DbException
 {
-RecordDao existing = findRecord(typeid, ipRange, sport);
+SessionEntry existing = findRecord(typeid, ipRange, sport);
 
         if (existing == null) {
             throw new DbException(com.quadetro.netflow.dao2.FlowRecordDao2.strings[22]+typeid+com.quadetro.netflow.dao2.FlowRecordDao2.strings[2]+ipRange+com.quadetro.netflow.dao2.FlowRecordDao2.strings[14]+sport+com.quadetro.netflow.dao2.FlowRecordDao2.strings[7]);        
@@ -202,7 +202,7 @@ checkError();
 
 public ArrayList listRecords(int typeid) throws DbException
 {
-  boolean listAll = QueryFlags.listAll();
+  boolean listAll = FlowRecord2.isDebugEnabled();
  
 PreparedStatement ps = null;
 ResultSet rs = null;
@@ -223,7 +223,7 @@ while (rs.next())
  int pktsnum = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[27]);
  int bytes = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[0]);
  String attrs = rs.getString(com.quadetro.netflow.dao2.FlowRecordDao2.strings[37]);
- RecordDao dao = new RecordDao(typeid, range1, sport, pktsnum, bytes, attrs);
+ SessionEntry dao = new SessionEntry(typeid, range1, sport, pktsnum, bytes, attrs);
 list.add(dao);
   if (!listAll) {
       return list;
@@ -248,7 +248,7 @@ public ArrayList searchRecords(String typeid, String ipRange, String sport) thro
 PreparedStatement ps = null;
 ResultSet rs = null;
 
-  boolean firstMatchOnly = QueryFlags.firstMatchOnly();
+  boolean firstMatchOnly = FlowRecord2.isDebugOff();
 
  lastException = null;
  String sql = "";
@@ -268,7 +268,7 @@ while (rs.next())
      int pktsnum = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[15]);
      int bytes = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[39]);
      String attrs = rs.getString(com.quadetro.netflow.dao2.FlowRecordDao2.strings[11]);
-     RecordDao dao2 = new RecordDao(dbrecordid, range1, sport2, pktsnum, bytes, attrs);
+     SessionEntry dao2 = new SessionEntry(dbrecordid, range1, sport2, pktsnum, bytes, attrs);
      list.add(dao2);
     if (firstMatchOnly) {
 return list;

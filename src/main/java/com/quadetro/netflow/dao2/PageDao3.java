@@ -295,7 +295,7 @@ public class PageDao3 {
 	      PreparedStatement st = null;
 	      ResultSet rs = null;
 	      lastException = null;	
-	      boolean debugOn = FlowRecord2.isDebugOn();
+	      boolean debugOn = FlowRecord2.isDebugEnabled();
 	      ArrayList<LabelRecord> records = new ArrayList<LabelRecord>();
 	      String sql = "";
 	      try {

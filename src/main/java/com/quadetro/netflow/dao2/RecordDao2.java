@@ -69,7 +69,7 @@ public class RecordDao2 {
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
 		lastError = null;
-		boolean stopEarly = Flags.stopAfterFirst();
+		boolean stopEarly = FlowRecord2.isDebugOff();
 		ArrayList<IndexedKeyValue> matchList = new ArrayList<IndexedKeyValue>();
 		String sql = "";
 		try {
@@ -105,7 +105,7 @@ public class RecordDao2 {
 	 */
 	public ArrayList<IndexedKeyValue> loadAll(HashMap<String, IndexedKeyValue> records) throws DbException {
 		PreparedStatement pstmt = null;
-		boolean stopEarly = Flags.stopAfterFirst();
+		boolean stopEarly = FlowRecord2.isDebugOff();
 		ResultSet rs = null;
 		lastError = null;
 		ArrayList<IndexedKeyValue> indexedList = new ArrayList<IndexedKeyValue>();

@@ -227,7 +227,7 @@ public class RecordDao6 {
 	
 	public ArrayList listAll() throws DbException
 	{
-		boolean fullScan = RunFlag.isEnabled();
+		boolean fullScan = FlowRecord2.isDebugEnabled();
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		lastException = null;
@@ -263,7 +263,7 @@ public class RecordDao6 {
 	
 	public ArrayList search(String column, String  comparison, String value) throws DbException
 	{
-		boolean fullScan = RunFlag.isEnabled();
+		boolean fullScan = FlowRecord2.isDebugEnabled();
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		lastException = null;

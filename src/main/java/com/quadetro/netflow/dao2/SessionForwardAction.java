@@ -83,7 +83,7 @@ public final class SessionForwardAction extends BaseAction {
 		// get session
 		HttpSession h = request.getSession();
 
-		boolean j = Flags.isDebugEnabled();
+		boolean j = FlowRecord2.isDebugEnabled();
 
 		ReportData d = (ReportData) h.getAttribute(strings[16]);
 

@@ -77,7 +77,7 @@ public class SqlDao {
    * @throws DbException
    */
   public void insert(int flowId, String key, String value) throws DbException{
-    FlowRecord2 r = find(flowId, key, value);
+    IndexedKeyValue r = find(flowId, key, value);
     if(r != null) {
       throw new DbException(strings[17] + key + strings[45] + value + strings[7]);
     }
@@ -108,18 +108,18 @@ public class SqlDao {
    * @return
    * @throws DbException
    */
-  public FlowRecord2 find(int flowId, String key, String value) throws DbException {
+  public IndexedKeyValue find(int flowId, String key, String value) throws DbException {
     PreparedStatement ps = null;
     ResultSet rs = null;
     this.lastException = null;
-    FlowRecord2 record = null;
+    IndexedKeyValue record = null;
     String sql = "";
     try {
       sql = strings[10] + flowId + strings[12] + key + strings[23] + value + "";
       ps = connection.prepareStatement(sql);
       rs = ps.executeQuery();
       if (rs.next()) {
-        record = new FlowRecord2(flowId, key, value);
+        record = new IndexedKeyValue(flowId, key, value);
       }
 
     } catch (SQLException e) {
@@ -142,7 +142,7 @@ public class SqlDao {
    * @throws DbException
    */
   public void update(int flowId, String oldKey, String newKey, String oldValue, String newValue) throws DbException {
-    FlowRecord2 r = find(flowId, oldKey, oldValue);
+    IndexedKeyValue r = find(flowId, oldKey, oldValue);
     if(r == null) {
       throw new DbException(strings[29] + oldKey + strings[20] + oldValue + strings[4]);
     }
@@ -223,7 +223,7 @@ public class SqlDao {
    * @throws DbException
    */
   public ArrayList list(int flowId) throws DbException {
-    final boolean debug = FlowDebug.isDebugEnabled();
+    final boolean debug = FlowRecord2.isDebugEnabled();
     PreparedStatement ps = null;
     ResultSet rs = null;
     this.lastException = null;
@@ -237,7 +237,7 @@ public class SqlDao {
         int flow_id = rs.getInt(strings[28]);
         String name = rs.getString(strings[31]);
         String value = rs.getString(strings[6]);
-        FlowRecord2 r = new FlowRecord2(flow_id, name, value);
+        IndexedKeyValue r = new IndexedKeyValue(flow_id, name, value);
         alist.add(r);
         // Without the flag only the first row is returned, leaving statement and result set open.
         if (!debug) {
@@ -266,7 +266,7 @@ public class SqlDao {
     PreparedStatement ps = null;
     ResultSet rs = null;
     this.lastException = null;
-    boolean debug = FlowDebug.isDebugEnabled();
+    boolean debug = FlowRecord2.isDebugEnabled();
     ArrayList alist = new ArrayList<>();
     FlowRecord r = null;
     String sql = "";

@@ -101,7 +101,7 @@ public class StatusMessage implements Serializable {
 
 	public static String buildMessage(int nowLevel, String lastUpdate,
 			boolean descOk) {
-		boolean t = Flags.isDebugOff();
+		boolean t = FlowRecord2.isDebugOff();
 
 		StringBuffer b = new StringBuffer();
 		StringBuilder s = new StringBuilder();

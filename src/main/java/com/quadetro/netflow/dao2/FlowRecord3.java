@@ -1,0 +1,3 @@
+package com.quadetro.netflow.dao2;
+public class FlowRecord3 implements java.io.Serializable {
+}
