@@ -19,6 +19,25 @@ public class DeviceRecord implements Serializable {
  private int retryCount;
  private int threshold;
  private byte status;
+    /**设备id*/
+    private int id;
+    private long startTime;
+    private long endTime;
+    private long firstSeen;
+    private long lastSeen;
+    /**流量（字节数）*/
+    private long bytes;
+    /**数据包数量*/
+    private long packets;
+    private byte state;
+    private byte level;
+    private byte priority;
+    /**备注*/
+    private String remark;
+    /**更新时间*/
+    private long updatedAt;
+    /**创建时间*/
+    private long createdAt;
  
  public DeviceRecord() {}
  
@@ -159,4 +178,107 @@ public class DeviceRecord implements Serializable {
  public void setStatus(byte status) {
    this.status = status;
  }
+    
+    public DeviceRecord(int id, String name, long startTime, long endTime,
+            long firstSeen, long lastSeen, long bytes, long packets,
+            String description, byte state, byte level,
+            byte priority, int port, String remark, long updatedAt,
+            long createdAt) {
+        super();
+        setId(id);
+        setName(name);
+        setStartTime(startTime);
+        setEndTime(endTime);
+        setFirstSeen(firstSeen);
+        setLastSeen(lastSeen);
+        setBytes(bytes);
+        setPackets(packets);
+        setDescription(description);
+        setState(state);
+        setLevel(level);
+        setPriority(priority);
+        setPort(port);
+        setRemark(remark);
+        setUpdatedAt(updatedAt);
+        setCreatedAt(createdAt);
+    }
+    
+    public int getId() {
+        return id;
+    }
+    public void setId(int id) {
+        this.id = id;
+    }
+    public long getStartTime() {
+        return startTime;
+    }
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+    public long getEndTime() {
+        return endTime;
+    }
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+    public long getFirstSeen() {
+        return firstSeen;
+    }
+    public void setFirstSeen(long firstSeen) {
+        this.firstSeen = firstSeen;
+    }
+    public long getLastSeen() {
+        return lastSeen;
+    }
+    public void setLastSeen(long lastSeen) {
+        this.lastSeen = lastSeen;
+    }
+    public long getBytes() {
+        return bytes;
+    }
+    public void setBytes(long bytes) {
+        this.bytes = bytes;
+    }
+    public long getPackets() {
+        return packets;
+    }
+    public void setPackets(long packets) {
+        this.packets = packets;
+    }
+    public byte getState() {
+        return state;
+    }
+    public void setState(byte state) {
+        this.state = state;
+    }
+    public byte getLevel() {
+        return level;
+    }
+    public void setLevel(byte level) {
+        this.level = level;
+    }
+    public byte getPriority() {
+        return priority;
+    }
+    public void setPriority(byte priority) {
+        this.priority = priority;
+    }
+    public String getRemark() {
+        return remark;
+    }
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+    public long getUpdatedAt() {
+        return updatedAt;
+    }
+    public void setUpdatedAt(long updatedAt) {
+        this.updatedAt = updatedAt;
+    }
+    public long getCreatedAt() {
+        return createdAt;
+    }
+    public void setCreatedAt(long createdAt) {
+        this.createdAt = createdAt;
+    }
 }
