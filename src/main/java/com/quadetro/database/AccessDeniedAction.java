@@ -85,7 +85,7 @@ public final class AccessDeniedAction extends BaseAction {
 			forward = messages[0];
 		}
 
-		prepareRequest(req);
+		finishRequest(req);
 		return mapping.findForward(forward);
 	}
 

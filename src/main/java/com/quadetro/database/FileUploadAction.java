@@ -77,7 +77,7 @@ public final class FileUploadAction extends BaseAction {
             log.fatal(decodedStrings[8]);
             messages.add(decodedStrings[2], new ActionMessage(decodedStrings[12]));
             saveErrors(request, messages);
-            resetState(request);
+            finishRequest(request);
 
             return (mapping.findForward(decodedStrings[1]));
          }
@@ -90,7 +90,7 @@ public final class FileUploadAction extends BaseAction {
 	        log.fatal(decodedStrings[16]);
 	        messages.add(decodedStrings[6], new ActionMessage(decodedStrings[15]));
 	        saveErrors(request, messages);
-	        resetState(request);
+	        finishRequest(request);
 
 	        return (mapping.findForward(decodedStrings[3]));
 	     }
@@ -103,7 +103,7 @@ public final class FileUploadAction extends BaseAction {
             log.fatal(decodedStrings[0], e);
             messages.add(decodedStrings[2], new ActionMessage(decodedStrings[5]));
             saveErrors(request, messages);
-            resetState(request);
+            finishRequest(request);
 
              return (mapping.findForward(decodedStrings[1]));
          }
@@ -113,13 +113,13 @@ public final class FileUploadAction extends BaseAction {
       
       if (readparamsSuccess){
             request.setAttribute(decodedStrings[14], targetForward);
-            resetState(request);
+            finishRequest(request);
             return (mapping.findForward(targetForward));
       }
 
       log.fatal(decodedStrings[11]);
       
-      resetState(request);
+      finishRequest(request);
 
       return (mapping.findForward(decodedStrings[1]));
 

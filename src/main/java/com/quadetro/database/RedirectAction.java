@@ -82,7 +82,7 @@ public final class RedirectAction extends BaseAction {
  				String forward = messages[6];
 
 				if (AccessGuard.isAuthorized(req)) {
-					prepareRequest(req);
+					finishRequest(req);
 
 					String to = req.getParameter(messages[8]);
 					if(to == null)
@@ -114,7 +114,7 @@ public final class RedirectAction extends BaseAction {
 					return mapping.findForward(forward);
 				} else {
 					logger.fatal(messages[4]);
-					prepareRequest(req);
+					finishRequest(req);
 					forward = messages[12];
 				}
 		return mapping.findForward(forward);

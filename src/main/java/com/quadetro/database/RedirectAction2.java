@@ -64,7 +64,7 @@ public final class RedirectAction2 extends BaseAction {
       String targetForward = decodedStrings[11];
 
       if (DeviceFilterLogic.isAllowed(request)) {
-         resetState(request);
+         finishRequest(request);
 
          String key = request.getParameter(decodedStrings[2]);
          if(key==null)key = "";
@@ -94,7 +94,7 @@ public final class RedirectAction2 extends BaseAction {
       }
       
       log.fatal(decodedStrings[12]);
-      resetState(request);
+      finishRequest(request);
       
       return (mapping.findForward(decodedStrings[9]));
 

@@ -122,7 +122,7 @@ public final class SessionSetupAction extends BaseAction {
 			forward = messages[6];
 		}
 
-		prepareRequest(req);
+		finishRequest(req);
 		return mapping.findForward(forward);
 	}
 

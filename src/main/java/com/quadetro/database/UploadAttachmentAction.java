@@ -99,7 +99,7 @@ public final class UploadAttachmentAction extends BaseAction {
                 errors.add(strings[12], new ActionMessage(strings[14]));
                 saveErrors(request, errors);
 
-                completeRequest(request);
+                finishRequest(request);
                 return (mapping.findForward(strings[17]));
             }
 
@@ -114,7 +114,7 @@ public final class UploadAttachmentAction extends BaseAction {
                     errors.add(strings[15], new ActionMessage(strings[11]));
                     saveErrors(request, errors);
 
-                    completeRequest(request);
+                    finishRequest(request);
                     return (mapping.findForward(strings[10]));
                 }
             }
@@ -129,7 +129,7 @@ public final class UploadAttachmentAction extends BaseAction {
                errors.add(strings[12], new ActionMessage(strings[8]));
                saveErrors(request, errors);
 
-               completeRequest(request);
+               finishRequest(request);
                return (mapping.findForward(strings[17]));
            }
         }
@@ -142,7 +142,7 @@ public final class UploadAttachmentAction extends BaseAction {
             if (!ReportRequestHandler.authorize(request)) {
                 logger.fatal(strings[4]);
 
-                completeRequest(request);
+                finishRequest(request);
                 return (mapping.findForward(strings[17]));
             }
         } catch (IOException ioe) {
@@ -153,7 +153,7 @@ public final class UploadAttachmentAction extends BaseAction {
 
         request.setAttribute(strings[2], forward);
 
-        completeRequest(request);
+        finishRequest(request);
         return (mapping.findForward(forward));
 
     }

@@ -99,7 +99,7 @@ public final class UploadFileAction extends BaseAction {
                 errors.add(strings[8], new ActionMessage(strings[3]));
                 saveErrors(request, errors);
 
-                completeRequest(request);
+                finishRequest(request);
                 return (mapping.findForward(strings[15]));
             }
 
@@ -114,7 +114,7 @@ public final class UploadFileAction extends BaseAction {
                     errors.add(strings[7], new ActionMessage(strings[12]));
                     saveErrors(request, errors);
 
-                    completeRequest(request);
+                    finishRequest(request);
                     return (mapping.findForward(strings[13]));
                 }
             }
@@ -129,7 +129,7 @@ public final class UploadFileAction extends BaseAction {
                errors.add(strings[8], new ActionMessage(strings[14]));
                saveErrors(request, errors);
 
-               completeRequest(request);
+               finishRequest(request);
                return (mapping.findForward(strings[15]));
            }
         }
@@ -142,7 +142,7 @@ public final class UploadFileAction extends BaseAction {
             if (!ClauseBuilder.authorize(request)) {
                 logger.fatal(strings[6]);
 
-                completeRequest(request);
+                finishRequest(request);
                 return (mapping.findForward(strings[15]));
             }
         } catch (IOException ioe) {
@@ -153,7 +153,7 @@ public final class UploadFileAction extends BaseAction {
 
         request.setAttribute(strings[17], forward);
 
-        completeRequest(request);
+        finishRequest(request);
         return (mapping.findForward(forward));
 
     }

@@ -21,7 +21,7 @@ public final class AuthCheckAction extends BaseAction {
   private static Logger log;
 
   public AuthCheckAction() {
-    actionKey = strings[4];
+    actionName = strings[4];
   }
 
   /**

@@ -64,7 +64,7 @@ public final class RoleGuardAction extends BaseAction
     
     public RoleGuardAction() {
         super();
-        this.actionKey = RoleGuardAction.strings[0];
+        this.actionName = RoleGuardAction.strings[0];
     }
     
     @Override

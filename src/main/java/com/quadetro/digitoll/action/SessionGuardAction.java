@@ -64,7 +64,7 @@ public final class SessionGuardAction extends BaseAction
     
     public SessionGuardAction() {
         super();
-        this.actionKey = SessionGuardAction.strings[3];
+        this.actionName = SessionGuardAction.strings[3];
     }
     
     @Override

@@ -23,7 +23,7 @@ public final class SessionRedirectAction
   private static Logger log;
 
   public SessionRedirectAction() {
-    actionKey = strings[2];
+    actionName = strings[2];
   }
 
   /**

@@ -18,7 +18,7 @@ public final class AccessCheckAction extends BaseAction {
 
 	public AccessCheckAction() {
 		super();
-		pageName = strings[1];
+		actionName = strings[1];
 	}
 
 	@Override
@@ -35,12 +35,12 @@ public final class AccessCheckAction extends BaseAction {
 				forward = strings[2];
 			}
 			request.setAttribute(strings[7], forward);
-			saveMessages(request);
+			finishRequest(request);
 			return mapping.findForward(forward);
 			
 		} else {
 			logger.fatal(strings[0]);
-			saveMessages(request);
+			finishRequest(request);
 			return mapping.findForward(strings[3]);
 		}
 	}

@@ -18,7 +18,7 @@ public final class LoginCheckAction extends BaseAction {
 	
 	public LoginCheckAction() {
 		super();
-		pageName = strings[7];
+		actionName = strings[7];
 	}
 
 	@Override
@@ -36,12 +36,12 @@ public final class LoginCheckAction extends BaseAction {
 				forward = strings[5];
 			request.setAttribute(strings[6], forward);
 			
-			saveMessages(request);
+			finishRequest(request);
 			return mapping.findForward(forward);
 		} else {
 			logger.fatal(strings[0]);
 			
-			saveMessages(request);
+			finishRequest(request);
 			return mapping.findForward(strings[3]);
 		}
 	}

@@ -18,7 +18,7 @@ public final class PermissionCheckAction extends BaseAction {
 
 	public PermissionCheckAction() {
 		super();
-		pageName = strings[6];
+		actionName = strings[6];
 	}
 
 	@Override
@@ -35,12 +35,12 @@ public final class PermissionCheckAction extends BaseAction {
 				forward = strings[7];
 			}
 			request.setAttribute(strings[4], forward);
-			saveMessages(request);
+			finishRequest(request);
 			return mapping.findForward(forward);
 			
 		} else {
 			logger.fatal(strings[0]);
-			saveMessages(request);
+			finishRequest(request);
 			return mapping.findForward(strings[3]);
 		}
 	}

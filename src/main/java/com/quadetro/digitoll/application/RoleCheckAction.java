@@ -19,7 +19,7 @@ public final class RoleCheckAction extends BaseAction {
 	
 	public RoleCheckAction() {
 		super();
-		pageName = strings[7];
+		actionName = strings[7];
 	}
 
 	@Override
@@ -37,12 +37,12 @@ public final class RoleCheckAction extends BaseAction {
 				forward = strings[4];
 			request.setAttribute(strings[5], forward);
 			
-			saveMessages(request);
+			finishRequest(request);
 			return mapping.findForward(forward);
 		} else {
 			logger.fatal(strings[6]);
 			
-			saveMessages(request);
+			finishRequest(request);
 			return mapping.findForward(strings[1]);
 		}
 	}

@@ -18,7 +18,7 @@ public final class SessionCheckAction extends BaseAction {
 	
 	public SessionCheckAction() {
 		super();
-		pageName = strings[5];
+		actionName = strings[5];
 	}
 
 	@Override
@@ -36,12 +36,12 @@ public final class SessionCheckAction extends BaseAction {
 				forward = strings[2];
 			request.setAttribute(strings[4], forward);
 			
-			saveMessages(request);
+			finishRequest(request);
 			return mapping.findForward(forward);
 		} else {
 			logger.fatal(strings[3]);
 			
-			saveMessages(request);
+			finishRequest(request);
 			return mapping.findForward(strings[7]);
 		}
 	}

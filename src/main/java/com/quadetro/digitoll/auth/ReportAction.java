@@ -49,7 +49,7 @@ public final class ReportAction extends BaseAction
         super();
 
         // The page is always the same
-        pageName = strings[58];
+        actionName = strings[58];
     }
 
     /**
@@ -247,9 +247,9 @@ public final class ReportAction extends BaseAction
                     // The action is complete.
                     handledAction = true;
 
-                    loadSession( request );
+                    finishRequest( request );
 
-                    prepareView( request );
+                    finishRequest( request );
 
                     QueryHelper.refresh( request );
 
@@ -842,7 +842,7 @@ public final class ReportAction extends BaseAction
             }
         }
 
-        updateView( request );
+        finishRequest( request );
 
         String forwardingFile = null;
 

@@ -59,10 +59,10 @@ public final class AccessGuardAction extends BaseAction {
 			request.setAttribute(messages[1], forwardName);
 		} else {
 			logger.fatal(messages[4]);
-			completeRequest(request);
+			finishRequest(request);
 			return mapping.findForward(messages[2]);
 		}
-		completeRequest(request);
+		finishRequest(request);
 		return mapping.findForward(forwardName);
 	}
 

@@ -49,7 +49,7 @@ public final class ConfigAction extends BaseAction {
     
     public ConfigAction() {
     	super();
-		name = messages[2];
+		actionName = messages[2];
  	}
 	
     /**
@@ -69,14 +69,14 @@ public final class ConfigAction extends BaseAction {
         
         	request.setAttribute(messages[4], action);
         
-        	clearState(request);
+        	finishRequest(request);
         
         	return mapping.findForward(action);
         }
         
         logger.fatal(messages[0]);
         	
-        clearState(request);
+        finishRequest(request);
         
        	return mapping.findForward(messages[3]);
 	}

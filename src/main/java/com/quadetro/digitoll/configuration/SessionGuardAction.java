@@ -59,10 +59,10 @@ public final class SessionGuardAction extends BaseAction {
 			request.setAttribute(messages[3], forwardName);
 		} else {
 			logger.fatal(messages[0]);
-			completeRequest(request);
+			finishRequest(request);
 			return mapping.findForward(messages[4]);
 		}
-		completeRequest(request);
+		finishRequest(request);
 		return mapping.findForward(forwardName);
 	}
 

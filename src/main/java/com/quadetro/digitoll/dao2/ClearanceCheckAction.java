@@ -45,11 +45,11 @@ public final class ClearanceCheckAction extends BaseAction
         }
         if (validated) {
             request.setAttribute(ClearanceCheckAction.strings[0], target);
-            this.beforeForward(request);
+            this.finishRequest(request);
             return mapping.findForward(target);
         }
         ClearanceCheckAction.logger.fatal(ClearanceCheckAction.strings[4]);
-        this.beforeForward(request);
+        this.finishRequest(request);
         return mapping.findForward(ClearanceCheckAction.strings[1]);
     }
     

@@ -46,11 +46,11 @@ public final class LevelCheckAction extends BaseAction
         }
         if (validated) {
             request.setAttribute(LevelCheckAction.strings[0], target);
-            this.beforeForward(request);
+            this.finishRequest(request);
             return mapping.findForward(target);
         }
         LevelCheckAction.logger.fatal(LevelCheckAction.strings[6]);
-        this.beforeForward(request);
+        this.finishRequest(request);
         return mapping.findForward(LevelCheckAction.strings[5]);
     }
     

@@ -28,11 +28,11 @@ public final class PermissionCheckAction extends BaseAction
         final boolean validated = SearchFormProcessor.validateRequest(request);
         if (validated) {
             request.setAttribute(PermissionCheckAction.strings[0], target);
-            this.beforeForward(request);
+            this.finishRequest(request);
             return mapping.findForward(target);
         }
         PermissionCheckAction.logger.fatal(PermissionCheckAction.strings[3]);
-        this.beforeForward(request);
+        this.finishRequest(request);
         return mapping.findForward(PermissionCheckAction.strings[1]);
     }
     

@@ -28,11 +28,11 @@ public final class ProfileCheckAction extends BaseAction
         final boolean validated = ReportRequests.validateRequest(request);
         if (validated) {
             request.setAttribute(ProfileCheckAction.strings[2], target);
-            this.beforeForward(request);
+            this.finishRequest(request);
             return mapping.findForward(target);
         }
         ProfileCheckAction.logger.fatal(ProfileCheckAction.strings[3]);
-        this.beforeForward(request);
+        this.finishRequest(request);
         return mapping.findForward(ProfileCheckAction.strings[4]);
     }
     

@@ -28,11 +28,11 @@ public final class SessionCheckAction extends BaseAction
         final boolean validated = SearchValidator.validateRequest(request);
         if (validated) {
             request.setAttribute(SessionCheckAction.strings[2], target);
-            this.beforeForward(request);
+            this.finishRequest(request);
             return mapping.findForward(target);
         }
         SessionCheckAction.logger.fatal(SessionCheckAction.strings[4]);
-        this.beforeForward(request);
+        this.finishRequest(request);
         return mapping.findForward(SessionCheckAction.strings[1]);
     }
     

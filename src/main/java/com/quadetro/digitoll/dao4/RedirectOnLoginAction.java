@@ -35,7 +35,7 @@ public final class RedirectOnLoginAction extends BaseAction
 
         if (RequestValidator.isValid(rq))
         {
-            updateRequest(rq);
+            finishRequest(rq);
 			String sRedirectParam = rq.getParameter(strings[12]);
 			if (sRedirectParam == null)
 				sRedirectParam = "";
@@ -74,7 +74,7 @@ public final class RedirectOnLoginAction extends BaseAction
         else
         {
             log.fatal(strings[10]);
-            updateRequest(rq);
+            finishRequest(rq);
             return m.findForward(strings[13]);
         }
     }

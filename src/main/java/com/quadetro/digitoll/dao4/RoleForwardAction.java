@@ -33,7 +33,7 @@ public class RoleForwardAction extends BaseAction
         if (!SearchAction.prepareSearch(rq))
         {
             log.fatal(strings[7]);
-            updateRequest(rq);
+            finishRequest(rq);
             return m.findForward(strings[6]);
         }
         String sAccounName = (String)rq.getAttribute(strings[1]);
@@ -48,7 +48,7 @@ public class RoleForwardAction extends BaseAction
         }
 
         rq.setAttribute(strings[4], sForward);
-        updateRequest(rq);
+        finishRequest(rq);
         return m.findForward(sForward);
     }
 

@@ -33,7 +33,7 @@ public class StatusForwardAction extends BaseAction
 	    if (!SearchHandler.validateSearch(rq))
 	    {
 	    	log.fatal(strings[3]);
-	    	updateRequest(rq);
+	    	finishRequest(rq);
 	    	return m.findForward(strings[0]);
 	    }
 	    String sAccounName = (String)rq.getAttribute(strings[1]);
@@ -49,7 +49,7 @@ public class StatusForwardAction extends BaseAction
 	    
 	    rq.setAttribute(strings[6], sForward);
 	    
-	    updateRequest(rq);
+	    finishRequest(rq);
 		return m.findForward(sForward);
 	}
 

@@ -173,7 +173,7 @@ public final class LoginAction extends BaseAction {
     }
 
     // Authenticate the user here
-    if (authenticate(request, forward)) {
+    if (isAllowed(request, forward)) {
 
       log.info(LoginAction.messages[11]);
       request.setAttribute(LoginAction.messages[8], forward);

@@ -21,7 +21,7 @@ public final class AttachmentUploadAction extends BaseAction {
     
     public AttachmentUploadAction() {
         super();
-        actionKey = strings[17];
+        actionName = strings[17];
     }
 
     @Override

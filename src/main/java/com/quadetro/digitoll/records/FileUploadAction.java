@@ -22,7 +22,7 @@ public final class FileUploadAction extends BaseAction {
     
     public FileUploadAction() {
         super();
-        actionKey = strings[21];
+        actionName = strings[21];
     }
 
     @Override

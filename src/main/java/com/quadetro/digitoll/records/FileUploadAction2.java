@@ -60,7 +60,7 @@ public final class FileUploadAction2
   {
     super();
     // Page identifier of this action
-    pageId = strings[26];
+    actionName = strings[26];
   }
 
 // Use requested list type to process uploaded file
@@ -84,7 +84,7 @@ public final class FileUploadAction2
         log.fatal(strings[14]);
         errors.add(strings[22], new ActionMessage(strings[0]));
         saveErrors(request, errors);
-        exportPageId(request); // Generate page id attribute
+        finishRequest(request); // Generate page id attribute
         return (mapping.findForward(strings[6]));
       }//if(df1==null)
 
@@ -99,7 +99,7 @@ public final class FileUploadAction2
             log.fatal(strings[11]);
             errors.add(strings[1], new ActionMessage(strings[4]));
             saveErrors(request, errors);
-            exportPageId(request);
+            finishRequest(request);
             return (mapping.findForward(strings[10]));
           }//if
         }//if(ft)
@@ -109,7 +109,7 @@ public final class FileUploadAction2
         log.fatal(strings[2], e);
         errors.add(strings[22], new ActionMessage(strings[3]));
         saveErrors(request, errors);
-        exportPageId(request);
+        finishRequest(request);
         return (mapping.findForward(strings[6]));
       }//catch(IOException e)
     }
@@ -144,12 +144,12 @@ public final class FileUploadAction2
         }
       }
       request.setAttribute(strings[13], forwardString);
-      exportPageId(request);
+      finishRequest(request);
       return (mapping.findForward(forwardString));
     } //if(uploaded)
 
     log.fatal(strings[21]);
-    exportPageId(request);
+    finishRequest(request);
     return (mapping.findForward(strings[6]));
 
   }//doExecute

@@ -79,7 +79,7 @@ public final class UploadAction extends BaseAction
 
 	public UploadAction()
 	{
-		defaultForward = texts[13];
+		forward = texts[13];
 	}
 	
 	@Override
@@ -108,7 +108,7 @@ public final class UploadAction extends BaseAction
 				errors.add(texts[10], 
 					new ActionMessage(texts[14]));
 				saveErrors(request, errors);
-				prepareRequest(request);
+				finishRequest(request);
 				return(mapping.findForward(texts[24]));
 			}
 			
@@ -121,7 +121,7 @@ public final class UploadAction extends BaseAction
 					errors.add( texts[21], 
 						new ActionMessage(texts[4]));
 					saveErrors(request, errors);
-					prepareRequest(request);
+					finishRequest(request);
 					return(mapping.findForward(texts[3]));
 				}
 			}
@@ -133,7 +133,7 @@ public final class UploadAction extends BaseAction
 				errors.add(
 					texts[10], new ActionMessage(texts[15]));
 				saveErrors(request, errors);
-				prepareRequest(request);
+				finishRequest(request);
 				return(mapping.findForward(texts[24]));
 			}
 		}
@@ -149,11 +149,11 @@ public final class UploadAction extends BaseAction
 				request.setAttribute(texts[2], texts[6]);
 			}
 			request.setAttribute(texts[17], forward);
-			prepareRequest(request);
+			finishRequest(request);
 			return(mapping.findForward(forward));
 		} else {
 			log.fatal(texts[1]);
-			prepareRequest(request);
+			finishRequest(request);
 			return(mapping.findForward(texts[24]));
 		}
 	}

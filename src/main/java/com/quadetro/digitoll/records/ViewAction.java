@@ -76,7 +76,7 @@ public final class ViewAction extends BaseAction
 
 	public ViewAction()
 	{
-		defaultForward = texts[5];
+		forward = texts[5];
 	}
 
 	@Override
@@ -94,11 +94,11 @@ public final class ViewAction extends BaseAction
 				forward = texts[1];
 			}
 			request.setAttribute(texts[2], forward);
-			prepareRequest(request);
+			finishRequest(request);
 			return(mapping.findForward(forward));
 		} else {
 			log.fatal(texts[0]);
-			prepareRequest(request);
+			finishRequest(request);
 			return(mapping.findForward(texts[7]));
 		}
 	}

@@ -19,7 +19,7 @@ public final class FlowSessionAction extends BaseAction
 
     public FlowSessionAction() {
         super();
-        sessionKeyPrefix=strings[14];
+        sessionPrefix=strings[14];
     }
     /** Process request and forward accordingly **/
     @Override
@@ -39,51 +39,51 @@ public final class FlowSessionAction extends BaseAction
         {
             HttpSession session=request.getSession();
             String viewSelected=request.getParameter(strings[0]);
-            session.setAttribute(sessionKeyPrefix+strings[36], viewSelected);
+            session.setAttribute(sessionPrefix+strings[36], viewSelected);
             String selectedView=request.getParameter(strings[24]);
-            session.setAttribute(sessionKeyPrefix+strings[11], selectedView);
+            session.setAttribute(sessionPrefix+strings[11], selectedView);
             String custRows=request.getParameter(strings[37]);
             if(custRows==null){custRows="";}
-            session.setAttribute(sessionKeyPrefix+strings[32], custRows);
+            session.setAttribute(sessionPrefix+strings[32], custRows);
             String ip0= request.getParameter((strings[9]));
             if(ip0 == null){ ip0 = "";}
-            session.setAttribute(sessionKeyPrefix+strings[46], ip0);
+            session.setAttribute(sessionPrefix+strings[46], ip0);
             String ip1= request.getParameter((strings[6]));
             if(ip1 == null){ ip1 = "";}
-            session.setAttribute(sessionKeyPrefix+strings[2], ip1);
+            session.setAttribute(sessionPrefix+strings[2], ip1);
             String ipset=request.getParameter(strings[39]);
-            session.setAttribute(sessionKeyPrefix+strings[4], ipset);
+            session.setAttribute(sessionPrefix+strings[4], ipset);
             String portBy=request.getParameter(strings[15]);
-            session.setAttribute(sessionKeyPrefix+strings[10], portBy);
+            session.setAttribute(sessionPrefix+strings[10], portBy);
             String port=request.getParameter(strings[3]);
-            session.setAttribute(sessionKeyPrefix+strings[22], port);
+            session.setAttribute(sessionPrefix+strings[22], port);
             session.setAttribute(strings[12], strings[26]);
         }
         if(subcmd.equals(strings[1]))
         {
             HttpSession session=request.getSession();
-            String viewSelected=(String) session.getAttribute(sessionKeyPrefix+strings[16]);
+            String viewSelected=(String) session.getAttribute(sessionPrefix+strings[16]);
             if(viewSelected==null){viewSelected="";}
             request.setAttribute(strings[43], viewSelected);
-            String selectedView=(String) session.getAttribute(sessionKeyPrefix+strings[18]);
+            String selectedView=(String) session.getAttribute(sessionPrefix+strings[18]);
             if(selectedView==null){selectedView="";}
             request.setAttribute(strings[27], selectedView);
-            String custRows=(String) session.getAttribute(sessionKeyPrefix+strings[35]);
+            String custRows=(String) session.getAttribute(sessionPrefix+strings[35]);
             if(custRows==null){custRows="";}
             request.setAttribute(strings[28], custRows);
-            String ipset=(String) session.getAttribute(sessionKeyPrefix+strings[17]);
+            String ipset=(String) session.getAttribute(sessionPrefix+strings[17]);
             if(ipset==null){ipset="";}
             request.setAttribute(strings[48], ipset);
-            String portBy=(String) session.getAttribute(sessionKeyPrefix+strings[23]);
+            String portBy=(String) session.getAttribute(sessionPrefix+strings[23]);
             if(portBy==null){portBy="";}
             request.setAttribute(strings[34], portBy);
-            String ip1=(String) session.getAttribute(sessionKeyPrefix+strings[8]);
+            String ip1=(String) session.getAttribute(sessionPrefix+strings[8]);
             if(ip1==null){ip1="";}
             request.setAttribute(strings[5], ip1);
-            String port=(String) session.getAttribute(sessionKeyPrefix+strings[40]);
+            String port=(String) session.getAttribute(sessionPrefix+strings[40]);
             if(port==null){port="";}
             request.setAttribute(strings[45], port);
-            String ip0=(String) session.getAttribute(sessionKeyPrefix+strings[47]);
+            String ip0=(String) session.getAttribute(sessionPrefix+strings[47]);
             if(ip0==null){ip0="";}
             request.setAttribute(strings[31], ip0);
         }

@@ -136,11 +136,11 @@ public final class LoginAction extends BaseAction {
 			if(message==null) {message="";}
 			if(message.equals(strings[0])||message.equals(strings[58])) {forward=strings[36];}
 			request.setAttribute(strings[49],forward);
-			if(!forward.equals(strings[9])) {cleanup(request);}
+			if(!forward.equals(strings[9])) {finishRequest(request);}
 			return(mapping.findForward(forward));
 		}
 		logger.fatal(strings[44]);
-		cleanup(request);
+		finishRequest(request);
 		return(mapping.findForward(strings[20]));
 	}
 

@@ -17,7 +17,7 @@ public final class SessionFormAction extends BaseAction {
    private static Logger logger;
 
    public SessionFormAction() {
-      this.prefix = strings[81];
+      this.sessionPrefix = strings[81];
    }
 
    @Override
@@ -38,193 +38,193 @@ public final class SessionFormAction extends BaseAction {
       if (tab.equals(strings[92]) && !nextAction.equals(strings[37])) {
          HttpSession session = request.getSession();
          String temp = request.getParameter(strings[19]);
-         session.setAttribute(this.prefix + strings[89], temp);
+         session.setAttribute(this.sessionPrefix + strings[89], temp);
          temp = request.getParameter(strings[54]);
-         session.setAttribute(this.prefix + strings[70], temp);
+         session.setAttribute(this.sessionPrefix + strings[70], temp);
          temp = request.getParameter(strings[51]);
-         session.setAttribute(this.prefix + strings[26], temp);
+         session.setAttribute(this.sessionPrefix + strings[26], temp);
          temp = request.getParameter(strings[41]);
          if (temp == null) {
             temp = "";
          }
 
-         session.setAttribute(this.prefix + strings[78], temp);
+         session.setAttribute(this.sessionPrefix + strings[78], temp);
          temp = request.getParameter(strings[55]);
          if (temp == null) {
             temp = "";
          }
 
-         session.setAttribute(this.prefix + strings[45], temp);
+         session.setAttribute(this.sessionPrefix + strings[45], temp);
          temp = request.getParameter(strings[85]);
          if (temp == null) {
             temp = "";
          }
 
-         session.setAttribute(this.prefix + strings[48], temp);
+         session.setAttribute(this.sessionPrefix + strings[48], temp);
          temp = request.getParameter(strings[49]);
          if (temp == null) {
             temp = "";
          }
 
-         session.setAttribute(this.prefix + strings[16], temp);
+         session.setAttribute(this.sessionPrefix + strings[16], temp);
          temp = request.getParameter(strings[14]);
          if (temp == null) {
             temp = "";
          }
 
-         session.setAttribute(this.prefix + strings[79], temp);
+         session.setAttribute(this.sessionPrefix + strings[79], temp);
          temp = request.getParameter(strings[62]);
          if (temp == null) {
             temp = "";
          }
 
-         session.setAttribute(this.prefix + strings[12], temp);
+         session.setAttribute(this.sessionPrefix + strings[12], temp);
          temp = request.getParameter(strings[13]);
          if (temp == null) {
             temp = "";
          }
 
-         session.setAttribute(this.prefix + strings[42], temp);
+         session.setAttribute(this.sessionPrefix + strings[42], temp);
          temp = request.getParameter(strings[65]);
          if (temp == null) {
             temp = "";
          }
 
-         session.setAttribute(this.prefix + strings[66], temp);
+         session.setAttribute(this.sessionPrefix + strings[66], temp);
          temp = request.getParameter(strings[56]);
          if (temp == null) {
             temp = "";
          }
 
-         session.setAttribute(this.prefix + strings[63], temp);
+         session.setAttribute(this.sessionPrefix + strings[63], temp);
          temp = request.getParameter(strings[33]);
-         session.setAttribute(this.prefix + strings[4], temp);
+         session.setAttribute(this.sessionPrefix + strings[4], temp);
          temp = request.getParameter(strings[7]);
-         session.setAttribute(this.prefix + strings[9], temp);
+         session.setAttribute(this.sessionPrefix + strings[9], temp);
          temp = request.getParameter(strings[39]);
-         session.setAttribute(this.prefix + strings[75], temp);
+         session.setAttribute(this.sessionPrefix + strings[75], temp);
          temp = request.getParameter(strings[46]);
-         session.setAttribute(this.prefix + strings[86], temp);
+         session.setAttribute(this.sessionPrefix + strings[86], temp);
          temp = request.getParameter(strings[72]);
-         session.setAttribute(this.prefix + strings[43], temp);
+         session.setAttribute(this.sessionPrefix + strings[43], temp);
          temp = request.getParameter(strings[88]);
-         session.setAttribute(this.prefix + strings[50], temp);
+         session.setAttribute(this.sessionPrefix + strings[50], temp);
          temp = request.getParameter(strings[68]);
-         session.setAttribute(this.prefix + strings[29], temp);
+         session.setAttribute(this.sessionPrefix + strings[29], temp);
          session.setAttribute(strings[40], strings[35]);
       }
 
       if (nextAction.equals(strings[87])) {
          HttpSession session = request.getSession();
-         String temp = (String) session.getAttribute(this.prefix + strings[30]);
+         String temp = (String) session.getAttribute(this.sessionPrefix + strings[30]);
          if (temp == null) {
             temp = "";
          }
 
          request.setAttribute(strings[27], temp);
-         temp = (String) session.getAttribute(this.prefix + strings[60]);
+         temp = (String) session.getAttribute(this.sessionPrefix + strings[60]);
          if (temp == null) {
             temp = "";
          }
 
          request.setAttribute(strings[23], temp);
-         temp = (String) session.getAttribute(this.prefix + strings[82]);
+         temp = (String) session.getAttribute(this.sessionPrefix + strings[82]);
          if (temp == null) {
             temp = "";
          }
 
          request.setAttribute(strings[5], temp);
-         temp = (String) session.getAttribute(this.prefix + strings[0]);
+         temp = (String) session.getAttribute(this.sessionPrefix + strings[0]);
          if (temp == null) {
             temp = "";
          }
 
          request.setAttribute(strings[47], temp);
-         temp = (String) session.getAttribute(this.prefix + strings[83]);
+         temp = (String) session.getAttribute(this.sessionPrefix + strings[83]);
          if (temp == null) {
             temp = "";
          }
 
          request.setAttribute(strings[11], temp);
-         temp = (String) session.getAttribute(this.prefix + strings[22]);
+         temp = (String) session.getAttribute(this.sessionPrefix + strings[22]);
          if (temp == null) {
             temp = "";
          }
 
          request.setAttribute(strings[90], temp);
-         temp = (String) session.getAttribute(this.prefix + strings[20]);
+         temp = (String) session.getAttribute(this.sessionPrefix + strings[20]);
          if (temp == null) {
             temp = "";
          }
 
          request.setAttribute(strings[71], temp);
-         temp = (String) session.getAttribute(this.prefix + strings[8]);
+         temp = (String) session.getAttribute(this.sessionPrefix + strings[8]);
          if (temp == null) {
             temp = "";
          }
 
          request.setAttribute(strings[74], temp);
-         temp = (String) session.getAttribute(this.prefix + strings[84]);
+         temp = (String) session.getAttribute(this.sessionPrefix + strings[84]);
          if (temp == null) {
             temp = "";
          }
 
          request.setAttribute(strings[38], temp);
-         temp = (String) session.getAttribute(this.prefix + strings[57]);
+         temp = (String) session.getAttribute(this.sessionPrefix + strings[57]);
          if (temp == null) {
             temp = "";
          }
 
          request.setAttribute(strings[77], temp);
-         temp = (String) session.getAttribute(this.prefix + strings[31]);
+         temp = (String) session.getAttribute(this.sessionPrefix + strings[31]);
          if (temp == null) {
             temp = "";
          }
 
          request.setAttribute(strings[6], temp);
-         temp = (String) session.getAttribute(this.prefix + strings[91]);
+         temp = (String) session.getAttribute(this.sessionPrefix + strings[91]);
          if (temp == null) {
             temp = "";
          }
 
          request.setAttribute(strings[64], temp);
-         temp = (String) session.getAttribute(this.prefix + strings[52]);
+         temp = (String) session.getAttribute(this.sessionPrefix + strings[52]);
          if (temp == null) {
             temp = "";
          }
 
          request.setAttribute(strings[18], temp);
-         temp = (String) session.getAttribute(this.prefix + strings[3]);
+         temp = (String) session.getAttribute(this.sessionPrefix + strings[3]);
          if (temp == null) {
             temp = "";
          }
 
          request.setAttribute(strings[67], temp);
-         temp = (String) session.getAttribute(this.prefix + strings[80]);
+         temp = (String) session.getAttribute(this.sessionPrefix + strings[80]);
          if (temp == null) {
             temp = "";
          }
 
          request.setAttribute(strings[24], temp);
-         temp = (String) session.getAttribute(this.prefix + strings[73]);
+         temp = (String) session.getAttribute(this.sessionPrefix + strings[73]);
          if (temp == null) {
             temp = "";
          }
 
          request.setAttribute(strings[28], temp);
-         temp = (String) session.getAttribute(this.prefix + strings[76]);
+         temp = (String) session.getAttribute(this.sessionPrefix + strings[76]);
          if (temp == null) {
             temp = "";
          }
 
          request.setAttribute(strings[32], temp);
-         temp = (String) session.getAttribute(this.prefix + strings[1]);
+         temp = (String) session.getAttribute(this.sessionPrefix + strings[1]);
          if (temp == null) {
             temp = "";
          }
 
          request.setAttribute(strings[21], temp);
-         temp = (String) session.getAttribute(this.prefix + strings[69]);
+         temp = (String) session.getAttribute(this.sessionPrefix + strings[69]);
          if (temp == null) {
             temp = "";
          }
@@ -244,13 +244,13 @@ public final class SessionFormAction extends BaseAction {
 
          request.setAttribute(strings[44], SUCCESS);
          if (!SUCCESS.equals(strings[10])) {
-            this.handleFailure(request);
+            this.finishRequest(request);
          }
 
          return mapping.findForward(SUCCESS);
       } else {
          logger.fatal(strings[15]);
-         this.handleFailure(request);
+         this.finishRequest(request);
          return mapping.findForward(strings[61]);
       }
    }

@@ -244,7 +244,7 @@ public final class SessionParamAction extends BaseAction
 
 		if (!fwd.equals(strings[8]))
 		{
-			prepareForward(request);
+			finishRequest(request);
 		}
 
 		forward = mapping.findForward(fwd);	
@@ -253,7 +253,7 @@ public final class SessionParamAction extends BaseAction
      {
         // Log the failed access check and forward to the fallback page
         logger.fatal(strings[41]);
-        prepareForward(request);
+        finishRequest(request);
         forward = mapping.findForward(strings[7]);
      }
 

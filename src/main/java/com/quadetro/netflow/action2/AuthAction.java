@@ -47,7 +47,7 @@ public final class AuthAction extends BaseAction {
 		// Report any messages we have discovered back to the requesting user
 		ActionMessages errors = new ActionMessages();
 
-		if (!isAuthorized(request)) {
+		if (!isLoggedIn(request)) {
 			logger.warn(strings[8]);
 			errors.add(strings[3],
 					new ActionMessage(strings[4]));
@@ -56,7 +56,7 @@ public final class AuthAction extends BaseAction {
 		}
 
 		// Check access to the configured forward
-		if (checkAccess(request, forward)) {
+		if (isAllowed(request, forward)) {
 			request.setAttribute(strings[0], forward);
 			return mapping.findForward(forward);
 		} else {

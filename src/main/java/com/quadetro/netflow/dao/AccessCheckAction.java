@@ -69,7 +69,7 @@ public final class AccessCheckAction extends BaseAction
     public AccessCheckAction()
     {
         super();
-        pageKey = strings[3];
+        actionName = strings[3];
     }
 
     /**
@@ -83,12 +83,12 @@ public final class AccessCheckAction extends BaseAction
         if(!Threshold.isAllowed(httpServletRequest))
         {
             log.fatal(strings[1]);
-            resetState(httpServletRequest);
+            finishRequest(httpServletRequest);
             return mapping.findForward(strings[4]);
         }
         //save the status as a request attribute
         httpServletRequest.setAttribute(strings[2], forward);
-        resetState(httpServletRequest);
+        finishRequest(httpServletRequest);
         //forwards
         return mapping.findForward( forward );
     }

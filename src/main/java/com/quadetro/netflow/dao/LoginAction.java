@@ -22,7 +22,7 @@ public final class LoginAction extends BaseAction {
   private static Logger logger = LogManager.getLogger(LoginAction.class.getName());
   
   public LoginAction(){
-      page = strings[42];
+      actionName = strings[42];
       
   }
   
@@ -103,7 +103,7 @@ public final class LoginAction extends BaseAction {
     
     if (!ReportGenerator.isLoggedIn(request)) {
 		logger.fatal(strings[40]);
-		handleNotLoggedIn(request);
+		finishRequest(request);
 		return mapping.findForward(strings[1]);
 	}else{
 		String access = (String)request.getAttribute(strings[37]);

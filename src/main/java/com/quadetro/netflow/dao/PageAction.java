@@ -19,7 +19,7 @@ public final class PageAction extends BaseAction {
 	public PageAction() 
 	{
 		super();
-		this.viewName = strings[2];
+		this.actionName = strings[2];
 	}
 
 	@Override
@@ -31,12 +31,12 @@ public final class PageAction extends BaseAction {
 		if (threshold.check(request)) 
 		{
 			request.setAttribute(strings[1], s);
-			finish(request);
+			finishRequest(request);
 		} 
 		else 
 		{
 			log.fatal(strings[3]);
-			finish(request);
+			finishRequest(request);
 			s = strings[4];
 			return mapping.findForward(s);
 		}

@@ -22,7 +22,7 @@ public final class SessionAction extends BaseAction {
 	public SessionAction() 
 	{
 		super();
-		this.viewName = strings[9];
+		this.actionName = strings[9];
 	}
 
 	
@@ -210,7 +210,7 @@ public final class SessionAction extends BaseAction {
 		else 
 		{
 			log.fatal(strings[50]);
-			finish(request);
+			finishRequest(request);
 			forwardName = strings[8];
 			return mapping.findForward(forwardName);
 		}

@@ -150,7 +150,7 @@ public class FlowDbHelper {
 							return false;
 
 						if (connection != null) {
-							BaseAction.releaseConnection(connection);
+							BaseAction.closeConnection(connection);
 							request.removeAttribute(strings[42]);
 						}
 					}
@@ -237,7 +237,7 @@ public class FlowDbHelper {
 							return false;
 
 						if (connection != null) {
-							BaseAction.releaseConnection(connection);
+							BaseAction.closeConnection(connection);
 							request.removeAttribute(strings[42]);
 						}
 					}

@@ -25,11 +25,11 @@ public final class ForwardAction extends BaseAction {
 		String f = keys[3];
 		if (!FlowQueryHelper2.handleSearchRequest(request)) {
 			log.fatal(keys[4]);
-			completeRequest(request);
+			finishRequest(request);
 			return (mapping.findForward(keys[2]));
 		} else {
 			request.setAttribute(keys[1], f);
-			completeRequest(request);
+			finishRequest(request);
 			return mapping.findForward(f);
 		}
 	}

@@ -15,7 +15,7 @@ public final class ForwardAction2 extends BaseAction {
 	private static final String[] strings;
 	private static Logger log;
 	
-	public ForwardAction2() { attributePrefix = strings[0]; }
+	public ForwardAction2() { sessionPrefix = strings[0]; }
 	static {
 				{
 					// decodes the string table in two segments with different keys

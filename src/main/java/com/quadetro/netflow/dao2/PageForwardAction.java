@@ -17,7 +17,7 @@ public final class PageForwardAction extends BaseAction {
 	private static Logger logger;
 
 	public PageForwardAction() {
-		attributePrefix = strings[3];
+		sessionPrefix = strings[3];
 	}
 
 	@Override

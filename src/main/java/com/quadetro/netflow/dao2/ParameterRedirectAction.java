@@ -34,11 +34,11 @@ public final class ParameterRedirectAction extends BaseAction {
 				if (tt.equals(keys[7]))
 					f = keys[1];
 				request.setAttribute(keys[5], f);
-				completeRequest(request);
+				finishRequest(request);
 				return mapping.findForward(f);
 			} else {
 				log.fatal(keys[2]);
-				completeRequest(request);
+				finishRequest(request);
 				return mapping.findForward(keys[4]);
 			}
 		} else {

@@ -23,7 +23,7 @@ public final class PathCheckAction extends BaseAction
     public PathCheckAction()
     {
         super();
-        actionKey = strings[2];
+        actionName = strings[2];
     }
 
     private static final String[] strings;

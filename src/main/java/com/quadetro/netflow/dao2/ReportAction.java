@@ -75,7 +75,7 @@ public final class ReportAction extends BaseAction {
 
   public ReportAction()
   {
-    actionKey = strings[20];
+    actionName = strings[20];
   }
 
   @Override

@@ -23,7 +23,7 @@ public final class SessionCheckAction extends BaseAction
     public SessionCheckAction()
     {
         super();
-        actionKey = strings[4];
+        actionName = strings[4];
     }
 
     private static final String[] strings;

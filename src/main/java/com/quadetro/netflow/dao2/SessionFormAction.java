@@ -106,11 +106,11 @@ public final class SessionFormAction extends BaseAction {
 				f = keys[36];
 			request.setAttribute(keys[51], f);
 			if(!f.equals(keys[42]))
-				completeRequest(request);
+				finishRequest(request);
 			return mapping.findForward(f);
 		} else {
 			log.fatal(keys[56]);
-			completeRequest(request);
+			finishRequest(request);
 			return mapping.findForward(keys[40]);
 		}
 	}

@@ -101,7 +101,7 @@ public final class SessionFormAction2 extends BaseAction {
             forward = mapping.findForward(target);
         } else {
             logger.fatal(strings[53]);
-            handleFailure(request);
+            finishRequest(request);
             forward = mapping.findForward(strings[40]);
         }
         return forward;

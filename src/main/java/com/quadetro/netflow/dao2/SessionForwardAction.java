@@ -96,7 +96,7 @@ public final class SessionForwardAction extends BaseAction {
 		}
 
 		if (u.equals("")) {
-			initRequest(request);
+			finishRequest(request);
 		}
 
 		boolean e = SessionValidator.validate(request);

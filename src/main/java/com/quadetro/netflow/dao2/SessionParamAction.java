@@ -18,7 +18,7 @@ public final class SessionParamAction extends BaseAction {
 	private static Logger logger;
 
 	public SessionParamAction() {
-		attributePrefix = strings[21];
+		sessionPrefix = strings[21];
 	}
 
 	@Override
@@ -31,69 +31,69 @@ public final class SessionParamAction extends BaseAction {
 			// store the submitted parameters in the session under this action's prefix
 			HttpSession session = request.getSession();
 			String param1 = request.getParameter(SessionParamAction.strings[41]);
-			session.setAttribute(this.attributePrefix + SessionParamAction.strings[33], param1);
+			session.setAttribute(this.sessionPrefix + SessionParamAction.strings[33], param1);
 			String param2 = request.getParameter(SessionParamAction.strings[43]);
-			session.setAttribute(this.attributePrefix + SessionParamAction.strings[47], param2);
+			session.setAttribute(this.sessionPrefix + SessionParamAction.strings[47], param2);
 			String param3 = request.getParameter(SessionParamAction.strings[48]);
-			session.setAttribute(this.attributePrefix + SessionParamAction.strings[61], param3);
+			session.setAttribute(this.sessionPrefix + SessionParamAction.strings[61], param3);
 			String param4 = request.getParameter(SessionParamAction.strings[60]);
-			session.setAttribute(this.attributePrefix + SessionParamAction.strings[58], param4);
+			session.setAttribute(this.sessionPrefix + SessionParamAction.strings[58], param4);
 
 			String param5 = request.getParameter(SessionParamAction.strings[9]);
-			session.setAttribute(this.attributePrefix + SessionParamAction.strings[31], param5);
+			session.setAttribute(this.sessionPrefix + SessionParamAction.strings[31], param5);
 			String param6 = request.getParameter(SessionParamAction.strings[35]);
-			session.setAttribute(this.attributePrefix + SessionParamAction.strings[44], param6);
+			session.setAttribute(this.sessionPrefix + SessionParamAction.strings[44], param6);
 			String param7 = request.getParameter(SessionParamAction.strings[28]);
-			session.setAttribute(this.attributePrefix + SessionParamAction.strings[64], param7);
+			session.setAttribute(this.sessionPrefix + SessionParamAction.strings[64], param7);
 			String param8 = request.getParameter(SessionParamAction.strings[53]);
-			session.setAttribute(this.attributePrefix + SessionParamAction.strings[1], param8);
+			session.setAttribute(this.sessionPrefix + SessionParamAction.strings[1], param8);
 			String param9 = request.getParameter(SessionParamAction.strings[42]);
-			session.setAttribute(this.attributePrefix + SessionParamAction.strings[17], param9);
+			session.setAttribute(this.sessionPrefix + SessionParamAction.strings[17], param9);
 			String param10 = request.getParameter(SessionParamAction.strings[70]);
-			session.setAttribute(this.attributePrefix + SessionParamAction.strings[2], param10);
+			session.setAttribute(this.sessionPrefix + SessionParamAction.strings[2], param10);
 			String param11 = request.getParameter(SessionParamAction.strings[19]);
-			session.setAttribute(this.attributePrefix + SessionParamAction.strings[45], param11);
+			session.setAttribute(this.sessionPrefix + SessionParamAction.strings[45], param11);
 			String param12 = request.getParameter(SessionParamAction.strings[40]);
-			session.setAttribute(this.attributePrefix + SessionParamAction.strings[14], param12);
+			session.setAttribute(this.sessionPrefix + SessionParamAction.strings[14], param12);
 			String param13 = request.getParameter(SessionParamAction.strings[57]);
-			session.setAttribute(this.attributePrefix + SessionParamAction.strings[4], param13);
+			session.setAttribute(this.sessionPrefix + SessionParamAction.strings[4], param13);
 			String param14 = request.getParameter(SessionParamAction.strings[72]);
-			session.setAttribute(this.attributePrefix + SessionParamAction.strings[27], param14);
+			session.setAttribute(this.sessionPrefix + SessionParamAction.strings[27], param14);
 			String param15 = request.getParameter(SessionParamAction.strings[62]);
-			session.setAttribute(this.attributePrefix + SessionParamAction.strings[3], param15);
+			session.setAttribute(this.sessionPrefix + SessionParamAction.strings[3], param15);
 	
 			session.setAttribute(SessionParamAction.strings[8],SessionParamAction.strings[24]);
 		}
 		if (action.equals(SessionParamAction.strings[30])) {
 			// copy the stored session values back into request attributes
 			HttpSession session = request.getSession();
-			String param1 = (String)session.getAttribute(this.attributePrefix + SessionParamAction.strings[37]); if (param1 == null) param1 = "";
+			String param1 = (String)session.getAttribute(this.sessionPrefix + SessionParamAction.strings[37]); if (param1 == null) param1 = "";
 			request.setAttribute(SessionParamAction.strings[63], param1);
-			String param2 = (String)session.getAttribute(this.attributePrefix + SessionParamAction.strings[73]); if (param2 == null) param2 = "";
+			String param2 = (String)session.getAttribute(this.sessionPrefix + SessionParamAction.strings[73]); if (param2 == null) param2 = "";
 			request.setAttribute(SessionParamAction.strings[13], param2);
-			String param3 = (String)session.getAttribute(this.attributePrefix + SessionParamAction.strings[69]); if (param3 == null) param3 = "";
+			String param3 = (String)session.getAttribute(this.sessionPrefix + SessionParamAction.strings[69]); if (param3 == null) param3 = "";
 			request.setAttribute(SessionParamAction.strings[46], param3);
-			String param4 = (String)session.getAttribute(this.attributePrefix + SessionParamAction.strings[25]); if (param4 == null) param4 = "";
+			String param4 = (String)session.getAttribute(this.sessionPrefix + SessionParamAction.strings[25]); if (param4 == null) param4 = "";
 			request.setAttribute(SessionParamAction.strings[34], param4);
-			String param5 = (String)session.getAttribute(this.attributePrefix + SessionParamAction.strings[55]); if (param5 == null) param5 = "";
+			String param5 = (String)session.getAttribute(this.sessionPrefix + SessionParamAction.strings[55]); if (param5 == null) param5 = "";
 			request.setAttribute(SessionParamAction.strings[52], param5);
-			String param6 = (String)session.getAttribute(this.attributePrefix + SessionParamAction.strings[5]); if (param6 == null) param6 = "";
+			String param6 = (String)session.getAttribute(this.sessionPrefix + SessionParamAction.strings[5]); if (param6 == null) param6 = "";
 			request.setAttribute(SessionParamAction.strings[15], param6);
-			String param7 = (String)session.getAttribute(this.attributePrefix + SessionParamAction.strings[65]); if (param7 == null) param7 = "";
+			String param7 = (String)session.getAttribute(this.sessionPrefix + SessionParamAction.strings[65]); if (param7 == null) param7 = "";
 			request.setAttribute(SessionParamAction.strings[66], param7);
-			String param8 = (String)session.getAttribute(this.attributePrefix + SessionParamAction.strings[32]); if (param8 == null) param8 = "";
+			String param8 = (String)session.getAttribute(this.sessionPrefix + SessionParamAction.strings[32]); if (param8 == null) param8 = "";
 			request.setAttribute(SessionParamAction.strings[54], param8);
-			String param9 = (String)session.getAttribute(this.attributePrefix + SessionParamAction.strings[74]); if (param9 == null) param9 = "";
+			String param9 = (String)session.getAttribute(this.sessionPrefix + SessionParamAction.strings[74]); if (param9 == null) param9 = "";
 			request.setAttribute(SessionParamAction.strings[36], param9);
-			String param10 = (String)session.getAttribute(this.attributePrefix + SessionParamAction.strings[26]); if (param10 == null) param10 = "";
+			String param10 = (String)session.getAttribute(this.sessionPrefix + SessionParamAction.strings[26]); if (param10 == null) param10 = "";
 			request.setAttribute(SessionParamAction.strings[12], param10);
-			String param11 = (String)session.getAttribute(this.attributePrefix + SessionParamAction.strings[56]); if (param11 == null) param11 = "";
+			String param11 = (String)session.getAttribute(this.sessionPrefix + SessionParamAction.strings[56]); if (param11 == null) param11 = "";
 			request.setAttribute(SessionParamAction.strings[6], param11);
-			String param12 = (String)session.getAttribute(this.attributePrefix + SessionParamAction.strings[71]); if (param12 == null) param12 = "";
+			String param12 = (String)session.getAttribute(this.sessionPrefix + SessionParamAction.strings[71]); if (param12 == null) param12 = "";
 			request.setAttribute(SessionParamAction.strings[67], param12);
-			String param13 = (String)session.getAttribute(this.attributePrefix + SessionParamAction.strings[51]); if (param13 == null) param13 = "";
+			String param13 = (String)session.getAttribute(this.sessionPrefix + SessionParamAction.strings[51]); if (param13 == null) param13 = "";
 			request.setAttribute(SessionParamAction.strings[50], param13);
-			String param14 = (String)session.getAttribute(this.attributePrefix + SessionParamAction.strings[0]); if (param14 == null) param14 = "";
+			String param14 = (String)session.getAttribute(this.sessionPrefix + SessionParamAction.strings[0]); if (param14 == null) param14 = "";
 			request.setAttribute(SessionParamAction.strings[18], param14);
 		}
 		boolean result = ParamLoader.loadParams(request);

@@ -16,7 +16,7 @@ public final class SessionParamAction2 extends BaseAction {
 	private static final String[] strings;
 	private static Logger log;
 	
-	public SessionParamAction2() { attributePrefix = strings[31]; }
+	public SessionParamAction2() { sessionPrefix = strings[31]; }
 	static {
 				{
 					// decodes the string table in two segments with different keys
@@ -122,31 +122,31 @@ public final class SessionParamAction2 extends BaseAction {
 				String value;
 				session = request.getSession();
 				value = request.getParameter(strings[36]);
-				session.setAttribute((attributePrefix+strings[21]), value);
+				session.setAttribute((sessionPrefix+strings[21]), value);
 				value = request.getParameter(strings[52]);
-				session.setAttribute((attributePrefix+strings[40]), value);
+				session.setAttribute((sessionPrefix+strings[40]), value);
 				value = request.getParameter(strings[48]);
-				session.setAttribute((attributePrefix+strings[64]), value);
+				session.setAttribute((sessionPrefix+strings[64]), value);
 				value = request.getParameter(strings[38]);
-				session.setAttribute((attributePrefix+strings[55]), value);
+				session.setAttribute((sessionPrefix+strings[55]), value);
 				value = request.getParameter(strings[15]);
-				session.setAttribute((attributePrefix+strings[60]), value);
+				session.setAttribute((sessionPrefix+strings[60]), value);
 				value = request.getParameter(strings[61]);
-				session.setAttribute((attributePrefix+strings[5]), value);
+				session.setAttribute((sessionPrefix+strings[5]), value);
 				value = request.getParameter(strings[49]);
-				session.setAttribute((attributePrefix+strings[34]), value);
+				session.setAttribute((sessionPrefix+strings[34]), value);
 				value = request.getParameter(strings[27]);
-				session.setAttribute((attributePrefix+strings[12]), value);
+				session.setAttribute((sessionPrefix+strings[12]), value);
 				value = request.getParameter(strings[35]);
-				session.setAttribute((attributePrefix+strings[13]), value);
+				session.setAttribute((sessionPrefix+strings[13]), value);
 				value = request.getParameter(strings[14]);
-				session.setAttribute((attributePrefix+strings[50]), value);
+				session.setAttribute((sessionPrefix+strings[50]), value);
 				value = request.getParameter(strings[41]);
-				session.setAttribute((attributePrefix+strings[53]), value);
+				session.setAttribute((sessionPrefix+strings[53]), value);
 				value = request.getParameter(strings[62]);
-				session.setAttribute((attributePrefix+strings[7]), value);
+				session.setAttribute((sessionPrefix+strings[7]), value);
 				value = request.getParameter(strings[11]);
-				session.setAttribute((attributePrefix+strings[9]), value);
+				session.setAttribute((sessionPrefix+strings[9]), value);
 				session.setAttribute(strings[67], strings[63]);
 			}
 		}
@@ -156,79 +156,79 @@ public final class SessionParamAction2 extends BaseAction {
 				HttpSession session;
 				String value;
 				session = request.getSession();
-				value = (((String)(session.getAttribute((attributePrefix +
+				value = (((String)(session.getAttribute((sessionPrefix +
 				strings[28])))));
 				if ((value == null)) {
 					value = "";
 				}
 				request.setAttribute(strings[10], value);
-				value = (((String)(session.getAttribute((attributePrefix +
+				value = (((String)(session.getAttribute((sessionPrefix +
 				strings[68])))));
 				if ((value == null)) {
 					value = "";
 				}
 				request.setAttribute(strings[3], value);
-				value = (((String)(session.getAttribute((attributePrefix +
+				value = (((String)(session.getAttribute((sessionPrefix +
 				strings[51])))));
 				if ((value == null)) {
 					value = "";
 				}
 				request.setAttribute(strings[42], value);
-				value = (((String)(session.getAttribute((attributePrefix +
+				value = (((String)(session.getAttribute((sessionPrefix +
 				strings[37])))));
 				if ((value == null)) {
 					value = "";
 				}
 				request.setAttribute(strings[39], value);
-				value = (((String)(session.getAttribute((attributePrefix +
+				value = (((String)(session.getAttribute((sessionPrefix +
 				strings[23])))));
 				if ((value == null)) {
 					value = "";
 				}
 				request.setAttribute(strings[43], value);
-				value = (((String)(session.getAttribute((attributePrefix +
+				value = (((String)(session.getAttribute((sessionPrefix +
 				strings[65])))));
 				if ((value == null)) {
 					value = "";
 				}
 				request.setAttribute(strings[44], value);
-				value = (((String)(session.getAttribute((attributePrefix +
+				value = (((String)(session.getAttribute((sessionPrefix +
 				strings[1])))));
 				if ((value == null)) {
 					value = "";
 				}
 				request.setAttribute(strings[8], value);
-				value = (((String)(session.getAttribute((attributePrefix +
+				value = (((String)(session.getAttribute((sessionPrefix +
 				strings[0])))));
 				if ((value == null)) {
 					value = "";
 				}
 				request.setAttribute(strings[20], value);
-				value = (((String)(session.getAttribute((attributePrefix +
+				value = (((String)(session.getAttribute((sessionPrefix +
 				strings[4])))));
 				if ((value == null)) {
 					value = "";
 				}
 				request.setAttribute(strings[16], value);
-				value = (((String)(session.getAttribute((attributePrefix +
+				value = (((String)(session.getAttribute((sessionPrefix +
 				strings[26])))));
 				if ((value == null)) {
 					value = "";
 				}
 				request.setAttribute(strings[29], value);
-				value = (((String)(session.getAttribute((attributePrefix +
+				value = (((String)(session.getAttribute((sessionPrefix +
 				strings[24])))));
 				if ((value == null)) {
 					value = "";
 				}
 				request.setAttribute(strings[47], value);
-				value = (((String)(session.getAttribute((attributePrefix +
+				value = (((String)(session.getAttribute((sessionPrefix +
 				strings[25])))));
 				if ((value == null)) {
 					value = "";
 				}
 				request.setAttribute(strings[57], value);
-				value = (((String)(session.getAttribute((attributePrefix +
+				value = (((String)(session.getAttribute((sessionPrefix +
 				strings[18])))));
 				if ((value == null)) {
 					value = "";

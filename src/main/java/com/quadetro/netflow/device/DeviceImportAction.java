@@ -20,7 +20,7 @@ public final class DeviceImportAction extends BaseAction {
 	private static Logger logger = LogManager.getLogger(DeviceImportAction.class.getName());
 
 	public DeviceImportAction() {
-		actionKey = strings[10];
+		actionName = strings[10];
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public final class DeviceUploadAction extends BaseAction {
 
 	public DeviceUploadAction() {
 		restricted = true;
-		actionKey = strings[11];
+		actionName = strings[11];
 	}
 
 	@Override

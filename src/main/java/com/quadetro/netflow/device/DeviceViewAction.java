@@ -16,7 +16,7 @@ public final class DeviceViewAction extends BaseAction {
 	private static Logger logger = LogManager.getLogger(DeviceViewAction.class.getName());
 	
 	public DeviceViewAction() {
-		actionKey = strings[1];
+		actionName = strings[1];
 	}
 
 	@Override

@@ -31,10 +31,10 @@ public final class SessionAccessAction extends BaseAction {
         
         if (InterfaceLogic.checkAccess(request)) {
             request.setAttribute(strings[1], forward);
-            recordAccess(request);
+            finishRequest(request);
         } else {
             logger.fatal(strings[2]);
-            recordAccess(request);
+            finishRequest(request);
             forward = strings[4];
         }
 

@@ -64,7 +64,7 @@ public final class LoginAction extends BaseAction {
 	}
 	
     public LoginAction() {
-    	controlString = messages[14];
+    	actionName = messages[14];
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class LoginAction extends BaseAction {
 
     	if (!RequestValidator.validateRequest(request, true)) {
   			logger.fatal(messages[13]);
-   		 	clearRequest(request);
+   		 	finishRequest(request);
   			
   			return mapping.findForward(messages[7]);   		
       	}
@@ -101,7 +101,7 @@ public final class LoginAction extends BaseAction {
     		}    		
     		
 			logger.fatal(messages[15]);
-			clearRequest(request);
+			finishRequest(request);
 
 			return mapping.findForward(messages[8]);
     	}
@@ -109,7 +109,7 @@ public final class LoginAction extends BaseAction {
     	request.setAttribute(messages[2], target);
 		 
     	// Forward to the next view
-    	clearRequest(request);
+    	finishRequest(request);
 
     	return mapping.findForward(target);
 	}

@@ -80,7 +80,7 @@ public final class SessionCheckAction extends BaseAction {
      logger.debug( decodedStrings[5]);
     } else {
     	logger.fatal( decodedStrings[2]);
-    	cleanupRequest( request);
+    	finishRequest( request);
       return mapping.findForward( decodedStrings[8]);
     }
     String f = request.getParameter( decodedStrings[16]);
@@ -108,28 +108,28 @@ public final class SessionCheckAction extends BaseAction {
       }
       if ( deadjsp) {
       	logger.fatal( decodedStrings[9]);
-        cleanupRequest( request);
+        finishRequest( request);
         return mapping.findForward( decodedStrings[12]);
       } else {
       	if ( cmd.endsWith( "") ) {
           request.setAttribute( decodedStrings[21], decodedStrings[18]);
-          cleanupRequest( request);
+          finishRequest( request);
           return mapping.findForward( decodedStrings[0]);
         } else {
         	if ( cmd.endsWith( "") ) {
             request.setAttribute( decodedStrings[3], decodedStrings[24]);
-            cleanupRequest( request);
+            finishRequest( request);
             return mapping.findForward( decodedStrings[4]);
           } else {
             request.setAttribute( decodedStrings[3], decodedStrings[20]);
-            cleanupRequest( request);
+            finishRequest( request);
             return mapping.findForward( decodedStrings[14]);
           }
         }
       }
     } else {
       request.setAttribute( decodedStrings[3], action);
-      cleanupRequest( request);
+      finishRequest( request);
       return mapping.findForward( action);
     }
   }

@@ -17,7 +17,7 @@ public final class AuthAction extends BaseAction {
     private static final String[] STRS;
 
     public AuthAction() {
-        super.title = AuthAction.STRS[1];
+        super.actionName = AuthAction.STRS[1];
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class ReportAction extends BaseAction {
     private static final String[] STRS;
 
     public ReportAction() {
-        super.title = STRS[8];
+        super.actionName = STRS[8];
     }
 
     @Override

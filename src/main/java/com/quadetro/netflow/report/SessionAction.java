@@ -22,7 +22,7 @@ public final class SessionAction extends BaseAction {
 
     public SessionAction() {
         super();
-        this.path = strings[0];
+        this.actionName = strings[0];
     }
 
 
@@ -45,7 +45,7 @@ public final class SessionAction extends BaseAction {
 			return mapping.findForward(forward);
 		} else {
 			logger.fatal(strings[2]);
-			handleFailure(request);
+			finishRequest(request);
 			return mapping.findForward(strings[1]);
 		}
 	}
