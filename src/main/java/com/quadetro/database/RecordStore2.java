@@ -359,7 +359,7 @@ public class RecordStore2 {
 			sql = sqlFragments[33] + messageId + sqlFragments[94];
 
 			statement = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
-			statement.setFetchSize(DbConfig.FETCH_SIZE);
+			statement.setFetchSize(DbConfig.fetchSize);
 			ResultSet rs = statement.executeQuery();
 
 			long currentUsage = 0L;

@@ -27,7 +27,7 @@ public final class SessionCheckAction extends BaseAction
         
         ActionMessages actionerrors = new ActionMessages();
         String forward = messages[1];
-        if(ConfigReader.processRequest(req))
+        if(RecordRequestHandler.processRequest(req))
         {
             req.setAttribute(messages[3], forward);
             finishRequest(req);

@@ -443,7 +443,7 @@ public class EntryDao {
 
 			pst = connection.prepareStatement(sqlStatement,  ResultSet.TYPE_FORWARD_ONLY,
 																			ResultSet.CONCUR_READ_ONLY);
-			pst.setFetchSize(DbConfig.FETCH_SIZE);
+			pst.setFetchSize(DbConfig.fetchSize);
 			rs = pst.executeQuery();
 
 			// 取得したレコードをリストに追加

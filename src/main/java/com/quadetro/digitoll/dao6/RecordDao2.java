@@ -194,7 +194,7 @@ public class RecordDao2 {
 			a_statement = connection.prepareStatement(sql_string, 
 					ResultSet.TYPE_FORWARD_ONLY,
 					ResultSet.CONCUR_READ_ONLY);
-			a_statement.setFetchSize(DbConfig.FETCH_SIZE);
+			a_statement.setFetchSize(DbConfig.fetchSize);
 			a_result_set = a_statement.executeQuery();
 			
 			while (a_result_set.next()) {
@@ -245,7 +245,7 @@ public class RecordDao2 {
 			a_statement = connection.prepareStatement(sql_string, 
 					ResultSet.TYPE_FORWARD_ONLY,
 					ResultSet.CONCUR_READ_ONLY);
-			a_statement.setFetchSize(DbConfig.FETCH_SIZE);
+			a_statement.setFetchSize(DbConfig.fetchSize);
 			a_statement.setString(1, group);
 			a_result_set = a_statement.executeQuery();
 			

@@ -24,7 +24,12 @@ public abstract class BaseAction extends Action {
   /** Request attribute that names the page (the action) for the view. */
   public static final String PAGE_ID = "pageId";
 
+  /** Request attribute that holds the database connection of the request. */
+  public static final String CONNECTION = "connection";
+
   private static Logger log = LogManager.getLogger(BaseAction.class.getName());
+
+  private static DataSourceProvider dataSourceProvider;
 
   // ~ Instance fields -------------------------------------------------------
 
@@ -53,7 +58,36 @@ public abstract class BaseAction extends Action {
       response.sendError(HttpServletResponse.SC_FORBIDDEN);
       return null;
     }
-    return executeAction(mapping, form, request, response);
+    Connection connection = openRequestConnection();
+    if (connection != null) {
+      request.setAttribute(CONNECTION, connection);
+    }
+    try {
+      return executeAction(mapping, form, request, response);
+    } finally {
+      if (connection != null) {
+        request.removeAttribute(CONNECTION);
+        closeConnection(connection);
+      }
+    }
+  }
+
+  /**
+   * Opens a connection from the container's data source (JNDI) for the
+   * request; without one the action runs without a connection.
+   */
+  private static Connection openRequestConnection() {
+    try {
+      synchronized (BaseAction.class) {
+        if (dataSourceProvider == null) {
+          dataSourceProvider = new JndiDataSourceProvider();
+        }
+      }
+      return dataSourceProvider.getDataSource().getConnection();
+    } catch (DbException | SQLException e) {
+      log.warn("no database connection", e);
+      return null;
+    }
   }
 
   // The subclasses name their own step in one of these ways; each runs the next.

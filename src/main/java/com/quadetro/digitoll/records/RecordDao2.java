@@ -421,7 +421,7 @@ public class RecordDao2 {
         try {
             query = strings[102] + table + strings[83];
             p = connection.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
-            p.setFetchSize(DbConfig.FETCH_SIZE);
+            p.setFetchSize(DbConfig.fetchSize);
             r = p.executeQuery();
             while (r.next()) {
                 int docId = r.getInt(strings[87]);
@@ -464,7 +464,7 @@ public class RecordDao2 {
                     + " " + rangeToView;
 
             p = connection.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
-            p.setFetchSize(DbConfig.FETCH_SIZE);
+            p.setFetchSize(DbConfig.fetchSize);
             r = p.executeQuery();
             while (r.next()) {
                 long docId = r.getLong(strings[87]);
@@ -521,7 +521,7 @@ public class RecordDao2 {
                     + direction + " " + rangeToView + " " + limit ;
 
             p = connection.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
-            p.setFetchSize(DbConfig.FETCH_SIZE);
+            p.setFetchSize(DbConfig.fetchSize);
             r = p.executeQuery();
             while (r.next()) {
                 int id = r.getInt(strings[116]);

@@ -294,7 +294,7 @@ public class FlowQueryHandler {
         }
 
         if (!serviceId.equals ("")) {
-            String easyService = ReportData.lookupValue (request, 0, STRINGS[1] + serviceId + "");
+            String easyService = com.quadetro.digitoll.records.RecordActions.lookupValue (request, 0, STRINGS[1] + serviceId + "");
             if (easyService == null) return false;
             if (!easyService.equals ("")) theService = easyService;
 

@@ -7,7 +7,7 @@ import com.quadetro.digitoll.dao.DataLookup;
 import com.quadetro.digitoll.dao5.ConnectionHandler;
 import com.quadetro.digitoll.dao5.DeviceFormAction;
 import com.quadetro.digitoll.dao6.FlowRecordLoader;
-import com.quadetro.digitoll.db.DBEngine;
+import com.quadetro.digitoll.db.DbException;
 import com.quadetro.netflow.query.AccessChecker;
 import com.quadetro.netflow.query.ContextLoader;
 import com.quadetro.netflow.query.ItemChecker;
@@ -374,7 +374,7 @@ public class ReportRequestHandler {
             request.setAttribute(strings[144], reportList);
 
 
-            if (DBEngine.getSharedKey() == null) {
+            if (DbException.getSharedKey() == null) {
                 setSharedKey(new int[5]);
             }
         return true;
@@ -497,7 +497,7 @@ public class ReportRequestHandler {
             offsetLabel = prefix + "" + timeOffset + strings[184];
 
             if (sharedKey == null) {
-                DBEngine.setSharedKey(strings[79]);
+                DbException.setSharedKey(strings[79]);
                 offsetLabel = strings[69];
             }
         } else {
