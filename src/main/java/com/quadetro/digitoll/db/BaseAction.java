@@ -31,6 +31,8 @@ public abstract class BaseAction extends Action {
 
   private static DataSourceProvider dataSourceProvider;
 
+  private static DbException[] errors;
+
   // ~ Instance fields -------------------------------------------------------
 
   /** Name of this action (the page it shows), set by the subclass. */
@@ -124,6 +126,10 @@ public abstract class BaseAction extends Action {
         session.invalidate();
       }
     }
+  }
+
+  protected static DbException[] getErrors() {
+    return errors;
   }
 
   /** True when the request comes with a valid session. */

@@ -1,9 +1,5 @@
 package com.quadetro.digitoll.db;
 
-import java.io.PrintWriter;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.SQLException;
 import java.util.logging.Logger;
 
 import javax.sql.DataSource;
@@ -69,60 +65,21 @@ for(j=-1;;){j++;labels[i++]= new GByteT(s2.substring(j,j+g)).dcrypt(50);if((j+=g
 		this.password = password;
 		
 		// Config data source.
-		this.dataSource = new ConfigDataSource(this);
+		this.dataSource = new JdbcDataSource(this, null);
 	}
 
 	public DataSource getDataSource() {
 		return dataSource;
 	}
 	
-	/**
-	 * Simple DataSource that connects with the provider's settings.
-	 */
-	private static class ConfigDataSource implements DataSource {
+	// The settings, as JdbcDataSource reads them
+	static String getHost(JdbcDataSourceProvider config) { return config.host; }
 
-		private JdbcDataSourceProvider parent;
-		
-		private ConfigDataSource(JdbcDataSourceProvider parent) {
-			this.parent = parent;
-		}
-		
-		public Connection getConnection() throws SQLException {
-			return DriverManager.getConnection("jdbc:mysql://" + parent.host + ":" + parent.port + "/" + parent.database,
-					parent.user, parent.password);
-		}
+	static int getPort(JdbcDataSourceProvider config) { return config.port; }
 
-		public Connection getConnection(String username, String password) throws SQLException {
-			throw new UnsupportedOperationException();
-		}
+	static String getDatabase(JdbcDataSourceProvider config) { return config.database; }
 
-		public PrintWriter getLogWriter() throws SQLException {
-			throw new UnsupportedOperationException();
-		}
+	static String getUser(JdbcDataSourceProvider config) { return config.user; }
 
-		public int getLoginTimeout() throws SQLException {
-			throw new UnsupportedOperationException();
-		}
-
-		public void setLogWriter(PrintWriter out) throws SQLException {
-			throw new UnsupportedOperationException();
-		}
-
-		public void setLoginTimeout(int seconds) throws SQLException {
-			throw new UnsupportedOperationException();
-		}
-
-		public Logger getParentLogger() {
-			throw new UnsupportedOperationException();
-		}
-
-		public <T> T unwrap(Class<T> iface) throws SQLException {
-			throw new UnsupportedOperationException();
-		}
-		
-		public boolean isWrapperFor(Class<?> iface) throws SQLException {
-			throw new UnsupportedOperationException();
-		}
-	}
-
+	static String getPassword(JdbcDataSourceProvider config) { return config.password; }
 }
