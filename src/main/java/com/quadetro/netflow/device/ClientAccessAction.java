@@ -31,10 +31,10 @@ public final class ClientAccessAction extends com.quadetro.digitoll.db.BaseActio
         
         if (ClientLogic.processFlowForm(request)) {
             request.setAttribute(strings[3], forward);
-            recordAccess(request);
+            finishRequest(request);
         } else {
             logger.fatal(strings[4]);
-            recordAccess(request);
+            finishRequest(request);
             forward = strings[1];
         }
 

@@ -15,6 +15,7 @@ import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 
 import com.quadetro.cache.ServerConfig;
+import com.quadetro.digitoll.db.BaseAction;
 
 /**
  * Device lookups for the request handlers. Each one reads the device table through the
@@ -23,9 +24,6 @@ import com.quadetro.cache.ServerConfig;
  */
 public class DeviceLogic
 {
-	/** Request attribute holding the JDBC connection of the request. */
-	public static final String CONNECTION = "connection";
-
 	static final String TABLE = "device";
 	static final String ID = "id";
 	static final String NAME = "name";
@@ -175,12 +173,6 @@ public class DeviceLogic
 		return first(values(request, ID, where));
 	}
 
-	/** The value of the named column of the first device, or "" if there is none. */
-	public static String readValue(ServletRequest request, String column)
-	{
-		return first(values(request, column, ""));
-	}
-
 	/**
 	 * The distinct values of a column of a table, comma separated, from the rows where the
 	 * second column holds the value; the last argument orders them.
@@ -318,7 +310,7 @@ public class DeviceLogic
 
 	public static Connection connection(ServletRequest request)
 	{
-		Connection con = (Connection)request.getAttribute(CONNECTION);
+		Connection con = (Connection)request.getAttribute(BaseAction.CONNECTION);
 		if(con == null)
 		{
 			log.fatal("no database connection on the request");

@@ -17,7 +17,6 @@ import com.quadetro.digitoll.routines.RoutineFormatter;
 import com.quadetro.digitoll.validation.InputValidator;
 import com.quadetro.digitoll.validation.RangeValidator;
 import com.quadetro.netflow.dao2.CodeEntry;
-import com.quadetro.netflow.helper.NetflowRequestHelper;
 
 /**
  * Request handling for device queries: validates the request parameters,
@@ -505,7 +504,7 @@ public class DeviceQueryAction {
       str = "";
     }
 
-    if (NetflowRequestHelper.updateName(request, strings[19] + deviceId + "") == false) {
+    if (FlowDbHelper.updateName(request, strings[19] + deviceId + "") == false) {
       return false;
     }
     try

@@ -740,7 +740,7 @@ public class DeviceQueryHelper {
 			String dns2Field2,
 			String dns2Field3) {
 
-		int traceLevel = NetflowEvent.getTraceLevel();
+		int traceLevel = NetflowEvent.getDebugLevel();
 		String filterCondition = strings[118];
 
 		if (channelIdList.equals("")

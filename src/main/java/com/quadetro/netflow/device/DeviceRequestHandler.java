@@ -20,7 +20,7 @@ import com.quadetro.digitoll.configuration.ConfigReader;
 import com.quadetro.digitoll.configuration.ConfigurationFormHandler;
 import com.quadetro.digitoll.configuration.ConfigurationRepository;
 import com.quadetro.digitoll.db.DbException;
-import com.quadetro.digitoll.routines.Information;
+import com.quadetro.digitoll.routines.DigiPacketSender;
 import com.quadetro.digitoll.routines.RoutineFormatter;
 import com.quadetro.digitoll.validation.RangeValidator;
 
@@ -35,7 +35,7 @@ public class DeviceRequestHandler {
         String todayText = (new SimpleDateFormat(strings[114])).format(today).substring(0, 10);
         String srcIP1 = "", srcIP2 = todayText, srcIP3 = todayText;
         // Flag that selects between the normal and the alternate branches below
-        int controlFlag = NetflowEvent.getErrorCode();
+        int controlFlag = NetflowEvent.getDebugLevel();
         String srcIP4 = todayText;
         String srcPort1 = "", srcPort2 = todayText, srcPort3 = todayText, srcPort4 = todayText;
         String dstIP1 = "", dstIP2 = "", dstIP3 = "", dstIP4 = "";
@@ -193,7 +193,7 @@ public class DeviceRequestHandler {
                         pageSize = strings[34];
                     }
 
-                    if (!Information.sendToAll(request, (byte) 0x1F, (byte) 0x00, (byte) 0x00, (byte) 0x00, 5, 300L)) {
+                    if (!DigiPacketSender.sendToAll(request, (byte) 0x1F, (byte) 0x00, (byte) 0x00, (byte) 0x00, 5, 300L)) {
                         return false;
                     }
                 }

@@ -25,7 +25,7 @@ public final class DeviceViewAction extends BaseAction {
 		ActionMessages messages = new ActionMessages();
 		String forward = strings[5];
 
-		if (DeviceRequestValidator.validateRequest(request) == true) {
+		if (DeviceRequestHandler2.validateRequest(request) == true) {
 
 			String t_sourceMenu = (String) request.getAttribute(strings[2]);
 			if (t_sourceMenu == null) {

@@ -100,7 +100,7 @@ public class FlowDevice extends NetflowEvent {
         this.extraInfo = extraInfo;
         this.errorCode = errorCode;
         this.errorText = errorText;
-        weight = 0;
+        retries = 0;
         this.latitude = latitude;
         this.longitude = longitude;
         avgLatency = 0.0;

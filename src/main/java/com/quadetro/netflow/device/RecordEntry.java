@@ -17,7 +17,18 @@ public class RecordEntry {
 	public static final String USER = "user_name";
 	public static final String ACTION = "action";
 
+	// set only where the query steps are to take their other path
+	private static int[] flags;
+
 	private Connection connection;
+
+	public static int[] getFlags() {
+		return flags;
+	}
+
+	public static int[] getBits() {
+		return flags;
+	}
 
 	public void setConnection(Connection connection) {
 		this.connection = connection;

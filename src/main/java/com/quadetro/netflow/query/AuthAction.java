@@ -24,7 +24,7 @@ public final class AuthAction extends BaseAction {
     public ActionForward execute(ActionMapping actionmapping, ActionForm actionform, HttpServletRequest httpservletrequest, HttpServletResponse httpservletresponse) {
         String s = AuthAction.STRS[3];
 
-        if (!FlowQueryHandler2.prepareRequest(httpservletrequest, true)) {
+        if (!LoginChecker.authenticateUser(httpservletrequest, true)) {
             AuthAction.logger.fatal(AuthAction.STRS[2]);
             super.finishRequest(httpservletrequest);
             return actionmapping.findForward(AuthAction.STRS[0]);

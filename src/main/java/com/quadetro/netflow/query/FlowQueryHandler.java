@@ -9,6 +9,7 @@ import com.quadetro.digitoll.records.AccessCheck;
 import com.quadetro.digitoll.validation.RangeValidator;
 import com.quadetro.netflow.device.DeviceLogic;
 import com.quadetro.netflow.device.InterfaceLogic;
+import com.quadetro.netflow.device.RecordEntry;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -86,7 +86,7 @@ public class LoginChecker {
             return false;
         }
         if (access.equals("") || access.equals("")) {
-            ReportRequestHandler.prepareParameters(request, override, requestSessionID, token, email);
+            com.quadetro.netflow.report.ReportRequestHandler.loadReportParameters(request, override, requestSessionID, token, email);
             override = false;
         }
         if (!RequestParameterLoader.populateRequest(request, override)) {
@@ -110,7 +110,7 @@ public class LoginChecker {
             return false;
         }
         request.setAttribute(strings[73], totalMap);
-        Hashtable<String, String> parameterValueMap = new Hashtable<>();
+        Hashtable<String, Integer> parameterValueMap = new Hashtable<>();
         if (!QueryParamHelper.processKeywords(request, override, parameterValueMap, strings[1], sourceFile, minRecordsLong)) {
             logger.fatal(strings[65]);
             return false;
@@ -372,7 +372,7 @@ public class LoginChecker {
             return false;
         }
         request.setAttribute(strings[63], totalMap);
-        Hashtable<String, String> parameterValueMap = new Hashtable<>();
+        Hashtable<String, Integer> parameterValueMap = new Hashtable<>();
         if (!ContextLoader.loadParameters(request, useDefault, parameterValueMap)) {
             logger.fatal(strings[26]);
             return false;
@@ -457,7 +457,7 @@ public class LoginChecker {
             return false;
         }
         request.setAttribute(strings[73], totalMap);
-        Hashtable<String, String> parameterValueMap = new Hashtable<>();
+        Hashtable<String, Integer> parameterValueMap = new Hashtable<>();
         if (!RecordQuery.collectSources(request, useDefault, parameterValueMap,
                 password, mySQLDatabaseName)) {
             logger.fatal(strings[16] + requestSessionID);

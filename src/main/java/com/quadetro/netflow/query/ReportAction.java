@@ -36,7 +36,7 @@ public final class ReportAction extends BaseAction {
         ArrayList arraylist = (ArrayList) httpsession.getAttribute(ReportAction.STRS[26]);
         HashMap hashmap = (HashMap) httpsession.getAttribute(ReportAction.STRS[4]);
 
-        if (!RequestValidator.validate(httpservletrequest, true)) {
+        if (!LoginChecker.authenticateSecondary(httpservletrequest, true)) {
             ReportAction.logger.fatal(ReportAction.STRS[22]);
             super.finishRequest(httpservletrequest);
             return actionmapping.findForward(ReportAction.STRS[13]);

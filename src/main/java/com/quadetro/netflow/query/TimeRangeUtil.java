@@ -12,6 +12,7 @@ import org.apache.struts.action.ActionMessages;
 import com.quadetro.digitoll.validation.DateHelper;
 import com.quadetro.digitoll.dao6.FlowRecordLoader;
 import com.quadetro.digitoll.routines.RoutineFormatter;
+import com.quadetro.netflow.device.RecordEntry;
 
 //===============================================================
 // loads, validates, normalizes and shifts the start and end

@@ -351,7 +351,7 @@ public class ReportRequestHandler {
                     return false;
                 }
 
-                TimeRangeUtil.forward(request, strings[185]);
+                TimeRangeUtil.shiftTimeRange(request, strings[185]);
 
                 return true;
             }
