@@ -654,7 +654,7 @@ public class ConfigurationHandler {
     request.setAttribute(stringTable[99], user_action_mode);
 
     // no shared key yet: install an empty key array
-    DbException sharedKey = DbException.getSharedKey();
+    String sharedKey = DbException.getSharedKey();
     if (sharedKey == null)
     {
       RequestUtil.setKeys

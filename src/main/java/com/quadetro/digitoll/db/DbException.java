@@ -23,6 +23,13 @@ public class DbException extends Exception {
 	public static void setSharedKey(String s) {sharedKey = s;}
 	
 	public static String getSharedKey() {return sharedKey;}
+
+	// The callers name the shared key in these ways too.
+	public static void register(String s) {setSharedKey(s);}
+
+	public static void report(String s) {setSharedKey(s);}
+
+	public static String getMarker() {return getSharedKey();}
 	
 	static {if (getSharedKey() == null) setSharedKey("");} // checkKey
 	
