@@ -2047,7 +2047,7 @@ public class FlowDbHelper {
 							return false;
 
 						if (connection != null) {
-							BaseAction.releaseConnection(connection);
+							BaseAction.closeConnection(connection);
 							request.removeAttribute(strings[42]);
 						}
 					}
@@ -2134,7 +2134,7 @@ public class FlowDbHelper {
 							return false;
 
 						if (connection != null) {
-							BaseAction.releaseConnection(connection);
+							BaseAction.closeConnection(connection);
 							request.removeAttribute(strings[42]);
 						}
 					}
