@@ -537,7 +537,7 @@ public class FlowDbHelper {
 				cabinetType = FlowDbHelper.strings[184];
 				cabinetValue = String.valueOf(FlowDbHelper.strings[191]) + textStr2;
 			}
-			final String qStr = fillWhere(token, (byte) auth, mode, groupType, groupStart, groupEnd, direction, orig,
+			final String qStr = buildWhereClause(token, (byte) auth, mode, groupType, groupStart, groupEnd, direction, orig,
 					port, ipaddrType, ipaddrFrom, ipaddrTo, scopeType, scopeValue, scopeExtra, intfType, intfFrom,
 					intfTo, slotType, slotFrom, slotTo, cabinetType, cabinetValue, cabinetExtra, endType, endMode,
 					endExtra);
@@ -698,13 +698,13 @@ public class FlowDbHelper {
 			} else {
 				flwo = FlowDbHelper.strings[162];
 			}
-			final ArrayList aflwo = FlowQueryHelper.queryEntries(request, flwo, FlowDbHelper.strings[225],
+			final ArrayList aflwo = FlowQueryHelper.findMappedRecords(request, flwo, FlowDbHelper.strings[225],
 					FlowDbHelper.strings[93]);
 			if (aflwo == null) {
 				return false;
 			}
 			request.setAttribute(FlowDbHelper.strings[262], (Object) aflwo);
-			final ArrayList alist2 = FlowRecord3.loadAll(request);
+			final ArrayList alist2 = FlowQueryHelper.listAllRecords(request);
 			if (alist2 == null) {
 				return false;
 			}
@@ -715,7 +715,7 @@ public class FlowDbHelper {
 				return false;
 			}
 			request.setAttribute(FlowDbHelper.strings[263], (Object) apl);
-			final ArrayList list2 = FlowQueryHelper.allEntries(request);
+			final ArrayList list2 = FlowQueryHelper.findFlowRecords(request);
 			if (list2 == null) {
 				return false;
 			}
@@ -729,17 +729,17 @@ public class FlowDbHelper {
 				return false;
 			}
 			request.setAttribute(FlowDbHelper.strings[156], (Object) aplq);
-			final ArrayList arep = FlowQueryHelper.allGroups(request);
+			final ArrayList arep = FlowQueryHelper.listPages(request);
 			if (arep == null) {
 				return false;
 			}
 			request.setAttribute(FlowDbHelper.strings[235], (Object) arep);
-			final ArrayList alist3 = FlowQueryHelper.entriesWithFlag(request, true);
+			final ArrayList alist3 = FlowQueryHelper.findRecords(request, true);
 			if (alist3 == null) {
 				return false;
 			}
 			request.setAttribute(FlowDbHelper.strings[99], (Object) alist3);
-			final ArrayList list3 = FlowQueryHelper.queryGroups(request, FlowDbHelper.strings[271],
+			final ArrayList list3 = FlowQueryHelper.searchRecords(request, FlowDbHelper.strings[271],
 					FlowDbHelper.strings[41], FlowDbHelper.strings[93]);
 			if (list3 == null) {
 				return false;
@@ -1339,7 +1339,7 @@ public class FlowDbHelper {
 		
 		ActionMessages aerrs = new ActionMessages();
 
-        boolean OOP = FlowRecord2.isEnabled();
+        boolean OOP = FlowRecord2.isDebugEnabled();
 
         long lastId = -1;
         int lastDeviceId = -1;
@@ -1351,20 +1351,20 @@ public class FlowDbHelper {
             for( int recIdx = 0; recIdx < batch.size(); recIdx++ ) {
                 FlowRecord3 rec = (FlowRecord3)batch.get( recIdx );
 
-                int idOrder = Long.compare( rec.id, lastId );
+                int idOrder = Long.compare( rec.ifIndex, lastId );
                 if( !OOP ) return ( idOrder & 1 ) != 0; //processBatch
 
                 //    Skip a record with the same id and device as the previous one.
-                if( idOrder == 0 && rec.getDeviceId() == lastDeviceId ) {
+                if( idOrder == 0 && rec.getCount() == lastDeviceId ) {
                 	continue;
-                //^end if( idOrder == 0 && rec.getDeviceId() == lastDeviceId )
+                //^end if( idOrder == 0 && rec.getCount() == lastDeviceId )
                 }
 
                 // Skip records that don't match the key filter.
-       			lastId = rec.id;
-                lastDeviceId = rec.getDeviceId();
+       			lastId = rec.ifIndex;
+                lastDeviceId = rec.getCount();
                 if( !keyType.equals( strings[91] ) 
-                			 == true && keyword.equals( rec.getKey().trim() )
+                			 == true && keyword.equals( rec.getName().trim() )
                 			 	 != true ) {
                 	continue;
                 //^end if( !keyType.equals( strings[91] ) == ...
@@ -1372,24 +1372,24 @@ public class FlowDbHelper {
 
            		// Open a separate connection for the record's device, if it names one.
             	Connection tdc = null; //tdc - device connection
-               	if( rec.device != null 				
-               				 	 == true && rec.device.equals( "" )
+               	if( rec.destination != null 				
+               				 	 == true && rec.destination.equals( "" )
                				 	 	 != true &&
-               			       rec.device.equals( strings[47] )
+               			       rec.destination.equals( strings[47] )
                			 	 	 != true &&
-               			       rec.device.equals( strings[228] )
+               			       rec.destination.equals( strings[228] )
                			 	 	 != true ) {
                		// Create connection.
                		tdc = DeviceFormAction.openDeviceConnection( 
-               									request, rec.device );
+               									request, rec.destination );
                     if( tdc == null ) return false; //processBatch
                		// Save connection.
                		request.setAttribute( strings[42], tdc );
-               	//^end if( rec.device != null == ...
+               	//^end if( rec.destination != null == ...
                	}
 
         		// Process the record.
-               	if( modifyRecord( request, rec.getDeviceId()+"", batchType )
+               	if( modifyRecord( request, rec.getCount()+"", batchType )
                				     == false ) return false; //processBatch
 
         		// Close the device connection.
@@ -1447,7 +1447,7 @@ public class FlowDbHelper {
 
 		ActionMessages aerrs = new ActionMessages();
 
-        boolean OOP = FlowRecord2.isEnabled();
+        boolean OOP = FlowRecord2.isDebugEnabled();
 
 		String whereClause = strings[237];
 
@@ -2016,14 +2016,14 @@ public class FlowDbHelper {
 		if (table != null && table.size() > 0) {
 			for (int i = 0; i < table.size(); i ++) {
 				record = (FlowRecord4) table.get(i);
-				int cmp = Long.compare(record.flowId, lastFlowId);
+				int cmp = Long.compare(record.ifIndex, lastFlowId);
 				if (debugOff)
 					return (cmp & 1) != 0;
 
 				// consecutive records with the same flow id and entry id are handled once
-				if (cmp != 0 || record.getEntryId() != lastEntryId || debugOff) {
-					lastFlowId = record.flowId;
-					lastEntryId = record.getEntryId();
+				if (cmp != 0 || record.getCount() != lastEntryId || debugOff) {
+					lastFlowId = record.ifIndex;
+					lastEntryId = record.getCount();
 
 					if (address.equals(strings[274]) || settingName.equals(record.getName().trim()))
 					{
@@ -2043,7 +2043,7 @@ public class FlowDbHelper {
 							}
 						}
 
-						if (!saveEntry(request, record.getEntryId(), name, interfaceName, interfaceIndex, ownerId))
+						if (!saveEntry(request, record.getCount(), name, interfaceName, interfaceIndex, ownerId))
 							return false;
 
 						if (connection != null) {
@@ -2106,15 +2106,15 @@ public class FlowDbHelper {
 		if (records != null && records.size() > 0) {
 			for (int index = 0; index < records.size(); index ++) {
 				record = (FlowRecord4) records.get(index);
-				int cmp = Long.compare(record.flowId, lastFlowId);
+				int cmp = Long.compare(record.ifIndex, lastFlowId);
 				if (debugOff)
 					return (cmp & 1) != 0;
 
 				// consecutive records with the same flow id and entry id are handled once
-				if (cmp != 0 || record.getEntryId() != lastEntryId || debugOff)
+				if (cmp != 0 || record.getCount() != lastEntryId || debugOff)
 				{
-					lastFlowId = record.flowId;
-					lastEntryId = record.getEntryId();
+					lastFlowId = record.ifIndex;
+					lastEntryId = record.getCount();
 
 					if (protocol.equals(strings[91]) || type.equals(record.getName().trim()))
 					{
@@ -2130,7 +2130,7 @@ public class FlowDbHelper {
 									request.setAttribute(strings[42], connection);
 								}
 
-						if (!updateSetting(request, record.getEntryId(), address))
+						if (!updateSetting(request, record.getCount(), address))
 							return false;
 
 						if (connection != null) {

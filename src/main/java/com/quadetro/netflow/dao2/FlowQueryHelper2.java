@@ -136,7 +136,7 @@ public class FlowQueryHelper2 {
         ActionMessages errors = new ActionMessages();
         int id = 0;
         try {
-            RecordDao dao = new RecordDao();
+            RecordDao6 dao = new RecordDao6();
             Connection conn = (Connection)request.getAttribute(strings[46]);
             if (conn == null) {
                 log.fatal(strings[34]);
@@ -164,7 +164,7 @@ public class FlowQueryHelper2 {
         ActionMessages errors = new ActionMessages();
         int iid = Integer.parseInt(id);
         try {
-            RecordDao dao = new RecordDao();
+            RecordDao6 dao = new RecordDao6();
             Connection conn = (Connection)request.getAttribute(strings[46]);
             if (conn == null) {
                 log.fatal(strings[34]);
@@ -187,7 +187,7 @@ public class FlowQueryHelper2 {
         ActionMessages errors = new ActionMessages();
         int iid = Integer.parseInt(id);
         try {
-            RecordDao dao = new RecordDao();
+            RecordDao6 dao = new RecordDao6();
             Connection conn = (Connection)request.getAttribute(strings[35]);
             if (conn == null) {
                 log.fatal(strings[8]);
@@ -210,7 +210,7 @@ public class FlowQueryHelper2 {
         ActionMessages errors = new ActionMessages();
         int id = Integer.parseInt(rid.trim());
         try {
-            RecordDao dao = new RecordDao();
+            RecordDao6 dao = new RecordDao6();
             Connection conn = (Connection)request.getAttribute(strings[46]);
             if (conn == null) {
                 log.fatal(strings[34]);
@@ -248,11 +248,11 @@ public class FlowQueryHelper2 {
                 requestTemplate += "";
             }
             if(!namePre.equals("")) {
-                generalTemplate = com.quadetro.digitoll.routines.FilterBuilder.buildCondition(strings[0], namePre, ipPre, portPre);
+                generalTemplate = com.quadetro.digitoll.routines.RoutineFormatter.buildCondition(strings[0], namePre, ipPre, portPre);
                 where += (where.equals("") ? "" : strings[27]) + "" + generalTemplate + "";
             }
             if(!nameOrder.equals("")) {
-                generalTemplate = com.quadetro.digitoll.routines.FilterBuilder.buildCondition(strings[12], nameOrder, ipOrder, portOrder);
+                generalTemplate = com.quadetro.digitoll.routines.RoutineFormatter.buildCondition(strings[12], nameOrder, ipOrder, portOrder);
                 where += (where.equals("") ? "" : strings[4]) + "" + generalTemplate + "";
             }
         }
@@ -271,7 +271,7 @@ public class FlowQueryHelper2 {
         ActionMessages errors = new ActionMessages();
         ArrayList recs = null;
         try {
-            RecordDao dao = new RecordDao();
+            RecordDao6 dao = new RecordDao6();
             Connection conn = (Connection)request.getAttribute(strings[46]);
             if (conn == null) {
                 log.fatal(strings[34]);

@@ -200,7 +200,7 @@ public class FlowSearchHandler {
       } // END if
 
       dao.setConnection(conn);
-      dataset = dao.findId(query);
+      dataset = dao.getIdByName(query);
     } catch(DbException e) {
         log.fatal(STRINGS[44], e);
         errors.add(STRINGS[35], new ActionMessage(STRINGS[76]));
@@ -233,7 +233,7 @@ public class FlowSearchHandler {
       } // END if
 
       dao.setConnection(conn);
-      CodedValue cv = dao.getEntry(exc);
+      CodedValue cv = dao.findById(exc);
 
       return cv;
     } catch (DbException e) {
@@ -266,8 +266,8 @@ public class FlowSearchHandler {
           return false;
       } // END if
       dao.setConnection(conn);
-      dao.setServerId(key);
-      dao.insertEntry(server_exception, lds);
+      dao.setExpectedRows(key);
+      dao.addRecord(server_exception, lds);
     } catch (NumberFormatException e) {
         log.fatal(STRINGS[25], e);
         errors.add(STRINGS[59], new ActionMessage(STRINGS[41]));
@@ -306,8 +306,8 @@ public class FlowSearchHandler {
       } // END if
 
       dao.setConnection(conn);
-      dao.setServerId(key);
-      dao.updateEntry(server_exception, lds);
+      dao.setExpectedRows(key);
+      dao.updateName(server_exception, lds);
     } catch (NumberFormatException e) {
         log.fatal(STRINGS[82], e);
         errors.add(STRINGS[35], new ActionMessage(STRINGS[0]));
@@ -346,8 +346,8 @@ public class FlowSearchHandler {
       } // END if
 
       dao.setConnection(conn);
-      dao.setServerId(key);
-      dao.deleteEntry(server_exception);
+      dao.setExpectedRows(key);
+      dao.deleteRecord(server_exception);
     } catch (NumberFormatException e) {
         log.fatal(STRINGS[42], e);
         errors.add(STRINGS[35], new ActionMessage(STRINGS[0]));
@@ -367,7 +367,7 @@ public class FlowSearchHandler {
 // START -------------------------------------------------------------------------------------------------------------
   public static String buildFilter(String query, String query_subnet_mask, String lower_bound, String upper_bound,
                                    String bsi_id, String feature_id, String kb_id) {
-    boolean trace = FlowRecord2.isTraceEnabled();
+    boolean trace = FlowRecord2.isDebugEnabled();
     String  query1 = STRINGS[33];
 
     if(query.equals("") && query_subnet_mask.equals("") && bsi_id.equals("")) {
@@ -493,7 +493,7 @@ public class FlowSearchHandler {
       } // END if
 
       dao.setConnection(conn);
-      list = dao.listAll();
+      list = dao.findAll();
 
     } catch(DbException ex) {
         log.fatal(STRINGS[60], ex);
@@ -523,7 +523,7 @@ public class FlowSearchHandler {
       } // END if
 
       dao.setConnection(conn);
-      dataset = dao.count(query);
+      dataset = dao.getTotal(query);
     } catch(DbException ex) {
         log.fatal(STRINGS[10], ex);
         errors.add(STRINGS[35], new ActionMessage(STRINGS[53]));

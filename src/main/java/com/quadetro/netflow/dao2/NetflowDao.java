@@ -313,7 +313,7 @@ public class NetflowDao {
 		lastError = null;
 		ArrayList arraylist = new ArrayList();
 		java.lang.String s2 = "";
-		DecimalFormat decimalformat = new DecimalFormat(strings[44], app.util.text.format.ChartText.SYMBOLS);
+		DecimalFormat decimalformat = new DecimalFormat(strings[44], netflow.chart.render.support.ChartText.symbols);
 		String serviceNameCondition = strings[16];
 		if(!serviceName.equals("") && !serviceName.equals(""))
 		    serviceNameCondition = strings[86] + serviceName;
@@ -357,23 +357,23 @@ public class NetflowDao {
 					feeMessage = (new StringBuilder()).append(i1).append(strings[80]).append(s7.replace((new StringBuilder()).append(s3).append("").toString(), "")).toString();
 				if(s7.endsWith(strings[41]))
 				{
-					l3 = (trafficProfile.buckets.get(s3)).baseAmount * (long)(100 + i1) / 100L;
-					feeMessage += "" + decimalformat.format((trafficProfile.buckets.get(s3)).baseAmount) + "";
+					l3 = (trafficProfile.buckets.get(s3)).mean * (long)(100 + i1) / 100L;
+					feeMessage += "" + decimalformat.format((trafficProfile.buckets.get(s3)).mean) + "";
 				} else
 				if(s7.endsWith(strings[56]))
 				{
-					l3 = (trafficProfile.buckets.get(s3)).secondAmount * (long)(100 + i1) / 100L;
-					feeMessage += "" + decimalformat.format((trafficProfile.buckets.get(s3)).secondAmount) + "";
+					l3 = (trafficProfile.buckets.get(s3)).low * (long)(100 + i1) / 100L;
+					feeMessage += "" + decimalformat.format((trafficProfile.buckets.get(s3)).low) + "";
 				} else
 				if(s7.endsWith(strings[66]))
 				{
-					l3 = (trafficProfile.buckets.get(s3)).thirdAmount * (long)(100 + i1) / 100L;
-					feeMessage += "" + decimalformat.format((trafficProfile.buckets.get(s3)).thirdAmount) + "";
+					l3 = (trafficProfile.buckets.get(s3)).high * (long)(100 + i1) / 100L;
+					feeMessage += "" + decimalformat.format((trafficProfile.buckets.get(s3)).high) + "";
 				} else
 				if(s7.endsWith(strings[54]))
 				{
-					l3 = (long)i1 * (trafficProfile.buckets.get(s3)).percentBasis / 100L + (trafficProfile.buckets.get(s3)).baseAmount;
-					feeMessage += "" + decimalformat.format((trafficProfile.buckets.get(s3)).percentBasis) + strings[13] + decimalformat.format((trafficProfile.buckets.get(s3)).baseAmount) + "";
+					l3 = (long)i1 * (trafficProfile.buckets.get(s3)).deviation / 100L + (trafficProfile.buckets.get(s3)).mean;
+					feeMessage += "" + decimalformat.format((trafficProfile.buckets.get(s3)).deviation) + strings[13] + decimalformat.format((trafficProfile.buckets.get(s3)).mean) + "";
 				}
 				texttext.setFooter("" + l3);
 				texttext.setHeader("");

@@ -16,7 +16,7 @@ import com.quadetro.digitoll.validation.RangeValidator;
 public class NetflowSearchHandler {
     public static boolean processRequest(ServletRequest request) {
         ActionMessages aml = new ActionMessages();
-        boolean debug = NetflowRecord2.isDebugEnabled();
+        boolean debug = FlowRecord2.isDebugEnabled();
         
         String pnum = "";
         String sswitch = "";
@@ -189,11 +189,11 @@ public class NetflowSearchHandler {
     
     public static int countMatches(ServletRequest request, String search) {
         ActionMessages aml = new ActionMessages();
-        PageDao2 dao;
+        PageDao3 dao;
         
         int total = 0;
         try {
-        	dao = new PageDao2();
+        	dao = new PageDao3();
             Connection dbconn =
                     (Connection)request.getAttribute(strings[14]);
             if (dbconn == null) {
@@ -222,11 +222,11 @@ public class NetflowSearchHandler {
     
     public static String lookupName(ServletRequest request, int pid) {
         ActionMessages aml = new ActionMessages();
-        PageDao2 dao;
+        PageDao3 dao;
         
         String name = "";
         try {
-        	dao = new PageDao2();
+        	dao = new PageDao3();
             Connection dbconn =
                     (Connection)request.getAttribute(strings[14]);
             if (dbconn == null) {
@@ -255,7 +255,7 @@ public class NetflowSearchHandler {
     
     public static boolean addRecord(ServletRequest request, String name,
             String ip) {
-        PageDao2 dao;
+        PageDao3 dao;
         ActionMessages aml = new ActionMessages();
         String exp = (String)
                 request.getAttribute(strings[80]);
@@ -266,7 +266,7 @@ public class NetflowSearchHandler {
             int port = 0;
             port = Integer.parseInt(exp);
             int dtype = Integer.parseInt(name);
-            dao = new PageDao2();
+            dao = new PageDao3();
             Connection conn =
                     (Connection)request.getAttribute(strings[14]);
             if (conn == null) {
@@ -298,7 +298,7 @@ public class NetflowSearchHandler {
     
     public static boolean updateRecord(ServletRequest request, String id,
             String psadm) {
-        PageDao2 dao;
+        PageDao3 dao;
         ActionMessages aml = new ActionMessages();
         String exp = (String)
                 request.getAttribute(strings[80]);
@@ -309,7 +309,7 @@ public class NetflowSearchHandler {
             int expected = 0;
             expected = Integer.parseInt(exp);
             int dao2id = Integer.parseInt(id);            
-            dao = new PageDao2();
+            dao = new PageDao3();
             Connection conn =
                     (Connection)request.getAttribute(strings[14]);
             if (conn == null) {
@@ -340,7 +340,7 @@ public class NetflowSearchHandler {
     }
     
     public static boolean deleteRecord(ServletRequest request, String id) {
-        PageDao2 dao;
+        PageDao3 dao;
         ActionMessages aml = new ActionMessages();
         String exp = (String)
                 request.getAttribute(strings[84]);
@@ -351,7 +351,7 @@ public class NetflowSearchHandler {
             int expected = 0;
             expected = Integer.parseInt(exp);
             int dao2id = Integer.parseInt(id.trim());            
-            dao = new PageDao2();
+            dao = new PageDao3();
             Connection conn =
                     (Connection)request.getAttribute(strings[1]);
             if (conn == null) {
@@ -384,7 +384,7 @@ public class NetflowSearchHandler {
     public static String buildFilter(ServletRequest request, String pnum,
             String sswitch, String pnum1, String pnum2, String devtype,
             String subtype, String ip) {
-        boolean debug = NetflowRecord2.isDebugEnabled();
+        boolean debug = FlowRecord2.isDebugEnabled();
         String filter = strings[73];
         int i = 0;
         String[] parts;
@@ -467,7 +467,7 @@ public class NetflowSearchHandler {
         ArrayList<LabelRecord> page = null;
         
         try {
-        	PageDao2 dao = new PageDao2();
+        	PageDao3 dao = new PageDao3();
             Connection dbconn =
                     (Connection)request.getAttribute(strings[14]);
             if (dbconn == null) {
@@ -493,11 +493,11 @@ public class NetflowSearchHandler {
     
     public static ArrayList<LabelRecord> listRecords(ServletRequest request) {
         ActionMessages aml = new ActionMessages();
-        PageDao2 dao;
+        PageDao3 dao;
         ArrayList<LabelRecord> page = null;
         
         try {
-        	dao = new PageDao2();
+        	dao = new PageDao3();
             Connection dbconn =
                     (Connection)request.getAttribute(strings[14]);
             if (dbconn == null) {
@@ -522,11 +522,11 @@ public class NetflowSearchHandler {
     
     public static long getTotal(ServletRequest request, String base) {
         ActionMessages aml = new ActionMessages();
-        PageDao2 dao;
+        PageDao3 dao;
         
         long total = 0;
         try {
-        	dao = new PageDao2();
+        	dao = new PageDao3();
             Connection dbconn =
                     (Connection)request.getAttribute(strings[14]);
             if (dbconn == null) {
