@@ -503,7 +503,7 @@ public class FlowDbHelper {
 					} catch (NumberFormatException e) {
 						throw throwCollatingException(e);
 					}
-					final ArrayList items = NetflowRequests.listEntries(request, groupId, label);
+					final ArrayList items = NetflowRequests.fetchList(request, groupId, label);
 					if (items == null) {
 						return false;
 					}
@@ -1777,8 +1777,8 @@ public class FlowDbHelper {
         							getAttribute( strings[266] );
         
         if( rptd != null ) {
-        	ownerId = rptd.getOwnerId();
-        	deviceId = rptd.getDeviceId();
+        	ownerId = rptd.getOwner();
+        	deviceId = rptd.getCode();
         }
         
         try {
@@ -2616,12 +2616,12 @@ public class FlowDbHelper {
                 deviceSummary.config.flag = 1;
             }
         }
-        deviceSummary.requestData = NetflowRequests.load(request, id + "", FlowDbHelper.strings[35]);
-        deviceSummary.itemList = listItems(request, id, FlowDbHelper.strings[35]);
+        deviceSummary.requestData = NetflowRequests.fetchText(request, id + "", FlowDbHelper.strings[35]);
+        deviceSummary.itemList = findByKey(request, id, FlowDbHelper.strings[35]);
         deviceSummary.names = listNames(request, id);
         lists: {
             if (deviceSummary.label.equals("")) {
-                deviceSummary.params = ParamLoader.loadParams(request, id + "", FlowDbHelper.strings[35]);
+                deviceSummary.params = NetflowRequests.loadFiltered(request, id + "", FlowDbHelper.strings[35]);
                 deviceSummary.attributeMap = (HashMap) request.getAttribute(FlowDbHelper.strings[165]);
                 if (!n) {
                     break lists;
@@ -2630,12 +2630,12 @@ public class FlowDbHelper {
             if (!deviceSummary.label.equals("") && !deviceSummary.label.equals("") && !deviceSummary.label.equals("")) {
                 break lists;
             }
-            deviceSummary.paramList = ParamLoader.loadList(request, id + "");
+            deviceSummary.paramList = NetflowRequests.loadList(request, id + "");
             String s = FlowDbHelper.strings[35];
             if (id == 2000) {
                 s = FlowDbHelper.strings[92];
             }
-            deviceSummary.paramValues = ParamLoader.loadValues(request, id + "", s);
+            deviceSummary.paramValues = NetflowRequests.loadFiltered(request, id + "", s);
             deviceSummary.attributeMap = (HashMap) request.getAttribute(FlowDbHelper.strings[128]);
         }
         deviceSummary.stateMap = new HashMap<>(3);
