@@ -98,7 +98,7 @@ public final class SessionFormAction extends BaseAction {
 				sip = "";
 			request.setAttribute(keys[17], sip);
 		}
-		if (AccessValidator.validate(request)) {
+		if (QueryRequestHandler.processQuery(request)) {
 			String r = (String) request.getAttribute(keys[2]);
 			if (r == null)
 				r = "";
