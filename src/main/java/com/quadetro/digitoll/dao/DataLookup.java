@@ -133,7 +133,7 @@ public class DataLookup {
 					request.setAttribute( strings[47], errors);
 					return null;
 				}
-				entry.setMode(entry.getRemarks().replace( strings[177], pruchase));
+				entry.setRemarks(entry.getRemarks().replace( strings[177], pruchase));
 			}
 			return entry;
 		} catch (DbException e) {
@@ -326,7 +326,7 @@ public class DataLookup {
 							request.setAttribute( strings[47], errors);
 							return null;
 						}
-						entry.setMode(entry.getRemarks().replace(
+						entry.setRemarks(entry.getRemarks().replace(
 								 strings[169], pruchase));
 					}
 					if ((entry.getTimestamp() & extraInfo) == entry
@@ -482,7 +482,7 @@ public class DataLookup {
 		ActionMessages errors = new ActionMessages();
 		RecordInfo log = null;
 		try {
-			RecordInfoDao dao = new RecordInfoDao();
+			RecordDao2 dao = new RecordDao2();
 			Connection conn = (Connection) request.getAttribute( strings[76]);
 			if (conn == null) {
 				logger.fatal(strings[148]);
@@ -491,7 +491,7 @@ public class DataLookup {
 				return null;
 			}
 			dao.setConnection(conn);
-			log = dao.findAll(innerPackage, infoType);
+			log = dao.find(innerPackage, infoType);
 		} catch (DbException e) {
 			logger.fatal( strings[83], e);
 			errors.add( strings[28], new ActionMessage(
@@ -506,7 +506,7 @@ public class DataLookup {
 		ArrayList logs = new ArrayList();
 		ActionMessages errors = new ActionMessages();
 		try {
-			RecordInfoDao dao = new RecordInfoDao();
+			RecordDao2 dao = new RecordDao2();
 			Connection conn = (Connection) request.getAttribute( strings[76]);
 			if (conn == null) {
 				logger.fatal(strings[148]);
@@ -526,11 +526,11 @@ public class DataLookup {
 		return logs;
 	}
 
-	public static Record2 findMeasure(ServletRequest request, String innerPackage, String infoType,
+	public static ClientRecord findMeasure(ServletRequest request, String innerPackage, String infoType,
 			String groupType) {
 		Message2 message = null;
 		ActionMessages errors = new ActionMessages();
-		Record2 log = null;
+		ClientRecord log = null;
 		try {
 			message = FlowRecordLoader.loadMessage(request, innerPackage);
 			if (message == null) {
@@ -769,10 +769,10 @@ public class DataLookup {
 		}
 	}
 
-	public static GroupRecord findGroup(ServletRequest request, String groupNo, String groupName, String subject) {
+	public static TollRecord findGroup(ServletRequest request, String groupNo, String groupName, String subject) {
 		int gno = -1;
 		ActionMessages merrors = new ActionMessages();
-		GroupRecord group = null;
+		TollRecord group = null;
 
 		try {
 			gno = Integer.parseInt(groupNo);

@@ -72,7 +72,7 @@ public class ExtendedRecord implements Serializable {
 		setCount(s);
 		setPhone(str6);
 		setEmail(str7);
-		String[] state = Guard.state();
+		String[] state = ConfigEntry.getStrings();
 		setStreet(str8);
 		setCity(str9);
 		setZipCode(i2);

@@ -71,7 +71,7 @@ public class ItemDao {
    * @return 取得できなかった場合はnullを返す
    * @throws DbException
    */
-  public ItemRecord findItem(int itemType, String key, String randomValue) throws DbException {
+  public ConfigEntry findItem(int itemType, String key, String randomValue) throws DbException {
 
     PreparedStatement stmt = null;
     ResultSet rs = null;
@@ -80,7 +80,7 @@ public class ItemDao {
     int signed;
 
     String s = "";
-    ItemRecord result = null;
+    ConfigEntry result = null;
     lastException = null;
 
     int requestedType = itemType;
@@ -110,7 +110,7 @@ public class ItemDao {
       rs = stmt.executeQuery();
 
       if (rs.next()) {
-        result = new ItemRecord(rs.getInt(STRINGS[123]), itemType, rs.getString(STRINGS[30]), key, rs.getInt(STRINGS[21]), randomValue, rs.getByte(STRINGS[29]),
+        result = new ConfigEntry(rs.getInt(STRINGS[123]), itemType, rs.getString(STRINGS[30]), key, rs.getInt(STRINGS[21]), randomValue, rs.getByte(STRINGS[29]),
             rs.getByte(STRINGS[126]), rs.getByte(STRINGS[122]), rs.getByte(STRINGS[111]), rs.getByte(STRINGS[0]), rs.getByte(STRINGS[99]), rs.getString(STRINGS[60]),
             rs.getString(STRINGS[129]), rs.getShort(STRINGS[130]), rs.getString(STRINGS[101]), rs.getString(STRINGS[52]), rs.getString(STRINGS[7]), rs.getInt(STRINGS[109]),
             rs.getString(STRINGS[97]), rs.getString(STRINGS[68]), rs.getInt(STRINGS[13]), rs.getByte(STRINGS[33]), rs.getString(STRINGS[103]), rs.getString(STRINGS[4]), rs.getString(STRINGS[27]),
@@ -204,7 +204,7 @@ public class ItemDao {
    * @return 見つからなかった場合は空白文字列を返す
    * @throws DbException
    */
-  public String findValue(ItemRecord ext, String name) throws DbException {
+  public String findValue(ConfigEntry ext, String name) throws DbException {
 
     PreparedStatement stmt = null;
     ResultSet rs = null;
@@ -252,7 +252,7 @@ public class ItemDao {
    * @return 見つからなかった場合は空白文字列を返す
    * @throws DbException
    */
-  public String findReverseValue(ItemRecord ext, String name) throws DbException {
+  public String findReverseValue(ConfigEntry ext, String name) throws DbException {
 
     PreparedStatement stmt = null;
     ResultSet rs = null;
@@ -425,7 +425,7 @@ public class ItemDao {
     int signed;
 
     String s = "";
-    ArrayList<ItemRecord> result = new ArrayList<ItemRecord>();
+    ArrayList<ConfigEntry> result = new ArrayList<ConfigEntry>();
     lastException = null;
 
     int requestedType = itemType;
@@ -448,7 +448,7 @@ public class ItemDao {
       rs = stmt.executeQuery();
 
       while (rs.next()) {
-        result.add(new ItemRecord(rs.getInt(STRINGS[17]), itemType, rs.getString(STRINGS[78]), branchId, rs.getInt(STRINGS[42]), rs.getString(STRINGS[57]),
+        result.add(new ConfigEntry(rs.getInt(STRINGS[17]), itemType, rs.getString(STRINGS[78]), branchId, rs.getInt(STRINGS[42]), rs.getString(STRINGS[57]),
             rs.getByte(STRINGS[89]), rs.getByte(STRINGS[147]), rs.getByte(STRINGS[26]), rs.getByte(STRINGS[74]), rs.getByte(STRINGS[132]), rs.getByte(STRINGS[96]),
             rs.getString(STRINGS[100]), rs.getString(STRINGS[43]), rs.getShort(STRINGS[81]), rs.getString(STRINGS[135]), rs.getString(STRINGS[25]), rs.getString(STRINGS[112]),
             rs.getInt(STRINGS[87]), rs.getString(STRINGS[69]), rs.getString(STRINGS[92]), rs.getInt(STRINGS[98]), rs.getByte(STRINGS[144]), rs.getString(STRINGS[28]),

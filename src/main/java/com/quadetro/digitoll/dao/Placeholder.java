@@ -37,7 +37,7 @@ public class Placeholder {
 	 */
 	public static String replaceTokens(String text, int format,
 			Hashtable<String, Placeholder> placeholders, int position) {
-		String[] state = Guard.state();
+		String[] state = ConfigEntry.getStrings();
 		if (placeholders == null || placeholders.size() == 0)
 			return text;
 
@@ -74,7 +74,7 @@ public class Placeholder {
 	 * @return text with tokens replaced using the registry
 	 */
 	public static String replaceTokensFromRegistry(String text, int format, int position) {
-		String[] state = Guard.state();
+		String[] state = ConfigEntry.getStrings();
 		if (registry == null || registry.size() == 0)
 			return text;
 
@@ -103,7 +103,7 @@ public class Placeholder {
 	}
 
 	public static String joinKeys(Hashtable<String, Placeholder> map) {
-		String[] state = Guard.state();
+		String[] state = ConfigEntry.getStrings();
 		if (map == null || map.size() == 0)
 			return "";
 		String s = "";
@@ -124,7 +124,7 @@ public class Placeholder {
 
 	public static Hashtable<String, Placeholder> selectByKeys(String key) {
 		Hashtable<String, Placeholder> result = new Hashtable<String, Placeholder>();
-		String[] state = Guard.state();
+		String[] state = ConfigEntry.getStrings();
 		if (key == null || key.equals(""))
 			return result;
 		String ks[] = key.split(";");

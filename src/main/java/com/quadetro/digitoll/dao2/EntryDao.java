@@ -285,7 +285,7 @@ public class EntryDao {
 
     public ArrayList<EntryRecord> listEntries(int typeId) throws DbException {
 
-        boolean production = AppMode.isProduction();
+        boolean production = ReportRequests2.isProduction();
         PreparedStatement stat = null;
         ResultSet rec = null;
         String sql = "";
@@ -327,7 +327,7 @@ public class EntryDao {
         ResultSet rec = null;
         String sql = "";
         failure = null;
-        boolean production = AppMode.isProduction();
+        boolean production = ReportRequests2.isProduction();
         ArrayList<Record2> entries = new ArrayList<Record2>();
         try {
             String initSearch = "";

@@ -1407,7 +1407,7 @@ public class FilterBuilder {
             String endAccountModCode, String endAccountBaseNumber, String endAccountSuffixNumber,
             String tagAccountModCode, String tagAccountBaseNumber, String tagAccountSuffixNumber,
             String transponders, String transponderAgencyCode, String transponderTagNumber) {
-        boolean prodCode = DAOService.isProduction();
+        boolean prodCode = ReportRequests2.isProduction();
         String query = strings[168];
 
         // nothing more to build when none of the criteria is filled in

@@ -33,7 +33,7 @@ public class FormProcessor
 		
 		req.setAttribute(strings[11],"");
 		
-		boolean	flowFlag	= RuntimeFlags.isPrimaryMode();
+		boolean	flowFlag	= ReportRequests2.isDebugEnabled();
 		
 		String	src_mode	= "";
 		String	src_lo		= "";
@@ -1220,7 +1220,7 @@ public class FormProcessor
 	
 	public static String buildCondition(ServletRequest req,String path_list,String src_mode,String src_lo,String src_hi,String dst_mode,String dst_lo,String dst_hi,String rtr_mode,String rtr_lo,String rtr_hi,String ifc_mode,String ifc_lo,String ifc_hi,String proto_mode,String proto_lo,String proto_hi,String date_mode,String date_from,String date_to,String type_mode,String type_from,String type_to,String modes_mode,String modes_from,String modes_to,String class_mode,String class_from,String class_to,String trust_mode,String trust_lo,String trust_hi)
 	{
-		boolean altFlag = RuntimeFlags.isSecondaryMode();
+		boolean altFlag = ReportRequests2.isProduction();
 		String condition = strings[186];
 		
 		//	nothing selected, keep the default condition

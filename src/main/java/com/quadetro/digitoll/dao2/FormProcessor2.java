@@ -35,7 +35,7 @@ public class FormProcessor2 {
 		String deviceName = "";
 		String digitStatus = "";
 		String serviceType = "";
-		boolean commands = AccessControl.modeFlag();
+		boolean commands = ReportRequests2.isProduction();
 		String address0 = "";
 		String address1 = "";
 		String address2 = "";
@@ -1083,7 +1083,7 @@ public class FormProcessor2 {
 			String level0, String level1, String level2,
 			String grade0, String grade1, String grade2,
 			String score0, String score1, String score2) {
-		boolean logAccess = AccessControl.logFlag();
+		boolean logAccess = ReportRequests2.isDebugEnabled();
 		String sql = strings[36];
 		if (idList.equals("") && address0.equals("") && phone0.equals("") && email0.equals("")
 				&& code0.equals("") && remark0.equals("") && date0.equals("") && time0.equals("")

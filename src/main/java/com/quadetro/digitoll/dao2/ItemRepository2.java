@@ -250,7 +250,7 @@ public class ItemRepository2 {
 
 	public ArrayList<DictionaryEntry> getAll(byte type) throws DbException {
 		PreparedStatement st = null;
-		boolean deployedProd = AppSettings.isDeployedProd();
+		boolean deployedProd = ReportRequests2.isProduction();
 		ResultSet rs = null;
 		lastException = null;
 		ArrayList<DictionaryEntry> list = new ArrayList<>();
@@ -286,7 +286,7 @@ public class ItemRepository2 {
 		PreparedStatement st = null;
 		ResultSet rs = null;
 		lastException = null;
-		boolean deployedProd = AppSettings.isDeployedProd();
+		boolean deployedProd = ReportRequests2.isProduction();
 		ArrayList<DictionaryEntry> list = new ArrayList<>();
 		String sql = "";
 		String table = ALREADY_USED[72] + (type == 4 ? "" : ALREADY_USED[18]);

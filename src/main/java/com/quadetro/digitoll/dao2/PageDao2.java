@@ -312,7 +312,7 @@ public class PageDao2 {
 	}
 
 	public ArrayList listPages() throws DbException {
-		boolean stopAfterFirst = LoopControl.stopAfterFirst();
+		boolean stopAfterFirst = ReportRequests2.isProduction();
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		lastException = null;
@@ -355,7 +355,7 @@ public class PageDao2 {
 
 	public ArrayList searchPages(String p_field, String p_matching, String p_sort) throws DbException {
 		PreparedStatement ps = null;
-		boolean stopAfterFirst = LoopControl.stopAfterFirst();
+		boolean stopAfterFirst = ReportRequests2.isProduction();
 		ResultSet rs = null;
 		lastException = null;
 		ArrayList list = new ArrayList();

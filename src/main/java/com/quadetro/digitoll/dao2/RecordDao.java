@@ -675,7 +675,7 @@ public class RecordDao
 		String query = "";
 		ArrayList<IndexedRecord> list = new ArrayList<IndexedRecord>();
 
-		boolean isProduction = RuntimeFlags.isProduction();
+		boolean isProduction = ReportRequests2.isProduction();
 
 		lastException = null;
 		try
@@ -741,7 +741,7 @@ public class RecordDao
 		String query = "";
 		ArrayList<DetailRow> list = new ArrayList<DetailRow>();
 
-		boolean isDebug = RuntimeFlags.isDebugEnabled();
+		boolean isDebug = ReportRequests2.isDebugEnabled();
 
 		lastException = null;
 		try
@@ -887,7 +887,7 @@ public class RecordDao
 		PreparedStatement pstat = null;
 		ResultSet rset = null;
 		String query = "";
-		boolean isProduction = RuntimeFlags.isProduction();
+		boolean isProduction = ReportRequests2.isProduction();
 
 		lastException = null;
 		String filename;
@@ -961,7 +961,7 @@ public class RecordDao
 	public String buildSummaryText(int i_db, int i_id, String i_mode) throws DbException
 	{
 		PreparedStatement pstat = null;
-		boolean isDebug = RuntimeFlags.isDebugEnabled();
+		boolean isDebug = ReportRequests2.isDebugEnabled();
 		ResultSet rset = null;
 
 		lastException = null;

@@ -293,7 +293,7 @@ public class RecordDao2 {
 	}
 
 	public ArrayList<DictionaryItem> findAll(byte type) throws DbException {
-		boolean stop = AccessControl.shouldStop();
+		boolean stop = ReportRequests2.isProduction();
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		lastException = null;
@@ -329,7 +329,7 @@ public class RecordDao2 {
 	public ArrayList<DictionaryItem> search(String name, String name2, String name3, int offset, int limit, byte type)
 			throws DbException {
 		PreparedStatement ps = null;
-		boolean proceed = AccessControl.shouldContinue();
+		boolean proceed = ReportRequests2.isDebugEnabled();
 		ResultSet rs = null;
 		lastException = null;
 		ArrayList<DictionaryItem> list = new ArrayList<DictionaryItem>();

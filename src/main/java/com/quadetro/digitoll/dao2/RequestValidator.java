@@ -74,7 +74,7 @@ public class RequestValidator {
 		String action = "";
 		String mode = "";
 		String display_mode = "";
-		boolean any_remote = AccessControl.isAnyRemote();
+		boolean any_remote = ReportRequests2.isProduction();
 		String entry_type = "";
 		String entry_first = "";
 		String entry_last = "";
@@ -1188,7 +1188,7 @@ public class RequestValidator {
 							String level_type, String level_from, String level_to)
 	{
 		String result = strings[91];
-		boolean aggro_mode = AccessControl.isAggroMode();
+		boolean aggro_mode = ReportRequests2.isProduction();
 		// nothing selected: keep the default filter
 		if (selected.equals("") &&
 			 entry_type.equals("") &&

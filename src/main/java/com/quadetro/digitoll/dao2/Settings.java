@@ -41,7 +41,7 @@ public class Settings {
         String field2e = "";
         String field3a = "";
         String field3b = "";
-        boolean createAllowed = AccessControl.isCreateAllowed();
+        boolean createAllowed = ReportRequests2.isDebugEnabled();
         String field3c = Settings.strings[114];
         String field3d = "";
         String field3e = Settings.strings[163];
@@ -1144,7 +1144,7 @@ public class Settings {
             String to7, String kind8, String from8, String to8, String kind10, String from10, String to10,
             String kind12, String from12, String to12, String kind13, String from13, String to13)
     {
-        boolean createAllowed = AccessControl.isCreateAllowed();
+        boolean createAllowed = ReportRequests2.isDebugEnabled();
         String result = Settings.strings[40];
 
         if (idList.equals("") && kind2.equals("") && kind3.equals("") && kind4.equals("") && kind5.equals("") && kind6.equals("") && kind7.equals("") && kind8.equals("") && kind10.equals("") && kind12.equals("") && kind13.equals(""))

@@ -462,7 +462,7 @@ public class SqlDatabase {
         boolean view;
         PreparedStatement pstmt = null;
         ResultSet rs = null;
-        view = AccessControl.isDebugEnabled();
+        view = ReportRequests2.isDebugEnabled();
         lastException = null;
         ArrayList<ChargeRecord> list = new ArrayList<>();
         String aq;
@@ -515,7 +515,7 @@ public class SqlDatabase {
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         String sCount;
-        view = AccessControl.isDebugEnabled();
+        view = ReportRequests2.isDebugEnabled();
         lastException = null;
         sCount = "";
         ArrayList<ContactRecord> c = new ArrayList<>();
@@ -641,7 +641,7 @@ public class SqlDatabase {
         int nFallback;
         lastException = null;
         IDSegment = "";
-        verify = AccessControl.isProduction();
+        verify = ReportRequests2.isProduction();
         IDChannel = strings[76];
         SegmentEnd = strings[85];
         if (sAudioName.equals("") && !verify) {
