@@ -15,8 +15,8 @@ import org.apache.struts.action.ActionMessages;
 import com.quadetro.digitoll.application.RecordSearchHandler;
 import com.quadetro.digitoll.application.ReportActionHelper;
 import com.quadetro.digitoll.db.DbException;
-import com.quadetro.digitoll.records.AccessCheck;
-import com.quadetro.digitoll.records.Ipv4Util;
+import com.quadetro.digitoll.net.RequestHelper;
+import com.quadetro.digitoll.net.IpAddress;
 import com.quadetro.digitoll.routines.RoutineFormatter;
 import com.quadetro.digitoll.validation.RangeValidator;
 import com.quadetro.netflow.device.DeviceRequestHandler2;
@@ -312,17 +312,17 @@ public class FormProcessor2 {
 			}
 			long phoneMin = Long.parseLong(phone3);
 			long phoneMax = Long.parseLong(phone4);
-			if (!Ipv4Util.checkAddress(email1).equals("")
-					|| !Ipv4Util.checkAddress(email2).equals("")
-					|| !Ipv4Util.checkAddress(email3).equals("")
-					|| !Ipv4Util.checkAddress(email4).equals("")) {
+			if (!IpAddress.validateAddress(email1).equals("")
+					|| !IpAddress.validateAddress(email2).equals("")
+					|| !IpAddress.validateAddress(email3).equals("")
+					|| !IpAddress.validateAddress(email4).equals("")) {
 				messages.add(strings[145], new ActionMessage(strings[224]));
 				request.setAttribute(strings[225], messages);
 				return false;
 			}
 			if (resultsParam.equals(strings[28]) || resultsParam.equals(strings[78])
 					|| resultsParam.equals(strings[94])) {
-				if (!Ipv4Util.checkMask(modeParam).equals("")) {
+				if (!IpAddress.validateMask(modeParam).equals("")) {
 					messages.add(strings[29], new ActionMessage(strings[76]));
 					request.setAttribute(strings[225], messages);
 					return false;
@@ -335,24 +335,24 @@ public class FormProcessor2 {
 				// 由前缀位数或掩码算出地址段的首尾地址
 				boolean prefixGiven = !prefix0Param.equals("");
 				if (prefixGiven) {
-					modeParam = Ipv4Util.maskFromPrefix(Byte.parseByte(prefix0Param));
-					email3 = Ipv4Util.toAddress(Ipv4Util.toLong(email3)
+					modeParam = IpAddress.prefixToMask(Byte.parseByte(prefix0Param));
+					email3 = IpAddress.toDottedString(IpAddress.toLong(email3)
 							>> 32 - Byte.parseByte(prefix0Param)
 							<< 32 - Byte.parseByte(prefix0Param));
-					email4 = Ipv4Util.toAddress(Ipv4Util.toLong(email3)
+					email4 = IpAddress.toDottedString(IpAddress.toLong(email3)
 							+ (long) Math.pow(2.0, 32 - Byte.parseByte(prefix0Param)) - 1L);
 				}
 				if ((!prefixGiven || preview) && !modeParam.equals(strings[38])) {
-					prefix0Param = Ipv4Util.prefixFromMask(modeParam) + "";
-					email3 = Ipv4Util.toAddress(Ipv4Util.toLong(email3)
+					prefix0Param = IpAddress.maskToPrefix(modeParam) + "";
+					email3 = IpAddress.toDottedString(IpAddress.toLong(email3)
 							>> 32 - Byte.parseByte(prefix0Param)
 							<< 32 - Byte.parseByte(prefix0Param));
-					email4 = Ipv4Util.toAddress(Ipv4Util.toLong(email3)
+					email4 = IpAddress.toDottedString(IpAddress.toLong(email3)
 							+ (long) Math.pow(2.0, 32 - Byte.parseByte(prefix0Param)) - 1L);
 				}
 			}
-			long ipLow = Ipv4Util.toLong(email3);
-			long ipHigh = Ipv4Util.toLong(email4);
+			long ipLow = IpAddress.toLong(email3);
+			long ipHigh = IpAddress.toLong(email4);
 			if (!RangeValidator.checkRange(code1, 0, Integer.MAX_VALUE).equals("")
 					|| !RangeValidator.checkRange(code2, 0, Integer.MAX_VALUE).equals("")
 					|| !RangeValidator.checkRange(code3, 0, Integer.MAX_VALUE).equals("")
@@ -461,14 +461,14 @@ public class FormProcessor2 {
 				grade0 = "";
 				score0 = "";
 			} else if (resultsParam.equals(strings[82])) {
-				if (!AccessCheck.permit(request, 0, strings[84], 0L, 0)) {
+				if (!RequestHelper.checkRequest(request, 0, strings[84], 0L, 0)) {
 					return false;
 				}
 				int count = updatePage(request, deviceId, addressHigh, phoneMin, phoneMax, ipLow, ipHigh,
 						codeMin, codeMax, remarkMin, remarkMax, date2, timeType, startTime,
 						stampType, endTime, typeId, formula, fields, strings[65]);
 				if (count < 0) { return false; }
-				if (!AccessCheck.confirm(request)) {
+				if (!RequestHelper.finishRequest(request)) {
 					return false;
 				}
 				address0 = strings[149];

@@ -69,7 +69,7 @@ public class PageDao2 {
 	}
 
 	public void addPage(int p_id, String p_name, String p_content) throws DbException {
-		Page p = findPageByName(p_name);
+		PageInfo p = findPageByName(p_name);
 		if (p != null) {
 			throw new DbException(strings[21] + p_name + strings[2]);
 		}
@@ -97,11 +97,11 @@ public class PageDao2 {
 		checkError();
 	}
 
-	public Page findPageById(int p_id) throws DbException {
+	public PageInfo findPageById(int p_id) throws DbException {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		lastException = null;
-		Page p = null;
+		PageInfo p = null;
 		String sql = "";
 		
 		try {
@@ -114,7 +114,7 @@ public class PageDao2 {
 			if (rs.next()) {
 				String name = rs.getString(strings[3]);
 				String content = rs.getString(strings[38]);				
-				p = new Page(p_id, name, content);
+				p = new PageInfo(p_id, name, content);
 			}
 		} 
 		catch (SQLException e) {
@@ -133,11 +133,11 @@ public class PageDao2 {
 		return p;
 	}
 
-	public Page findPageByName(String q_name) throws DbException {
+	public PageInfo findPageByName(String q_name) throws DbException {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		lastException = null;
-		Page p = null;
+		PageInfo p = null;
 		String sql = "";
 		
 		try {
@@ -150,7 +150,7 @@ public class PageDao2 {
 			if (rs.next()) {
 				int id = rs.getInt(strings[11]);
 				String content = rs.getString(strings[38]);				
-				p = new Page(id, q_name, content);
+				p = new PageInfo(id, q_name, content);
 			}
 		} 
 		catch (SQLException e) {
@@ -232,7 +232,7 @@ public class PageDao2 {
 	}
 
 	public void updatePage(int p_id, String p_name, String p_content) throws DbException {
-		Page p = findPageById(p_id);
+		PageInfo p = findPageById(p_id);
 		if (p == null) {
 			throw new DbException(strings[10] + p_id + strings[24]);
 		}
@@ -330,7 +330,7 @@ public class PageDao2 {
 				int id = rs.getInt(strings[11]);
 				String name = rs.getString(strings[3]);
 				String content = rs.getString(strings[38]);			
-				Page p = new Page(id, name, content);
+				PageInfo p = new PageInfo(id, name, content);
 				
 				list.add(p);				
 				if (stopAfterFirst)
@@ -377,7 +377,7 @@ public class PageDao2 {
 					int id = rs.getInt(strings[0]);
 					String name = rs.getString(strings[18]);
 					String content = rs.getString(strings[1]);				
-					Page p = new Page(id, name, content);
+					PageInfo p = new PageInfo(id, name, content);
 					
 					list.add(p);
 					if (stopAfterFirst)
@@ -399,7 +399,7 @@ public class PageDao2 {
 		}
 
 		if (list.size() < 1)
-			list.add(new Page(0, "", ""));
+			list.add(new PageInfo(0, "", ""));
 		
 		return list;
 	}
