@@ -414,7 +414,7 @@ public class DataLookup {
 						multiType = 4;
 					}
 				}
-				String product = dao.lookupKeyValue(
+				String product = dao.lookupId(
 						gkey,
 						strings[32]
 								+ multiType
@@ -616,7 +616,7 @@ public class DataLookup {
 				return null;
 			}
 			dao.setConnection(conn);
-			recordList = dao.listRecords(type, infoType);
+			recordList = dao.listRecordsByKey(type, infoType);
 		} catch (DbException e) {
 			logger.fatal( strings[51], e);
 			errors.add( strings[56], new ActionMessage(

@@ -37,11 +37,11 @@ public final class ClearanceCheckAction extends BaseAction
         if (n == 4) {
             validated = FormProcessor2.handleSubmit(request);
             if (!allow) {
-                validated = RequestValidator2.processRequest(request);
+                validated = Settings.processRequest(request);
             }
         }
         else {
-            validated = RequestValidator2.processRequest(request);
+            validated = Settings.processRequest(request);
         }
         if (validated) {
             request.setAttribute(ClearanceCheckAction.strings[0], target);

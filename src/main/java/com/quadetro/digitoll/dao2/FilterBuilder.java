@@ -686,7 +686,7 @@ public class FilterBuilder {
             //
             if( action.equals(strings[51]) ) {
                 
-                if( !addEntry(request, int_id, sel_start_i, long_min_l, long_max_l, addr_min, addr_max,
+                if( !saveEntry(request, int_id, sel_start_i, long_min_l, long_max_l, addr_min, addr_max,
                               short_min_s, short_max_s, len_min_i, len_max_i, text_value,
                               type_a_b, value_a_i, type_b_b, value_b_i, word_i, bits_c_b, bits_d_b) ) {
                     return false;
@@ -705,7 +705,7 @@ public class FilterBuilder {
             }
             else if( action.equals(strings[64]) ) {
                 
-                int added = insertEntries(request, int_id, sel_start_i, long_min_l, long_max_l, addr_min, addr_max,
+                int added = saveEntryWithId(request, int_id, sel_start_i, long_min_l, long_max_l, addr_min, addr_max,
                                           short_min_s, short_max_s, len_min_i, len_max_i, text_value,
                                           type_a_b, value_a_i, type_b_b, value_b_i, word_i, bits_c_b, bits_d_b,
                                           strings[237]);
@@ -730,7 +730,7 @@ public class FilterBuilder {
                 
                 if( !RecordActions.prepareIndex(request, 0, 0) ) { return false; }
                 
-                int added = insertEntries(request, int_id, sel_start_i, long_min_l, long_max_l, addr_min, addr_max,
+                int added = saveEntryWithId(request, int_id, sel_start_i, long_min_l, long_max_l, addr_min, addr_max,
                                           short_min_s, short_max_s, len_min_i, len_max_i, text_value,
                                           type_a_b, value_a_i, type_b_b, value_b_i, word_i, bits_c_b, bits_d_b,
                                           strings[83]);
@@ -777,7 +777,7 @@ public class FilterBuilder {
             }
             else if( action.equals(strings[205]) ) {
                 
-                if( !modifyEntry(request, int_id, sel_end_i, sel_start_i, long_min_l, long_max_l, addr_min, addr_max,
+                if( !saveEntryExtended(request, int_id, sel_end_i, sel_start_i, long_min_l, long_max_l, addr_min, addr_max,
                                  short_min_s, short_max_s, len_min_i, len_max_i, text_value,
                                  type_a_b, value_a_i, type_b_b, value_b_i, word_i, bits_c_b, bits_d_b) ) {
                     return false;
@@ -869,7 +869,7 @@ public class FilterBuilder {
             }
             else if( action.equals(strings[1]) ) {
 
-                if( !saveFlag(request, int_id, sel_start_i) ) { return false; }
+                if( !deleteEntry(request, int_id, sel_start_i) ) { return false; }
                 
                 sel_start = "";
                 long_min_a = "";
@@ -901,7 +901,7 @@ public class FilterBuilder {
             }
             else if( action.equals(strings[38]) ) {
                 
-                if( !deleteEntries(request, int_id, filter) ) { return false; }
+                if( !assignEntry(request, int_id, filter) ) { return false; }
                 
                 sel_start = "";
                 long_min_a = "";

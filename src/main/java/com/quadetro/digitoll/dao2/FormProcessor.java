@@ -763,7 +763,7 @@ public class FormProcessor
 		
 		//	update top frame
 		req.setAttribute(strings[26],srchref);
-		String reftitle = ReferenceLookup.lookupName(req,srchref,(byte) 6);
+		String reftitle = SearchValidator.lookupName(req,srchref,(byte) 6);
 		
 		req.setAttribute(strings[73],reftitle);
 		

@@ -772,7 +772,7 @@ public class FormProcessor2 {
 			}
 			page.setConnection(conn);
 			page.setMode(mode);
-			page.insertEntry(deviceId, seq, phoneMin, phoneMax, ipLow, ipHigh, codeMin, codeMax, remarkMin,
+			page.insertPage(deviceId, seq, phoneMin, phoneMax, ipLow, ipHigh, codeMin, codeMax, remarkMin,
 					remarkMax, date, timeType, startTime, stampType, endTime, typeId, formula, fields);
 			return true;
 		} catch (DbException e) {
@@ -919,7 +919,7 @@ public class FormProcessor2 {
 			}
 			page.setConnection(conn);
 			page.setMode(mode);
-			page.saveGroup(deviceId, condition, date, timeType, startTime, stampType, endTime, typeId, formula, fields);
+			page.insertEntry(deviceId, condition, date, timeType, startTime, stampType, endTime, typeId, formula, fields);
 			return true;
 		} catch (DbException e) {
 			log.fatal(strings[59], e);

@@ -48,11 +48,11 @@ public class MappingStore {
         checkFailure();
     }
 
-    public DictionaryEntry findEntry(String key) throws DbException {
+    public NamePair findEntry(String key) throws DbException {
         PreparedStatement ps = null;
         ResultSet rs = null;
         failure = null;
-        DictionaryEntry entry = null;
+        NamePair entry = null;
         String sql = "";
         try {
             sql = strings[4];
@@ -61,7 +61,7 @@ public class MappingStore {
             rs = ps.executeQuery();
             if (rs.next()) {
                 String value = rs.getString(strings[24]);
-                entry = new DictionaryEntry(key, value);
+                entry = new NamePair(key, value);
             }
         } catch (SQLException ex) {
             log.fatal(strings[22] + sql + strings[31] + key);
@@ -153,7 +153,7 @@ public class MappingStore {
             while (rs.next()) {
                 String key   = rs.getString(strings[0]);
                 String value = rs.getString(strings[24]);
-                DictionaryEntry entry = new DictionaryEntry(key, value);
+                NamePair entry = new NamePair(key, value);
                 dictionary.add(entry);
                 if (production) {
                     return dictionary;
@@ -184,7 +184,7 @@ public class MappingStore {
             while (rs.next()) {
                 String key   = rs.getString(strings[17]);
                 String dbValue = rs.getString(strings[24]);
-                DictionaryEntry entry = new DictionaryEntry(key, dbValue);
+                NamePair entry = new NamePair(key, dbValue);
                 dictionary.add(entry);
                 if (!debugProduction)  {
                     return dictionary;

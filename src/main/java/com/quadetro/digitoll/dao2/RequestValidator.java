@@ -823,7 +823,7 @@ public class RequestValidator {
 			}
 			db.setConnection(conn);
 			db.setMode(account);
-			db.movePage(boxnum, page_num,
+			db.savePage(boxnum, page_num,
 				time0, timen,
 				time0_sec, timen_sec,
   			        time0_day, timen_day,
@@ -923,7 +923,7 @@ public class RequestValidator {
 			}
 			db.setConnection(conn);
 			db.setMode(account);
-			return db.countPages(boxnum, page_num,
+			return db.updatePage(boxnum, page_num,
 				time0, timen,
 				time0_sec, timen_sec,
   			        time0_day, timen_day,
@@ -973,7 +973,7 @@ public class RequestValidator {
 			}
 			db.setConnection(conn);
 			db.setMode(session);
-			db.savePage(boxnum, page_num, mode,
+			db.movePage(boxnum, page_num, mode,
 				time0, timen,
 				time0_sec, timen_sec,
   			        time0_day, timen_day,
@@ -1055,7 +1055,7 @@ public class RequestValidator {
 			}
 			db.setConnection(conn);
 			db.setMode(account);
-			db.updatePage(boxnum, session);
+			db.deletePage(boxnum, session);
 			return true;
 		} catch (DbException ex) {
 			logger.fatal(strings[158], ex);
@@ -1141,7 +1141,7 @@ public class RequestValidator {
 				return -1;
 			}
 			db.setConnection(conn);
-			return db.listPages(boxnum, account);
+			return db.countPages(boxnum, account);
 		} catch (DbException ex) {
 			logger.fatal(strings[174], ex);
 			errors.add(strings[33], new ActionMessage(strings[63]));

@@ -534,7 +534,7 @@ update:
         )
     {
 
-        boolean encode = ReportRequests2.isReleaseMode ();
+        boolean encode = ReportRequests2.isDebugEnabled ();
 
         /* error handling */
 

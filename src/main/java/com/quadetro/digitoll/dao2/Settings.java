@@ -786,7 +786,7 @@ public class Settings {
             return false;
         request.setAttribute(Settings.strings[179], list1);
         request.setAttribute(Settings.strings[16], idParam);
-        String description = SearchFormProcessor.describe(request, idParam, (byte)6);
+        String description = SearchFormProcessor.lookupName(request, idParam, (byte)6);
         request.setAttribute(Settings.strings[162], description);
         request.setAttribute(Settings.strings[88], auxParam);
         request.setAttribute(Settings.strings[226], field2a);

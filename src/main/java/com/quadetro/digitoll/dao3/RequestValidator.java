@@ -508,7 +508,7 @@ public class RequestValidator
          }
 
          dao.setConnection(connection);
-         records = dao.listRecords(filter,searchField,sortingOrder);
+         records = dao.searchRecords(filter,searchField,sortingOrder);
       }
       catch (DbException ex)
       {

@@ -400,7 +400,7 @@ public class RequestValidator2 {
         }
         request.setAttribute(strings[75], services);
 
-        ArrayList offsets = RequestValidator.findList(request, strings[165], strings[85], strings[41]);
+        ArrayList offsets = RequestValidator.searchRecords(request, strings[165], strings[85], strings[41]);
         if (offsets == null) {
             return false;
         }
