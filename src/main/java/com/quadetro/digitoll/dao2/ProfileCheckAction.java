@@ -25,7 +25,7 @@ public final class ProfileCheckAction extends BaseAction
     public ActionForward executeAction(final ActionMapping mapping, final ActionForm form, final HttpServletRequest request, final HttpServletResponse response) {
         ActionMessages messages = new ActionMessages();
         final String target = ProfileCheckAction.strings[0];
-        final boolean validated = ReportRequests.validateRequest(request);
+        final boolean validated = SearchHelper.processRequest(request);
         if (validated) {
             request.setAttribute(ProfileCheckAction.strings[2], target);
             this.finishRequest(request);

@@ -343,10 +343,10 @@ public class ReportRequests2
                String exportDir = ConfigReader.getValue(req, strings[81]);
                if (exportDir.equals("")) return false;
                if (!exportDir.endsWith(File.separator)) exportDir = exportDir + File.separator;
-               if (!PrimaryFileWriter.write(req, exportDir, exportName)) return false;
-               if (!SecondaryFileWriter.write(req, exportDir, exportName)) return false;
-               if (!SupplementFileWriter.write(req, exportDir, exportName)) return false;
-               if (!FinalFileWriter.write(req, exportDir, exportName)) return false;
+               if (!ReportFilters.exportRecords(req, exportDir, exportName)) return false;
+               if (!FilterBuilder.checkPermission(req, exportDir, exportName)) return false;
+               if (!FormProcessor2.exportRecords(req, exportDir, exportName)) return false;
+               if (!Settings.saveNotes(req, exportDir, exportName)) return false;
             }
             if (!DigiPacketSender.send(req, (byte) 32, (byte) 0, (byte) 0,
                                        (byte) (1 << DigiPacketSender.FIRST_FLAG_BIT
