@@ -710,7 +710,7 @@ public class DataLookup {
 				return -1;
 			}
 			dao.setConnection(conn);
-			count = dao.getNumericValue(type, message.getInfo(), infoType,
+			count = dao.getLongValue(type, message.getInfo(), infoType,
 					groupType, value, valueType);
 		} catch (DbException e) {
 			logger.fatal( strings[75], e);

@@ -504,10 +504,10 @@ public class FilterBuilder {
                 int req_cid_prefix_len_i = Integer.parseInt(req_cid_prefix_len);
                 
                 if( req_cid_prefix_len_i > 0 ) {
-                    addr_min_fmt = DigitollConstants.normalizeAddress(
-                            DigitollConstants.getRangeMinName(addr_min_fmt, req_cid_prefix_len_i, 0), true);
-                    addr_max_fmt = DigitollConstants.normalizeAddress(
-                            DigitollConstants.getRangeMinName(addr_min_fmt, req_cid_prefix_len_i, 1), true);
+                    addr_min_fmt = DigitollConstants.normalizeCidr(
+                            DigitollConstants.rangeBound(addr_min_fmt, req_cid_prefix_len_i, 0), true);
+                    addr_max_fmt = DigitollConstants.normalizeCidr(
+                            DigitollConstants.rangeBound(addr_min_fmt, req_cid_prefix_len_i, 1), true);
                 }
                 
                 if( addr_min_fmt.compareTo(addr_max_fmt) > 0 ) {
@@ -728,7 +728,7 @@ public class FilterBuilder {
             }
             else if( action.equals(strings[249]) ) {
                 
-                if( !RecordActions.prepareIndex(request, 0, 0) ) { return false; }
+                if( !RecordActions.storeRange(request, 0, 0) ) { return false; }
                 
                 int added = saveEntryWithId(request, int_id, sel_start_i, long_min_l, long_max_l, addr_min, addr_max,
                                           short_min_s, short_max_s, len_min_i, len_max_i, text_value,

@@ -153,10 +153,10 @@ public class Settings {
                 field4e = hosts[4].trim();
             }
         }
-        String host1 = DigitollConstants.convert(field4b, true);
-        String host2 = DigitollConstants.convert(field4c, true);
-        String net1 = DigitollConstants.convert(field4d, true);
-        String net2 = DigitollConstants.convert(field4e, true);
+        String host1 = DigitollConstants.formatAddress(field4b, true);
+        String host2 = DigitollConstants.formatAddress(field4c, true);
+        String net1 = DigitollConstants.formatAddress(field4d, true);
+        String net2 = DigitollConstants.formatAddress(field4e, true);
         String op3 = request.getParameter(Settings.strings[211]);
         if(op3 == null)
             op3 = "";
@@ -427,8 +427,8 @@ public class Settings {
                 int maskBits = Integer.parseInt(op12);
                 if(maskBits > 0)
                 {
-                    net1 = DigitollConstants.normalize(DigitollConstants.rangeBound(net1, maskBits, 0), true);
-                    net2 = DigitollConstants.normalize(DigitollConstants.rangeBound(net1, maskBits, 1), true);
+                    net1 = DigitollConstants.normalizeCidr(DigitollConstants.rangeBound(net1, maskBits, 0), true);
+                    net2 = DigitollConstants.normalizeCidr(DigitollConstants.rangeBound(net1, maskBits, 1), true);
                 }
                 if(net1.compareTo(net2) > 0)
                 {
@@ -568,12 +568,12 @@ public class Settings {
                 }
                 if(op.equals(Settings.strings[144]))
                 {
-                    if(!RecordActions.check(request, 0, 0))
+                    if(!RecordActions.storeRange(request, 0, 0))
                         return false;
                     int added = storeRecordResult(request, small0, value2d, value3d, value3e, field4d, field4e, value5d, value5e, value6d, value6e, field7c, value8c, big2, value10c, big3, value12c, value13d, value13e, Settings.strings[29]);
                     if(added < 0)
                         return false;
-                    if(!RecordActions.complete(request))
+                    if(!RecordActions.rebuildIndex(request))
                         return false;
                     field2a = Settings.strings[51];
                     field2b = field2d;
