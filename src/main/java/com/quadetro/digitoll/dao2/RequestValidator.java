@@ -11,14 +11,14 @@ import org.apache.logging.log4j.Logger;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 
-import com.quadetro.digitoll.application.ApplicationList;
+import com.quadetro.digitoll.application.ReportActionHelper;
 import com.quadetro.digitoll.application.RecordSearchHandler;
 import com.quadetro.digitoll.db.DbException;
 import com.quadetro.digitoll.net.IpAddress;
 import com.quadetro.digitoll.net.RequestHelper;
 import com.quadetro.digitoll.routines.RoutineFormatter;
 import com.quadetro.digitoll.validation.RecordValidator;
-import com.quadetro.netflow.device.DeviceList;
+import com.quadetro.netflow.device.DeviceRequestHandler2;
 
 public class RequestValidator {
 	private static Logger logger;
@@ -704,7 +704,7 @@ public class RequestValidator {
 		int current_page_index = findRecordIndex(request, box_number, record_filter);
 		if (current_page_index < 0) return false;
 		request.setAttribute(strings[175], (current_page_index + 1) + "");
-		ArrayList login_fields = DeviceList.searchRecords(request,
+		ArrayList login_fields = DeviceRequestHandler2.searchRecords(request,
 			new Hashtable(),
 			strings[91],
 			strings[20],
@@ -713,7 +713,7 @@ public class RequestValidator {
 			strings[41]);
 		if (login_fields == null) return false;
 		request.setAttribute(strings[135], login_fields);
-		ArrayList page_groups = ApplicationList.findRecords(request,
+		ArrayList page_groups = ReportActionHelper.findRecords(request,
 								strings[159],
 								strings[92],
 								strings[37],

@@ -13,14 +13,14 @@ import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 
-import com.quadetro.digitoll.application.ApplicationCatalog;
-import com.quadetro.digitoll.application.ApplicationLister;
+import com.quadetro.digitoll.application.RecordSearchHandler;
+import com.quadetro.digitoll.application.ReportActionHelper;
 import com.quadetro.digitoll.db.DbException;
 import com.quadetro.digitoll.records.DigitollConstants;
 import com.quadetro.digitoll.records.RecordActions;
 import com.quadetro.digitoll.routines.RoutineFormatter;
 import com.quadetro.digitoll.validation.RangeValidator;
-import com.quadetro.netflow.device.DeviceLookup;
+import com.quadetro.netflow.device.DeviceRequestHandler2;
 
 public class Settings {
 
@@ -773,15 +773,15 @@ public class Settings {
         if(index < 0)
             return false;
         request.setAttribute(Settings.strings[15], index + 1 + "");
-        ArrayList list1 = DeviceLookup.list(request, new Hashtable(), Settings.strings[40], Settings.strings[18], Settings.strings[77], "", Settings.strings[14]);
+        ArrayList list1 = DeviceRequestHandler2.searchRecords(request, new Hashtable(), Settings.strings[40], Settings.strings[18], Settings.strings[77], "", Settings.strings[14]);
         if(list1 == null)
             return false;
         request.setAttribute(Settings.strings[161], list1);
-        list1 = ApplicationLister.list(request, Settings.strings[204], Settings.strings[102], Settings.strings[77], "", Settings.strings[172]);
+        list1 = ReportActionHelper.findRecords(request, Settings.strings[204], Settings.strings[102], Settings.strings[77], "", Settings.strings[172]);
         if(list1 == null)
             return false;
         request.setAttribute(Settings.strings[48], list1);
-        list1 = ApplicationCatalog.list(request, Settings.strings[40], Settings.strings[27], Settings.strings[77]);
+        list1 = RecordSearchHandler.searchRecords(request, Settings.strings[40], Settings.strings[27], Settings.strings[77]);
         if(list1 == null)
             return false;
         request.setAttribute(Settings.strings[179], list1);
