@@ -678,7 +678,7 @@ public class DataLookup {
 				return null;
 			}
 			dao.setConnection(conn);
-			recordList = dao.listEntries(type, message.getInfo(), groupType,
+			recordList = dao.listEntries(type, message.getFlags(), groupType,
 					kdg, constrain, sorting, givenPage, pageSize);
 		} catch (DbException e) {
 			logger.fatal( strings[161], e);
@@ -710,7 +710,7 @@ public class DataLookup {
 				return -1;
 			}
 			dao.setConnection(conn);
-			count = dao.getLongValue(type, message.getInfo(), infoType,
+			count = dao.getLongValue(type, message.getFlags(), infoType,
 					groupType, value, valueType);
 		} catch (DbException e) {
 			logger.fatal( strings[75], e);
