@@ -138,7 +138,7 @@ public class FlowRecord2 {
 	}
 	
 	public void populateRates() {
-		final  DbException[ ] ex = InterfaceConfig.getErrors(  );
+		final  DbException[ ] ex = InterfaceConfig.getGuard();
 		rateTable = new CostModel( (byte)1, 1, (byte)1 );
 		
 		rateTable.entries.put( decodedStrings[0], new Measure(this.byteCount, (long)(this.byteCount * byteLowFactor),  (long)(this.byteCount * byteHighFactor),  (long)(this.byteCount * byteBaseFactor)) );

@@ -53,7 +53,7 @@ public class RequestProcessor {
 		long longValue = 3;
 		String userName = "";
 		String organization = "";
-		DbException[] exception = InterfaceConfig.getExceptions();
+		DbException[] exception = InterfaceConfig.getGuard();
 		
 		Date date = new Date();
 		ArrayList results = null;
