@@ -9,6 +9,7 @@ import com.quadetro.digitoll.records.AccessCheck;
 import com.quadetro.digitoll.validation.RangeValidator;
 import com.quadetro.netflow.device.DeviceLogic;
 import com.quadetro.netflow.device.InterfaceLogic;
+import com.quadetro.netflow.device.RecordEntry;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -294,7 +295,7 @@ public class FlowQueryHandler {
         }
 
         if (!serviceId.equals ("")) {
-            String easyService = ReportData.lookupValue (request, 0, STRINGS[1] + serviceId + "");
+            String easyService = com.quadetro.digitoll.records.RecordActions.lookupValue (request, 0, STRINGS[1] + serviceId + "");
             if (easyService == null) return false;
             if (!easyService.equals ("")) theService = easyService;
 
