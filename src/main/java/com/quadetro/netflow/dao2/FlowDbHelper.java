@@ -13,7 +13,7 @@ import org.apache.struts.action.ActionErrors;
 
 import com.quadetro.digitoll.dao6.FlowRecordLoader;
 import com.quadetro.digitoll.auth.ReportData;
-import com.quadetro.digitoll.util.AddressConverter;
+import com.quadetro.digitoll.net.IpAddress;
 import com.quadetro.digitoll.validation.RangeValidator;
 import com.quadetro.digitoll.dao5.DeviceFormAction;
 import com.quadetro.digitoll.db.BaseAction;
@@ -115,7 +115,7 @@ public class FlowDbHelper {
 				throw throwCollatingException(e);
 			}
 			if (format.equals(FlowDbHelper.strings[170])) {
-				from_ip = AddressConverter.toLong(contextid);
+				from_ip = IpAddress.toLong(contextid);
 			}
 			String groupType = "";
 			String groupStart = "";
