@@ -504,9 +504,9 @@ public class FilterBuilder {
                 int req_cid_prefix_len_i = Integer.parseInt(req_cid_prefix_len);
                 
                 if( req_cid_prefix_len_i > 0 ) {
-                    addr_min_fmt = DigitollConstants.normalizeCidr(
+                    addr_min_fmt = DigitollConstants.formatAddress(
                             DigitollConstants.rangeBound(addr_min_fmt, req_cid_prefix_len_i, 0), true);
-                    addr_max_fmt = DigitollConstants.normalizeCidr(
+                    addr_max_fmt = DigitollConstants.formatAddress(
                             DigitollConstants.rangeBound(addr_min_fmt, req_cid_prefix_len_i, 1), true);
                 }
                 

@@ -411,8 +411,8 @@ public class FormProcessor
 				int ip_prefix = Integer.parseInt(prefix);
 				if (ip_prefix > 0) {
 					//	prefix detected, expand to the network bounds
-					rtr_from_fmt = DigitollConstants.normalizeCidr(DigitollConstants.rangeBound(rtr_from_fmt,ip_prefix,0),true);
-					rtr_to_fmt = DigitollConstants.normalizeCidr(DigitollConstants.rangeBound(rtr_from_fmt,ip_prefix,1),true);
+					rtr_from_fmt = DigitollConstants.formatAddress(DigitollConstants.rangeBound(rtr_from_fmt,ip_prefix,0),true);
+					rtr_to_fmt = DigitollConstants.formatAddress(DigitollConstants.rangeBound(rtr_from_fmt,ip_prefix,1),true);
 				}
 				
 				if (rtr_from_fmt.compareTo(rtr_to_fmt) > 0) {

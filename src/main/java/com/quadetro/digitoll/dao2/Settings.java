@@ -427,8 +427,8 @@ public class Settings {
                 int maskBits = Integer.parseInt(op12);
                 if(maskBits > 0)
                 {
-                    net1 = DigitollConstants.normalizeCidr(DigitollConstants.rangeBound(net1, maskBits, 0), true);
-                    net2 = DigitollConstants.normalizeCidr(DigitollConstants.rangeBound(net1, maskBits, 1), true);
+                    net1 = DigitollConstants.formatAddress(DigitollConstants.rangeBound(net1, maskBits, 0), true);
+                    net2 = DigitollConstants.formatAddress(DigitollConstants.rangeBound(net1, maskBits, 1), true);
                 }
                 if(net1.compareTo(net2) > 0)
                 {
