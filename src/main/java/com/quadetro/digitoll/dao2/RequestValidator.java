@@ -11,14 +11,14 @@ import org.apache.logging.log4j.Logger;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 
-import com.quadetro.digitoll.application.ApplicationList;
+import com.quadetro.digitoll.application.ReportActionHelper;
 import com.quadetro.digitoll.application.RecordSearchHandler;
 import com.quadetro.digitoll.db.DbException;
 import com.quadetro.digitoll.net.IpAddress;
 import com.quadetro.digitoll.net.RequestHelper;
 import com.quadetro.digitoll.routines.RoutineFormatter;
 import com.quadetro.digitoll.validation.RecordValidator;
-import com.quadetro.netflow.device.DeviceList;
+import com.quadetro.netflow.device.DeviceRequestHandler2;
 
 public class RequestValidator {
 	private static Logger logger;
@@ -74,7 +74,7 @@ public class RequestValidator {
 		String action = "";
 		String mode = "";
 		String display_mode = "";
-		boolean any_remote = AccessControl.isAnyRemote();
+		boolean any_remote = ReportRequests2.isProduction();
 		String entry_type = "";
 		String entry_first = "";
 		String entry_last = "";
@@ -704,7 +704,7 @@ public class RequestValidator {
 		int current_page_index = findRecordIndex(request, box_number, record_filter);
 		if (current_page_index < 0) return false;
 		request.setAttribute(strings[175], (current_page_index + 1) + "");
-		ArrayList login_fields = DeviceList.searchRecords(request,
+		ArrayList login_fields = DeviceRequestHandler2.searchRecords(request,
 			new Hashtable(),
 			strings[91],
 			strings[20],
@@ -713,7 +713,7 @@ public class RequestValidator {
 			strings[41]);
 		if (login_fields == null) return false;
 		request.setAttribute(strings[135], login_fields);
-		ArrayList page_groups = ApplicationList.findRecords(request,
+		ArrayList page_groups = ReportActionHelper.findRecords(request,
 								strings[159],
 								strings[92],
 								strings[37],
@@ -823,7 +823,7 @@ public class RequestValidator {
 			}
 			db.setConnection(conn);
 			db.setMode(account);
-			db.movePage(boxnum, page_num,
+			db.savePage(boxnum, page_num,
 				time0, timen,
 				time0_sec, timen_sec,
   			        time0_day, timen_day,
@@ -923,7 +923,7 @@ public class RequestValidator {
 			}
 			db.setConnection(conn);
 			db.setMode(account);
-			return db.countPages(boxnum, page_num,
+			return db.updatePage(boxnum, page_num,
 				time0, timen,
 				time0_sec, timen_sec,
   			        time0_day, timen_day,
@@ -973,7 +973,7 @@ public class RequestValidator {
 			}
 			db.setConnection(conn);
 			db.setMode(session);
-			db.savePage(boxnum, page_num, mode,
+			db.movePage(boxnum, page_num, mode,
 				time0, timen,
 				time0_sec, timen_sec,
   			        time0_day, timen_day,
@@ -1055,7 +1055,7 @@ public class RequestValidator {
 			}
 			db.setConnection(conn);
 			db.setMode(account);
-			db.updatePage(boxnum, session);
+			db.deletePage(boxnum, session);
 			return true;
 		} catch (DbException ex) {
 			logger.fatal(strings[158], ex);
@@ -1141,7 +1141,7 @@ public class RequestValidator {
 				return -1;
 			}
 			db.setConnection(conn);
-			return db.listPages(boxnum, account);
+			return db.countPages(boxnum, account);
 		} catch (DbException ex) {
 			logger.fatal(strings[174], ex);
 			errors.add(strings[33], new ActionMessage(strings[63]));
@@ -1188,7 +1188,7 @@ public class RequestValidator {
 							String level_type, String level_from, String level_to)
 	{
 		String result = strings[91];
-		boolean aggro_mode = AccessControl.isAggroMode();
+		boolean aggro_mode = ReportRequests2.isProduction();
 		// nothing selected: keep the default filter
 		if (selected.equals("") &&
 			 entry_type.equals("") &&
