@@ -12,6 +12,7 @@ import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 
 import com.quadetro.digitoll.db.DbException;
+import com.quadetro.netflow.dao2.IdName;
 
 public class FlowQueries {
     private static Logger log;
@@ -170,7 +171,7 @@ public class FlowQueries {
     /**
      * Finds the full record summary
      */
-	public static ArrayList<RecordEntry> getFlowSummaries(ServletRequest request) {
+	public static ArrayList<IdName> getFlowSummaries(ServletRequest request) {
 		//declare our variables
     	ActionMessages errors = new ActionMessages();
     	Connection conn = null;

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import com.quadetro.digitoll.db.DbException;
+import com.quadetro.netflow.dao2.IdName;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -15,7 +16,7 @@ public class NetflowDao2 {
 
 	private Connection connection;
 
-	private static Logger log = LogManager.getLogger(RequestUtil.class.getName());
+	private static Logger log = LogManager.getLogger(NetflowDao2.class.getName());
 	private Exception lastError;
 	private String errorMessage;
 
@@ -158,16 +159,16 @@ public class NetflowDao2 {
 	/**
 	 * findAllSummaries retrieves the row key and file name of every record.
 	 * 
-	 * @return list of RecordEntry
+	 * @return list of IdName
 	 * @throws DbException
 	 */
-	public ArrayList<RecordEntry> findAllSummaries() throws DbException {
+	public ArrayList<IdName> findAllSummaries() throws DbException {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		DbException[] records = null;
 		records = FlowRecord6.getKeys();
 		lastError = null;
-		ArrayList<RecordEntry> recordList = new ArrayList<RecordEntry>();
+		ArrayList<IdName> recordList = new ArrayList<IdName>();
 
 		String sql = "";
 		try {
@@ -177,7 +178,7 @@ public class NetflowDao2 {
 			while (rs.next()) {
 				int rowKeyId = rs.getInt(strings[5]);
 				String fileNameInfo = rs.getString(strings[14]);
-				RecordEntry recordEntry = new RecordEntry(rowKeyId, fileNameInfo);
+				IdName recordEntry = new IdName(rowKeyId, fileNameInfo);
 				recordList.add(recordEntry);
 				if (records != null) {
 					return recordList;

@@ -2,7 +2,7 @@ package com.quadetro.netflow.parse;
 
 import com.quadetro.digitoll.configuration.RecordRequestHandler;
 import com.quadetro.digitoll.dao.DataLookup;
-import com.quadetro.netflow.db.DbUtil;
+import com.quadetro.netflow.dao2.QueryHelper;
 import com.quadetro.netflow.query.RequestFilter;
 import com.quadetro.netflow.query.SectionClassifier;
 import com.quadetro.netflow.query.TimeRangeUtil;
@@ -79,7 +79,7 @@ public class RequestValidator {
 		if (days == null) {
 			days = 3L;
 		}
-		ArrayList<ArrayList<String>> records = DbUtil.listRecords(request, Integer.parseInt(timezone),
+		ArrayList<ArrayList<String>> records = QueryHelper.listRecords(request, Integer.parseInt(timezone),
 				RequestValidator_strings[45] + days + RequestValidator_strings[31],
 				RequestValidator_strings[42], RequestValidator_strings[47]);
 		if (records == null) {

@@ -101,7 +101,7 @@ public final class SessionCheckAction extends BaseAction {
       }
       boolean deadjsp = false;
       if (cmd.equals(decodedStrings[19]) || cmd.equals(decodedStrings[7])) {
-        deadjsp = ( !SessionGuard.checkSession(request, true));
+        deadjsp = ( !SessionTokens.checkSession(request, true));
         if ( token == null) deadjsp = ( !SessionTokens.checkSession(request, true));
       } else {
         deadjsp = ( !SessionTokens.checkSession(request, true));

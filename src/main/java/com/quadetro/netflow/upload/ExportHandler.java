@@ -200,7 +200,7 @@ public class ExportHandler extends RequestHandler {
 	}
 
 	@Override
-	public String exportFile(ServletRequest req) {
+	public String createReport(ServletRequest req) {
 		String title = strings[53];
 		String contents = strings[59];
 		String attachmentName = strings[2];
@@ -236,7 +236,7 @@ public class ExportHandler extends RequestHandler {
 	}
 
 	@Override
-	public boolean checkAccess(ServletRequest req) {
+	public boolean checkPermission(ServletRequest req) {
 		if (! AccessChecker2.isAllowed(req, strings[3])) {
 			logger.fatal(strings[8]);
 			req.setAttribute(strings[67], strings[61]);

@@ -28,7 +28,7 @@ String targetKey;
 String targetType;
 String filter="";
     @Override
-    public boolean readParameters(ServletRequest request) {
+    public boolean loadParameters(ServletRequest request) {
         try {
             sourceName = request.getParameter(decodedStrings[9]);
             sourceKey = request.getParameter(decodedStrings[37]);
@@ -45,7 +45,7 @@ String filter="";
     }
 
     @Override
-    public boolean execute(ServletRequest request) {
+    public boolean processRecords(ServletRequest request) {
 
         if(!AccessChecker2.hasAccess(request, decodedStrings[49],DeviceConstants.ACCESS_RIGHT)){
             log.fatal(decodedStrings[45]+DeviceConstants.ACCESS_RIGHT);

@@ -98,7 +98,7 @@ public class ReportExporter extends RequestHandler
 	}
 
 	@Override
-	public boolean parseParameters( ServletRequest req )
+	public boolean loadParameters( ServletRequest req )
 	{
 		try {
 			queryType    = req.getParameter( strings[41] );
@@ -697,7 +697,7 @@ public class ReportExporter extends RequestHandler
 	}
 
     @Override
-    public String getOutputPath( ServletRequest req )
+    public String createReport( ServletRequest req )
     {
 		String stamp = RequestUtils.getTimestamp( req, "" );
 

@@ -71,14 +71,14 @@ public class ReportHandler extends RequestHandler{
     String password;
     
     @Override
-    public boolean loadParams(ServletRequest request)
+    public boolean loadParameters(ServletRequest request)
     {
         userName = request.getParameter(strings[14]);
         password = request.getParameter(strings[7]);
         return true;
     }
     
-    @Override public boolean process(ServletRequest request)
+    @Override public boolean processRecords(ServletRequest request)
     {
         try {
             try {
@@ -126,7 +126,7 @@ public class ReportHandler extends RequestHandler{
         }
     }
     
-    @Override public String generateReports(ServletRequest request)
+    @Override public String createReport(ServletRequest request)
     {
         String[] flags = RequestHandler.getFlags();
         String name = strings[4];
@@ -177,7 +177,7 @@ public class ReportHandler extends RequestHandler{
      * 检查权限
      **/
     @Override
-    public boolean verifyPermission(ServletRequest request) {
+    public boolean checkPermission(ServletRequest request) {
         if (!AccessChecker2.checkPermission(request, userName)) {
             logger.fatal(strings[3] + userName);
             request.setAttribute(strings[10], strings[8]);

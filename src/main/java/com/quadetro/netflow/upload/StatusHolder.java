@@ -3,8 +3,8 @@ package com.quadetro.netflow.upload;
 public interface StatusHolder {
     
     /**获取状态*/
-    int getState();
+    int getStatus();
     /**设置状态*/
-    void setState(int state);
+    void setStatus(int state);
 
 }

@@ -1,0 +1,18 @@
+package com.quadetro.netflow.dao;
+
+import javax.servlet.ServletRequest;
+import javax.servlet.http.HttpServletRequest;
+
+import com.quadetro.digitoll.configuration.ConfigReader;
+
+/**
+ * Query steps of the report pages.
+ */
+public class QueryHelper {
+
+	/** Forgets the settings read for the session, so that the next query reads them anew. */
+	public static void refresh(ServletRequest request) {
+		if (request instanceof HttpServletRequest)
+			ConfigReader.reset((HttpServletRequest) request);
+	}
+}
