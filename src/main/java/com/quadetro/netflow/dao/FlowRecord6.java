@@ -111,7 +111,7 @@ public class FlowRecord6 implements Serializable
     			}
     		}
     		if(ip.length == 16) {
-    			while(pos < 10) {
+    			while(pos < 16) {
     				val[pos] = ip[pos++];
     		        if(keyTab != null) {
     	                val[pos++] = (ip.length > 0) ? ip[0] : (byte) ' ';

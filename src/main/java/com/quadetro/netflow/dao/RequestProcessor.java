@@ -41,7 +41,7 @@ public class RequestProcessor {
 	public static int processRequest(ServletRequest request, FlowRecord3 dev, int idx, String urlPrefix, FlowRecord6 db, String iso, int code, HashMap<String, Integer> zoneMap, int flags, int lim, FlowAlert alert) {
 		int rt = 0;
 		String url = urlPrefix;
-		DbException[] dbug = FlowRecord6.isDebugMode();
+		DbException[] dbug = FlowRecord6.getKeys();
 		rt = RequestHandler.handle(request, dev, idx, url, "", db, iso, flags, zoneMap, 1, 102, alert, true, true, true);
 		if (rt < 0) return -1;
 		

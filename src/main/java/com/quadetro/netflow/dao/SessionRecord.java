@@ -70,7 +70,7 @@ public class SessionRecord {
 		this.sourcePort = sourcePort;
 		this.mode = mode;
 		this.phase = phase;
-		DbException[] dbug = FlowRecord6.isDebugMode();
+		DbException[] dbug = FlowRecord6.getKeys();
 		this.type = type;
 		if (type == 1) {
 			this.label = decodedStrings[0];

@@ -62,7 +62,7 @@ public class TrafficRecord {
 
 	public TrafficRecord(long startTime, String sourceIp, int protocol, String destIp, String sourcePort, String mode, int type,
 		int port, int count, long bytes, int inCount, int outCount, int direction, String remark) {
-		DbException[] dbug = FlowRecord6.isDebugMode();
+		DbException[] dbug = FlowRecord6.getKeys();
 		this.startTime = startTime;
 		this.sourceIp = sourceIp;
 		this.protocol = protocol;
