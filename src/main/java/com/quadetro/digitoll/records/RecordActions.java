@@ -16,7 +16,18 @@ import com.quadetro.digitoll.dao2.RequestValidator2;
 import com.quadetro.digitoll.db.DbException;
 import com.quadetro.digitoll.routines.DigiPacketSender;
 import com.quadetro.digitoll.validation.RangeValidator;
+import java.sql.Connection;
+import com.quadetro.digitoll.routines.RoutineFormatter;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import com.quadetro.netflow.dao2.CodeEntry;
+import com.quadetro.netflow.device.DeviceQueryHelper;
 
+/**
+ * Static helpers that read an id and a connection from request attributes, run one RecordDao call,
+ * and report any failure as Struts messages stored on the request. Failures return false (or -1)
+ * instead of throwing.
+ */
 public class RecordActions
 {
 	private static Logger logger;
@@ -106,10 +117,10 @@ public class RecordActions
 			}
 		}
 	
-		startNorm = RangeCalculator.formatAddress(start, true);
-		midNorm = RangeCalculator.formatAddress(mid, true);
-		lowNorm = RangeCalculator.formatAddress(low, true);
-		highNorm = RangeCalculator.formatAddress(high, true);
+		startNorm = DigitollConstants.formatAddress(start, true);
+		midNorm = DigitollConstants.formatAddress(mid, true);
+		lowNorm = DigitollConstants.formatAddress(low, true);
+		highNorm = DigitollConstants.formatAddress(high, true);
 
 		addrString = request.getParameter(_strings[142]);
 		if (addrString == null)
@@ -130,10 +141,10 @@ public class RecordActions
 			}
 		}
 
-		endStartNorm = RangeCalculator.formatAddress(endStart, true);
-		endMidNorm = RangeCalculator.formatAddress(endMid, true);
-		endLowNorm = RangeCalculator.formatAddress(endLow, true);
-		endHighNorm = RangeCalculator.formatAddress(endHigh, true);
+		endStartNorm = DigitollConstants.formatAddress(endStart, true);
+		endMidNorm = DigitollConstants.formatAddress(endMid, true);
+		endLowNorm = DigitollConstants.formatAddress(endLow, true);
+		endHighNorm = DigitollConstants.formatAddress(endHigh, true);
 
 		String rangeValue1 = "";
 		String rangeValue2 = "";
@@ -453,7 +464,7 @@ public class RecordActions
 				// derive the low and high bounds from the hole size
 				if (holeSize > 0)
 				{
-					long bounds[] = RangeCalculator.rangeBound(lowNorm, holeSize, 0);
+					long bounds[] = DigitollConstants.rangeBound(lowNorm, holeSize, 0);
 					if (bounds == null)
 					{
 						logger.fatal(_strings[69] + low);
@@ -461,8 +472,8 @@ public class RecordActions
 						request.setAttribute(_strings[83], actionErrors);
 						return false;
 					}
-					lowNorm = RangeCalculator.formatBounds(bounds, true);
-					bounds = RangeCalculator.rangeBound(lowNorm, holeSize, 1);
+					lowNorm = DigitollConstants.formatAddress(bounds, true);
+					bounds = DigitollConstants.rangeBound(lowNorm, holeSize, 1);
 					if (bounds == null)
 					{
 						logger.fatal(_strings[69] + low);
@@ -470,8 +481,8 @@ public class RecordActions
 						request.setAttribute(_strings[83], actionErrors);
 						return false;
 					}
-					endLowNorm = RangeCalculator.formatBounds(bounds, true);
-					endLow = RangeCalculator.formatBounds(bounds, false);
+					endLowNorm = DigitollConstants.formatAddress(bounds, true);
+					endLow = DigitollConstants.formatAddress(bounds, false);
 				}
 				if (rangeValue3.equals("0"))
 				{
@@ -692,17 +703,17 @@ public class RecordActions
 
 		// store submitted source fields
 		request.setAttribute(_strings[92], prefix);
-		request.setAttribute(_strings[79], RangeCalculator.formatAddress(startNorm, false));
-		request.setAttribute(_strings[193], RangeCalculator.formatAddress(midNorm, false));
-		request.setAttribute(_strings[65], RangeCalculator.formatAddress(lowNorm, false));
-		request.setAttribute(_strings[90], RangeCalculator.formatAddress(highNorm, false));
+		request.setAttribute(_strings[79], DigitollConstants.formatAddress(startNorm, false));
+		request.setAttribute(_strings[193], DigitollConstants.formatAddress(midNorm, false));
+		request.setAttribute(_strings[65], DigitollConstants.formatAddress(lowNorm, false));
+		request.setAttribute(_strings[90], DigitollConstants.formatAddress(highNorm, false));
 
 		// store submitted destination fields
 		request.setAttribute(_strings[61], endPrefix);
-		request.setAttribute(_strings[239], RangeCalculator.formatAddress(endStartNorm, false));
-		request.setAttribute(_strings[156], RangeCalculator.formatAddress(endMidNorm, false));
-		request.setAttribute(_strings[194], RangeCalculator.formatAddress(endLowNorm, false));
-		request.setAttribute(_strings[25], RangeCalculator.formatAddress(endHighNorm, false));
+		request.setAttribute(_strings[239], DigitollConstants.formatAddress(endStartNorm, false));
+		request.setAttribute(_strings[156], DigitollConstants.formatAddress(endMidNorm, false));
+		request.setAttribute(_strings[194], DigitollConstants.formatAddress(endLowNorm, false));
+		request.setAttribute(_strings[25], DigitollConstants.formatAddress(endHighNorm, false));
 
 		// store submitted range fields
 		request.setAttribute(_strings[132], rangeValue1);
@@ -763,5 +774,1420 @@ public class RecordActions
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * Returns true only when saveRecord returns an empty string. Every other outcome stores an
+	 * error set on the request and returns false.
+	 */
+	public static boolean processRecord(ServletRequest request,int record_type,
+			String fn,String ln,String title,String text,String station,String order,String start,String end){
+		try{
+			DbException[] pendingErrors = ErrorState.pending();
+			ActionMessages messages = new ActionMessages();
+			ActionErrors errors = new ActionErrors();
+			String idValue=(String)request.getAttribute(_strings[118]);
+			try{
+				// a missing or empty value counts as 0
+				if (idValue==null || idValue.equals("")){
+					idValue="0";
+				}
+			}
+			catch(NumberFormatException e){
+				throw translateException(e);
+			}
+			String detail="";
+			short stationNumber=0;
+			int orderNumber=0;
+			int startNumber=0;
+			int attempt=1;
+			String result;
+			try{
+				// A non-numeric id also ends in the NumberFormatException handler, so it gets the
+				// same message as a bad station, order or start value.
+				int id=Integer.parseInt(idValue);
+				// Station and end must fit a short (-32768 to 32767). A value like "40000" throws
+				// NumberFormatException and is reported as bad input.
+				stationNumber=Short.parseShort(station);
+				orderNumber=Integer.parseInt(order);
+				startNumber=Integer.parseInt(start);
+				short endNumber=Short.parseShort(end);
+				RecordDao recordDAO= new RecordDao();
+				// The numbers are parsed before the connection is checked, so bad input is
+				// reported even when no connection is present.
+				Connection connection = (Connection) request.getAttribute(_strings[87]);
+				if (connection==null){
+					logger.fatal(_strings[197]);
+					messages.add(_strings[145],new ActionMessage(_strings[231]));
+					request.setAttribute(_strings[83], messages);
+					return false;
+				}
+				recordDAO.setConnection(connection);
+				recordDAO.setId(id);
+				result=recordDAO.saveRecord(record_type,title,text,stationNumber,orderNumber,startNumber,endNumber);
+			}
+			catch(NumberFormatException e) {
+				// The fields are parsed in order, so only the ones parsed before the failure hold
+				// real values. If order is "x", stationNumber is set while orderNumber and
+				// startNumber stay 0.
+				ActionMessage errorMessage= new ActionMessage(_strings[188],stationNumber,orderNumber,startNumber);
+				errors.add(_strings[219],errorMessage);
+				request.setAttribute(_strings[83], errors);
+				return false;
+			}
+			catch (DbException e){
+				try{
+					if (e.getMessage().indexOf(_strings[39])>=0){
+						ActionMessage errorMessage= new ActionMessage(_strings[58],fn,ln);
+						errors.add(_strings[71],errorMessage);
+						request.setAttribute(_strings[83], errors);
+						// The early return happens only while pendingErrors is non-null. Otherwise
+						// control falls through, and the generic message below replaces this error
+						// set under the same attribute.
+						if (pendingErrors!=null){
+							return false;
+						}
+					}
+				}
+				catch(NumberFormatException ex){
+					throw translateException(ex);
+				}
+				String message= _strings[146];
+				logger.fatal(message,e);
+				messages.add(_strings[202],new ActionMessage(_strings[212]));
+				request.setAttribute(_strings[83], messages);
+				return false;
+			}
+			try{
+				if(result.equals("")){
+					return true;
+				}
+				else if (result.equals(_strings[15])){
+					ActionMessage errorMessage= new ActionMessage(_strings[23],fn,ln);
+					errors.add(_strings[165],errorMessage);
+					request.setAttribute(_strings[83], errors);
+					// With pendingErrors null, this error set is replaced below by the generic
+					// result message.
+					if (pendingErrors!=null){
+						return false;
+					}
+				}
+			}
+			catch(NumberFormatException e){
+				throw translateException(e);
+			}
+			// The two names are joined with "~" and sent along with the DAO's result text. For fn
+			// "x" and ln "y", the argument is "x~y".
+			ActionMessage errorMessage =new ActionMessage(_strings[157],
+					fn+"~"+ln,result);
+			errors.add(_strings[165],errorMessage);
+			request.setAttribute(_strings[83], errors);
+			return false;
+		}
+		catch(Throwable thrown){
+			// Every failure not handled above, including unchecked ones, leaves through
+			// sneakyThrow.
+			throw sneakyThrow(thrown);
+		}
+	}
+
+	/**
+	 * Same flow as processRecord, but the save also takes code and note. The matched-conflict and
+	 * fallback messages name otherFn and otherLn.
+	 */
+	public static boolean processRecordExtended(ServletRequest request,int record_type,
+			String fn,String ln,String title,String text,String otherFn,String otherLn,String code,String note,
+			String station,String order,String start,String end){
+		try{
+			ActionMessages messages = new ActionMessages();
+			DbException[] pendingErrors = ErrorState.pending();
+			ActionErrors errors = new ActionErrors();
+			String idValue=(String)request.getAttribute(_strings[118]);
+			try{
+				if (false){
+					throw (DbException) null;
+				}
+				// a missing or empty value counts as 0
+				if (idValue==null || idValue.equals("")){
+					idValue="0";
+				}
+			}
+			catch(DbException e){
+				throw translateException(e);
+			}
+			String detail="";
+			short stationNumber=0;
+			int orderNumber=0;
+			int startNumber=0;
+			int attempt=1;
+			String result;
+			try{
+				int id=Integer.parseInt(idValue);
+				stationNumber=Short.parseShort(station);
+				orderNumber=Integer.parseInt(order);
+				startNumber=Integer.parseInt(start);
+				short endNumber=Short.parseShort(end);
+				RecordDao recordDAO= new RecordDao();
+				Connection connection = (Connection) request.getAttribute(_strings[87]);
+				if (connection==null){
+					logger.fatal(_strings[197]);
+					messages.add(_strings[145],new ActionMessage(_strings[231]));
+					request.setAttribute(_strings[83], messages);
+					return false;
+				}
+				recordDAO.setConnection(connection);
+				recordDAO.setId(id);
+				// The literal 0 fills the argument between startNumber and endNumber.
+				result=recordDAO.saveExtendedRecord(record_type,title,text,code,note,stationNumber,orderNumber,startNumber,0,endNumber);
+			}
+			catch (DbException e){
+				try{
+					// Both message texts are checked in order. If both match while pendingErrors
+					// is null, the second error set replaces the first, and the generic message
+					// then replaces both.
+					if(e.getMessage().indexOf(_strings[95])>=0){
+						ActionMessage errorMessage = new ActionMessage(_strings[84],otherFn,otherLn);
+						errors.add(_strings[165],errorMessage);
+						request.setAttribute(_strings[83], errors);
+						if (pendingErrors!=null){
+							return false;
+						}
+					}
+					if (false){
+						throw (DbException) null;
+					}
+					if(e.getMessage().indexOf(_strings[75])>=0){
+						ActionMessage errorMessage = new ActionMessage(_strings[236],fn,ln);
+						errors.add(_strings[165],errorMessage);
+						request.setAttribute(_strings[83], errors);
+						if (pendingErrors!=null){
+							return false;
+						}
+					}
+				}
+				catch(DbException ex){
+					throw translateException(ex);
+				}
+				String message= _strings[127];
+				logger.fatal(message,e);
+				messages.add(_strings[202],new ActionMessage(_strings[212]));
+				request.setAttribute(_strings[83], messages);
+				return false;
+			}
+			catch(NumberFormatException e) {
+				ActionMessage errorMessage= new ActionMessage(_strings[18],stationNumber,orderNumber,startNumber);
+				errors.add(_strings[161],errorMessage);
+				request.setAttribute(_strings[83], errors);
+				return false;
+			}
+			try{
+				if (false){
+					throw (DbException) null;
+				}
+				if(result.equals("")){
+					return true;
+				}
+				else if (result.equals(_strings[176])){
+					ActionMessage errorMessage = new ActionMessage(_strings[166],otherFn,otherLn);
+					errors.add(_strings[165],errorMessage);
+					request.setAttribute(_strings[83], errors);
+					if (pendingErrors!=null){
+						return false;
+					}
+				}
+			}
+			catch(DbException e){
+				throw translateException(e);
+			}
+			ActionMessage errorMessage = new ActionMessage(_strings[242],otherFn+"~"+otherLn,result);
+			errors.add(_strings[165],errorMessage);
+			request.setAttribute(_strings[83], errors);
+			return false;
+		}
+		catch(Throwable thrown){
+			throw sneakyThrow(thrown);
+		}
+	}
+
+	/**
+	 * Returns true once updateRecord returns without a DbException. The DAO call gives back no
+	 * result to check.
+	 */
+	public static boolean updateRecord(ServletRequest request,
+			int record_type,String name,String start,String end,String position){
+		try{
+			ActionMessages messages = new ActionMessages();
+			ActionErrors errors = new ActionErrors();
+			String idValue=(String)request.getAttribute(_strings[118]);
+			try{
+				if (false){
+					throw (DbException) null;
+				}
+				// a missing or empty value counts as 0
+				if (idValue==null || idValue.equals("")){
+					idValue="0";
+				}
+			}
+			catch(DbException e){
+				throw translateException(e);
+			}
+			int startNumber=0;
+			int endNumber=0;
+			int attempt=1;
+			try{
+				int id=Integer.parseInt(idValue);
+				startNumber=Integer.parseInt(start);
+				endNumber=Integer.parseInt(end);
+				// Start and end take the full int range, but position must fit a short.
+				short positionNumber=Short.parseShort(position);
+				RecordDao recordDAO= new RecordDao();
+				Connection connection = (Connection) request.getAttribute(_strings[87]);
+				if (connection==null){
+					logger.fatal(_strings[197]);
+					messages.add(_strings[145],new ActionMessage(_strings[231]));
+					request.setAttribute(_strings[83], messages);
+					return false;
+				}
+				recordDAO.setConnection(connection);
+				recordDAO.setId(id);
+				recordDAO.updateRecord(record_type,name,startNumber,endNumber,positionNumber);
+				return true;
+			}
+			catch (DbException e){
+				String message= _strings[183];
+				logger.fatal(message,e);
+				messages.add(_strings[202],new ActionMessage(_strings[212]));
+				request.setAttribute(_strings[83], messages);
+				return false;
+			}
+			catch(NumberFormatException e) {
+				// Holds the start and end values parsed before the failure; the rest are 0.
+				ActionMessage errorMessage= new ActionMessage(_strings[133],startNumber,endNumber);
+				errors.add(_strings[208],errorMessage);
+				request.setAttribute(_strings[83], errors);
+				return false;
+			}
+		}
+		catch(Throwable thrown){
+			throw sneakyThrow(thrown);
+		}
+	}
+
+	/**
+	 * Returns the DAO's lookup result, or -1 when the lookup could not run. In that case the
+	 * reason is in the request messages.
+	 */
+	public static int lookupId(ServletRequest request,int record_type,String key,String value){
+		try{
+			ActionMessages messages = new ActionMessages();
+			String idValue=(String)request.getAttribute(_strings[118]);
+			try{
+				if (false){
+					throw (DbException) null;
+				}
+				// a missing or empty value counts as 0
+				if (idValue==null || idValue.equals("")){
+					idValue="0";
+				}
+			}
+			catch(DbException e){
+				throw translateException(e);
+			}
+			int found=0;
+			try{
+				int id=Integer.parseInt(idValue);
+				RecordDao recordDAO= new RecordDao();
+				Connection connection = (Connection) request.getAttribute(_strings[87]);
+				if (connection==null){
+					logger.fatal(_strings[197]);
+					messages.add(_strings[145],new ActionMessage(_strings[231]));
+					request.setAttribute(_strings[83], messages);
+					return -1;
+				}
+				recordDAO.setConnection(connection);
+				recordDAO.setId(id);
+				return recordDAO.lookupId(record_type,key,value);
+			}
+			catch (DbException e){
+				String message= _strings[255];
+				logger.fatal(message,e);
+				messages.add(_strings[202],new ActionMessage(_strings[212]));
+				request.setAttribute(_strings[83], messages);
+				return -1;
+			}
+			catch(NumberFormatException e) {
+				String message= _strings[115];
+				logger.fatal(message,e);
+				// An unparsable id is reported under the same key the id was read from.
+				messages.add(_strings[118],new ActionMessage(_strings[54]));
+				request.setAttribute(_strings[83], messages);
+				return -1;
+			}
+		}
+		catch(Throwable thrown){
+			throw sneakyThrow(thrown);
+		}
+	}
+
+	/**
+	 * There is no NumberFormatException handler here. A non-numeric id reaches the outer catch and
+	 * is rethrown, not reported as a message.
+	 */
+	public static boolean deleteRecord(ServletRequest request,
+			int record_type,String key,String value){
+		try{
+			ActionMessages messages = new ActionMessages();
+			String idValue=(String)request.getAttribute(_strings[118]);
+			try{
+				if (false){
+					throw (DbException) null;
+				}
+				// a missing or empty value counts as 0
+				if (idValue==null || idValue.equals("")){
+					idValue="0";
+				}
+			}
+			catch(DbException e){
+				throw translateException(e);
+			}
+			try{
+				int id=Integer.parseInt(idValue);
+				RecordDao recordDAO= new RecordDao();
+				Connection connection = (Connection) request.getAttribute(_strings[87]);
+				if (connection==null){
+					logger.fatal(_strings[197]);
+					messages.add(_strings[145],new ActionMessage(_strings[231]));
+					request.setAttribute(_strings[83], messages);
+					return false;
+				}
+				recordDAO.setConnection(connection);
+				recordDAO.setId(id);
+				recordDAO.deleteRecord(record_type,key,value);
+				return true;
+			}
+			catch (DbException e){
+				String message= _strings[170];
+				logger.fatal(message,e);
+				messages.add(_strings[202],new ActionMessage(_strings[212]));
+				request.setAttribute(_strings[83], messages);
+				return false;
+			}
+		}
+		catch(Throwable thrown){
+			throw sneakyThrow(thrown);
+		}
+	}
+
+	public static boolean insertRecord(ServletRequest request,
+			int record_type, String text){
+		try{
+			ActionMessages messages = new ActionMessages();
+			// This method reads the id, connection and several message keys under its own _strings
+			// entries, not the ones the other methods use.
+			String idValue=(String)request.getAttribute(_strings[0]);
+			try{
+				if (false){
+					throw (DbException) null;
+				}
+				// a missing or empty value counts as 0
+				if (idValue==null || idValue.equals("")){
+					idValue="0";
+				}
+			}
+			catch(DbException e){
+				throw translateException(e);
+			}
+			String firstPart=_strings[199];
+			String secondPart=_strings[36];
+			String thirdPart=_strings[109];
+			String fourthPart=_strings[223];
+			try{
+				int id=Integer.parseInt(idValue);
+				RecordDao recordDAO= new RecordDao();
+				Connection connection = (Connection) request.getAttribute(_strings[74]);
+				if (connection==null){
+					logger.fatal(_strings[164]);
+					messages.add(_strings[240],new ActionMessage(_strings[261]));
+					request.setAttribute(_strings[218], messages);
+					return false;
+				}
+				recordDAO.setConnection(connection);
+				recordDAO.setId(id);
+				// The stored text is text, then the _strings[70] separator, then the four parts
+				// joined by the _strings[56] separator.
+				recordDAO.insertRecord(record_type,text+_strings[70]+firstPart+_strings[56]+secondPart
+						+_strings[56]+thirdPart+_strings[56]+fourthPart);
+				return true;
+			}
+			catch (DbException e){
+				String message= _strings[19];
+				logger.fatal(message,e);
+				messages.add(_strings[144],new ActionMessage(_strings[128]));
+				request.setAttribute(_strings[83], messages);
+				return false;
+			}
+			catch(NumberFormatException e) {
+				String message= _strings[246];
+				logger.fatal(message,e);
+				messages.add(_strings[118],new ActionMessage(_strings[259]));
+				request.setAttribute(_strings[83], messages);
+				return false;
+			}
+		}
+		catch(Throwable thrown){
+			throw sneakyThrow(thrown);
+		}
+	}
+
+	
+	public static String buildWhereClause(String sentKeys, String sentValues,
+										String colA, String compA, String operA,
+										String colB, String compB, String operB,
+										String colC, String compC, String operC,
+										String colD, String compD, String operD,
+										String colE, String compE, String operE,
+										String colF, String compF, String operF,
+										String colG, String compG, String operG)
+	{
+		//initialize clause
+		ActionMessages errors = new ActionMessages();
+		String whereClause = _strings[121];
+	
+		//if nothing is set, return the initial clause
+		if(sentKeys.equals("") && sentValues.equals("") && colA.equals("") && colB.equals("") &&
+			colD.equals("") && colE.equals("") && colC.equals("") && colF.equals("") && colG.equals(""))
+			return whereClause;
+				
+		//build keys part
+		String keyObjects = "";
+		String keyValues = "";
+		
+		//if there are keys append it to clause
+		if(!sentKeys.equals(""))
+		{
+			//tokenize based on ',' character
+			String[] keyArray = sentKeys.split(",");
+			String[] valuesArray = sentValues.split(",");
+		
+			//build a string based upon the count of keys, values (should be equal)
+			int runCount = keyArray.length;
+			if(runCount > valuesArray.length) runCount = valuesArray.length;
+		
+			for(int i = 0; i < runCount; i++)
+			{
+				//join key and value into one term
+				String tempNestedObject = _strings[53] + keyArray[i] + _strings[35] + valuesArray[i] + _strings[113];
+			
+				if(keyObjects.equals("")) keyObjects = tempNestedObject;
+				else keyObjects += _strings[207] + tempNestedObject;
+			}
+			
+			//wrap the key terms in parentheses
+			keyObjects = "(" + keyObjects + ")";
+		}
+		
+		//add a clause for each column that is set
+		if(!colA.equals(""))
+		{
+			String clauseA = RoutineFormatter.format(_strings[124], colA, compA, operA);
+			clauseA = "(" + clauseA + ")";
+			
+			if(whereClause.equals("")) whereClause = clauseA;
+			else whereClause = whereClause + _strings[56] + clauseA;
+		}
+		
+		if(!colB.equals(""))
+		{
+			String clauseB = RoutineFormatter.format(_strings[256], colB, compB, operB);
+			clauseB = "(" + clauseB + ")";
+			
+			if(whereClause.equals("")) whereClause = clauseB;
+			else whereClause = whereClause + _strings[56] + clauseB;
+		}
+		
+		if(!colC.equals(""))
+		{
+			String clauseC = RoutineFormatter.format(_strings[21], colC, compC, operC);
+			clauseC = "(" + clauseC + ")";
+			
+			if(whereClause.equals("")) whereClause = clauseC;
+			else whereClause = whereClause + _strings[56] + clauseC;
+		}
+		
+		if(!colD.equals(""))
+		{
+			String clauseD = RoutineFormatter.format(_strings[76], colD, compD, operD);
+			clauseD = "(" + clauseD + ")";
+			
+			if(whereClause.equals("")) whereClause = clauseD;
+			else whereClause = whereClause + _strings[56] + clauseD;
+		}
+		
+		if(!colE.equals(""))
+		{
+			String clauseE = RoutineFormatter.format(_strings[213], colE, compE, operE);
+			clauseE = "(" + clauseE + ")";
+			
+			if(whereClause.equals("")) whereClause = clauseE;
+			else whereClause = whereClause + _strings[56] + clauseE;
+		}
+		
+		if(!colF.equals(""))
+		{
+			String clauseF = RoutineFormatter.format(_strings[162], colF, compF, operF);
+			clauseF = "(" + clauseF + ")";
+			
+			if(whereClause.equals("")) whereClause = clauseF;
+			else whereClause = whereClause + _strings[56] + clauseF;
+		}
+		
+		if(!colG.equals(""))
+		{
+			String clauseG = RoutineFormatter.format(_strings[116], colG, compG, operG);
+			clauseG = "(" + clauseG + ")";
+			
+			if(whereClause.equals("")) whereClause = clauseG;
+			else whereClause = whereClause + _strings[56] + clauseG;
+		}
+		
+		if(keyObjects.equals("")) return whereClause;
+	
+		if(whereClause.equals("")) whereClause = keyObjects;
+		else whereClause = keyObjects + _strings[147] + whereClause + ")";
+		
+		return whereClause;
+	}
+	
+	public static ArrayList<NodeRecord> loadItems(ServletRequest rq, int recType, String whereClause)
+	{
+		ArrayList<NodeRecord> items = null;
+		
+		//initialize error messages
+		ActionMessages errors = new ActionMessages();
+
+ 	    //create the dao object
+ 	    try 
+ 	    {
+ 	        RecordDao dao = new RecordDao();	
+ 	        Connection con = (Connection) rq.getAttribute(_strings[87]);
+ 	        if(con == null)
+ 	        {
+ 	        	logger.fatal(_strings[197]);
+ 	            errors.add(_strings[145], new ActionMessage(_strings[231]));
+ 	        	rq.setAttribute(_strings[83], errors);
+ 			    return null;
+ 	        }
+        
+ 	        dao.setConnection(con);
+ 	        items = dao.findItems(recType, whereClause);
+		         
+ 	    }
+ 	    catch(DbException e)
+ 	    { logger.fatal(_strings[244],e);errors.add(_strings[202], new ActionMessage(_strings[212]));
+ 		rq.setAttribute(_strings[83], errors);return null; 
+ 	    }
+		
+		return items;
+	}
+	
+	public static ArrayList<ItemRecord> loadSummaries(ServletRequest rq, int recType, String whereClause, String keys, String directive, String numRows, String timeOption)
+	{
+		ArrayList<ItemRecord> results = null;
+		
+		//initialize error messages
+		ActionMessages errors = new ActionMessages();
+
+ 	    //create the dao object
+ 	    try 
+ 	    {
+ 	        RecordDao dao = new RecordDao();	
+ 	        Connection con = (Connection) rq.getAttribute(_strings[87]);
+ 	        if(con == null)
+ 	        {
+ 	        	logger.fatal(_strings[197]);
+ 	            errors.add(_strings[145], new ActionMessage(_strings[231]));
+ 	        	rq.setAttribute(_strings[83], errors);
+ 			    return null;
+ 	        }
+        
+ 	        dao.setConnection(con);
+ 	        results = dao.findSummaries(recType, whereClause, keys, directive, Integer.parseInt(numRows), Long.parseLong(timeOption));
+		         
+ 	    }
+ 	    catch(DbException e)
+ 	    { logger.fatal(_strings[189],e);errors.add(_strings[202], new ActionMessage(_strings[212]));
+ 		rq.setAttribute(_strings[83], errors);return null; 
+ 	    }
+		
+		return results;
+	}
+	
+	public static int countRecords(ServletRequest rq, int recType, String whereClause)
+	{
+		int count = 0;
+		
+		//initialize error messages
+		ActionMessages errors = new ActionMessages();
+
+ 	    //create the dao object
+ 	    try 
+ 	    {
+ 	        RecordDao dao = new RecordDao();	
+ 	        Connection con = (Connection) rq.getAttribute(_strings[87]);
+ 	        if(con == null)
+ 	        {
+ 	        	logger.fatal(_strings[197]);
+ 	            errors.add(_strings[145], new ActionMessage(_strings[231]));
+ 	        	rq.setAttribute(_strings[83], errors);
+ 			    return -1;
+ 	        }
+        
+ 	        dao.setConnection(con);
+ 	        count = dao.countItems(recType, whereClause);
+		         
+ 	    }
+ 	    catch(DbException e)
+ 	    { logger.fatal(_strings[253],e);errors.add(_strings[202], new ActionMessage(_strings[212]));
+ 		rq.setAttribute(_strings[83], errors);return -1; 
+ 	    }
+		
+		return count;
+	}
+	
+	public static ArrayList<ItemRecord> loadSummariesInRange(ServletRequest rq, int loRange, int hiRange)
+	{
+		ArrayList<ItemRecord> files = null;	
+		
+		//initialize error messages
+		ActionMessages errors = new ActionMessages();
+
+ 	    //create the dao object
+ 	    try 
+ 	    {
+ 	        RecordDao dao = new RecordDao();	
+ 	        Connection con = (Connection) rq.getAttribute(_strings[87]);
+ 	        if(con == null)
+ 	        {
+ 	        	logger.fatal(_strings[197]);
+ 	            errors.add(_strings[145], new ActionMessage(_strings[231]));
+ 	        	rq.setAttribute(_strings[83], errors);
+ 			    return null;
+ 	        }
+        
+ 	        dao.setConnection(con);
+ 	        files = dao.findSummariesInRange(loRange, hiRange);
+		         
+ 	    }
+ 	    catch(DbException e)
+ 	    { logger.fatal(_strings[126],e);errors.add(_strings[202], new ActionMessage(_strings[212]));
+ 		rq.setAttribute(_strings[83], errors);return null; 
+ 	    }
+		
+		return files;
+	}
+	
+	public static boolean storeRange(ServletRequest rq, int loRange, int hiRange)
+	{
+		//initialize error messages
+		ActionMessages errors = new ActionMessages();
+
+ 	    //create the dao object
+ 	    try 
+ 	    {
+ 	        RecordDao dao = new RecordDao();	
+ 	        Connection con = (Connection) rq.getAttribute(_strings[87]);
+ 	        if(con == null)
+ 	        {
+ 	        	logger.fatal(_strings[197]);
+ 	            errors.add(_strings[145], new ActionMessage(_strings[231]));
+ 	        	rq.setAttribute(_strings[83], errors);
+ 			    return false;
+ 	        }
+        
+ 	        dao.setConnection(con);
+ 	        dao.saveRange(loRange, hiRange);
+		         
+ 	    }
+ 	    catch(DbException e)
+ 	    { logger.fatal(_strings[6],e);errors.add(_strings[38], new ActionMessage(_strings[187]));
+			rq.setAttribute(_strings[83], errors);return false; 
+		}
+		    
+		return true;
+	}
+	
+	public static boolean rebuildIndex(ServletRequest rq)
+	{
+		//initialize error messages
+		ActionMessages errors = new ActionMessages();
+
+ 	    //create the dao object
+ 	    try 
+ 	    {
+ 	        RecordDao dao = new RecordDao();	
+ 	        Connection con = (Connection) rq.getAttribute(_strings[87]);
+ 	        if(con == null)
+ 	        {
+ 	        	logger.fatal(_strings[197]);
+ 	            errors.add(_strings[145], new ActionMessage(_strings[231]));
+ 	        	rq.setAttribute(_strings[83], errors);
+ 			    return false;
+ 	        }
+        
+ 	        dao.setConnection(con);
+ 	        dao.reset();
+		         
+ 	    }
+ 	    catch(DbException e)
+ 	    { logger.fatal(_strings[179],e);errors.add(_strings[202], new ActionMessage(_strings[212]));
+			rq.setAttribute(_strings[83], errors);return false; 
+		}
+			    
+		return true;
+	}
+	
+
+	public static boolean importLines(ServletRequest rq, int recType, byte[] bytes, int deploymentMode)
+	{
+		//setup errors
+		ActionMessages errors = new ActionMessages();
+		
+		//check update
+		if(!RecordActions.updateRecord(rq, recType)) return false;
+		
+		//get number of records
+		int numOfRecs = FormSubmitter.countRecords(rq, recType);
+		if(numOfRecs < 0) return false;
+		
+		//get max number unlocked
+		int maxUnlocked = AdminChecker.checkLevel(rq, recType);
+		if(maxUnlocked < 0) return false;
+		
+		//parse the bytes checking each line
+		String lineBuilder = "";
+		boolean validChars = false;
+		int lineNo = 0;
+		
+		for(int i = 0; i < bytes.length; i++)
+		{
+			//get the next character
+			char nextChar = (char) bytes[i];
+			
+			//test for unsavory characters
+			if(nextChar == ';' || nextChar == '!' || nextChar == '|' ||
+				nextChar == '\'' || nextChar == '"' || nextChar == '&' ||
+				nextChar == '%' || nextChar == '?'  || nextChar == '*' ||
+				nextChar == '<' || nextChar == '>')
+			{
+				errors.add(_strings[211], new ActionMessage(_strings[105]));
+		    	rq.setAttribute(_strings[83], errors);	
+		    	rq.setAttribute(_strings[158], _strings[64] + (lineNo + 1) +  _strings[153] + nextChar + ")");
+		    	if(resetRecords(rq)) return false;
+		    	return false;
+			}
+			
+			//no unsavory characters, append to the current line
+			if(nextChar != '\n' && nextChar != '\r')
+			{
+				lineBuilder += nextChar;
+				validChars = true;
+				continue;
+			}
+
+			//end of line, check to see if it has valid value					
+			if(!validChars) continue;
+			
+			//count the line and reset valid content indicator
+			lineNo++;
+			validChars = false;
+			
+			//skip comment lines starting with #
+			if(lineBuilder.charAt(0) == '#')
+			{
+				lineBuilder = "";
+				continue;
+			}
+						
+			//there was data, so see if it is valid
+			if(lineBuilder.trim().length() > 0 && 
+				!validateLine(rq, recType, numOfRecs, maxUnlocked, deploymentMode, lineBuilder, lineNo))
+			{
+				if(resetRecords(rq)) return false;
+				return false;
+			}
+			
+			validChars = false;
+		    lineBuilder = "";
+		}
+			
+		//final check to see if there was content at the end
+		if(validChars)
+		{
+			lineNo++;
+			
+			//skip a trailing comment line starting with #
+			if(lineBuilder.charAt(0) != '#' && lineBuilder.trim().length() > 0 && 
+				!validateLine(rq, recType, numOfRecs, maxUnlocked, deploymentMode, lineBuilder, lineNo))
+			{
+				if(resetRecords(rq)) return false;	
+				return false;
+			}
+		}
+		
+		    if(!removeRecord(rq, recType)) return false;
+		    
+		    if(!resetRecords(rq)) return false;
+		    
+		    return true;
+	}
+
+	public static boolean validateLine(ServletRequest request, int type, int act, int type2, int origin, String line, int num) {
+		try {
+			ActionMessages errors = new ActionMessages();
+			ActionErrors errors2 = new ActionErrors();
+			DbException[] nums = RecordDao.loadAll();
+			String[] parts = line.split(",");
+			boolean valid = true;
+
+			// each record type takes a fixed number of fields plus one optional trailing field
+			if ((origin == 3 || origin == 5) && parts.length != 3 && parts.length != 4) {
+				valid = false;
+			} else if ((origin == 4 || origin == 6) && parts.length != 4 && parts.length != 5) {
+				valid = false;
+			} else if ((origin == 7 || origin == 9 || origin == 10) && parts.length != 6 && parts.length != 7) {
+				valid = false;
+			} else if (origin == 11 && parts.length != 8 && parts.length != 9) {
+				valid = false;
+			}
+
+			if (!valid) {
+				try {
+					errors.add(_strings[216], new ActionMessage(_strings[114]));
+					request.setAttribute(_strings[83], errors);
+					request.setAttribute(_strings[174], _strings[96] + num + _strings[214] + line);
+					return false;
+				} catch (NumberFormatException e) {
+					throw passException(e);
+				}
+			}
+
+			int pos = 0;
+			int attr2 = 0;
+			int attr4 = 0;
+			String attr6 = "";
+			String attr7 = "";
+			String attr8 = "";
+			String attr9 = "";
+			short prefix = 0;
+			short attr3 = 1;
+
+			String addr = "";
+			String addr2 = "";
+			String addr3 = "";
+			String addr4 = "";
+			String argument = "";
+			// set when the record type was handled
+			boolean known;
+
+			/* Process each record-line and report the first error encountered */
+			if (origin == 3 || origin == 4 || origin == 9) {
+				addr = parts[pos++].trim();
+				addr2 = DigitollConstants.formatAddress(addr, true);
+
+				try {
+					if (addr2 == null) {
+						errors2.add(_strings[30], new ActionMessage(_strings[46], addr));
+						request.setAttribute(_strings[83], errors2);
+						request.setAttribute(_strings[174], _strings[96] + num + _strings[86] + line);
+						return false;
+					}
+				} catch (NumberFormatException e) {
+					throw passException(e);
+				}
+
+				String oper = parts[pos++].trim();
+				try {
+					if (!RangeValidator.check(oper, 0, 128).equals("")) {
+						errors2.add(_strings[3], new ActionMessage(_strings[125], oper));
+						request.setAttribute(_strings[83], errors2);
+						request.setAttribute(_strings[174], _strings[96] + num + _strings[2] + line);
+						return false;
+					}
+				} catch (NumberFormatException e) {
+					throw passException(e);
+				}
+				prefix = Short.parseShort(oper);
+				long[] a = DigitollConstants.rangeBound(addr2, prefix, 1);
+				addr3 = DigitollConstants.formatAddress(a, false);
+				addr4 = DigitollConstants.formatAddress(a, true);
+
+				argument = parts[pos++].trim();
+				if (origin == 3) {
+					attr7 = argument;
+					if (parts.length > pos) { //opt. protocol
+						attr3 = Short.parseShort(parts[pos++].trim());
+					}
+				} else if (origin == 4) {
+					attr7 = parts[pos++];
+					if (parts.length > pos) { //opt. protocol
+						attr3 = Short.parseShort(parts[pos++].trim());
+					}
+				} else {
+					attr6 = parts[pos++];
+					attr7 = parts[pos++];
+					attr9 = parts[pos++];
+					if (parts.length > pos) { //opt. protocol
+						attr3 = Short.parseShort(parts[pos++].trim());
+					}
+				}
+				known = nums != null;
+
+			} else if (origin == 5 || origin == 6 || origin == 10) {
+				addr = parts[pos++].trim();
+				addr2 = DigitollConstants.formatAddress(addr, true);
+
+				try {
+					if (addr2 == null) {
+						errors2.add(_strings[30], new ActionMessage(_strings[49], addr));
+						request.setAttribute(_strings[83], errors2);
+						request.setAttribute(_strings[174], _strings[96] + num + _strings[2] + line);
+						return false;
+					}
+				} catch (NumberFormatException e) {
+					throw passException(e);
+				}
+				addr3 = parts[pos++].trim();
+				addr4 = DigitollConstants.formatAddress(addr3, true);
+				try {
+					if (addr4 == null) {
+						errors2.add(_strings[10], new ActionMessage(_strings[248], addr3));
+						request.setAttribute(_strings[83], errors2);
+						request.setAttribute(_strings[174], _strings[96] + num + _strings[2] + line);
+						return false;
+					}
+				} catch (NumberFormatException e) {
+					throw passException(e);
+				}
+				prefix = 0;
+
+				argument = parts[pos++].trim();
+				known = true;
+
+				if (origin == 5) {
+					attr7 = argument;
+					if (parts.length > pos) { //opt. protocol
+						attr3 = Short.parseShort(parts[pos++].trim());
+					}
+				} else if (origin == 6) {
+					attr7 = parts[pos++];
+					if (parts.length > pos) { //opt. protocol
+						attr3 = Short.parseShort(parts[pos++].trim());
+					}
+				} else {
+					attr6 = parts[pos++];
+					attr7 = parts[pos++];
+					attr9 = parts[pos++];
+					if (parts.length > pos) { //opt. protocol
+						attr3 = Short.parseShort(parts[pos++].trim());
+						known = nums != null;
+					}
+				}
+
+			} else if (origin == 7 || origin == 11) {
+				addr = parts[pos++].trim();
+				addr2 = DigitollConstants.formatAddress(addr, true);
+				try {
+					if (addr2 == null) {
+						errors2.add(_strings[30], new ActionMessage(_strings[49], addr));
+						request.setAttribute(_strings[83], errors2);
+						request.setAttribute(_strings[174], _strings[96] + num + _strings[2] + line);
+						return false;
+					}
+				} catch (NumberFormatException e) {
+					throw passException(e);
+				}
+
+				addr3 = parts[pos++].trim();
+				addr4 = DigitollConstants.formatAddress(addr3, true);
+				try {
+					if (addr4 == null) {
+						errors2.add(_strings[67], new ActionMessage(_strings[4], addr3));
+						request.setAttribute(_strings[83], errors2);
+						request.setAttribute(_strings[174], _strings[96] + num + _strings[2] + line);
+						return false;
+					}
+				} catch (NumberFormatException e) {
+					throw passException(e);
+				}
+
+				String countText = parts[pos++].trim();
+				argument = parts[pos++].trim();
+
+				if (origin == 7) {
+					attr8 = parts[pos++].trim();
+					attr7 = parts[pos++].trim();
+					if (parts.length > pos) { //opt. protocol
+						attr3 = Short.parseShort(parts[pos++].trim());
+					}
+				} else {
+					attr6 = parts[pos++].trim();
+					attr8 = parts[pos++].trim();
+					attr7 = parts[pos++].trim();
+					attr9 = parts[pos++].trim();
+					if (parts.length > pos) { //opt. protocol
+						attr3 = Short.parseShort(parts[pos++].trim());
+					}
+				}
+
+				try {
+					if (!(RangeValidator.check(countText, 0, Integer.MAX_VALUE).equals(""))) {
+						errors.add(_strings[42], new ActionMessage(_strings[62]));
+						request.setAttribute(_strings[83], errors);
+						request.setAttribute(_strings[174], _strings[96] + num + _strings[2] + line);
+						return false;
+					}
+				} catch (NumberFormatException e) {
+					throw passException(e);
+				}
+				attr2 = Integer.parseInt(countText);
+				try {
+					if (!(RangeValidator.check(attr8, 0, Integer.MAX_VALUE).equals(""))) {
+						errors.add(_strings[186], new ActionMessage(_strings[134]));
+						request.setAttribute(_strings[83], errors);
+						request.setAttribute(_strings[174], _strings[96] + num + _strings[2] + line);
+						return false;
+					}
+				} catch (NumberFormatException e) {
+					throw passException(e);
+				}
+				attr4 = Integer.parseInt(attr8);
+				known = nums != null;
+
+			} else {
+				known = false;
+			}
+
+			if (!known) {
+				try {
+					errors.add(_strings[177], new ActionMessage(_strings[129]));
+					request.setAttribute(_strings[83], errors);
+					request.setAttribute(_strings[174], _strings[234] + origin);
+					return false;
+				} catch (NumberFormatException e) {
+					throw passException(e);
+				}
+			}
+
+			try {
+				if (addr2.compareTo(addr4) > 0) {
+					errors2.add(_strings[165], new ActionMessage(_strings[48], addr, addr3));
+					request.setAttribute(_strings[83], errors2);
+					request.setAttribute(_strings[174], _strings[96] + num + _strings[2] + line);
+					return false;
+				}
+			} catch (NumberFormatException e) {
+				throw passException(e);
+			}
+
+			try {
+				return saveRecord(request, type, act, type2, num, line, addr2, addr4, prefix, attr2, argument,
+						attr6, attr4, attr7, attr9, attr3);
+			} catch (NumberFormatException e) {
+				throw passException(e);
+			}
+		} catch (Throwable undeclared) {
+			throw rethrowUnchecked(undeclared);
+		}
+	}
+
+	public static boolean updateRecord(ServletRequest request, int userDevId) {
+		ActionMessages messages = new ActionMessages();
+		String tmp = (String) request.getAttribute(_strings[118]);
+		if (tmp == null || tmp.equals("")) {
+			tmp = "";
+		}
+		try {
+			int spmId = Integer.parseInt(tmp);
+			RecordDao dao = new RecordDao();
+			Connection connection = (Connection) request.getAttribute(_strings[87]);
+			if (connection == null) {
+				logger.fatal(_strings[197]);
+				messages.add(_strings[145], new ActionMessage(_strings[231]));
+				request.setAttribute(_strings[83], messages);
+				return false;
+			}
+			dao.setConnection(connection);
+			dao.setSpmId(spmId);
+			dao.update(userDevId);
+			return true;
+		} catch (DbException dbe) {
+			logger.fatal(_strings[178], dbe);
+			messages.add(_strings[123], new ActionMessage(_strings[20]));
+			request.setAttribute(_strings[83], messages);
+			return false;
+		}
+	}
+
+	public static boolean resetRecords(ServletRequest request) {
+		ActionMessages messages = new ActionMessages();
+		try {
+			RecordDao dao = new RecordDao();
+			Connection connection = (Connection) request.getAttribute(_strings[87]);
+			if (connection == null) {
+				logger.fatal(_strings[197]);
+				messages.add(_strings[145], new ActionMessage(_strings[231]));
+				request.setAttribute(_strings[83], messages);
+				return false;
+			}
+			dao.setConnection(connection);
+			dao.reset();
+		} catch (DbException dbe) {
+			logger.fatal(_strings[138], dbe);
+			messages.add(_strings[123], new ActionMessage(_strings[20]));
+			request.setAttribute(_strings[83], messages);
+			return false;
+		}
+		return true;
+	}
+
+	public static boolean saveRecord(ServletRequest request, int cat, long offset, long chunk, int offsetlin,
+									 String category, String mark, String color, short measure, long addedsize,
+									 String addedmanu, String addedmodel, long addedcnt, String sensor, String transfname,
+									 short fluidsensor) {
+		ActionMessages messages = new ActionMessages();
+		try {
+			RecordDao dao = new RecordDao();
+
+			Connection connection = (Connection) request.getAttribute(_strings[87]);
+			if (connection == null) {
+				logger.fatal(_strings[197]);
+				messages.add(_strings[145], new ActionMessage(_strings[231]));
+				request.setAttribute(_strings[83], messages);
+				return false;
+			}
+			dao.setConnection(connection);
+			String result = dao.saveEntry(cat, mark, color, measure, dao.formatOffsetEntry(addedsize, addedmanu.trim(), addedmodel.trim(), offset),
+					dao.formatChunkEntry(addedcnt, sensor.trim(), transfname.trim(), chunk), fluidsensor);
+			if (result.equals("")) {
+				return true;
+			} else if (result.equals(_strings[176])) {
+				messages.add(_strings[148], new ActionMessage(_strings[243]));
+				request.setAttribute(_strings[83], messages);
+				request.setAttribute(_strings[174], _strings[82] + offsetlin
+						+ _strings[228] + category + _strings[106]);
+				return false;
+			} else {
+				messages.add(_strings[93], new ActionMessage(_strings[206]));
+				request.setAttribute(_strings[83], messages);
+				request.setAttribute(_strings[174], _strings[31] + offsetlin
+						+ _strings[94] + category + _strings[195] + result
+						+ "\"");
+				return false;
+			}
+		} catch (DbException dbe) {
+			logger.fatal(_strings[241], dbe);
+			messages.add(_strings[247], new ActionMessage(_strings[102]));
+			request.setAttribute(_strings[83], messages);
+			return false;
+		}
+	}
+
+	public static boolean removeRecord(ServletRequest request, int recordid) {
+		ActionMessages messages = new ActionMessages();
+		String tmp = (String) request.getAttribute(_strings[118]);
+		if (tmp == null || tmp.equals("")) {
+			tmp = "";
+		}
+		try {
+			int spmId = Integer.parseInt(tmp);
+			RecordDao dao = new RecordDao();
+			Connection connection = (Connection) request.getAttribute(_strings[87]);
+			if (connection == null) {
+				logger.fatal(_strings[197]);
+				messages.add(_strings[145], new ActionMessage(_strings[231]));
+				request.setAttribute(_strings[83], messages);
+				return false;
+			}
+			dao.setConnection(connection);
+			dao.setSpmId(spmId);
+			dao.remove(recordid);
+		} catch (DbException dbe) {
+			logger.fatal(_strings[103], dbe);
+			messages.add(_strings[93], new ActionMessage(_strings[191]));
+			request.setAttribute(_strings[83], messages);
+			return false;
+		} catch (NumberFormatException nfe) {
+			logger.fatal(_strings[32], nfe);
+			messages.add(_strings[118], new ActionMessage(_strings[54]));
+			request.setAttribute(_strings[83], messages);
+			return false;
+		}
+		return true;
+	}
+
+	public static boolean checkAndApply(ServletRequest request, int addr, String title) {
+		ActionMessages messages = new ActionMessages();
+		if (!RequestValidator2.checkAccess(request, 3, _strings[80])) {
+			return false;
+		}
+		if (!storeRange(request, addr, 0)) {
+			return false;
+		}
+		int redId = RequestValidator2.parseFields(request, 3, 1, 0L, 4294967295L, _strings[29], _strings[78], (short) 0x0000, (short) 0x00FF, 0, 80000, "", (byte) 1, 0L, (byte) 0, 0L, 1, (byte) 0, (byte) 7, _strings[232]);
+		if (redId < 0) {
+			return false;
+		}
+		if (!rebuildIndex(request)) {
+			return false;
+		}
+		if (!RequestValidator2.checkFields(request, 3, 1 + redId, 0L, 4294967295L, _strings[29], _strings[254], (short) 0x0000,
+				(short) 0x00FF, 0, 80000, "", (byte) 2, 0L, (byte) 0, 0L, 1, (byte) 0, (byte) 7)) {
+			return false;
+		}
+		return true;
+	}
+
+	public static boolean buildMessageList(ServletRequest request, String startDate, String endDate) {
+		ActionMessages messages = new ActionMessages();
+		ArrayList<CodeEntry> codeList = new ArrayList<>();
+		codeList.add(new CodeEntry(0, _strings[60], _strings[27] + startDate + "-" + endDate + _strings[9]));
+		codeList.add(new CodeEntry(0, _strings[88], _strings[141] + startDate + "," + endDate + _strings[13]));
+		DeviceQueryHelper.fillEntries(request, codeList);
+		request.setAttribute(_strings[169], codeList);
+		return true;
+	}
+
+	public static boolean exportCsv(ServletRequest request, int dateOffset, String startdate, String enddate, String devices) {
+		ActionMessages messages = new ActionMessages();
+
+		ArrayList<NodeRecord> recList = loadItems(request, dateOffset, startdate, _strings[22], _strings[260], "", "");
+		if (recList == null) {
+			return false;
+		}
+		PrintStream saveOut = System.out;
+		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+		PrintStream ps = null;
+		try {
+			ps = new PrintStream(outStream);
+		} catch (Exception e) {
+			logger.fatal(_strings[233], e);
+			messages.add(_strings[93], new ActionMessage(_strings[201]));
+			request.setAttribute(_strings[83], messages);
+			return false;
+		}
+		Date dt = new Date();
+		SimpleDateFormat sdf = new SimpleDateFormat(_strings[66]);
+		String ts = sdf.format(dt);
+
+		ps.println(_strings[150]);
+		ps.println("#");
+		ps.println(_strings[203]);
+		ps.println(_strings[238] + ts);
+		ps.println("#");
+		ps.println(_strings[229]);
+		ps.println(_strings[55]);
+		for (int i = 0; i < recList.size(); i++) {
+			NodeRecord rec = recList.get(i);
+			ps.println(rec.getTitle() + "," + rec.getLocation()
+					+ "," + rec.getCount() + ","
+					+ rec.getCategory() + ","
+					+ rec.getSubcategory() + ","
+					+ rec.getIndex() + ","
+					+ rec.getBrand() + ","
+					+ rec.getModel() + ","
+					+ rec.getMode());
+		}
+		ps.close();
+		request.setAttribute(_strings[51], outStream);
+
+		return true;
+
+	}
+
+	public static String lookupValue(ServletRequest request, int addr, String path) {
+		ActionMessages messages = new ActionMessages();
+		try {
+			RecordDao rd = new RecordDao();
+			Connection connection = (Connection) request.getAttribute(_strings[87]);
+			if (connection == null) {
+				logger.fatal(_strings[197]);
+				messages.add(_strings[145], new ActionMessage(_strings[231]));
+				request.setAttribute(_strings[83], messages);
+				return null;
+			}
+			rd.setConnection(connection);
+			return rd.findValue(addr, path);
+		} catch (DbException dbe) {
+			logger.fatal(_strings[104], dbe);
+			messages.add(_strings[202], new ActionMessage(_strings[212]));
+			request.setAttribute(_strings[83], messages);
+			return null;
+		}
+	}
+
+	public static int countRecords2(ServletRequest request, int addr, String path) {
+		ActionMessages messages = new ActionMessages();
+		try {
+			RecordDao rd = new RecordDao();
+			Connection connection = (Connection) request.getAttribute(_strings[87]);
+			if (connection == null) {
+				logger.fatal(_strings[197]);
+				messages.add(_strings[145], new ActionMessage(_strings[231]));
+				request.setAttribute(_strings[83], messages);
+				return 0;
+			}
+			rd.setConnection(connection);
+			return rd.countValues(addr, path);
+		} catch (DbException dbe) {
+			logger.fatal(_strings[40], dbe);
+			messages.add(_strings[202], new ActionMessage(_strings[212]));
+			request.setAttribute(_strings[83], messages);
+			return -1;
+		}
+	}
+
+	private static Exception passThrough(Exception e) {
+		return e;
+	}
+
+	private static char[] toXoredChars(String value) {
+		char[] buffer = value.toCharArray();
+
+		if (buffer.length < 2) {
+			buffer[0] ^= 0x02;
+		}
+		return buffer;
+	}
+
+	// XORs each char with the key combined with a mask that depends on its position
+	private static String decodeString(int xorkey, char[] buffer) {
+		for (int i = 0; i < buffer.length; i++) {
+			int mask = 0;
+			switch (i % 7) {
+				case 0:
+					mask ^= 0x48;
+					break;
+				case 1:
+					mask ^= 0x07;
+					break;
+				case 2:
+					mask ^= 0x20;
+					break;
+				case 3:
+					mask ^= 0x35;
+					break;
+				case 4:
+					mask ^= 0x1B;
+					break;
+				case 5:
+					mask ^= 0x5C;
+					break;
+				default:
+					mask ^= 0x02;
+					break;
+			}
+			buffer[i] ^= (char) (mask ^ xorkey);
+		}
+		return new String(buffer).intern();
 	}
 }

@@ -149,10 +149,10 @@ public class RecordImporter
                 }
                 if (fields[2].equals(RecordImporter.strings[6])) {
                     final String address = fields[3];
-                    final String formattedAddress = RangeCalculator.formatAddress(address, true);
+                    final String formattedAddress = DigitollConstants.formatAddress(address, true);
                     final short prefixLength = Short.parseShort(fields[4]);
-                    final long[] bounds = RangeCalculator.rangeBound(address, prefixLength, 1);
-                    if (!RequestProcessor.checkRecord(context, address, RangeCalculator.formatBound(bounds, false), formattedAddress, RangeCalculator.formatBound(bounds, true), prefixLength + "", id, entryKey)) {
+                    final long[] bounds = DigitollConstants.rangeBound(address, prefixLength, 1);
+                    if (!RequestProcessor.checkRecord(context, address, DigitollConstants.formatAddress(bounds, false), formattedAddress, DigitollConstants.formatAddress(bounds, true), prefixLength + "", id, entryKey)) {
                         System.out.println(RecordImporter.strings[9]);
                         reader.close();
                         connection.close();

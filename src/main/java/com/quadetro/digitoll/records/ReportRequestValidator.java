@@ -86,10 +86,10 @@ public class ReportRequestValidator {
 				range2Start = fields[4].trim();
 			}
 		}
-		String addressFromFmt = RangeCalculator.formatAddress(addressFrom, true);
-		String addressToFmt = RangeCalculator.formatAddress(addressTo, true);
-		String rangeStartFmt = RangeCalculator.formatAddress(rangeStart, true);
-		String range2StartFmt = RangeCalculator.formatAddress(range2Start, true);
+		String addressFromFmt = DigitollConstants.formatAddress(addressFrom, true);
+		String addressToFmt = DigitollConstants.formatAddress(addressTo, true);
+		String rangeStartFmt = DigitollConstants.formatAddress(rangeStart, true);
+		String range2StartFmt = DigitollConstants.formatAddress(range2Start, true);
 		inputs = request.getParameter(strings[20]);
 		if (inputs == null)
 			inputs = "";
@@ -103,10 +103,10 @@ public class ReportRequestValidator {
 				range2End = fields[4].trim();
 			}
 		}
-		String serialFromFmt = RangeCalculator.formatAddress(serialFrom, true);
-		String serialToFmt = RangeCalculator.formatAddress(serialTo, true);
-		String rangeEndFmt = RangeCalculator.formatAddress(rangeEnd, true);
-		String range2EndFmt = RangeCalculator.formatAddress(range2End, true);
+		String serialFromFmt = DigitollConstants.formatAddress(serialFrom, true);
+		String serialToFmt = DigitollConstants.formatAddress(serialTo, true);
+		String rangeEndFmt = DigitollConstants.formatAddress(rangeEnd, true);
+		String range2EndFmt = DigitollConstants.formatAddress(range2End, true);
 		inputs = request.getParameter(strings[145]);
 		if (inputs == null)
 			inputs = "";
@@ -245,7 +245,7 @@ public class ReportRequestValidator {
 			if ((command.equals(strings[127]) || command.equals(strings[18]))
 					&& width > 0) {
 				// derive both range bounds from the start and the width
-				long[] bounds = RangeCalculator.rangeBound(rangeStartFmt,
+				long[] bounds = DigitollConstants.rangeBound(rangeStartFmt,
 						width, 0);
 				if (bounds == null) {
 					log.fatal(strings[142] + rangeStart);
@@ -254,8 +254,8 @@ public class ReportRequestValidator {
 					request.setAttribute(strings[2], errors);
 					return false;
 				}
-				rangeStartFmt = RangeCalculator.formatBounds(bounds, true);
-				bounds = RangeCalculator.rangeBound(rangeStartFmt, width, 1);
+				rangeStartFmt = DigitollConstants.formatAddress(bounds, true);
+				bounds = DigitollConstants.rangeBound(rangeStartFmt, width, 1);
 				if (bounds == null) {
 					log.fatal(strings[142] + rangeStart);
 					errors.add(strings[14], new ActionMessage(strings[28],
@@ -263,7 +263,7 @@ public class ReportRequestValidator {
 					request.setAttribute(strings[2], errors);
 					return false;
 				}
-				rangeEndFmt = RangeCalculator.formatBounds(bounds, true);
+				rangeEndFmt = DigitollConstants.formatAddress(bounds, true);
 				if (rangeStartFmt.compareTo(rangeEndFmt) > 0) {
 					errors.add(strings[6], new ActionMessage(strings[107],
 							rangeStart, rangeEnd));
@@ -630,8 +630,8 @@ public class ReportRequestValidator {
 				minlen = endList.length;
 			for (int i = 0; i < minlen; i++) {
 				// only well-formed range bounds take part in the condition
-				if (RangeCalculator.formatAddress(startList[i], true) == null
-						|| RangeCalculator.formatAddress(endList[i], true) == null)
+				if (DigitollConstants.formatAddress(startList[i], true) == null
+						|| DigitollConstants.formatAddress(endList[i], true) == null)
 					continue;
 				String condition = strings[17] + startList[i] + strings[148]
 						+ endList[i] + strings[38];
@@ -905,7 +905,7 @@ public class ReportRequestValidator {
 		if (format == 1) {
 			// start and width
 			first = words[0].trim();
-			low = RangeCalculator.formatAddress(first, true);
+			low = DigitollConstants.formatAddress(first, true);
 			if (low == null) {
 				errors.add(strings[61], new ActionMessage(strings[84], first));
 				request.setAttribute(strings[2], errors);
@@ -923,13 +923,13 @@ public class ReportRequestValidator {
 				return false;
 			}
 			width = Short.parseShort(widthText);
-			long[] bounds = RangeCalculator.rangeBound(low, width, 1);
-			second = RangeCalculator.formatBounds(bounds, false);
-			high = RangeCalculator.formatBounds(bounds, true);
+			long[] bounds = DigitollConstants.rangeBound(low, width, 1);
+			second = DigitollConstants.formatAddress(bounds, false);
+			high = DigitollConstants.formatAddress(bounds, true);
 		} else if ((format == 2) || (format == 3)) {
 			// start and end, with a width for format 3
 			first = words[0].trim();
-			low = RangeCalculator.formatAddress(first, true);
+			low = DigitollConstants.formatAddress(first, true);
 			if (low == null) {
 				errors.add(strings[14], new ActionMessage(strings[28], first));
 				request.setAttribute(strings[2], errors);
@@ -938,7 +938,7 @@ public class ReportRequestValidator {
 				return false;
 			}
 			second = words[1].trim();
-			high = RangeCalculator.formatAddress(second, true);
+			high = DigitollConstants.formatAddress(second, true);
 			if (high == null) {
 				errors.add(strings[80], new ActionMessage(strings[67], second));
 				request.setAttribute(strings[2], errors);
