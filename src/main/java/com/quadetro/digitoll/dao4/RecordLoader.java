@@ -166,7 +166,7 @@ public class RecordLoader
 
         closeStatement( st );
 
-        throwIfFailed();
+        rethrowPending();
     }
 
     /**
@@ -224,7 +224,7 @@ public class RecordLoader
 
         closeStatement( st );
 
-        throwIfFailed();
+        rethrowPending();
     }
 
     /**
@@ -304,7 +304,7 @@ public class RecordLoader
         closeResultSet( rs );
         closeStatement( st );
 
-        throwIfFailed();
+        rethrowPending();
 
         return record;
     }
@@ -390,7 +390,7 @@ public class RecordLoader
         closeResultSet( rs );
         closeStatement( st );
 
-        throwIfFailed();
+        rethrowPending();
 
         return record;
     }
@@ -421,7 +421,7 @@ public class RecordLoader
         closeResultSet( rs );
         closeStatement( st );
 
-        throwIfFailed();
+        rethrowPending();
 
         return name;
     }
@@ -452,7 +452,7 @@ public class RecordLoader
         closeResultSet( rs );
         closeStatement( st );
 
-        throwIfFailed();
+        rethrowPending();
 
         return id;
     }
@@ -514,7 +514,7 @@ public class RecordLoader
 
         closeStatement( st );
 
-        throwIfFailed();
+        rethrowPending();
     }
 
     /** Run an update built from {@code column} and {@code id}. */
@@ -535,7 +535,7 @@ public class RecordLoader
 
         closeStatement( st );
 
-        throwIfFailed();
+        rethrowPending();
     }
 
     /**
@@ -574,7 +574,7 @@ public class RecordLoader
 
         closeStatement( st );
 
-        throwIfFailed();
+        rethrowPending();
 
         return updatedRows;
     }
@@ -947,12 +947,12 @@ public class RecordLoader
 
 	// Reads record batches from the given table; each row lists its record ids
 	// as a comma-separated string, resolved against the given records.
-	public ArrayList<RecordBatch> loadEntries(String tableName, Hashtable<Long, TollRecord> records) throws DbException {
+	public ArrayList<RecordItem> loadEntries(String tableName, Hashtable<Long, TollRecord> records) throws DbException {
 		PreparedStatement pst = null;
 		ResultSet res = null;
 		lastException = null;
 		String qry = "";
-		ArrayList<RecordBatch> rcds = new ArrayList<RecordBatch>();
+		ArrayList<RecordItem> rcds = new ArrayList<RecordItem>();
 
 		try {
 			StringBuilder sb = new StringBuilder();
@@ -991,7 +991,7 @@ public class RecordLoader
 					}
 				}
 
-				RecordBatch entry = new RecordBatch(startEpoch, endEpoch, readEpoch, timeStamp, sec_start, sec_end,
+				RecordItem entry = new RecordItem(startEpoch, endEpoch, readEpoch, timeStamp, sec_start, sec_end,
 						rowCnt, colCnt, rcdArray);
 				rcds.add(entry);
 			}

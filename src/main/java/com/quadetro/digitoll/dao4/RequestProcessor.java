@@ -794,7 +794,7 @@ public static boolean addNote(ServletRequest request, long key, String text) {
         }
         rDriver.setMode(mode);
 
-        rDriver.addNote(key, text);
+        rDriver.updateColumn(key, text);
         return true;
     } catch (DbException dbe) {
         String message = strings[242];
@@ -827,7 +827,7 @@ public static int countRows(ServletRequest request, String category, String cycl
             rDriver.setConnection(conn);
         }
         rDriver.setMode(mode);
-        count = rDriver.countMatches(category, cycleCoverage);
+        count = rDriver.reassignCode(category, cycleCoverage);
     } catch (DbException dbe) {
         String message = strings[257];
         log.fatal(message, dbe);
@@ -2296,7 +2296,7 @@ public static ArrayList<DeviceSummary> listRoutes(ServletRequest request,
         } else {
             rDriver.setConnection(conn);
         }
-        routes = rDriver.loadRoutes(query, varKeys);
+        routes = rDriver.loadGroups2(query, varKeys);
     } catch (DbException dbe) {
         String message = strings[152];
         log.fatal(message, dbe);

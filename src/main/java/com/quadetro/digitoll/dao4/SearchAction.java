@@ -150,7 +150,7 @@ public class SearchAction {
                         return false;
                     }
 
-                    k = localCodedItem.getId();
+                    k = localCodedItem.getCode();
                 }
 
                 if (str10.equals("")) {
@@ -298,9 +298,9 @@ public class SearchAction {
             }
 
             localPageStore.setConnection(localConnection);
-            localPageStore.setContextId(i);
+            localPageStore.setExpectedUpdateCount(i);
 
-            localPageStore.insert(j, name);
+            localPageStore.addPage(j, name);
         } catch (DbException localDbException) {
 
             logger.fatal(strings[50], localDbException);
@@ -357,9 +357,9 @@ public class SearchAction {
             }
 
             localPageStore.setConnection(localConnection);
-            localPageStore.setContextId(i);
+            localPageStore.setExpectedUpdateCount(i);
 
-            localPageStore.update(j, name);
+            localPageStore.renamePage(j, name);
         } catch (DbException localDbException) {
 
             logger.fatal(strings[13], localDbException);
@@ -416,9 +416,9 @@ public class SearchAction {
             }
 
             localPageStore.setConnection(localConnection);
-            localPageStore.setContextId(i);
+            localPageStore.setExpectedUpdateCount(i);
 
-            localPageStore.delete(j);
+            localPageStore.deletePage(j);
         } catch (DbException localDbException) {
 
             logger.fatal(strings[12], localDbException);
@@ -542,7 +542,7 @@ public class SearchAction {
             }
 
             localPageStore.setConnection(localConnection);
-            localArrayList1 = localPageStore.list(groupId, before, after, Long.parseLong(beforeDate), Long.parseLong(afterDate));
+            localArrayList1 = localPageStore.queryPages(groupId, before, after, Long.parseLong(beforeDate), Long.parseLong(afterDate));
         } catch (DbException localDbException) {
             logger.fatal(strings[35], localDbException);
 
@@ -574,7 +574,7 @@ public class SearchAction {
 
             localPageStore.setConnection(localConnection);
 
-            l1 = localPageStore.count(sql);
+            l1 = localPageStore.getSizeByName(sql);
         } catch (DbException localDbException) {
 
             logger.fatal(strings[45], localDbException);

@@ -99,7 +99,7 @@ public class SqlRecordDao {
 	 *             access fails
 	 */
 	public void insert(int id, String name) throws DbException {
-		FlowRecord res = findByName(name);
+		CodedItem res = findByName(name);
 		if (res != null)
 			throw new DbException(strings[2] + name + strings[41]);
 
@@ -136,18 +136,18 @@ public class SqlRecordDao {
 	 * 
 	 * @param id
 	 *            flow id
-	 * @return FlowRecord with data of the flow, or null if the flow doesn't
+	 * @return CodedItem with data of the flow, or null if the flow doesn't
 	 *         exist
 	 * @throws DbException
 	 *             if the database access fails
 	 */
-	public FlowRecord findById(int id) throws DbException {
+	public CodedItem findById(int id) throws DbException {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 
 		lastException = null;
 		String sql = strings[10];
-		FlowRecord row = null;
+		CodedItem row = null;
 
 		try {
 			stmt = connection.prepareStatement(sql);
@@ -157,7 +157,7 @@ public class SqlRecordDao {
 			if (rs.next()) {
 				String name = rs.getString(strings[12]);
 				String date = rs.getString(strings[17]);
-				row = new FlowRecord(id, name, date);
+				row = new CodedItem(id, name, date);
 			}
 		} catch (SQLException e) {
 			log.fatal(strings[4] + sql + strings[44] + id);
@@ -176,18 +176,18 @@ public class SqlRecordDao {
 	 * 
 	 * @param name
 	 *            flow name
-	 * @return FlowRecord with data of the flow, or null if the flow doesn't
+	 * @return CodedItem with data of the flow, or null if the flow doesn't
 	 *         exist
 	 * @throws DbException
 	 *             if the database access fails
 	 */
-	public FlowRecord findByName(String name) throws DbException {
+	public CodedItem findByName(String name) throws DbException {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 
 		lastException = null;
 		String sql = strings[29];
-		FlowRecord row = null;
+		CodedItem row = null;
 
 		try {
 			stmt = connection.prepareStatement(sql);
@@ -197,7 +197,7 @@ public class SqlRecordDao {
 			if (rs.next()) {
 				int id = rs.getInt(strings[36]);
 				String date = rs.getString(strings[6]);
-				row = new FlowRecord(id, name, date);
+				row = new CodedItem(id, name, date);
 			}
 
 		} catch (SQLException e) {
@@ -223,7 +223,7 @@ public class SqlRecordDao {
 	 *             if no flow with this id exists or the database access fails
 	 */
 	public void rename(int id, String newName) throws DbException {
-		FlowRecord res = findById(id);
+		CodedItem res = findById(id);
 		if (res == null)
 			throw new DbException(strings[34] + id + strings[40]);
 
@@ -265,7 +265,7 @@ public class SqlRecordDao {
 	public void delete(int id) throws DbException {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
-		FlowRecord res = null;
+		CodedItem res = null;
 		lastException = null;
 
 		String sql = "";
@@ -314,17 +314,17 @@ public class SqlRecordDao {
 	 *            paging offset
 	 * @param limitSize
 	 *            number of records per page
-	 * @return ArrayList<FlowRecord> with the data of the flows found
+	 * @return ArrayList<CodedItem> with the data of the flows found
 	 * @throws DbException
 	 *             if the database access fails
 	 */
-	public ArrayList<FlowRecord> search(String column, String order, String limit, long offset, long limitSize)
+	public ArrayList<CodedItem> search(String column, String order, String limit, long offset, long limitSize)
 			throws DbException {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		lastException = null;
-		FlowRecord row = null;
-		ArrayList<FlowRecord> res = new ArrayList<FlowRecord>();
+		CodedItem row = null;
+		ArrayList<CodedItem> res = new ArrayList<CodedItem>();
 		String sql = "";
 
 		try {
@@ -341,7 +341,7 @@ public class SqlRecordDao {
 				int id = rs.getInt(strings[19]);
 				String name = rs.getString(strings[20]);
 				String date = rs.getString(strings[17]);
-				row = new FlowRecord(id, name, date);
+				row = new CodedItem(id, name, date);
 				res.add(row);
 			}
 
