@@ -182,7 +182,7 @@ public class SearchRequestHandler
 				int seq = Integer.parseInt(maxOrder);
 				if(seq == 0)
 				{
-					JDestinationRecord record = findRecord(request, note);
+					AccessFlags record = findRecord(request, note);
 					if(null == record)
 						return false;
 					seq = record.getCode();
@@ -250,15 +250,15 @@ public class SearchRequestHandler
 		return true;
 	}
 	
-	public static JDestinationRecord loadRecord(ServletRequest request, int index)
+	public static AccessFlags loadRecord(ServletRequest request, int index)
 	{
 		ActionMessages errors = new ActionMessages();
 		
-		JDestinationRecord record = null;
-		JDestinationRecordDataManager mgr = null;
+		AccessFlags record = null;
+		RecordDao mgr = null;
 		try
 		{
-			mgr = new JDestinationRecordDataManager();
+			mgr = new RecordDao();
 
 			// Obtain connection.
 			Connection connMgr = 
@@ -272,7 +272,7 @@ public class SearchRequestHandler
 				request.setAttribute(strings[48], errors);
 				return null;
 			}
-			mgr.setConnectionManager(connMgr);
+			mgr.setConnection(connMgr);
 
 			record = mgr.findById(index);
 		}
@@ -288,15 +288,15 @@ public class SearchRequestHandler
 		return record;
 	}
 	
-	public static JDestinationRecord findRecord(ServletRequest request, String name)
+	public static AccessFlags findRecord(ServletRequest request, String name)
 	{
 		ActionMessages errors = new ActionMessages();
 		
-		JDestinationRecord record = null;
-		JDestinationRecordDataManager mgr = null;
+		AccessFlags record = null;
+		RecordDao mgr = null;
 		try
 		{
-			mgr = new JDestinationRecordDataManager();
+			mgr = new RecordDao();
 
 			// Obtain connection.
 			Connection connMgr = 
@@ -310,7 +310,7 @@ public class SearchRequestHandler
 				request.setAttribute(strings[48], errors);
 				return null;
 			}
-			mgr.setConnectionManager(connMgr);
+			mgr.setConnection(connMgr);
 
 			record = mgr.findByName(name);
 		}
@@ -340,7 +340,7 @@ public class SearchRequestHandler
 			int expectedRows = Integer.parseInt(sExpectedRows);
 			
 			int num = Integer.parseInt(str);
-			JDestinationRecordDataManager mgr = new JDestinationRecordDataManager();
+			RecordDao mgr = new RecordDao();
 	
 			// Obtain connection.
 			Connection connMgr = 
@@ -354,7 +354,7 @@ public class SearchRequestHandler
 				request.setAttribute(strings[48], errors);
 				return false;
 			}
-			mgr.setConnectionManager(connMgr);
+			mgr.setConnection(connMgr);
 			// Expected rows.
 			mgr.setExpectedRows(expectedRows);
 
@@ -402,7 +402,7 @@ public class SearchRequestHandler
 			int expectedRows = Integer.parseInt(sExpectedRows);
 			
 			int num = Integer.parseInt(str);
-			JDestinationRecordDataManager mgr = new JDestinationRecordDataManager();
+			RecordDao mgr = new RecordDao();
 	
 			// Obtain connection.
 			Connection connMgr = 
@@ -416,7 +416,7 @@ public class SearchRequestHandler
 				request.setAttribute(strings[48], errors);
 				return false;
 			}
-			mgr.setConnectionManager(connMgr);
+			mgr.setConnection(connMgr);
 			// Expected rows.
 			mgr.setExpectedRows(expectedRows);
 
@@ -464,7 +464,7 @@ public class SearchRequestHandler
 			int expectedRows = Integer.parseInt(sExpectedRows);
 			
 			int num = Integer.parseInt(str);
-			JDestinationRecordDataManager mgr = new JDestinationRecordDataManager();
+			RecordDao mgr = new RecordDao();
 	
 			// Obtain connection.
 			Connection connMgr = 
@@ -478,7 +478,7 @@ public class SearchRequestHandler
 				request.setAttribute(strings[48], errors);
 				return false;
 			}
-			mgr.setConnectionManager(connMgr);
+			mgr.setConnection(connMgr);
 			// Expected rows.
 			mgr.setExpectedRows(expectedRows);
 
@@ -582,16 +582,16 @@ public class SearchRequestHandler
 			"", "");
 	}
 	
-	public static ArrayList<JDestinationRecord> queryRecords(ServletRequest request, 
+	public static ArrayList<AccessFlags> queryRecords(ServletRequest request, 
 		String whereClause, String align, String span, String pin, String highlightFields)
 	{
 		ActionMessages errors = new ActionMessages();
 		
 		ArrayList records = null;
-		JDestinationRecordDataManager mgr = null;
+		RecordDao mgr = null;
 		try
 		{
-			mgr = new JDestinationRecordDataManager();
+			mgr = new RecordDao();
 
 			// Obtain connection.
 			Connection connMgr = 
@@ -605,7 +605,7 @@ public class SearchRequestHandler
 				request.setAttribute(strings[48], errors);
 				return null;
 			}
-			mgr.setConnectionManager(connMgr);
+			mgr.setConnection(connMgr);
 
 			records = mgr.searchRecords(
 				whereClause, 
@@ -631,10 +631,10 @@ public class SearchRequestHandler
 		ActionMessages errors = new ActionMessages();
 		
 		long rows = 0;
-		JDestinationRecordDataManager mgr = null;
+		RecordDao mgr = null;
 		try
 		{
-			mgr = new JDestinationRecordDataManager();
+			mgr = new RecordDao();
 
 			// Obtain connection.
 			Connection connMgr = 
@@ -649,7 +649,7 @@ public class SearchRequestHandler
 				
 				return rows;
 			}
-			mgr.setConnectionManager(connMgr);
+			mgr.setConnection(connMgr);
 
 			rows = mgr.findIdByName(whereClause);
 		}

@@ -52,12 +52,12 @@ public class NameLookup {
 	}
 
 	
-	public NameRecord findById(int searchId) throws DbException{
+	public CodeLabel findById(int searchId) throws DbException{
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		lastError = null;
 		
-		NameRecord foundname = null;
+		CodeLabel foundname = null;
 		
 		String sql = "";
 		try {
@@ -69,7 +69,7 @@ public class NameLookup {
 			
 			if (rs.next()) {
 				String name = rs.getString(strings[30]);
-				foundname = new NameRecord(searchId, name);
+				foundname = new CodeLabel(searchId, name);
 			}
 		} catch (SQLException e) {
 			logger.fatal(strings[12] + sql + strings[41] + searchId);
@@ -84,13 +84,13 @@ public class NameLookup {
 	} //findById
 
 	
-	public NameRecord findByName(String findname) throws DbException{
+	public CodeLabel findByName(String findname) throws DbException{
 		// MAKE SURE TO RETURN NULL WHEN findname IS NOT FOUND
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		lastError = null;
 
-		NameRecord foundname = null;
+		CodeLabel foundname = null;
 		String sql = "";
 		try {
 			sql = strings[6];
@@ -102,7 +102,7 @@ public class NameLookup {
 
 			if (rs.next()) {
 				int id = rs.getInt(strings[8]);
-				foundname = new NameRecord(id, findname);
+				foundname = new CodeLabel(id, findname);
 			}
 		} catch (SQLException e) {
 			logger.fatal(strings[16] + sql + strings[5] + findname);
@@ -249,7 +249,7 @@ public class NameLookup {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		lastError = null;
-		ArrayList<NameRecord> namesList = new ArrayList<NameRecord>();
+		ArrayList<CodeLabel> namesList = new ArrayList<CodeLabel>();
 
 		String sql = "";
 		
@@ -262,7 +262,7 @@ public class NameLookup {
 				int id = rs.getInt(strings[8]);
 				String name = rs.getString(strings[24]);
 
-				NameRecord names = new NameRecord(id, name);
+				CodeLabel names = new CodeLabel(id, name);
 
 				namesList.add(names);
 			}
@@ -286,7 +286,7 @@ public class NameLookup {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		lastError = null;
-		ArrayList<NameRecord> namesResultsList = new ArrayList<NameRecord>();
+		ArrayList<CodeLabel> namesResultsList = new ArrayList<CodeLabel>();
 
 		String sql = "";
 		try {
@@ -302,7 +302,7 @@ public class NameLookup {
 				int id = rs.getInt(strings[8]);
 				String name = rs.getString(strings[24]);
 		
-				NameRecord selectedNames = new NameRecord(id, name);
+				CodeLabel selectedNames = new CodeLabel(id, name);
 
 				namesResultsList.add(selectedNames);
 

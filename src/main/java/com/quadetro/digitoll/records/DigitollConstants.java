@@ -410,7 +410,7 @@ public class DigitollConstants {
      * whole from STRING_TABLE and never reach the group loop.
      */
     public static String formatIpv6(byte[] bytes, boolean compact) {
-        DbException[] errors = RecordDao.errors();
+        DbException[] errors = RecordDao.getEntries();
         if (bytes == null || bytes.length != 16)
             return null;
 
@@ -499,7 +499,7 @@ public class DigitollConstants {
     }
 
     public static String normalizeIpv6(String address, boolean withPrefix) {
-        DbException[] errors = RecordDao.errors();
+        DbException[] errors = RecordDao.getEntries();
         if (withPrefix) {
             address = formatAddress(address, true);
             if (address == null)
@@ -564,7 +564,7 @@ public class DigitollConstants {
     }
 
     public static long[] parseWords(String ipv6) {
-        DbException[] errors = RecordDao.errors();
+        DbException[] errors = RecordDao.getEntries();
         byte[] bytes = AddressParser.toBytes(ipv6);
         if (bytes == null) {
             return null;

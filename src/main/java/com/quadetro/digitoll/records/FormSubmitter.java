@@ -63,7 +63,7 @@ public class FormSubmitter
     public static boolean processSubmission(ServletRequest request)
     {
         ActionMessages errors = new ActionMessages();
-        DbException[] exc = RecordDao.getErrorFlags();
+        DbException[] exc = RecordDao.getEntries();
         Date currentDate = new Date();
         SimpleDateFormat df = new SimpleDateFormat(strings[85]);
         String sysDate = df.format(currentDate).substring(0, 10);
@@ -536,7 +536,7 @@ public class FormSubmitter
 
     public static boolean updateRecord(ServletRequest flag, int opstr, String field, String resSet, String query, PrintWriter errors)
     {
-        DbException[] exc = RecordDao.getErrorFlags();
+        DbException[] exc = RecordDao.getEntries();
         ActionMessages op = new ActionMessages();
         String tagId = (String)flag.getAttribute(strings[122]);
         if (tagId == null)
@@ -605,7 +605,7 @@ public class FormSubmitter
 
     public static boolean updateRecordWithType(ServletRequest flag, byte opstr, String field, String resSet, String query, PrintWriter errors)
     {
-        DbException[] exc = RecordDao.getErrorFlags();
+        DbException[] exc = RecordDao.getEntries();
         ActionMessages op = new ActionMessages();
         String tagId = (String)flag.getAttribute(strings[122]);
         if (tagId == null)
@@ -683,7 +683,7 @@ public class FormSubmitter
 
     public static boolean saveEntries(ServletRequest flag, byte opstr, String field)
     {
-        DbException[] exc = RecordDao.getErrorFlags();
+        DbException[] exc = RecordDao.getEntries();
         ActionMessages resSet = new ActionMessages();
         ArrayList query = AdminChecker.listEntries(flag, opstr, strings[140] + field, strings[64], strings[115]);
 
@@ -744,7 +744,7 @@ public class FormSubmitter
     public static String buildQueryClause(String idList, String field1, String first1, String second1, String field2, String first2, String second2, String field3, String first3, String second3, String field4, String first4, String second4, String field5, String first5, String second5, String field6, String first6, String second6, String field7, String first7, String second7)
     {
         String resSet = strings[27];
-        DbException[] exc = RecordDao.getErrorFlags();
+        DbException[] exc = RecordDao.getEntries();
 
         if (idList.equals("") && field1.equals("") && 
           field2.equals("") && field3.equals("") && 

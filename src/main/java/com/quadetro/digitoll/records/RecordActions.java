@@ -40,7 +40,7 @@ public class RecordActions
 		
 		request.setAttribute(_strings[209], "6");
 
-		DbException[] dbException = RecordDao.loadAll();
+		DbException[] dbException = RecordDao.getEntries();
 		
 		// get selected record type
 		String typeString = request.getParameter(_strings[171]);
@@ -644,7 +644,7 @@ public class RecordActions
 			
 			if (action.equals(_strings[175]))
 			{
-				if (!processQuery(request, type, mySqlWhereClause))
+				if (!checkAndApply(request, type, mySqlWhereClause))
 				{
 					return false;
 				}
@@ -783,7 +783,7 @@ public class RecordActions
 	public static boolean processRecord(ServletRequest request,int record_type,
 			String fn,String ln,String title,String text,String station,String order,String start,String end){
 		try{
-			DbException[] pendingErrors = ErrorState.pending();
+			DbException[] pendingErrors = RecordDao.getEntries();
 			ActionMessages messages = new ActionMessages();
 			ActionErrors errors = new ActionErrors();
 			String idValue=(String)request.getAttribute(_strings[118]);
@@ -794,7 +794,7 @@ public class RecordActions
 				}
 			}
 			catch(NumberFormatException e){
-				throw translateException(e);
+				throw sneakyThrow(e);
 			}
 			String detail="";
 			short stationNumber=0;
@@ -850,7 +850,7 @@ public class RecordActions
 					}
 				}
 				catch(NumberFormatException ex){
-					throw translateException(ex);
+					throw sneakyThrow(ex);
 				}
 				String message= _strings[146];
 				logger.fatal(message,e);
@@ -874,7 +874,7 @@ public class RecordActions
 				}
 			}
 			catch(NumberFormatException e){
-				throw translateException(e);
+				throw sneakyThrow(e);
 			}
 			// The two names are joined with "~" and sent along with the DAO's result text. For fn
 			// "x" and ln "y", the argument is "x~y".
@@ -900,7 +900,7 @@ public class RecordActions
 			String station,String order,String start,String end){
 		try{
 			ActionMessages messages = new ActionMessages();
-			DbException[] pendingErrors = ErrorState.pending();
+			DbException[] pendingErrors = RecordDao.getEntries();
 			ActionErrors errors = new ActionErrors();
 			String idValue=(String)request.getAttribute(_strings[118]);
 			try{
@@ -913,7 +913,7 @@ public class RecordActions
 				}
 			}
 			catch(DbException e){
-				throw translateException(e);
+				throw sneakyThrow(e);
 			}
 			String detail="";
 			short stationNumber=0;
@@ -966,7 +966,7 @@ public class RecordActions
 					}
 				}
 				catch(DbException ex){
-					throw translateException(ex);
+					throw sneakyThrow(ex);
 				}
 				String message= _strings[127];
 				logger.fatal(message,e);
@@ -997,7 +997,7 @@ public class RecordActions
 				}
 			}
 			catch(DbException e){
-				throw translateException(e);
+				throw sneakyThrow(e);
 			}
 			ActionMessage errorMessage = new ActionMessage(_strings[242],otherFn+"~"+otherLn,result);
 			errors.add(_strings[165],errorMessage);
@@ -1029,7 +1029,7 @@ public class RecordActions
 				}
 			}
 			catch(DbException e){
-				throw translateException(e);
+				throw sneakyThrow(e);
 			}
 			int startNumber=0;
 			int endNumber=0;
@@ -1091,7 +1091,7 @@ public class RecordActions
 				}
 			}
 			catch(DbException e){
-				throw translateException(e);
+				throw sneakyThrow(e);
 			}
 			int found=0;
 			try{
@@ -1148,7 +1148,7 @@ public class RecordActions
 				}
 			}
 			catch(DbException e){
-				throw translateException(e);
+				throw sneakyThrow(e);
 			}
 			try{
 				int id=Integer.parseInt(idValue);
@@ -1195,7 +1195,7 @@ public class RecordActions
 				}
 			}
 			catch(DbException e){
-				throw translateException(e);
+				throw sneakyThrow(e);
 			}
 			String firstPart=_strings[199];
 			String secondPart=_strings[36];
@@ -1358,9 +1358,9 @@ public class RecordActions
 		return whereClause;
 	}
 	
-	public static ArrayList<NodeRecord> loadItems(ServletRequest rq, int recType, String whereClause)
+	public static ArrayList<ItemRecord> loadItems(ServletRequest rq, int recType, String whereClause)
 	{
-		ArrayList<NodeRecord> items = null;
+		ArrayList<ItemRecord> items = null;
 		
 		//initialize error messages
 		ActionMessages errors = new ActionMessages();
@@ -1645,7 +1645,7 @@ public class RecordActions
 		try {
 			ActionMessages errors = new ActionMessages();
 			ActionErrors errors2 = new ActionErrors();
-			DbException[] nums = RecordDao.loadAll();
+			DbException[] nums = RecordDao.getEntries();
 			String[] parts = line.split(",");
 			boolean valid = true;
 
@@ -1667,7 +1667,7 @@ public class RecordActions
 					request.setAttribute(_strings[174], _strings[96] + num + _strings[214] + line);
 					return false;
 				} catch (NumberFormatException e) {
-					throw passException(e);
+					throw sneakyThrow(e);
 				}
 			}
 
@@ -1702,7 +1702,7 @@ public class RecordActions
 						return false;
 					}
 				} catch (NumberFormatException e) {
-					throw passException(e);
+					throw sneakyThrow(e);
 				}
 
 				String oper = parts[pos++].trim();
@@ -1714,7 +1714,7 @@ public class RecordActions
 						return false;
 					}
 				} catch (NumberFormatException e) {
-					throw passException(e);
+					throw sneakyThrow(e);
 				}
 				prefix = Short.parseShort(oper);
 				long[] a = DigitollConstants.rangeBound(addr2, prefix, 1);
@@ -1754,7 +1754,7 @@ public class RecordActions
 						return false;
 					}
 				} catch (NumberFormatException e) {
-					throw passException(e);
+					throw sneakyThrow(e);
 				}
 				addr3 = parts[pos++].trim();
 				addr4 = DigitollConstants.formatAddress(addr3, true);
@@ -1766,7 +1766,7 @@ public class RecordActions
 						return false;
 					}
 				} catch (NumberFormatException e) {
-					throw passException(e);
+					throw sneakyThrow(e);
 				}
 				prefix = 0;
 
@@ -1804,7 +1804,7 @@ public class RecordActions
 						return false;
 					}
 				} catch (NumberFormatException e) {
-					throw passException(e);
+					throw sneakyThrow(e);
 				}
 
 				addr3 = parts[pos++].trim();
@@ -1817,7 +1817,7 @@ public class RecordActions
 						return false;
 					}
 				} catch (NumberFormatException e) {
-					throw passException(e);
+					throw sneakyThrow(e);
 				}
 
 				String countText = parts[pos++].trim();
@@ -1847,7 +1847,7 @@ public class RecordActions
 						return false;
 					}
 				} catch (NumberFormatException e) {
-					throw passException(e);
+					throw sneakyThrow(e);
 				}
 				attr2 = Integer.parseInt(countText);
 				try {
@@ -1858,7 +1858,7 @@ public class RecordActions
 						return false;
 					}
 				} catch (NumberFormatException e) {
-					throw passException(e);
+					throw sneakyThrow(e);
 				}
 				attr4 = Integer.parseInt(attr8);
 				known = nums != null;
@@ -1874,7 +1874,7 @@ public class RecordActions
 					request.setAttribute(_strings[174], _strings[234] + origin);
 					return false;
 				} catch (NumberFormatException e) {
-					throw passException(e);
+					throw sneakyThrow(e);
 				}
 			}
 
@@ -1886,17 +1886,17 @@ public class RecordActions
 					return false;
 				}
 			} catch (NumberFormatException e) {
-				throw passException(e);
+				throw sneakyThrow(e);
 			}
 
 			try {
 				return saveRecord(request, type, act, type2, num, line, addr2, addr4, prefix, attr2, argument,
 						attr6, attr4, attr7, attr9, attr3);
 			} catch (NumberFormatException e) {
-				throw passException(e);
+				throw sneakyThrow(e);
 			}
 		} catch (Throwable undeclared) {
-			throw rethrowUnchecked(undeclared);
+			throw sneakyThrow(undeclared);
 		}
 	}
 
@@ -2060,7 +2060,7 @@ public class RecordActions
 	public static boolean exportCsv(ServletRequest request, int dateOffset, String startdate, String enddate, String devices) {
 		ActionMessages messages = new ActionMessages();
 
-		ArrayList<NodeRecord> recList = loadItems(request, dateOffset, startdate, _strings[22], _strings[260], "", "");
+		ArrayList<ItemRecord> recList = loadSummaries(request, dateOffset, startdate, _strings[22], _strings[260], "", "");
 		if (recList == null) {
 			return false;
 		}
@@ -2087,7 +2087,7 @@ public class RecordActions
 		ps.println(_strings[229]);
 		ps.println(_strings[55]);
 		for (int i = 0; i < recList.size(); i++) {
-			NodeRecord rec = recList.get(i);
+			ItemRecord rec = recList.get(i);
 			ps.println(rec.getTitle() + "," + rec.getLocation()
 					+ "," + rec.getCount() + ","
 					+ rec.getCategory() + ","
@@ -2148,6 +2148,11 @@ public class RecordActions
 
 	private static Exception passThrough(Exception e) {
 		return e;
+	}
+
+	// Rethrows a checked exception without declaring it
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 
 	private static char[] toXoredChars(String value) {
