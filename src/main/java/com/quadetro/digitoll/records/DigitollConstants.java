@@ -358,15 +358,15 @@ public class DigitollConstants {
                 + String.format(format, (r[2] >> 16)) + ":" + String.format(format, (r[2] & 0xFFFF)) + ":"
                 + String.format(format, (r[1] >> 16)) + ":" + String.format(format, (r[1] & 0xFFFF)) + ":";
 
-        // With upper words 0:0:0 or 0:0:ffff the lowest word is written by RecordDao instead of as two groups
+        // With upper words 0:0:0 or 0:0:ffff the lowest word is written by AddressSegment instead of as two groups
         String last;
         // Simple mode always writes the lowest word as two groups.
         if (!simple && r[3] == 0l && r[2] == 0l && (r[1] == 0l || r[1] == 0xFFFFl))
-            last = RecordDao.formatIpv4(r[0]);
+            last = AddressSegment.longToAddress(r[0]);
         else
             last = String.format(format, (r[0] >> 16)) + ":" + String.format(format, (r[0] & 0xFFFF));
 
-        // Uppercasing also covers the RecordDao text and anything the STRING_TABLE formats produce.
+        // Uppercasing also covers the AddressSegment text and anything the STRING_TABLE formats produce.
         return (dec + last).toUpperCase();
     }
 
@@ -395,10 +395,10 @@ public class DigitollConstants {
                 + String.format(format, (r2 >> 16)) + ":" + String.format(format, (r2 & 0xFFFF)) + ":"
                 + String.format(format, (r1 >> 16)) + ":" + String.format(format, (r1 & 0xFFFF)) + ":";
 
-        // With upper words 0:0:0 or 0:0:ffff the lowest word is written by RecordDao instead of as two groups
+        // With upper words 0:0:0 or 0:0:ffff the lowest word is written by AddressSegment instead of as two groups
         String last;
         if (!simple && r3 == 0l && r2 == 0l && (r1 == 0l || r1 == 0xFFFFl))
-            last = RecordDao.formatIpv4(r0);
+            last = AddressSegment.longToAddress(r0);
         else
             last = String.format(format, (r0 >> 16)) + ":" + String.format(format, (r0 & 0xFFFF));
 
@@ -556,7 +556,7 @@ public class DigitollConstants {
                 long ipv4 = (Long.parseLong(groups[groups.length - 2], 16) << 16 |
                     Long.parseLong(groups[groups.length - 1], 16));
 
-                return STRING_TABLE[48] + RecordDao.longToAddress(ipv4);
+                return STRING_TABLE[48] + AddressSegment.longToAddress(ipv4);
             }
             return result;
         } else
@@ -659,7 +659,7 @@ public class DigitollConstants {
             else if (prefix > (4 - i - 1) * 32 && prefix <= (4 - i) * 32) {
                 byte bits = (byte) (prefix - (4 - i - 1) * 32);
                 if (redundancy == 0) {
-                    words[i] &= RecordDao.prefixMask(bits);
+                    words[i] &= AddressSegment.segmentMask(bits);
                 } else {
                     words[i] |= (long) Math.pow(2.0, 32 - bits) - 1L;
                 }
@@ -813,21 +813,21 @@ public class DigitollConstants {
         long[] mask = new long[4];
 
         if (prefix <= 32) {
-            mask[3] = RecordDao.prefixMask((byte) prefix);
+            mask[3] = AddressSegment.segmentMask((byte) prefix);
         } else {
             if (prefix <= 64) {
                 mask[3] = 0xFFFFFFFFL;
-                mask[2] = RecordDao.prefixMask((byte) (prefix - 32));
+                mask[2] = AddressSegment.segmentMask((byte) (prefix - 32));
             } else {
                 if (prefix <= 96) {
                     mask[3] = 0xFFFFFFFFL;
                     mask[2] = 0xFFFFFFFFL;
-                    mask[1] = RecordDao.prefixMask((byte) (prefix - 64));
+                    mask[1] = AddressSegment.segmentMask((byte) (prefix - 64));
                 } else {
                     mask[3] = 0xFFFFFFFFL;
                     mask[2] = 0xFFFFFFFFL;
                     mask[1] = 0xFFFFFFFFL;
-                    mask[0] = RecordDao.prefixMask((byte) (prefix - 96));
+                    mask[0] = AddressSegment.segmentMask((byte) (prefix - 96));
                 }
             }
         }

@@ -4,6 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import com.quadetro.digitoll.dao6.AccountRecord;
+
 public class IndexTable implements Serializable
 {
   private static final long serialVersionUID = 9046366297214772001L;

@@ -1917,7 +1917,7 @@ public class RecordActions
 				return false;
 			}
 			dao.setConnection(connection);
-			dao.setSpmId(spmId);
+			dao.setId(spmId);
 			dao.update(userDevId);
 			return true;
 		} catch (DbException dbe) {
@@ -2009,7 +2009,7 @@ public class RecordActions
 				return false;
 			}
 			dao.setConnection(connection);
-			dao.setSpmId(spmId);
+			dao.setId(spmId);
 			dao.remove(recordid);
 		} catch (DbException dbe) {
 			logger.fatal(_strings[103], dbe);

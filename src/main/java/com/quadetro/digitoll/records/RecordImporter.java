@@ -60,7 +60,7 @@ public class RecordImporter
     }
     
     public static void main(final String[] args) {
-        final DbException[] segments = AddressSegment.getSegments();
+        final DbException[] segments = RecordDao.getEntries();
         if (args.length < 4) {
             System.out.println(RecordImporter.strings[16] + args.length);
             return;

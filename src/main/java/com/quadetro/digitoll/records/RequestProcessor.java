@@ -1165,12 +1165,12 @@ public class RequestProcessor {
 
 	//////////////////////////////////////////////////////////
 	// get the record summaries by condition from the database table
-	public static ArrayList<RecordSummary> findRecordsFiltered( ServletRequest request,
+	public static ArrayList<NetworkRecord> findRecordsFiltered( ServletRequest request,
 			String name, String owner, String region, String vendor,
 			boolean filter ) {
 		ActionMessages msgs = new ActionMessages();
 		RecordGateway recordGateway = null;
-		ArrayList<RecordSummary> records = null;
+		ArrayList<NetworkRecord> records = null;
 
 		try {
 			// get a database
