@@ -37,19 +37,19 @@ public final class ClearanceCheckAction extends BaseAction
         if (n == 4) {
             validated = FormProcessor2.handleSubmit(request);
             if (!allow) {
-                validated = RequestValidator2.processRequest(request);
+                validated = Settings.processRequest(request);
             }
         }
         else {
-            validated = RequestValidator2.processRequest(request);
+            validated = Settings.processRequest(request);
         }
         if (validated) {
             request.setAttribute(ClearanceCheckAction.strings[0], target);
-            this.beforeForward(request);
+            this.finishRequest(request);
             return mapping.findForward(target);
         }
         ClearanceCheckAction.logger.fatal(ClearanceCheckAction.strings[4]);
-        this.beforeForward(request);
+        this.finishRequest(request);
         return mapping.findForward(ClearanceCheckAction.strings[1]);
     }
     

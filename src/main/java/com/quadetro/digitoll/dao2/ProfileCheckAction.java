@@ -25,14 +25,14 @@ public final class ProfileCheckAction extends BaseAction
     public ActionForward executeAction(final ActionMapping mapping, final ActionForm form, final HttpServletRequest request, final HttpServletResponse response) {
         ActionMessages messages = new ActionMessages();
         final String target = ProfileCheckAction.strings[0];
-        final boolean validated = ReportRequests.validateRequest(request);
+        final boolean validated = SearchHelper.processRequest(request);
         if (validated) {
             request.setAttribute(ProfileCheckAction.strings[2], target);
-            this.beforeForward(request);
+            this.finishRequest(request);
             return mapping.findForward(target);
         }
         ProfileCheckAction.logger.fatal(ProfileCheckAction.strings[3]);
-        this.beforeForward(request);
+        this.finishRequest(request);
         return mapping.findForward(ProfileCheckAction.strings[4]);
     }
     

@@ -13,14 +13,14 @@ import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 
-import com.quadetro.digitoll.application.ApplicationCatalog;
-import com.quadetro.digitoll.application.ApplicationLister;
+import com.quadetro.digitoll.application.RecordSearchHandler;
+import com.quadetro.digitoll.application.ReportActionHelper;
 import com.quadetro.digitoll.db.DbException;
 import com.quadetro.digitoll.records.DigitollConstants;
 import com.quadetro.digitoll.records.RecordActions;
 import com.quadetro.digitoll.routines.RoutineFormatter;
 import com.quadetro.digitoll.validation.RangeValidator;
-import com.quadetro.netflow.device.DeviceLookup;
+import com.quadetro.netflow.device.DeviceRequestHandler2;
 
 public class Settings {
 
@@ -41,7 +41,7 @@ public class Settings {
         String field2e = "";
         String field3a = "";
         String field3b = "";
-        boolean createAllowed = AccessControl.isCreateAllowed();
+        boolean createAllowed = ReportRequests2.isDebugEnabled();
         String field3c = Settings.strings[114];
         String field3d = "";
         String field3e = Settings.strings[163];
@@ -153,10 +153,10 @@ public class Settings {
                 field4e = hosts[4].trim();
             }
         }
-        String host1 = DigitollConstants.convert(field4b, true);
-        String host2 = DigitollConstants.convert(field4c, true);
-        String net1 = DigitollConstants.convert(field4d, true);
-        String net2 = DigitollConstants.convert(field4e, true);
+        String host1 = DigitollConstants.formatAddress(field4b, true);
+        String host2 = DigitollConstants.formatAddress(field4c, true);
+        String net1 = DigitollConstants.formatAddress(field4d, true);
+        String net2 = DigitollConstants.formatAddress(field4e, true);
         String op3 = request.getParameter(Settings.strings[211]);
         if(op3 == null)
             op3 = "";
@@ -427,8 +427,8 @@ public class Settings {
                 int maskBits = Integer.parseInt(op12);
                 if(maskBits > 0)
                 {
-                    net1 = DigitollConstants.normalize(DigitollConstants.rangeBound(net1, maskBits, 0), true);
-                    net2 = DigitollConstants.normalize(DigitollConstants.rangeBound(net1, maskBits, 1), true);
+                    net1 = DigitollConstants.normalizeCidr(DigitollConstants.rangeBound(net1, maskBits, 0), true);
+                    net2 = DigitollConstants.normalizeCidr(DigitollConstants.rangeBound(net1, maskBits, 1), true);
                 }
                 if(net1.compareTo(net2) > 0)
                 {
@@ -568,12 +568,12 @@ public class Settings {
                 }
                 if(op.equals(Settings.strings[144]))
                 {
-                    if(!RecordActions.check(request, 0, 0))
+                    if(!RecordActions.storeRange(request, 0, 0))
                         return false;
                     int added = storeRecordResult(request, small0, value2d, value3d, value3e, field4d, field4e, value5d, value5e, value6d, value6e, field7c, value8c, big2, value10c, big3, value12c, value13d, value13e, Settings.strings[29]);
                     if(added < 0)
                         return false;
-                    if(!RecordActions.complete(request))
+                    if(!RecordActions.rebuildIndex(request))
                         return false;
                     field2a = Settings.strings[51];
                     field2b = field2d;
@@ -773,20 +773,20 @@ public class Settings {
         if(index < 0)
             return false;
         request.setAttribute(Settings.strings[15], index + 1 + "");
-        ArrayList list1 = DeviceLookup.list(request, new Hashtable(), Settings.strings[40], Settings.strings[18], Settings.strings[77], "", Settings.strings[14]);
+        ArrayList list1 = DeviceRequestHandler2.searchRecords(request, new Hashtable(), Settings.strings[40], Settings.strings[18], Settings.strings[77], "", Settings.strings[14]);
         if(list1 == null)
             return false;
         request.setAttribute(Settings.strings[161], list1);
-        list1 = ApplicationLister.list(request, Settings.strings[204], Settings.strings[102], Settings.strings[77], "", Settings.strings[172]);
+        list1 = ReportActionHelper.findRecords(request, Settings.strings[204], Settings.strings[102], Settings.strings[77], "", Settings.strings[172]);
         if(list1 == null)
             return false;
         request.setAttribute(Settings.strings[48], list1);
-        list1 = ApplicationCatalog.list(request, Settings.strings[40], Settings.strings[27], Settings.strings[77]);
+        list1 = RecordSearchHandler.searchRecords(request, Settings.strings[40], Settings.strings[27], Settings.strings[77]);
         if(list1 == null)
             return false;
         request.setAttribute(Settings.strings[179], list1);
         request.setAttribute(Settings.strings[16], idParam);
-        String description = SearchFormProcessor.describe(request, idParam, (byte)6);
+        String description = SearchFormProcessor.lookupName(request, idParam, (byte)6);
         request.setAttribute(Settings.strings[162], description);
         request.setAttribute(Settings.strings[88], auxParam);
         request.setAttribute(Settings.strings[226], field2a);
@@ -1144,7 +1144,7 @@ public class Settings {
             String to7, String kind8, String from8, String to8, String kind10, String from10, String to10,
             String kind12, String from12, String to12, String kind13, String from13, String to13)
     {
-        boolean createAllowed = AccessControl.isCreateAllowed();
+        boolean createAllowed = ReportRequests2.isDebugEnabled();
         String result = Settings.strings[40];
 
         if (idList.equals("") && kind2.equals("") && kind3.equals("") && kind4.equals("") && kind5.equals("") && kind6.equals("") && kind7.equals("") && kind8.equals("") && kind10.equals("") && kind12.equals("") && kind13.equals(""))
