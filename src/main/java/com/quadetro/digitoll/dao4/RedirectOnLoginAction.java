@@ -33,7 +33,7 @@ public final class RedirectOnLoginAction extends BaseAction
         final ActionMessages errors = new ActionMessages();
 		String sForward = strings[11];
 
-        if (RequestValidator.isValid(rq))
+        if (isLoggedIn(rq))
         {
             finishRequest(rq);
 			String sRedirectParam = rq.getParameter(strings[12]);

@@ -68,7 +68,7 @@ public class SearchHandler {
 
 		DbException[] records = null;
 		try {
-			records = TollRecord.findAll();
+			records = TollRecord.getErrorFlags();
 			ActionMessages messages = new ActionMessages();
 			String start = "";
 			String pr = "";
@@ -321,7 +321,7 @@ public class SearchHandler {
 	public static boolean updateEntry(ServletRequest request, String value1, String value2) {
 		DbException[] records = null;
 		try {
-			records = TollRecord.findAll();
+			records = TollRecord.getErrorFlags();
 			ActionMessages messages = new ActionMessages();
 			String mode = (String) request.getAttribute(strings[57]);
 			if (mode == null || mode.equals("")) {
@@ -374,7 +374,7 @@ public class SearchHandler {
 	public static boolean appendEntry(ServletRequest request, String value1, String value2) {
 		try {
 			ActionMessages messages = new ActionMessages();
-			DbException[] records = TollRecord.findAll();
+			DbException[] records = TollRecord.getErrorFlags();
 			String mode = (String) request.getAttribute(strings[61]);
 			if (mode == null || mode.equals("")) {
 				mode = "";
@@ -425,7 +425,7 @@ public class SearchHandler {
 
 	public static boolean removeEntry(ServletRequest request, String value) {
 		try {
-			DbException[] records = TollRecord.findAll();
+			DbException[] records = TollRecord.getErrorFlags();
 			ActionMessages messages = new ActionMessages();
 			String mode = (String) request.getAttribute(strings[57]);
 			if (mode == null || mode.equals("")) {
@@ -481,7 +481,7 @@ public class SearchHandler {
 		String where = strings[45];
 
 		try {
-			DbException[] records = TollRecord.findAll();
+			DbException[] records = TollRecord.getErrorFlags();
 			if (!flag.equals("")
 					|| !start.equals("") || !search.equals("")) {
 				where = "";

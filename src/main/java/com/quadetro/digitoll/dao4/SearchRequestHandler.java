@@ -74,7 +74,7 @@ public class SearchRequestHandler
 	
 	public static boolean validateAndStore(ServletRequest request)
 	{
-		com.quadetro.digitoll.db.DbException[] pendingErrors = Settings.getErrors();
+		com.quadetro.digitoll.db.DbException[] pendingErrors = TollRecord.getErrorFlags();
 		ActionMessages errors = new ActionMessages();
 		
 		// Validate filters.
@@ -328,7 +328,7 @@ public class SearchRequestHandler
 	
 	public static boolean saveItem(ServletRequest request, String str, String code)
 	{
-		com.quadetro.digitoll.db.DbException[] pendingErrors = Settings.getErrors();
+		com.quadetro.digitoll.db.DbException[] pendingErrors = TollRecord.getErrorFlags();
 		ActionMessages errors = new ActionMessages();
 		
 		// Obtain expected rows.
@@ -394,7 +394,7 @@ public class SearchRequestHandler
 		
 		// Obtain expected rows.
 		String sExpectedRows = (String)request.getAttribute(strings[11]);
-		com.quadetro.digitoll.db.DbException[] pendingErrors = Settings.getErrors();
+		com.quadetro.digitoll.db.DbException[] pendingErrors = TollRecord.getErrorFlags();
 		if(null == sExpectedRows || sExpectedRows.equals(""))
 			sExpectedRows = "";
 		try
@@ -452,7 +452,7 @@ public class SearchRequestHandler
 	
 	public static boolean deleteItem(ServletRequest request, String str)
 	{
-		com.quadetro.digitoll.db.DbException[] pendingErrors = Settings.getErrors();
+		com.quadetro.digitoll.db.DbException[] pendingErrors = TollRecord.getErrorFlags();
 		ActionMessages errors = new ActionMessages();
 		
 		// Obtain expected rows.
@@ -516,7 +516,7 @@ public class SearchRequestHandler
 		String level, String pin,
 		String code, String label, String note)
 	{
-		com.quadetro.digitoll.db.DbException[] pendingErrors = Settings.getErrors();
+		com.quadetro.digitoll.db.DbException[] pendingErrors = TollRecord.getErrorFlags();
 		
 		String whereClause = strings[35];
 		// Fast process for blank fields.

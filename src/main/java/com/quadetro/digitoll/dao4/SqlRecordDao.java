@@ -99,7 +99,7 @@ public class SqlRecordDao {
 	 *             access fails
 	 */
 	public void insert(int id, String name) throws DbException {
-		CodedItem res = findByName(name);
+		ByteFlagItem res = findByName(name);
 		if (res != null)
 			throw new DbException(strings[2] + name + strings[41]);
 
@@ -136,18 +136,18 @@ public class SqlRecordDao {
 	 * 
 	 * @param id
 	 *            flow id
-	 * @return CodedItem with data of the flow, or null if the flow doesn't
+	 * @return ByteFlagItem with data of the flow, or null if the flow doesn't
 	 *         exist
 	 * @throws DbException
 	 *             if the database access fails
 	 */
-	public CodedItem findById(int id) throws DbException {
+	public ByteFlagItem findById(int id) throws DbException {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 
 		lastException = null;
 		String sql = strings[10];
-		CodedItem row = null;
+		ByteFlagItem row = null;
 
 		try {
 			stmt = connection.prepareStatement(sql);
@@ -157,7 +157,7 @@ public class SqlRecordDao {
 			if (rs.next()) {
 				String name = rs.getString(strings[12]);
 				String date = rs.getString(strings[17]);
-				row = new CodedItem(id, name, date);
+				row = new ByteFlagItem(id, name, date);
 			}
 		} catch (SQLException e) {
 			log.fatal(strings[4] + sql + strings[44] + id);
@@ -176,18 +176,18 @@ public class SqlRecordDao {
 	 * 
 	 * @param name
 	 *            flow name
-	 * @return CodedItem with data of the flow, or null if the flow doesn't
+	 * @return ByteFlagItem with data of the flow, or null if the flow doesn't
 	 *         exist
 	 * @throws DbException
 	 *             if the database access fails
 	 */
-	public CodedItem findByName(String name) throws DbException {
+	public ByteFlagItem findByName(String name) throws DbException {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 
 		lastException = null;
 		String sql = strings[29];
-		CodedItem row = null;
+		ByteFlagItem row = null;
 
 		try {
 			stmt = connection.prepareStatement(sql);
@@ -197,7 +197,7 @@ public class SqlRecordDao {
 			if (rs.next()) {
 				int id = rs.getInt(strings[36]);
 				String date = rs.getString(strings[6]);
-				row = new CodedItem(id, name, date);
+				row = new ByteFlagItem(id, name, date);
 			}
 
 		} catch (SQLException e) {
@@ -223,7 +223,7 @@ public class SqlRecordDao {
 	 *             if no flow with this id exists or the database access fails
 	 */
 	public void rename(int id, String newName) throws DbException {
-		CodedItem res = findById(id);
+		ByteFlagItem res = findById(id);
 		if (res == null)
 			throw new DbException(strings[34] + id + strings[40]);
 
@@ -265,7 +265,7 @@ public class SqlRecordDao {
 	public void delete(int id) throws DbException {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
-		CodedItem res = null;
+		ByteFlagItem res = null;
 		lastException = null;
 
 		String sql = "";
@@ -314,17 +314,17 @@ public class SqlRecordDao {
 	 *            paging offset
 	 * @param limitSize
 	 *            number of records per page
-	 * @return ArrayList<CodedItem> with the data of the flows found
+	 * @return ArrayList<ByteFlagItem> with the data of the flows found
 	 * @throws DbException
 	 *             if the database access fails
 	 */
-	public ArrayList<CodedItem> search(String column, String order, String limit, long offset, long limitSize)
+	public ArrayList<ByteFlagItem> search(String column, String order, String limit, long offset, long limitSize)
 			throws DbException {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		lastException = null;
-		CodedItem row = null;
-		ArrayList<CodedItem> res = new ArrayList<CodedItem>();
+		ByteFlagItem row = null;
+		ArrayList<ByteFlagItem> res = new ArrayList<ByteFlagItem>();
 		String sql = "";
 
 		try {
@@ -341,7 +341,7 @@ public class SqlRecordDao {
 				int id = rs.getInt(strings[19]);
 				String name = rs.getString(strings[20]);
 				String date = rs.getString(strings[17]);
-				row = new CodedItem(id, name, date);
+				row = new ByteFlagItem(id, name, date);
 				res.add(row);
 			}
 

@@ -38,7 +38,7 @@ public final class ItemViewAction extends BaseAction
         }
         request.setAttribute(strings[6], subaction);
 
-    	Message2 form_flowItem = FlowRecordLoader.loadItem(request, subaction);
+    	Message2 form_flowItem = FlowRecordLoader.loadMessage(request, subaction);
     	if (form_flowItem == null) {
             finishRequest(request);
     		return mapping.findForward(strings[10]);

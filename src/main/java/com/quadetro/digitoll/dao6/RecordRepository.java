@@ -159,7 +159,7 @@ public class RecordRepository {
 	    throws DbException
 	  {
 	    // a non-null result stops reading after the first row
-	    String checkResult = IntegrityCheck.verify();
+	    String checkResult = DaoSettings.getSingleRowFlag();
 	    PreparedStatement preparedStatement = null;
 	    ResultSet resultSet = null;
 	    this.pendingError = null;

@@ -369,7 +369,7 @@ public class SearchRequestHandler {
 
         try {
             int startPos = Integer.parseInt(offset);
-            long interval = AddressSegment.toLongValue(mode);
+            long interval = Long.parseLong(mode);
 
             RecordDao recordDao = new RecordDao();
             Object value = request.getAttribute(TEXT[86]);

@@ -36,7 +36,7 @@ public final class AttachmentUploadAction extends BaseAction {
         String event = request.getParameter(strings[23]);
         if (event == null) event = "";
         if (event.equals(strings[1])) {
-            AttachmentUploadForm uploadForm = (AttachmentUploadForm) form;
+            UploadForm uploadForm = (UploadForm) form;
             FormFile file = uploadForm.getFile();
             if (file == null) {
                 log.fatal(strings[22]);
@@ -70,7 +70,7 @@ public final class AttachmentUploadAction extends BaseAction {
             }
         }
         
-        if (!AccessCheck.validateAndStore(request, bytes)) {
+        if (!ReportRequestValidator.validateAndStore(request, bytes)) {
             log.fatal(strings[2]);
             finishRequest(request);
             return mapping.findForward(strings[3]);

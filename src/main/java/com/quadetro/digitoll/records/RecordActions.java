@@ -694,7 +694,7 @@ public class RecordActions
 		}
 		request.setAttribute(_strings[8], commands);
 
-		ArrayList admins = AdminChecker.loadAdmins(request, type, _strings[155], _strings[5], _strings[245]);
+		ArrayList admins = AdminChecker.listEntries(request, type, _strings[155], _strings[5], _strings[245]);
 		if (admins == null)
 		{
 			return false;

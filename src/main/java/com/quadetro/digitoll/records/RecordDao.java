@@ -6,10 +6,14 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
+import javax.servlet.ServletRequest;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import com.quadetro.digitoll.db.BaseAction;
 import com.quadetro.digitoll.db.DbException;
+import com.quadetro.digitoll.db.Record;
 
 /**
  * Reads and writes the address range records of a record type (table range_record), the items
@@ -20,6 +24,7 @@ public class RecordDao {
 
     private static Logger logger = LogManager.getLogger(RecordDao.class.getName());
     private static DbException[] entries;
+    private static Record[] records;
 
     private static final String ITEM_COLUMNS =
             "title, location, count, category, subcategory, idx, brand, model, mode";
@@ -33,6 +38,10 @@ public class RecordDao {
 
     public static void putEntries(DbException[] e) {
         entries = e;
+    }
+
+    public static Record[] getRecords() {
+        return records;
     }
 
     public void setConnection(Connection connection) {
@@ -184,6 +193,15 @@ public class RecordDao {
             close(rs, statement);
         }
         return list;
+    }
+
+    /** The request's connection; null, logged, when it has none. */
+    static Connection connection(ServletRequest request) {
+        Connection connection = (Connection) request.getAttribute(BaseAction.CONNECTION);
+        if (connection == null) {
+            logger.fatal("no database connection");
+        }
+        return connection;
     }
 
     static int count(Connection connection, String sql, Object... values) throws DbException {

@@ -137,7 +137,7 @@ public final class UploadAction extends BaseAction
 				return(mapping.findForward(texts[24]));
 			}
 		}
-		if (RequestValidator.handleRequest(request, buffer) == true) {
+		if (RecordActions.processUpload(request, buffer) == true) {
 			String atr = (String) request.getAttribute(texts[12]);
 			if (atr == null) atr = "";
 			if (atr.equals(texts[22])) {
