@@ -1,7 +1,7 @@
 package com.quadetro.digitoll.dao5;
 
 import com.quadetro.digitoll.db.DbException;
-import com.quadetro.digitoll.records.AddressSegment;
+import com.quadetro.digitoll.net.IpAddress;
 import com.quadetro.digitoll.routines.RoutineFormatter;
 import com.quadetro.digitoll.validation.RangeValidator;
 import com.quadetro.netflow.device.DeviceLogic;
@@ -168,14 +168,14 @@ public class DeviceFormAction {
                 request.setAttribute(strings[12], messages);
                 return false;
             }
-            if ((!AddressSegment.validate(addressFrom).equals(""))
-                    || (!AddressSegment.validate(addressTo).equals(""))
-                    || (!AddressSegment.validate(address).equals(""))) {
+            if ((!IpAddress.validateAddress(addressFrom).equals(""))
+                    || (!IpAddress.validateAddress(addressTo).equals(""))
+                    || (!IpAddress.validateAddress(address).equals(""))) {
                 messages.add(strings[207], new ActionMessage(strings[234]));
                 request.setAttribute(strings[12], messages);
                 return false;
             }
-            long addressValue = AddressSegment.toNumber(address);
+            long addressValue = IpAddress.toLong(address);
             if ((operation.equals(strings[39]))
                     || (operation.equals(strings[150]))
                     || (operation.equals(strings[168]))) {

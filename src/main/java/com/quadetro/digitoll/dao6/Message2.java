@@ -950,7 +950,7 @@ public class Message2 implements Serializable {
 		headerText = strings[74];
 		footerText = strings[66];
 
-		valueMap = new Hashtable<Integer, Long>();
+		valueMap = new RangeCalculator();
 	}
 
 	private static char[] splitChars(String text) {

@@ -4,7 +4,7 @@ import com.quadetro.digitoll.configuration.ConfigReader;
 import com.quadetro.digitoll.configuration.ConfigurationFormHandler;
 import com.quadetro.digitoll.dao5.DeviceFormAction;
 import com.quadetro.digitoll.db.DbException;
-import com.quadetro.digitoll.records.AddressSegment;
+import com.quadetro.digitoll.net.IpAddress;
 import com.quadetro.digitoll.routines.RoutineFormatter;
 import com.quadetro.digitoll.validation.RangeValidator;
 
@@ -230,10 +230,10 @@ public class SearchRequestHandler {
                 request.setAttribute(TEXT[66], msg);
                 return false;
             }
-            if (AddressSegment.validateValue(censusBlockValue).equals("")
-                    && AddressSegment.validateValue(censusBlockCondition).equals("")) {
-                if (AddressSegment.validateValue(processedValue).equals("")
-                        && AddressSegment.validateValue(processedCondition).equals("")) {
+            if (IpAddress.validateAddress(censusBlockValue).equals("")
+                    && IpAddress.validateAddress(censusBlockCondition).equals("")) {
+                if (IpAddress.validateAddress(processedValue).equals("")
+                        && IpAddress.validateAddress(processedCondition).equals("")) {
                     if (!RangeValidator.validateRange(customeridValue, 0, 65535).equals("")
                             || !RangeValidator.validateRange(customeridCondition, 0, 65535).equals("")) {
                         msg.add(TEXT[45], new ActionMessage(TEXT[61]));

@@ -1,33 +1,17 @@
 package com.quadetro.digitoll.records;
 
+import com.quadetro.digitoll.net.IpAddress;
+
 /**
- * IPv4 address helpers: checks dotted addresses and net masks, and turns addresses and masks
- * into numbers and back. Each check returns an empty text when the value is accepted, else the
- * reason it is not.
+ * IPv4 address helpers under the names the record, device and query forms use; the checks and
+ * conversions are those of IpAddress. Each check returns an empty text when the value is
+ * accepted, else the reason it is not.
  */
 public class AddressSegment {
 
-    /** Checks that the text is a dotted IPv4 address, four numbers from 0 to 255. */
-    public static String validate(String address) {
-        if (address == null) {
-            return "no address";
-        }
-        String[] parts = address.trim().split("\\.", -1);
-        if (parts.length != 4) {
-            return "not an IPv4 address: " + address;
-        }
-        for (int i = 0; i < 4; i++) {
-            int value;
-            try {
-                value = Integer.parseInt(parts[i]);
-            } catch (NumberFormatException e) {
-                return "not an IPv4 address: " + address;
-            }
-            if (value < 0 || value > 255 || parts[i].startsWith("+")) {
-                return "not an IPv4 address: " + address;
-            }
-        }
-        return "";
+    /** The 32-bit mask with the given number of leading ones. */
+    public static long segmentMask(byte prefix) {
+        return IpAddress.toLong(IpAddress.prefixToMask(prefix));
     }
 
     /** Checks a range of two dotted addresses joined by "-", the first not above the second. */
@@ -38,81 +22,35 @@ public class AddressSegment {
         }
         String start = range.substring(0, pos).trim();
         String end = range.substring(pos + 1).trim();
-        String result = validate(start);
+        String result = IpAddress.validateAddress(start);
         if (result.equals("")) {
-            result = validate(end);
+            result = IpAddress.validateAddress(end);
         }
-        if (result.equals("") && addressToLong(start) > addressToLong(end)) {
+        if (result.equals("") && IpAddress.toLong(start) > IpAddress.toLong(end)) {
             result = "range start above its end: " + range;
         }
         return result;
     }
 
-    /** Checks that the text is a dotted net mask: ones from the top, then only zeros. */
-    public static String checkMask(String mask) {
-        String result = validate(mask);
-        if (!result.equals("")) {
-            return result;
-        }
-        long inverted = ~addressToLong(mask) & 0xFFFFFFFFL;
-        if ((inverted & (inverted + 1)) != 0) {
-            return "not a net mask: " + mask;
-        }
-        return "";
-    }
+    // The callers name the checks and conversions of IpAddress in these ways too.
 
-    /** The value of a dotted address, the first number in the highest byte. */
-    public static long addressToLong(String address) {
-        String[] parts = address.trim().split("\\.");
-        long value = 0;
-        for (int i = 0; i < 4; i++) {
-            value = (value << 8) | (Long.parseLong(parts[i]) & 0xFF);
-        }
-        return value;
-    }
+    public static String validate(String address) { return IpAddress.validateAddress(address); }
 
-    /** The dotted text of the lowest 32 bits of the value. */
-    public static String longToAddress(long value) {
-        return ((value >> 24) & 0xFF) + "." + ((value >> 16) & 0xFF) + "."
-                + ((value >> 8) & 0xFF) + "." + (value & 0xFF);
-    }
+    public static String checkAddress(String address) { return IpAddress.validateAddress(address); }
 
-    /** The 32-bit mask with the given number of leading ones. */
-    public static long segmentMask(byte prefix) {
-        if (prefix <= 0) {
-            return 0L;
-        }
-        if (prefix >= 32) {
-            return 0xFFFFFFFFL;
-        }
-        return (0xFFFFFFFFL << (32 - prefix)) & 0xFFFFFFFFL;
-    }
+    public static String validateValue(String address) { return IpAddress.validateAddress(address); }
 
-    /** The dotted net mask for the prefix length. */
-    public static String maskFromPrefix(byte prefix) {
-        return longToAddress(segmentMask(prefix));
-    }
+    public static long addressToLong(String address) { return IpAddress.toLong(address); }
 
-    /** The prefix length of a dotted net mask: its number of ones. */
-    public static int prefixFromMask(String mask) {
-        return Long.bitCount(addressToLong(mask));
-    }
+    public static long toLong(String address) { return IpAddress.toLong(address); }
 
-    // The callers name the same helpers in these ways too.
+    public static long toNumber(String address) { return IpAddress.toLong(address); }
 
-    public static String checkAddress(String address) { return validate(address); }
+    public static String longToAddress(long value) { return IpAddress.toDottedString(value); }
 
-    public static String validateValue(String address) { return validate(address); }
+    public static String format(long value) { return IpAddress.toDottedString(value); }
 
-    public static long toLong(String address) { return addressToLong(address); }
+    public static String formatAddress(long value) { return IpAddress.toDottedString(value); }
 
-    public static long toNumber(String address) { return addressToLong(address); }
-
-    public static String toAddress(long value) { return longToAddress(value); }
-
-    public static String format(long value) { return longToAddress(value); }
-
-    public static String formatAddress(long value) { return longToAddress(value); }
-
-    public static String formatSegment(long value) { return longToAddress(value); }
+    public static String formatSegment(long value) { return IpAddress.toDottedString(value); }
 }

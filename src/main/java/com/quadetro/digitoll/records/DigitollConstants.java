@@ -6,6 +6,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import com.quadetro.digitoll.db.DbException;
 import lib.net.address.util.AddressParser;
+import com.quadetro.digitoll.net.IpAddress;
 import com.quadetro.digitoll.validation.RangeValidator;
 
 /**
@@ -358,15 +359,15 @@ public class DigitollConstants {
                 + String.format(format, (r[2] >> 16)) + ":" + String.format(format, (r[2] & 0xFFFF)) + ":"
                 + String.format(format, (r[1] >> 16)) + ":" + String.format(format, (r[1] & 0xFFFF)) + ":";
 
-        // With upper words 0:0:0 or 0:0:ffff the lowest word is written by AddressSegment instead of as two groups
+        // With upper words 0:0:0 or 0:0:ffff the lowest word is written by IpAddress instead of as two groups
         String last;
         // Simple mode always writes the lowest word as two groups.
         if (!simple && r[3] == 0l && r[2] == 0l && (r[1] == 0l || r[1] == 0xFFFFl))
-            last = AddressSegment.longToAddress(r[0]);
+            last = IpAddress.toDottedString(r[0]);
         else
             last = String.format(format, (r[0] >> 16)) + ":" + String.format(format, (r[0] & 0xFFFF));
 
-        // Uppercasing also covers the AddressSegment text and anything the STRING_TABLE formats produce.
+        // Uppercasing also covers the IpAddress text and anything the STRING_TABLE formats produce.
         return (dec + last).toUpperCase();
     }
 
@@ -395,10 +396,10 @@ public class DigitollConstants {
                 + String.format(format, (r2 >> 16)) + ":" + String.format(format, (r2 & 0xFFFF)) + ":"
                 + String.format(format, (r1 >> 16)) + ":" + String.format(format, (r1 & 0xFFFF)) + ":";
 
-        // With upper words 0:0:0 or 0:0:ffff the lowest word is written by AddressSegment instead of as two groups
+        // With upper words 0:0:0 or 0:0:ffff the lowest word is written by IpAddress instead of as two groups
         String last;
         if (!simple && r3 == 0l && r2 == 0l && (r1 == 0l || r1 == 0xFFFFl))
-            last = AddressSegment.longToAddress(r0);
+            last = IpAddress.toDottedString(r0);
         else
             last = String.format(format, (r0 >> 16)) + ":" + String.format(format, (r0 & 0xFFFF));
 
@@ -556,7 +557,7 @@ public class DigitollConstants {
                 long ipv4 = (Long.parseLong(groups[groups.length - 2], 16) << 16 |
                     Long.parseLong(groups[groups.length - 1], 16));
 
-                return STRING_TABLE[48] + AddressSegment.longToAddress(ipv4);
+                return STRING_TABLE[48] + IpAddress.toDottedString(ipv4);
             }
             return result;
         } else

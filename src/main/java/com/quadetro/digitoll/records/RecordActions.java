@@ -31,7 +31,8 @@ import com.quadetro.netflow.device.DeviceQueryHelper;
 public class RecordActions
 {
 	private static Logger logger;
-	private static final String[] _strings;
+	// No block in these sources decodes this table (see README), so it is not final.
+	private static String[] _strings;
 
 	public static boolean processUpload(ServletRequest request, byte[] fileContents)
 	{

@@ -9,7 +9,8 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 
 import com.quadetro.digitoll.db.DbException;
-import com.quadetro.digitoll.routines.RoutineContext;
+import com.quadetro.digitoll.net.IpAddress;
+import com.quadetro.digitoll.routines.CachedServletRequest;
 
 public class RecordImporter
 {
@@ -86,7 +87,7 @@ public class RecordImporter
             e.printStackTrace();
             return;
         }
-        final RoutineContext context = new RoutineContext();
+        final CachedServletRequest context = new CachedServletRequest();
         context.setAttribute(RecordImporter.strings[2], connection);
         final String[] nameParts = filePath.substring(filePath.lastIndexOf(File.separator)).split("");
         if (nameParts.length != 3) {
@@ -137,7 +138,7 @@ public class RecordImporter
                 if (entryType.equals(RecordImporter.strings[1])) {
                     final String startAddress = fields[3];
                     final long addressCount = Long.parseLong(fields[4]);
-                    if (!RecordValidator.insertRange(context, startAddress, AddressSegment.longToAddress(AddressSegment.addressToLong(startAddress) + addressCount - 1L), "", id, entryKey)) {
+                    if (!RecordValidator.insertRange(context, startAddress, IpAddress.toDottedString(IpAddress.toLong(startAddress) + addressCount - 1L), "", id, entryKey)) {
                         System.out.println(RecordImporter.strings[11]);
                         reader.close();
                         connection.close();
