@@ -9,7 +9,8 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 
 import com.quadetro.digitoll.db.DbException;
-import com.quadetro.digitoll.routines.RoutineContext;
+import com.quadetro.digitoll.net.IpAddress;
+import com.quadetro.digitoll.routines.CachedServletRequest;
 
 public class RecordImporter
 {
@@ -60,7 +61,7 @@ public class RecordImporter
     }
     
     public static void main(final String[] args) {
-        final DbException[] segments = AddressSegment.getSegments();
+        final DbException[] segments = RecordDao.getEntries();
         if (args.length < 4) {
             System.out.println(RecordImporter.strings[16] + args.length);
             return;
@@ -86,7 +87,7 @@ public class RecordImporter
             e.printStackTrace();
             return;
         }
-        final RoutineContext context = new RoutineContext();
+        final CachedServletRequest context = new CachedServletRequest();
         context.setAttribute(RecordImporter.strings[2], connection);
         final String[] nameParts = filePath.substring(filePath.lastIndexOf(File.separator)).split("");
         if (nameParts.length != 3) {
@@ -137,7 +138,7 @@ public class RecordImporter
                 if (entryType.equals(RecordImporter.strings[1])) {
                     final String startAddress = fields[3];
                     final long addressCount = Long.parseLong(fields[4]);
-                    if (!RecordValidator.insertRange(context, startAddress, AddressSegment.longToAddress(AddressSegment.addressToLong(startAddress) + addressCount - 1L), "", id, entryKey)) {
+                    if (!RecordValidator.insertRange(context, startAddress, IpAddress.toDottedString(IpAddress.toLong(startAddress) + addressCount - 1L), "", id, entryKey)) {
                         System.out.println(RecordImporter.strings[11]);
                         reader.close();
                         connection.close();
@@ -149,10 +150,10 @@ public class RecordImporter
                 }
                 if (fields[2].equals(RecordImporter.strings[6])) {
                     final String address = fields[3];
-                    final String formattedAddress = RangeCalculator.formatAddress(address, true);
+                    final String formattedAddress = DigitollConstants.formatAddress(address, true);
                     final short prefixLength = Short.parseShort(fields[4]);
-                    final long[] bounds = RangeCalculator.rangeBound(address, prefixLength, 1);
-                    if (!RequestProcessor.checkRecord(context, address, RangeCalculator.formatBound(bounds, false), formattedAddress, RangeCalculator.formatBound(bounds, true), prefixLength + "", id, entryKey)) {
+                    final long[] bounds = DigitollConstants.rangeBound(address, prefixLength, 1);
+                    if (!RequestProcessor.checkRecord(context, address, DigitollConstants.formatAddress(bounds, false), formattedAddress, DigitollConstants.formatAddress(bounds, true), prefixLength + "", id, entryKey)) {
                         System.out.println(RecordImporter.strings[9]);
                         reader.close();
                         connection.close();
