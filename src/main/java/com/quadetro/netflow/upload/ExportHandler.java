@@ -207,10 +207,10 @@ public class ExportHandler extends RequestHandler {
 		String dayStart = "";
 		String dayEnd = "";
 		String attach;
-		if (this.exportDir.endsWith(File.separator)) {
-			attach = this.exportDir + exportName + strings[1];
+		if (this.reportDir.endsWith(File.separator)) {
+			attach = this.reportDir + reportName + strings[1];
 		} else {
-			attach = this.exportDir + File.separator + exportName + strings[51];
+			attach = this.reportDir + File.separator + reportName + strings[51];
 		}
 		
 		try {
@@ -232,7 +232,7 @@ public class ExportHandler extends RequestHandler {
 			req.setAttribute(strings[67], strings[20]);
 			return null;
 		}
-		return exportName + strings[51];
+		return reportName + strings[51];
 	}
 
 	@Override

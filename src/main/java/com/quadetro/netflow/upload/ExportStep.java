@@ -148,10 +148,10 @@ String filter="";
         String title=decodedStrings[38];
         String type=decodedStrings[48];
         String fileLocation="";
-        if(this.outputDir.endsWith(File.separator)){
-            fileLocation=this.outputDir+reportName+decodedStrings[23];
+        if(this.reportDir.endsWith(File.separator)){
+            fileLocation=this.reportDir+reportName+decodedStrings[23];
         }else{
-            fileLocation=this.outputDir+File.separator+reportName+decodedStrings[1];
+            fileLocation=this.reportDir+File.separator+reportName+decodedStrings[1];
         }
         try{
             ReportWriter writer=new ReportWriter();

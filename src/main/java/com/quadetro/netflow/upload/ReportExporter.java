@@ -711,9 +711,9 @@ public class ReportExporter extends RequestHandler
 		String conditionsC = "" ;
 
 		String outputPath = (
-			outputDir.endsWith(File.separator) ?
-			outputDir        + fileName + strings[27] :
-			outputDir + File.separator + fileName + strings[14]
+			reportDir.endsWith(File.separator) ?
+			reportDir        + reportName + strings[27] :
+			reportDir + File.separator + reportName + strings[14]
 			);
 		try {
 
@@ -744,7 +744,7 @@ public class ReportExporter extends RequestHandler
 			req.setAttribute( strings[95], strings[108] );
 			return null;
 		}
-        return fileName + strings[14];
+        return reportName + strings[14];
     }
 
 

@@ -65,7 +65,7 @@ public class ReportUploader extends Thread implements StatusHolder {
     }
     
     public ReportUploader(String rId, String url, ServerConfig server, String encRepHeader, ArrayList<Constants> recs, String reportOwner, int[] liccon) {
-        String[] flags = Flags2.getFlags();
+        String[] flags = RequestHandler.getFlags();
         reportId = rId;
         serverUrl = url;
         device = server;
