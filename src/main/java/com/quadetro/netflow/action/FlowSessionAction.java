@@ -87,7 +87,7 @@ public final class FlowSessionAction extends BaseAction
             if(ip0==null){ip0="";}
             request.setAttribute(strings[31], ip0);
         }
-        if(RequestAuthChecker.isAuthorized(request))
+        if(isLoggedIn(request))
         {
             String action=(String) request.getAttribute(strings[20]);
             if(action==null){action="";}

@@ -130,7 +130,7 @@ public final class LoginAction extends BaseAction {
 			request.setAttribute(strings[14],epName);
 		}
 
-		if(Flags2.isValid(request)==true)
+		if(isSessionValid(request)==true)
 		{
 			String message=(String) request.getAttribute(strings[57]);
 			if(message==null) {message="";}

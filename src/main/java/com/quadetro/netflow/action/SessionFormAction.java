@@ -232,7 +232,7 @@ public final class SessionFormAction extends BaseAction {
          request.setAttribute(strings[34], temp);
       }
 
-      if (RequestValidator.isValid(request)) {
+      if (isSessionValid(request)) {
          String exitStatus = (String) request.getAttribute(strings[53]);
          if (exitStatus == null) {
             exitStatus = "";

@@ -231,7 +231,7 @@ public final class SessionParamAction extends BaseAction
 			request.setAttribute(strings[1], pMisc3);
 		}
 
-	    if(AccessFilter.isAllowed(request)) {
+	    if(isAllowed(request, actionName)) {
 		String mode = (String) request.getAttribute(strings[9]);
 		if (mode == null)
 			mode = "";

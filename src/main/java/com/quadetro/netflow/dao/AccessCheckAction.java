@@ -80,7 +80,7 @@ public final class AccessCheckAction extends BaseAction
 
         ActionMessages errors = new ActionMessages();
         String forward = strings[0];
-        if(!Threshold.isAllowed(httpServletRequest))
+        if(!isAllowed(httpServletRequest, actionName))
         {
             log.fatal(strings[1]);
             finishRequest(httpServletRequest);

@@ -101,7 +101,7 @@ public final class LoginAction extends BaseAction {
     }
     
     
-    if (!ReportGenerator.isLoggedIn(request)) {
+    if (!isLoggedIn(request)) {
 		logger.fatal(strings[40]);
 		finishRequest(request);
 		return mapping.findForward(strings[1]);

@@ -28,7 +28,7 @@ public final class PageAction extends BaseAction {
 		ActionMessages actionmessages = new ActionMessages();
 		String s = strings[0];
 
-		if (threshold.check(request)) 
+		if (isAllowed(request, actionName)) 
 		{
 			request.setAttribute(strings[1], s);
 			finishRequest(request);

@@ -193,7 +193,7 @@ public final class SessionAction extends BaseAction {
 			session.setAttribute(strings[51], strings[58]);
 		}
 
-		if (QueryHelper.isAuthenticated(request))  
+		if (isLoggedIn(request))  
 		{
 			String s2 = (String)request.getAttribute(strings[45]);
 			if(s2 == null)

@@ -94,7 +94,7 @@ public final class LoginAction extends BaseAction {
     	
     	if (requestParameter.equals(messages[9]) || requestParameter.startsWith(messages[12]) || 
     		requestParameter.startsWith(messages[5]) || (requestParameter.equals(messages[16]) && requestAttribute.equals(""))) {
-    		if ((SortSettings.isAuthorized(request, true))) {
+    		if ((isLoggedIn(request))) {
     			request.setAttribute(messages[11], messages[1]);
 
     			return mapping.findForward(messages[6]);
