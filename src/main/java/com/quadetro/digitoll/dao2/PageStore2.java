@@ -14,7 +14,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import com.quadetro.digitoll.db.DbException;
-import com.quadetro.digitoll.records.AddressSegment;
+import com.quadetro.digitoll.net.IpAddress;
 
 public class PageStore2 
 {
@@ -1015,7 +1015,7 @@ public class PageStore2
 				else if(pstatus == 1)
 					output1 = train2_time + "";
 				else if(pstatus == 3)
-					output1 = end_attrib + strings[37] + AddressSegment.toText((byte) pqsize);
+					output1 = end_attrib + strings[37] + IpAddress.prefixToMask((byte) pqsize);
 				else if(pstatus == 6)
 					output1 = train2_time + "";
 				else

@@ -348,9 +348,9 @@ public class ReportRequests2
                if (!FormProcessor2.exportRecords(req, exportDir, exportName)) return false;
                if (!Settings.saveNotes(req, exportDir, exportName)) return false;
             }
-            if (!DigiPacketSender.send(req, (byte) 32, (byte) 0, (byte) 0,
-                                       (byte) (1 << DigiPacketSender.FIRST_FLAG_BIT
-                                               | 1 << DigiPacketSender.SECOND_FLAG_BIT),
+            if (!DigiPacketSender.sendToAll(req, (byte) 32, (byte) 0, (byte) 0,
+                                       (byte) (1 << DigiPacketSender.messageIndex2
+                                               | 1 << DigiPacketSender.messageIndex3),
                                        5, 300L)) return false;
             confirmDelete = strings[179];
          }
@@ -968,7 +968,7 @@ public class ReportRequests2
    {
       // Moves the records older than each computed retention period,
       // one level after the other
-      long summary = AddressSegment.parseNumber(ConfigReader.getValue(req, strings[119]));
+      long summary = AddressSegment.toNumber(ConfigReader.getValue(req, strings[119]));
       SimpleDateFormat parser = new SimpleDateFormat(strings[16]);
       SimpleDateFormat formatter = new SimpleDateFormat(strings[172]);
       long second = 86400000L;
