@@ -1002,7 +1002,7 @@ public class FormSubmitter
         res = new ArrayList();
         res.add(new CodeEntry(0, strings[126], strings[3] + resSet + strings[103]));
         res.add(new CodeEntry(0, strings[123], strings[8] + op + strings[47]));
-        DeviceQueryHelper.applyEntries(flag, res);
+        DeviceQueryHelper.fillDetailItems(flag, res);
         flag.setAttribute(strings[149], res);
         return true;
     }

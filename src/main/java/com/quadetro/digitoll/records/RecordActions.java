@@ -2053,7 +2053,7 @@ public class RecordActions
 		ArrayList<CodeEntry> codeList = new ArrayList<>();
 		codeList.add(new CodeEntry(0, _strings[60], _strings[27] + startDate + "-" + endDate + _strings[9]));
 		codeList.add(new CodeEntry(0, _strings[88], _strings[141] + startDate + "," + endDate + _strings[13]));
-		DeviceQueryHelper.fillEntries(request, codeList);
+		DeviceQueryHelper.fillDetailItems(request, codeList);
 		request.setAttribute(_strings[169], codeList);
 		return true;
 	}
