@@ -5,6 +5,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.function.ToIntFunction;
+import java.util.function.ToLongFunction;
 
 import javax.servlet.ServletRequest;
 
@@ -87,38 +89,22 @@ public class RecordResolver {
 
     /** The highest type of the parts. */
     public static byte partsType(ServletRequest request, RecordPart[] items) {
-        byte type = 0;
-        for (RecordPart part : items) {
-            type = (byte) Math.max(type, part.type);
-        }
-        return type;
+        return highest(items, part -> part.type);
     }
 
     /** The highest level of the parts. */
     public static byte partsLevel(ServletRequest request, RecordPart[] items) {
-        byte level = 0;
-        for (RecordPart part : items) {
-            level = (byte) Math.max(level, part.level);
-        }
-        return level;
+        return highest(items, part -> part.level);
     }
 
     /** The highest priority of the parts. */
     public static byte partsPriority(ServletRequest request, RecordPart[] items) {
-        byte priority = 0;
-        for (RecordPart part : items) {
-            priority = (byte) Math.max(priority, part.priority);
-        }
-        return priority;
+        return highest(items, part -> part.priority);
     }
 
     /** The highest mode of the parts. */
     public static byte partsMode(ServletRequest request, RecordPart[] items) {
-        byte mode = 0;
-        for (RecordPart part : items) {
-            mode = (byte) Math.max(mode, part.mode);
-        }
-        return mode;
+        return highest(items, part -> part.mode);
     }
 
     /** The limits of the parts added up; -1 when a part's limit is negative. */
@@ -184,55 +170,44 @@ public class RecordResolver {
     }
 
     public static boolean savePartTypes(ServletRequest request, long key, long related, RecordPart[] items) {
-        long[] values = new long[items.length];
-        for (int i = 0; i < items.length; i++) {
-            values[i] = items[i].type;
-        }
-        return saveColumn(request, key, related, "type", values);
+        return saveColumn(request, key, related, "type", items, part -> part.type);
     }
 
     public static boolean savePartLevels(ServletRequest request, long key, long related, RecordPart[] items) {
-        long[] values = new long[items.length];
-        for (int i = 0; i < items.length; i++) {
-            values[i] = items[i].level;
-        }
-        return saveColumn(request, key, related, "level", values);
+        return saveColumn(request, key, related, "level", items, part -> part.level);
     }
 
     public static boolean savePartPriorities(ServletRequest request, long key, long related, RecordPart[] items) {
-        long[] values = new long[items.length];
-        for (int i = 0; i < items.length; i++) {
-            values[i] = items[i].priority;
-        }
-        return saveColumn(request, key, related, "priority", values);
+        return saveColumn(request, key, related, "priority", items, part -> part.priority);
     }
 
     public static boolean savePartModes(ServletRequest request, long key, long related, RecordPart[] items) {
-        long[] values = new long[items.length];
-        for (int i = 0; i < items.length; i++) {
-            values[i] = items[i].mode;
-        }
-        return saveColumn(request, key, related, "mode", values);
+        return saveColumn(request, key, related, "mode", items, part -> part.mode);
     }
 
     public static boolean savePartLimits(ServletRequest request, long key, long related, RecordPart[] items) {
-        long[] values = new long[items.length];
-        for (int i = 0; i < items.length; i++) {
-            values[i] = items[i].limit;
+        return saveColumn(request, key, related, "limit_no", items, part -> part.limit);
+    }
+
+    private static byte highest(RecordPart[] items, ToIntFunction<RecordPart> value) {
+        int highest = 0;
+        for (RecordPart part : items) {
+            highest = Math.max(highest, value.applyAsInt(part));
         }
-        return saveColumn(request, key, related, "limit_no", values);
+        return (byte) highest;
     }
 
     // Sets the column of each stored part of the record to the part's value.
-    private static boolean saveColumn(ServletRequest request, long key, long related, String column, long[] values) {
+    private static boolean saveColumn(ServletRequest request, long key, long related, String column,
+            RecordPart[] items, ToLongFunction<RecordPart> value) {
         Connection conn = connection(request);
         if (conn == null) {
             return false;
         }
         String sql = "UPDATE record_part SET " + column + " = ? WHERE record_key = ? AND related_key = ? AND part_no = ?";
         try (PreparedStatement st = conn.prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) {
-                st.setLong(1, values[i]);
+            for (int i = 0; i < items.length; i++) {
+                st.setLong(1, value.applyAsLong(items[i]));
                 st.setLong(2, key);
                 st.setLong(3, related);
                 st.setInt(4, i);
