@@ -317,52 +317,52 @@ public class RecordDao {
 				
 				String owner = resultSet.getString(queryStrings[220]);
 				FlowAlert alert = new FlowAlert();
-				alert.name = owner;
-				alert.year = resultSet.getInt(queryStrings[99]);
-				alert.title = resultSet.getString(queryStrings[101]);
-				alert.key = resultSet.getString(queryStrings[252]);
-				alert.number = resultSet.getInt(queryStrings[203]);
-				alert.note = resultSet.getString(queryStrings[194]);
-				alert.objectName = resultSet.getString(queryStrings[218]);
-				alert.value = resultSet.getInt(queryStrings[250]);
-				alert.host = resultSet.getString(queryStrings[113]);
-				alert.ip = resultSet.getString(queryStrings[118]);
-				alert.mask = resultSet.getString(queryStrings[263]);
-				alert.tag = resultSet.getString(queryStrings[132]);
-				alert.opCode = resultSet.getInt(queryStrings[42]);
-				alert.extra = resultSet.getString(queryStrings[219]);
-				alert.language = resultSet.getString(queryStrings[199]);
-				alert.totalText = resultSet.getString(queryStrings[129]);
-				alert.level = resultSet.getInt(queryStrings[48]);
-				alert.error = resultSet.getString(queryStrings[174]);
-				alert.rate = resultSet.getInt(queryStrings[165]);
-				alert.address = resultSet.getString(queryStrings[92]);
-				alert.date = resultSet.getInt(queryStrings[62]);
-				alert.gateway = resultSet.getString(queryStrings[80]);
-				alert.code = resultSet.getInt(queryStrings[159]);
-				alert.refId = resultSet.getInt(queryStrings[102]);
-				alert.secondaryKey = resultSet.getString(queryStrings[206]);
-				alert.frame = resultSet.getInt(queryStrings[209]);
-				alert.subnet = resultSet.getString(queryStrings[163]);
-				alert.userId = resultSet.getInt(queryStrings[33]);
-				alert.ownerName = resultSet.getString(queryStrings[125]);
-				alert.passCount = resultSet.getLong(queryStrings[186]);
-				alert.percent = resultSet.getFloat(queryStrings[78]);
-				alert.phone = resultSet.getString(queryStrings[181]);
-				alert.threshold = resultSet.getLong(queryStrings[228]);
-				alert.dateRange = resultSet.getString(queryStrings[89]);
-				alert.overallCount = resultSet.getLong(queryStrings[189]);
-				alert.limit = resultSet.getFloat(queryStrings[233]);
-				alert.status = resultSet.getString(queryStrings[12]);
-				alert.total = resultSet.getLong(queryStrings[169]);
+				alert.key = owner;
+				alert.code = resultSet.getInt(queryStrings[99]);
+				alert.summary = resultSet.getString(queryStrings[101]);
+				alert.description = resultSet.getString(queryStrings[252]);
+				alert.level = resultSet.getInt(queryStrings[203]);
+				alert.remark = resultSet.getString(queryStrings[194]);
+				alert.name = resultSet.getString(queryStrings[218]);
+				alert.sessions = resultSet.getInt(queryStrings[250]);
+				alert.srcHost = resultSet.getString(queryStrings[113]);
+				alert.dstHost = resultSet.getString(queryStrings[118]);
+				alert.type = resultSet.getString(queryStrings[263]);
+				alert.target = resultSet.getString(queryStrings[132]);
+				alert.hits = resultSet.getInt(queryStrings[42]);
+				alert.sourceName = resultSet.getString(queryStrings[219]);
+				alert.destName = resultSet.getString(queryStrings[199]);
+				alert.version = resultSet.getString(queryStrings[129]);
+				alert.repeatCount = resultSet.getInt(queryStrings[48]);
+				alert.vendor = resultSet.getString(queryStrings[174]);
+				alert.port = resultSet.getInt(queryStrings[165]);
+				alert.zone = resultSet.getString(queryStrings[92]);
+				alert.retries = resultSet.getInt(queryStrings[62]);
+				alert.agent = resultSet.getString(queryStrings[80]);
+				alert.bytes = resultSet.getInt(queryStrings[159]);
+				alert.cycles = resultSet.getInt(queryStrings[102]);
+				alert.device = resultSet.getString(queryStrings[206]);
+				alert.errors = resultSet.getInt(queryStrings[209]);
+				alert.flowType = resultSet.getString(queryStrings[163]);
+				alert.gap = resultSet.getInt(queryStrings[33]);
+				alert.hostText = resultSet.getString(queryStrings[125]);
+				alert.elapsedMs = resultSet.getLong(queryStrings[186]);
+				alert.rate = resultSet.getFloat(queryStrings[78]);
+				alert.unit = resultSet.getString(queryStrings[181]);
+				alert.amount = resultSet.getLong(queryStrings[228]);
+				alert.location = resultSet.getString(queryStrings[89]);
+				alert.total = resultSet.getLong(queryStrings[189]);
+				alert.threshold = resultSet.getFloat(queryStrings[233]);
+				alert.tag = resultSet.getString(queryStrings[12]);
+				alert.offset = resultSet.getLong(queryStrings[169]);
 				alert.line1 = resultSet.getString(queryStrings[182]);
 				alert.line2 = resultSet.getString(queryStrings[39]);
 				alert.line3 = resultSet.getString(queryStrings[150]);
 				alert.line4 = resultSet.getString(queryStrings[134]);
 				alert.contact = resultSet.getString(queryStrings[142]);
-				alert.owner = resultSet.getString(queryStrings[40]);
-				alert.location = resultSet.getString(queryStrings[14]);
-				alert.category = resultSet.getString(queryStrings[107]);
+				alert.alias = resultSet.getString(queryStrings[40]);
+				alert.owner = resultSet.getString(queryStrings[14]);
+				alert.path = resultSet.getString(queryStrings[107]);
 
 				String objGroup = resultSet.getString(queryStrings[212]);
 				String dateString = resultSet.getString(queryStrings[127]);
@@ -562,52 +562,52 @@ public class RecordDao {
 				
 				String dateRange = resultSet.getString(queryStrings[195]);
 				FlowAlert alert = new FlowAlert();
-				alert.name = dateRange;				
-				alert.year = resultSet.getInt(queryStrings[111]);
-				alert.title = resultSet.getString(queryStrings[234]);
-				alert.key = resultSet.getString(queryStrings[156]);
-				alert.number = resultSet.getInt(queryStrings[126]);
-				alert.note = resultSet.getString(queryStrings[83]);
-				alert.objectName = resultSet.getString(queryStrings[208]);
-				alert.value = resultSet.getInt(queryStrings[10]);
-				alert.host = resultSet.getString(queryStrings[193]);
-				alert.ip = resultSet.getString(queryStrings[151]);
-				alert.mask = resultSet.getString(queryStrings[161]);
-				alert.tag = resultSet.getString(queryStrings[179]);
-				alert.opCode = resultSet.getInt(queryStrings[173]);
-				alert.extra = resultSet.getString(queryStrings[32]);
-				alert.language = resultSet.getString(queryStrings[229]);
-				alert.totalText = resultSet.getString(queryStrings[187]);
-				alert.level = resultSet.getInt(queryStrings[93]);
-				alert.error = resultSet.getString(queryStrings[155]);
-				alert.rate = resultSet.getInt(queryStrings[84]);
-				alert.address = resultSet.getString(queryStrings[112]);
-				alert.date = resultSet.getInt(queryStrings[109]);
-				alert.gateway = resultSet.getString(queryStrings[51]);
-				alert.code = resultSet.getInt(queryStrings[246]);
-				alert.refId = resultSet.getInt(queryStrings[178]);
-				alert.secondaryKey = resultSet.getString(queryStrings[110]);
-				alert.frame = resultSet.getInt(queryStrings[266]);
-				alert.subnet = resultSet.getString(queryStrings[122]);
-				alert.userId = resultSet.getInt(queryStrings[116]);
-				alert.ownerName = resultSet.getString(queryStrings[5]);
-				alert.passCount = resultSet.getLong(queryStrings[242]);
-				alert.percent = resultSet.getFloat(queryStrings[205]);
-				alert.phone = resultSet.getString(queryStrings[34]);
-				alert.threshold = resultSet.getLong(queryStrings[120]);
-				alert.dateRange = resultSet.getString(queryStrings[158]);
-				alert.overallCount = resultSet.getLong(queryStrings[73]);
-				alert.limit = resultSet.getFloat(queryStrings[15]);
-				alert.status = resultSet.getString(queryStrings[98]);
-				alert.total = resultSet.getLong(queryStrings[11]);
+				alert.key = dateRange;				
+				alert.code = resultSet.getInt(queryStrings[111]);
+				alert.summary = resultSet.getString(queryStrings[234]);
+				alert.description = resultSet.getString(queryStrings[156]);
+				alert.level = resultSet.getInt(queryStrings[126]);
+				alert.remark = resultSet.getString(queryStrings[83]);
+				alert.name = resultSet.getString(queryStrings[208]);
+				alert.sessions = resultSet.getInt(queryStrings[10]);
+				alert.srcHost = resultSet.getString(queryStrings[193]);
+				alert.dstHost = resultSet.getString(queryStrings[151]);
+				alert.type = resultSet.getString(queryStrings[161]);
+				alert.target = resultSet.getString(queryStrings[179]);
+				alert.hits = resultSet.getInt(queryStrings[173]);
+				alert.sourceName = resultSet.getString(queryStrings[32]);
+				alert.destName = resultSet.getString(queryStrings[229]);
+				alert.version = resultSet.getString(queryStrings[187]);
+				alert.repeatCount = resultSet.getInt(queryStrings[93]);
+				alert.vendor = resultSet.getString(queryStrings[155]);
+				alert.port = resultSet.getInt(queryStrings[84]);
+				alert.zone = resultSet.getString(queryStrings[112]);
+				alert.retries = resultSet.getInt(queryStrings[109]);
+				alert.agent = resultSet.getString(queryStrings[51]);
+				alert.bytes = resultSet.getInt(queryStrings[246]);
+				alert.cycles = resultSet.getInt(queryStrings[178]);
+				alert.device = resultSet.getString(queryStrings[110]);
+				alert.errors = resultSet.getInt(queryStrings[266]);
+				alert.flowType = resultSet.getString(queryStrings[122]);
+				alert.gap = resultSet.getInt(queryStrings[116]);
+				alert.hostText = resultSet.getString(queryStrings[5]);
+				alert.elapsedMs = resultSet.getLong(queryStrings[242]);
+				alert.rate = resultSet.getFloat(queryStrings[205]);
+				alert.unit = resultSet.getString(queryStrings[34]);
+				alert.amount = resultSet.getLong(queryStrings[120]);
+				alert.location = resultSet.getString(queryStrings[158]);
+				alert.total = resultSet.getLong(queryStrings[73]);
+				alert.threshold = resultSet.getFloat(queryStrings[15]);
+				alert.tag = resultSet.getString(queryStrings[98]);
+				alert.offset = resultSet.getLong(queryStrings[11]);
 				alert.line1 = resultSet.getString(queryStrings[251]);
 				alert.line2 = resultSet.getString(queryStrings[30]);
 				alert.line3 = resultSet.getString(queryStrings[13]);
 				alert.line4 = resultSet.getString(queryStrings[185]);
 				alert.contact = resultSet.getString(queryStrings[137]);
-				alert.owner = resultSet.getString(queryStrings[3]);
-				alert.location = resultSet.getString(queryStrings[248]);
-				alert.category = resultSet.getString(queryStrings[188]);
+				alert.alias = resultSet.getString(queryStrings[3]);
+				alert.owner = resultSet.getString(queryStrings[248]);
+				alert.path = resultSet.getString(queryStrings[188]);
 				
 				String prefix = resultSet.getString(queryStrings[130]);
 				String values = resultSet.getString(queryStrings[210]);
@@ -694,109 +694,109 @@ public class RecordDao {
 				alert.info = data;
 				
 				int year = resultSet.getInt(queryStrings[99]);
-				alert.year = year;				
+				alert.code = year;				
 				
 				String key = resultSet.getString(queryStrings[252]);
-				alert.key = key;				
+				alert.description = key;				
 				
 				int n = resultSet.getInt(queryStrings[203]);
-				alert.number = n;				
+				alert.level = n;				
 				
 				String obj = resultSet.getString(queryStrings[218]);
-				alert.objectName = obj;				
+				alert.name = obj;				
 				
 				int val = resultSet.getInt(queryStrings[250]);
-				alert.value = val;			
+				alert.sessions = val;			
 				
 				String host = resultSet.getString(queryStrings[113]);
-				alert.host = host;				
+				alert.srcHost = host;				
 				
 				String ip = resultSet.getString(queryStrings[118]);
-				alert.ip = ip;				
+				alert.dstHost = ip;				
 				
 				String mask = resultSet.getString(queryStrings[263]);
-				alert.mask = mask;				
+				alert.type = mask;				
 				
 				String tag = resultSet.getString(queryStrings[132]);
-				alert.tag = tag;				
+				alert.target = tag;				
 				
 				int op = resultSet.getInt(queryStrings[42]);
-				alert.opCode = op;				 
+				alert.hits = op;				 
 
 				String plus = resultSet.getString(queryStrings[219]);
-				alert.extra = plus;				
+				alert.sourceName = plus;				
 				
 				String lang = resultSet.getString(queryStrings[199]);
-				alert.language = lang;				
+				alert.destName = lang;				
 				
 				String total = resultSet.getString(queryStrings[129]);
-				alert.totalText = total;				
+				alert.version = total;				
 				
 				int mode = resultSet.getInt(queryStrings[48]);
-				alert.level = mode;				
+				alert.repeatCount = mode;				
 
 				String error = resultSet.getString(queryStrings[174]);
-				alert.error = error;				
+				alert.vendor = error;				
 				
 				int rate = resultSet.getInt(queryStrings[165]);
-				alert.rate = rate;				
+				alert.port = rate;				
 				
 				String addr = resultSet.getString(queryStrings[92]);
-				alert.address = addr;				
+				alert.zone = addr;				
 				
 				int date = resultSet.getInt(queryStrings[62]);
-				alert.date = date;				
+				alert.retries = date;				
 				
 				String gate = resultSet.getString(queryStrings[80]);
-				alert.gateway = gate;				
+				alert.agent = gate;				
 				
 				int code = resultSet.getInt(queryStrings[159]);
-				alert.code = code;
+				alert.bytes = code;
 				
 				int ref = resultSet.getInt(queryStrings[102]);
-				alert.refId = ref;
+				alert.cycles = ref;
 				
 				String key2 = resultSet.getString(queryStrings[206]);
-				alert.secondaryKey = key2;
+				alert.device = key2;
 						
 				int frame = resultSet.getInt(queryStrings[209]);
-				alert.frame = frame;			
+				alert.errors = frame;			
 		
 				String subnet = resultSet.getString(queryStrings[163]);
-				alert.subnet = subnet;
+				alert.flowType = subnet;
 				
 				int userId = resultSet.getInt(queryStrings[33]);
-				alert.userId = userId;				
+				alert.gap = userId;				
 				
 				String owner = resultSet.getString(queryStrings[125]);
-				alert.ownerName = owner;				
+				alert.hostText = owner;				
 				
 				long pass = resultSet.getLong(queryStrings[186]);
-				alert.passCount = pass;				
+				alert.elapsedMs = pass;				
 				
 				float per = resultSet.getFloat(queryStrings[78]);
-				alert.percent = per;				
+				alert.rate = per;				
 				
 				String phone = resultSet.getString(queryStrings[181]);
-				alert.phone = phone;				
+				alert.unit = phone;				
 				
 				long threshold = resultSet.getLong(queryStrings[228]);
-				alert.threshold = threshold;
+				alert.amount = threshold;
 				
 				String dateRange = resultSet.getString(queryStrings[89]);
-				alert.dateRange = dateRange;				
+				alert.location = dateRange;				
 				
 				long total2 = resultSet.getLong(queryStrings[189]);
-				alert.overallCount = total2;		
+				alert.total = total2;		
 				
 				float limit = resultSet.getFloat(queryStrings[233]);
-				alert.limit = limit;
+				alert.threshold = limit;
 				
 				String stat = resultSet.getString(queryStrings[12]);
-				alert.status = stat;	
+				alert.tag = stat;	
 				
 				long overall = resultSet.getLong(queryStrings[169]);
-				alert.total = overall;				
+				alert.offset = overall;				
 				
 				String text = resultSet.getString(queryStrings[182]);
 				alert.line1 = text;			
@@ -814,13 +814,13 @@ public class RecordDao {
 				alert.contact = phone2;			
 				
 				String owner2 = resultSet.getString(queryStrings[40]);
-				alert.owner = owner2;				
+				alert.alias = owner2;				
 				
 				String address2 = resultSet.getString(queryStrings[14]);
-				alert.location = address2;				
+				alert.owner = address2;				
 				
 				String category = resultSet.getString(queryStrings[107]);
-				alert.category = category;			
+				alert.path = category;			
 				
 				list.add(alert);
 								
@@ -973,52 +973,52 @@ public class RecordDao {
 				String srcName = resultSet.getString(queryStrings[220]);
 				FlowAlert srcRecord = new FlowAlert();
 
-				srcRecord.name = srcName;				
-				srcRecord.year = resultSet.getInt(queryStrings[99]);
-				srcRecord.title = resultSet.getString(queryStrings[101]);
-				srcRecord.key = resultSet.getString(queryStrings[252]);
-				srcRecord.number = resultSet.getInt(queryStrings[203]);
-				srcRecord.note = resultSet.getString(queryStrings[194]);
-				srcRecord.objectName = resultSet.getString(queryStrings[218]);
-				srcRecord.value = resultSet.getInt(queryStrings[250]);
-				srcRecord.host = resultSet.getString(queryStrings[113]);
-				srcRecord.ip = resultSet.getString(queryStrings[118]);
-				srcRecord.mask = resultSet.getString(queryStrings[263]);
-				srcRecord.tag = resultSet.getString(queryStrings[132]);
-				srcRecord.opCode = resultSet.getInt(queryStrings[42]);
-				srcRecord.extra = resultSet.getString(queryStrings[219]);
-				srcRecord.language = resultSet.getString(queryStrings[199]);
-				srcRecord.totalText = resultSet.getString(queryStrings[129]);
-				srcRecord.level = resultSet.getInt(queryStrings[48]);
-				srcRecord.error = resultSet.getString(queryStrings[174]);
-				srcRecord.rate = resultSet.getInt(queryStrings[165]);
-				srcRecord.address = resultSet.getString(queryStrings[92]);
-				srcRecord.date = resultSet.getInt(queryStrings[62]);
-				srcRecord.gateway = resultSet.getString(queryStrings[80]);
-				srcRecord.code = resultSet.getInt(queryStrings[159]);
-				srcRecord.refId = resultSet.getInt(queryStrings[102]);
-				srcRecord.secondaryKey = resultSet.getString(queryStrings[206]);
-				srcRecord.frame = resultSet.getInt(queryStrings[209]);
-				srcRecord.subnet = resultSet.getString(queryStrings[163]);
-				srcRecord.userId = resultSet.getInt(queryStrings[33]);
-				srcRecord.ownerName = resultSet.getString(queryStrings[125]);
-				srcRecord.passCount = resultSet.getLong(queryStrings[186]);
-				srcRecord.percent = resultSet.getFloat(queryStrings[78]);
-				srcRecord.phone = resultSet.getString(queryStrings[181]);
-				srcRecord.threshold = resultSet.getLong(queryStrings[228]);
-				srcRecord.dateRange = resultSet.getString(queryStrings[89]);
-				srcRecord.overallCount = resultSet.getLong(queryStrings[189]);
-				srcRecord.limit = resultSet.getFloat(queryStrings[233]);
-				srcRecord.status = resultSet.getString(queryStrings[12]);
-				srcRecord.total = resultSet.getLong(queryStrings[169]);
+				srcRecord.key = srcName;				
+				srcRecord.code = resultSet.getInt(queryStrings[99]);
+				srcRecord.summary = resultSet.getString(queryStrings[101]);
+				srcRecord.description = resultSet.getString(queryStrings[252]);
+				srcRecord.level = resultSet.getInt(queryStrings[203]);
+				srcRecord.remark = resultSet.getString(queryStrings[194]);
+				srcRecord.name = resultSet.getString(queryStrings[218]);
+				srcRecord.sessions = resultSet.getInt(queryStrings[250]);
+				srcRecord.srcHost = resultSet.getString(queryStrings[113]);
+				srcRecord.dstHost = resultSet.getString(queryStrings[118]);
+				srcRecord.type = resultSet.getString(queryStrings[263]);
+				srcRecord.target = resultSet.getString(queryStrings[132]);
+				srcRecord.hits = resultSet.getInt(queryStrings[42]);
+				srcRecord.sourceName = resultSet.getString(queryStrings[219]);
+				srcRecord.destName = resultSet.getString(queryStrings[199]);
+				srcRecord.version = resultSet.getString(queryStrings[129]);
+				srcRecord.repeatCount = resultSet.getInt(queryStrings[48]);
+				srcRecord.vendor = resultSet.getString(queryStrings[174]);
+				srcRecord.port = resultSet.getInt(queryStrings[165]);
+				srcRecord.zone = resultSet.getString(queryStrings[92]);
+				srcRecord.retries = resultSet.getInt(queryStrings[62]);
+				srcRecord.agent = resultSet.getString(queryStrings[80]);
+				srcRecord.bytes = resultSet.getInt(queryStrings[159]);
+				srcRecord.cycles = resultSet.getInt(queryStrings[102]);
+				srcRecord.device = resultSet.getString(queryStrings[206]);
+				srcRecord.errors = resultSet.getInt(queryStrings[209]);
+				srcRecord.flowType = resultSet.getString(queryStrings[163]);
+				srcRecord.gap = resultSet.getInt(queryStrings[33]);
+				srcRecord.hostText = resultSet.getString(queryStrings[125]);
+				srcRecord.elapsedMs = resultSet.getLong(queryStrings[186]);
+				srcRecord.rate = resultSet.getFloat(queryStrings[78]);
+				srcRecord.unit = resultSet.getString(queryStrings[181]);
+				srcRecord.amount = resultSet.getLong(queryStrings[228]);
+				srcRecord.location = resultSet.getString(queryStrings[89]);
+				srcRecord.total = resultSet.getLong(queryStrings[189]);
+				srcRecord.threshold = resultSet.getFloat(queryStrings[233]);
+				srcRecord.tag = resultSet.getString(queryStrings[12]);
+				srcRecord.offset = resultSet.getLong(queryStrings[169]);
 				srcRecord.line1 = resultSet.getString(queryStrings[182]);
 				srcRecord.line2 = resultSet.getString(queryStrings[39]);
 				srcRecord.line3 = resultSet.getString(queryStrings[150]);
 				srcRecord.line4 = resultSet.getString(queryStrings[134]);
 				srcRecord.contact = resultSet.getString(queryStrings[142]);
-				srcRecord.owner = resultSet.getString(queryStrings[40]);
-				srcRecord.location = resultSet.getString(queryStrings[14]);
-				srcRecord.category = resultSet.getString(queryStrings[107]);
+				srcRecord.alias = resultSet.getString(queryStrings[40]);
+				srcRecord.owner = resultSet.getString(queryStrings[14]);
+				srcRecord.path = resultSet.getString(queryStrings[107]);
 				
 				String timestamp = resultSet.getString(queryStrings[212]);
 				String logCount = resultSet.getString(queryStrings[127]);
