@@ -44,7 +44,7 @@ public final class DetailAction extends BaseAction
                 if(s1 == null || s1.equals(""))
                         s1 = labels[0];
                 String forwardName = labels[3];
-                flag = AccessChecker.hasAccess(httpServletRequest, true);
+                flag = isLoggedIn(httpServletRequest);
                 if(flag)
                 {
                 	httpServletRequest.setAttribute(labels[7], forwardName);

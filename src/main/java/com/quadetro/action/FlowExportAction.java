@@ -3,7 +3,7 @@ package com.quadetro.action;
 import com.quadetro.digitoll.db.DbException;
 import com.quadetro.digitoll.records.AddressSegment;
 import com.quadetro.digitoll.records.SelectItem;
-import com.quadetro.digitoll.session.UserContext;
+import com.quadetro.digitoll.auth.ReportData;
 import com.quadetro.digitoll.validation.RangeValidator;
 import com.quadetro.netflow.device.DeviceLogic;
 import com.quadetro.netflow.device.DeviceRequestHandler2;
@@ -36,14 +36,14 @@ public class FlowExportAction {
         if (op == null || op.equals("")) {
             op = strings[27];
         }
-        UserContext report = (UserContext)request.getAttribute(strings[130]);
+        ReportData report = (ReportData)request.getAttribute(strings[130]);
         if (report == null) {
             log.fatal(strings[111]);
             messages.add(strings[59], new ActionMessage(strings[132]));
             request.setAttribute(strings[65], messages);
             return false;
         }
-        String netadm = report.getName();
+        String netadm = report.getOwner();
         String filecard = request.getParameter(strings[108]);
         if (filecard == null || filecard.equals("")) {
             log.fatal(strings[115] + filecard);

@@ -44,7 +44,7 @@ public final class ReportAction extends BaseAction
                 if(s1 == null || s1.equals(""))
                         s1 = labels[1];
                 String forwardName = labels[0];
-                flag = SessionChecker.isSessionValid(httpServletRequest, true);
+                flag = isSessionValid(httpServletRequest);
                 if(flag)
                 {
                 	httpServletRequest.setAttribute(labels[6], forwardName);

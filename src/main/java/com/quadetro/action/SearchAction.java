@@ -47,7 +47,7 @@ public final class SearchAction extends BaseAction
                 stringbuilder.append(labels[4]);
                 stringbuilder.append(s);
                 String forwardName = stringbuilder.toString();
-                flag = AccessChecker.hasAccess(httpServletRequest, true);
+                flag = isLoggedIn(httpServletRequest);
                 if(flag)
                 {
                 	httpServletRequest.setAttribute(labels[7], forwardName);

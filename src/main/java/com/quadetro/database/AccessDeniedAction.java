@@ -77,7 +77,7 @@ public final class AccessDeniedAction extends BaseAction {
 
 		String forward = messages[5];
 
-		if (AccessGuard.isAllowed(req)) {
+		if (isLoggedIn(req)) {
 			logger.fatal(messages[1]);
 			req.setAttribute(messages[2], forward);
 		} else {

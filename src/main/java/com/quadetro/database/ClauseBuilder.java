@@ -11,14 +11,11 @@ import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import com.quadetro.digitoll.db.DbException;
 import com.quadetro.digitoll.validation.RangeValidator;
-import com.quadetro.digitoll.routines.ClauseFormatter;
 import com.quadetro.digitoll.routines.RoutineFormatter;
 import com.quadetro.digitoll.records.DigitollConstants;
 import java.sql.Connection;
 import java.util.Hashtable;
-import com.quadetro.digitoll.records.ParamChecker;
 import com.quadetro.digitoll.routines.DigiPacketSender;
-import com.quadetro.digitoll.util.ParamChecker;
 
 public class ClauseBuilder {
 	private static Logger log;
@@ -502,45 +499,45 @@ public class ClauseBuilder {
             }
             if (action.equals(strings[22])) {
                 if (fileType.equals("6")) {
-                    if (!insertEntryV6(request, pageDir, timestampFrom, itemCnt, domainToken, sessionEnd,
+                    if (!savePage(request, pageDir, timestampFrom, itemCnt, domainToken, sessionEnd,
                             headerDestinationFilter, identifierField, sessionIdField, idValue, pageIdField, itemField,
                             tempDomain, mappingUserId))
                         return false;
-                } else if (!insertEntry(request, pageDir, timestampFrom, itemCnt, domainToken, sessionEnd,
+                } else if (!insertRecord(request, pageDir, timestampFrom, itemCnt, domainToken, sessionEnd,
                         headerDestinationFilter, identifierField, sessionIdField, idValue, pageIdField, itemField,
                         tempDomain, mappingUserId))
                     return false;
             } else if (action.equals(strings[161])) {
                 if (fileType.equals("6")) {
-                    if (!updateEntryV6(request, pageDir, timestampFrom, itemCnt, domainToken, sessionEnd,
+                    if (!updateRecord(request, pageDir, timestampFrom, itemCnt, domainToken, sessionEnd,
                             headerDestinationFilter, identifierField, sessionIdField, idValue, pageIdField, itemField,
                             tempDomain, mappingUserId))
                         return false;
-                } else if (!updateEntry(request, pageDir, timestampFrom, itemCnt, domainToken, sessionEnd,
+                } else if (!updateRecord(request, pageDir, timestampFrom, itemCnt, domainToken, sessionEnd,
                         headerDestinationFilter, identifierField, sessionIdField, idValue, pageIdField, itemField,
                         tempDomain, mappingUserId))
                     return false;
             } else if (action.equals(strings[118])) {
                 if (fileType.equals("6")) {
-                    if (!removeEntryV6(request, pageDir))
+                    if (!deleteRecordByHash(request, pageDir))
                         return false;
-                } else if (!removeEntry(request, pageDir))
+                } else if (!deleteRecord(request, pageDir))
                     return false;
             } else if (action.equals(strings[176])) {
                 if (fileType.equals("6")) {
-                    if (!com.quadetro.digitoll.routines.AccessRights.checkRight(request, (byte) 32, (byte) 0,
-                            (byte) (1 << com.quadetro.digitoll.routines.AccessRights.rightBitV6 - 8),
+                    if (!DigiPacketSender.sendToAll(request, (byte) 32, (byte) 0,
+                            (byte) (1 << DigiPacketSender.multiPageBitIndex - 8),
                             (byte) 0, 5, 300L))
                         return false;
-                } else if (!com.quadetro.digitoll.routines.AccessRights.checkRight(request, (byte) 32, (byte) 0,
-                        (byte) (1 << com.quadetro.digitoll.routines.AccessRights.rightBit - 8),
+                } else if (!DigiPacketSender.sendToAll(request, (byte) 32, (byte) 0,
+                        (byte) (1 << DigiPacketSender.pageBitIndex - 8),
                         (byte) 0, 5, 300L))
                     return false;
                 action = strings[270];
             }
         }
         String fldFilter = buildWhereClause(fileType,
-                buildRangeClause(request, fileType, sizeFilters, minClicks, addrDirection, timestampUntil, remainKey,
+                describeFilters(request, fileType, sizeFilters, minClicks, addrDirection, timestampUntil, remainKey,
                         pageIdField, minPrice, maxPrice, urlTitleField, pageContentField, pageFilter, maxHits,
                         greaterThanFilter, lessThanFilter, equalToFilter),
                 exceeds, recordId, itemPosition, pageField, pageStart, pageEnd, timestampFrom, timestampUntil,
@@ -797,7 +794,7 @@ public class ClauseBuilder {
       String subnetMaskOne,
       String subnetMaskTwo) {
     try {
-      com.quadetro.digitoll.db.DbConfig[] dbConfig = DatabaseRegistry.getConfigs();
+      DbException[] dbConfig = InterfaceConfig.getGuard();
       new ActionMessages();
       String strDescription = strings[96];
 
@@ -814,24 +811,24 @@ public class ClauseBuilder {
         if (strData.equals("6")) {
           String strFromSubnet = com.quadetro.digitoll.filter.AddressFormat.format(vlanOne, true);
           String strToSubnet = com.quadetro.digitoll.filter.AddressFormat.format(vlanTwo, true);
-          strAddrPtion = ClauseFormatter.format(strings[144].replace(strings[87], strings[158]), vlan, strFromSubnet, strToSubnet);
+          strAddrPtion = RoutineFormatter.format(strings[144].replace(strings[87], strings[158]), vlan, strFromSubnet, strToSubnet);
           // Without configurations the quoted form replaces the converted one
           if (dbConfig == null) {
-            strAddrPtion = ClauseFormatter.format(strings[128], vlan, strings[300] + vlanOne + strings[160], strings[300] + vlanTwo + strings[160]);
+            strAddrPtion = RoutineFormatter.format(strings[128], vlan, strings[300] + vlanOne + strings[160], strings[300] + vlanTwo + strings[160]);
           }
         } else {
-          strAddrPtion = ClauseFormatter.format(strings[128], vlan, strings[300] + vlanOne + strings[160], strings[300] + vlanTwo + strings[160]);
+          strAddrPtion = RoutineFormatter.format(strings[128], vlan, strings[300] + vlanOne + strings[160], strings[300] + vlanTwo + strings[160]);
         }
         strDescription = strDescription + (strDescription.equals("") ? "" : strings[211]) + "(" + strAddrPtion + ")";
       }
 
       if (!protocol.equals("")) {
-        String strProtoPtion = ClauseFormatter.format(strings[34], protocol, protoOne, protoTwo);
+        String strProtoPtion = RoutineFormatter.format(strings[34], protocol, protoOne, protoTwo);
         strDescription = strDescription + (strDescription.equals("") ? "" : strings[211]) + "(" + strProtoPtion + ")";
       }
 
       if (!port.equals("")) {
-        String strPortPtion = ClauseFormatter.format(strings[29], port, portOne, portTwo);
+        String strPortPtion = RoutineFormatter.format(strings[29], port, portOne, portTwo);
         strDescription = strDescription + (strDescription.equals("") ? "" : strings[211]) + "(" + strPortPtion + ")";
       }
 
@@ -842,11 +839,11 @@ public class ClauseBuilder {
       // Clause of the last two filters, used for the lookups below
       String strDef = strings[96];
       if (!subnet.equals("")) {
-        String strSubnetPtion = ClauseFormatter.format(strings[88], subnet, subnetOne, subnetTwo);
+        String strSubnetPtion = RoutineFormatter.format(strings[88], subnet, subnetOne, subnetTwo);
         strDef = strDef + (strDef.equals("") ? "" : strings[211]) + "(" + strSubnetPtion + ")";
       }
       if (!subnetMask.equals("")) {
-        String strMaskPtion = ClauseFormatter.format(strings[173], subnetMask, subnetMaskOne, subnetMaskTwo);
+        String strMaskPtion = RoutineFormatter.format(strings[173], subnetMask, subnetMaskOne, subnetMaskTwo);
         strDef = strDef + (strDef.equals("") ? "" : strings[211]) + "(" + strMaskPtion + ")";
       }
 
@@ -1166,7 +1163,7 @@ public class ClauseBuilder {
 		ActionMessages msg = new ActionMessages();
 		long rets = 0;
 		try {
-			RecordDao dao = new RecordDao();
+			QueryStore dao = new QueryStore();
 			
 			// Count and insert methods read only the strings[274] attribute and have no fallback.
 			Connection connection = (Connection)request.getAttribute(strings[274]);
@@ -1182,7 +1179,7 @@ public class ClauseBuilder {
 			}
 
 			dao.setConnection(connection);
-			rets = dao.countRows(selectOpt);
+			rets = dao.fetchLong(selectOpt);
 		} catch (DbException e) {
 			log.fatal(strings[43], e);
 			msg.add(strings[215], new ActionMessage(strings[139]));
@@ -1201,7 +1198,7 @@ public class ClauseBuilder {
 		ActionMessages msg = new ActionMessages();
 		long rets = 0;
 		try {
-			RecordDao dao = new RecordDao();
+			QueryStore dao = new QueryStore();
 			
 			Connection connection = (Connection)request.getAttribute(strings[274]);
 			if (connection == null) {
@@ -1212,7 +1209,7 @@ public class ClauseBuilder {
 			}
 
 			dao.setConnection(connection);
-			rets = dao.countAllRows(selectOpt);
+			rets = dao.fetchLongField(selectOpt);
 		} catch (DbException e) {
 			log.fatal(strings[55], e);
 			msg.add(strings[215], new ActionMessage(strings[139]));
@@ -1235,7 +1232,7 @@ public class ClauseBuilder {
 		// comes back.
 		Hashtable<String, EntryRecord> recordList = new Hashtable<>();
 		try {
-			RecordDao dao = new RecordDao();
+			QueryStore dao = new QueryStore();
 
 			// The attribute at strings[54] is tried first and the one at strings[274] is the
 			// fallback. Only when both are null does the call fail.
@@ -1279,7 +1276,7 @@ public class ClauseBuilder {
 		ArrayList<Session2> list = null;
 		Hashtable<String, EntryRecord> recordList = new Hashtable<>();
 		try {
-			RecordDao dao = new RecordDao();
+			QueryStore dao = new QueryStore();
 			
 			Connection connection = (Connection)request.getAttribute(strings[54]);
 			if (connection == null) {
@@ -1315,7 +1312,7 @@ public class ClauseBuilder {
 		ActionMessages msg = new ActionMessages();
 		Hashtable<String, EntryRecord> recordList = null;
 		try {
-			RecordDao dao = new RecordDao();
+			QueryStore dao = new QueryStore();
 			
 			Connection connection = (Connection)request.getAttribute(strings[54]);
 			if (connection == null) {
@@ -1329,7 +1326,7 @@ public class ClauseBuilder {
 				}
 			}
 			dao.setConnection(connection);
-			recordList = dao.getPageMap(pageId);
+			recordList = dao.loadEntriesById(pageId);
 		} catch (DbException e) {
 			log.fatal(strings[209], e);
 			msg.add(strings[215], new ActionMessage(strings[139]));
@@ -1345,7 +1342,7 @@ public class ClauseBuilder {
 		ActionMessages msg = new ActionMessages();
 		Hashtable<String, EntryRecord> recordList = null;
 		try {
-			RecordDao dao = new RecordDao();
+			QueryStore dao = new QueryStore();
 			
 			Connection connection = (Connection)request.getAttribute(strings[54]);
 			if (connection == null) {
@@ -1358,7 +1355,7 @@ public class ClauseBuilder {
 				}
 			}
 			dao.setConnection(connection);
-			recordList = dao.getPageIndex(pageId);
+			recordList = dao.queryRecordsByKey(pageId);
 		} catch (DbException e) {
 			log.fatal(strings[169], e);
 			msg.add(strings[30], new ActionMessage(strings[296]));
@@ -1374,7 +1371,7 @@ public class ClauseBuilder {
 		ActionMessages msg = new ActionMessages();
 		String pageName = "";
 		try {
-			RecordDao dao = new RecordDao();
+			QueryStore dao = new QueryStore();
 			
 			// Unlike the other page lookups, this one tries the attribute at strings[41] first,
 			// then falls back to strings[274].
@@ -1391,7 +1388,7 @@ public class ClauseBuilder {
 				}
 			}
 			dao.setConnection(connection);
-			pageName = dao.getPageName(pageId);
+			pageName = dao.selectIdList(pageId);
 		} catch (DbException e) {
 			log.fatal(strings[59], e);
 			msg.add(strings[215], new ActionMessage(strings[139]));
@@ -1407,7 +1404,7 @@ public class ClauseBuilder {
 		ActionMessages msg = new ActionMessages();
 		String pageTitle = "";
 		try {
-			RecordDao dao = new RecordDao();
+			QueryStore dao = new QueryStore();
 			
 			Connection connection = (Connection)request.getAttribute(strings[54]);
 			if (connection == null) {
@@ -1421,7 +1418,7 @@ public class ClauseBuilder {
 				}
 			}
 			dao.setConnection(connection);
-			pageTitle = dao.getPageTitle(pageId);
+			pageTitle = dao.queryQuotedNames(pageId);
 		} catch (DbException e) {
 			log.fatal(strings[95], e);
 			msg.add(strings[215], new ActionMessage(strings[139]));
@@ -1475,7 +1472,7 @@ public class ClauseBuilder {
 			float markup = Float.parseFloat(markupAmt);
 			int flag = Integer.parseInt(flags);
 			
-			RecordDao dao = new RecordDao();
+			QueryStore dao = new QueryStore();
 			
 			Connection connection = (Connection)request.getAttribute(strings[274]);
 			if (connection == null) {
@@ -1485,8 +1482,8 @@ public class ClauseBuilder {
 				return false;
 			}
 			dao.setConnection(connection);
-			dao.setOwner(owner);
-			dao.insertPage(pageNo, pageName, lineCount, pgThumb, startT, endT, stCount, avSpeed, 
+			dao.setBatchSize(owner);
+			dao.insertRecord(pageNo, pageName, lineCount, pgThumb, startT, endT, stCount, avSpeed, 
 					who, vehIndex, billIdN, markup, flag);
 			// true is returned only after the DAO insert completes without a DbException.
 			return true;
@@ -1513,7 +1510,7 @@ public class ClauseBuilder {
 		try {
 			// The page list is parsed before the other numbers, and both the raw pageNo and the
 			// parsed array go to the DAO.
-			long[] pageArr = ParamChecker.parseWords(pageNo);
+			long[] pageArr = DigitollConstants.parseWords(pageNo);
 			int owner = Integer.parseInt(ownerId);
 			int lineCount = Integer.parseInt(numLines);
 			long startT = Long.parseLong(startTime);
@@ -1525,7 +1522,7 @@ public class ClauseBuilder {
 			float markup = Float.parseFloat(markupAmt);
 			int flag = Integer.parseInt(flags);
 			
-			RecordDao dao = new RecordDao();
+			QueryStore dao = new QueryStore();
 			
 			Connection connection = (Connection)request.getAttribute(strings[274]);
 			if (connection == null) {
@@ -1535,8 +1532,8 @@ public class ClauseBuilder {
 				return false;
 			}
 			dao.setConnection(connection);
-			dao.setOwner(owner);
-			dao.insertPageBatch(pageNo, pageArr, pageName, lineCount, pgThumb, startT, endT, stCount, avSpeed, 
+			dao.setBatchSize(owner);
+			dao.insertRecordWithIds(pageNo, pageArr, pageName, lineCount, pgThumb, startT, endT, stCount, avSpeed, 
 					who, vehIndex, billIdN, markup, flag);
 			// true means the whole batch call returned without a DbException.
 			return true;
@@ -1564,7 +1561,7 @@ public class ClauseBuilder {
 			int owner = Integer.parseInt(ownerId);
 			// The socket is parsed from text, so sock must hold a plain integer.
 			int socket = Integer.parseInt(sock);
-			RecordDao dao = new RecordDao();
+			QueryStore dao = new QueryStore();
 			
 			Connection connection = (Connection)request.getAttribute(strings[274]);
 			if (connection == null) {
@@ -1574,17 +1571,17 @@ public class ClauseBuilder {
 				return false;
 			}
 			dao.setConnection(connection);
-			dao.setOwner(owner);
+			dao.setBatchSize(owner);
 		
 			// A page list is checked as a list; the single-page check follows unless errors are pending
 			if (pageNo.indexOf(":") >= 0) {
 				// The same raw pageNo string, colons included, is passed to both checks.
-				dao.checkPageListAccess(pageNo, socket);
+				dao.updateByKey(pageNo, socket);
 				if (pendingErrors == null)
-					dao.checkPageAccess(pageNo, socket);
+					dao.updateStatus(pageNo, socket);
 			}
 			else
-				dao.checkPageAccess(pageNo, socket);
+				dao.updateStatus(pageNo, socket);
 		} catch (DbException e) {
 			log.fatal(strings[126], e);
 			msg.add(strings[215], new ActionMessage(strings[139]));
@@ -1628,7 +1625,7 @@ public class ClauseBuilder {
                 final int intValue = Integer.parseInt(intText);
                 final float floatValue = Float.parseFloat(floatText);
                 final int lastIntValue = Integer.parseInt(lastIntText);
-                final RecordDao recordDao = new RecordDao();
+                final QueryStore recordDao = new QueryStore();
                 final Connection connection = (Connection)servletRequest.getAttribute(ClauseBuilder.strings[221]);
                 if (connection == null) {
                     ClauseBuilder.log.fatal(ClauseBuilder.strings[164]);
@@ -1638,7 +1635,7 @@ public class ClauseBuilder {
                 }
                 recordDao.setConnection(connection);
                 recordDao.setBatchSize(batchSize);
-                recordDao.insertRecord2(key, name, number, label, firstValue, secondValue, thirdValue, fourthValue, detail, shortValue, intValue, floatValue, lastIntValue);
+                recordDao.insertRecord(key, name, number, label, firstValue, secondValue, thirdValue, fourthValue, detail, shortValue, intValue, floatValue, lastIntValue);
                 return true;
             }
             catch (DbException ex2) {
@@ -1670,7 +1667,7 @@ public class ClauseBuilder {
                 throw wrapException(ex);
             }
             try {
-                ParamChecker.checkArg(key);
+                DigitollConstants.checkArg(key);
                 final int batchSize = Integer.parseInt(batchText);
                 final int number = Integer.parseInt(numberText);
                 final long firstValue = Long.parseLong(firstValueText);
@@ -1681,7 +1678,7 @@ public class ClauseBuilder {
                 final int intValue = Integer.parseInt(intText);
                 final float floatValue = Float.parseFloat(floatText);
                 final int lastIntValue = Integer.parseInt(lastIntText);
-                final RecordDao recordDao = new RecordDao();
+                final QueryStore recordDao = new QueryStore();
                 final Connection connection = (Connection)servletRequest.getAttribute(ClauseBuilder.strings[274]);
                 if (connection == null) {
                     ClauseBuilder.log.fatal(ClauseBuilder.strings[297]);
@@ -1724,7 +1721,7 @@ public class ClauseBuilder {
             }
             try {
                 final int batchSize = Integer.parseInt(batchText);
-                final RecordDao recordDao = new RecordDao();
+                final QueryStore recordDao = new QueryStore();
                 final Connection connection = (Connection)servletRequest.getAttribute(ClauseBuilder.strings[274]);
                 if (connection == null) {
                     ClauseBuilder.log.fatal(ClauseBuilder.strings[297]);
@@ -1766,7 +1763,7 @@ public class ClauseBuilder {
             }
             try {
                 final int batchSize = Integer.parseInt(batchText);
-                final RecordDao recordDao = new RecordDao();
+                final QueryStore recordDao = new QueryStore();
                 final Connection connection = (Connection)servletRequest.getAttribute(ClauseBuilder.strings[274]);
                 if (connection == null) {
                     ClauseBuilder.log.fatal(ClauseBuilder.strings[297]);
@@ -1808,7 +1805,7 @@ public class ClauseBuilder {
             }
             try {
                 final int batchSize = Integer.parseInt(batchText);
-                final RecordDao recordDao = new RecordDao();
+                final QueryStore recordDao = new QueryStore();
                 final Connection connection = (Connection)servletRequest.getAttribute(ClauseBuilder.strings[274]);
                 if (connection == null) {
                     ClauseBuilder.log.fatal(ClauseBuilder.strings[297]);
@@ -1849,10 +1846,10 @@ public class ClauseBuilder {
             catch (DbException ex) {
                 throw wrapException(ex);
             }
-            final String normalizeCidr = ParamChecker.normalizeCidr(value, true);
+            final String normalizeCidr = DigitollConstants.normalizeCidr(value, true);
             try {
                 final int batchSize = Integer.parseInt(batchText);
-                final RecordDao recordDao = new RecordDao();
+                final QueryStore recordDao = new QueryStore();
                 final Connection connection = (Connection)servletRequest.getAttribute(ClauseBuilder.strings[274]);
                 if (connection == null) {
                     ClauseBuilder.log.fatal(ClauseBuilder.strings[297]);

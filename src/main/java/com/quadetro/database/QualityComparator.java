@@ -2,9 +2,9 @@ package com.quadetro.database;
 
 import java.util.Comparator;
 
-final class QualityComparator implements Comparator<RankedItem> {
+final class QualityComparator implements Comparator<JsonElement> {
     @Override
-    public int compare(RankedItem a, RankedItem b) {
+    public int compare(JsonElement a, JsonElement b) {
         return -Double.compare(a.scale, b.scale);
     }
 }

@@ -9,8 +9,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Hashtable;
-import com.quadetro.digitoll.routines.Resolver;
-import com.quadetro.digitoll.routines.NameResolver;
+import com.quadetro.digitoll.routines.Lookups;
 
 
 public class QueryStore {
@@ -147,7 +146,7 @@ public class QueryStore {
  }
 
 
- public ArrayList<Session2> findEntries(Hashtable<String, String> hashtable, String table, String fields, String alias, long startTime, int limit) throws DbException {
+ public ArrayList<Session2> listPages(Hashtable<String, String> hashtable, String table, String fields, String alias, long startTime, int limit) throws DbException {
   PreparedStatement statement = null;
   ResultSet set = null;
   this.lastException = null;
@@ -175,15 +174,15 @@ public class QueryStore {
     long id = set.getLong(lookupTable[142]);
     session.id = new StringBuilder().append(id).append("").toString();
     session.remark = set.getString(lookupTable[43]);
-    session.source = com.quadetro.digitoll.routines.Lookups.lookupSource(hashtable, this.connection, session.remark);
+    session.source = Lookups.lookupSource(hashtable, this.connection, session.remark);
     session.name = set.getString(lookupTable[131]);
     session.kind = set.getByte(lookupTable[134]);
     session.noteKey = set.getString(lookupTable[213]);
-    session.note = com.quadetro.digitoll.routines.Lookups.lookupName(hashtable, this.connection, lookupTable[89], lookupTable[89], lookupTable[159], new StringBuilder().append(session.noteKey).append("").toString(), lookupTable[21]);
+    session.note = Lookups.lookupName(hashtable, this.connection, lookupTable[89], lookupTable[89], lookupTable[159], new StringBuilder().append(session.noteKey).append("").toString(), lookupTable[21]);
     session.memoId = set.getLong(lookupTable[300]);
-    session.memo = com.quadetro.digitoll.routines.Lookups.lookupName(hashtable, this.connection, lookupTable[130], lookupTable[95], lookupTable[216], new StringBuilder().append(session.memoId).append("").toString(), lookupTable[176]);
+    session.memo = Lookups.lookupName(hashtable, this.connection, lookupTable[130], lookupTable[95], lookupTable[216], new StringBuilder().append(session.memoId).append("").toString(), lookupTable[176]);
     session.extraId = set.getLong(lookupTable[291]);
-    session.extra = com.quadetro.digitoll.routines.Lookups.lookupName(hashtable, this.connection, lookupTable[72], lookupTable[201], lookupTable[160], new StringBuilder().append(session.extraId).append("").toString(), lookupTable[180]);
+    session.extra = Lookups.lookupName(hashtable, this.connection, lookupTable[72], lookupTable[201], lookupTable[160], new StringBuilder().append(session.extraId).append("").toString(), lookupTable[180]);
     session.titleId = set.getLong(lookupTable[126]);
     // without flags the first row ends the query early, resources left open
     if (errorFlags == null) {
@@ -191,26 +190,26 @@ public class QueryStore {
     }
     // the reserved values 2 and 2147483650 get no lookup
     if (!(session.titleId == 2 || session.titleId == 2147483650L)) {
-     session.title = com.quadetro.digitoll.routines.Lookups.lookupName(hashtable, this.connection, lookupTable[0], lookupTable[24], lookupTable[37], new StringBuilder().append(session.titleId).append("").toString(), lookupTable[231]);
+     session.title = Lookups.lookupName(hashtable, this.connection, lookupTable[0], lookupTable[24], lookupTable[37], new StringBuilder().append(session.titleId).append("").toString(), lookupTable[231]);
     }
     session.categoryId = set.getLong(lookupTable[83]);
     if (!(session.categoryId == 2 || session.categoryId == 2147483650L)) {
-     session.category = com.quadetro.digitoll.routines.Lookups.lookupName(hashtable, this.connection, lookupTable[190], lookupTable[12], lookupTable[128], new StringBuilder().append(session.categoryId).append("").toString(), lookupTable[148]);
+     session.category = Lookups.lookupName(hashtable, this.connection, lookupTable[190], lookupTable[12], lookupTable[128], new StringBuilder().append(session.categoryId).append("").toString(), lookupTable[148]);
     }
     session.ownerIds = set.getString(lookupTable[214]);
     if (!(session.ownerIds == null || session.ownerIds.equals(""))) {
      for (String entry : session.ownerIds.split(",")) {
       entry = entry.trim();
       if (entry != null && !entry.equals("")) {
-      String owner = com.quadetro.digitoll.routines.Lookups.lookupName(hashtable, this.connection, lookupTable[7], lookupTable[143], lookupTable[289], new StringBuilder().append(entry).append("").toString(), lookupTable[195]);
+      String owner = Lookups.lookupName(hashtable, this.connection, lookupTable[7], lookupTable[143], lookupTable[289], new StringBuilder().append(entry).append("").toString(), lookupTable[195]);
        session.owner = new StringBuilder().append(session.owner).append(session.owner.equals("") ? "" : "/").append(owner).toString();
       }
      }
     }
     session.regionCode = set.getShort(lookupTable[259]);
-    session.region = com.quadetro.digitoll.routines.Lookups.lookupRegion(hashtable, this.connection, session.regionCode);
+    session.region = Lookups.lookupRegion(hashtable, this.connection, session.regionCode);
     session.subRegionCode = set.getInt(lookupTable[117]);
-    session.subRegion = com.quadetro.digitoll.routines.Lookups.lookupSubRegion(hashtable, this.connection, session.regionCode, session.subRegionCode);
+    session.subRegion = Lookups.lookupSubRegion(hashtable, this.connection, session.regionCode, session.subRegionCode);
     session.weight = set.getFloat(lookupTable[68]);
     session.status = set.getByte(lookupTable[181]);
     session.byteCount = set.getLong(lookupTable[61]);
@@ -263,8 +262,8 @@ public class QueryStore {
     entry.subRegionCode = set.getInt(lookupTable[117]);
     entry.weight = set.getFloat(lookupTable[68]);
     entry.status = set.getByte(lookupTable[181]);
-    entry.startTime = DateFormats.standardFormat.parse(set.getString(lookupTable[211])).getTime();
-    entry.endTime = DateFormats.alternateFormat.parse(set.getString(lookupTable[115])).getTime();
+    entry.startTime = DateFormats.dateFormat.parse(set.getString(lookupTable[211])).getTime();
+    entry.endTime = DateFormats.dateOnly.parse(set.getString(lookupTable[115])).getTime();
     entry.details = queryEntriesByKey(new StringBuilder().append(lookupTable[46]).append(entryId).toString());
     set.getString(lookupTable[206]);
     hashtable.put(entry.id, entry);
@@ -323,7 +322,7 @@ public class QueryStore {
   return idList;
  }
 
-	public ArrayList<Session2> findEntries(Hashtable<String, String> lowGroupHash, String flowListId, String streamId,
+	public ArrayList<Session2> listPagesByKey(Hashtable<String, String> lowGroupHash, String flowListId, String streamId,
 			String filter, long lowts, int flows) throws DbException {
 		DbException flags[] = InterfaceConfig.getGuard();
 		PreparedStatement stmt = null;
@@ -355,43 +354,43 @@ public class QueryStore {
 				long mdfId = rs.getLong(lookupTable[51]);
 				long spsId = rs.getLong(lookupTable[101]);
 				long sphId = rs.getLong(lookupTable[186]);
-				streamRec.key = spgId +"|"+ mdfId +"|"+ spsId +"|"+ sphId;
+				streamRec.id = spgId +"|"+ mdfId +"|"+ spsId +"|"+ sphId;
 				streamRec.remark = rs.getString(lookupTable[146]);
-				streamRec.source = Resolver.resolveSource(lowGroupHash, connection, streamRec.remark);
-				streamRec.address = rs.getString(lookupTable[293]);
-				streamRec.typeCode = rs.getByte(lookupTable[234]);
-				streamRec.identifier = rs.getString(lookupTable[89]);
-				streamRec.note = Resolver.resolveLabel(lowGroupHash, connection, lookupTable[89], lookupTable[89], lookupTable[280],
-						"" + streamRec.identifier + "", lookupTable[73]);
-				streamRec.ownerId = rs.getLong(lookupTable[226]);
-				streamRec.memo = Resolver.resolveLabel(lowGroupHash, connection, lookupTable[72], lookupTable[201], lookupTable[160],
-						streamRec.ownerId + "", lookupTable[180]);
-				streamRec.groupId = rs.getLong(lookupTable[255]);
-				streamRec.extra = Resolver.resolveLabel(lowGroupHash, connection, lookupTable[72], lookupTable[201], lookupTable[160],
-						streamRec.groupId + "", lookupTable[180]);
+				streamRec.source = Lookups.lookupSource(lowGroupHash, connection, streamRec.remark);
+				streamRec.name = rs.getString(lookupTable[293]);
+				streamRec.kind = rs.getByte(lookupTable[234]);
+				streamRec.noteKey = rs.getString(lookupTable[89]);
+				streamRec.note = Lookups.lookupName(lowGroupHash, connection, lookupTable[89], lookupTable[89], lookupTable[280],
+						"" + streamRec.noteKey + "", lookupTable[73]);
+				streamRec.memoId = rs.getLong(lookupTable[226]);
+				streamRec.memo = Lookups.lookupName(lowGroupHash, connection, lookupTable[72], lookupTable[201], lookupTable[160],
+						streamRec.memoId + "", lookupTable[180]);
+				streamRec.extraId = rs.getLong(lookupTable[255]);
+				streamRec.extra = Lookups.lookupName(lowGroupHash, connection, lookupTable[72], lookupTable[201], lookupTable[160],
+						streamRec.extraId + "", lookupTable[180]);
 
-				streamRec.statusCode = rs.getInt(lookupTable[238]);
+				streamRec.titleId = rs.getInt(lookupTable[238]);
 				if(flags==null)
 					return(allFlows);
 
-				if ((streamRec.statusCode != 2) && (streamRec.statusCode != 2147483650L))
-					streamRec.title = Resolver.resolveLabel(lowGroupHash, connection,
+				if ((streamRec.titleId != 2) && (streamRec.titleId != 2147483650L))
+					streamRec.title = Lookups.lookupName(lowGroupHash, connection,
 							lookupTable[124], lookupTable[172], lookupTable[256],
-							streamRec.statusCode + "", lookupTable[197]);
-				streamRec.priority = rs.getInt(lookupTable[118]);
-				if ((streamRec.priority != 2) && (streamRec.priority != 2147483650L)) {
-					streamRec.category = Resolver.resolveLabel(lowGroupHash, connection,
+							streamRec.titleId + "", lookupTable[197]);
+				streamRec.categoryId = rs.getInt(lookupTable[118]);
+				if ((streamRec.categoryId != 2) && (streamRec.categoryId != 2147483650L)) {
+					streamRec.category = Lookups.lookupName(lowGroupHash, connection,
 							lookupTable[215], lookupTable[1],
-							lookupTable[228], streamRec.priority + "", lookupTable[204]);
+							lookupTable[228], streamRec.categoryId + "", lookupTable[204]);
 				}
-				streamRec.tags = rs.getString(lookupTable[194]);
-				if ((streamRec.tags != null) && (!streamRec.tags.equals(""))) {
-					String tags[] = streamRec.tags.split(",");
+				streamRec.ownerIds = rs.getString(lookupTable[194]);
+				if ((streamRec.ownerIds != null) && (!streamRec.ownerIds.equals(""))) {
+					String tags[] = streamRec.ownerIds.split(",");
 					for(int i=0;i< tags.length;i++) {
 						String hashitem = tags[i].trim();
 						if (hashitem != null) {
 							if (!hashitem.equals("")) {
-								String owner = Resolver.resolveLabel(lowGroupHash, connection,
+								String owner = Lookups.lookupName(lowGroupHash, connection,
 										lookupTable[2], lookupTable[62],
 										lookupTable[245], "" + hashitem + "", lookupTable[254]);
 								streamRec.owner += (streamRec.owner.equals("")) ? owner : "/" + owner;
@@ -399,12 +398,12 @@ public class QueryStore {
 						}
 					}
 				}
-				streamRec.deviceKind = rs.getShort(lookupTable[259]);
-				streamRec.region = Resolver.resolveKind(lowGroupHash, connection, streamRec.deviceKind);
-				streamRec.portIndex = rs.getInt(lookupTable[117]);
-				streamRec.portName = Resolver.resolvePort(lowGroupHash, connection, streamRec.deviceKind, streamRec.portIndex);
+				streamRec.regionCode = rs.getShort(lookupTable[259]);
+				streamRec.region = Lookups.lookupRegion(lowGroupHash, connection, streamRec.regionCode);
+				streamRec.subRegionCode = rs.getInt(lookupTable[117]);
+				streamRec.subRegion = Lookups.lookupSubRegion(lowGroupHash, connection, streamRec.regionCode, streamRec.subRegionCode);
 				streamRec.weight = rs.getFloat(lookupTable[68]);
-				streamRec.rank = rs.getByte(lookupTable[181]);
+				streamRec.status = rs.getByte(lookupTable[181]);
 				streamRec.byteCount = rs.getLong(lookupTable[17]);
 				streamRec.state = rs.getString(lookupTable[211]);
 				streamRec.mode = rs.getString(lookupTable[115]);
@@ -414,7 +413,7 @@ public class QueryStore {
 				streamRec.device = rs.getString(lookupTable[185]);
 				streamRec.zone = rs.getString(lookupTable[219]);
 				String streamIndex = rs.getString(lookupTable[206]);
-				streamRec.entries = queryRecords(lowGroupHash, (lookupTable[171] + spgId +lookupTable[248] + mdfId +""
+				streamRec.entries = queryEntries(lowGroupHash, (lookupTable[171] + spgId +lookupTable[248] + mdfId +""
 						+lookupTable[20] + spsId + lookupTable[18] + sphId));
 				allFlows.add(streamRec);
 			}
@@ -448,24 +447,24 @@ public class QueryStore {
 				long mdfId = rs.getLong(lookupTable[212]);
 				long spsId = rs.getLong(lookupTable[196]);
 				long sphId = rs.getLong(lookupTable[302]);
-				streamRec.key = spgId +"|"+ mdfId +"|"+ spsId +"|"+ sphId;
-				streamRec.address = rs.getString(lookupTable[293]);
-				streamRec.typeCode = rs.getByte(lookupTable[234]);
-				streamRec.identifier = rs.getString(lookupTable[89]);
-				streamRec.ownerId = rs.getLong(lookupTable[226]);
-				streamRec.groupId = rs.getLong(lookupTable[255]);
-				streamRec.statusCode = rs.getInt(lookupTable[238]);
-				streamRec.priority = rs.getInt(lookupTable[118]);
-				streamRec.deviceKind = rs.getShort(lookupTable[259]);
-				streamRec.portIndex = rs.getInt(lookupTable[117]);
+				streamRec.id = spgId +"|"+ mdfId +"|"+ spsId +"|"+ sphId;
+				streamRec.name = rs.getString(lookupTable[293]);
+				streamRec.kind = rs.getByte(lookupTable[234]);
+				streamRec.noteKey = rs.getString(lookupTable[89]);
+				streamRec.memoId = rs.getLong(lookupTable[226]);
+				streamRec.extraId = rs.getLong(lookupTable[255]);
+				streamRec.titleId = rs.getInt(lookupTable[238]);
+				streamRec.categoryId = rs.getInt(lookupTable[118]);
+				streamRec.regionCode = rs.getShort(lookupTable[259]);
+				streamRec.subRegionCode = rs.getInt(lookupTable[117]);
 				streamRec.weight = rs.getFloat(lookupTable[68]);
-				streamRec.rank = rs.getByte(lookupTable[181]);
-				streamRec.firstSeen = (DateFormats.dateTime.parse(rs.getString(lookupTable[211]))).getTime();
-				streamRec.lastSeen = (DateFormats.dateOnly.parse(rs.getString(lookupTable[115]))).getTime();
-				streamRec.flows = queryEntriesByKeys((lookupTable[218] + spgId +lookupTable[298] + mdfId +lookupTable[137] + spsId
+				streamRec.status = rs.getByte(lookupTable[181]);
+				streamRec.startTime = (DateFormats.dateFormat.parse(rs.getString(lookupTable[211]))).getTime();
+				streamRec.endTime = (DateFormats.dateOnly.parse(rs.getString(lookupTable[115]))).getTime();
+				streamRec.details = queryEntriesByKeys((lookupTable[218] + spgId +lookupTable[298] + mdfId +lookupTable[137] + spsId
 						+lookupTable[79] + sphId));
 				String streamIndex = rs.getString(lookupTable[206]);
-				streamRecs.put(streamRec.key, streamRec);
+				streamRecs.put(streamRec.id, streamRec);
 				if (flags == null)
 					return streamRecs;
 			}
@@ -607,22 +606,22 @@ public class QueryStore {
 				PageState ruleRec = new PageState();
 				ruleRec.account = new Profile();
 				ruleRec.url = rs.getString(lookupTable[202]);
-				ruleRec.code = Resolver.resolveCode(lowGroupHash, connection, ruleRec.url);
-				ruleRec.deviceKind = rs.getShort(lookupTable[259]);
-				ruleRec.label = Resolver.resolveKind(lowGroupHash, connection, ruleRec.deviceKind);
-				ruleRec.portIndex = rs.getInt(lookupTable[117]);
-				ruleRec.note = Resolver.resolvePort(lowGroupHash, connection,
-						ruleRec.deviceKind, ruleRec.portIndex);
+				ruleRec.code = Lookups.lookupCode(lowGroupHash, connection, ruleRec.url);
+				ruleRec.width = rs.getShort(lookupTable[259]);
+				ruleRec.label = Lookups.lookupRegion(lowGroupHash, connection, ruleRec.width);
+				ruleRec.count = rs.getInt(lookupTable[117]);
+				ruleRec.note = Lookups.lookupSubRegion(lowGroupHash, connection,
+						ruleRec.width, ruleRec.count);
 				ruleRec.account.firstCode = rs.getLong(lookupTable[256]);
-				ruleRec.account.first = Resolver.resolveLabel(lowGroupHash, connection,
+				ruleRec.account.first = Lookups.lookupName(lowGroupHash, connection,
 						lookupTable[281], lookupTable[42],
 						lookupTable[256], ruleRec.account.firstCode + "", lookupTable[197]);
 				ruleRec.account.thirdCode = rs.getLong(lookupTable[228]);
-				ruleRec.account.third = Resolver.resolveLabel(lowGroupHash, connection,
+				ruleRec.account.third = Lookups.lookupName(lowGroupHash, connection,
 						lookupTable[158], lookupTable[292],
 						lookupTable[228], ruleRec.account.thirdCode + "", lookupTable[204]);
-				ruleRec.weight = rs.getFloat(lookupTable[68]);
-				ruleRec.rank = rs.getByte(lookupTable[181]);
+				ruleRec.ratio = rs.getFloat(lookupTable[68]);
+				ruleRec.mode = rs.getByte(lookupTable[181]);
 				ruleRec.defaultPage = rs.getString(lookupTable[115]);
 				ruleRec.defaultName = rs.getString(lookupTable[219]);
 				String result = rs.getString(lookupTable[206]);
@@ -728,17 +727,17 @@ public class QueryStore {
 				PageState pg = new PageState();
 				pg.account = new Profile();
 				pg.url = rs.getString(lookupTable[108]);
-				pg.code = NameResolver.resolveCode(map, connection, pg.url);
-				pg.typeId = rs.getShort(lookupTable[259]);
-				pg.label = NameResolver.resolveLabel(map, connection, pg.typeId);
-				pg.ordinal = rs.getInt(lookupTable[117]);
-				pg.note = NameResolver.resolveNote(map, connection, pg.typeId,pg.ordinal);
-				pg.account.firstId = rs.getInt(lookupTable[256]);
-				pg.account.first = NameResolver.resolveValue(map, connection, lookupTable[42],lookupTable[42],lookupTable[256],pg.account.firstId+"",lookupTable[197]);
-				pg.account.thirdId = rs.getInt(lookupTable[228]);
-				pg.account.third = NameResolver.resolveValue(map, connection, lookupTable[292],lookupTable[292],lookupTable[228],pg.account.thirdId+"",lookupTable[204]);
-				pg.weight = rs.getFloat(lookupTable[68]);
-				pg.level = rs.getByte(lookupTable[181]);
+				pg.code = Lookups.lookupCode(map, connection, pg.url);
+				pg.width = rs.getShort(lookupTable[259]);
+				pg.label = Lookups.lookupRegion(map, connection, pg.width);
+				pg.count = rs.getInt(lookupTable[117]);
+				pg.note = Lookups.lookupSubRegion(map, connection, pg.width,pg.count);
+				pg.account.firstCode = rs.getInt(lookupTable[256]);
+				pg.account.first = Lookups.lookupName(map, connection, lookupTable[42],lookupTable[42],lookupTable[256],pg.account.firstCode+"",lookupTable[197]);
+				pg.account.thirdCode = rs.getInt(lookupTable[228]);
+				pg.account.third = Lookups.lookupName(map, connection, lookupTable[292],lookupTable[292],lookupTable[228],pg.account.thirdCode+"",lookupTable[204]);
+				pg.ratio = rs.getFloat(lookupTable[68]);
+				pg.mode = rs.getByte(lookupTable[181]);
 				pg.defaultPage = rs.getString(lookupTable[115]);
 				pg.defaultName = rs.getString(lookupTable[219]);
 				rs.getString(lookupTable[206]);

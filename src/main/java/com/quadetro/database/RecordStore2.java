@@ -2,7 +2,7 @@ package com.quadetro.database;
 
 import com.quadetro.digitoll.db.DbConfig;
 import com.quadetro.digitoll.db.DbException;
-import com.quadetro.digitoll.message.Message;
+import com.quadetro.digitoll.db.NameValuePair;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -342,7 +342,7 @@ public class RecordStore2 {
 		checkError();
 	}
 
-	public int insertWithDetails(DeviceConfig device, Message message, String simPhoneNumber, String phoneNumber, 
+	public int insertWithDetails(DeviceConfig device, Message2 message, String simPhoneNumber, String phoneNumber, 
 			String ip, boolean startBilling) throws DbException {
 
 		if (getById(device.id) == null)
@@ -568,7 +568,7 @@ public class RecordStore2 {
 		String sql = "";
 
 		int deviceId = info.deviceId;
-		int messageId = message.getId();
+		int messageId = message.getType();
 		try {
 			sql = sqlFragments[344] + deviceId + "-" + messageId
 					+ "'";
@@ -1543,11 +1543,11 @@ public class RecordStore2 {
 		return results;
 	}
 
-	public ArrayList<EntryRecord> listPortNames(int agentId, int value) throws DbException {
+	public ArrayList<NameValuePair> listPortNames(int agentId, int value) throws DbException {
 		PreparedStatement statement = null;
 		ResultSet resultSet = null;
 		lastException = null;
-		ArrayList<EntryRecord> list = new ArrayList<EntryRecord>(10);
+		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>(10);
 		String statementText = "";
 
 		try {
@@ -1569,7 +1569,7 @@ public class RecordStore2 {
 				ifName = resultSet.getString(sqlFragments[305]); 
 				// Label example: interfaceId 65537 has low 16 bits equal to 1, so the label is
 				// "1/" followed by the name. The full id stays in the first field.
-				EntryRecord er = new EntryRecord(interfaceId + "", value2 + "/" + ifName);
+				NameValuePair er = new NameValuePair(interfaceId + "", value2 + "/" + ifName);
 				list.add(er);
 			}
 
@@ -1589,11 +1589,11 @@ public class RecordStore2 {
 		return list;
 	}
 
-	public ArrayList<EntryRecord> listLabeledIds(int agentId, int interfaceNum) throws DbException  {
+	public ArrayList<NameValuePair> listLabeledIds(int agentId, int interfaceNum) throws DbException  {
 		PreparedStatement statement = null;
 		ResultSet resultSet = null;
 		lastException = null;
-		ArrayList<EntryRecord> list = new ArrayList<EntryRecord>(10);
+		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>(10);
 		String statementText = "";
 
 		try {
@@ -1621,7 +1621,7 @@ public class RecordStore2 {
 				String ipAddr = resultSet.getString(sqlFragments[343]);
 				// The first field is the summed count as text. The label starts with "(" followed
 				// by the interface name, a fragment and the address.
-				EntryRecord er = new EntryRecord(sumErrors + "", "(" + ifName + sqlFragments[365] + ipAddr);
+				NameValuePair er = new NameValuePair(sumErrors + "", "(" + ifName + sqlFragments[365] + ipAddr);
 				list.add(er);
 			}
 
@@ -1648,11 +1648,11 @@ public class RecordStore2 {
 	 * This follows the same update, update, query, update order as listLabeledIds. A failure at
 	 * any step skips the rest.
 	 */
-	public ArrayList<EntryRecord> listLowercaseNames(int agentId, int interfaceNum)	throws DbException {
+	public ArrayList<NameValuePair> listLowercaseNames(int agentId, int interfaceNum)	throws DbException {
 		PreparedStatement statement = null;
 		ResultSet resultSet = null;
 		lastException = null;
-		ArrayList<EntryRecord> list = new ArrayList<EntryRecord>(10);
+		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>(10);
 		String statementText = "";
 
 		try {
@@ -1689,7 +1689,7 @@ public class RecordStore2 {
 				// serves as both the key and the label text.
 				ifName = ifName.toLowerCase();
 				String ipAddr = resultSet.getString(sqlFragments[66]); 
-				EntryRecord er = new EntryRecord(ifName, "(" + ifName + sqlFragments[365] + ipAddr);
+				NameValuePair er = new NameValuePair(ifName, "(" + ifName + sqlFragments[365] + ipAddr);
 				list.add(er);
 			}
 			resultSet.close();
@@ -1712,11 +1712,11 @@ public class RecordStore2 {
 	/**
 	 * num is not part of the query. It is only appended to each address in the labels.
 	 */
-	public ArrayList<EntryRecord> listIdsWithSuffix(int agentId, int value, int num) throws DbException  {
+	public ArrayList<NameValuePair> listIdsWithSuffix(int agentId, int value, int num) throws DbException  {
 		PreparedStatement statement = null;
 		ResultSet resultSet = null;
 		lastException = null;
-		ArrayList<EntryRecord> list = new ArrayList<EntryRecord>(10);
+		ArrayList<NameValuePair> list = new ArrayList<NameValuePair>(10);
 		String statementText = "";
 
 		try {
@@ -1730,7 +1730,7 @@ public class RecordStore2 {
 			while (resultSet.next()) {
 				long interfaceId = resultSet.getLong(sqlFragments[133]); 
 				String ipAddr = resultSet.getString(sqlFragments[323]);
-				EntryRecord er = new EntryRecord(interfaceId + "", ipAddr + "/" + num);
+				NameValuePair er = new NameValuePair(interfaceId + "", ipAddr + "/" + num);
 				list.add(er);
 			}
 		} catch (SQLException sqle) {
@@ -1750,14 +1750,14 @@ public class RecordStore2 {
 	
 
 	
-	public ArrayList<Codec> findNames(int companyId, int accountId, int legacyId) throws DbException {
+	public ArrayList<NameValuePair> findNames(int companyId, int accountId, int legacyId) throws DbException {
 		String str = "";
 		PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
         // Cleared on every call so that an error left from an earlier call does not make
         // checkError throw.
         lastException = null;
-        ArrayList<Codec> list = new ArrayList<Codec>(10);
+        ArrayList<NameValuePair> list = new ArrayList<NameValuePair>(10);
 		try {
 			str = new StringBuilder().append(sqlFragments[393]).append(sqlFragments[329].replace(sqlFragments[192], sqlFragments[379])).append(sqlFragments[289]).append(accountId).append(sqlFragments[294]).append(companyId).append(sqlFragments[238]).toString();
 			logger.fatal(sqlFragments[383] + str);
@@ -1768,7 +1768,7 @@ public class RecordStore2 {
 				String ucw = resultSet.getString(sqlFragments[57]).toLowerCase();
 				// Both fields use the lowercased value. For example, "ABC" with legacyId 5 gives
 				// "abc" and "abc/5".
-				list.add(new Codec(ucw, ucw + "/" + legacyId));
+				list.add(new NameValuePair(ucw, ucw + "/" + legacyId));
 			}
 		} catch (SQLException e) {
 			logger.fatal(sqlFragments[90] + str);
@@ -1782,12 +1782,12 @@ public class RecordStore2 {
 		checkError();
 		return list;
 	}
-	public ArrayList<Codec> loadEntries(int companyId, int accountId) throws DbException {
+	public ArrayList<NameValuePair> loadEntries(int companyId, int accountId) throws DbException {
 		String str = "";
 		PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
         lastException = null;
-        ArrayList<Codec> list = new ArrayList<Codec>(10);
+        ArrayList<NameValuePair> list = new ArrayList<NameValuePair>(10);
 		try {
 			str = sqlFragments[337];
 			preparedStatement = connection.prepareStatement(str);
@@ -1809,7 +1809,7 @@ public class RecordStore2 {
 				// An empty property gives the code alone. Otherwise the result is "(" + code +
 				// separator + property.
 				String outId = dbProperty.equals("") ? dbCode : ("(" + dbCode + sqlFragments[217] + dbProperty);
-				list.add(new Codec(dbCode + "", outId));
+				list.add(new NameValuePair(dbCode + "", outId));
 			}
 			resultSet.close();
 			preparedStatement.close();
@@ -1827,12 +1827,12 @@ public class RecordStore2 {
 		checkError();
 		return list;
 	}
-	public ArrayList<Codec> loadLongEntries(int companyId, int accountId) throws DbException {
+	public ArrayList<NameValuePair> loadLongEntries(int companyId, int accountId) throws DbException {
 		String str = "";
 		PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
         lastException = null;
-        ArrayList<Codec> list = new ArrayList<Codec>(10);
+        ArrayList<NameValuePair> list = new ArrayList<NameValuePair>(10);
 		try {
 			str = sqlFragments[146];
 			preparedStatement = connection.prepareStatement(str);
@@ -1848,13 +1848,13 @@ public class RecordStore2 {
 			preparedStatement = connection.prepareStatement(str);
 			resultSet = preparedStatement.executeQuery();
 			while (resultSet.next()) {
-				// The long code becomes the string value of the Codec, and the name is used for
+				// The long code becomes the string value of the NameValuePair, and the name is used for
 				// display.
 				long dbCode = resultSet.getLong(sqlFragments[350]);
 				String dbName = resultSet.getString(sqlFragments[175]);
 				String dbProperty = resultSet.getString(sqlFragments[253]);
 				String outId = dbProperty.equals("") ? dbName : ("(" + dbName + sqlFragments[365] + dbProperty);
-				list.add(new Codec(dbCode + "", outId));
+				list.add(new NameValuePair(dbCode + "", outId));
 			}
 			resultSet.close();
 			preparedStatement.close();
@@ -1872,12 +1872,12 @@ public class RecordStore2 {
 		checkError();
 		return list;
 	}
-	public ArrayList<Codec> loadIntEntries(int companyId, int accountId) throws DbException {
+	public ArrayList<NameValuePair> loadIntEntries(int companyId, int accountId) throws DbException {
 		String str = "";
 		PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
         lastException = null;
-        ArrayList<Codec> list = new ArrayList<Codec>(10);
+        ArrayList<NameValuePair> list = new ArrayList<NameValuePair>(10);
 		try {
 			str = sqlFragments[295];
 			preparedStatement = connection.prepareStatement(str);
@@ -1897,7 +1897,7 @@ public class RecordStore2 {
 				// With an empty property the display text is just the digits of the code. For
 				// example, 42 gives "42".
 				String outId = dbProperty.equals("") ? (dbCode + "") : ("(" + dbCode + sqlFragments[365] + dbProperty);
-				list.add(new Codec(dbCode + "", outId));
+				list.add(new NameValuePair(dbCode + "", outId));
 			}
 			resultSet.close();
 			preparedStatement.close();

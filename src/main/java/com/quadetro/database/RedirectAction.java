@@ -81,7 +81,7 @@ public final class RedirectAction extends BaseAction {
 
  				String forward = messages[6];
 
-				if (AccessGuard.isAuthorized(req)) {
+				if (isLoggedIn(req)) {
 					finishRequest(req);
 
 					String to = req.getParameter(messages[8]);

@@ -63,7 +63,7 @@ public final class RedirectAction2 extends BaseAction {
 
       String targetForward = decodedStrings[11];
 
-      if (DeviceFilterLogic.isAllowed(request)) {
+      if (isLoggedIn(request)) {
          finishRequest(request);
 
          String key = request.getParameter(decodedStrings[2]);

@@ -18,7 +18,7 @@ import org.apache.struts.action.ActionMessages;
 
 import com.quadetro.digitoll.application.RecordFinder;
 import com.quadetro.digitoll.db.DbException;
-import com.quadetro.digitoll.lists.OptionLists;
+import com.quadetro.digitoll.records.SelectItem;
 import com.quadetro.digitoll.routines.Broadcast;
 import com.quadetro.digitoll.routines.QueryClauses;
 import com.quadetro.digitoll.validation.RangeCheck;
@@ -420,7 +420,7 @@ public class ReportRequestHandler {
 		request.setAttribute(strings[169], sortField);
 		request.setAttribute(strings[117], sortBy);
 		request.setAttribute(strings[128], operation);
-		ArrayList optionList = OptionLists.load();
+		ArrayList optionList = SelectItem.defaultItems();
 		request.setAttribute(strings[86], optionList);
 		ArrayList itemSel = RecordFinder.findRecords(request, strings[139], strings[96], strings[56], "", strings[81]);
 		if (itemSel == null) {

@@ -79,7 +79,7 @@ public final class SessionSetupAction extends BaseAction {
 		
 		String forward = messages[0];
 		
-		boolean allowed = SessionGuard.isAllowed(req);
+		boolean allowed = isSessionValid(req);
 
 			// copies the non-empty request parameters into the session
 			String action_jj = req.getParameter(messages[5]);

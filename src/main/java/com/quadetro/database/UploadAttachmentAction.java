@@ -139,7 +139,7 @@ public final class UploadAttachmentAction extends BaseAction {
         // Forward to the result only for an authorized request
         //
         try{
-            if (!ReportRequestHandler.authorize(request)) {
+            if (!ReportRequestHandler.processRequest(request)) {
                 logger.fatal(strings[4]);
 
                 finishRequest(request);

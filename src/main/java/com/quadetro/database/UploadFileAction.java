@@ -139,7 +139,7 @@ public final class UploadFileAction extends BaseAction {
         // Forward to the result only for an authorized request
         //
         try{
-            if (!ClauseBuilder.authorize(request)) {
+            if (!ClauseBuilder.processListRequest(request)) {
                 logger.fatal(strings[6]);
 
                 finishRequest(request);

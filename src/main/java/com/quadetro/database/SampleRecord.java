@@ -1,0 +1,7 @@
+package com.quadetro.database;
+
+/**
+ * Value type of the sample map that ReportParamHandler reads by key.
+ */
+public class SampleRecord {
+}
