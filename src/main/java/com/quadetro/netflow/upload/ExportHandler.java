@@ -200,17 +200,17 @@ public class ExportHandler extends RequestHandler {
 	}
 
 	@Override
-	public String exportFile(ServletRequest req) {
+	public String createReport(ServletRequest req) {
 		String title = strings[53];
 		String contents = strings[59];
 		String attachmentName = strings[2];
 		String dayStart = "";
 		String dayEnd = "";
 		String attach;
-		if (this.exportDir.endsWith(File.separator)) {
-			attach = this.exportDir + exportName + strings[1];
+		if (this.reportDir.endsWith(File.separator)) {
+			attach = this.reportDir + reportName + strings[1];
 		} else {
-			attach = this.exportDir + File.separator + exportName + strings[51];
+			attach = this.reportDir + File.separator + reportName + strings[51];
 		}
 		
 		try {
@@ -232,11 +232,11 @@ public class ExportHandler extends RequestHandler {
 			req.setAttribute(strings[67], strings[20]);
 			return null;
 		}
-		return exportName + strings[51];
+		return reportName + strings[51];
 	}
 
 	@Override
-	public boolean checkAccess(ServletRequest req) {
+	public boolean checkPermission(ServletRequest req) {
 		if (! AccessChecker2.isAllowed(req, strings[3])) {
 			logger.fatal(strings[8]);
 			req.setAttribute(strings[67], strings[61]);

@@ -28,7 +28,7 @@ String targetKey;
 String targetType;
 String filter="";
     @Override
-    public boolean readParameters(ServletRequest request) {
+    public boolean loadParameters(ServletRequest request) {
         try {
             sourceName = request.getParameter(decodedStrings[9]);
             sourceKey = request.getParameter(decodedStrings[37]);
@@ -45,7 +45,7 @@ String filter="";
     }
 
     @Override
-    public boolean execute(ServletRequest request) {
+    public boolean processRecords(ServletRequest request) {
 
         if(!AccessChecker2.hasAccess(request, decodedStrings[49],DeviceConstants.ACCESS_RIGHT)){
             log.fatal(decodedStrings[45]+DeviceConstants.ACCESS_RIGHT);
@@ -148,10 +148,10 @@ String filter="";
         String title=decodedStrings[38];
         String type=decodedStrings[48];
         String fileLocation="";
-        if(this.outputDir.endsWith(File.separator)){
-            fileLocation=this.outputDir+reportName+decodedStrings[23];
+        if(this.reportDir.endsWith(File.separator)){
+            fileLocation=this.reportDir+reportName+decodedStrings[23];
         }else{
-            fileLocation=this.outputDir+File.separator+reportName+decodedStrings[1];
+            fileLocation=this.reportDir+File.separator+reportName+decodedStrings[1];
         }
         try{
             ReportWriter writer=new ReportWriter();
