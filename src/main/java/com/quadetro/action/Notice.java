@@ -19,7 +19,7 @@ public class Notice {
     private static final String[] TAGS = decodeTags();
 
     public static final Hashtable<Byte, String> TYPE_NAMES = 
-            new RecordDao();
+            new StatusMessages();
     
     private static String[] decodeTags()
     {

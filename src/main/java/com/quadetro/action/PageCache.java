@@ -472,13 +472,13 @@ public class PageCache {
 				int type1 = rs.getInt(sqlStrings[0]);
 				int quantity1 = rs.getInt(sqlStrings[66]);
 
-				if (type1 >= StatusMessage.highLevel) {
+				if (type1 >= StatusMessage.LEVEL_HIGH) {
 					totals[3] = Integer
 							.parseInt(totals[3]) + quantity1 + "";
-				} else if (type1 >= StatusMessage.mediumLevel) {
+				} else if (type1 >= StatusMessage.LEVEL_MEDIUM) {
 					totals[2] = Integer
 							.parseInt(totals[2]) + quantity1 + "";
-				} else if (type1 >= StatusMessage.lowLevel) {
+				} else if (type1 >= StatusMessage.LEVEL_LOW) {
 					totals[1] = Integer
 							.parseInt(totals[1]) + quantity1 + "";
 				}

@@ -8,6 +8,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -557,6 +558,54 @@ public class RecordStore2 {
 	private String errorMessage;
 
 	private static final String[] sqlFragments;
+
+    // Decodes the packed string table in two passes, then sets up the logger.
+    static {
+        String[] temp = new String[400];
+        int counter = 0;
+        String ppString = "";
+        int stop = ""
+                .length();
+        char steps = '\u0131';
+        int charPos = -1;
+        outer: while (true) {
+            int ii = 64;
+            charPos++;
+            String curString = ppString.substring(charPos, charPos + steps);
+            int charState = -1;
+            while (true) {
+                int chs = charState;
+                String s = decodeString(ii, toCharBuffer(curString));
+                switch (charState) {
+                    case 0:
+                        temp[counter++] = s;
+                        if ((charPos += steps) < stop) {
+                            steps = ppString.charAt(charPos);
+                            break;
+                        }
+                        sqlFragments = temp;
+                        logger = LogManager.getLogger(RecordStore2.class.getName());
+                        break outer;
+                    default:
+                        temp[counter++] = s;
+                        if ((charPos += steps) < stop) {
+                            steps = ppString.charAt(charPos);
+                            continue outer;
+                        }
+                        ppString = "";
+                        stop = ""
+                                .length();
+                        steps = '\n';
+                        charPos = -1;
+                        break;
+                }
+                ii = 32;
+                charPos++;
+                curString = ppString.substring(charPos, charPos + steps);
+                charState = 0;
+            }
+        }
+    }
 
 	
 
