@@ -140,6 +140,6 @@ public class Placeholder {
 		return result;
 	}
 
-	private static final Hashtable<String, Placeholder> registry = new EndpointTable();
+	public static final Hashtable<String, Placeholder> registry = new EndpointTable();
 
 }

@@ -835,7 +835,7 @@ public class FormProcessor
 	public static boolean saveRecord(ServletRequest req,int recid,int index,long dst_from,long dst_to,String rtr_from,String rtr_to,short ifc_from,short ifc_to,int proto_from,int proto_to,String date_to,byte type_code,long type_offset,byte modes_code,long modes_offset,int class_code,byte trust_from,byte trust_to)
 	{
 		ActionMessages amsgs = new ActionMessages();
-		RecordDao dao;
+		RecordDao6 dao;
 		Connection conn;
 		
 		try {
@@ -845,7 +845,7 @@ public class FormProcessor
 			}
 			int uid = Integer.parseInt(user);
 			
-			dao = new RecordDao();
+			dao = new RecordDao6();
 			
 			conn = (Connection)req.getAttribute(strings[128]);
 			if (conn == null) {
@@ -878,7 +878,7 @@ public class FormProcessor
 	public static int saveRecordIndex(ServletRequest req,int recid,int index,long dst_from,long dst_to,String rtr_from,String rtr_to,short ifc_from,short ifc_to,int proto_from,int proto_to,String date_to,byte type_code,long type_offset,byte modes_code,long modes_offset,int class_code,byte trust_from,byte trust_to,String index_mode)
 	{
 		ActionMessages amsgs = new ActionMessages();
-		RecordDao dao;
+		RecordDao6 dao;
 		Connection conn;
 		
 		try {
@@ -888,7 +888,7 @@ public class FormProcessor
 			}
 			int uid = Integer.parseInt(user);
 			
-			dao = new RecordDao();
+			dao = new RecordDao6();
 			
 			conn = (Connection)req.getAttribute(strings[128]);
 			if (conn == null) {
@@ -919,7 +919,7 @@ public class FormProcessor
 	public static int updateRecord(ServletRequest req,int recid,int index,long dst_from,long dst_to,String rtr_from,String rtr_to,short ifc_from,short ifc_to,int proto_from,int proto_to,String date_to,byte type_code,long type_offset,byte modes_code,long modes_offset,int class_code,byte trust_from,byte trust_to)
 	{
 		ActionMessages amsgs = new ActionMessages();
-		RecordDao dao;
+		RecordDao6 dao;
 		Connection conn;
 		
 		try {
@@ -929,7 +929,7 @@ public class FormProcessor
 			}
 			int uid = Integer.parseInt(user);
 			
-			dao = new RecordDao();
+			dao = new RecordDao6();
 			
 			conn = (Connection)req.getAttribute(strings[128]);
 			if (conn == null) {
@@ -960,7 +960,7 @@ public class FormProcessor
 	public static boolean addRecord(ServletRequest req,int recid,int pair_index,int index,long dst_from,long dst_to,String rtr_from,String rtr_to,short ifc_from,short ifc_to,int proto_from,int proto_to,String date_to,byte type_code,long type_offset,byte modes_code,long modes_offset,int class_code,byte trust_from,byte trust_to)
 	{
 		ActionMessages amsgs = new ActionMessages();
-		RecordDao dao;
+		RecordDao6 dao;
 		Connection conn;
 		
 		try {
@@ -970,7 +970,7 @@ public class FormProcessor
 			}
 			int usid = Integer.parseInt(user);
 			
-			dao = new RecordDao();
+			dao = new RecordDao6();
 			
 			conn = (Connection)req.getAttribute(strings[128]);
 			if (conn == null) {
@@ -1003,7 +1003,7 @@ public class FormProcessor
 	public static boolean saveSummary(ServletRequest req,int recid,String condition,String date_to,byte type_code,long type_offset,byte modes_code,long modes_offset,int class_code,byte trust_from,byte trust_to)
 	{
 		ActionMessages amsgs = new ActionMessages();
-		RecordDao dao;
+		RecordDao6 dao;
 		Connection conn;
 		
 		try {
@@ -1013,7 +1013,7 @@ public class FormProcessor
 			}
 			int usid = Integer.parseInt(user);
 			
-			dao = new RecordDao();
+			dao = new RecordDao6();
 			
 			conn = (Connection)req.getAttribute(strings[111]);
 			if (conn == null) {
@@ -1046,7 +1046,7 @@ public class FormProcessor
 	public static boolean removeRecord(ServletRequest req,int recid,int index)
 	{
 		ActionMessages amsgs = new ActionMessages();
-		RecordDao dao;
+		RecordDao6 dao;
 		Connection conn;
 		
 		try {
@@ -1057,7 +1057,7 @@ public class FormProcessor
 			
 			int usid = Integer.parseInt(user);
 			
-			dao = new RecordDao();
+			dao = new RecordDao6();
 			
 			conn = (Connection)req.getAttribute(strings[128]);
 			if (conn == null) {
@@ -1090,7 +1090,7 @@ public class FormProcessor
 	public static boolean addEntry(ServletRequest req,int referenceId,String condition)
 	{
 		ActionMessages serves = new ActionMessages();
-		RecordDao dao;
+		RecordDao6 dao;
 		Connection conn;
 		
 		try {
@@ -1101,7 +1101,7 @@ public class FormProcessor
 			
 			int usid = Integer.parseInt(user);
 			
-			dao = new RecordDao();
+			dao = new RecordDao6();
 			
 			conn = (Connection)req.getAttribute(strings[128]);
 			if (conn == null) {
@@ -1136,11 +1136,11 @@ public class FormProcessor
 		ActionMessages serves = new ActionMessages();
 		Connection conn = null;
 		
-		RecordDao dao;
+		RecordDao6 dao;
 		ArrayList recordList = null;
 		
 		try {
-			dao = new RecordDao();
+			dao = new RecordDao6();
 			conn = (Connection)req.getAttribute(strings[128]);
 			if (conn == null) {
 				log.fatal(strings[78]);
@@ -1167,10 +1167,10 @@ public class FormProcessor
 		ActionMessages serves = new ActionMessages();
 		Connection conn = null;
 		
-		RecordDao dao;
+		RecordDao6 dao;
 		
 		try {
-			dao = new RecordDao();
+			dao = new RecordDao6();
 			conn = (Connection)req.getAttribute(strings[128]);
 			if (conn == null) {
 				log.fatal(strings[78]);
@@ -1195,10 +1195,10 @@ public class FormProcessor
 		ActionMessages serves = new ActionMessages();
 		Connection conn = null;
 		
-		RecordDao dao;
+		RecordDao6 dao;
 		
 		try {
-			dao = new RecordDao();
+			dao = new RecordDao6();
 			conn = (Connection)req.getAttribute(strings[128]);
 			if (conn == null) {
 				log.fatal(strings[78]);
