@@ -37,7 +37,7 @@ public class RecordQuery {
         ResultSet resultset = null;
         lastException = null;
         ArrayList<ScoreRecord> scores = new ArrayList<ScoreRecord>();
-        String sql = "SELECT type_id, subject, name, value FROM score"
+        String sql = "SELECT type_id, subject, name, amount FROM score"
                 + " WHERE type_id = ? AND end_time = ? AND flags = ? AND kind = ? AND path = ?"
                 + (subject.equals("") ? "" : " AND subject = ?") + " " + condition;
 
@@ -54,7 +54,7 @@ public class RecordQuery {
             resultset = statement.executeQuery();
             while (resultset.next()) {
                 scores.add(new ScoreRecord(resultset.getInt("type_id"), resultset.getString("subject"),
-                        resultset.getString("name"), resultset.getLong("value")));
+                        resultset.getString("name"), resultset.getLong("amount")));
             }
         } catch (SQLException sqlexception) {
             logger.fatal("score query failed: " + sql);

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A score read by RecordQuery for DataLookup's dashboard lists: the message
- * type it belongs to, its subject, its name and its value.
+ * type it belongs to, its subject, its name and its amount.
  */
 public class ScoreRecord implements Serializable {
 
@@ -13,13 +13,13 @@ public class ScoreRecord implements Serializable {
 	private int typeId;
 	private String subject;
 	private String name;
-	private long value;
+	private long amount;
 
-	public ScoreRecord(int typeId, String subject, String name, long value) {
+	public ScoreRecord(int typeId, String subject, String name, long amount) {
 		this.typeId = typeId;
 		this.subject = subject;
 		this.name = name;
-		this.value = value;
+		this.amount = amount;
 	}
 
 	public int getTypeId() {
@@ -34,7 +34,7 @@ public class ScoreRecord implements Serializable {
 		return name;
 	}
 
-	public long getValue() {
-		return value;
+	public long getAmount() {
+		return amount;
 	}
 }
