@@ -741,25 +741,25 @@ public class ClauseBuilder {
         if (lookupList == null)
             return false;
         request.setAttribute(strings[180], lookupList);
-        ArrayList recordList = com.quadetro.digitoll.records.RecordValidator.findAll(request, strings[96]);
+        ArrayList recordList = com.quadetro.digitoll.records.RecordValidator.loadOptions(request, strings[96]);
         if (recordList == null)
             return false;
         request.setAttribute(strings[65], recordList);
-        ArrayList formList = com.quadetro.digitoll.records.FormSubmitter.findByType(request, (byte) 0);
+        ArrayList formList = com.quadetro.digitoll.records.FormSubmitter.fetchRecordsByType(request, (byte) 0);
         if (formList == null)
             return false;
         request.setAttribute(strings[109], formList);
-        ArrayList adminList = com.quadetro.digitoll.records.AdminChecker.findByType(request, (byte) 0,
+        ArrayList adminList = com.quadetro.digitoll.records.AdminChecker.listEntries(request, (byte) 0,
                 strings[224], strings[76], strings[91]);
         if (adminList == null)
             return false;
         request.setAttribute(strings[102], adminList);
-        ArrayList allForms = com.quadetro.digitoll.records.FormSubmitter.findByType(request, (byte) 1);
+        ArrayList allForms = com.quadetro.digitoll.records.FormSubmitter.fetchRecordsByType(request, (byte) 1);
         if (allForms == null)
             return false;
         allForms.addAll(formList);
         request.setAttribute(strings[110], allForms);
-        ArrayList allAdmins = com.quadetro.digitoll.records.AdminChecker.findByType(request, (byte) 1,
+        ArrayList allAdmins = com.quadetro.digitoll.records.AdminChecker.listEntries(request, (byte) 1,
                 strings[229], strings[134], strings[91]);
         if (allAdmins == null)
             return false;
@@ -809,8 +809,8 @@ public class ClauseBuilder {
       if (!vlan.equals("")) {
         String strAddrPtion;
         if (strData.equals("6")) {
-          String strFromSubnet = com.quadetro.digitoll.filter.AddressFormat.format(vlanOne, true);
-          String strToSubnet = com.quadetro.digitoll.filter.AddressFormat.format(vlanTwo, true);
+          String strFromSubnet = DigitollConstants.formatAddress(vlanOne, true);
+          String strToSubnet = DigitollConstants.formatAddress(vlanTwo, true);
           strAddrPtion = RoutineFormatter.format(strings[144].replace(strings[87], strings[158]), vlan, strFromSubnet, strToSubnet);
           // Without configurations the quoted form replaces the converted one
           if (dbConfig == null) {
@@ -876,8 +876,8 @@ public class ClauseBuilder {
       if (hostTrafficFilterList != null && hostTrafficFilterList.size() > 0) {
         for (int flowLoop = 0; flowLoop < hostTrafficFilterList.size(); flowLoop++) {
           com.quadetro.digitoll.filter.HostTrafficFilter hostTrafficFilter = (com.quadetro.digitoll.filter.HostTrafficFilter) hostTrafficFilterList.get(flowLoop);
-          String sFilter = com.quadetro.digitoll.filter.AddressFormat.format(hostTrafficFilter.getSource(), true);
-          String nFilter = com.quadetro.digitoll.filter.AddressFormat.format(hostTrafficFilter.getDestination(), true);
+          String sFilter = DigitollConstants.formatAddress(hostTrafficFilter.getSource(), true);
+          String nFilter = DigitollConstants.formatAddress(hostTrafficFilter.getDestination(), true);
           strFlows = strFlows + strings[189] + strings[144].replace(strings[87], strings[79]) + strings[250] + sFilter + strings[252] + nFilter + strings[160];
           if (dbConfig == null) {
             return strDescription;

@@ -82,13 +82,13 @@ public class DeviceConfig
 		this.flags = flags;
 		this.threshold = threshold;
 		this.primaryCode = primaryCode;
-		this.primaryValue = AddressSegment.codeToValue((byte)primaryCode);
+		this.primaryValue = AddressSegment.segmentMask((byte)primaryCode);
 		this.primaryMask = primaryMask;
-		this.primaryMasks = DigitollConstants.expandMask(primaryMask);
+		this.primaryMasks = DigitollConstants.maskForPrefix(primaryMask);
 		this.secondaryCode = secondaryCode;
-		this.secondaryValue = AddressSegment.codeToValue((byte)secondaryCode);
+		this.secondaryValue = AddressSegment.segmentMask((byte)secondaryCode);
 		this.secondaryMask = secondaryMask;
-		this.secondaryMasks = DigitollConstants.expandMask(secondaryMask);
+		this.secondaryMasks = DigitollConstants.maskForPrefix(secondaryMask);
 		this.status = status;
 		this.alias = alias;
 		this.location = location;

@@ -619,12 +619,12 @@ public class ReportParamHandler {
             return false;
         }
         request.setAttribute(strings[179], pageRecords);
-        ArrayList bytesLongMap = FormSubmitter.loadEntries(request, (byte) 0);
+        ArrayList bytesLongMap = FormSubmitter.fetchRecordsByType(request, (byte) 0);
         if (bytesLongMap == null) {
             return false;
         }
         request.setAttribute(strings[136], bytesLongMap);
-        ArrayList ipMapMap = AdminChecker.loadEntries(request, (byte) 0, strings[214], strings[308], strings[130]);
+        ArrayList ipMapMap = AdminChecker.listEntries(request, (byte) 0, strings[214], strings[308], strings[130]);
         if (ipMapMap == null) {
             return false;
         }
@@ -640,18 +640,18 @@ public class ReportParamHandler {
             return false;
         }
         request.setAttribute(strings[107], nameMapMap);
-        ArrayList flagKeys = RecordValidator.loadEntries(request, strings[13]);
+        ArrayList flagKeys = RecordValidator.loadOptions(request, strings[13]);
         if (flagKeys == null) {
             return false;
         }
         request.setAttribute(strings[215], flagKeys);
-        ArrayList nameSetMapMap = FormSubmitter.loadEntries(request, (byte) 1);
+        ArrayList nameSetMapMap = FormSubmitter.fetchRecordsByType(request, (byte) 1);
         if (nameSetMapMap == null) {
             return false;
         }
         nameSetMapMap.addAll(bytesLongMap);
         request.setAttribute(strings[77], nameSetMapMap);
-        ArrayList setData = AdminChecker.loadEntries(request, (byte) 1, strings[54], strings[306], strings[130]);
+        ArrayList setData = AdminChecker.listEntries(request, (byte) 1, strings[54], strings[306], strings[130]);
         if (setData == null) {
             return false;
         }
@@ -1366,7 +1366,7 @@ public class ReportParamHandler {
             float scoreValue = Float.parseFloat(score);
             int flagValue = Integer.parseInt(flag);
             int typeValue = Integer.parseInt(type);
-            long[] keys = DigitollConstants.splitAddress(address);
+            long[] keys = DigitollConstants.parseWords(address);
             RecordStore recordStore = new RecordStore();
             Connection conn = (Connection) request.getAttribute(strings[117]);
             if (conn == null) {
@@ -1463,7 +1463,7 @@ public class ReportParamHandler {
             float scoreValue = Float.parseFloat(score);
             int flagValue = Integer.parseInt(flag);
             int typeValue = Integer.parseInt(type);
-            long[] arrl = DigitollConstants.splitAddress(address);
+            long[] arrl = DigitollConstants.parseWords(address);
             RecordStore recordStore = new RecordStore();
             Connection conn = (Connection) request.getAttribute(strings[117]);
             if (conn == null) {
@@ -1622,7 +1622,7 @@ public class ReportParamHandler {
             int i = 0;
             while (i < sampleArray.size()) {
                 Profile frec = sampleArray.get(i);
-                long[] keys = DigitollConstants.splitAddress(frec.address);
+                long[] keys = DigitollConstants.parseWords(frec.address);
                 String comboSA = "";
                 if (filterNamesSA != null && filterNamesSA.size() > 0) {
                     int j = 0;
