@@ -7,7 +7,7 @@ import com.quadetro.digitoll.auth.ReportData;
 import com.quadetro.digitoll.validation.RangeValidator;
 import com.quadetro.netflow.device.DeviceLogic;
 import com.quadetro.netflow.device.DeviceRequestHandler2;
-import com.quadetro.netflow.device.ExporterLogic;
+import com.quadetro.netflow.device.DeviceQueryAction;
 import com.quadetro.netflow.device.InterfaceLogic;
 import com.quadetro.netflow.query.RequestValidator;
 import com.quadetro.database.DeviceFilterLogic;
@@ -82,7 +82,7 @@ public class FlowExportAction {
     public static boolean handleExport(HttpServletRequest request, boolean escape, String netadm, HashMap<String, String> rsKey,
             HashMap<Integer, HashMap<String, String>> rmv) {
         ActionMessages messages = new ActionMessages();
-        DbException[] db = AccessChecker.loadExceptions();
+        DbException[] db = AccessChecker.getErrors();
         ActionErrors errors = new ActionErrors();
         String mainForm = request.getParameter(strings[69]);
         if (mainForm == null || mainForm.equals("")) {
@@ -154,7 +154,7 @@ public class FlowExportAction {
             exporterWhere = strings[63] + where + "";
         }
         Hashtable whereHash = new Hashtable();
-        ArrayList exporters = ExporterLogic.search(request, whereHash, exporterWhere, strings[91], strings[74]);
+        ArrayList exporters = DeviceQueryAction.queryList(request, whereHash, exporterWhere, strings[91], strings[74]);
         if (exporters == null) {
             return false;
         }

@@ -536,7 +536,7 @@ public class ClauseBuilder {
                 action = strings[270];
             }
         }
-        String fldFilter = buildWhereClause(fileType,
+        String fldFilter = buildFilterClause(fileType,
                 describeFilters(request, fileType, sizeFilters, minClicks, addrDirection, timestampUntil, remainKey,
                         pageIdField, minPrice, maxPrice, urlTitleField, pageContentField, pageFilter, maxHits,
                         greaterThanFilter, lessThanFilter, equalToFilter),
@@ -1230,7 +1230,7 @@ public class ClauseBuilder {
 		ArrayList<Session2> list = null;
 		// A new empty table is handed to the DAO on every call and is not returned. Only the list
 		// comes back.
-		Hashtable<String, EntryRecord> recordList = new Hashtable<>();
+		Hashtable<String, String> recordList = new Hashtable<>();
 		try {
 			QueryStore dao = new QueryStore();
 
@@ -1274,7 +1274,7 @@ public class ClauseBuilder {
 	
 		ActionMessages msg = new ActionMessages();
 		ArrayList<Session2> list = null;
-		Hashtable<String, EntryRecord> recordList = new Hashtable<>();
+		Hashtable<String, String> recordList = new Hashtable<>();
 		try {
 			QueryStore dao = new QueryStore();
 			

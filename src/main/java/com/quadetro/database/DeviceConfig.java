@@ -49,6 +49,9 @@ public class DeviceConfig
 	public ArrayList items;
 	public String summary;
 	public ArrayList<SelectItem> flagOptions;
+	public int groupId;
+	public int directGroupId;
+	public byte notifyType;
 
 	public DeviceConfig()
 	{
@@ -284,7 +287,7 @@ public class DeviceConfig
 
 	public boolean load(ServletRequest request)
 	{
-		attributes = LEVEL_HIGH.query(request, strings[1] + deviceId, strings[14], strings[45]);
+		attributes = DeviceAttributes.query(request, strings[1] + deviceId, strings[14], strings[45]);
 
 		loadDetails(request);
 		if (items == null)
@@ -311,7 +314,7 @@ public class DeviceConfig
 			request.setAttribute(strings[22], errors);
 			return null;
 		}
-		result.minute = Integer.parseInt(value);
+		result.minutes = Integer.parseInt(value);
 		value = request.getParameter(format + "" + index + strings[0]);
 		if (value != null)
 		{
@@ -321,7 +324,7 @@ public class DeviceConfig
 				request.setAttribute(strings[15], errors);
 				return null;
 			}
-			result.lowerBound = Integer.parseInt(value);
+			result.seats = Integer.parseInt(value);
 		}
 		value = request.getParameter(format + "" + index + strings[10]);
 		if (value != null)
@@ -332,7 +335,7 @@ public class DeviceConfig
 				request.setAttribute(strings[15], errors);
 				return null;
 			}
-			result.upperBound = Integer.parseInt(value);
+			result.units = Integer.parseInt(value);
 		}
 		value = request.getParameter(format + "" + index + strings[23]);
 		if (!RangeValidator.check(value, 0, 999999).equals(""))
@@ -341,7 +344,7 @@ public class DeviceConfig
 			request.setAttribute(strings[15], errors);
 			return null;
 		}
-		result.rate = Integer.parseInt(value);
+		result.volume = Integer.parseInt(value);
 		value = request.getParameter(format + "" + index + strings[30]);
 		if (!RangeValidator.check(value, 0L, 99999999L).equals(""))
 		{
@@ -349,7 +352,7 @@ public class DeviceConfig
 			request.setAttribute(strings[15], errors);
 			return null;
 		}
-		result.quota = Integer.parseInt(value);
+		result.uploadBytes = Integer.parseInt(value);
 		value = request.getParameter(format + "" + index + strings[35]);
 		if (!RangeValidator.check(value, 0L, 9999999999L).equals(""))
 		{
@@ -357,7 +360,7 @@ public class DeviceConfig
 			request.setAttribute(strings[15], errors);
 			return null;
 		}
-		result.amount = Integer.parseInt(value);
+		result.downloadBytes = Integer.parseInt(value);
 
 		return result;
 	}

@@ -29,8 +29,8 @@ public class RecordStore2 {
 	}
 
 	public int insert(DeviceConfig device) throws DbException {
-		if (getById(device.id) != null)
-			throw new DbException(sqlFragments[7] + device.id + sqlFragments[345]);
+		if (getById(device.deviceId) != null)
+			throw new DbException(sqlFragments[7] + device.deviceId + sqlFragments[345]);
 
 		PreparedStatement statement = null;
 
@@ -40,22 +40,22 @@ public class RecordStore2 {
 		int newId = -1;
 
 		try {
-			String description = sqlFragments[237] + String.format(sqlFragments[102], Integer.valueOf(device.id));
+			String description = sqlFragments[237] + String.format(sqlFragments[102], Integer.valueOf(device.deviceId));
 			sql = sqlFragments[248];
 			statement = connection.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
 			int index = 1;
 
-			statement.setInt(index++, device.id);
-			statement.setString(index++, device.name);
+			statement.setInt(index++, device.deviceId);
+			statement.setString(index++, device.description);
 			statement.setByte(index++, device.type);
-			statement.setByte(index++, device.subtype);
-			statement.setInt(index++, device.limit);
-			statement.setLong(index++, device.volume);
-			statement.setInt(index++, device.lastDataId);
-			statement.setInt(index++, device.resetThreshold);
-			statement.setInt(index++, device.disableAlarm);
-			statement.setInt(index++, device.interval);
-			statement.setByte(index++, device.autoMode);
+			statement.setByte(index++, device.mode);
+			statement.setInt(index++, device.flags);
+			statement.setLong(index++, device.threshold);
+			statement.setInt(index++, device.primaryCode);
+			statement.setInt(index++, device.primaryMask);
+			statement.setInt(index++, device.secondaryCode);
+			statement.setInt(index++, device.secondaryMask);
+			statement.setByte(index++, device.status);
 			statement.setString(index++, description);
 
 			int n = statement.executeUpdate();
@@ -203,8 +203,8 @@ public class RecordStore2 {
 	}
 
 	public void update(DeviceConfig device) throws DbException {
-		if (getById(device.id) == null)
-			throw new DbException(sqlFragments[14] + device.id + sqlFragments[316]);
+		if (getById(device.deviceId) == null)
+			throw new DbException(sqlFragments[14] + device.deviceId + sqlFragments[316]);
 
 		PreparedStatement statement = null;
 
@@ -213,24 +213,24 @@ public class RecordStore2 {
 		String sql = "";
 
 		try {
-			String description = sqlFragments[191] + String.format(sqlFragments[2], Integer.valueOf(device.id));
+			String description = sqlFragments[191] + String.format(sqlFragments[2], Integer.valueOf(device.deviceId));
 
 			sql = sqlFragments[31];
 			statement = connection.prepareStatement(sql);
 			int index = 1;
 
-			statement.setString(index++, device.name);
+			statement.setString(index++, device.description);
 			statement.setByte(index++, device.type);
-			statement.setByte(index++, device.subtype);
-			statement.setInt(index++, device.limit);
-			statement.setLong(index++, device.volume);
-			statement.setInt(index++, device.lastDataId);
-			statement.setInt(index++, device.resetThreshold);
-			statement.setInt(index++, device.disableAlarm);
-			statement.setInt(index++, device.interval);
-			statement.setByte(index++, device.autoMode);
+			statement.setByte(index++, device.mode);
+			statement.setInt(index++, device.flags);
+			statement.setLong(index++, device.threshold);
+			statement.setInt(index++, device.primaryCode);
+			statement.setInt(index++, device.primaryMask);
+			statement.setInt(index++, device.secondaryCode);
+			statement.setInt(index++, device.secondaryMask);
+			statement.setByte(index++, device.status);
 			statement.setString(index++, description);
-			statement.setInt(index++, device.id);
+			statement.setInt(index++, device.deviceId);
 
 			int n = statement.executeUpdate();
 
@@ -257,8 +257,8 @@ public class RecordStore2 {
 	public void delete(DeviceConfig device) throws DbException {
 		DbException[] pendingErrors = InterfaceConfig.getGuard();
 
-		if (getById(device.id) == null)
-			throw new DbException(sqlFragments[14] + device.id + sqlFragments[316]);
+		if (getById(device.deviceId) == null)
+			throw new DbException(sqlFragments[14] + device.deviceId + sqlFragments[316]);
 
 		PreparedStatement statement = null;
 
@@ -267,18 +267,18 @@ public class RecordStore2 {
 		String sql = "";
 
 		try {
-			sql = sqlFragments[194] + device.id;
+			sql = sqlFragments[194] + device.deviceId;
 			statement = connection.prepareStatement(sql);
 			statement.executeUpdate();
 			statement.close();
 
-			sql = sqlFragments[34] + device.id;
+			sql = sqlFragments[34] + device.deviceId;
 			statement = connection.prepareStatement(sql);
 			statement.executeUpdate();
 			statement.close();
 
 			if (device.type == 2) {
-				sql = sqlFragments[160] + device.id + sqlFragments[68] + device.directGroupId + ")";
+				sql = sqlFragments[160] + device.deviceId + sqlFragments[68] + device.directGroupId + ")";
 
 				statement = connection.prepareStatement(sql);
 				statement.executeUpdate();
@@ -286,13 +286,13 @@ public class RecordStore2 {
 			}
 
 			if (device.type != 2 || pendingErrors == null) {
-				sql = sqlFragments[210] + device.id + sqlFragments[219] + device.groupId + ")";
+				sql = sqlFragments[210] + device.deviceId + sqlFragments[219] + device.groupId + ")";
 
 				statement = connection.prepareStatement(sql);
 				statement.executeUpdate();
 				statement.close();
 
-				sql = sqlFragments[318] + device.id + sqlFragments[134] + device.groupId + ")";
+				sql = sqlFragments[318] + device.deviceId + sqlFragments[134] + device.groupId + ")";
 
 				statement = connection.prepareStatement(sql);
 				statement.executeUpdate();
@@ -320,16 +320,16 @@ public class RecordStore2 {
 
 		try {
 			sql = sqlFragments[349] + deviceId + sqlFragments[116] + port + sqlFragments[328] + 
-					period + sqlFragments[53] + billingItem.billingCycle + "," + billingItem.includedVolume + "," + 
-					billingItem.cycleStart + "," + billingItem.cycleMonthDay + "," + 
-					billingItem.cycleWeekDay + "," + 
-					billingItem.cycleHour + sqlFragments[369] + 
-					billingItem.billingCycle + sqlFragments[205] + 
-					billingItem.includedVolume + sqlFragments[135] + 
-					billingItem.cycleStart + sqlFragments[5] + 
-					billingItem.cycleMonthDay + sqlFragments[214] + 
-					billingItem.cycleWeekDay + sqlFragments[319] + 
-					billingItem.cycleHour + sqlFragments[326];
+					period + sqlFragments[53] + billingItem.minutes + "," + billingItem.seats + "," + 
+					billingItem.units + "," + billingItem.volume + "," + 
+					billingItem.uploadBytes + "," + 
+					billingItem.downloadBytes + sqlFragments[369] + 
+					billingItem.minutes + sqlFragments[205] + 
+					billingItem.seats + sqlFragments[135] + 
+					billingItem.units + sqlFragments[5] + 
+					billingItem.volume + sqlFragments[214] + 
+					billingItem.uploadBytes + sqlFragments[319] + 
+					billingItem.downloadBytes + sqlFragments[326];
 
 			statement = connection.prepareStatement(sql);
 			statement.executeUpdate();
@@ -346,15 +346,15 @@ public class RecordStore2 {
 	public int insertWithDetails(DeviceConfig device, Message2 message, String simPhoneNumber, String phoneNumber, 
 			String ip, boolean startBilling) throws DbException {
 
-		if (getById(device.id) == null)
-			throw new DbException(sqlFragments[14] + device.id + sqlFragments[8]);
+		if (getById(device.deviceId) == null)
+			throw new DbException(sqlFragments[14] + device.deviceId + sqlFragments[8]);
 
-		int deviceId = device.id;
+		int deviceId = device.deviceId;
 
 		int messageId = message.getType();
 
 		int next = message.getCount();
-		String messageText = device.name + sqlFragments[354] + message.getName();
+		String messageText = device.description + sqlFragments[354] + message.getName();
 
 		PreparedStatement statement = null;
 
@@ -515,7 +515,7 @@ public class RecordStore2 {
 				statement.close();
 			}
 
-			boolean billingStarted = device.autoMode == 1 && startBilling;
+			boolean billingStarted = device.status == 1 && startBilling;
 
 			sql = sqlFragments[122] + 
 					(billingStarted ? sqlFragments[104] : sqlFragments[322]) + 

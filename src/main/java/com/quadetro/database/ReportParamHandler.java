@@ -847,14 +847,14 @@ public class ReportParamHandler {
                 }
                 if (dispFormatMode.equals("")) {
                     String srcSA = strings[26];
-                    String listSAEnc = ClauseBuilder.lookupSourceList(request, orSA2);
+                    String listSAEnc = ClauseBuilder.getPageName(request, orSA2);
                     if (listSAEnc != null && !listSAEnc.equals("")) {
                         srcSA = strings[5] + listSAEnc + "";
                     }
                     tempSA = tempSA + (tempSA.equals("") ? "" : strings[2]) + "" + srcSA + "";
                 } else if (dispFormatMode.equals("")) {
                     String dstSA = strings[30];
-                    String listSAEnc = ClauseBuilder.lookupDestinationList(request, orSA2);
+                    String listSAEnc = ClauseBuilder.getPageTitle(request, orSA2);
                     if (listSAEnc != null && !listSAEnc.equals("")) {
                         dstSA = strings[316].replace(strings[8], strings[91]) + strings[140] + listSAEnc + "";
                     }
