@@ -503,11 +503,11 @@ public class ReportParamHandler {
                 }
             } else if (actionSA.equals(strings[289])) {
                 if (dispFormatMode.equals("")) {
-                    if (!DigiPacketSender.sendRequest(request, (byte) 32,
+                    if (!DigiPacketSender.sendToAll(request, (byte) 32,
                             (byte) (1 << DigiPacketSender.formatString - 16), (byte) 0, (byte) 0, 5, 300L)) {
                         return false;
                     }
-                } else if (!DigiPacketSender.sendRequest(request, (byte) 32,
+                } else if (!DigiPacketSender.sendToAll(request, (byte) 32,
                         (byte) (1 << DigiPacketSender.formatSegLong - 16), (byte) 0, (byte) 0, 5, 300L)) {
                     return false;
                 }

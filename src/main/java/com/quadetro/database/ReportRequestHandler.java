@@ -16,11 +16,11 @@ import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 
-import com.quadetro.digitoll.application.RecordFinder;
+import com.quadetro.digitoll.application.ReportActionHelper;
 import com.quadetro.digitoll.db.DbException;
 import com.quadetro.digitoll.records.SelectItem;
-import com.quadetro.digitoll.routines.Broadcast;
-import com.quadetro.digitoll.routines.QueryClauses;
+import com.quadetro.digitoll.routines.DigiPacketSender;
+import com.quadetro.digitoll.routines.RoutineFormatter;
 import com.quadetro.digitoll.validation.RangeCheck;
 
 public class ReportRequestHandler {
@@ -296,10 +296,10 @@ public class ReportRequestHandler {
 				}
 			} else if (operation.equals(strings[27])) {
 				if (recType.equals(strings[78])) {
-					if (!Broadcast.sendToAll(request, (byte) 32, (byte) (1 << Broadcast.SCOPE_LOCAL - 16), (byte) 0, (byte) 0, 5, 300L)) {
+					if (!DigiPacketSender.sendToAll(request, (byte) 32, (byte) (1 << DigiPacketSender.SCOPE_LOCAL - 16), (byte) 0, (byte) 0, 5, 300L)) {
 						return false;
 					}
-				} else if (!Broadcast.sendToAll(request, (byte) 32, (byte) (1 << Broadcast.SCOPE_NONE - 16), (byte) 0, (byte) 0, 5, 300L)) {
+				} else if (!DigiPacketSender.sendToAll(request, (byte) 32, (byte) (1 << DigiPacketSender.SCOPE_NONE - 16), (byte) 0, (byte) 0, 5, 300L)) {
 					return false;
 				}
 				operation = strings[135];
@@ -422,7 +422,7 @@ public class ReportRequestHandler {
 		request.setAttribute(strings[128], operation);
 		ArrayList optionList = SelectItem.defaultItems();
 		request.setAttribute(strings[86], optionList);
-		ArrayList itemSel = RecordFinder.findRecords(request, strings[139], strings[96], strings[56], "", strings[81]);
+		ArrayList itemSel = ReportActionHelper.findRecords(request, strings[139], strings[96], strings[56], "", strings[81]);
 		if (itemSel == null) {
 			return false;
 		}
@@ -462,43 +462,43 @@ public class ReportRequestHandler {
 				clause = "" + clause + "";
 			}
 			if (!categoryOp.equals("")) {
-				String singleClause = QueryClauses.buildRange(strings[155], categoryOp, categoryLow, categoryHigh);
+				String singleClause = RoutineFormatter.buildRangeCondition(strings[155], categoryOp, categoryLow, categoryHigh);
 				output = output + (output.equals("") ? "" : strings[33]) + "" + singleClause + "";
 			}
 			if (!levelOp.equals("")) {
-				String singleClause = QueryClauses.buildRange(strings[110], levelOp, levelLow, levelHigh);
+				String singleClause = RoutineFormatter.buildRangeCondition(strings[110], levelOp, levelLow, levelHigh);
 				output = output + (output.equals("") ? "" : strings[37]) + "" + singleClause + "";
 			}
 			if (!priorityOp.equals("")) {
-				String singleClause = QueryClauses.buildRange(strings[93], priorityOp, priorityLow, priorityHigh);
+				String singleClause = RoutineFormatter.buildRangeCondition(strings[93], priorityOp, priorityLow, priorityHigh);
 				output = output + (output.equals("") ? "" : strings[37]) + "" + singleClause + "";
 			}
 			if (!portOp.equals("")) {
-				String singleClause = QueryClauses.buildRange(strings[0], portOp, portLow, portHigh);
+				String singleClause = RoutineFormatter.buildRangeCondition(strings[0], portOp, portLow, portHigh);
 				output = output + (output.equals("") ? "" : strings[37]) + "" + singleClause + "";
 			}
 			if (!scoreOp.equals("")) {
-				String singleClause = QueryClauses.buildRange(strings[147], scoreOp, scoreLow, scoreHigh);
+				String singleClause = RoutineFormatter.buildRangeCondition(strings[147], scoreOp, scoreLow, scoreHigh);
 				output = output + (output.equals("") ? "" : strings[37]) + "" + singleClause + "";
 			}
 			if (!firstFlagOp.equals("")) {
-				String singleClause = QueryClauses.buildRange(strings[157], firstFlagOp, firstFlagLow, firstFlagHigh);
+				String singleClause = RoutineFormatter.buildRangeCondition(strings[157], firstFlagOp, firstFlagLow, firstFlagHigh);
 				output = output + (output.equals("") ? "" : strings[37]) + "" + singleClause + "";
 			}
 			if (!secondFlagOp.equals("")) {
-				String singleClause = QueryClauses.buildRange(strings[16], secondFlagOp, secondFlagLow, secondFlagHigh);
+				String singleClause = RoutineFormatter.buildRangeCondition(strings[16], secondFlagOp, secondFlagLow, secondFlagHigh);
 				output = output + (output.equals("") ? "" : strings[37]) + "" + singleClause + "";
 			}
 			if (!thirdFlagOp.equals("")) {
-				String singleClause = QueryClauses.buildRange(strings[59], thirdFlagOp, thirdFlagLow, thirdFlagHigh);
+				String singleClause = RoutineFormatter.buildRangeCondition(strings[59], thirdFlagOp, thirdFlagLow, thirdFlagHigh);
 				output = output + (output.equals("") ? "" : strings[37]) + "" + singleClause + "";
 			}
 			if (!createdOp.equals("")) {
-				String singleClause = QueryClauses.buildRange(strings[150], createdOp, createdLow, createdHigh);
+				String singleClause = RoutineFormatter.buildRangeCondition(strings[150], createdOp, createdLow, createdHigh);
 				output = output + (output.equals("") ? "" : strings[37]) + "" + singleClause + "";
 			}
 			if (!updatedOp.equals("")) {
-				String singleClause = QueryClauses.buildRange(strings[125], updatedOp, updatedLow, updatedHigh);
+				String singleClause = RoutineFormatter.buildRangeCondition(strings[125], updatedOp, updatedLow, updatedHigh);
 				output = output + (output.equals("") ? "" : strings[37]) + "" + singleClause + "";
 			}
 			if (!clause.equals("")) {
