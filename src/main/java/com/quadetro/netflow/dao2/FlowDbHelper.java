@@ -6,6 +6,7 @@ import javax.servlet.ServletRequest;
 import java.sql.Connection;
 import java.util.Hashtable;
 import java.util.HashMap;
+import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
@@ -31,8 +32,8 @@ import com.quadetro.netflow.device.InterfaceLogic;
  * rather than by throwing.
  */
 public class FlowDbHelper {
-	private static Logger log;
-	private static final String[] strings;
+	private static Logger log = LogManager.getLogger(FlowDbHelper.class.getName());
+	private static final String[] strings = {};
 
 	public static boolean validateRequest(final ServletRequest request) {
 		try {
@@ -833,6 +834,67 @@ public class FlowDbHelper {
 			access.setConnection(con);
 
 			return access.findById(ifIndex);
+		}
+		catch (DbException ex) {
+			log.fatal(strings[136], ex);
+			errors.add(strings[129], new ActionMessage(strings[217]));
+			request.setAttribute(strings[177], errors);
+			return null;
+		}
+	}
+
+	/**
+	 * Returns the first record that meets the condition, or null as findRecord(request, int) does.
+	 */
+	public static FlowRecord3 findRecord(ServletRequest request, String condition) {
+		ActionMessages errors = new ActionMessages();
+		Connection con = null;
+		try {
+			FlowDataAccess access = new FlowDataAccess();
+			con = (Connection) request.getAttribute(strings[42]);
+			if (con == null) {
+				con = (Connection) request.getAttribute(strings[190]);
+				if (con == null) {
+					log.fatal(strings[172]);
+					errors.add(strings[239], new ActionMessage(strings[19]));
+					request.setAttribute(strings[177], errors);
+					return null;
+				}
+			}
+			access.setConnection(con);
+
+			return access.findWhere(condition);
+		}
+		catch (DbException ex) {
+			log.fatal(strings[136], ex);
+			errors.add(strings[129], new ActionMessage(strings[217]));
+			request.setAttribute(strings[177], errors);
+			return null;
+		}
+	}
+
+	/**
+	 * Returns the record of ifIndex with its range settings, or null as findRecord does; removeRecord
+	 * reports an unknown index itself.
+	 */
+	public static FlowRecordData loadRecord(ServletRequest request, int ifIndex) {
+		ActionMessages errors = new ActionMessages();
+		Connection con = null;
+		try {
+			FlowDataAccess access = new FlowDataAccess();
+			con = (Connection) request.getAttribute(strings[42]);
+			if (con == null) {
+				con = (Connection) request.getAttribute(strings[190]);
+				if (con == null) {
+					log.fatal(strings[172]);
+					errors.add(strings[239], new ActionMessage(strings[19]));
+					request.setAttribute(strings[177], errors);
+					return null;
+				}
+			}
+			access.setConnection(con);
+
+			return access.loadData(ifIndex);
 		}
 		catch (DbException ex) {
 			log.fatal(strings[136], ex);
@@ -1657,7 +1719,7 @@ public class FlowDbHelper {
     }
 
 	//*** Query flow records.
-	public static ArrayList<FlowRow> queryRecords( ServletRequest request,
+	public static ArrayList<FlowRecord4> queryRecords( ServletRequest request,
 										 long minIdf,
 										 String curNode,
 										 String statement,
@@ -1718,7 +1780,7 @@ public class FlowDbHelper {
             return null; //queryRecords
         //^end catch( DbException dbEx )
         }
-    //^end public static ArrayList<FlowRow> queryRecords(...
+    //^end public static ArrayList<FlowRecord4> queryRecords(...
     }
 
 	//*** Count records.
@@ -1869,6 +1931,51 @@ public class FlowDbHelper {
         return null; //listRecords
 
     //^end public static ArrayList listRecords(...
+    }
+
+	//*** Find one page of flow records.
+	public static ArrayList findRecords( ServletRequest request,
+									     String whereClause,
+									     String column,
+									     String direction,
+									     String limit,
+		    						     String offset ) {
+
+		ActionMessages aerrs = new ActionMessages();
+
+        try {
+            FlowDataAccess fda = new FlowDataAccess();
+
+            // Get database connection.
+            Connection dbc
+            	= (Connection)request.getAttribute( strings[42] );
+
+            // Fall back to the default connection.
+            if( dbc == null ) {
+                dbc = (Connection)request.getAttribute( strings[190] );
+                if( dbc == null ) {
+                    log.fatal( strings[172] );
+                    aerrs.add( strings[239], new ActionMessage( strings[19] ) );
+                    request.setAttribute( strings[177], aerrs );
+                    return null; //findRecords
+                }
+            }
+
+            fda.setConnection( dbc );
+
+            return fda.findRecords( whereClause, column, direction, limit, offset );
+
+        //^end try
+        }
+        catch( DbException dbEx ) {
+            log.fatal( strings[234], dbEx );
+            aerrs.add( strings[129], new ActionMessage( strings[217] ) );
+            request.setAttribute( strings[177], aerrs );
+        }
+
+        return null; //findRecords
+
+    //^end public static ArrayList findRecords(...
     }
 
 	//*** Fetch an ArrayList of flow records.
@@ -2510,7 +2617,7 @@ public class FlowDbHelper {
                     return null;
                 }
                 deviceSummary.targetName = long1 + "";
-                deviceSummary.targetDetail = deviceSummary.config.getDescription();
+                deviceSummary.targetDetail = deviceSummary.config.description;
                 deviceSummary.key = deviceSummary.groupId + "-" + long1 + "-" + int1;
                 if (!n) {
                     break setup;
@@ -2521,14 +2628,14 @@ public class FlowDbHelper {
                 int n2 = 0;
                 if (deviceSummary.config == null) {
                     deviceSummary.config = new InterfaceConfig(record.ids[0], deviceSummary.groupId);
-                    deviceSummary.config.state = 2;
+                    deviceSummary.config.mode = 2;
                     deviceSummary.config.flag = 0;
-                    deviceSummary.config.minLevel = (byte) record.getLevel();
-                    deviceSummary.config.maxLevel = (byte) record.getLevel();
-                    deviceSummary.config.option = record.getOption();
-                    deviceSummary.config.mask = 31;
-                    deviceSummary.config.limit = 8L;
-                    deviceSummary.config.members = "";
+                    deviceSummary.config.timeout = (byte) record.getLevel();
+                    deviceSummary.config.DeviceRecord = (byte) record.getLevel();
+                    deviceSummary.config.threshold = record.getOption();
+                    deviceSummary.config.ParamEncoder = 31;
+                    deviceSummary.config.NetflowDetail = 8L;
+                    deviceSummary.config.rawInput = "";
                     n2 = 1;
                 }
                 kinds: {
@@ -2538,20 +2645,20 @@ public class FlowDbHelper {
                         deviceSummary.targetName = long2 + "";
                         deviceSummary.targetDetail = "" + long2 + "-" + long3 + "'";
                         deviceSummary.key = deviceSummary.groupId + "-" + long2 + "-" + long3;
-                        deviceSummary.config.scope = 2;
+                        deviceSummary.config.kind = 2;
                         members: {
-                            if (deviceSummary.config.members.equals("")) {
-                                deviceSummary.config.members = long3 + "";
+                            if (deviceSummary.config.rawInput.equals("")) {
+                                deviceSummary.config.rawInput = long3 + "";
                                 n2 = 1;
                                 if (!n) {
                                     break members;
                                 }
                             }
-                            if (RoutineFormatter.containsItem(deviceSummary.config.members, long3 + "")) {
+                            if (RoutineFormatter.containsItem(deviceSummary.config.rawInput, long3 + "")) {
                                 break members;
                             }
                             final InterfaceConfig config = deviceSummary.config;
-                            config.members = config.members + "," + long3;
+                            config.rawInput = config.rawInput + "," + long3;
                             n2 = 1;
                         }
                         if (!n) {
@@ -2561,9 +2668,9 @@ public class FlowDbHelper {
                     if (record.getKind() == 2) {
                         final long long4 = record.ids[0];
                         deviceSummary.targetName = long4 + "";
-                        deviceSummary.targetDetail = deviceSummary.config.getDescription();
+                        deviceSummary.targetDetail = deviceSummary.config.description;
                         deviceSummary.key = deviceSummary.groupId + "-" + long4 + "-" + 1;
-                        deviceSummary.config.scope = 1;
+                        deviceSummary.config.kind = 1;
                         if (!n) {
                             break kinds;
                         }
@@ -2573,7 +2680,7 @@ public class FlowDbHelper {
                         deviceSummary.targetName = DeviceLogic.lookupName(request, FlowDbHelper.strings[108] + n4);
                         deviceSummary.targetDetail = "";
                         deviceSummary.key = deviceSummary.groupId + "-" + n4 + "-" + 5;
-                        deviceSummary.config.scope = 5;
+                        deviceSummary.config.kind = 5;
                         if (!n) {
                             break kinds;
                         }
@@ -2583,7 +2690,7 @@ public class FlowDbHelper {
                         deviceSummary.targetName = InterfaceLogic.lookupName(request, FlowDbHelper.strings[148] + n5);
                         deviceSummary.targetDetail = InterfaceLogic.lookupDescription(request, FlowDbHelper.strings[21] + n5);
                         deviceSummary.key = deviceSummary.groupId + "-" + n5 + "-" + 6;
-                        deviceSummary.config.scope = 6;
+                        deviceSummary.config.kind = 6;
                     }
                 }
                 if (n2 != 0 && !DeviceFilterLogic.saveConfig(request, deviceSummary.config)) {
@@ -2598,14 +2705,14 @@ public class FlowDbHelper {
             }
             deviceSummary.key = deviceSummary.recordId + "";
             deviceSummary.config = new InterfaceConfig(0L, 0);
-            deviceSummary.config.scope = 0;
-            deviceSummary.config.state = 2;
-            deviceSummary.config.minLevel = (byte) record.getLevel();
-            deviceSummary.config.maxLevel = (byte) record.getLevel();
-            deviceSummary.config.option = record.getOption();
-            deviceSummary.config.mask = 31;
-            deviceSummary.config.limit = 0L;
-            deviceSummary.config.members = "";
+            deviceSummary.config.kind = 0;
+            deviceSummary.config.mode = 2;
+            deviceSummary.config.timeout = (byte) record.getLevel();
+            deviceSummary.config.DeviceRecord = (byte) record.getLevel();
+            deviceSummary.config.threshold = record.getOption();
+            deviceSummary.config.ParamEncoder = 31;
+            deviceSummary.config.NetflowDetail = 0L;
+            deviceSummary.config.rawInput = "";
             if (deviceSummary.label.equals("")) {
                 deviceSummary.config.flag = 0;
                 if (!n) {

@@ -189,6 +189,33 @@ public class FlowRecord3 implements Serializable
         return this.option;
     }
 
+    // The report page reads the record's id, port and protocol into its filter fields by these names.
+
+    public int getRecordId()
+    {
+        return getId();
+    }
+
+    public String getPort()
+    {
+        return this.destinationPortName;
+    }
+
+    public int getPortType()
+    {
+        return this.destinationPort;
+    }
+
+    public int getProtoOpType()
+    {
+        return this.ipProtocol;
+    }
+
+    public String getPacketType()
+    {
+        return this.protocolType;
+    }
+
     /** The two values of a low-high value text. */
     String[] splitValues()
     {

@@ -10,6 +10,7 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessages;
 
+import com.quadetro.digitoll.dao3.RequestValidator;
 import com.quadetro.digitoll.db.BaseAction;
 import com.quadetro.netflow.parse.SessionTokens;
 

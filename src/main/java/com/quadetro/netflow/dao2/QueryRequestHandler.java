@@ -250,7 +250,7 @@ public class QueryRequestHandler
                     request.setAttribute(strings[115], messages);
                     return false;
                 }
-                if (!FlowDbHelper.checkCode(request, codeText)) {
+                if (!FlowDbHelper.removeRecord(request, codeText)) {
                     return false;
                 }
                 secondHigh = "";

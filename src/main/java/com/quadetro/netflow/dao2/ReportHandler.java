@@ -128,7 +128,7 @@ public class ReportHandler {
 		}
 
 		if (queryQuality.equals (strings [133]))
-			queryDeviceId = AddressSegment.parseDeviceId (queryUser);
+			queryDeviceId = AddressSegment.toLong (queryUser);
 
 		String hours = "", minutes = "",
 			seconds = "", holidays = "";
@@ -954,7 +954,7 @@ public class ReportHandler {
 			if (protoStart.equals (strings [58]) &&
 				protoCount.equals ("")) {
 				ArrayList optionList =
-				FlowDbHelper.fetchOptions (request,
+				FlowDbHelper.fetchRecords (request,
 					strings [192], strings [180],
 					strings [185]);
 
@@ -993,7 +993,7 @@ public class ReportHandler {
 		}
 
 		activityList =
-			FlowQueryHelper.loadActivities (request);
+			FlowQueryHelper.listKeyedRecords (request);
 
 		if (activityList == null)
 			return false;
@@ -1027,7 +1027,7 @@ public class ReportHandler {
 		request.setAttribute (strings [127],
 			activityList);
 
-		activityList = FlowQueryHelper.findAfRecords (request);
+		activityList = FlowQueryHelper.findFlowRecords (request);
 
 		if (activityList == null)
 			return false;

@@ -11,6 +11,7 @@ import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessages;
 
+import com.quadetro.database.RequestProcessor;
 import com.quadetro.digitoll.auth.ReportData;
 import com.quadetro.digitoll.db.BaseAction;
 
@@ -99,7 +100,7 @@ public final class SessionForwardAction extends BaseAction {
 			finishRequest(request);
 		}
 
-		boolean e = SessionValidator.validate(request);
+		boolean e = RequestProcessor.verifySession(request);
 
 		if (e) {
 			b = (String) request.getAttribute(strings[3]);
