@@ -2,6 +2,7 @@ package com.quadetro.netflow.dao2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 import javax.servlet.ServletRequest;
@@ -837,6 +838,47 @@ public class FlowRecord2 implements Serializable {
       return false;
       
    } // hasTag
+   
+   // The report pages read a category row by these names: its name (sourceHost), code number
+   // (sequence), the access bits a user needs (duration, the mask that summarize reads too), whether
+   // it has each of its nine columns (the first nine codes), whether it is shown (the next code) and
+   // its level (levelCode, as codeFor reads it).
+
+   public String getName () {
+      return this.sourceHost;
+   }
+
+   public int getCode () {
+      return this.sequence;
+   }
+
+   public long getAccessMask () {
+      return this.duration;
+   }
+
+   public byte firstColumn () { return this.directionCode; }
+   public byte secondColumn () { return this.classCode; }
+   public byte thirdColumn () { return this.typeCode; }
+   public byte fourthColumn () { return this.stateCode; }
+   public byte fifthColumn () { return this.reasonCode; }
+   public byte sixthColumn () { return this.groupCode; }
+   public byte seventhColumn () { return this.kindCode; }
+   public byte eighthColumn () { return this.ruleCode; }
+   public byte ninthColumn () { return this.serviceCode; }
+
+   public byte getEnabled () {
+      return this.appCode;
+   }
+
+   public byte getLevel () {
+      return this.levelCode;
+   }
+
+   /** 1 when the row names no requests in its flags, or names this one; 0 else. */
+   public int allows ( String requestId ) {
+      if ( this.flags == null || this.flags.equals("") ) return 1;
+      return Arrays.asList( this.flags.split( "," ) ).contains( requestId ) ? 1 : 0;
+   }
    
    public void formatDisplay () {
       
