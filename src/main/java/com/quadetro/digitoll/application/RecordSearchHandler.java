@@ -15,7 +15,7 @@ import com.quadetro.digitoll.routines.ConditionBuilder;
 import com.quadetro.digitoll.validation.InputScope;
 import com.quadetro.digitoll.validation.RangeValidator;
 import com.quadetro.netflow.dao2.CodeEntry;
-import com.quadetro.netflow.device.DetailItemHelper;
+import com.quadetro.netflow.device.DeviceQueryHelper;
 
 public class RecordSearchHandler
 {
@@ -477,7 +477,7 @@ public class RecordSearchHandler
         ArrayList<CodeEntry> details = new ArrayList<CodeEntry>();
         details.add(new CodeEntry(0, strings[57], strings[50] + vour_id + strings[54] + vour_code + strings[89]));
         details.add(new CodeEntry(0, strings[30], strings[70] + vour_id + strings[75]));
-        DetailItemHelper.fillDetailItems(servletRequest, details);
+        DeviceQueryHelper.fillDetailItems(servletRequest, details);
         servletRequest.setAttribute(strings[6], details);
         return true;
     }

@@ -5,7 +5,6 @@ import com.quadetro.digitoll.records.AddressSegment;
 import com.quadetro.digitoll.routines.DigiPacketSender;
 import com.quadetro.digitoll.routines.RoutineFormatter;
 import com.quadetro.digitoll.validation.RangeValidator;
-import com.quadetro.netflow.device.DeviceLogic;
 
 import java.io.File;
 import java.sql.Connection;
@@ -1182,7 +1181,7 @@ public class ConfigurationFormHandler
 	{
 		ActionMessages msgs = new ActionMessages();
 		
-		String startFlow = DeviceLogic.readValue(req, strings[131]);
+		String startFlow = ConfigReader.readValue(req, strings[131]);
 		if ((startFlow == null || startFlow.equals("")) ||
 			startFlow.startsWith(strings[89]))
 				return true;

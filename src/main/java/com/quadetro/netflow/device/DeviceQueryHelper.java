@@ -363,7 +363,7 @@ public class DeviceQueryHelper {
 		int pageTotal = countRecords(request, filterCondition);
 		request.setAttribute(strings[92], pageTotal + "");
 
-		ArrayList queueNames = ReportRequests2.findRecords(
+		ArrayList queueNames = ReportRequests2.listRecords(
 				request,
 				strings[15],
 				strings[18],

@@ -308,22 +308,22 @@ public class FlowFormHandler {
 			request.setAttribute(strings[80], endpt_long + "");
 			request.setAttribute(strings[35], show_endpt_long + "");
 			
-			HashMap<String,FlowRecord2> conv_flows = 
-					new HashMap<String,FlowRecord2>();
-			ArrayList<FlowRecord2> flows = null;
+			HashMap<String,FlowRecord> conv_flows = 
+					new HashMap<String,FlowRecord>();
+			ArrayList<FlowRecord> flows = null;
 			flows = NetflowDeviceActions.queryFlows(
-					request, strings[47], strings[67], strings[76], strings[27], conv_flows);
+					request, strings[47], strings[67], strings[76], conv_flows);
 			if(flows == null)
 				return false;
 			request.setAttribute(strings[38], flows);
 			request.setAttribute(strings[69], conv_flows);
 			
-			HashMap<String,FlowRecord2> host_flows = 
-					new HashMap<String,FlowRecord2>();
-			ArrayList<FlowRecord2> host_flows_list = null;
+			HashMap<String,FlowRecord> host_flows = 
+					new HashMap<String,FlowRecord>();
+			ArrayList<FlowRecord> host_flows_list = null;
 			
 			host_flows_list = NetflowDeviceActions.queryFlows(
-					request, strings[8], strings[98], strings[104], strings[96], host_flows);
+					request, strings[8], strings[98], strings[104], host_flows);
 			if(host_flows_list == null)
 				return false;
 			request.setAttribute(strings[17], host_flows_list);

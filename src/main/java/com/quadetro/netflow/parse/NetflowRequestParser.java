@@ -287,7 +287,7 @@ public class NetflowRequestParser {
 									request.setAttribute( strings[190], "" );
 									break;
 								}
-								if (vendorLexicon.get( t2[u] ) == null && !ConfigEntry.isKnownCode( t2[u] )) {
+								if (vendorLexicon.get( t2[u] ) == null && !QueryParamHelper.isKnownKeyword( t2[u] )) {
 									if (!t2[u].equals( strings[63] )) {
 										request.setAttribute( strings[176], "" );
 									}

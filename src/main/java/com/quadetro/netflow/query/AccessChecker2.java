@@ -15,6 +15,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+import com.quadetro.digitoll.db.DbException;
 import com.quadetro.netflow.device.DeviceLogic;
 import com.quadetro.netflow.device.RecordEntry;
 
@@ -42,7 +43,7 @@ public class AccessChecker2 {
 	}
 
 	/** Logs the user in with the container; true if the name and password are accepted. */
-	public static boolean authenticate(ServletRequest request, String userName, String password) {
+	public static boolean authenticate(ServletRequest request, String userName, String password) throws DbException {
 		if (!(request instanceof HttpServletRequest) || userName == null || password == null)
 			return false;
 		HttpServletRequest http = (HttpServletRequest) request;

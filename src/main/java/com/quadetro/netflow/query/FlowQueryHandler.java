@@ -1,7 +1,6 @@
 package com.quadetro.netflow.query;
 
 import com.quadetro.digitoll.auth.ReportData;
-import com.quadetro.digitoll.auth.SimpleProjectData;
 import com.quadetro.digitoll.dao.ClientRecord;
 import com.quadetro.digitoll.dao.ConfigEntry;
 import com.quadetro.digitoll.dao.DataLookup;
@@ -170,7 +169,7 @@ public class FlowQueryHandler {
             String interfaceType = STRINGS[12];
             if (deviceConstraint == 2 && listAll.equals ("")) interfaceType = STRINGS[105];
 
-            vlList = DataLookup.findInterfaceList (request, deviceConstraint, interfaceType);
+            vlList = DataLookup.findItems (request, deviceConstraint, interfaceType);
             if (vlList == null) {
                 logger.fatal (STRINGS[15] + deviceConstraint);
                 messages.add (STRINGS[106], new ActionMessage (STRINGS[82]));
@@ -299,7 +298,7 @@ public class FlowQueryHandler {
             if (easyService == null) return false;
             if (!easyService.equals ("")) theService = easyService;
 
-            String serviceName = SimpleProjectData.lookupValue (request, 0, STRINGS[79] + serviceId + "");
+            String serviceName = com.quadetro.digitoll.records.RecordActions.lookupValue (request, 0, STRINGS[79] + serviceId + "");
             if (serviceName == null) return false;
             if (!serviceName.equals ("")) {
                 boolean joined = false;
@@ -460,7 +459,7 @@ public class FlowQueryHandler {
             }
             if (!paged) pageNbr = 0;
 
-            reportSet = DataLookup.findAllFor (request, sortBy, deviceIdValue, protocolName, filter, where4, startNbr, pageNbr);
+            reportSet = DataLookup.findMeasureRange (request, sortBy, deviceIdValue, protocolName, filter, where4, startNbr, pageNbr);
             if (reportSet == null) {
                 logger.fatal (STRINGS[75]);
                 return false;

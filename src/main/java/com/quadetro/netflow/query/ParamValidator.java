@@ -370,7 +370,7 @@ public class ParamValidator {
 			if (!dataType.equals(strings[154]) && !dataType.equals(strings[64]))
 				newMinHost = DigitollConstants.formatAddress(actualValue, true);
 			else
-				newMinHost = DigitollConstants.formatAddressRange(actualValue, true);
+				newMinHost = DigitollConstants.normalizeList(actualValue, true);
 			if (newMinHost == null){
 				logger.fatal(strings[22]+actualValue+strings[208]+dataType);
 				errors.add(strings[56], new ActionMessage(strings[102], actualValue));

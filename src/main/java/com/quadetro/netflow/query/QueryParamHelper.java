@@ -239,12 +239,12 @@ for (int i = 0; i < n; i++)
 
 		addFlags(request, entry.getFlags());
 
-		if (listed.get(token) == null && ! ConfigEntry.isReserved(token))
+		if (listed.get(token) == null && ! isKnownKeyword(token))
 			{
 			if (! token.equals(strings[54]))
 				request.setAttribute(strings[96], "");
 			}
-		if (ConfigEntry.isReserved(token) || token.equals(strings[40]))
+		if (isKnownKeyword(token) || token.equals(strings[40]))
 			{
 			request.setAttribute(strings[32], "");
 			}

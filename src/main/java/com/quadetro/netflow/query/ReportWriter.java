@@ -1,5 +1,6 @@
 package com.quadetro.netflow.query;
 
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -36,7 +37,7 @@ public class ReportWriter {
 		queue(kind, title, owner, target, content, subject, detail, path);
 	}
 
-	public void exportReport(String kind, String title, String owner, String target, String content, String subject, String detail, String path) throws DbException {
+	public void exportReport(String kind, String title, String owner, String target, String content, String subject, String detail, String path) throws DbException, IOException {
 		queue(kind, title, owner, target, content, subject, detail, path);
 	}
 
