@@ -7,7 +7,7 @@ import com.quadetro.digitoll.auth.ReportData;
 import com.quadetro.digitoll.validation.RangeValidator;
 import com.quadetro.netflow.device.DeviceLogic;
 import com.quadetro.netflow.device.DeviceRequestHandler2;
-import com.quadetro.netflow.device.ExporterLogic;
+import com.quadetro.netflow.device.DeviceQueryAction;
 import com.quadetro.netflow.device.InterfaceLogic;
 import com.quadetro.netflow.query.RequestValidator;
 import com.quadetro.database.DeviceFilterLogic;
@@ -154,7 +154,7 @@ public class FlowExportAction {
             exporterWhere = strings[63] + where + "";
         }
         Hashtable whereHash = new Hashtable();
-        ArrayList exporters = ExporterLogic.search(request, whereHash, exporterWhere, strings[91], strings[74]);
+        ArrayList exporters = DeviceQueryAction.queryList(request, whereHash, exporterWhere, strings[91], strings[74]);
         if (exporters == null) {
             return false;
         }

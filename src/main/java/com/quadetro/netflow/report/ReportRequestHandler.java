@@ -429,7 +429,7 @@ public class ReportRequestHandler {
             remark = strings[49];
 
         if (recordAction.startsWith(strings[26]) || recordAction.startsWith(strings[223])) {
-            remark = DataLookup.adjust(remark, idx);
+            remark = DataLookup.transform(remark, idx);
         }
 
         request.setAttribute(strings[199], remark);
