@@ -249,6 +249,11 @@ public class Message2 implements Serializable {
 		this.address = address;
 	}
 
+	/** The message's address is the path that its records are filed under. */
+	public String getPath() {
+		return address;
+	}
+
 	public int getPriority() {
 		return priority;
 	}
@@ -546,8 +551,8 @@ public class Message2 implements Serializable {
 		if (interfaceConfig == null)
 			return ret;
 		// Only port types 3 and 4 get a layout
-		if ((interfaceConfig.portType != 3)
-				&& (interfaceConfig.portType != 4))
+		if ((interfaceConfig.kind != 3)
+				&& (interfaceConfig.kind != 4))
 			return ret;
 
 		int code = kind;

@@ -12,7 +12,7 @@ import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 
 import com.quadetro.digitoll.configuration.ConfigReader;
-import com.quadetro.digitoll.dao2.RequestValidator2;
+import com.quadetro.digitoll.dao2.Settings;
 import com.quadetro.digitoll.db.DbException;
 import com.quadetro.digitoll.routines.DigiPacketSender;
 import com.quadetro.digitoll.validation.RangeValidator;
@@ -608,7 +608,7 @@ public class RecordActions
 						saveFolderPath += File.separator;
 					}
 
-					if (!RequestValidator2.saveNotes(request, saveFolderPath, text))
+					if (!Settings.saveNotes(request, saveFolderPath, text))
 					{
 						return false;
 					}
@@ -2028,20 +2028,20 @@ public class RecordActions
 
 	public static boolean checkAndApply(ServletRequest request, int addr, String title) {
 		ActionMessages messages = new ActionMessages();
-		if (!RequestValidator2.checkAccess(request, 3, _strings[80])) {
+		if (!Settings.storeFilter(request, 3, _strings[80])) {
 			return false;
 		}
 		if (!storeRange(request, addr, 0)) {
 			return false;
 		}
-		int redId = RequestValidator2.parseFields(request, 3, 1, 0L, 4294967295L, _strings[29], _strings[78], (short) 0x0000, (short) 0x00FF, 0, 80000, "", (byte) 1, 0L, (byte) 0, 0L, 1, (byte) 0, (byte) 7, _strings[232]);
+		int redId = Settings.storeRecordResult(request, 3, 1, 0L, 4294967295L, _strings[29], _strings[78], (short) 0x0000, (short) 0x00FF, 0, 80000, "", (byte) 1, 0L, (byte) 0, 0L, 1, (byte) 0, (byte) 7, _strings[232]);
 		if (redId < 0) {
 			return false;
 		}
 		if (!rebuildIndex(request)) {
 			return false;
 		}
-		if (!RequestValidator2.checkFields(request, 3, 1 + redId, 0L, 4294967295L, _strings[29], _strings[254], (short) 0x0000,
+		if (!Settings.storeRecord(request, 3, 1 + redId, 0L, 4294967295L, _strings[29], _strings[254], (short) 0x0000,
 				(short) 0x00FF, 0, 80000, "", (byte) 2, 0L, (byte) 0, 0L, 1, (byte) 0, (byte) 7)) {
 			return false;
 		}

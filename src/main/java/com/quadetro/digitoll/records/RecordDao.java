@@ -32,6 +32,17 @@ public class RecordDao {
     private Connection connection;
     private int id;
 
+    /** The address of a record made from one, as a number (ValueComparator orders addresses by it). */
+    public long MODE_NONE;
+
+    public RecordDao() {
+    }
+
+    /** A record of the dotted address (ValueComparator compares addresses through it). */
+    public RecordDao(String address) {
+        MODE_NONE = AddressSegment.toLong(address);
+    }
+
     public static DbException[] getEntries() {
         return entries;
     }
