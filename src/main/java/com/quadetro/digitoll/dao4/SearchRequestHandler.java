@@ -4,7 +4,7 @@ import com.quadetro.digitoll.routines.ClauseBuilder;
 import com.quadetro.digitoll.validation.NumberCheck;
 import com.quadetro.digitoll.validation.TextCheck;
 import com.quadetro.netflow.dao2.CodeEntry;
-import com.quadetro.netflow.device.DeviceCommands;
+import com.quadetro.netflow.device.DeviceQueryHelper;
 
 import java.sql.Connection;
 import java.util.ArrayList;
@@ -687,7 +687,7 @@ public class SearchRequestHandler
 			0, 
 			series, code);
 		collection.add(record);
-		DeviceCommands.execute(request, collection);
+		DeviceQueryHelper.fillDetailItems(request, collection);
 		request.setAttribute(strings[80], collection);
 		
 		return true;
