@@ -135,8 +135,7 @@ public class FlowDataAccess {
 			where = and(where, "name = ?");
 			values.add(name);
 		}
-		ArrayList<FlowRecord4> records = select(where, column, direction, limit.matches("[0-9]+") ? limit : "", "",
-				timeZone, values.toArray());
+		ArrayList<FlowRecord4> records = select(where, column, direction, limit, "", timeZone, values.toArray());
 		for (FlowRecord4 record : records) {
 			record.setEngineId((int) server);
 		}
@@ -177,7 +176,7 @@ public class FlowDataAccess {
 		return select(condition, column, direction, "", "", "");
 	}
 
-	/** One page of them: at most limit records from the offset, where these are given. */
+	/** One page of them: at most limit records from the offset, where these are numbers. */
 	public ArrayList<FlowRecord4> findRecords(String condition, String column, String direction, String limit,
 			String offset) throws DbException {
 		return select(condition, column, direction, limit, offset, "");
@@ -268,8 +267,8 @@ public class FlowDataAccess {
 		String sql = "SELECT " + COLUMNS + " FROM flow_record"
 				+ (condition.trim().equals("") ? "" : " WHERE " + condition)
 				+ (column.trim().equals("") ? "" : " ORDER BY " + column + " " + direction)
-				+ (limit.equals("") ? "" : " LIMIT " + Integer.parseInt(limit))
-				+ (offset.equals("") ? "" : " OFFSET " + Integer.parseInt(offset));
+				+ (limit.matches("[0-9]+") ? " LIMIT " + limit : "")
+				+ (offset.matches("[0-9]+") ? " OFFSET " + offset : "");
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		if (!timeZone.equals("")) {
 			format.setTimeZone(TimeZone.getTimeZone(timeZone));
