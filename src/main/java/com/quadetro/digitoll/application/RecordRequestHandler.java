@@ -1031,7 +1031,7 @@ public class RecordRequestHandler
       labels[113], labels[105]+asnId+labels[29]));
 
     // run the device query
-    DeviceQueryHelper.runQuery(request, filterFields);
+    DeviceQueryHelper.fillDetailItems(request, filterFields);
     request.setAttribute (labels[45], filterFields);
 
     return true;
