@@ -8,9 +8,9 @@ public class ConfigOptions {
 	
 	private static final String defaultKey = decode(106, toXorChars(""));
 	
-	public int retries = 0;
-	public String prefix = "", suffix = "";
-	public String defaultValue = defaultKey;
+	public int id = 0;
+	public String name = "", value = "";
+	public String description = defaultKey;
 
     private static char[] toXorChars(String k)
     {

@@ -304,11 +304,11 @@ public class SearchRequestValidator
 
             if ( querySortType.equals( "" ) )
             {
-               querySortType = "" + configOptions.retries;
+               querySortType = "" + configOptions.id;
             }
             else
             {
-               querySortType = querySortType + "" + configOptions.retries;
+               querySortType = querySortType + "" + configOptions.id;
             }
 
 // Clear the values that were applied so they are cleared from the form.
