@@ -501,11 +501,11 @@ public class ConfigFormValidator {
 		
 	}
 	
-	public static Document2 loadRecord(
+	public static Document loadRecord(
 			ServletRequest request, String key) {
 	
 		ActionMessages messages = new ActionMessages(); // error msgs
-		Document2 row = null;
+		Document row = null;
 		try {
 			DocumentRepository docm = new DocumentRepository();
 			// get connection
@@ -543,11 +543,11 @@ public class ConfigFormValidator {
 		return row;
 	}
 	
-	public static Document2 loadRecordById(
+	public static Document loadRecordById(
 		ServletRequest request, int id) {
 	
 		ActionMessages messages = new ActionMessages(); // error msgs
-		Document2 row = null;
+		Document row = null;
 		try {
 			DocumentRepository docm = new DocumentRepository();
 
@@ -825,7 +825,7 @@ public class ConfigFormValidator {
 	return true;	
 }	
 
-	public static ArrayList<Document2> searchRecords(
+	public static ArrayList<Document> searchRecords(
 			ServletRequest request,
 			String key,
 			String col,
@@ -833,7 +833,7 @@ public class ConfigFormValidator {
 			String childid,
 			String delegateid) {
 		ActionMessages messages = new ActionMessages(); // error msgs
-		ArrayList<Document2> r = null;
+		ArrayList<Document> r = null;
 		try {
 			DocumentRepository docm = new DocumentRepository();
 			// get connection
