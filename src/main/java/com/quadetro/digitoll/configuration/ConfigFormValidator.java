@@ -349,7 +349,7 @@ public class ConfigFormValidator {
 					break actions;
 			}	
 			if (prule.equals(str(61))) {	//validate entry
-				boolean success = DigiPacketSender.send(request,
+				boolean success = DigiPacketSender.sendToAll(request,
 						(byte)31,
 						(byte)0,
 						(byte)0,
