@@ -285,7 +285,8 @@ public class CachedServletRequest implements ServletRequest {
         return null;
     }
 
-    public long getContentSize() {
+    @Override
+    public long getContentLengthLong() {
         return 0;
     }
 

@@ -2,7 +2,6 @@ package com.quadetro.digitoll.routines;
 
 import com.quadetro.netflow.dao.FlowRecord6;
 import com.quadetro.netflow.device.FlowRequestHandler;
-import com.quadetro.netflow.dao.FlowHelper;
 import com.quadetro.digitoll.configuration.ConfigReader;
 import common.net.address.util.AddressParser;
 
@@ -125,6 +124,14 @@ public class DigiPacketSender {
 	public static int messageIndex17;
 	public static int messageIndex18;
 	public static int messageIndex19;
+	public static int statusBit = messageIndex6;
+	public static int pageBitIndex = messageIndex8;
+	public static int multiPageBitIndex = messageIndex9;
+	public static int shiftBits = messageIndex10;
+	public static int SCOPE_NONE = messageIndex16;
+	public static int SCOPE_LOCAL = messageIndex17;
+	public static int formatString = messageIndex18;
+	public static int formatSegLong = messageIndex19;
 	private static Logger logger;
 
 	/** Converts an IPv4 address into a hostname.
@@ -662,7 +669,7 @@ public class DigiPacketSender {
 	}
 
 
-	public static void sendNetflowRecords ( ArrayList<String[]> hosts, int numTimes, long intvl, long waitTime, int templateId, ArrayList<FlowHelper> imgws, long cookie, int domainId ) {
+	public static void sendNetflowRecords ( ArrayList<String[]> hosts, int numTimes, long intvl, long waitTime, int templateId, ArrayList<FlowRecord6> imgws, long cookie, int domainId ) {
 		int block_size = 6;
 		String[] _flag = RoutineFormatter.getFlags();
 		switch ( templateId ) {
@@ -717,7 +724,7 @@ public class DigiPacketSender {
 		}
 	}
 
-	public static void sendNetflowChunk (ArrayList<String[]> hosts, int numTimes, long intvl, long waitTime, int templateId, ArrayList<FlowHelper> imgws, long cookie, int domainId, int start, int end, int block_size ) {
+	public static void sendNetflowChunk (ArrayList<String[]> hosts, int numTimes, long intvl, long waitTime, int templateId, ArrayList<FlowRecord6> imgws, long cookie, int domainId, int start, int end, int block_size ) {
 		String[] _flag = RoutineFormatter.getFlags();
 		try { // not throw any exception, due to the loop. Log it
 			int i;
@@ -770,9 +777,9 @@ public class DigiPacketSender {
 			packet[31] = (byte)(cookie & 0xff);
 
 			for (i = start; i < end; i++) {
-				FlowHelper diw = (FlowHelper)imgws.get(i);
+				FlowRecord6 diw = (FlowRecord6)imgws.get(i);
 				int base_pos = (i - start)*block_size + off; //final position
-				byte[] b = diw.encode ( templateId, block_size );
+				byte[] b = diw.encodeField ( templateId, block_size );
 	
 				for (int j = 0; j < block_size; j++) {
 					packet[base_pos + j] = b[j];
