@@ -14,6 +14,7 @@ public class DeviceSettings
 	public int retries;
 	public int pollInterval;
 	public int maxSize;
+	public String desc = "";
 	private static final String[] strings;
 
 	static
