@@ -1103,7 +1103,7 @@ public final class ReportAction extends BaseAction
         strings = table;
 
         // Get a reference to the logger.
-        logger = LogManager.getLogger( DeviceRecord.class.getName() );
+        logger = LogManager.getLogger( ReportAction.class.getName() );
     }
 
     /**
