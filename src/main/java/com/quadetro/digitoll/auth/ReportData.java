@@ -10,7 +10,7 @@ public class ReportData implements Serializable {
 
 	private static final long serialVersionUID = 9046366297214275001L;
 
-	private static String[] cachedStrings;
+	private static String[] cachedStrings = new String[0];
 
 	private String id;
 	private String owner;
