@@ -53,4 +53,6 @@ public class AddressSegment {
     public static String formatAddress(long value) { return IpAddress.toDottedString(value); }
 
     public static String formatSegment(long value) { return IpAddress.toDottedString(value); }
+
+    public static String toText(long value) { return IpAddress.toDottedString(value); }
 }

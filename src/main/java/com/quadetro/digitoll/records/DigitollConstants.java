@@ -141,6 +141,11 @@ public class DigitollConstants {
         return 0;
     }
     
+    // Refuses a missing argument before a record is written.
+    public static void checkArg(Object arg) {
+        java.util.Objects.requireNonNull(arg);
+    }
+
     // Checks whether the range at index overlaps any of the ranges before it.
     public static boolean isOverlapping(long[][] starts, long[][] ends, int index) {
         // The first range, or an index outside the array, has nothing to compare against and

@@ -11,7 +11,7 @@ import com.quadetro.digitoll.dao5.ServerConfig;
 import com.quadetro.digitoll.dao6.FlowRecordLoader;
 import com.quadetro.digitoll.auth.ReportData;
 import com.quadetro.digitoll.records.AddressSegment;
-import com.quadetro.digitoll.records.RequestValidator;
+import com.quadetro.netflow.dao.FlowQueries;
 import com.quadetro.digitoll.validation.RangeValidator;
 
 import java.sql.Connection;
@@ -898,7 +898,7 @@ public class ReportHandler {
 				(strings [43],
 				numColumns + "");
 
-			HashMap eventList = RequestValidator.loadSummaries
+			HashMap eventList = FlowQueries.getFlowMap
 				(request);
 
 			if (eventList == null)
