@@ -201,7 +201,7 @@ public class NetflowDao {
         ArrayList<TimedEntry> entries = new ArrayList<>();
         String sql = "";
         try {
-            sql = CODE_FACTORY[89] + record.hour + CODE_FACTORY[28] + record.port
+            sql = CODE_FACTORY[89] + record.startTime + CODE_FACTORY[28] + record.protocol
                 + CODE_FACTORY[132] + direction + CODE_FACTORY[106];
             stmt = connection.prepareStatement(sql);
             rs = stmt.executeQuery();
@@ -237,51 +237,51 @@ public class NetflowDao {
         try {
             int type = record.type;
             if (type > 0 && type != 4) {
-                sql = CODE_FACTORY[127] + record.userId;
+                sql = CODE_FACTORY[127] + record.port;
                 stmt = connection.prepareStatement(sql);
                 rs = stmt.executeQuery();
                 if (rs.next()) {
-                    record.portRemark = rs.getString(CODE_FACTORY[70]);
+                    record.userId = rs.getString(CODE_FACTORY[70]);
                 }
                 rs.close();
                 stmt.close();
             }
             if (type == 1 || type == 2) {
-                sql = CODE_FACTORY[100] + record.code;
+                sql = CODE_FACTORY[100] + record.count;
                 stmt = connection.prepareStatement(sql);
                 rs = stmt.executeQuery();
                 if (rs.next()) {
-                    record.codeRemark = rs.getString(CODE_FACTORY[37]);
+                    record.code = rs.getString(CODE_FACTORY[37]);
                 }
                 rs.close();
                 stmt.close();
             }
             if (type == 1 || type == 3) {
-                sql = CODE_FACTORY[100] + record.outCode;
+                sql = CODE_FACTORY[100] + record.inCount;
                 stmt = connection.prepareStatement(sql);
                 rs = stmt.executeQuery();
                 if (rs.next()) {
-                    record.outCodeRemark = rs.getString(CODE_FACTORY[37]);
+                    record.target = rs.getString(CODE_FACTORY[37]);
                 }
                 rs.close();
                 stmt.close();
             }
             if (type == 5) {
-                sql = CODE_FACTORY[100] + record.userCode;
+                sql = CODE_FACTORY[100] + record.direction;
                 stmt = connection.prepareStatement(sql);
                 rs = stmt.executeQuery();
                 if (rs.next()) {
-                    record.userName = rs.getString(CODE_FACTORY[37]);
+                    record.remark = rs.getString(CODE_FACTORY[37]);
                 }
                 rs.close();
                 stmt.close();
             }
             if (type == 4) {
-                sql = CODE_FACTORY[65] + record.totalCount;
+                sql = CODE_FACTORY[65] + record.bytes;
                 stmt = connection.prepareStatement(sql);
                 rs = stmt.executeQuery();
                 if (rs.next()) {
-                    record.countryCode = rs.getString(CODE_FACTORY[4]);
+                    record.url = rs.getString(CODE_FACTORY[4]);
                 }
                 rs.close();
                 stmt.close();
@@ -304,31 +304,31 @@ public class NetflowDao {
         try {
             int type = record.type;
             if (type > 0 && type != 4) {
-                sql = CODE_FACTORY[30] + record.userId;
+                sql = CODE_FACTORY[30] + record.port;
                 stmt = connection.prepareStatement(sql);
                 rs = stmt.executeQuery();
                 if (rs.next()) {
-                    record.portRemark = rs.getString(CODE_FACTORY[52]);
+                    record.userId = rs.getString(CODE_FACTORY[52]);
                 }
                 rs.close();
                 stmt.close();
             }
             if (type == 1 || type == 2) {
-                sql = CODE_FACTORY[13] + record.code;
+                sql = CODE_FACTORY[13] + record.count;
                 stmt = connection.prepareStatement(sql);
                 rs = stmt.executeQuery();
                 if (rs.next()) {
-                    record.codeRemark = rs.getString(CODE_FACTORY[49]);
+                    record.code = rs.getString(CODE_FACTORY[49]);
                 }
                 rs.close();
                 stmt.close();
             }
             if (type == 4) {
-                sql = CODE_FACTORY[68] + record.totalCount;
+                sql = CODE_FACTORY[68] + record.bytes;
                 stmt = connection.prepareStatement(sql);
                 rs = stmt.executeQuery();
                 if (rs.next()) {
-                    record.countryCode = rs.getString(CODE_FACTORY[130]);
+                    record.target = rs.getString(CODE_FACTORY[130]);
                 }
                 rs.close();
                 stmt.close();
@@ -358,15 +358,15 @@ public class NetflowDao {
             stmt.setLong(p++, record.sessionId);
             stmt.setLong(p++, record.startTime);
             stmt.setInt(p++, record.sourcePort);
-            stmt.setString(p++, record.filterCode);
+            stmt.setString(p++, record.phase);
             stmt.setInt(p++, record.type);
-            stmt.setInt(p++, record.userId);
-            stmt.setInt(p++, record.code);
+            stmt.setInt(p++, record.port);
+            stmt.setInt(p++, record.count);
             stmt.setInt(p++, record.limit);
-            stmt.setInt(p++, record.outCode);
+            stmt.setInt(p++, record.inCount);
             stmt.setInt(p++, record.outCount);
-            stmt.setInt(p++, record.userCode);
-            stmt.setLong(p++, record.totalCount);
+            stmt.setInt(p++, record.direction);
+            stmt.setLong(p++, record.bytes);
             stmt.executeUpdate();
             stmt.close();
             HashMap<String, Long> totals = record.totals;
@@ -398,8 +398,8 @@ public class NetflowDao {
     }
 
     public void insertDetail(TrafficRecord record) throws DbException {
-        if (findDetail(record.deviceName, record.port) != null) {
-            throw new DbException(CODE_FACTORY[88] + record.deviceName + CODE_FACTORY[137]);
+        if (findDetail(record.sourceIp, record.protocol) != null) {
+            throw new DbException(CODE_FACTORY[88] + record.sourceIp + CODE_FACTORY[137]);
         }
         PreparedStatement stmt = null;
         lastError = null;
@@ -408,17 +408,17 @@ public class NetflowDao {
             sql = CODE_FACTORY[42];
             stmt = connection.prepareStatement(sql);
             int p = 1;
-            stmt.setLong(p++, record.hour);
-            stmt.setInt(p++, record.port);
-            stmt.setString(p++, record.sourcePortFrom);
+            stmt.setLong(p++, record.startTime);
+            stmt.setInt(p++, record.protocol);
+            stmt.setString(p++, record.destIp);
             stmt.setString(p++, record.mode);
             stmt.setInt(p++, record.type);
-            stmt.setInt(p++, record.userId);
-            stmt.setInt(p++, record.code);
-            stmt.setLong(p++, record.totalCount);
-            stmt.setInt(p++, record.userCount);
+            stmt.setInt(p++, record.port);
+            stmt.setInt(p++, record.count);
+            stmt.setLong(p++, record.bytes);
+            stmt.setInt(p++, record.inCount);
             stmt.setInt(p++, record.outCount);
-            stmt.setInt(p++, record.operation);
+            stmt.setInt(p++, record.direction);
             stmt.executeUpdate();
             stmt.close();
             HashMap<String, Long> totals = record.totals;
@@ -426,8 +426,8 @@ public class NetflowDao {
                 StringBuffer sbOut = new StringBuffer();
                 for (String key : totals.keySet()) {
                     long value = totals.get(key).longValue();
-                    String s = "" + record.hour + CODE_FACTORY[112]
-                        + record.port + CODE_FACTORY[116] + key.replace(CODE_FACTORY[82], "")
+                    String s = "" + record.startTime + CODE_FACTORY[112]
+                        + record.protocol + CODE_FACTORY[116] + key.replace(CODE_FACTORY[82], "")
                         + CODE_FACTORY[125] + value + "";
                     if (sbOut.length() > 0) {
                         sbOut.append("");
@@ -444,8 +444,8 @@ public class NetflowDao {
                 StringBuffer sbIn = new StringBuffer();
                 for (String key : outTotals.keySet()) {
                     long value = outTotals.get(key).longValue();
-                    String s = "" + record.hour + CODE_FACTORY[112]
-                        + record.port + CODE_FACTORY[122] + key.replace(CODE_FACTORY[82], "")
+                    String s = "" + record.startTime + CODE_FACTORY[112]
+                        + record.protocol + CODE_FACTORY[122] + key.replace(CODE_FACTORY[82], "")
                         + CODE_FACTORY[125] + value + "";
                     if (sbIn.length() > 0) {
                         sbIn.append("");
@@ -492,15 +492,15 @@ public class NetflowDao {
             sql = CODE_FACTORY[29];
             stmt = connection.prepareStatement(sql);
             int p = 1;
-            stmt.setString(p++, record.filterCode);
+            stmt.setString(p++, record.phase);
             stmt.setInt(p++, record.type);
-            stmt.setInt(p++, record.userId);
-            stmt.setInt(p++, record.code);
+            stmt.setInt(p++, record.port);
+            stmt.setInt(p++, record.count);
             stmt.setInt(p++, record.limit);
-            stmt.setInt(p++, record.outCode);
+            stmt.setInt(p++, record.inCount);
             stmt.setInt(p++, record.outCount);
-            stmt.setInt(p++, record.userCode);
-            stmt.setLong(p++, record.totalCount);
+            stmt.setInt(p++, record.direction);
+            stmt.setLong(p++, record.bytes);
             stmt.setLong(p++, record.sessionId);
             stmt.setLong(p++, record.startTime);
             stmt.setInt(p++, record.sourcePort);
@@ -515,8 +515,8 @@ public class NetflowDao {
     }
 
     public void updateDetail(TrafficRecord record) throws DbException {
-        if (findDetail(record.deviceName, record.port) == null) {
-            throw new DbException(CODE_FACTORY[27] + record.deviceName + CODE_FACTORY[94]);
+        if (findDetail(record.sourceIp, record.protocol) == null) {
+            throw new DbException(CODE_FACTORY[27] + record.sourceIp + CODE_FACTORY[94]);
         }
         PreparedStatement stmt = null;
         lastError = null;
@@ -527,7 +527,7 @@ public class NetflowDao {
                 StringBuffer sbOut = new StringBuffer();
                 for (String key : totals.keySet()) {
                     long value = totals.get(key).longValue();
-                    sql = CODE_FACTORY[41] + record.hour + CODE_FACTORY[112] + record.port
+                    sql = CODE_FACTORY[41] + record.startTime + CODE_FACTORY[112] + record.protocol
                         + CODE_FACTORY[0] + key.replace(CODE_FACTORY[82], "")
                         + CODE_FACTORY[125] + value + CODE_FACTORY[10] + value;
                     stmt = connection.prepareStatement(sql);
@@ -540,7 +540,7 @@ public class NetflowDao {
                 StringBuffer sbIn = new StringBuffer();
                 for (String key : outTotals.keySet()) {
                     long value = outTotals.get(key).longValue();
-                    sql = CODE_FACTORY[20] + record.hour + CODE_FACTORY[112] + record.port
+                    sql = CODE_FACTORY[20] + record.startTime + CODE_FACTORY[112] + record.protocol
                         + CODE_FACTORY[8] + key.replace(CODE_FACTORY[82], "")
                         + CODE_FACTORY[125] + value + CODE_FACTORY[10] + value;
                     stmt = connection.prepareStatement(sql);
@@ -551,17 +551,17 @@ public class NetflowDao {
             sql = CODE_FACTORY[35];
             stmt = connection.prepareStatement(sql);
             int p = 1;
-            stmt.setString(p++, record.sourcePortFrom);
+            stmt.setString(p++, record.destIp);
             stmt.setString(p++, record.mode);
             stmt.setInt(p++, record.type);
-            stmt.setInt(p++, record.userId);
-            stmt.setInt(p++, record.code);
-            stmt.setLong(p++, record.totalCount);
-            stmt.setInt(p++, record.userCount);
-            stmt.setInt(p++, record.outCount);
-            stmt.setInt(p++, record.operation);
-            stmt.setLong(p++, record.hour);
             stmt.setInt(p++, record.port);
+            stmt.setInt(p++, record.count);
+            stmt.setLong(p++, record.bytes);
+            stmt.setInt(p++, record.inCount);
+            stmt.setInt(p++, record.outCount);
+            stmt.setInt(p++, record.direction);
+            stmt.setLong(p++, record.startTime);
+            stmt.setInt(p++, record.protocol);
             stmt.executeUpdate();
         } catch (SQLException e) {
             logger.fatal(CODE_FACTORY[120] + sql);

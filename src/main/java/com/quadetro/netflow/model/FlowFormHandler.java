@@ -28,8 +28,8 @@ public class FlowFormHandler {
 		String settings_action = (String)request.getAttribute(strings[78]);
 		
 		String flid = "";
-		String flow_id = flow.getId();
-		String sub_id = flow.getType() == 1 ? strings[25] : strings[108];
+		String flow_id = String.valueOf(flow.getCode());
+		String sub_id = flow.getTypeCode() == 1 ? strings[25] : strings[108];
 		String period = strings[13];
 		String time = strings[40];
 		String src_addr = (String)request.getAttribute(strings[26]);
@@ -130,14 +130,14 @@ public class FlowFormHandler {
 		if(flow_id.equals(strings[3]) 
 				|| flow_id.equals(strings[74])
 				|| conversations.get(flow_id) == null){
-			flow_id = flow.getId();
-			sub_id = flow.getType() == 1 ? strings[49] : strings[99];
+			flow_id = String.valueOf(flow.getCode());
+			sub_id = flow.getTypeCode() == 1 ? strings[49] : strings[99];
 			sort_order = strings[89];
 		}
 		
 		if(!sub_id.equals(strings[49]) && 
 					!sub_id.equals(strings[99])){
-			if(conversations.get(flow_id).getType() == 1){
+			if(conversations.get(flow_id).getTypeCode() == 1){
 				sub_id = strings[49];
 				sub_id = strs == null ? strings[99] : sub_id;
 			}

@@ -425,7 +425,7 @@ public class NetflowRequestParser {
 							
 							String aString = t3[2];
 							if (aString == null || aString.equals( "" )) {
-								aString = flowRecords.get( 0 ).getCode();
+								aString = String.valueOf( flowRecords.get( 0 ).getCode() );
 							}
 							FlowRecord2 flow = flowsByCode.get( aString );
 							if (flow == null) {

@@ -79,7 +79,7 @@ public class RequestValidator {
 		if (days == null) {
 			days = 3L;
 		}
-		ArrayList<ArrayList<String>> records = QueryHelper.listRecords(request, Integer.parseInt(timezone),
+		ArrayList records = QueryHelper.listRecords(request, Integer.parseInt(timezone),
 				RequestValidator_strings[45] + days + RequestValidator_strings[31],
 				RequestValidator_strings[42], RequestValidator_strings[47]);
 		if (records == null) {
@@ -88,7 +88,7 @@ public class RequestValidator {
 		request.setAttribute(RequestValidator_strings[36], records);
 		
 		// Load data usage from default database
-		HashMap<String, ArrayList<String>> dataUsage = DataLookup.loadCounts(request,
+		HashMap<String, Integer> dataUsage = DataLookup.loadCounts(request,
                 timezone);
 		if (dataUsage == null) {
 			return false;
@@ -96,7 +96,7 @@ public class RequestValidator {
 		request.setAttribute(RequestValidator_strings[7], dataUsage);
 
 		// Process host IP pair
-		Hashtable<String, String> flowRequest = new Hashtable<String, String>();
+		Hashtable<String, Integer> flowRequest = new Hashtable<String, Integer>();
 		if (!RequestFilter.parseHostPair(request, isFormSubmit, flowRequest)) {
 			log.fatal(RequestValidator_strings[39] + username);
 			return false;
