@@ -277,7 +277,7 @@ public class ReportActionHelper {
 		try {
 			int area = Integer.parseInt(areaString);
 			int extensionDb = Integer.parseInt(descrip);
-			ApplicationDao2 dao = new ApplicationDao2();
+			Settings dao = new Settings();
 			java.sql.Connection conn = (java.sql.Connection) request
 					.getAttribute(strings[52]);
 			if (conn == null) {
@@ -316,7 +316,7 @@ public class ReportActionHelper {
 		try {
 			int area = Integer.parseInt(areaString);
 			int extensionDb = Integer.parseInt(descrip);
-			ApplicationDao2 dao = new ApplicationDao2();
+			Settings dao = new Settings();
 			java.sql.Connection conn = (java.sql.Connection) request
 					.getAttribute(strings[52]);
 			if (conn == null) {
@@ -354,7 +354,7 @@ public class ReportActionHelper {
 		try {
 			int area = Integer.parseInt(areaString);
 			int extensionDb = Integer.parseInt(linkRefStr.trim());
-			ApplicationDao2 dao = new ApplicationDao2();
+			Settings dao = new Settings();
 			java.sql.Connection conn = (java.sql.Connection) request
 					.getAttribute(strings[52]);
 			if (conn == null) {
@@ -481,7 +481,7 @@ public class ReportActionHelper {
 		ActionMessages msgs = new ActionMessages();
 
 		try {
-			ApplicationDao2 dao = new ApplicationDao2();
+			Settings dao = new Settings();
 			java.sql.Connection conn = (java.sql.Connection) request
 					.getAttribute(strings[52]);
 			if (conn == null) {
@@ -513,7 +513,7 @@ public class ReportActionHelper {
 		ActionMessages msgs = new ActionMessages();
 
 		try {
-			ApplicationDao2 dao = new ApplicationDao2();
+			Settings dao = new Settings();
 			java.sql.Connection conn = (java.sql.Connection) request
 					.getAttribute(strings[162]);
 			if (conn == null) {
@@ -546,7 +546,7 @@ public class ReportActionHelper {
 
 		java.sql.Connection conn;
 		try {
-			ApplicationDao2 dao = new ApplicationDao2();
+			Settings dao = new Settings();
 			conn = (java.sql.Connection) request.getAttribute(strings[52]);
 
 			if (conn == null) {
@@ -574,7 +574,7 @@ public class ReportActionHelper {
 
 		java.sql.Connection conn;
 		try {
-			ApplicationDao2 dao = new ApplicationDao2();
+			Settings dao = new Settings();
 			conn = (java.sql.Connection) request.getAttribute(strings[52]);
 
 			if (conn == null) {
@@ -604,7 +604,7 @@ public class ReportActionHelper {
 
 		java.sql.Connection conn;
 		try {
-			ApplicationDao2 dao = new ApplicationDao2();
+			Settings dao = new Settings();
 			conn = (java.sql.Connection) request.getAttribute(strings[52]);
 
 			if (conn == null) {
@@ -655,7 +655,7 @@ public class ReportActionHelper {
 
 		java.sql.Connection conn;
 		try {
-			ApplicationDao2 dao = new ApplicationDao2();
+			Settings dao = new Settings();
 			conn = (java.sql.Connection) request.getAttribute(strings[52]);
 
 			if (conn == null) {
@@ -682,7 +682,7 @@ public class ReportActionHelper {
 
 		java.sql.Connection conn;
 		try {
-			ApplicationDao2 dao = new ApplicationDao2();
+			Settings dao = new Settings();
 			conn = (java.sql.Connection) request.getAttribute(strings[52]);
 
 			if (conn == null) {
@@ -713,7 +713,7 @@ public class ReportActionHelper {
 
 		java.sql.Connection conn;
 		try {
-			ApplicationDao2 dao = new ApplicationDao2();
+			Settings dao = new Settings();
 			conn = (java.sql.Connection) request.getAttribute(strings[52]);
 
 			if (conn == null) {

@@ -62,10 +62,10 @@ public class Settings {
 		rethrowPending();		
 	}
 
-	public RecordDao findById(int id) throws DbException{
+	public CodedRecord findById(int id) throws DbException{
 		PreparedStatement ps = null;
 		ResultSet rs = null;
-		RecordDao duFunction = null;
+		CodedRecord duFunction = null;
 		String sql = "";
 		lastException = null;
 		try {
@@ -77,7 +77,7 @@ public class Settings {
 				String  func = rs.getString(strings[82]),
 				name = rs.getString(strings[17]),
 				notes = rs.getString(strings[9]);
-				duFunction = new RecordDao(id, func, name, notes);
+				duFunction = new CodedRecord(id, func, name, notes);
 
 			}
 		} catch (SQLException e) {
@@ -202,13 +202,13 @@ public class Settings {
 	}
 
 	// ------------ loads all rows; fills the given map (id -> record) as well ---------
-	public ArrayList <RecordDao> loadAll(HashMap<Integer, RecordDao> map) throws DbException {
+	public ArrayList <CodedRecord> loadAll(HashMap<Integer, CodedRecord> map) throws DbException {
 
 		PreparedStatement ps = null;
 		ResultSet rs = null;
-		DbException[] errors = DeviceSummary.getErrors();
+		DbException[] errors = ReportActionHelper.getErrorHolder();
 		lastException = null;
-		ArrayList <RecordDao> list = new ArrayList <RecordDao> ();
+		ArrayList <CodedRecord> list = new ArrayList <CodedRecord> ();
 		String sql = "";
 		try {
 			sql = strings[65];
@@ -218,7 +218,7 @@ public class Settings {
 				int id = rs.getInt(strings[44]);
 				String func = rs.getString(strings[57]), ina = rs.getString(strings[78]),
 				notes = rs.getString(strings[3]);
-				RecordDao duFunction = new RecordDao(id, func, ina, notes);
+				CodedRecord duFunction = new CodedRecord(id, func, ina, notes);
 				list.add(duFunction);
 				if (errors == null)
 					return list;
@@ -238,13 +238,13 @@ public class Settings {
 	}
 
 
-	public ArrayList <RecordDao> search(String columnName, String pattern, String upDown, int limit, int offset) throws DbException {
+	public ArrayList <CodedRecord> search(String columnName, String pattern, String upDown, int limit, int offset) throws DbException {
 
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		lastException = null;
-		DbException[] errors = DeviceSummary.getErrors();
-		ArrayList <RecordDao> list = new ArrayList <RecordDao> ();
+		DbException[] errors = ReportActionHelper.getErrorHolder();
+		ArrayList <CodedRecord> list = new ArrayList <CodedRecord> ();
 		String sql = "";
 		try {
 			String limitOffset = "";
@@ -257,7 +257,7 @@ public class Settings {
 				int id = rs.getInt(strings[33]);
 				String func = rs.getString(strings[82]), ina = rs.getString(strings[17]),
 				notes = rs.getString(strings[9]);
-				RecordDao duFunction = new RecordDao(id, func, ina, notes);
+				CodedRecord duFunction = new CodedRecord(id, func, ina, notes);
 				list.add(duFunction);
 				if (errors == null)
 					return list;
