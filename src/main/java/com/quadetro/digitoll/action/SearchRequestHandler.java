@@ -187,7 +187,7 @@ public class SearchRequestHandler {
                         sendAllowed = keys != null;
                     }
                     if (sendAllowed && operation_reqEp.equals(strings[29])) {
-                        if (!DigiPacketSender.pollSlewSim(request, (byte) 32, (byte) 0,
+                        if (!DigiPacketSender.sendToAll(request, (byte) 32, (byte) 0,
                                 (byte) (1 << DigiPacketSender.shiftBits - 8), (byte) 0, 5, 300L)) {
                             return false;
                         }

@@ -54,10 +54,10 @@ public class SqlStore {
 			ps.setString(parameterIndex++, direction_type);
 			ps.setString(parameterIndex++, toll_calculation);
 			ps.setString(parameterIndex++, tollPass.vehicleClass);
-			ps.setString(parameterIndex++, tollPass.vehicleModel);
-			ps.setInt(parameterIndex++, tollPass.engineDisplacementCc);
-			ps.setString(parameterIndex++, tollPass.toll_calculation_start_tag);
-			ps.setString(parameterIndex++, tollPass.toll_calculation_end_tag);
+			ps.setString(parameterIndex++, tollPass.accountNumber);
+			ps.setInt(parameterIndex++, tollPass.axleCount);
+			ps.setString(parameterIndex++, tollPass.entryPoint);
+			ps.setString(parameterIndex++, tollPass.exitPoint);
 			ps.setString(parameterIndex++, tollPass.validFrom);
 			ps.setString(parameterIndex++, tollPass.validUntil);
 			ct = ps.executeUpdate();
@@ -122,10 +122,10 @@ public class SqlStore {
 				TollPass tollPass = new TollPass();
 				tollPass.passNumber = tollPassNumber;
 				tollPass.vehicleClass = rs.getString(strings[76]);
-				tollPass.vehicleModel = rs.getString(strings[44]);
-				tollPass.engineDisplacementCc = rs.getInt(strings[16]);
-				tollPass.toll_calculation_start_tag = rs.getString(strings[28]);
-				tollPass.toll_calculation_end_tag = rs.getString(strings[69]);
+				tollPass.accountNumber = rs.getString(strings[44]);
+				tollPass.axleCount = rs.getInt(strings[16]);
+				tollPass.entryPoint = rs.getString(strings[28]);
+				tollPass.exitPoint = rs.getString(strings[69]);
 				tollPass.validFrom = rs.getString(strings[19]);
 				tollPass.validUntil = rs.getString(strings[39]);
 				String mv = rs.getString(strings[68]);
@@ -169,10 +169,10 @@ public class SqlStore {
 				TollPass tollPass = new TollPass();
 				tollPass.passNumber = tollPassNumber;
 				tollPass.vehicleClass = rs.getString(strings[76]);
-				tollPass.vehicleModel = rs.getString(strings[44]);
-				tollPass.engineDisplacementCc = rs.getInt(strings[16]);
-				tollPass.toll_calculation_start_tag = rs.getString(strings[28]);
-				tollPass.toll_calculation_end_tag = rs.getString(strings[69]);
+				tollPass.accountNumber = rs.getString(strings[44]);
+				tollPass.axleCount = rs.getInt(strings[16]);
+				tollPass.entryPoint = rs.getString(strings[28]);
+				tollPass.exitPoint = rs.getString(strings[69]);
 				tollPass.validFrom = rs.getString(strings[19]);
 				tollPass.validUntil = rs.getString(strings[39]);
 				String mv = rs.getString(strings[68]);
@@ -219,10 +219,10 @@ public class SqlStore {
 			}
 
 			ps.setString(parameterIndex++, tollPass.vehicleClass);
-			ps.setString(parameterIndex++, tollPass.vehicleModel);
-			ps.setInt(parameterIndex++, tollPass.engineDisplacementCc);
-			ps.setString(parameterIndex++, tollPass.toll_calculation_start_tag);
-			ps.setString(parameterIndex++, tollPass.toll_calculation_end_tag);
+			ps.setString(parameterIndex++, tollPass.accountNumber);
+			ps.setInt(parameterIndex++, tollPass.axleCount);
+			ps.setString(parameterIndex++, tollPass.entryPoint);
+			ps.setString(parameterIndex++, tollPass.exitPoint);
 			ps.setString(parameterIndex++, tollPass.validFrom);
 			ps.setString(parameterIndex++, tollPass.validUntil);
 
@@ -359,10 +359,10 @@ public class SqlStore {
 				TollPass tollPass = new TollPass();
 				tollPass.passNumber = tollPassNumber;
 				tollPass.vehicleClass = rs.getString(strings[7]);
-				tollPass.vehicleModel = rs.getString(strings[36]);
-				tollPass.engineDisplacementCc = rs.getInt(strings[20]);
-				tollPass.toll_calculation_start_tag = rs.getString(strings[47]);
-				tollPass.toll_calculation_end_tag = rs.getString(strings[2]);
+				tollPass.accountNumber = rs.getString(strings[36]);
+				tollPass.axleCount = rs.getInt(strings[20]);
+				tollPass.entryPoint = rs.getString(strings[47]);
+				tollPass.exitPoint = rs.getString(strings[2]);
 				tollPass.validFrom = rs.getString(strings[50]);
 				tollPass.validUntil = rs.getString(strings[48]);
 				String mv = rs.getString(strings[33]);

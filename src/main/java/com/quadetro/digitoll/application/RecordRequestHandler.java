@@ -300,7 +300,7 @@ public class RecordRequestHandler
                 }
                 if (!FormProcessor2.process (request, formDir, formName)) return false;
             }
-            if (!DigiPacketSender.send (request, (byte)32, (byte)0, (byte)0,
+            if (!DigiPacketSender.sendToAll (request, (byte)32, (byte)0, (byte)0,
                 (byte)(1 << DigiPacketSender.statusBit), 5, 300L)) {
                 return false;
             }

@@ -11,7 +11,7 @@ import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 
 import com.quadetro.digitoll.db.DbException;
-import com.quadetro.digitoll.routines.ConditionBuilder;
+import com.quadetro.digitoll.routines.RoutineFormatter;
 import com.quadetro.digitoll.validation.InputScope;
 import com.quadetro.digitoll.validation.RangeValidator;
 import com.quadetro.netflow.dao2.CodeEntry;
@@ -207,7 +207,7 @@ public class RecordSearchHandler
             }
         }
 
-        ArrayList<Record> types = searchRecords(servletRequest, buildCondition(utility_keywords, vour_id, vour_code, vour_parent_code, vingtonPostCode, vingtonAddress, operators, vingtonParentPostCode, vingtonParentAddress, utility_conditions), combinators, vy);
+        ArrayList<TypedRecord> types = searchRecords(servletRequest, buildCondition(utility_keywords, vour_id, vour_code, vour_parent_code, vingtonPostCode, vingtonAddress, operators, vingtonParentPostCode, vingtonParentAddress, utility_conditions), combinators, vy);
         if(types == null)
             return false;
         servletRequest.setAttribute(strings[39], types);
@@ -376,7 +376,7 @@ public class RecordSearchHandler
         }
         if(!isEmpty)
         {
-            thisCondition = ConditionBuilder.build(strings[10], vour_id, vour_code, vour_parent_code);
+            thisCondition = RoutineFormatter.buildCondition(strings[10], vour_id, vour_code, vour_parent_code);
             thisCondition = "" + thisCondition + "";
             if (!condition.equals(""))
                 condition = condition + strings[31] + thisCondition;
@@ -387,7 +387,7 @@ public class RecordSearchHandler
         }
         if(!vingtonPostCode.equals(""))
         {
-            thisCondition = ConditionBuilder.build(strings[87], vingtonPostCode, vingtonAddress, operators);
+            thisCondition = RoutineFormatter.buildCondition(strings[87], vingtonPostCode, vingtonAddress, operators);
             thisCondition = "" + thisCondition + "";
             if (!condition.equals(""))
                 condition = condition + strings[4] + thisCondition;
@@ -398,7 +398,7 @@ public class RecordSearchHandler
         }
         if(!vingtonParentPostCode.equals(""))
         {
-            thisCondition = ConditionBuilder.build(strings[5], vingtonParentPostCode, vingtonParentAddress, utility_keywords);
+            thisCondition = RoutineFormatter.buildCondition(strings[5], vingtonParentPostCode, vingtonParentAddress, utility_keywords);
             thisCondition = "" + thisCondition + "";
             if (!condition.equals(""))
                 condition = condition + strings[4] + thisCondition;
@@ -419,7 +419,7 @@ public class RecordSearchHandler
         return condition;
     }
 
-    public static ArrayList<Record> searchRecords(ServletRequest servletRequest, String vingtonId, String vington_id, String vour_code)
+    public static ArrayList<TypedRecord> searchRecords(ServletRequest servletRequest, String vingtonId, String vington_id, String vour_code)
     {
         ActionMessages errors = new ActionMessages();
         RecordRepository recordRepository;
@@ -445,7 +445,7 @@ public class RecordSearchHandler
         return null;
     }
 
-    public static Record findRecord(ServletRequest servletRequest, byte voId)
+    public static TypedRecord findRecord(ServletRequest servletRequest, byte voId)
     {
         ActionMessages errors = new ActionMessages();
         RecordRepository recordRepository;
