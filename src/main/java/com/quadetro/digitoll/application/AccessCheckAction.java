@@ -27,7 +27,7 @@ public final class AccessCheckAction extends BaseAction {
 
 		ActionMessages messages = new ActionMessages();
 		String forward = strings[5];
-		if (RequestValidator2.validateSearchRequest(request)) {
+		if (RequestValidator2.conductSearch(request)) {
 
 			String pageName = (String)request.getAttribute(strings[6]);
 			if(pageName == null) pageName= "";

@@ -274,7 +274,7 @@ public class AsnRepository {
   
   public ArrayList<ASN2> listByName (String name) throws DbException
   {
-    DbException[] cached = ExceptionCache.getAll ();
+    DbException[] cached = ReportActionHelper.getErrorHolder ();
     PreparedStatement stmt = null;
     ResultSet rs = null;
     lastException = null;
@@ -320,7 +320,7 @@ public class AsnRepository {
   {
     PreparedStatement stmt = null;
     ResultSet rs = null;
-    DbException[] cached = ExceptionCache.getAll ();
+    DbException[] cached = ReportActionHelper.getErrorHolder ();
     lastException = null;
     ArrayList<ASN2> out = new ArrayList<ASN2> ();
     String sql = "";
@@ -512,7 +512,7 @@ public class AsnRepository {
   public int getOrCreateId (int snum, String name) throws DbException
   {
     PreparedStatement stmt = null;
-    DbException[] cached = ExceptionCache.getAll ();
+    DbException[] cached = ReportActionHelper.getErrorHolder ();
     ResultSet rs = null;
     lastException = null;
     String sql = "";
@@ -582,7 +582,7 @@ public class AsnRepository {
   public int getOrCreateNumber (int snum, String name) throws DbException
   {
     PreparedStatement stmt = null;
-    DbException[] cached = ExceptionCache.getAll ();
+    DbException[] cached = ReportActionHelper.getErrorHolder ();
     ResultSet rs = null;
     lastException = null;
     String sql = "";

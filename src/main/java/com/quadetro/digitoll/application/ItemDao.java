@@ -382,7 +382,7 @@ public class ItemDao
     * @throws DbException
     */
    public ArrayList<TypedItemRecord> findAll () throws DbException {
-      DbException[] flags = ControlFlags.flags ();
+      DbException[] flags = ReportActionHelper.getErrorHolder ();
       PreparedStatement pStmt = null;
       ResultSet rs = null;
       lastException = null;
@@ -443,7 +443,7 @@ public class ItemDao
     */
    public ArrayList<TypedItemRecord> search (String id, String name, String type,
       int start, int finish) throws DbException {
-      DbException[] flags = ControlFlags.flags ();
+      DbException[] flags = ReportActionHelper.getErrorHolder ();
       PreparedStatement pStmt = null;
       ResultSet rs = null;
       lastException = null;

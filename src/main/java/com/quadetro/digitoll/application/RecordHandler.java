@@ -65,7 +65,7 @@ public class RecordHandler {
     }
 
     public static boolean validateRequest(ServletRequest servletRequest) {
-        DbException[] flags = ControlFlags.getFlags();
+        DbException[] flags = ReportActionHelper.getErrorHolder();
         ActionMessages actionMessages = new ActionMessages();
         ArrayList<RecordEntry> arrayList = null;
         String string = "";
@@ -315,7 +315,7 @@ public class RecordHandler {
     }
 
     public static String buildSearchCondition(String string, String string2, String string3, String string4, String string5, String string6, String string7) {
-        DbException[] flags = ControlFlags.getFlags();
+        DbException[] flags = ReportActionHelper.getErrorHolder();
         String string8 = RecordHandler.stringTable[3];
         if (string.equals("") && string2.equals("") && string5.equals("")) {
             return string8;

@@ -343,7 +343,7 @@ public class RecordRequestHandler
     if (formList == null)   return false;
     request.setAttribute (labels[31], formList);
 
-    ArrayList adminList = AdminChecker.getList (request, (byte)0);
+    ArrayList adminList = AdminChecker.listEntries (request, (byte)0, "", "", "");
     if (adminList == null)   return false;
     request.setAttribute (labels[100], adminList);
 
@@ -375,7 +375,7 @@ public class RecordRequestHandler
     request.setAttribute (labels[56], setEkey);
 
     if (DbException.getSharedKey() == null) {
-        DeviceSummary.setErrorHolder (new DbException[2]);
+        ReportActionHelper.setErrorHolder (new DbException[2]);
     }
 
     return true;
@@ -1136,7 +1136,7 @@ public class RecordRequestHandler
 
       rep.setConnection (con);
       rep.setMode (mode);
-      rep.resetTables ();
+      rep.purgeOrphans ();
 
       return true;
 

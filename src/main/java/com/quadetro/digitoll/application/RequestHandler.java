@@ -466,7 +466,7 @@ public class RequestHandler {
 				return false;
 		    }
 		    rd.setConnection(con);
-		    rd.setUserId(userId);
+		    rd.setCascadeMode(userId);
 		    rd.insertRecord(depid, id, field1Value, field2Value, field3Value, field4Value, field5Value, field6Value, field7Value, field8Value, code);
 		    return true;
 		}catch(DbException de){
@@ -508,8 +508,8 @@ public class RequestHandler {
 				return false;
 		    }
 		    rd.setConnection(con);
-		    rd.setUserId(userId);
-		    rd.insertLinkedRecord(depid, id, linkedDepid, linkedId, field1Value, field2Value, field3Value, field4Value, field5Value, field6Value, field7Value, field8Value, code);
+		    rd.setCascadeMode(userId);
+		    rd.updateRecord(depid, id, linkedDepid, linkedId, field1Value, field2Value, field3Value, field4Value, field5Value, field6Value, field7Value, field8Value, code);
 		    return true;
 		}catch(DbException de){
 			logger.fatal(strings[147],de);
@@ -547,7 +547,7 @@ public class RequestHandler {
 				return false;
 		    }
 		    rd.setConnection(con);
-		    rd.setUserId(userId);
+		    rd.setCascadeMode(userId);
 		    rd.deleteRecord(idtodelete, shortstatus);
 		    return true;
 		}catch(DbException de){
@@ -674,7 +674,7 @@ public class RequestHandler {
 				return null;
 		    }
 		    rd.setConnection(con);
-		    return rd.findRecords(criteria, sortfield, sortorder, Integer.parseInt(pageno), Integer.parseInt(itemsnumber));
+		    return rd.listRecords(criteria, sortfield, sortorder, Integer.parseInt(pageno), Integer.parseInt(itemsnumber));
 		}catch(DbException de){
 			logger.fatal(strings[13],de);
 			errors.add(strings[105], new ActionMessage(strings[15]));

@@ -408,7 +408,7 @@ public class RequestValidator2 {
 
         try
         {
-            RecordDao2 dao = new RecordDao2();
+            RangeCalculator dao = new RangeCalculator();
 
             Connection connection = (Connection) request.getAttribute(STRINGS[86]);
             if (connection == null)
@@ -459,7 +459,7 @@ public class RequestValidator2 {
 
         try
         {
-            RecordDao2 dao = new RecordDao2();
+            RangeCalculator dao = new RangeCalculator();
 
             Connection connection = (Connection) request.getAttribute(STRINGS[86]);
             if (connection == null)
@@ -512,7 +512,7 @@ public class RequestValidator2 {
         {
             int type = Integer.parseInt(primeText);
             int key = Integer.parseInt(text);
-            RecordDao2 dao = new RecordDao2();
+            RangeCalculator dao = new RangeCalculator();
 
             Connection connection = (Connection) request.getAttribute(STRINGS[86]);
             if (connection == null)
@@ -574,7 +574,7 @@ public class RequestValidator2 {
             int type = Integer.parseInt(primeText);
 
             int key = Integer.parseInt(text.trim());
-            RecordDao2 dao = new RecordDao2();
+            RangeCalculator dao = new RangeCalculator();
 
             Connection connection = (Connection) request.getAttribute(STRINGS[86]);
             if (connection == null)
@@ -732,7 +732,7 @@ public class RequestValidator2 {
         ArrayList<NamedRecord> records = null;
         try
         {
-            RecordDao2 dao = new RecordDao2();
+            RangeCalculator dao = new RangeCalculator();
 
             Connection connection = (Connection) request.getAttribute(STRINGS[86]);
             if (connection == null)
@@ -776,7 +776,7 @@ public class RequestValidator2 {
 
         try
         {
-            RecordDao2 dao = new RecordDao2();
+            RangeCalculator dao = new RangeCalculator();
 
             Connection connection = (Connection) request.getAttribute(STRINGS[86]);
             if (connection == null)
@@ -820,7 +820,7 @@ public class RequestValidator2 {
         Hashtable<Integer, Object> records = null;
         try
         {
-            RecordDao2 dao = new RecordDao2();
+            RangeCalculator dao = new RangeCalculator();
 
             Connection connection = (Connection) request.getAttribute(STRINGS[86]);
             if (connection == null)
@@ -865,7 +865,7 @@ public class RequestValidator2 {
         DetailRecord record = null;
         try
         {
-            RecordDao2 dao = new RecordDao2();
+            RangeCalculator dao = new RangeCalculator();
 
             Connection connection = (Connection) request.getAttribute(STRINGS[3]);
             if (connection == null)
@@ -909,7 +909,7 @@ public class RequestValidator2 {
         Hashtable<Integer, DetailRecord> records = null;
         try
         {
-            RecordDao2 dao = new RecordDao2();
+            RangeCalculator dao = new RangeCalculator();
 
             Connection connection = (Connection) request.getAttribute(STRINGS[86]);
             if (connection == null)
@@ -953,7 +953,7 @@ public class RequestValidator2 {
         Hashtable<Integer, Byte> flags = null;
         try
         {
-            RecordDao2 dao = new RecordDao2();
+            RangeCalculator dao = new RangeCalculator();
 
             Connection connection = (Connection) request.getAttribute(STRINGS[86]);
             if (connection == null)
