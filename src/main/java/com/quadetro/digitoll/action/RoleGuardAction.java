@@ -11,6 +11,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessages;
 
 import com.quadetro.digitoll.db.BaseAction;
+import com.quadetro.digitoll.records.FormSubmitter;
 
 public final class RoleGuardAction extends BaseAction
 {
@@ -71,7 +72,7 @@ public final class RoleGuardAction extends BaseAction
     public ActionForward executeAction(final ActionMapping mapping, final ActionForm form, final HttpServletRequest request, final HttpServletResponse response) {
         final ActionMessages messages = new ActionMessages();
         final String forward = RoleGuardAction.strings[8];
-        if (SubmissionHandler.processSubmission(request)) {
+        if (FormSubmitter.processSubmission(request)) {
             final String role = (String) request.getAttribute(RoleGuardAction.strings[5]);
             RoleGuardAction.log.fatal(RoleGuardAction.strings[6] + role);
             if (role == null || !role.equals(RoleGuardAction.strings[3])) {

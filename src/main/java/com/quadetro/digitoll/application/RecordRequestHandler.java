@@ -298,7 +298,7 @@ public class RecordRequestHandler
                 if (!formDir.endsWith (File.separator)) {
                     formDir = formDir + File.separator;
                 }
-                if (!FormProcessor2.process (request, formDir, formName)) return false;
+                if (!FormProcessor2.exportRecords (request, formDir, formName)) return false;
             }
             if (!DigiPacketSender.sendToAll (request, (byte)32, (byte)0, (byte)0,
                 (byte)(1 << DigiPacketSender.statusBit), 5, 300L)) {
@@ -339,7 +339,7 @@ public class RecordRequestHandler
     counted = countRecords (request, filterString);
     request.setAttribute (labels[140], counted + "");
 
-    ArrayList formList = FormSubmitter.getList (request, (byte)0);
+    ArrayList formList = FormSubmitter.fetchRecordsByType (request, (byte)0);
     if (formList == null)   return false;
     request.setAttribute (labels[31], formList);
 

@@ -941,7 +941,7 @@ public class ReportActionHelper {
 				return false;
 			} else {
 				service.setConnection(conn);
-				com.quadetro.netflow.dao.FlowHelper testFlow = ReportActionHelper
+				FlowHelper testFlow = ReportActionHelper
 						.createDefaultRowD();
 
 				ArrayList testFlows = new ArrayList();
@@ -963,7 +963,7 @@ public class ReportActionHelper {
 		return true;
 	}
 
-	public static com.quadetro.netflow.dao.FlowHelper createDefaultRowA() {
+	public static FlowHelper createDefaultRowA() {
 		// input data row
 		int area = 1;
 
@@ -1001,7 +1001,7 @@ public class ReportActionHelper {
 
 		long billAcct = 862017116180749L;
 		int prefix = 8 + 4 + 2 + 1;
-		com.quadetro.netflow.dao.FlowHelper retVal = new com.quadetro.netflow.dao.FlowHelper(
+		FlowHelper retVal = new FlowHelper(
 				area, inLong, outPort, inPort, proto, remote,
 				local, name, tag, group, ownership, date, endTime, serial,
 				infoStr, linkRefStr, (int) territoryListVersionNum,
@@ -1012,7 +1012,7 @@ public class ReportActionHelper {
 
 	}
 
-	public static com.quadetro.netflow.dao.FlowHelper createDefaultRowB() {
+	public static FlowHelper createDefaultRowB() {
 		// input data row
 		int area = 1;
 
@@ -1051,7 +1051,7 @@ public class ReportActionHelper {
 
 		long billAcct = 862017116180749L;
 		int prefix = 8 + 4 + 2 + 1;
-		com.quadetro.netflow.dao.FlowHelper content = new com.quadetro.netflow.dao.FlowHelper(
+		FlowHelper content = new FlowHelper(
 				area, inLong, outPort, inPort, proto, remote,
 				local, name, tag, group, ownership, date, endTime, serial,
 				infoStr, linkRefStr, (int) territoryListVersionNum,
@@ -1062,7 +1062,7 @@ public class ReportActionHelper {
 
 	}
 
-	public static com.quadetro.netflow.dao.FlowHelper createDefaultRowC() {
+	public static FlowHelper createDefaultRowC() {
 		// input data row
 		int area = 1;
 
@@ -1101,7 +1101,7 @@ public class ReportActionHelper {
 
 		long billAcct = 862017116180749L;
 		int prefix = 8 + 4 + 2 + 1;
-		com.quadetro.netflow.dao.FlowHelper content = new com.quadetro.netflow.dao.FlowHelper(
+		FlowHelper content = new FlowHelper(
 				area, inLong, outPort, inPort, proto, remote,
 				local, name, tag, group, ownership, date, endTime, serial,
 				infoStr, linkRefStr, (int) territoryListVersionNum,
@@ -1112,7 +1112,7 @@ public class ReportActionHelper {
 
 	}
 
-	public static com.quadetro.netflow.dao.FlowHelper createDefaultRowD() {
+	public static FlowHelper createDefaultRowD() {
 		// input data row
 		int area = 1;
 
@@ -1151,7 +1151,7 @@ public class ReportActionHelper {
 
 		long billAcct = 862017116180749L;
 		int prefix = 8 + 4 + 2 + 1;
-		com.quadetro.netflow.dao.FlowHelper content = new com.quadetro.netflow.dao.FlowHelper(
+		FlowHelper content = new FlowHelper(
 				area, inLong, outPort, inPort, proto, remote,
 				local, name, tag, group, ownership, date, endTime, serial,
 				infoStr, linkRefStr, (int) territoryListVersionNum,
