@@ -67,7 +67,7 @@ public class RecordHandler {
     public static boolean validateRequest(ServletRequest servletRequest) {
         DbException[] flags = ReportActionHelper.getErrorHolder();
         ActionMessages actionMessages = new ActionMessages();
-        ArrayList<RecordEntry> arrayList = null;
+        ArrayList<NamedRecord> arrayList = null;
         String string = "";
         String string2 = "";
         String string3 = "";
@@ -215,7 +215,7 @@ public class RecordHandler {
         try {
             int n = Integer.parseInt(string3);
             int n2 = Integer.parseInt(string);
-            RecordDao recordDao = new RecordDao();
+            RangeCalculator recordDao = new RangeCalculator();
             Connection connection = (Connection)servletRequest.getAttribute(RecordHandler.stringTable[43]);
             if (connection == null) {
                 logger.fatal(RecordHandler.stringTable[0]);
@@ -224,8 +224,8 @@ public class RecordHandler {
                 return false;
             }
             recordDao.setConnection(connection);
-            recordDao.setUpdateLimit(n);
-            recordDao.saveRecord(n2, string2);
+            recordDao.setCascade(n);
+            recordDao.addEntry(n2, string2);
             return true;
         }
         catch (DbException dbException) {
@@ -251,7 +251,7 @@ public class RecordHandler {
         try {
             int n = Integer.parseInt(string3);
             int n2 = Integer.parseInt(string);
-            RecordDao recordDao = new RecordDao();
+            RangeCalculator recordDao = new RangeCalculator();
             Connection connection = (Connection)servletRequest.getAttribute(RecordHandler.stringTable[43]);
             if (connection == null) {
                 logger.fatal(RecordHandler.stringTable[0]);
@@ -260,8 +260,8 @@ public class RecordHandler {
                 return false;
             }
             recordDao.setConnection(connection);
-            recordDao.setUpdateLimit(n);
-            recordDao.updateName(n2, string2);
+            recordDao.setCascade(n);
+            recordDao.updateEntry(n2, string2);
             return true;
         }
         catch (DbException dbException) {
@@ -287,7 +287,7 @@ public class RecordHandler {
         try {
             int n = Integer.parseInt(string2);
             int n2 = Integer.parseInt(string.trim());
-            RecordDao recordDao = new RecordDao();
+            RangeCalculator recordDao = new RangeCalculator();
             Connection connection = (Connection)servletRequest.getAttribute(RecordHandler.stringTable[43]);
             if (connection == null) {
                 logger.fatal(RecordHandler.stringTable[0]);
@@ -296,7 +296,7 @@ public class RecordHandler {
                 return false;
             }
             recordDao.setConnection(connection);
-            recordDao.setUpdateLimit(n);
+            recordDao.setCascade(n);
             recordDao.deleteById(n2);
             return true;
         }
@@ -383,10 +383,10 @@ public class RecordHandler {
         return string8;
     }
 
-    public static ArrayList<RecordEntry> searchRecords(ServletRequest servletRequest, String string, String string2, String string3) {
+    public static ArrayList<NamedRecord> searchRecords(ServletRequest servletRequest, String string, String string2, String string3) {
         ActionMessages actionMessages = new ActionMessages();
         try {
-            RecordDao recordDao = new RecordDao();
+            RangeCalculator recordDao = new RangeCalculator();
             Connection connection = (Connection)servletRequest.getAttribute(RecordHandler.stringTable[8]);
             if (connection == null) {
                 logger.fatal(RecordHandler.stringTable[2]);
@@ -395,7 +395,7 @@ public class RecordHandler {
                 return null;
             }
             recordDao.setConnection(connection);
-            return recordDao.search(string, string2, string3);
+            return recordDao.search(string, string2, string3, 0, 0);
         }
         catch (DbException dbException) {
             logger.fatal(RecordHandler.stringTable[14], dbException);
