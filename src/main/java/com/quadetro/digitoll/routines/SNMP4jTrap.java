@@ -65,6 +65,9 @@ public class SNMP4jTrap {
 
 	private static final long START = System.currentTimeMillis();
 
+	/** The engine id this side sends its version 3 traps under; the trap servers know the users by it. */
+	private static final byte[] LOCAL_ENGINE_ID = MPv3.createLocalEngineID();
+
 	/** Version 1 trap (enterprise specific). */
 	public static boolean sendTrap(String host, int port, String community, String enterprise, String agentAddress,
 			int specificTrap, String[] oid, String[] value) {
@@ -119,7 +122,7 @@ public class SNMP4jTrap {
 		OID priv = privProtocol(privProtocol);
 		OctetString user = new OctetString(securityName);
 		USM usm = new USM(SecurityProtocols.getInstance().addDefaultProtocols(),
-				new OctetString(MPv3.createLocalEngineID()), 0);
+				new OctetString(LOCAL_ENGINE_ID), 0);
 		usm.addUser(user, new UsmUser(user, auth, auth == null ? null : new OctetString(authPassphrase), priv,
 				priv == null ? null : new OctetString(privPassphrase)));
 
