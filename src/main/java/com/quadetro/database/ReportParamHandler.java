@@ -15,7 +15,7 @@ import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 
 import com.quadetro.common.ListLoader;
-import com.quadetro.digitoll.application.ListProvider;
+import com.quadetro.digitoll.application.ReportActionHelper;
 import com.quadetro.digitoll.db.DbException;
 import com.quadetro.digitoll.records.AddressSegment;
 import com.quadetro.digitoll.records.AdminChecker;
@@ -629,7 +629,7 @@ public class ReportParamHandler {
             return false;
         }
         request.setAttribute(strings[22], ipMapMap);
-        ArrayList readingData = ListProvider.loadEntries(request, strings[121], strings[49], strings[130], "",
+        ArrayList readingData = ReportActionHelper.findRecords(request, strings[121], strings[49], strings[130], "",
                 strings[162]);
         if (readingData == null) {
             return false;
