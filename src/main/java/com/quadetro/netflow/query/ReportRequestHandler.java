@@ -125,7 +125,7 @@ public class ReportRequestHandler
 		if (listBegin == null || listBegin.equals(""))
 			listBegin = "";
 		FlowRecord2 summaryRow = (FlowRecord2)mapCatRow.get(strings[239]);
-		String str3 = summaryRow == null ? "" : summaryRow.recordCount;
+		String str3 = summaryRow == null ? "" : summaryRow.summary;
 		if (str3 == null || str3.equals(""))
 			str3 = "";
 		int recordNum = Integer.parseInt(str3);
@@ -410,7 +410,7 @@ public class ReportRequestHandler
 					}
 					else
 						drillRoot = target + strings[170];
-					r.thirdChecked = 1;
+					r.isNat = 1;
 				}
 				if (targetOrder.equals(strings[53]))
 				{
@@ -837,67 +837,67 @@ public class ReportRequestHandler
 			}
 			if (name.endsWith(strings[170]))
 			{
-				row.firstChecked = 1;
-	   			row.secondChecked = 1; 
+				row.hasBilling = 1;
+	   			row.isRouted = 1; 
 			}
 			else
 			if (name.endsWith(strings[135]))
 			{
-				row.secondChecked = 1;
+				row.isRouted = 1;
 				if (row.firstColumn() == 1)
-					row.firstChecked = 1;
+					row.hasBilling = 1;
 				else if (row.thirdColumn() == 1)
-					row.thirdChecked = 1;
+					row.isNat = 1;
 			}
 			else
 			if (name.endsWith(strings[188]))
 			{
-				row.eighthChecked = 1; 
+				row.isTagged = 1; 
 				request.setAttribute(strings[268], ""); 
 			}
 			else
 			if (name.endsWith(strings[23]))
 			{
-				row.thirdChecked = 1;
+				row.isNat = 1;
 				if (row.getLevel() == 0 && lf.equals(""))
 					request.setAttribute(strings[107], "");
 			}
 			else
 			if (name.endsWith(strings[15]))
 			{ 
-				row.fourthChecked = 1; 
+				row.isVpn = 1; 
 				request.setAttribute(strings[107], ""); 
 			}
 			else
 			if (name.endsWith(strings[195]))
 			{
-				row.fifthChecked = 1; 
+				row.isEncrypted = 1; 
 				request.setAttribute(strings[107], "");
 			}
 			else
 			if (name.endsWith(strings[232]))
 			{ 
-				row.sixthChecked = 1; 
+				row.isDropped = 1; 
 				request.setAttribute(strings[107], ""); 
 			}
 			else
 			if (name.endsWith(strings[80]))
 			{ 
-				row.seventhChecked = 1; 
+				row.isAlert = 1; 
 				request.setAttribute(strings[107], ""); 
 			}
 			else
 			if (name.endsWith(strings[78]))
 			{ 
-				row.ninthChecked = 1; 
+				row.isCompressed = 1; 
 				request.setAttribute(strings[107], ""); 
 			}
-			row.pinned = 1;
+			row.version = 1;
 			if (row.getName().equals(strings[209]))	
-				((FlowRecord2)mapCatRow.get(strings[22])).pinned = 1;
+				((FlowRecord2)mapCatRow.get(strings[22])).version = 1;
 			else
 			if (row.getName().equals(strings[150]))	
-				((FlowRecord2)mapCatRow.get(strings[194])).pinned = 1;
+				((FlowRecord2)mapCatRow.get(strings[194])).version = 1;
 			match = true; 
 			break;
 		}	
@@ -906,16 +906,16 @@ public class ReportRequestHandler
 			if (firstObj.firstColumn() == 1)
 			{
 				name = firstObj.getName() + strings[170];
-				firstObj.firstChecked = 1; 
-				firstObj.secondChecked = 1; 
-				firstObj.pinned = 1; 
+				firstObj.hasBilling = 1; 
+				firstObj.isRouted = 1; 
+				firstObj.version = 1; 
 				return name;
 			}
 			if (firstObj.thirdColumn() == 1)
 			{
 				name = firstObj.getName() + strings[23];
-				firstObj.thirdChecked = 1; 
-				firstObj.pinned = 1; 
+				firstObj.isNat = 1; 
+				firstObj.version = 1; 
 				return name;
 			}
 			logger.fatal(strings[173] + name + strings[183]); 
@@ -940,9 +940,9 @@ public class ReportRequestHandler
 		if (selectedKey.equals(""))
 		{
 			FlowRecord2 firstObj = (FlowRecord2)((HashMap)request.getAttribute(strings[264])).get(strings[201]);
-			firstObj.secondChecked = 0;
-			firstObj.sixthChecked = 0;
-			firstObj.ninthChecked = 0;
+			firstObj.isRouted = 0;
+			firstObj.isDropped = 0;
+			firstObj.isCompressed = 0;
 		}
 		long value = 3l;
 		Long val = (Long)request.getAttribute(strings[36]);
@@ -960,7 +960,7 @@ public class ReportRequestHandler
 			if ((value & mask) == mask && firstObj.getEnabled() != 0 && firstObj.allows(requestId) != 0)
 			{
 				int pin = -1;
-				if (firstObj.pinned == 1) 
+				if (firstObj.version == 1) 
 				{
 					pinNum++;
 					pin = nextPin++;
@@ -968,118 +968,118 @@ public class ReportRequestHandler
            		if (firstObj.firstColumn() == 1)
            		{
            			realName = firstObj.getName();
-           			atFTRow = new Header(firstObj.getName() + strings[170], firstObj.getLabel() + strings[18], firstObj.firstChecked, realName, firstObj.getName(), pin, (byte)0, mask, (byte)1, (byte)0);
+           			atFTRow = new Header(firstObj.getName() + strings[170], firstObj.getLabel() + strings[18], firstObj.hasBilling, realName, firstObj.getName(), pin, (byte)0, mask, (byte)1, (byte)0);
                		alEr.add(atFTRow);
-           			if (firstObj.pinned == 1) 
+           			if (firstObj.version == 1) 
                 		alPRows.add(atFTRow);
            			rowCount++; 
                	}
            		else
-           			firstObj.firstChecked = 0; 
+           			firstObj.hasBilling = 0; 
                	if (firstObj.secondColumn() == 1)
            		{
                    	realName =  (firstObj.getName().equals(strings[201])) ? strings[39] 
                 		: (firstObj.getName().equals(strings[235])) ? strings[194] 
                 		: firstObj.getName();
-    				atFTRow = new Header(firstObj.getName() + strings[270], firstObj.getLabel() + strings[179], firstObj.secondChecked, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)0);
+    				atFTRow = new Header(firstObj.getName() + strings[270], firstObj.getLabel() + strings[179], firstObj.isRouted, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)0);
 					alEr.add(atFTRow);
-           			if (firstObj.pinned == 1) 
+           			if (firstObj.version == 1) 
                 		alPRows.add(atFTRow);
            			rowCount++; 
            		}
                	if (firstObj.secondColumn() == 0 || firstObj.getName().equals(strings[201]) && selectedKey.equals(""))
-           			firstObj.secondChecked = 0; 
+           			firstObj.isRouted = 0; 
                	if (firstObj.thirdColumn() == 1)
            		{
                    	realName =  (firstObj.getName().equals(strings[201])) ? strings[39] 
                 		: (firstObj.getName().equals(strings[235])) ? strings[194]
                 		: firstObj.getName();
-		       		atFTRow = new Header(firstObj.getName() + strings[23], firstObj.getLabel() + strings[161], firstObj.thirdChecked, realName, firstObj.getName(), pin, (byte)0, mask, (byte)1, (byte)0);
+		       		atFTRow = new Header(firstObj.getName() + strings[23], firstObj.getLabel() + strings[161], firstObj.isNat, realName, firstObj.getName(), pin, (byte)0, mask, (byte)1, (byte)0);
 					alEr.add(atFTRow);
-           			if (firstObj.pinned == 1) 
+           			if (firstObj.version == 1) 
 						alPRows.add(atFTRow);
 					rowCount++; 
                	}
            		else
-           			firstObj.thirdChecked = 0; 
+           			firstObj.isNat = 0; 
                	if (firstObj.fourthColumn() == 1)
            		{
                 	realName = (firstObj.getName().equals(strings[201])) ? strings[60]
                 		: (firstObj.getName().equals(strings[235])) ? strings[138] 
                 		: strings[1] + firstObj.getCode() + "";
-		       		atFTRow = new Header(firstObj.getName() + strings[254], firstObj.getLabel() + strings[19], firstObj.fourthChecked, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)1);
+		       		atFTRow = new Header(firstObj.getName() + strings[254], firstObj.getLabel() + strings[19], firstObj.isVpn, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)1);
 					alEr.add(atFTRow);
-           			if (firstObj.pinned == 1) 
+           			if (firstObj.version == 1) 
 						alPRows.add(atFTRow);
            			rowCount++; 
                	}
            		else
-           			firstObj.fourthChecked = 0; 
+           			firstObj.isVpn = 0; 
                	if (firstObj.fifthColumn() == 1)
            		{
                 	realName = (firstObj.getName().equals(strings[201])) ? strings[27] 
                 		: (firstObj.getName().equals(strings[235])) ? strings[181] 
                 		: strings[116] + firstObj.getCode() + "";
-					atFTRow = new Header(firstObj.getName() + strings[226], firstObj.getLabel() + strings[120], firstObj.fifthChecked, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)1);
+					atFTRow = new Header(firstObj.getName() + strings[226], firstObj.getLabel() + strings[120], firstObj.isEncrypted, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)1);
 					alEr.add(atFTRow);
-           			if (firstObj.pinned == 1) 
+           			if (firstObj.version == 1) 
                 		alPRows.add(atFTRow);
            			rowCount++; 
                	}
                	else
-                   	firstObj.fifthChecked = 0;
+                   	firstObj.isEncrypted = 0;
                	if (firstObj.sixthColumn() == 1)
                	{
 	                realName = (firstObj.getName().equals(strings[201])) ? strings[113]
 	               		: strings[174] + firstObj.getCode() + "";
-		       		atFTRow = new Header(firstObj.getName() + strings[62], firstObj.getLabel() + strings[178], firstObj.sixthChecked, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)1);
+		       		atFTRow = new Header(firstObj.getName() + strings[62], firstObj.getLabel() + strings[178], firstObj.isDropped, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)1);
 		       		alEr.add(atFTRow);
-           			if (firstObj.pinned == 1) 
+           			if (firstObj.version == 1) 
                 		alPRows.add(atFTRow);
            			rowCount++; 
                	}
                	else
-                   	firstObj.sixthChecked = 0;
+                   	firstObj.isDropped = 0;
                	if (firstObj.seventhColumn() == 1)
                	{
 	               	realName =  (firstObj.getName().equals(strings[201])) ? strings[128]
 	               		: (firstObj.getName().equals(strings[235])) ? 
 	               				strings[132]
                 		: strings[121] + firstObj.getCode() + "";
-		       		atFTRow = new Header(firstObj.getName() + strings[97], firstObj.getLabel() + strings[189], firstObj.seventhChecked, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)1);
+		       		atFTRow = new Header(firstObj.getName() + strings[97], firstObj.getLabel() + strings[189], firstObj.isAlert, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)1);
 					alEr.add(atFTRow);
-           			if (firstObj.pinned == 1) 
+           			if (firstObj.version == 1) 
 						alPRows.add(atFTRow);
            			rowCount++; 
                	}
                	else
-					firstObj.seventhChecked = 0; 
+					firstObj.isAlert = 0; 
                	if (firstObj.eighthColumn() == 1)
            		{
 	               	realName =  (firstObj.getName().equals(strings[201])) ? strings[169]
 	               		: (firstObj.getName().equals(strings[235])) ? strings[160]
                				: strings[129] + firstObj.getCode() + "";
-		       		atFTRow = new Header(firstObj.getName() + strings[188], firstObj.getLabel() + strings[118], firstObj.eighthChecked, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)1);
+		       		atFTRow = new Header(firstObj.getName() + strings[188], firstObj.getLabel() + strings[118], firstObj.isTagged, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)1);
 					alEr.add(atFTRow);
-           			if (firstObj.pinned == 1) 
+           			if (firstObj.version == 1) 
 						alPRows.add(atFTRow);
            			rowCount++; 
                	}
                	else
-					firstObj.eighthChecked = 0; 
+					firstObj.isTagged = 0; 
                	if (firstObj.ninthColumn() == 1)
                	{
 	               	realName =  (firstObj.getName().equals(strings[201])) ? strings[151]
                 		: strings[95] + firstObj.getCode() + "";
 		       		atFTRow = new Header(firstObj.getName() + strings[199], 
-		       				firstObj.getLabel() + strings[202], firstObj.ninthChecked, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)1);
+		       				firstObj.getLabel() + strings[202], firstObj.isCompressed, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)1);
 					alEr.add(atFTRow);
-           			if (firstObj.pinned == 1) 
+           			if (firstObj.version == 1) 
 						alPRows.add(atFTRow);
            			rowCount++; 
                	}
                	else
-					firstObj.ninthChecked = 0; 
+					firstObj.isCompressed = 0; 
            		if (firstObj.getName().equals(sChartType) && drillRoot.equals(""))
            		{
            			atFTRow = new Header(strings[46], strings[159], (byte)1, realName, firstObj.getName(), pin, (byte)0x1, mask, (byte)0, (byte)1);

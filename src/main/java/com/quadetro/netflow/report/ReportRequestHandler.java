@@ -786,10 +786,10 @@ public class ReportRequestHandler {
                     if ((key.getSourceHost().equals(strings[16]) || key.getSourceHost().equals(strings[30]))
                             && key.hasBilling == 0 && key.isRouted == 0 && key.isNat == 0 && key.isVpn == 0
                             && key.isEncrypted == 0 && key.isDropped == 0 && key.isAlert == 0) {
-                        key.selected = 0;
+                        key.version = 0;
                     }
 
-                    retVal.append(strings[131] + destName + strings[29] + (key.selected == 1 ? strings[5] : "") + strings[121]);
+                    retVal.append(strings[131] + destName + strings[29] + (key.version == 1 ? strings[5] : "") + strings[121]);
 
                     String label1 = "";
                     String label2 = "";
