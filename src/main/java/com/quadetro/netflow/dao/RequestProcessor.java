@@ -1,7 +1,6 @@
 package com.quadetro.netflow.dao;
 
 import com.quadetro.digitoll.db.DbException;
-import com.quadetro.netflow.dao2.FlowRecord3;
 
 import java.util.HashMap;
 
