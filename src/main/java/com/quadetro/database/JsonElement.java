@@ -198,13 +198,13 @@ public class JsonElement {
 			if (this.type.endsWith(strings[2])) {
 				final DeviceRecord dr = (DeviceRecord) this.payload;
 				buffer.append(
-						new StringBuilder(String.valueOf("")).append(strings[7]).append(dr.getTitle())
+						new StringBuilder(String.valueOf("")).append(strings[7]).append(dr.getName())
 								.append("").toString());
 				buffer.append(
 						new StringBuilder(String.valueOf("")).append(strings[0]).append(dr.getModel())
 								.append("").toString());
 				buffer.append(
-						new StringBuilder(String.valueOf("")).append(strings[1]).append(dr.getSerial())
+						new StringBuilder(String.valueOf("")).append(strings[1]).append(dr.getSerialNumber())
 								.append("").toString());
 				buffer.append(
 						new StringBuilder(String.valueOf("")).append(strings[15]).append(dr.getAsset())
@@ -213,16 +213,16 @@ public class JsonElement {
 						new StringBuilder(String.valueOf("")).append(strings[68]).append(dr.getHostName())
 								.append("").toString());
 				buffer.append(
-						new StringBuilder(String.valueOf("")).append(strings[47]).append(dr.getAddress())
+						new StringBuilder(String.valueOf("")).append(strings[47]).append(dr.getIpAddress())
 								.append("").toString());
 				buffer.append(
-						new StringBuilder(String.valueOf("")).append(strings[40]).append(dr.getVersion())
+						new StringBuilder(String.valueOf("")).append(strings[40]).append(dr.getFirmware())
 								.append("").toString());
 				buffer.append(
 						new StringBuilder(String.valueOf("")).append(strings[58]).append(dr.getNetwork())
 								.append("").toString());
 				buffer.append(
-						new StringBuilder(String.valueOf("")).append(strings[57]).append(dr.getMac()).toString());
+						new StringBuilder(String.valueOf("")).append(strings[57]).append(dr.getMacAddress()).toString());
 				buffer.append(new StringBuilder(String.valueOf(strings[25])).append(dr.getRemark()).toString());
 				buffer.append(strings[8]);
 				if (markers != null) {

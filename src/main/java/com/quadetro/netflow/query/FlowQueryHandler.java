@@ -203,7 +203,7 @@ public class FlowQueryHandler {
         if (protocolName == null) {
             boolean found = false;
             if (protocolList.size () > 0) {
-                protocolName = ((ClientRecord) protocolList.get (0)).getName ();
+                protocolName = ((ClientRecord) protocolList.get (0)).getAddress ();
                 found = flags == null;
             }
             if (!found) {
@@ -230,9 +230,9 @@ public class FlowQueryHandler {
         }
         request.setAttribute (STRINGS[70], thisProtocol);
 
-        String bookMajor = "" + thisProtocol.getMajor ();
+        String bookMajor = "" + thisProtocol.getLevel ();
         request.setAttribute (STRINGS[86], bookMajor);
-        String bookMinor = thisProtocol.getMinor ();
+        String bookMinor = thisProtocol.getNotes ();
         request.setAttribute (STRINGS[97], bookMinor);
 
         String bookCc = thisProtocol.getCc ();
@@ -424,7 +424,7 @@ public class FlowQueryHandler {
             // Extra conditions for some protocols; all other cases are not paged
             String filter = STRINGS[107];
             boolean paged = false;
-            if (thisProtocol.getMajor () == 1
+            if (thisProtocol.getLevel () == 1
                     && (protocolName.equals (STRINGS[90])
                         || protocolName.equals (STRINGS[47])
                         || protocolName.equals (STRINGS[92])
@@ -433,11 +433,11 @@ public class FlowQueryHandler {
                 if (protocolId != null && !protocolId.equals ("")) {
                     boolean filtered = false;
                     if (filter.equals (STRINGS[107])) {
-                        filter = thisProtocol.getKeyColumn () + STRINGS[28] + protocolId.trim () + STRINGS[5];
+                        filter = thisProtocol.getRef () + STRINGS[28] + protocolId.trim () + STRINGS[5];
                         filtered = flags == null;
                     }
                     if (!filtered) {
-                        filter = filter + STRINGS[6] + thisProtocol.getKeyColumn () + STRINGS[115]
+                        filter = filter + STRINGS[6] + thisProtocol.getRef () + STRINGS[115]
                                 + protocolId.trim () + STRINGS[25];
                     }
                 }
@@ -446,12 +446,12 @@ public class FlowQueryHandler {
                 } else {
                     boolean limited = false;
                     if (filter.equals (STRINGS[107])) {
-                        filter = thisProtocol.getMinor () + "" + thisProtocol.getValueColumn () + STRINGS[24]
+                        filter = thisProtocol.getNotes () + "" + thisProtocol.getStatus () + STRINGS[24]
                                 + limitValue.trim () + "";
                         limited = flags == null;
                     }
                     if (!limited) {
-                        filter = filter + STRINGS[87] + thisProtocol.getMinor () + "" + thisProtocol.getValueColumn ()
+                        filter = filter + STRINGS[87] + thisProtocol.getNotes () + "" + thisProtocol.getStatus ()
                                 + STRINGS[11] + limitValue.trim () + "";
                     }
                     paged = flags == null;
