@@ -263,6 +263,19 @@ public class DeviceRecord implements Serializable {
     public void setPriority(byte priority) {
         this.priority = priority;
     }
+    private String asset;
+    private String hostName;
+    private String network;
+
+    public String getAsset() {
+        return asset;
+    }
+    public String getHostName() {
+        return hostName;
+    }
+    public String getNetwork() {
+        return network;
+    }
     public String getRemark() {
         return remark;
     }

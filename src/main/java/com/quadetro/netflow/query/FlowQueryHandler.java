@@ -235,7 +235,7 @@ public class FlowQueryHandler {
         String bookMinor = thisProtocol.getNotes ();
         request.setAttribute (STRINGS[97], bookMinor);
 
-        String bookCc = thisProtocol.getCc ();
+        String bookCc = thisProtocol.getCountry ();
         request.setAttribute (STRINGS[88], bookCc);
 
         // Determine the scope the user is restricted to
