@@ -643,11 +643,7 @@ public class RecordStore2 {
 				}
 			} catch (SQLException e) {
 
-				try {
-					throw this.passThrough(e);
-				} catch (SQLException nested) {
-					throw this.passThrough(nested);
-				}
+				throw this.passThrough(e);
 			}
 
 			sql = sqlFragments[293] + userIncr + sqlFragments[22] + myId + sqlFragments[352] + myId;
@@ -2057,8 +2053,8 @@ public class RecordStore2 {
 				}
 			}
 	}
-	private static Exception passThrough(Exception exception) {
-		return exception;
+	private static DbException passThrough(SQLException exception) {
+		return new DbException(exception);
 	}
 	private static char[] toCharBuffer(String str) {
 		char[] stringToDecode = str.toCharArray();

@@ -138,16 +138,12 @@ public final class UploadAttachmentAction extends BaseAction {
         //
         // Forward to the result only for an authorized request
         //
-        try{
             if (!ReportRequestHandler.processRequest(request)) {
                 logger.fatal(strings[4]);
 
                 finishRequest(request);
                 return (mapping.findForward(strings[17]));
             }
-        } catch (IOException ioe) {
-            throw sneakyThrow(ioe);
-        }
 
 
 

@@ -138,16 +138,12 @@ public final class UploadFileAction extends BaseAction {
         //
         // Forward to the result only for an authorized request
         //
-        try{
             if (!ClauseBuilder.processListRequest(request)) {
                 logger.fatal(strings[6]);
 
                 finishRequest(request);
                 return (mapping.findForward(strings[15]));
             }
-        } catch (IOException ioe) {
-            throw sneakyThrow(ioe);
-        }
 
 
 
