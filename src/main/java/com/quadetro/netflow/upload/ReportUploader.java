@@ -8,7 +8,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 import com.quadetro.digitoll.dao5.ServerConfig;
-import com.quadetro.digitoll.dao6.Constants;
+import com.quadetro.digitoll.dao6.ConfigRecord;
 
 public class ReportUploader extends Thread implements StatusHolder {
     
@@ -64,7 +64,7 @@ public class ReportUploader extends Thread implements StatusHolder {
         status = st;
     }
     
-    public ReportUploader(String rId, String url, ServerConfig server, String encRepHeader, ArrayList<Constants> recs, String reportOwner, int[] liccon) {
+    public ReportUploader(String rId, String url, ServerConfig server, String encRepHeader, ArrayList<ConfigRecord> recs, String reportOwner, int[] liccon) {
         String[] flags = RequestHandler.getFlags();
         reportId = rId;
         serverUrl = url;
@@ -86,7 +86,7 @@ public class ReportUploader extends Thread implements StatusHolder {
             
             for (int i=0;i < recs.size();i++) {
 
-                Constants che = recs.get(i);
+                ConfigRecord che = recs.get(i);
                 
                 // nothing more is built once the flag table is set
                 if (flags != null) {
@@ -94,16 +94,16 @@ public class ReportUploader extends Thread implements StatusHolder {
                 }
                 
                 if (reportOwner.equals("") && liccon[0] > 0
-                	&& (che.getTypeMask() & liccon[0]) == 0) {
+                	&& (che.getFlags() & liccon[0]) == 0) {
                     continue;
                 }
                 
                 // the record's values, joined in order
-                String record = che.getTypeMask() + "" + che.getSecondValue() + "" + che.getThirdValue() + "" + che.getFourthValue() + ""  + 
-                     che.getFifthValue() + "" + che.getSixthValue() + "" + che.getSeventhValue() + "" + che.getEighthValue() + "" +
-                     che.ninthValue + "" + che.tenthValue + "" + che.getEleventhValue() + "" + che.getTwelfthValue() + "" + 
-                     che.getThirteenthValue() + "" + che.getFourteenthValue() + "" + che.getFifteenthValue() + "" + che.getSixteenthValue() + "" + che.seventeenthValue + "" +
-                     che.getEighteenthValue();
+                String record = che.getFlags() + "" + che.getSourceAddress() + "" + che.getDestinationAddress() + "" + che.getNextHop() + ""  + 
+                     che.getInputInterface() + "" + che.getOutputInterface() + "" + che.getPacketCount() + "" + che.getByteCount() + "" +
+                     che.startTime + "" + che.endTime + "" + che.getSourcePort() + "" + che.getDestinationPort() + "" + 
+                     che.getTcpFlags() + "" + che.getProtocol() + "" + che.getTypeOfService() + "" + che.getSourceAs() + "" + che.destinationAs + "" +
+                     che.getMask();
                 
                 if (encryptedData.equals(""))
                     encryptedData = record;
@@ -130,12 +130,12 @@ public class ReportUploader extends Thread implements StatusHolder {
     @Override
     public void run() {
         setStatus(1);
-        String urlString = ResponseParser.requestUploadUrl(device,requestBody,this);
+        String urlString = ResponseParser.send(device,requestBody,this);
         if (urlString!= null && !urlString.equals("")) {
-            response = ResponseParser.uploadData(device,urlString,serverUrl,this);
+            response = ResponseParser.forward(device,urlString,serverUrl,this);
             
             if (response != null && !response.equals("")){
-                if (ResponseParser.finishUpload(device,reportId, this))
+                if (ResponseParser.confirm(device,reportId, this))
                     setStatus(2);
                 else {
                     LOG.fatal(STRINGS[2] + device.getDbHost() + STRINGS[3] + reportId);

@@ -59,14 +59,14 @@ public class UploadTask extends Thread implements StatusHolder {
 		String[] splitResults=postResult.split("");
 		results=new String[splitResults.length];
 		for(int i=0;i<splitResults.length;i++) {
-			results[i]=ResponseParser.processResult(settings,splitResults[i],label,this);
+			results[i]=ResponseParser.forward(settings,splitResults[i],label,this);
 			if(results[i]==null||results[i].equals("")) {
 				log.fatal(strings[41]+settings.getDbHost()+strings[35]+splitResults[i]+strings[22]+label);
 				if(getStatus()!=-9) setStatus(-3);
 				return;
 			}
 		}
-		if(!ResponseParser.finishResults(settings,accountId,this)) {
+		if(!ResponseParser.confirm(settings,accountId,this)) {
 			log.fatal(strings[25]+settings.getDbHost()+strings[15]+accountId);
 			if(getStatus()!=-9) setStatus(-4);
 			return;

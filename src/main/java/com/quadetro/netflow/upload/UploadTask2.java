@@ -134,7 +134,7 @@ public class UploadTask2 extends Thread implements StatusHolder {
 			responses = new String[results.length];
 			
 			for (int i=0; i<results.length; i++) {
-				responses[i] = ResponseParser.parseResponse(server, results[i], label, this);
+				responses[i] = ResponseParser.forward(server, results[i], label, this);
 				
 				if (responses[i] == null || responses[i].equals(""))
 					{
@@ -148,7 +148,7 @@ public class UploadTask2 extends Thread implements StatusHolder {
 					}
 			}
 			
-			succeeded = ResponseParser.confirmSent(server, taskId, this);
+			succeeded = ResponseParser.confirm(server, taskId, this);
 						
 			if (!succeeded) {
 				logger.fatal(strings[38]+server.getDbHost()+strings[39]+taskId);
