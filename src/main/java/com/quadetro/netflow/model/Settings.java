@@ -5,8 +5,8 @@ package com.quadetro.netflow.model;
  */
 public class Settings {
 
-	// set only where the steps are to take their other path
-	private static String[] values;
+	// null only where the steps are to take their other path
+	private static String[] values = new String[0];
 
 	public static String[] getValues() {
 		return values;
