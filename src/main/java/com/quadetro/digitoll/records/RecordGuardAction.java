@@ -71,7 +71,7 @@ public final class RecordGuardAction extends BaseAction
     }
 
     @Override
-    public ActionForward execute(
+    public ActionForward executeAction(
         ActionMapping mapping, ActionForm form, HttpServletRequest request,
         HttpServletResponse response)
     {

@@ -22,7 +22,7 @@ public final class SessionAccessAction extends BaseAction {
     }
 
     @Override
-    public ActionForward execute(ActionMapping mapping, 
+    public ActionForward executeAction(ActionMapping mapping, 
                 ActionForm form, 
                 HttpServletRequest request, 
                 HttpServletResponse response) {

@@ -21,7 +21,7 @@ public final class AuthAction extends BaseAction {
     }
 
     @Override
-    public ActionForward execute(ActionMapping actionmapping, ActionForm actionform, HttpServletRequest httpservletrequest, HttpServletResponse httpservletresponse) {
+    public ActionForward executeAction(ActionMapping actionmapping, ActionForm actionform, HttpServletRequest httpservletrequest, HttpServletResponse httpservletresponse) {
         String s = AuthAction.STRS[3];
 
         if (!LoginChecker.authenticateUser(httpservletrequest, true)) {

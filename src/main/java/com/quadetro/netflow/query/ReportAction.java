@@ -28,7 +28,7 @@ public final class ReportAction extends BaseAction {
     }
 
     @Override
-    public ActionForward execute(ActionMapping actionmapping, ActionForm actionform, HttpServletRequest httpservletrequest, HttpServletResponse httpservletresponse) {
+    public ActionForward executeAction(ActionMapping actionmapping, ActionForm actionform, HttpServletRequest httpservletrequest, HttpServletResponse httpservletresponse) {
         new ActionMessages();
 
         String s = ReportAction.STRS[14];
