@@ -53,15 +53,15 @@ public class ExportHandler extends RequestHandler {
 		for (i = 0; i < records.size(); i++) {
 			Constants constants = records.get(i);
 			String queryPath;
-			long id = constants.getId();
-			constants.getName();
-			int priority = constants.getPriority();
-			constants.getAction();
-			String time = constants.getTime();
+			long id = constants.getDeviceId();
+			constants.getDuration();
+			int priority = constants.getTimeOffset();
+			constants.getBytes();
+			String time = constants.getTableName();
 			queryPath = constants.startDate;
 			t = constants.endDate;
-			String remoteAddr = constants.getRemoteAddr();
-			long deviceID = constants.getDeviceId();
+			String remoteAddr = constants.getAddress();
+			long deviceID = constants.getFlags();
 
 			String fromDate = fromYear + fromMonth + fromDay;
 			String fromDateTime = fromYear + "" + fromMonth + "" + fromDay + " " + fromHour
@@ -70,7 +70,7 @@ public class ExportHandler extends RequestHandler {
 			String toDateTime = toYear + "" + toMonth + "" + toDay + " "
 					+ toHour + "" + toMinute;
 
-			String deviceIp = constants.getDeviceIp();
+			String deviceIp = constants.getAddressPrefix();
 			if (deviceIp != null && !deviceIp.equals("")) {
 				remoteAddr = deviceIp + "" + remoteAddr;
 			}
@@ -222,7 +222,7 @@ public class ExportHandler extends RequestHandler {
 				return null;
 			}
 			cQueryManager.setConnection(c);
-			cQueryManager.exportToFile(title, contents, dayStart, attachmentName, dayEnd, "", "", attach);
+			cQueryManager.exportReport(title, contents, dayStart, attachmentName, dayEnd, "", "", attach);
 		} catch (DbException e) {
 			logger.fatal(strings[28], e);
 			req.setAttribute(strings[67], strings[54]);

@@ -66,15 +66,15 @@ String filter="";
 
             for(int i=0;i<records.size();i++){
                 Constants record=records.get(i);
-                long id=record.getId();
-                record.getCreateTime();
-                int direction= record.getDirection();
-                record.getParameters();
-                record.getParentKey();
-                String src=record.src;
-                String dst=record.dst;
-                String user=record.getUser();
-                String pass=record.getPass();
+                long id=record.getDeviceId();
+                record.getDuration();
+                int direction= record.getTimeOffset();
+                record.getBytes();
+                record.getTableName();
+                String src=record.startDate;
+                String dst=record.endDate;
+                String user=record.getAddress();
+                String pass=record.getAddressPrefix();
                 int level=DeviceLogic.getConfig(request, id).level;
                 String condition="";
                 String dirStr="";
@@ -83,13 +83,13 @@ String filter="";
                 }else {
                     dirStr=decodedStrings[3]+(-direction)+decodedStrings[18];
                 }
-                if(src.equals(srcTable+srcColumn)||dst.equals(srcTable+srcColumn)){
-                    condition+=(condition.equals("")?"":decodedStrings[51])+decodedStrings[22]+dirStr+decodedStrings[27]+srcTable+""+srcColumn+
-                            ""+srcJoinTable+" "+srcJoinAlias+""+srcJoinKey+decodedStrings[8];
+                if(src.equals(fromYear+fromMonth)||dst.equals(fromYear+fromMonth)){
+                    condition+=(condition.equals("")?"":decodedStrings[51])+decodedStrings[22]+dirStr+decodedStrings[27]+fromYear+""+fromMonth+
+                            ""+fromDay+" "+fromHour+""+fromMinute+decodedStrings[8];
                 }
-                if(src.equals(dstTable+dstColumn)||dst.equals(dstTable+dstColumn)){
-                    condition+=(condition.equals("")?"":decodedStrings[33])+decodedStrings[17]+dirStr+decodedStrings[0]+dstTable+""+dstColumn+
-                            ""+dstJoinTable+" "+dstJoinAlias+""+dstJoinKey+decodedStrings[47];
+                if(src.equals(toYear+toMonth)||dst.equals(toYear+toMonth)){
+                    condition+=(condition.equals("")?"":decodedStrings[33])+decodedStrings[17]+dirStr+decodedStrings[0]+toYear+""+toMonth+
+                            ""+toDay+" "+toHour+""+toMinute+decodedStrings[47];
                 }
                 if(!sourceName.equals("")){
                     if(condition.equals("")){
@@ -115,7 +115,7 @@ String filter="";
 
                 try {
                     dao.saveRecord(sourceKey, sourceType, targetName, id, level, user,
-                            pass, condition, directionBase - direction);
+                            pass, condition, offset - direction);
                 }
                 catch(DbException e){
                     log.fatal(decodedStrings[5],e);
@@ -163,7 +163,7 @@ String filter="";
             }else{
                 writer.setConnection(conn);
             }
-            writer.writeReport(cols, type, "", title, "", "", "", fileLocation);
+            writer.exportReport(cols, type, "", title, "", "", "", fileLocation);
         }
         catch(DbException e){
             log.fatal(decodedStrings[24],e);

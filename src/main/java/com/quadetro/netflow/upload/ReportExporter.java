@@ -14,6 +14,7 @@ import com.quadetro.netflow.query.RequestUtils;
 import java.io.File;
 import java.io.IOException;
 import java.sql.Connection;
+import java.util.HashMap;
 
 import javax.servlet.ServletRequest;
 
@@ -49,6 +50,30 @@ public class ReportExporter extends RequestHandler
 
 	String[] extras = {"", ""};
 	int mask = 0 ;
+
+//  read here, set nowhere in these sources
+	int    stage;
+	String protocolType    = "";
+	String windowSeconds   = "";
+	String maxBytes        = "";
+	long   requiredFlags;
+	int    DeviceRecord;
+	int    NetflowRecord;
+	int    interfaceId;
+	int    STATE_IDLE;
+
+	String baseCondition   = "";
+	String firstCondition  = "";
+	String secondCondition = "";
+	String commonCondition = "";
+	String extraCondition  = "";
+
+//  port and masks of each export device, by name
+	static class DeviceSetting {
+		byte   outPort;
+		String outMasks;
+	}
+	HashMap<String, DeviceSetting> deviceMap;
 
 	private static final String[] strings;
 
@@ -201,8 +226,8 @@ public class ReportExporter extends RequestHandler
 			long   bytes       = record.getBytes();
 
 			String esName      = record.getTableName();
-        	String srcAddr     = record.source;
-        	String dstAddr     = record.destination;
+        	String srcAddr     = record.startDate;
+        	String dstAddr     = record.endDate;
         	String srcPort     = record.getAddress();
         	byte   port        = record.getPort();
 			long   count       = record.getFlags();
@@ -223,14 +248,14 @@ public class ReportExporter extends RequestHandler
 //  **************  根据各表不同情形，设置最重要的查询条件   **********
 			conditionsA = "";
 
-			trueName = this.tableA + "" + this.tableB
-				+ "" + this.tableC + " "
-				+ this.STATE_RETRY + "" + this.DeviceSummary;
+			trueName = this.fromYear + "" + this.fromMonth
+				+ "" + this.fromDay + " "
+				+ this.fromHour + "" + this.fromMinute;
 
-			timeout = this.Settings
-				+ "" + this.tableD
-				+ "" + this.SCOPE_LOCAL + " "
-				+ this.RangeCalculator + "" + this.tableE;
+			timeout = this.toYear
+				+ "" + this.toMonth
+				+ "" + this.toDay + " "
+				+ this.toHour + "" + this.toMinute;
 
         	if( this.protocolType.equals( "" ) ) {
 
@@ -239,16 +264,16 @@ public class ReportExporter extends RequestHandler
     				timeRange = strings[104] + esName.substring(0,4) + strings[48]
     					+ esName.substring(4,6) + strings[30] + -offset + strings[18];
 
-					if( srcAddr.equals(this.tableA + this.tableB) ||
-						dstAddr.equals(this.tableA + this.tableB) ) {
+					if( srcAddr.equals(this.fromYear + this.fromMonth) ||
+						dstAddr.equals(this.fromYear + this.fromMonth) ) {
 
 						conditionsA += ( conditionsA.equals( "" ) ? "" : strings[101] )
 			    	        + strings[107] + timeRange
 			        	    + strings[119]
 			            	+ trueName + strings[90];
 					}
-					if( srcAddr.equals(this.Settings + this.tableD) ||
-						dstAddr.equals(this.Settings + this.tableD) ) {
+					if( srcAddr.equals(this.toYear + this.toMonth) ||
+						dstAddr.equals(this.toYear + this.toMonth) ) {
 
 						conditionsA += ( conditionsA.equals( "" ) ? "" : strings[101] )
 			    	        + strings[81] + timeRange
@@ -258,17 +283,17 @@ public class ReportExporter extends RequestHandler
 				}
 				else {
 
-					if( esName.equals(this.tableA + this.tableB) ) {
+					if( esName.equals(this.fromYear + this.fromMonth) ) {
 
 						conditionsA += ( conditionsA.equals( "" ) ? "" : strings[101] )
 							+ strings[22]
-							+ this.tableC + this.STATE_RETRY + this.DeviceSummary + "";
+							+ this.fromDay + this.fromHour + this.fromMinute + "";
 					}
-					if( esName.equals(this.Settings + this.tableD) ) {
+					if( esName.equals(this.toYear + this.toMonth) ) {
 
 						conditionsA += ( conditionsA.equals( "" ) ? "" : strings[101] )
 							+ strings[139]
-							+ this.SCOPE_LOCAL + this.RangeCalculator + this.tableE + "";
+							+ this.toDay + this.toHour + this.toMinute + "";
 					}
 				}
 			}
@@ -280,8 +305,8 @@ public class ReportExporter extends RequestHandler
 						+ esName.substring(4,6) + strings[121] + esName.substring(6,8)
 						+ strings[79] + -offset + strings[60];
 
-					if( srcAddr.equals(this.tableA + this.tableB + this.tableC) ||
-						dstAddr.equals(this.tableA + this.tableB + this.tableC) ) {
+					if( srcAddr.equals(this.fromYear + this.fromMonth + this.fromDay) ||
+						dstAddr.equals(this.fromYear + this.fromMonth + this.fromDay) ) {
 
 						conditionsA += ( conditionsA.equals( "" ) ? "" : strings[101] )
 			    	        + strings[81] + timeRange
@@ -289,8 +314,8 @@ public class ReportExporter extends RequestHandler
 			            	+ trueName + strings[132];
 					}
 
-					if( srcAddr.equals(this.Settings + this.tableD + this.SCOPE_LOCAL) ||
-						dstAddr.equals(this.Settings + this.tableD + this.SCOPE_LOCAL) ) {
+					if( srcAddr.equals(this.toYear + this.toMonth + this.toDay) ||
+						dstAddr.equals(this.toYear + this.toMonth + this.toDay) ) {
 
 						conditionsA += ( conditionsA.equals( "" ) ? "" : strings[101] )
 			    	        + strings[81] + timeRange
@@ -300,17 +325,17 @@ public class ReportExporter extends RequestHandler
 				}
 				else {
 
-					if( esName.equals(this.tableA + this.tableB + this.tableC) ) {
+					if( esName.equals(this.fromYear + this.fromMonth + this.fromDay) ) {
 
 						conditionsA += ( conditionsA.equals( "" ) ? "" : strings[101] )
-							+ strings[96] + this.STATE_RETRY + this.DeviceSummary + "";
+							+ strings[96] + this.fromHour + this.fromMinute + "";
 
 					}
-					if( esName.equals(this.Settings + this.tableD + this.SCOPE_LOCAL) ) {
+					if( esName.equals(this.toYear + this.toMonth + this.toDay) ) {
 
 						conditionsA += ( conditionsA.equals( "" ) ? "" : strings[101] )
 							+ strings[133]
-							+ this.RangeCalculator + this.tableE + "";
+							+ this.toHour + this.toMinute + "";
 					}
 				}
 			}
@@ -323,20 +348,20 @@ public class ReportExporter extends RequestHandler
 						+ strings[33] + esName.substring(8,10) + strings[23]
 						+ -offset + strings[60];
 
-					if( srcAddr.equals(this.tableA + this.tableB +
-						this.tableC + this.STATE_RETRY) ||
-						dstAddr.equals(this.tableA + this.tableB +
-						this.tableC + this.STATE_RETRY ) ) {
+					if( srcAddr.equals(this.fromYear + this.fromMonth +
+						this.fromDay + this.fromHour) ||
+						dstAddr.equals(this.fromYear + this.fromMonth +
+						this.fromDay + this.fromHour ) ) {
 
 						conditionsA += ( conditionsA.equals( "" ) ? "" : strings[101] )
 			    	        + strings[81] + timeRange
 			        	    + strings[5]
 			            	+ trueName + strings[132];
 					}
-					if( srcAddr.equals(this.Settings + this.tableD + this.SCOPE_LOCAL +
-						this.RangeCalculator) ||
-						dstAddr.equals(this.Settings + this.tableD + this.SCOPE_LOCAL +
-						this.RangeCalculator ) ) {
+					if( srcAddr.equals(this.toYear + this.toMonth + this.toDay +
+						this.toHour) ||
+						dstAddr.equals(this.toYear + this.toMonth + this.toDay +
+						this.toHour ) ) {
 
 						conditionsA += ( conditionsA.equals( "" ) ? "" : strings[101] )
 			    	        + strings[81] + timeRange
@@ -346,19 +371,19 @@ public class ReportExporter extends RequestHandler
 				}
 				else {
 
-					if( esName.equals(this.tableA + this.tableB +
-							this.tableC + this.STATE_RETRY ) ) {
+					if( esName.equals(this.fromYear + this.fromMonth +
+							this.fromDay + this.fromHour ) ) {
 
 						conditionsA += ( conditionsA.equals( "" ) ? "" : strings[101] )
 				        	+ strings[38]
-							+ this.DeviceSummary + "";
+							+ this.fromMinute + "";
 					}
-					if( esName.equals(this.Settings + this.tableD + this.SCOPE_LOCAL +
-							this.RangeCalculator ) ) {
+					if( esName.equals(this.toYear + this.toMonth + this.toDay +
+							this.toHour ) ) {
 
 						conditionsA += ( conditionsA.equals( "" ) ? "" : strings[101] )
 				        	+ strings[1]
-				        	+ this.tableE + "";
+				        	+ this.toMinute + "";
 					}
 				}
 			}
@@ -425,7 +450,7 @@ public class ReportExporter extends RequestHandler
 					exportType,  srcPort,  strings[128],  1,
 					esName,  recNo,
 					sourcePort,  destPort, interfaceId,     bytes,
-					zoneOffset - offset,      dest + "",
+					this.offset - offset,      dest + "",
 					port,         count
 					) == false ) return false;
 
@@ -433,7 +458,7 @@ public class ReportExporter extends RequestHandler
 					exportType,  srcPort,  strings[128],  2,
 					esName,  recNo,
 					sourcePort,  destPort, interfaceId,     bytes,
-					zoneOffset - offset,      dest + "",
+					this.offset - offset,      dest + "",
 					port,         count
 					) == false ) return false;
 			}
@@ -443,7 +468,7 @@ public class ReportExporter extends RequestHandler
 					exportType,  srcPort,  strings[128],  0,
 					esName,  recNo,
 					sourcePort,  destPort, interfaceId,     bytes,
-					zoneOffset - offset,      dest + "",
+					this.offset - offset,      dest + "",
 					port,         count
 					) == false ) return false;
 
@@ -727,7 +752,7 @@ public class ReportExporter extends RequestHandler
 			}
 			writer.setConnection( con );
 
-			writer.exportFile( conditionsF, conditionsB, "",
+			writer.exportReport( conditionsF, conditionsB, "",
 					conditionsA, "", "", "",
 					outputPath
 					);

@@ -22,6 +22,15 @@ public abstract class RequestHandler {
 	protected String reportDir;
 	protected String reportName;
 
+	/**
+	 * Year, month, day, hour and minute the records run from and to, compared with their dates;
+	 * the offset their time offsets are subtracted from; a table name. Nothing in these sources sets them.
+	 */
+	protected String fromYear, fromMonth, fromDay, fromHour, fromMinute;
+	protected String toYear, toMonth, toDay, toHour, toMinute;
+	protected int offset;
+	protected String tableName;
+
 	public static String[] getFlags() {
 		return flags;
 	}
