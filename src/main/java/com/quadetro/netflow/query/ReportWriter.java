@@ -33,19 +33,7 @@ public class ReportWriter {
 		queue(kind, title, owner, target, content, subject, detail, "");
 	}
 
-	public void writeReport(String kind, String title, String owner, String target, String content, String subject, String detail, String path) throws DbException {
-		queue(kind, title, owner, target, content, subject, detail, path);
-	}
-
 	public void exportReport(String kind, String title, String owner, String target, String content, String subject, String detail, String path) throws DbException, IOException {
-		queue(kind, title, owner, target, content, subject, detail, path);
-	}
-
-	public void exportToFile(String kind, String title, String owner, String target, String content, String subject, String detail, String path) throws DbException {
-		queue(kind, title, owner, target, content, subject, detail, path);
-	}
-
-	public void exportFile(String kind, String title, String owner, String target, String content, String subject, String detail, String path) throws DbException {
 		queue(kind, title, owner, target, content, subject, detail, path);
 	}
 
