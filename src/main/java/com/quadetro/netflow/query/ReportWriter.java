@@ -29,10 +29,6 @@ public class ReportWriter {
 		queue(kind, title, owner, target, content, subject, detail, "");
 	}
 
-	public void write(String kind, String title, String owner, String target, String content, String subject, String detail) throws DbException {
-		queue(kind, title, owner, target, content, subject, detail, "");
-	}
-
 	public void exportReport(String kind, String title, String owner, String target, String content, String subject, String detail, String path) throws DbException, IOException {
 		queue(kind, title, owner, target, content, subject, detail, path);
 	}

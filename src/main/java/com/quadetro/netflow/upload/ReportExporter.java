@@ -697,7 +697,7 @@ public class ReportExporter extends RequestHandler
 			}
 			writer.setConnection( con );
 
-			writer.write( reportType, formatted, reportPart,
+			writer.insert( reportType, formatted, reportPart,
 					where, summary, header, result );
 			return true;
 
