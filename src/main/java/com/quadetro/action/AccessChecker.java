@@ -88,7 +88,8 @@ public class AccessChecker {
 
     // The report builders. Each reads the rows of its report type and name for
     // the account's source line from the start month on; the secondary accesses,
-    // the may-start month, the month name, the scope and the company are not read.
+    // the may-start month, the month name, the scope and the company are not read,
+    // nor the query type of the client and service reports.
 
     /** The client report: the levels of the rows, the chosen severity marked. */
     public static String buildQuery(ServletRequest request, byte severityLevel, int queryType, String name,
