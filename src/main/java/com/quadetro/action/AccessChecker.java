@@ -37,7 +37,7 @@ public class AccessChecker {
     public static final String RANGE_END = "rangeEnd";
     public static final String SERVICE_LIST = "serviceList";
     public static final String INTERFACE = "activityInterface";
-    public static final String[] RESULTS = { "clientQuery", "notificationList", INTERFACE, SERVICE_LIST,
+    private static final String[] RESULTS = { "clientQuery", "notificationList", INTERFACE, SERVICE_LIST,
             "serviceQuery", "execQuery", "processQuery", "usageQuery", "meterList", "description" };
 
     private static Logger log = LogManager.getLogger(AccessChecker.class.getName());
