@@ -84,7 +84,8 @@ public class ReportDataAccess {
 	public Hashtable<String, Byte> findByteMap(String recType, String filter) throws DbException {
 		Hashtable<String, Byte> categories = new Hashtable<String, Byte>();
 		for (Object[] row : select("SELECT nickname, category FROM report_entry" + where(filter), recType))
-			categories.put((String) row[0], ((Number) row[1]).byteValue());
+			if (row[0] != null)
+				categories.put((String) row[0], ((Number) row[1]).byteValue());
 		return categories;
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Map;
 
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.jupiter.api.AfterEach;
@@ -62,5 +63,14 @@ class ReportDataAccessTest {
 		dao.deleteEntry("a", "level = 2");
 		assertEquals(1, dao.countRows("a", ""));
 		assertEquals(1, dao.countRows("b", ""));
+	}
+
+	@Test
+	void onlyNamedEntriesAreInTheCategoryMap() throws DbException, SQLException {
+		dao.saveEntry("a", (byte) 1, (byte) 1, (short) 0, 0, 0f, 0, 0, 0);
+		try (Statement statement = connection.createStatement()) {
+			statement.execute("INSERT INTO report_entry (rec_type, category, level, nickname) VALUES ('a', 5, 1, 'gw')");
+		}
+		assertEquals(Map.of("gw", (byte) 5), dao.findByteMap("a", ""));
 	}
 }
