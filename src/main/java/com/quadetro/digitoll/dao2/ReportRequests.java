@@ -35,7 +35,7 @@ public class ReportRequests {
 			repository.setConnection(connection);
 			return repository.search(criteria, orderBy, range, Integer.parseInt(start), Integer.parseInt(count),
 					productType);
-		} catch (DbException e) {
+		} catch (DbException | NumberFormatException e) {
 			return fail(request, "item search failed", e, null);
 		}
 	}
@@ -50,7 +50,7 @@ public class ReportRequests {
 			}
 			repository.setConnection(connection);
 			name = repository.getLabelById(Integer.parseInt(itemId), productType);
-		} catch (DbException e) {
+		} catch (DbException | NumberFormatException e) {
 			return fail(request, "item name lookup failed", e, "");
 		}
 		if (name.equals("")) {
