@@ -25,7 +25,7 @@ public class IpAddress {
 	/** Checks a dotted net mask: an address whose one bits all lead. */
 	public static String validateMask(String mask) {
 		String check = validateAddress(mask);
-		if (!check.equals("") || mask.equals(""))
+		if (!check.equals("") || mask == null || mask.equals(""))
 			return check;
 		long bits = toLong(mask);
 		long inverted = ~bits & 0xFFFFFFFFL;

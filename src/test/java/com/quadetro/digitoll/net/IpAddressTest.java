@@ -20,6 +20,7 @@ class IpAddressTest {
   void aMaskHasItsOneBitsLeading() {
     assertEquals("", IpAddress.validateMask("255.255.254.0"));
     assertNotEquals("", IpAddress.validateMask("255.0.255.0"));
+    assertEquals("", IpAddress.validateMask(null));
   }
 
   @Test
