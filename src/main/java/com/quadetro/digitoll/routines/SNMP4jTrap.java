@@ -123,6 +123,8 @@ public class SNMP4jTrap {
 		OctetString user = new OctetString(securityName);
 		USM usm = new USM(SecurityProtocols.getInstance().addDefaultProtocols(),
 				new OctetString(LOCAL_ENGINE_ID), 0);
+		usm.setLocalEngine(new OctetString(LOCAL_ENGINE_ID), 0,
+				(int) ((System.currentTimeMillis() - START) / 1000));
 		usm.addUser(user, new UsmUser(user, auth, auth == null ? null : new OctetString(authPassphrase), priv,
 				priv == null ? null : new OctetString(privPassphrase)));
 
