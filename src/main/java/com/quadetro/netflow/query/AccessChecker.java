@@ -98,7 +98,7 @@ public class AccessChecker {
 			return true;
 		Object start = request.getAttribute(START);
 		Object end = request.getAttribute(END);
-		if (start == null || end == null)
+		if (start == null || end == null || start.toString().isEmpty() || end.toString().isEmpty())
 			return DeviceLogic.fail(request, "query.interval.missing");
 		if (Long.parseLong(end.toString()) - Long.parseLong(start.toString()) > MAX_SPAN)
 			return DeviceLogic.fail(request, "query.interval.limit");
@@ -110,7 +110,9 @@ public class AccessChecker {
 		if (!isBasic(request))
 			return true;
 		Object limit = request.getAttribute(LIMIT);
-		if (limit != null && Long.parseLong(limit.toString()) > MAX_RECORDS)
+		if (limit != null && limit.toString().isEmpty())
+			limit = null;
+		if (limit != null && (parseLimit(limit) < 0 || parseLimit(limit) > MAX_RECORDS))
 			return DeviceLogic.fail(request, "query.records.limit");
 		request.setAttribute(LIMIT, String.valueOf(limit == null ? MAX_RECORDS : Long.parseLong(limit.toString())));
 		return true;
@@ -123,6 +125,15 @@ public class AccessChecker {
 		if (SectionClassifier.isChange(operation))
 			return DeviceLogic.fail(request, "query.operation.denied");
 		return true;
+	}
+
+	// the limit as a number, or -1 when it is no number
+	private static long parseLimit(Object limit) {
+		try {
+			return Long.parseLong(limit.toString());
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	// a basic user is one who holds the basic role and is no administrator

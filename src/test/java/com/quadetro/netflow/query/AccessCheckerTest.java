@@ -29,6 +29,19 @@ class AccessCheckerTest {
 	}
 
 	@Test
+	void aBasicUserWithAnEmptyPeriodIsRefusedAndWithAnEmptyLimitGetsTheMost() {
+		FakeRequest http = new FakeRequest().user("ann", AccessChecker.BASIC);
+		http.attributes.put(AccessChecker.START, "");
+		http.attributes.put(AccessChecker.END, "");
+		assertFalse(AccessChecker.checkInterval(http.request));
+		http.attributes.put(AccessChecker.LIMIT, "");
+		assertTrue(AccessChecker.checkRecordLimit(http.request));
+		assertEquals("1000", http.attributes.get(AccessChecker.LIMIT));
+		http.attributes.put(AccessChecker.LIMIT, "-1");
+		assertFalse(AccessChecker.checkRecordLimit(http.request));
+	}
+
+	@Test
 	void anAdministratorIsNotLimitedButABasicUserOnlyReads() {
 		FakeRequest admin = new FakeRequest().user("root", AccessChecker.ADMIN, AccessChecker.BASIC);
 		admin.attributes.put(AccessChecker.LIMIT, "50000");
