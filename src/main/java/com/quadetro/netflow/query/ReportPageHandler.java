@@ -18,7 +18,13 @@ public class ReportPageHandler {
 		String number = fromForm && request.getParameter("page") != null ? request.getParameter("page") : page;
 		if (number == null || number.trim().equals(""))
 			number = "1";
-		if (!number.trim().matches("[0-9]+") || Integer.parseInt(number.trim()) < 1)
+		int value;
+		try {
+			value = Integer.parseInt(number.trim());
+		} catch (NumberFormatException e) {
+			value = 0;
+		}
+		if (!number.trim().matches("[0-9]+") || value < 1)
 			return DeviceLogic.fail(request, "report.page.invalid");
 		request.setAttribute("page", Integer.valueOf(number.trim()));
 		request.setAttribute("reportId", Integer.valueOf(reportId));
