@@ -599,7 +599,7 @@ private static final String[] strings;
 					criteriaImported, orderBy, searchRange,
 					Integer.parseInt(searchStatus),
 					Integer.parseInt(advSearchSequence), userId);
-		} catch (DbException e) {
+		} catch (DbException | NumberFormatException e) {
 			log.fatal(strings[35], e);
 			messages.add(strings[38], new ActionMessage(strings[20]));
 			request.setAttribute(strings[46], messages);

@@ -534,7 +534,7 @@ public class SearchValidator {
             dao.setConnection(con);
             aClaims = dao.search(crit, sCol, sOrder, Integer.parseInt(ovoRec),
                     Integer.parseInt(mIndex), ngTdm);
-        } catch (DbException e) {
+        } catch (DbException | NumberFormatException e) {
             String oveDat = strings[45];
             logger.fatal(oveDat, e);
             messages.add(strings[65], new ActionMessage(strings[3]));
