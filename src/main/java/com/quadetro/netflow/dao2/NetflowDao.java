@@ -226,7 +226,7 @@ public class NetflowDao {
 		try
 		{
 		    s = strings[58] + baseId + strings[95] + resourceNameFind + strings[72];
-		    preparedstatement = connection.prepareStatement(s, 1003, 1007);
+		    preparedstatement = connection.prepareStatement(s, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 		    resultset = preparedstatement.executeQuery();
 		    do
 		    {
@@ -271,7 +271,7 @@ public class NetflowDao {
 		try
 		{
 		    s1 = strings[7] + synIdLow + strings[78] + synIdHigh + " " + minute;
-		    preparedstatement1 = connection.prepareStatement(s1, 1003, 1007);
+		    preparedstatement1 = connection.prepareStatement(s1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 		    resultset1 = preparedstatement1.executeQuery();
 		    do
 		    {
@@ -323,7 +323,7 @@ public class NetflowDao {
 		try
 		{
 			s2 = strings[32] + basicRecordId + strings[34] + regionCondition + strings[34] + serviceNameCondition + strings[20];
-			preparedstatement2 = connection.prepareStatement(s2, 1003, 1007);
+			preparedstatement2 = connection.prepareStatement(s2, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			resultset2 = preparedstatement2.executeQuery();
 			do
 			{

@@ -187,7 +187,7 @@ public class PageDao2 {
 
       try {
          sql = STRINGS[19];
-         stmt = this.conn.prepareStatement(sql, 1003, 1007);
+         stmt = this.conn.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
          rs = stmt.executeQuery();
 
          while (rs.next()) {

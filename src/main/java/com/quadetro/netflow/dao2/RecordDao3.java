@@ -210,7 +210,7 @@ public class RecordDao3 {
         String sql = "";
         try {
             sql = RecordDao3.strings[5];
-            statement = this.connection.prepareStatement(sql, 1003, 1007);
+            statement = this.connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             resultSet = statement.executeQuery();
             while (resultSet.next()) {
                 final FlowSource flowSource = new FlowSource(resultSet.getInt(RecordDao3.strings[21]), resultSet.getString(RecordDao3.strings[41]), resultSet.getString(RecordDao3.strings[30]));
@@ -240,7 +240,7 @@ public class RecordDao3 {
         String sql = "";
         try {
             sql = RecordDao3.strings[12] + field + RecordDao3.strings[24] + value + " " + suffix;
-            statement = this.connection.prepareStatement(sql, 1003, 1007);
+            statement = this.connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             resultSet = statement.executeQuery();
             while (resultSet.next()) {
                 final FlowSource flowSource = new FlowSource(resultSet.getInt(RecordDao3.strings[9]), resultSet.getString(RecordDao3.strings[38]), resultSet.getString(RecordDao3.strings[7]));

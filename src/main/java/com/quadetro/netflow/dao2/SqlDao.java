@@ -231,7 +231,7 @@ public class SqlDao {
     String sql = "";
     try {
       sql = strings[38] + flowId + strings[0];
-      ps = connection.prepareStatement(sql, 1003, 1007);
+      ps = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
       rs = ps.executeQuery();
       while (rs.next()) {
         int flow_id = rs.getInt(strings[28]);
@@ -273,7 +273,7 @@ public class SqlDao {
     query: {
       try {
         sql = strings[1] + table + strings[9] + where + " " + order;
-        ps = connection.prepareStatement(sql, 1003, 1007);
+        ps = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
         rs = ps.executeQuery();
         while (rs.next()) {
           int flow_id = rs.getInt(strings[2]);
