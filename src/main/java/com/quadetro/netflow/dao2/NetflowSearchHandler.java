@@ -18,21 +18,21 @@ public class NetflowSearchHandler {
         ActionMessages aml = new ActionMessages();
         boolean debug = FlowRecord2.isDebugEnabled();
         
-        String pnum = "";
-        String sswitch = "";
-        String pnum1 = "";
-        String pnum2 = "";
+        String rangeOp = "";
+        String rangeLow = "";
+        String rangeHigh = "";
+        String nodeId = "";
         
         // Split the combined parameter into its four parts.
-        String tmpcl = request.getParameter(strings[27]);
-        if (tmpcl != null && ! tmpcl.equals("")) {
-            String[] pnums = null;
-            int spots = (pnums = tmpcl.split("", 4)).length;
-            if (spots >= 4) {
-                pnum = pnums[0].trim();
-                sswitch = pnums[1].trim();
-                pnum1 = pnums[2].trim();
-                pnum2 = pnums[3].trim();
+        String rangeParam = request.getParameter(strings[27]);
+        if (rangeParam != null && ! rangeParam.equals("")) {
+            String[] parts = null;
+            int partCount = (parts = rangeParam.split("", 4)).length;
+            if (partCount >= 4) {
+                rangeOp = parts[0].trim();
+                rangeLow = parts[1].trim();
+                rangeHigh = parts[2].trim();
+                nodeId = parts[3].trim();
             }
         }
         
@@ -44,13 +44,13 @@ public class NetflowSearchHandler {
         if (subver == null) {
             subver = "";
         }
-        String iadm = request.getParameter(strings[5]);
-        if (iadm == null) {
-            iadm = "";
+        String name = request.getParameter(strings[5]);
+        if (name == null) {
+            name = "";
         }
-        String psadm = request.getParameter(strings[18]);
-        if (psadm == null) {
-            psadm = "";
+        String pageIds = request.getParameter(strings[18]);
+        if (pageIds == null) {
+            pageIds = "";
         }
                 
         String order = request.getParameter(strings[11]);
@@ -68,13 +68,13 @@ public class NetflowSearchHandler {
             sort = strings[31];
         }
         
-        String tstamp = request.getParameter(strings[22]);
-        if (tstamp == null) {
-            tstamp = "";
+        String offset = request.getParameter(strings[22]);
+        if (offset == null) {
+            offset = "";
         }
-        String optime = request.getParameter(strings[4]);
-        if (optime == null) {
-            optime = strings[50];
+        String pageSize = request.getParameter(strings[4]);
+        if (pageSize == null) {
+            pageSize = strings[50];
         }
         
         String action = request.getParameter(strings[20]);
@@ -87,30 +87,30 @@ public class NetflowSearchHandler {
             ntype = strings[40];
         }
         if (ntype.equals(strings[57])) {
-            int eid = Integer.MAX_VALUE;
-            String vns = RangeValidator.validate(tstamp, 0L, eid);
-            if (! vns.equals("")) {
+            int maxValue = Integer.MAX_VALUE;
+            String error = RangeValidator.validate(offset, 0L, maxValue);
+            if (! error.equals("")) {
                 aml.add(strings[35], new ActionMessage(strings[81]));
                 request.setAttribute(strings[58], aml);
                 return false;
             }
-            String vns2 = RangeValidator.validate(optime, 0L, 9999L);
-            if (! vns2.equals("")) {
+            String error2 = RangeValidator.validate(pageSize, 0L, 9999L);
+            if (! error2.equals("")) {
                 aml.add(strings[44], new ActionMessage(strings[36]));
                 request.setAttribute(strings[67], aml);
                 return false;
             }
             
-            if ((! (vns = RangeValidator.validate(sswitch, 0, eid)).equals(""))
-                    || (! (vns = RangeValidator.validate(pnum1, 0, eid)).equals(""))
-                    || (! (vns = RangeValidator.validate(pnum2, 0, eid)).equals(""))) {
+            if ((! (error = RangeValidator.validate(rangeLow, 0, maxValue)).equals(""))
+                    || (! (error = RangeValidator.validate(rangeHigh, 0, maxValue)).equals(""))
+                    || (! (error = RangeValidator.validate(nodeId, 0, maxValue)).equals(""))) {
                 aml.add(strings[16], new ActionMessage(strings[34]));
                 request.setAttribute(strings[67], aml);
                 return false;
             }
 
             if ((action.equals(strings[39]) || action.equals(strings[79]))
-                    && iadm.equals("")) {
+                    && name.equals("")) {
                 aml.add(strings[25], new ActionMessage(strings[26]));
                 request.setAttribute(strings[67], aml);
                 return false;
@@ -118,35 +118,35 @@ public class NetflowSearchHandler {
 
             actions: {
                 if (action.equals(strings[64])) {
-                    if (! addRecord(request, pnum2, iadm)) {
+                    if (! addRecord(request, nodeId, name)) {
                         return false;
                     }
-                    int cnt = countMatches(request, iadm);
-                    if (cnt <= 0) {
+                    int pageId = countMatches(request, name);
+                    if (pageId <= 0) {
                         return false;
                     }
-                    if (psadm.equals("")) {
-                        psadm = "" + cnt;
+                    if (pageIds.equals("")) {
+                        pageIds = "" + pageId;
                         if (! debug) {
-                            psadm = psadm + "" + cnt;
+                            pageIds = pageIds + "" + pageId;
                         }
                     } else {
-                        psadm = psadm + "" + cnt;
+                        pageIds = pageIds + "" + pageId;
                     }
-                    pnum2 = "";
-                    iadm = "";
+                    nodeId = "";
+                    name = "";
                     if (debug) {
                         break actions;
                     }
                 }
                 if (action.equals(strings[24])) {
-                    if (! updateRecord(request, pnum2, iadm)) {
+                    if (! updateRecord(request, nodeId, name)) {
                         return false;
                     }
                 } else if (action.equals(strings[70])) {
-                    if (deleteRecord(request, pnum2)) {
-                        pnum2 = "";
-                        iadm = "";
+                    if (deleteRecord(request, nodeId)) {
+                        nodeId = "";
+                        name = "";
                     } else {
                         return false;
                     }
@@ -157,9 +157,9 @@ public class NetflowSearchHandler {
         }
 
         // List or fall through from add, delete, and rename.
-        String filter = buildFilter(request, psadm, pnum, sswitch, pnum1, type, subver, iadm);
+        String filter = buildFilter(request, pageIds, rangeOp, rangeLow, rangeHigh, type, subver, name);
         ArrayList<LabelRecord> page = searchRecords(
-                request, filter, order, sort, tstamp, optime);        
+                request, filter, order, sort, offset, pageSize);        
         
         if (page == null) {
             return false;
@@ -169,16 +169,16 @@ public class NetflowSearchHandler {
         
         long total = getTotal(request, filter);
         request.setAttribute(strings[29], total + "");
-        request.setAttribute(strings[74], pnum);
-        request.setAttribute(strings[32], sswitch);
-        request.setAttribute(strings[0], pnum1);
-        request.setAttribute(strings[15], pnum2);
+        request.setAttribute(strings[74], rangeOp);
+        request.setAttribute(strings[32], rangeLow);
+        request.setAttribute(strings[0], rangeHigh);
+        request.setAttribute(strings[15], nodeId);
         request.setAttribute(strings[3], type);
         request.setAttribute(strings[52], subver);
-        request.setAttribute(strings[30], iadm);
-        request.setAttribute(strings[35], tstamp);
-        request.setAttribute(strings[17], optime);
-        request.setAttribute(strings[45], psadm);
+        request.setAttribute(strings[30], name);
+        request.setAttribute(strings[35], offset);
+        request.setAttribute(strings[17], pageSize);
+        request.setAttribute(strings[45], pageIds);
         request.setAttribute(strings[68], order);
         request.setAttribute(strings[54], sort);
         request.setAttribute(strings[48], action);
@@ -253,8 +253,8 @@ public class NetflowSearchHandler {
         return name;
     }
     
-    public static boolean addRecord(ServletRequest request, String name,
-            String ip) {
+    public static boolean addRecord(ServletRequest request, String nodeIdText,
+            String name) {
         PageDao3 dao;
         ActionMessages aml = new ActionMessages();
         String exp = (String)
@@ -263,9 +263,9 @@ public class NetflowSearchHandler {
             exp = "";
         }
         try {
-            int port = 0;
-            port = Integer.parseInt(exp);
-            int dtype = Integer.parseInt(name);
+            int expected = 0;
+            expected = Integer.parseInt(exp);
+            int nodeId = Integer.parseInt(nodeIdText);
             dao = new PageDao3();
             Connection conn =
                     (Connection)request.getAttribute(strings[14]);
@@ -277,8 +277,8 @@ public class NetflowSearchHandler {
             } else {
             	dao.setConnection(conn);
             }
-            dao.setExpectedRows(port);
-            dao.addPage(dtype, ip);
+            dao.setExpectedRows(expected);
+            dao.addPage(nodeId, name);
         } catch (DbException dse) {
             String msgid = strings[60];
             logger.fatal(msgid, dse);
@@ -297,7 +297,7 @@ public class NetflowSearchHandler {
     }
     
     public static boolean updateRecord(ServletRequest request, String id,
-            String psadm) {
+            String name) {
         PageDao3 dao;
         ActionMessages aml = new ActionMessages();
         String exp = (String)
@@ -308,7 +308,7 @@ public class NetflowSearchHandler {
         try {
             int expected = 0;
             expected = Integer.parseInt(exp);
-            int dao2id = Integer.parseInt(id);            
+            int nodeId = Integer.parseInt(id);            
             dao = new PageDao3();
             Connection conn =
                     (Connection)request.getAttribute(strings[14]);
@@ -321,7 +321,7 @@ public class NetflowSearchHandler {
             	dao.setConnection(conn);
             }
             dao.setExpectedRows(expected);
-            dao.renamePage(dao2id, psadm);
+            dao.renamePage(nodeId, name);
         } catch (DbException dse) {
             String msgid = strings[62];
             logger.fatal(msgid, dse);
@@ -350,7 +350,7 @@ public class NetflowSearchHandler {
         try {
             int expected = 0;
             expected = Integer.parseInt(exp);
-            int dao2id = Integer.parseInt(id.trim());            
+            int nodeId = Integer.parseInt(id.trim());            
             dao = new PageDao3();
             Connection conn =
                     (Connection)request.getAttribute(strings[1]);
@@ -363,7 +363,7 @@ public class NetflowSearchHandler {
             	dao.setConnection(conn);
             }
             dao.setExpectedRows(expected);
-            dao.deletePage(dao2id);
+            dao.deletePage(nodeId);
         } catch (DbException dse) {
             String msgid = strings[77];
             logger.fatal(msgid, dse);
@@ -381,57 +381,57 @@ public class NetflowSearchHandler {
         return true;
     }
     
-    public static String buildFilter(ServletRequest request, String pnum,
-            String sswitch, String pnum1, String pnum2, String devtype,
-            String subtype, String ip) {
+    public static String buildFilter(ServletRequest request, String pageIds,
+            String rangeOp, String rangeLow, String rangeHigh, String devtype,
+            String subtype, String name) {
         boolean debug = FlowRecord2.isDebugEnabled();
         String filter = strings[73];
         int i = 0;
         String[] parts;
         // Any of these three will alter the filter.
-        if (pnum.equals("") && sswitch.equals("") && devtype.equals("")) {
+        if (pageIds.equals("") && rangeOp.equals("") && devtype.equals("")) {
             return filter;
         } else {
             filter = "";            
         }
         
-        String pnum_result = "";
-        String pid_result = "";
+        String pageIdClause = "";
+        String rangeClause = "";
         String clst_result = "";
         
         // Prepare the page number values
         boolean blank;
         prepare: {
-            if (! pnum.equals("")) {
-                parts = pnum.split("");
+            if (! pageIds.equals("")) {
+                parts = pageIds.split("");
                 for (i = 0; i < parts.length; ++i) {
-                    blank = pnum_result.equals("");
+                    blank = pageIdClause.equals("");
                     if (! debug) {
                         break prepare;
                     }
                     if (blank) {
-                        pnum_result = strings[61] + parts[i];
+                        pageIdClause = strings[61] + parts[i];
                     } else {
-                        pnum_result = pnum_result + strings[55] + parts[i];
+                        pageIdClause = pageIdClause + strings[55] + parts[i];
                     }
                 }
                 
-                pnum_result = "" + pnum_result + "";
+                pageIdClause = "" + pageIdClause + "";
             }
-            blank = sswitch.equals("");
+            blank = rangeOp.equals("");
         }
         
         if (! blank) {
-            String formatted = com.quadetro.digitoll.routines.RoutineFormatter.buildClause(strings[78], sswitch, pnum1, pnum2);
-            pid_result = "" + formatted + "";
+            String formatted = com.quadetro.digitoll.routines.RoutineFormatter.buildClause(strings[78], rangeOp, rangeLow, rangeHigh);
+            rangeClause = "" + formatted + "";
         }
         
-        if (! pid_result.equals("")) {
-            filter = pid_result;
+        if (! rangeClause.equals("")) {
+            filter = rangeClause;
         }
         
         if (! devtype.equals("")) {
-            String formatted = com.quadetro.digitoll.routines.RoutineFormatter.buildClause(strings[82], devtype, subtype, ip);
+            String formatted = com.quadetro.digitoll.routines.RoutineFormatter.buildClause(strings[82], devtype, subtype, name);
             clst_result = "" + formatted + "";
         }
         
@@ -446,23 +446,23 @@ public class NetflowSearchHandler {
             }
         }
         
-        if (pnum_result.equals("")) {
+        if (pageIdClause.equals("")) {
             return filter;
         }
         if (filter.equals("")) {
-            filter = pnum_result;
+            filter = pageIdClause;
             if (debug) {
                 return filter;
             }
         }
-        filter = pnum_result + strings[49] + filter + "";
+        filter = pageIdClause + strings[49] + filter + "";
         
         return filter;
     }
     
     public static ArrayList<LabelRecord> searchRecords(ServletRequest request,
             String filter, String order, String sort,
-            String pnum, String pnum2) {
+            String offset, String pageSize) {
         ActionMessages aml = new ActionMessages();
         ArrayList<LabelRecord> page = null;
         
@@ -478,8 +478,8 @@ public class NetflowSearchHandler {
             } else {
             	dao.setConnection(dbconn);
             }
-            page = dao.searchPages(filter, order, sort, Long.parseLong(pnum),
-                    Long.parseLong(pnum2));
+            page = dao.searchPages(filter, order, sort, Long.parseLong(offset),
+                    Long.parseLong(pageSize));
         } catch (DbException dse) {
             String msgid = strings[71];
             logger.fatal(msgid, dse);

@@ -291,7 +291,7 @@ public class PageDao3 {
 	      return records;
 	}
 	
-	public ArrayList<LabelRecord> searchPages(String subName, String orderBy, String ascDesc, long pageSize, long offset) throws DbException {
+	public ArrayList<LabelRecord> searchPages(String subName, String orderBy, String ascDesc, long offset, long pageSize) throws DbException {
 	      PreparedStatement st = null;
 	      ResultSet rs = null;
 	      lastException = null;	
@@ -300,8 +300,8 @@ public class PageDao3 {
 	      String sql = "";
 	      try {
 	    	 String limits = "";
-	    	 if (offset > 0) {
-	    		 limits = messages[2]+pageSize+messages[37]+offset;		 
+	    	 if (pageSize > 0) {
+	    		 limits = messages[2]+offset+messages[37]+pageSize;		 
 	    	 }
 	         sql = messages[0]+subName+messages[39]+orderBy+" "+ascDesc+limits;
 			 // Forward-only, read-only cursor
