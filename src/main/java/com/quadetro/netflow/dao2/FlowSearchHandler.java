@@ -30,33 +30,33 @@ public class FlowSearchHandler {
     boolean        vr                = true;
 
 // START -------------------------------------------------------------------------------------------------------------
-    String         s_ip_address      = "";
-    String         s_ip_subnet_mask  = "";
-    String         s_lower_temp      = "";
-    String         s_upper_temp      = "";
-    String         iprange           = request.getParameter(STRINGS[5]);
-    if(iprange != null && !iprange.equals("")) {
-      String[]     ip_split          = iprange.split("", 4);
-      if(ip_split.length >= 4) {
-        s_ip_address                 = ip_split[0].trim();
-        s_ip_subnet_mask             = ip_split[1].trim();
-        s_lower_temp                 = ip_split[2].trim();
-        s_upper_temp                 = ip_split[3].trim();
+    String         rangeOp           = "";
+    String         rangeLow          = "";
+    String         rangeHigh         = "";
+    String         recordId          = "";
+    String         rangeParam        = request.getParameter(STRINGS[5]);
+    if(rangeParam != null && !rangeParam.equals("")) {
+      String[]     parts             = rangeParam.split("", 4);
+      if(parts.length >= 4) {
+        rangeOp                      = parts[0].trim();
+        rangeLow                     = parts[1].trim();
+        rangeHigh                    = parts[2].trim();
+        recordId                     = parts[3].trim();
       }
-      if(s_ip_subnet_mask.equals(""))     { s_ip_subnet_mask        = ""; }
-      if(s_lower_temp.equals(""))         { s_lower_temp            = ""; }
-      if(s_upper_temp.equals(""))         { s_upper_temp            = ""; }
+      if(rangeLow.equals(""))             { rangeLow                = ""; }
+      if(rangeHigh.equals(""))            { rangeHigh               = ""; }
+      if(recordId.equals(""))             { recordId                = ""; }
     }
 
 // START -------------------------------------------------------------------------------------------------------------
-    String         before_date       = request.getParameter(STRINGS[66]);
-           if(before_date == null)         { before_date             = ""; }
-    String         after_date        = request.getParameter(STRINGS[20]);
-           if(after_date == null)          { after_date              = ""; }
-    String         host_ip_before    = request.getParameter(STRINGS[77]);
-           if(host_ip_before == null)      { host_ip_before          = ""; }
-    String         host_ip_after     = request.getParameter(STRINGS[11]);
-           if(host_ip_after == null)       { host_ip_after           = ""; }
+    String         filterOp          = request.getParameter(STRINGS[66]);
+           if(filterOp == null)            { filterOp                = ""; }
+    String         filterValue       = request.getParameter(STRINGS[20]);
+           if(filterValue == null)         { filterValue             = ""; }
+    String         name              = request.getParameter(STRINGS[77]);
+           if(name == null)                { name                    = ""; }
+    String         recordIds         = request.getParameter(STRINGS[11]);
+           if(recordIds == null)           { recordIds               = ""; }
 
 // START -------------------------------------------------------------------------------------------------------------
     String         order_by          = request.getParameter(STRINGS[71]);
@@ -69,12 +69,12 @@ public class FlowSearchHandler {
            if(max_rows == null || max_rows.equals("")){ max_rows              = STRINGS[30]; }
 
 // START -------------------------------------------------------------------------------------------------------------
-    String         o                 = request.getParameter(STRINGS[54]);
-           if(o == null || o.equals(""))                { o                     = STRINGS[24]; }
-    String         d                 = request.getParameter(STRINGS[17]);
-           if(d == null || d.equals(""))                { d                     = STRINGS[74]; }
+    String         action            = request.getParameter(STRINGS[54]);
+           if(action == null || action.equals(""))      { action                = STRINGS[24]; }
+    String         mode              = request.getParameter(STRINGS[17]);
+           if(mode == null || mode.equals(""))          { mode                  = STRINGS[74]; }
 
-    if(d.equals(STRINGS[1])) {
+    if(mode.equals(STRINGS[1])) {
       if(!RangeValidator.validate(page, 0, Integer.MAX_VALUE).equals("")) {
         errors.add(STRINGS[83], new ActionMessage(STRINGS[21]));
         request.setAttribute(STRINGS[43], errors);
@@ -88,16 +88,16 @@ public class FlowSearchHandler {
       } // END if
 
 // START -------------------------------------------------------------------------------------------------------------
-      if(!RangeValidator.validate(s_ip_subnet_mask, 0, Integer.MAX_VALUE).equals("")
-          || !RangeValidator.validate(s_lower_temp, 0, Integer.MAX_VALUE).equals("")
-          || !RangeValidator.validate(s_upper_temp, 0, Integer.MAX_VALUE).equals("")) {
+      if(!RangeValidator.validate(rangeLow, 0, Integer.MAX_VALUE).equals("")
+          || !RangeValidator.validate(rangeHigh, 0, Integer.MAX_VALUE).equals("")
+          || !RangeValidator.validate(recordId, 0, Integer.MAX_VALUE).equals("")) {
         errors.add(STRINGS[5], new ActionMessage(STRINGS[4]));
         request.setAttribute(STRINGS[43], errors);
         return false;
       } // END if
 
-      if(o.equals(STRINGS[8]) || o.equals(STRINGS[6])) {
-        if(host_ip_before.equals("")) {
+      if(action.equals(STRINGS[8]) || action.equals(STRINGS[6])) {
+        if(name.equals("")) {
           errors.add(STRINGS[39], new ActionMessage(STRINGS[65]));
           request.setAttribute(STRINGS[43], errors);
           return false;
@@ -106,41 +106,41 @@ public class FlowSearchHandler {
 
       // Unless the debug flag is set, the update/delete actions are skipped after a save
       boolean next_action = true;
-      if(o.equals(STRINGS[3])) {
-        vr = saveRecord(request, s_upper_temp, host_ip_before);
+      if(action.equals(STRINGS[3])) {
+        vr = saveRecord(request, recordId, name);
         if(!vr) {
           return false;
         }
 
-        int redirect_method = countMatches(request, host_ip_before);
-        if(redirect_method <= 0) { return false; }
+        int addedId = countMatches(request, name);
+        if(addedId <= 0) { return false; }
 
-        if(host_ip_after.equals("")) {
-          host_ip_after = "" + redirect_method;
+        if(recordIds.equals("")) {
+          recordIds = "" + addedId;
           if(debug) {
-            host_ip_after = host_ip_after + "" + redirect_method;
+            recordIds = recordIds + "" + addedId;
           }
         }
         else {
-          host_ip_after = host_ip_after + "" + redirect_method;
+          recordIds = recordIds + "" + addedId;
         } // END if
 
-        s_upper_temp         = "";
-        host_ip_before       = "";
+        recordId             = "";
+        name                 = "";
         next_action          = debug;
       } // END if
 
 // START -------------------------------------------------------------------------------------------------------------
       if(next_action) {
-        if(o.equals(STRINGS[40])) {
-          vr = updateRecord(request, s_upper_temp, host_ip_before);
+        if(action.equals(STRINGS[40])) {
+          vr = updateRecord(request, recordId, name);
           if(!vr) { return false; }
         }
-        else if(o.equals(STRINGS[37])) {
-          vr = deleteRecord(request, s_upper_temp);
+        else if(action.equals(STRINGS[37])) {
+          vr = deleteRecord(request, recordId);
           if(vr) {
-              s_upper_temp         = "";
-              host_ip_before       = "";
+              recordId             = "";
+              name                 = "";
           }
           else { return false; }
         } // END if
@@ -148,7 +148,7 @@ public class FlowSearchHandler {
     } // END if
 
 // START -------------------------------------------------------------------------------------------------------------
-    String query = buildFilter(host_ip_after, s_ip_address, s_ip_subnet_mask, s_lower_temp, before_date, after_date, host_ip_before);
+    String query = buildFilter(recordIds, rangeOp, rangeLow, rangeHigh, filterOp, filterValue, name);
     ArrayList<CodedValue> filter_dataset = searchRecords(request, query, order_by, direction, page, max_rows);
     if(filter_dataset == null) {
       return false;
@@ -162,24 +162,24 @@ public class FlowSearchHandler {
     request.setAttribute(STRINGS[26], total + "");
 
 // START -------------------------------------------------------------------------------------------------------------
-    request.setAttribute(STRINGS[49], s_ip_address);
-    request.setAttribute(STRINGS[18], s_ip_subnet_mask);
-    request.setAttribute(STRINGS[14], s_lower_temp);
-    request.setAttribute(STRINGS[13], s_upper_temp);
+    request.setAttribute(STRINGS[49], rangeOp);
+    request.setAttribute(STRINGS[18], rangeLow);
+    request.setAttribute(STRINGS[14], rangeHigh);
+    request.setAttribute(STRINGS[13], recordId);
 
 // START -------------------------------------------------------------------------------------------------------------
-    request.setAttribute(STRINGS[7], before_date);
-    request.setAttribute(STRINGS[58], after_date);
-    request.setAttribute(STRINGS[80], host_ip_before);
+    request.setAttribute(STRINGS[7], filterOp);
+    request.setAttribute(STRINGS[58], filterValue);
+    request.setAttribute(STRINGS[80], name);
     request.setAttribute(STRINGS[83], page);
     request.setAttribute(STRINGS[31], max_rows);
 
 // START -------------------------------------------------------------------------------------------------------------
-    request.setAttribute(STRINGS[15], host_ip_after);
+    request.setAttribute(STRINGS[15], recordIds);
     request.setAttribute(STRINGS[79], order_by);
     request.setAttribute(STRINGS[75], direction);
-    request.setAttribute(STRINGS[46], o);
-    request.setAttribute(STRINGS[22], d);
+    request.setAttribute(STRINGS[46], action);
+    request.setAttribute(STRINGS[22], mode);
 
     return true;
   } // validateRequest
@@ -188,7 +188,7 @@ public class FlowSearchHandler {
   public static int countMatches(ServletRequest request, String query) {
 
     ActionMessages errors   = new ActionMessages();
-    int            dataset  = 0;
+    int            id       = 0;
     try {
       RecordDao5 dao   = new RecordDao5();
       Connection  conn = (Connection)request.getAttribute(STRINGS[70]);
@@ -200,7 +200,7 @@ public class FlowSearchHandler {
       } // END if
 
       dao.setConnection(conn);
-      dataset = dao.getIdByName(query);
+      id = dao.getIdByName(query);
     } catch(DbException e) {
         log.fatal(STRINGS[44], e);
         errors.add(STRINGS[35], new ActionMessage(STRINGS[76]));
@@ -208,18 +208,18 @@ public class FlowSearchHandler {
         return -1;
     }
 
-    if(dataset <= 0) {
+    if(id <= 0) {
       errors.add(STRINGS[48], new ActionMessage(STRINGS[67]));
       request.setAttribute(STRINGS[43], errors);
       return -1;
     }
 
-    return dataset;
+    return id;
 
   } // countMatches
 
 // START -------------------------------------------------------------------------------------------------------------
-  public static CodedValue getRecord(ServletRequest r, int exc) {
+  public static CodedValue getRecord(ServletRequest r, int id) {
 
     ActionMessages errors = new ActionMessages();
     try {
@@ -233,7 +233,7 @@ public class FlowSearchHandler {
       } // END if
 
       dao.setConnection(conn);
-      CodedValue cv = dao.findById(exc);
+      CodedValue cv = dao.findById(id);
 
       return cv;
     } catch (DbException e) {
@@ -246,17 +246,17 @@ public class FlowSearchHandler {
   } // getRecord
 
 // START -------------------------------------------------------------------------------------------------------------
-  public static boolean saveRecord(ServletRequest r, String validator_type, String lds) {
+  public static boolean saveRecord(ServletRequest r, String idText, String name) {
 
     ActionMessages errors = new ActionMessages();
-    String server_id = (String)r.getAttribute(STRINGS[16]);
-    if(server_id == null || server_id.equals("")) {
-        server_id = "";
+    String expectedText = (String)r.getAttribute(STRINGS[16]);
+    if(expectedText == null || expectedText.equals("")) {
+        expectedText = "";
     } // END if
 
     try {
-      int key = Integer.parseInt(server_id);
-      int server_exception  = Integer.parseInt(validator_type);
+      int expected = Integer.parseInt(expectedText);
+      int id                = Integer.parseInt(idText);
       RecordDao5 dao   = new RecordDao5();
       Connection conn = (Connection)r.getAttribute(STRINGS[56]);
       if(conn==null) {
@@ -266,8 +266,8 @@ public class FlowSearchHandler {
           return false;
       } // END if
       dao.setConnection(conn);
-      dao.setExpectedRows(key);
-      dao.addRecord(server_exception, lds);
+      dao.setExpectedRows(expected);
+      dao.addRecord(id, name);
     } catch (NumberFormatException e) {
         log.fatal(STRINGS[25], e);
         errors.add(STRINGS[59], new ActionMessage(STRINGS[41]));
@@ -285,17 +285,17 @@ public class FlowSearchHandler {
   } // saveRecord
 
 // START -------------------------------------------------------------------------------------------------------------
-  public static boolean updateRecord(ServletRequest r, String validator_type, String lds) {
+  public static boolean updateRecord(ServletRequest r, String idText, String name) {
 
     ActionMessages errors = new ActionMessages();
-    String server_id = (String)r.getAttribute(STRINGS[47]);
-    if(server_id == null || server_id.equals("")) {
-      server_id = "";
+    String expectedText = (String)r.getAttribute(STRINGS[47]);
+    if(expectedText == null || expectedText.equals("")) {
+      expectedText = "";
     }
 
     try {
-      int key = Integer.parseInt(server_id);
-      int server_exception  = Integer.parseInt(validator_type);
+      int expected = Integer.parseInt(expectedText);
+      int id                = Integer.parseInt(idText);
       RecordDao5 dao   = new RecordDao5();
       Connection conn = (Connection)r.getAttribute(STRINGS[70]);
       if(conn==null) {
@@ -306,8 +306,8 @@ public class FlowSearchHandler {
       } // END if
 
       dao.setConnection(conn);
-      dao.setExpectedRows(key);
-      dao.updateName(server_exception, lds);
+      dao.setExpectedRows(expected);
+      dao.updateName(id, name);
     } catch (NumberFormatException e) {
         log.fatal(STRINGS[82], e);
         errors.add(STRINGS[35], new ActionMessage(STRINGS[0]));
@@ -325,17 +325,17 @@ public class FlowSearchHandler {
   } // updateRecord
 
 // START -------------------------------------------------------------------------------------------------------------
-  public static boolean deleteRecord(ServletRequest r, String validator_type) {
+  public static boolean deleteRecord(ServletRequest r, String idText) {
 
     ActionMessages errors = new ActionMessages();
-    String server_id = (String)r.getAttribute(STRINGS[47]);
-    if(server_id == null || server_id.equals("")) {
-      server_id = "";
+    String expectedText = (String)r.getAttribute(STRINGS[47]);
+    if(expectedText == null || expectedText.equals("")) {
+      expectedText = "";
     }
 
     try {
-      int key               = Integer.parseInt(server_id);
-      int server_exception  = Integer.parseInt(validator_type.trim());
+      int expected          = Integer.parseInt(expectedText);
+      int id                = Integer.parseInt(idText.trim());
       RecordDao5 dao   = new RecordDao5();
       Connection conn = (Connection)r.getAttribute(STRINGS[70]);
       if(conn==null) {
@@ -346,8 +346,8 @@ public class FlowSearchHandler {
       } // END if
 
       dao.setConnection(conn);
-      dao.setExpectedRows(key);
-      dao.deleteRecord(server_exception);
+      dao.setExpectedRows(expected);
+      dao.deleteRecord(id);
     } catch (NumberFormatException e) {
         log.fatal(STRINGS[42], e);
         errors.add(STRINGS[35], new ActionMessage(STRINGS[0]));
@@ -365,91 +365,91 @@ public class FlowSearchHandler {
   } // deleteRecord
 
 // START -------------------------------------------------------------------------------------------------------------
-  public static String buildFilter(String query, String query_subnet_mask, String lower_bound, String upper_bound,
-                                   String bsi_id, String feature_id, String kb_id) {
+  public static String buildFilter(String recordIds, String rangeOp, String rangeLow, String rangeHigh,
+                                   String filterOp, String filterValue, String name) {
     boolean trace = FlowRecord2.isDebugEnabled();
-    String  query1 = STRINGS[33];
+    String  filter = STRINGS[33];
 
-    if(query.equals("") && query_subnet_mask.equals("") && bsi_id.equals("")) {
-      return query1;
+    if(recordIds.equals("") && rangeOp.equals("") && filterOp.equals("")) {
+      return filter;
     } // END if
 
-    query1 = "";
-    String  query2 = "";
-    String bsi_query  = "";
-    String temp_after_date = "";
-    String temp_before_date = "";
+    filter = "";
+    String  idClause = "";
+    String rangeClause = "";
+    String rangeCondition = "";
+    String filterClause = "";
     boolean no_range;
     // Without the trace flag, the address list and the range condition are skipped
     address_list: {
-      if(!query.equals("")) {
-        String[] sm     = query.split("");
-        for(int i = 0; i < sm.length; i++) {
+      if(!recordIds.equals("")) {
+        String[] ids    = recordIds.split("");
+        for(int i = 0; i < ids.length; i++) {
             if(!trace) {
-                no_range = query2.equals("");
+                no_range = idClause.equals("");
                 break address_list;
             }
-            if(query2.equals("")) {
-                query2 = STRINGS[36] + sm[i];
+            if(idClause.equals("")) {
+                idClause = STRINGS[36] + ids[i];
             }
             else {
-                query2 += STRINGS[9] + sm[i];
+                idClause += STRINGS[9] + ids[i];
             }
         }
-        query2 = "" + query2 + "";
+        idClause = "" + idClause + "";
       }
-      no_range = query_subnet_mask.equals("");
+      no_range = rangeOp.equals("");
     }
 
     if(!no_range) {
-      temp_after_date = RoutineFormatter.buildCondition(STRINGS[51], query_subnet_mask, lower_bound, upper_bound);
-      bsi_query = "" + temp_after_date + "";
+      rangeCondition = RoutineFormatter.buildCondition(STRINGS[51], rangeOp, rangeLow, rangeHigh);
+      rangeClause = "" + rangeCondition + "";
     }
 
-    if(!bsi_query.equals("")) {
-      query1 = bsi_query;
+    if(!rangeClause.equals("")) {
+      filter = rangeClause;
     } // END if
 
-    if(!bsi_id.equals("")) {
-      temp_before_date = RoutineFormatter.buildCondition(STRINGS[45], bsi_id, feature_id, kb_id);
-      temp_before_date = "" + temp_before_date + "";
+    if(!filterOp.equals("")) {
+      filterClause = RoutineFormatter.buildCondition(STRINGS[45], filterOp, filterValue, name);
+      filterClause = "" + filterClause + "";
     }
 
-    if(!temp_before_date.equals("")) {
-      if(query1.equals("")) {
-        query1 = temp_before_date;
+    if(!filterClause.equals("")) {
+      if(filter.equals("")) {
+        filter = filterClause;
         if(!trace) {
-          query1 += STRINGS[69] + temp_before_date;
+          filter += STRINGS[69] + filterClause;
         }
       }
       else {
-        query1 += STRINGS[69] + temp_before_date;
+        filter += STRINGS[69] + filterClause;
       }
     } // END if
 
-    if(!query2.equals("")) {
-      if(query1.equals("")) {
-        query1 = query2;
+    if(!idClause.equals("")) {
+      if(filter.equals("")) {
+        filter = idClause;
         if(!trace) {
-          query1 = query2 + STRINGS[23] + query1 + "";
+          filter = idClause + STRINGS[23] + filter + "";
         }
       }
       else {
-        query1 = query2 + STRINGS[23] + query1 + "";
+        filter = idClause + STRINGS[23] + filter + "";
       }
     } // END if
 
-    return query1;
+    return filter;
 
   } // buildFilter
 
 // START -------------------------------------------------------------------------------------------------------------
   public static ArrayList<CodedValue> searchRecords(ServletRequest r,
-                                               String query,
-                                               String lower_bound,
-                                               String upper_bound,
-                                               String bsi_id,
-                                               String feature_id) {
+                                               String filter,
+                                               String orderBy,
+                                               String direction,
+                                               String offset,
+                                               String pageSize) {
 
     ActionMessages       errors = new ActionMessages();
     ArrayList<CodedValue> list = null;
@@ -464,7 +464,7 @@ public class FlowSearchHandler {
       } // END if
 
       dao.setConnection(conn);
-      list = dao.search(query, lower_bound, upper_bound, Long.parseLong(bsi_id), Long.parseLong(feature_id));
+      list = dao.search(filter, orderBy, direction, Long.parseLong(offset), Long.parseLong(pageSize));
     } catch(DbException ex) {
         log.fatal(STRINGS[73], ex);
         errors.add(STRINGS[35], new ActionMessage(STRINGS[76]));
@@ -510,7 +510,7 @@ public class FlowSearchHandler {
   public static long countTotal(ServletRequest r, String query) {
 
     ActionMessages        errors  = new ActionMessages();
-    long                 dataset  = 0;
+    long                 total    = 0;
     try {
       RecordDao5    dao  = new RecordDao5();
       Connection conn = (Connection)r.getAttribute(STRINGS[70]);
@@ -523,7 +523,7 @@ public class FlowSearchHandler {
       } // END if
 
       dao.setConnection(conn);
-      dataset = dao.getTotal(query);
+      total = dao.getTotal(query);
     } catch(DbException ex) {
         log.fatal(STRINGS[10], ex);
         errors.add(STRINGS[35], new ActionMessage(STRINGS[53]));
@@ -531,7 +531,7 @@ public class FlowSearchHandler {
         return 0;
     }
 
-    return dataset;
+    return total;
 
   } // countTotal
 

@@ -387,7 +387,7 @@ public class RecordDao5 {
         PreparedStatement ps = null;
         ResultSet rs = null;
         lastException = null;
-        boolean cls = FlowRecord2.isDebugOff();
+        boolean debugOff = FlowRecord2.isDebugOff();
 
         ArrayList<CodedValue> list = new ArrayList<CodedValue>();
         String sql = "";
@@ -405,7 +405,7 @@ public class RecordDao5 {
 
                 CodedValue codedValue = new CodedValue(id, name, status);
                 list.add(codedValue);
-                if (cls) {
+                if (debugOff) {
                     return list;
                 }
             }
@@ -424,13 +424,13 @@ public class RecordDao5 {
 
     /**
      * search records with the given query parts;
-     * id1 and id2 are added to the query when id2 is positive
+     * offset and pageSize are added to the query when pageSize is positive
      *
      */
-    public ArrayList<CodedValue> search(String before, String simpleText,
-                                        String comparing, long id1, long id2) throws DbException {
+    public ArrayList<CodedValue> search(String condition, String orderBy,
+                                        String direction, long offset, long pageSize) throws DbException {
         PreparedStatement ps = null;
-        boolean cls = FlowRecord2.isDebugOff();
+        boolean debugOff = FlowRecord2.isDebugOff();
 
         ResultSet rs = null;
         lastException = null;
@@ -439,12 +439,12 @@ public class RecordDao5 {
         String sql = "";
         try {
             String extra = "";
-            if (id2 > 0) {
-                extra = strings[47] + id1 + strings[7] + id2;
+            if (pageSize > 0) {
+                extra = strings[47] + offset + strings[7] + pageSize;
             }
 
-            sql = strings[20] + before + strings[15]
-                    + simpleText + " " + comparing + extra;
+            sql = strings[20] + condition + strings[15]
+                    + orderBy + " " + direction + extra;
             ps = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY,
                     ResultSet.CONCUR_READ_ONLY);
 
@@ -456,7 +456,7 @@ public class RecordDao5 {
 
                 CodedValue codedValue = new CodedValue(id, name, status);
                 list.add(codedValue);
-                if (cls) {
+                if (debugOff) {
                     return list;
                 }
             }
@@ -474,7 +474,7 @@ public class RecordDao5 {
     }
 
     // it gets a total for the given name
-    public long getTotal(String tn) throws DbException {
+    public long getTotal(String condition) throws DbException {
         PreparedStatement ps = null;
         ResultSet rs = null;
         lastException = null;
@@ -483,7 +483,7 @@ public class RecordDao5 {
         String sql = "";
 
         try {
-            sql = strings[46] + tn;
+            sql = strings[46] + condition;
             ps = connection.prepareStatement(sql);
             rs = ps.executeQuery();
 
