@@ -27,7 +27,7 @@ public class QueryRequestHandler
     public static boolean processQuery(ServletRequest request)
     {
         ActionMessages messages = new ActionMessages();
-        boolean bool = FlowRecord2.isDebugOff();
+        boolean debugOff = FlowRecord2.isDebugOff();
         
         String firstValue = "";
         String firstLow = "";
@@ -70,7 +70,7 @@ public class QueryRequestHandler
             sortField = (String)request.getAttribute(strings[85]);
             sortOrder = (String)request.getAttribute(strings[44]);
         }
-        if (!action.equals(strings[64]) || bool) {
+        if (!action.equals(strings[64]) || debugOff) {
             rangeField = request.getParameter(strings[56]);
             secondValue = request.getParameter(strings[88]);
             secondLow = request.getParameter(strings[41]);
@@ -218,8 +218,8 @@ public class QueryRequestHandler
                 request.setAttribute(strings[115], messages);
                 return false;
             }
-            int i9 = 9999;
-            if (!RangeValidator.check(limit, 0, i9).equals("")) {
+            int maxLimit = 9999;
+            if (!RangeValidator.check(limit, 0, maxLimit).equals("")) {
                 messages.add(strings[19], new ActionMessage(strings[72]));
                 request.setAttribute(strings[115], messages);
                 return false;
@@ -278,7 +278,7 @@ public class QueryRequestHandler
             }
             request.setAttribute(strings[43], portList);
         }
-        if (!firstOption || bool) {
+        if (!firstOption || debugOff) {
             ArrayList portList = FlowRecordLoader.loadList(request, 0, strings[96], strings[110], strings[7], null, null);
             if (portList == null) { return false;
             }
@@ -292,7 +292,7 @@ public class QueryRequestHandler
         String condition;
         if (!ownerCode.equals(strings[37])) {
             condition = strings[15] + ownerName + "";
-            if (bool) { condition = strings[82];
+            if (debugOff) { condition = strings[82];
             }
         }
         else {
@@ -329,7 +329,7 @@ public class QueryRequestHandler
     
     public static String buildCondition(String searchType, byte type, String firstValue, String firstLow, String firstHigh, String secondValue, String secondLow, String secondHigh, String thirdValue, String thirdLow, String thirdHigh, String fourthValue, String fourthLow, String fourthHigh, String fifthValue, String fifthLow, String fifthHigh)
     {
-        boolean bool = FlowRecord2.isDebugOff();
+        boolean debugOff = FlowRecord2.isDebugOff();
         ActionMessages messages = new ActionMessages();
         
         String where = strings[5];
@@ -343,7 +343,7 @@ public class QueryRequestHandler
                 String[] items = searchType.split("");
                 for (int j = 0; j < items.length; j++) {
                     firstEmpty = condition.equals("");
-                    if (bool) {
+                    if (debugOff) {
                         break listBlock;
                     }
                     if (firstEmpty) {
@@ -357,60 +357,60 @@ public class QueryRequestHandler
             }
             firstEmpty = firstValue.equals("");
         }
-        String dCSQL;
+        String firstClause;
         if (!firstEmpty) {
-            dCSQL = RoutineFormatter.formatClause(strings[71], firstValue, firstLow, firstHigh);
-            dCSQL = "" + dCSQL + "";
+            firstClause = RoutineFormatter.formatClause(strings[71], firstValue, firstLow, firstHigh);
+            firstClause = "" + firstClause + "";
             if (where.equals("")) {
-                where = dCSQL;
-                if (bool) where = where + strings[66] + dCSQL;
+                where = firstClause;
+                if (debugOff) where = where + strings[66] + firstClause;
             } else
-                where = where + strings[66] + dCSQL;
+                where = where + strings[66] + firstClause;
         }
-        String tcSQL;
+        String secondClause;
         if (!secondValue.equals("")) {
-            tcSQL = RoutineFormatter.formatClause(strings[50], secondValue, secondLow, secondHigh);
-            tcSQL = "" + tcSQL + "";
+            secondClause = RoutineFormatter.formatClause(strings[50], secondValue, secondLow, secondHigh);
+            secondClause = "" + secondClause + "";
             if (where.equals("")) {
-                where = tcSQL;
-                if (bool) where = where + strings[123] + tcSQL;
+                where = secondClause;
+                if (debugOff) where = where + strings[123] + secondClause;
             } else
-                where = where + strings[123] + tcSQL;
+                where = where + strings[123] + secondClause;
         }
-        String udpSQL;
+        String thirdClause;
         if (!thirdValue.equals("")) {
-            udpSQL = RoutineFormatter.formatClause(strings[0], thirdValue, thirdLow, thirdHigh);
-            udpSQL = "" + udpSQL + "";
+            thirdClause = RoutineFormatter.formatClause(strings[0], thirdValue, thirdLow, thirdHigh);
+            thirdClause = "" + thirdClause + "";
             if (where.equals("")) {
-                where = udpSQL;
-                if (bool) where = where + strings[123] + udpSQL;
+                where = thirdClause;
+                if (debugOff) where = where + strings[123] + thirdClause;
             } else
-                where = where + strings[123] + udpSQL;
+                where = where + strings[123] + thirdClause;
         }
-        String icSQL;
+        String fourthClause;
         if (!fourthValue.equals("")) {
-            icSQL = RoutineFormatter.formatClause(strings[25], fourthValue, fourthLow, fourthHigh);
-            icSQL = "" + icSQL + "";
+            fourthClause = RoutineFormatter.formatClause(strings[25], fourthValue, fourthLow, fourthHigh);
+            fourthClause = "" + fourthClause + "";
             if (where.equals("")) {
-                where = icSQL;
-                if (bool) where = where + strings[123] + icSQL;
+                where = fourthClause;
+                if (debugOff) where = where + strings[123] + fourthClause;
             } else
-                where = where + strings[123] + icSQL;
+                where = where + strings[123] + fourthClause;
         }
-        String lastSQL;
+        String fifthClause;
         if (!fifthValue.equals("")) {
-            lastSQL = RoutineFormatter.formatClause(strings[52], fifthValue, fifthLow, fifthHigh);
-            lastSQL = "" + lastSQL + "";
+            fifthClause = RoutineFormatter.formatClause(strings[52], fifthValue, fifthLow, fifthHigh);
+            fifthClause = "" + fifthClause + "";
             if (where.equals("")) {
-                where = lastSQL;
-                if (bool) where = where + strings[123] + lastSQL;
+                where = fifthClause;
+                if (debugOff) where = where + strings[123] + fifthClause;
             } else
-                where = where + strings[123] + lastSQL;
+                where = where + strings[123] + fifthClause;
         }
         if (!condition.equals("")) {
             if (where.equals("")) {
                 where = condition;
-                if (!bool) return where;
+                if (!debugOff) return where;
             }
             where = condition + strings[3] + where + "";
         }

@@ -24,8 +24,8 @@ public class RecordDao6 {
 	
 	public void addRecord(int id, String status) throws DbException
 	{
-	   	StatusMessage eRrr = findByName(status);
-	   	if (eRrr != null)
+	   	StatusMessage existing = findByName(status);
+	   	if (existing != null)
 	   	{
 	   		throw new DbException(strings[6] + status + strings[9]);
 	   	}
@@ -142,7 +142,7 @@ public class RecordDao6 {
 		
 		PreparedStatement ps = null;
 		ResultSet rs = null;
-		int cid = 0;
+		int id = 0;
 		lastException = null;
 		String SQL = "";
 		try {
@@ -152,7 +152,7 @@ public class RecordDao6 {
 			rs = ps.executeQuery();
 			if (rs.next())
 			{
-				cid = rs.getInt(strings[21]);
+				id = rs.getInt(strings[21]);
 			}
 		}
 		catch (SQLException e) {
@@ -164,13 +164,13 @@ public class RecordDao6 {
 		closeStatement(ps);
 		throwIfError();
 		
-		return cid;
+		return id;
 	}
 
 	public void updateName(int id, String name) throws DbException
 	{		
-	   	StatusMessage eRrr = findById(id);
-	   	if (eRrr == null)
+	   	StatusMessage existing = findById(id);
+	   	if (existing == null)
 	   	{
 	   		throw new DbException(strings[20] + id + strings[39]);
 	   	}
@@ -231,7 +231,7 @@ public class RecordDao6 {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		lastException = null;
-		ArrayList<StatusMessage> ats = new ArrayList<>();
+		ArrayList<StatusMessage> messages = new ArrayList<>();
 		String SQL = "";
 		try {
 			SQL = strings[14];
@@ -241,11 +241,11 @@ public class RecordDao6 {
 			{
 				int id = rs.getInt(strings[21]);
 				String name = rs.getString(strings[38]);
-				StatusMessage af  = new StatusMessage(id, name); 
-				ats.add(af);
+				StatusMessage message = new StatusMessage(id, name); 
+				messages.add(message);
 				if (!fullScan)
 				{
-					return ats;
+					return messages;
 				}
 			}
 		}
@@ -258,7 +258,7 @@ public class RecordDao6 {
 		closeStatement(ps);
 		throwIfError();
 		
-		return ats;
+		return messages;
 	}
 	
 	public ArrayList search(String column, String  comparison, String value) throws DbException
@@ -267,7 +267,7 @@ public class RecordDao6 {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		lastException = null;
-		ArrayList<StatusMessage> ats = new ArrayList<>();
+		ArrayList<StatusMessage> messages = new ArrayList<>();
 		String SQL = "";
 		fill: {
 			try {
@@ -278,8 +278,8 @@ public class RecordDao6 {
 				{
 					int id = rs.getInt(strings[21]);
 					String name = rs.getString(strings[37]);
-					StatusMessage af  = new StatusMessage(id, name); 
-					ats.add(af);
+					StatusMessage message = new StatusMessage(id, name); 
+					messages.add(message);
 					if (!fullScan)
 					{
 						break fill;
@@ -296,12 +296,12 @@ public class RecordDao6 {
 			throwIfError();
 		}
 		
-		if (ats.size() < 1)
+		if (messages.size() < 1)
 		{	//create an empty one
-			ats.add(new StatusMessage(0, ""));
+			messages.add(new StatusMessage(0, ""));
 		}
 	
-		return ats;
+		return messages;
 	}
    	    	   
    	
