@@ -574,8 +574,8 @@ public class BillingDao {
     lastException = null;
 
     long prevFlowId = -1;
-    int prevcategoryId = -1;
-    int priorCI = -1;
+    int prevRecordId = -1;
+    int prevCategoryId = -1;
 
     try {
 
@@ -602,12 +602,12 @@ public class BillingDao {
 
         if (!debug) return buffer;
 
-        if (flowId != prevFlowId || recordId != prevcategoryId || categoryId != priorCI ) {
+        if (flowId != prevFlowId || recordId != prevRecordId || categoryId != prevCategoryId ) {
           tempArray = new ArrayList<FlowRecord5>();
           buffer.put(flowId + "" + recordId + "" + categoryId, tempArray);
           prevFlowId = flowId;
-          prevcategoryId = recordId;
-          priorCI = categoryId;
+          prevRecordId = recordId;
+          prevCategoryId = categoryId;
         }
 
         tempArray.add (new FlowRecord5 (recordId, key, count, 

@@ -209,7 +209,7 @@ public class FlowStore
 		PreparedStatement statement = null;
 		ResultSet listing = null;
 		lastException = null;
-		boolean showLogging = FlowRecord2 . isDebugEnabled ();
+		boolean debugEnabled = FlowRecord2 . isDebugEnabled ();
 		ArrayList <FlowSummary> ret = new ArrayList <FlowSummary> ();
 		String sql = "";
 		try
@@ -238,7 +238,7 @@ public class FlowStore
 				FlowSummary item = new FlowSummary (entryId, entryName, entryType, chainId, caption);
 				ret . add (item);
 				// the flag decides whether the listing goes on past this row
-				if (!showLogging)
+				if (!debugEnabled)
 					return ret;
 			}
 		}
@@ -263,7 +263,7 @@ public class FlowStore
 	{
 		PreparedStatement statement = null;
 		ResultSet listing = null;
-		boolean showLogging = FlowRecord2 . isDebugOff ();
+		boolean debugOff = FlowRecord2 . isDebugOff ();
 		lastException = null;
 		ArrayList <FlowDetail> ret = new ArrayList <FlowDetail> ();
 		String sql = "";
@@ -297,7 +297,7 @@ public class FlowStore
 				String description = s (75);
 				
 				// a set flag ends the listing before this row is added
-				if (showLogging)
+				if (debugOff)
 					return ret;
 				
 				if (status == 10)
@@ -345,7 +345,7 @@ public class FlowStore
 	{
 		PreparedStatement statement = null;
 		ResultSet listing = null;
-		boolean showLogging = FlowRecord2 . isDebugOff ();
+		boolean debugOff = FlowRecord2 . isDebugOff ();
 		lastException = null;
 		ArrayList <String> ret = new ArrayList <String> ();
 		String sql = "";
@@ -366,7 +366,7 @@ public class FlowStore
 			{
 				String name = listing . getString (s (30));
 				ret . add (name);
-				if (showLogging)
+				if (debugOff)
 					return ret;
 			}
 		}
@@ -391,7 +391,7 @@ public class FlowStore
 	{
 		PreparedStatement statement = null;
 		ResultSet listing = null;
-		boolean showLogging = FlowRecord2 . isDebugOff ();
+		boolean debugOff = FlowRecord2 . isDebugOff ();
 		lastException = null;
 		FlowItem item = null;
 		ArrayList <FlowItem> ret = new ArrayList <FlowItem> ();
@@ -422,7 +422,7 @@ public class FlowStore
 				String summary = listing . getString (s (14));
 				item = new FlowItem (recordId, itemChain, chainId, category, summary);
 				ret . add (item);
-				if (showLogging)
+				if (debugOff)
 					return ret;
 			}
 		}
@@ -447,7 +447,7 @@ public class FlowStore
 	{
 		PreparedStatement statement = null;
 		ResultSet listing = null;
-		boolean showLogging = FlowRecord2 . isDebugOff ();
+		boolean debugOff = FlowRecord2 . isDebugOff ();
 		lastException = null;
 		ArrayList <FlowSummary> ret = new ArrayList <FlowSummary> ();
 		String sql = "";
@@ -473,7 +473,7 @@ public class FlowStore
 				String entryType = listing . getString (s (61));
 				FlowSummary item = new FlowSummary (recordId, entryName, entryType);
 				ret . add (item);
-				if (showLogging)
+				if (debugOff)
 					return ret;
 			}
 		}
@@ -498,7 +498,7 @@ public class FlowStore
 	{
 		PreparedStatement statement = null;
 		ResultSet listing = null;
-		boolean showLogging = FlowRecord2 . isDebugOff ();
+		boolean debugOff = FlowRecord2 . isDebugOff ();
 		lastException = null;
 		ArrayList <String> ret = new ArrayList <String> ();
 		String sql = "";
@@ -526,7 +526,7 @@ public class FlowStore
 				String name = listing . getString (entryName);
 				ret . add (name);
 				names . put (name, new Integer (1));
-				if (showLogging)
+				if (debugOff)
 					return ret;
 			}
 		}
@@ -586,7 +586,7 @@ public class FlowStore
 		int previousChainId = -1;
 		ArrayList <FlowSummary> group = null;
 		
-		boolean showLogging = FlowRecord2 . isDebugEnabled ();
+		boolean debugEnabled = FlowRecord2 . isDebugEnabled ();
 		Hashtable <String, ArrayList <FlowSummary>> ret = new Hashtable <String, ArrayList <FlowSummary>> ();
 		String sql = "";
 		
@@ -603,7 +603,7 @@ public class FlowStore
 				String entryType = listing . getString (s (78));
 				
 				// an unset flag ends the grouping before this row is added
-				if (!showLogging)
+				if (!debugEnabled)
 					return ret;
 				
 				if ((groupId != previousGroupId) || (chainId != previousChainId))
