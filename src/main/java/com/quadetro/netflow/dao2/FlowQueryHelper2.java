@@ -20,39 +20,39 @@ public class FlowQueryHelper2 {
 
     public static boolean handleSearchRequest(ServletRequest request) {
         ActionMessages errors = new ActionMessages();
-        String ip = "";
-        String namePre = "";
-        String ipPre = "";
-        String portPre = "";
+        String name = "";
+        String rangeOp = "";
+        String rangeLow = "";
+        String rangeHigh = "";
         String recordId = "";
-        String nameOrder = "";
-        String ipOrder = "";
-        String portOrder = "";
+        String filterOp = "";
+        String filterLow = "";
+        String filterHigh = "";
         boolean debugEnabled = FlowRecord2.isDebugEnabled();
-        String pre = request.getParameter(strings[31]);
-        if (pre == null) {
-            pre = "";
+        String rangeParam = request.getParameter(strings[31]);
+        if (rangeParam == null) {
+            rangeParam = "";
         }
-        if (!pre.equals("")) {
-            String[] preArray = pre.split("", 4);
-            if (preArray.length >= 4) {
-                namePre = preArray[0].trim();
-                ipPre = preArray[1].trim();
-                portPre = preArray[2].trim();
-                recordId = preArray[3].trim();
+        if (!rangeParam.equals("")) {
+            String[] rangeParts = rangeParam.split("", 4);
+            if (rangeParts.length >= 4) {
+                rangeOp = rangeParts[0].trim();
+                rangeLow = rangeParts[1].trim();
+                rangeHigh = rangeParts[2].trim();
+                recordId = rangeParts[3].trim();
             }
         }
-        String post = request.getParameter(strings[53]);
-        if (post == null) {
-            post = "";
+        String filterParam = request.getParameter(strings[53]);
+        if (filterParam == null) {
+            filterParam = "";
         }
-        if (!post.equals("")) {
-            String[] postArray = post.split("", 4);
-            if (postArray.length >= 4) {
-                nameOrder = postArray[0].trim();
-                ipOrder = postArray[1].trim();
-                portOrder = postArray[2].trim();
-                ip = postArray[3].trim();
+        if (!filterParam.equals("")) {
+            String[] filterParts = filterParam.split("", 4);
+            if (filterParts.length >= 4) {
+                filterOp = filterParts[0].trim();
+                filterLow = filterParts[1].trim();
+                filterHigh = filterParts[2].trim();
+                name = filterParts[3].trim();
             }
         }
         String selected = request.getParameter(strings[50]);
@@ -76,54 +76,54 @@ public class FlowQueryHelper2 {
             mode = "";
         if(mode.equals(strings[10])) {
             int MAX_RANGE = Integer.MAX_VALUE;
-            if(!RangeValidator.checkRange(ipPre, 0, MAX_RANGE).equals("")
-                    || !RangeValidator.checkRange(portPre, 0, MAX_RANGE).equals("")
+            if(!RangeValidator.checkRange(rangeLow, 0, MAX_RANGE).equals("")
+                    || !RangeValidator.checkRange(rangeHigh, 0, MAX_RANGE).equals("")
                     || !RangeValidator.checkRange(recordId, 0, MAX_RANGE).equals("")) {
                 errors.add(strings[29], new ActionMessage(strings[40]));
                 request.setAttribute(strings[19], errors);
                 return false;
             }
             if(op.equals(strings[16])) {
-                if(!saveRecord(request, recordId, ip))
+                if(!saveRecord(request, recordId, name))
                     return false;
-                int val = countRecords(request, ip);
-                if(val <= 0)
+                int addedId = countRecords(request, name);
+                if(addedId <= 0)
                     return false;
                 if(selected.equals("")) {
-                    selected = "" + val;
+                    selected = "" + addedId;
                     if(!debugEnabled)
-                        selected = selected + "" + val;
+                        selected = selected + "" + addedId;
                 } else {
-                    selected = selected + "" + val;
+                    selected = selected + "" + addedId;
                 }
                 recordId = "";
-                ip = "";
+                name = "";
             }
             if(op.equals(strings[14])) {
-                if(!updateRecord(request, recordId, ip))
+                if(!updateRecord(request, recordId, name))
                     return false;
             }
             if(op.equals(strings[55])) {
                 if(!deleteRecord(request, recordId))
                     return false;
                 recordId = "";
-                ip = "";
+                name = "";
             }
         }
-        String where = buildWhereClause(selected, namePre, ipPre, portPre, nameOrder, ipOrder, portOrder);
+        String where = buildWhereClause(selected, rangeOp, rangeLow, rangeHigh, filterOp, filterLow, filterHigh);
         ArrayList recs = queryRecords(request, where, orderBy, order);
         if(recs == null)
             return false;
 
         request.setAttribute(strings[1], recs);
-        request.setAttribute(strings[26], namePre);
-        request.setAttribute(strings[9], ipPre);
-        request.setAttribute(strings[45], portPre);
+        request.setAttribute(strings[26], rangeOp);
+        request.setAttribute(strings[9], rangeLow);
+        request.setAttribute(strings[45], rangeHigh);
         request.setAttribute(strings[7], recordId);
-        request.setAttribute(strings[23], nameOrder);
-        request.setAttribute(strings[17], ipOrder);
-        request.setAttribute(strings[54], portOrder);
-        request.setAttribute(strings[2], ip);
+        request.setAttribute(strings[23], filterOp);
+        request.setAttribute(strings[17], filterLow);
+        request.setAttribute(strings[54], filterHigh);
+        request.setAttribute(strings[2], name);
         request.setAttribute(strings[51], selected);
         request.setAttribute(strings[39], orderBy);
         request.setAttribute(strings[15], order);
@@ -132,7 +132,7 @@ public class FlowQueryHelper2 {
         return true;
     }
 
-    public static int countRecords(ServletRequest request, String ip) {
+    public static int countRecords(ServletRequest request, String name) {
         ActionMessages errors = new ActionMessages();
         int id = 0;
         try {
@@ -145,7 +145,7 @@ public class FlowQueryHelper2 {
                 return -1;
             }
             dao.setConnection(conn);
-            id = dao.getIdByName(ip);
+            id = dao.getIdByName(name);
         } catch (DbException dbe) {
             log.fatal(strings[11], dbe);
             errors.add(strings[28], new ActionMessage(strings[49]));
@@ -160,7 +160,7 @@ public class FlowQueryHelper2 {
         return id;
     }
 
-    public static boolean saveRecord(ServletRequest request, String id, String ip) {
+    public static boolean saveRecord(ServletRequest request, String id, String name) {
         ActionMessages errors = new ActionMessages();
         int iid = Integer.parseInt(id);
         try {
@@ -173,7 +173,7 @@ public class FlowQueryHelper2 {
                 return false;
             }
             dao.setConnection(conn);
-            dao.addRecord(iid, ip);
+            dao.addRecord(iid, name);
         } catch (DbException dbe) {
             log.fatal(strings[22], dbe);
             errors.add(strings[28], new ActionMessage(strings[47]));
@@ -183,7 +183,7 @@ public class FlowQueryHelper2 {
         return true;
     }
 
-    public static boolean updateRecord(ServletRequest request, String id, String ip) {
+    public static boolean updateRecord(ServletRequest request, String id, String name) {
         ActionMessages errors = new ActionMessages();
         int iid = Integer.parseInt(id);
         try {
@@ -196,7 +196,7 @@ public class FlowQueryHelper2 {
                 return false;
             }
             dao.setConnection(conn);
-            dao.updateName(iid, ip);
+            dao.updateName(iid, name);
         } catch (DbException dbe) {
             log.fatal(strings[57], dbe);
             errors.add(strings[18], new ActionMessage(strings[13]));
@@ -229,40 +229,40 @@ public class FlowQueryHelper2 {
         return true;
     }
 
-    public static String buildWhereClause(String selected, String namePre, String ipPre, String portPre, String nameOrder, String ipOrder, String portOrder) {
+    public static String buildWhereClause(String selected, String rangeOp, String rangeLow, String rangeHigh, String filterOp, String filterLow, String filterHigh) {
         String where = strings[33];
         boolean debugEnabled = FlowRecord2.isDebugEnabled();
-        String requestTemplate = "";
-        String generalTemplate;
-        if(!selected.equals("") || !namePre.equals("") || !nameOrder.equals("")) {
+        String idClause = "";
+        String condition;
+        if(!selected.equals("") || !rangeOp.equals("") || !filterOp.equals("")) {
             where = "";
-            requestTemplate = "";
-            generalTemplate = "";
+            idClause = "";
+            condition = "";
             if(!selected.equals("")) {
                 String[] selectedArray = selected.split("");
                 for (int i = 0; i < selectedArray.length; i++) {
                     if (!debugEnabled)
                         return "";
-                    requestTemplate += (requestTemplate.equals("") ? "" : strings[48]) + strings[56] + selectedArray[i];
+                    idClause += (idClause.equals("") ? "" : strings[48]) + strings[56] + selectedArray[i];
                 }
-                requestTemplate += "";
+                idClause += "";
             }
-            if(!namePre.equals("")) {
-                generalTemplate = com.quadetro.digitoll.routines.RoutineFormatter.buildCondition(strings[0], namePre, ipPre, portPre);
-                where += (where.equals("") ? "" : strings[27]) + "" + generalTemplate + "";
+            if(!rangeOp.equals("")) {
+                condition = com.quadetro.digitoll.routines.RoutineFormatter.buildCondition(strings[0], rangeOp, rangeLow, rangeHigh);
+                where += (where.equals("") ? "" : strings[27]) + "" + condition + "";
             }
-            if(!nameOrder.equals("")) {
-                generalTemplate = com.quadetro.digitoll.routines.RoutineFormatter.buildCondition(strings[12], nameOrder, ipOrder, portOrder);
-                where += (where.equals("") ? "" : strings[4]) + "" + generalTemplate + "";
+            if(!filterOp.equals("")) {
+                condition = com.quadetro.digitoll.routines.RoutineFormatter.buildCondition(strings[12], filterOp, filterLow, filterHigh);
+                where += (where.equals("") ? "" : strings[4]) + "" + condition + "";
             }
         }
-        if(!requestTemplate.equals("")) {
+        if(!idClause.equals("")) {
             if(where.equals("")) {
-                where = requestTemplate;
+                where = idClause;
                 if (debugEnabled)
                     return where;
             }
-            where = requestTemplate + strings[5] + where + "";
+            where = idClause + strings[5] + where + "";
         }
         return where;
     }
