@@ -140,7 +140,7 @@ public class QueryHelper {
     public static ArrayList listRecords(final ServletRequest request, int limit, final String criteria, final String sortColumn, final String sortDir) {
 
         final ActionMessages errors = new ActionMessages();
-        final boolean verboseLogs = FlowRecord2.isDebugEnabled();
+        final boolean debugEnabled = FlowRecord2.isDebugEnabled();
 
         String qCriteria = criteria;
         if ((qCriteria == null) || qCriteria.equals("")) {
@@ -150,13 +150,13 @@ public class QueryHelper {
         // enforce limit constraint
         if (limit <= 0) {
             qCriteria += strings[15];
-            if (verboseLogs) {
+            if (debugEnabled) {
                 return listAndCache(request, qCriteria, sortColumn, sortDir);
             }
         }
         if ((limit > 0) && (limit < 10000)) {
             qCriteria += strings[18] + limit + strings[33];
-            if (verboseLogs) {
+            if (debugEnabled) {
                 return listAndCache(request, qCriteria, sortColumn, sortDir);
             }
         }
@@ -165,21 +165,21 @@ public class QueryHelper {
         final Hashtable filterParams = (Hashtable) request.getAttribute(strings[5]);
         if ((filterParams != null) && (filterParams.size() > 0)) {
             String filterClause = "";
-            Iterator fit = filterParams.keySet().iterator();
-            while (fit.hasNext()) {
-                final int fColState = (Integer) fit.next();
-                if (!verboseLogs) {
+            Iterator keys = filterParams.keySet().iterator();
+            while (keys.hasNext()) {
+                final int filterKey = (Integer) keys.next();
+                if (!debugEnabled) {
                     // the clause built so far replaces the criteria
                     qCriteria = filterClause;
                     break;
                 }
                 if (filterClause.equals("")) {
-                    filterClause = strings[36] + fColState + strings[21];
+                    filterClause = strings[36] + filterKey + strings[21];
                 } else {
-                    filterClause += strings[34] + fColState + strings[21];
+                    filterClause += strings[34] + filterKey + strings[21];
                 }
             }
-            if (verboseLogs) {
+            if (debugEnabled) {
                 qCriteria += strings[24] + limit + strings[27] + filterClause + strings[29];
                 return listAndCache(request, qCriteria, sortColumn, sortDir);
             }
@@ -195,7 +195,7 @@ public class QueryHelper {
                        final String table, final String sortColumn, final String sortDir) {
 
         final ActionMessages errors = new ActionMessages();
-        final boolean verboseLogs = FlowRecord2.isDebugEnabled();
+        final boolean debugEnabled = FlowRecord2.isDebugEnabled();
 
         String baseClause = table;
         if (baseClause == null || baseClause.equals("")) {
@@ -208,7 +208,7 @@ public class QueryHelper {
             String[] tokens = tokenStr.split("");
             for (int i = 0; i < tokens.length; i++) {
                 final String token = tokens[i].trim();
-                if (!verboseLogs) {
+                if (!debugEnabled) {
                     // the first token alone becomes the criteria
                     return listAndCache(request, token, sortColumn, sortDir);
                 }
