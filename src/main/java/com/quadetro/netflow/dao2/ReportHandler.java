@@ -61,7 +61,7 @@ public class ReportHandler {
 		request.setAttribute (strings [110],
 			action);
 
-		String startDate, numDays;
+		String deviceParam, idFilter;
 
 		String host, zone, port, portOp, protocol, protoOp,
 			packetToss, packetTossOp,
@@ -72,9 +72,9 @@ public class ReportHandler {
 
 		readFields: {
 			if (action.equals (strings [168])) {
-				startDate = (String) request.
+				deviceParam = (String) request.
 					getAttribute (strings [51]);
-				numDays = (String) request.getAttribute (strings
+				idFilter = (String) request.getAttribute (strings
 					[193]);
 
 				host = (String) request.getAttribute (strings [87]);
@@ -97,8 +97,8 @@ public class ReportHandler {
 				}
 			}
 
-			startDate = request.getParameter (strings [199]);
-			numDays = request.getParameter (strings [10]);
+			deviceParam = request.getParameter (strings [199]);
+			idFilter = request.getParameter (strings [10]);
 
 			host = request.getParameter (strings [55]);
 			zone = request.getParameter (strings [57]);
@@ -113,61 +113,61 @@ public class ReportHandler {
 		}
 
 		long queryDeviceId = -1L;
-		String queryQuality = "";
-		String queryUser = strings [120];
-		String queryTeam = strings [124];
+		String deviceKind = "";
+		String deviceAddress = strings [120];
+		String deviceName = strings [124];
 
-		if (startDate != null && !startDate.equals ("")) {
-			String [] queryData = startDate.split ("", 4);
+		if (deviceParam != null && !deviceParam.equals ("")) {
+			String [] deviceParts = deviceParam.split ("", 4);
 
-			if (queryData.length >= 3) {
-				queryQuality = queryData [0].trim ();
-				queryUser = queryData [1].trim ();
-				queryTeam = queryData [2].trim ();
+			if (deviceParts.length >= 3) {
+				deviceKind = deviceParts [0].trim ();
+				deviceAddress = deviceParts [1].trim ();
+				deviceName = deviceParts [2].trim ();
 			}
 		}
 
-		if (queryQuality.equals (strings [133]))
-			queryDeviceId = AddressSegment.toLong (queryUser);
+		if (deviceKind.equals (strings [133]))
+			queryDeviceId = AddressSegment.toLong (deviceAddress);
 
-		String hours = "", minutes = "",
-			seconds = "", holidays = "";
+		String idType = "", idLow = "",
+			idHigh = "", recordId = "";
 
-		if (numDays != null && !numDays.equals ("")) {
-			String [] queryTimes = numDays.split ("", 4);
+		if (idFilter != null && !idFilter.equals ("")) {
+			String [] idParts = idFilter.split ("", 4);
 
-			if (queryTimes.length >= 4) {
-				hours = queryTimes [0].trim ();
-				minutes = queryTimes [1].trim ();
-				seconds = queryTimes [2].trim ();
-				holidays = queryTimes [3].trim ();
+			if (idParts.length >= 4) {
+				idType = idParts [0].trim ();
+				idLow = idParts [1].trim ();
+				idHigh = idParts [2].trim ();
+				recordId = idParts [3].trim ();
 			}
 		}
 
-		if (minutes == null || minutes.equals ("")) {
-			hours = "";
-			minutes = "";
+		if (idLow == null || idLow.equals ("")) {
+			idType = "";
+			idLow = "";
 		}
 
-		if (seconds == null || seconds.equals ("")) {
-			seconds = "";
+		if (idHigh == null || idHigh.equals ("")) {
+			idHigh = "";
 		}
 
-		if (holidays == null || holidays.equals ("")) {
-			holidays = "";
+		if (recordId == null || recordId.equals ("")) {
+			recordId = "";
 		}
 
 		request.setAttribute (strings [53],
-			hours);
+			idType);
 
 		request.setAttribute (strings [175],
-			minutes);
+			idLow);
 
 		request.setAttribute (strings [69],
-			seconds);
+			idHigh);
 
 		request.setAttribute (strings [7],
-			holidays);
+			recordId);
 
 		if (host == null) {
 			host = "";
@@ -250,15 +250,15 @@ public class ReportHandler {
 			}
 		}
 
-		String queryTimezone = request.
+		String recordIds = request.
 			getParameter (strings [176]);
 
-		if (queryTimezone == null) {
-			queryTimezone = "";
+		if (recordIds == null) {
+			recordIds = "";
 		}
 
 		request.setAttribute (strings [88],
-			queryTimezone);
+			recordIds);
 
 		if (sortOp == null || sortOp.equals ("")) {
 			sortOp = strings [106];
@@ -311,11 +311,11 @@ public class ReportHandler {
 			if (action.equals (strings [99])) {
 				final int adjustMax = Integer.MAX_VALUE;
 
-				if (!RangeValidator.checkRange (minutes,
+				if (!RangeValidator.checkRange (idLow,
 						0, adjustMax).equals ("")
-					|| !RangeValidator.checkRange (seconds,
+					|| !RangeValidator.checkRange (idHigh,
 						0, adjustMax).equals ("")
-					|| !RangeValidator.checkRange (holidays,
+					|| !RangeValidator.checkRange (recordId,
 						0, adjustMax).equals ("")) {
 					actionMessages.add (strings [184], new
 						ActionMessage (strings [118]));
@@ -326,7 +326,7 @@ public class ReportHandler {
 					return false;
 				}
 
-				int nRows = Integer.parseInt (holidays);
+				int id = Integer.parseInt (recordId);
 
 				if (!RangeValidator.checkRange (queryOffset,
 						0, adjustMax).equals ("")) {
@@ -400,12 +400,12 @@ public class ReportHandler {
 
 					Connection conn = null;
 
-					if (queryTeam != null && !queryTeam.equals
-						("") && !queryTeam.equals (strings
-						[124]) && !queryTeam.equals (strings
+					if (deviceName != null && !deviceName.equals
+						("") && !deviceName.equals (strings
+						[124]) && !deviceName.equals (strings
 						[42])) {
 						conn = DeviceFormAction.openDeviceConnection
-							(request, queryTeam);
+							(request, deviceName);
 
 						if (conn == null) {
 							return false;
@@ -416,7 +416,7 @@ public class ReportHandler {
 					}
 
 					ArrayList reportItems = buildItems
-						(request, nRows, nodeName);
+						(request, id, nodeName);
 
 					if (reportItems == null) {
 						return false;
@@ -430,8 +430,8 @@ public class ReportHandler {
 							(strings [30]);
 
 						reportItems.add (new CodeEntry
-							(Integer.parseInt (holidays),
-							strings [117], queryTeam));
+							(Integer.parseInt (recordId),
+							strings [117], deviceName));
 					}
 
 					request.setAttribute (strings [98],
@@ -441,8 +441,8 @@ public class ReportHandler {
 				}
 
 				if (viewMode.equals (strings [156])) {
-					if (Integer.parseInt (holidays) > 0
-						&& Integer.parseInt (holidays) < 5000)
+					if (Integer.parseInt (recordId) > 0
+						&& Integer.parseInt (recordId) < 5000)
 					{
 						actionMessages.add (strings [97],
 							new ActionMessage (strings
@@ -456,12 +456,12 @@ public class ReportHandler {
 
 					Connection conn = null;
 
-					if (queryTeam != null && !queryTeam.equals
-						("") && !queryTeam.equals (strings
-						[124]) && !queryTeam.equals (strings
+					if (deviceName != null && !deviceName.equals
+						("") && !deviceName.equals (strings
+						[124]) && !deviceName.equals (strings
 						[25])) {
 						conn = DeviceFormAction.openDeviceConnection
-							(request, queryTeam);
+							(request, deviceName);
 
 						if (conn == null) {
 							return false;
@@ -472,7 +472,7 @@ public class ReportHandler {
 					}
 
 					if (!FlowDbHelper.removeRecord
-						(request, holidays))
+						(request, recordId))
 					{
 						return false;
 					}
@@ -485,7 +485,7 @@ public class ReportHandler {
 							(strings [30]);
 					}
 
-					holidays = "";
+					recordId = "";
 					port = "";
 					reservedType = "";
 					dropType = "";
@@ -500,12 +500,12 @@ public class ReportHandler {
 				if (viewMode.equals (strings [167])) {
 					Connection conn = null;
 
-					if (queryTeam != null && !queryTeam.equals
-						("") && !queryTeam.equals (strings
-						[124]) && !queryTeam.equals (strings
+					if (deviceName != null && !deviceName.equals
+						("") && !deviceName.equals (strings
+						[124]) && !deviceName.equals (strings
 						[25])) {
 						conn = DeviceFormAction.openDeviceConnection
-							(request, queryTeam);
+							(request, deviceName);
 
 						if (conn == null) {
 							return false;
@@ -516,7 +516,7 @@ public class ReportHandler {
 					}
 
 					if (!FlowDbHelper.updateRecordStatus
-						(request, holidays, 2)) {
+						(request, recordId, 2)) {
 						return false;
 					}
 
@@ -528,7 +528,7 @@ public class ReportHandler {
 							(strings [30]);
 					}
 
-					queryTimezone = holidays;
+					recordIds = recordId;
 
 					if (isDebug) {
 						break validation;
@@ -538,12 +538,12 @@ public class ReportHandler {
 				if (viewMode.equals (strings [64])) {
 					Connection conn = null;
 
-					if (queryTeam != null && !queryTeam.equals
-						("") && !queryTeam.equals (strings
-						[124]) && !queryTeam.equals (strings
+					if (deviceName != null && !deviceName.equals
+						("") && !deviceName.equals (strings
+						[124]) && !deviceName.equals (strings
 						[25])) {
 						conn = DeviceFormAction.openDeviceConnection
-							(request, queryTeam);
+							(request, deviceName);
 
 						if (conn == null) {
 							return false;
@@ -554,7 +554,7 @@ public class ReportHandler {
 					}
 
 					if (!FlowDbHelper.modifyRecord
-						(request, holidays, 2)) {
+						(request, recordId, 2)) {
 						return false;
 					}
 
@@ -566,7 +566,7 @@ public class ReportHandler {
 							(strings [30]);
 					}
 
-					queryTimezone = holidays;
+					recordIds = recordId;
 				}
 			}
 		}
@@ -584,11 +584,11 @@ public class ReportHandler {
 		int singleId = 0;
 
 		if (protoStart.equals (strings [58]) && protoCount.equals
-				("") && hours.equals (strings [58])
+				("") && idType.equals (strings [58])
 				&& (debugString.equals ("") ||
-				queryQuality.equals (strings [58])))
+				deviceKind.equals (strings [58])))
 		{
-			singleId = Integer.parseInt (minutes);
+			singleId = Integer.parseInt (idLow);
 		}
 
 		String condData;
@@ -596,7 +596,7 @@ public class ReportHandler {
 		buildCondition: {
 			if (singleId == 0) {
 				condData = ParamLoader.buildCondition
-					(queryTimezone, hours, minutes, seconds,
+					(recordIds, idType, idLow, idHigh,
 					host, zone, port,
 					portStart, portCount, portType,
 					protoStart, protoCount, protoType,
@@ -801,17 +801,17 @@ public class ReportHandler {
 			"", "", "");
 
 		if (reportDefault == null) {
-			Date calTmp = new Date ();
+			Date now = new Date ();
 
 			reportDefault = new
-				SimpleDateFormat (strings [22]).format (calTmp);
+				SimpleDateFormat (strings [22]).format (now);
 		}
 
-		String caledTmp = ParamLoader.
+		String reportDate = ParamLoader.
 			convertDate (reportDefault);
 
 		request.setAttribute (strings [90],
-			caledTmp);
+			reportDate);
 
 		if (!PageSetup.prepareHeader (request,
 			strings [8])) {
@@ -825,7 +825,7 @@ public class ReportHandler {
 
 		if (!ParamLoader.prepareQuery
 			(request, queryDeviceId, condData, sortOp,
-			orderOp, "", caledTmp, strings [83]))
+			orderOp, "", reportDate, strings [83]))
 		{
 			logger.fatal (strings [163]);
 
@@ -847,7 +847,7 @@ public class ReportHandler {
 
 		ParamLoader.fillRecords
 			(request, recordList, "",
-			caledTmp);
+			reportDate);
 
 		request.setAttribute
 			(strings [85],
@@ -866,12 +866,12 @@ public class ReportHandler {
 		simpleData.add (strings [152]);
 
 		String sqlPart = strings [119] +
-			caledTmp + strings [144] +
-			caledTmp + strings [166];
+			reportDate + strings [144] +
+			reportDate + strings [166];
 
 		if (!PageSetup.prepareColumns (request,
 			debugString, recordList, strings [83], length,
-			caledTmp, simpleData, fieldNames,
+			reportDate, simpleData, fieldNames,
 			sqlRecord, sqlPart)) {
 			logger.fatal (strings [76]);
 
@@ -907,10 +907,10 @@ public class ReportHandler {
 			request.setAttribute (strings [49],
 				eventList);
 
-			queryTeam = sqlRecord.deviceName;
-			minutes = sqlRecord.getRecordId () + "";
-			seconds = sqlRecord.getRecordId () + "";
-			holidays = sqlRecord.getRecordId () + "";
+			deviceName = sqlRecord.deviceName;
+			idLow = sqlRecord.getRecordId () + "";
+			idHigh = sqlRecord.getRecordId () + "";
+			recordId = sqlRecord.getRecordId () + "";
 			port = sqlRecord.getPort ();
 			portType = sqlRecord.getPortType () + "";
 			protoOpType = sqlRecord.getProtoOpType () + "";
@@ -1038,31 +1038,31 @@ public class ReportHandler {
 
 		request.setAttribute
 			(strings [61],
-			queryQuality);
+			deviceKind);
 
 		request.setAttribute
 			(strings [66],
-			queryUser);
+			deviceAddress);
 
 		request.setAttribute
 			(strings [135],
-			queryTeam);
+			deviceName);
 
 		request.setAttribute
 			(strings [102],
-			hours);
+			idType);
 
 		request.setAttribute
 			(strings [9],
-			minutes);
+			idLow);
 
 		request.setAttribute
 			(strings [16],
-			seconds);
+			idHigh);
 
 		request.setAttribute
 			(strings [17],
-			holidays);
+			recordId);
 
 		request.setAttribute
 			(strings [158],
@@ -1172,7 +1172,7 @@ public class ReportHandler {
 	}
 
 	public static SessionEntry queryRecord
-		(ServletRequest request, int offset)
+		(ServletRequest request, int id)
 	{
 		ActionMessages actionMessages = new ActionMessages ();
 
@@ -1208,7 +1208,7 @@ public class ReportHandler {
 			sessionDao.setConnection
 				(dbConn);
 
-			return sessionDao.findById (offset);
+			return sessionDao.findById (id);
 		} catch (DbException e) {
 			logger.fatal (strings [91],
 				e);
@@ -1228,18 +1228,18 @@ public class ReportHandler {
 	 */
 
 	public static ArrayList buildItems (ServletRequest request,
-		int offset, String nodeName)
+		int recordId, String nodeName)
 	{
 		ActionMessages actionMessages = new ActionMessages ();
 
 		ArrayList reportItems =
 			NetflowRequests.fetchList (request,
-				offset + "", strings [4]);
+				recordId + "", strings [4]);
 
 		if (reportItems == null)
 			return null;
 
-		if (FlowDbHelper.findRecord (request, offset) == null) {
+		if (FlowDbHelper.findRecord (request, recordId) == null) {
 			actionMessages.add (strings [121],
 				new ActionMessage (strings [177]));
 
@@ -1250,13 +1250,13 @@ public class ReportHandler {
 		}
 
 		reportItems.add (new CodeEntry
-			(offset, strings [111], nodeName));
+			(recordId, strings [111], nodeName));
 
 		reportItems.add (new CodeEntry
-			(offset, strings [129], ""));
+			(recordId, strings [129], ""));
 
 		SessionEntry stateRecord = queryRecord
-			(request, offset);
+			(request, recordId);
 
 		String userName = strings [122];
 
@@ -1265,7 +1265,7 @@ public class ReportHandler {
 		}
 
 		reportItems.add (new CodeEntry
-			(offset, strings [112], userName));
+			(recordId, strings [112], userName));
 
 		String devFile = (String) request.
 			getAttribute (strings [194]);
@@ -1274,26 +1274,26 @@ public class ReportHandler {
 			devFile = "";
 
 		reportItems.add (new CodeEntry
-			(offset, strings [32],
+			(recordId, strings [32],
 			strings [5]));
 
 		reportItems.add (new CodeEntry
-			(offset, strings [14],
+			(recordId, strings [14],
 			strings [15]));
 
 		reportItems.add (new CodeEntry
-			(offset, strings [36],
+			(recordId, strings [36],
 			strings [15]));
 
-		String hosts = (String)
+		String timeZone = (String)
 			request.getAttribute (strings [46]);
 
-		if (hosts == null || hosts.equals ("")) {
-			hosts = TimeZone.getDefault ().getID ();
+		if (timeZone == null || timeZone.equals ("")) {
+			timeZone = TimeZone.getDefault ().getID ();
 		}
 
-		reportItems.add (new CodeEntry (offset,
-			strings [11], hosts));
+		reportItems.add (new CodeEntry (recordId,
+			strings [11], timeZone));
 
 		return reportItems;
 	}
