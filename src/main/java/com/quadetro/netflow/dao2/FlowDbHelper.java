@@ -330,18 +330,18 @@ public class FlowDbHelper {
 			} catch (NumberFormatException e) {
 				throw throwCollatingException(e);
 			}
-			String sort2 = request.getParameter(FlowDbHelper.strings[135]);
+			String offset = request.getParameter(FlowDbHelper.strings[135]);
 			try {
-				if (sort2 == null || sort2.equals("")) {
-					sort2 = "";
+				if (offset == null || offset.equals("")) {
+					offset = "";
 				}
 			} catch (NumberFormatException e) {
 				throw throwCollatingException(e);
 			}
-			String altIma2 = request.getParameter(FlowDbHelper.strings[68]);
+			String pageSize = request.getParameter(FlowDbHelper.strings[68]);
 			try {
-				if (altIma2 == null || altIma2.equals("")) {
-					altIma2 = FlowDbHelper.strings[219];
+				if (pageSize == null || pageSize.equals("")) {
+					pageSize = FlowDbHelper.strings[219];
 				}
 			} catch (NumberFormatException e) {
 				throw throwCollatingException(e);
@@ -370,22 +370,22 @@ public class FlowDbHelper {
 				operation2 = FlowDbHelper.strings[222];
 			}
 			request.setAttribute(FlowDbHelper.strings[139], (Object) operation2);
-			String textStr2 = "";
-			String group2 = "";
+			String userName = "";
+			String codeName = "";
 			final ReportData rd = (ReportData) request.getAttribute(FlowDbHelper.strings[266]);
 			if (rd != null) {
-				textStr2 = rd.getOwner();
-				group2 = rd.getCode();
+				userName = rd.getOwner();
+				codeName = rd.getCode();
 			}
 			int auth;
 			authLevel: {
-				if (group2.equals(FlowDbHelper.strings[91])) {
+				if (codeName.equals(FlowDbHelper.strings[91])) {
 					auth = 3;
 					if (!isDebug) {
 						break authLevel;
 					}
 				}
-				if (group2.equals(FlowDbHelper.strings[201])) {
+				if (codeName.equals(FlowDbHelper.strings[201])) {
 					auth = 2;
 					if (!isDebug) {
 						break authLevel;
@@ -438,7 +438,7 @@ public class FlowDbHelper {
 						throw throwCollatingException(e);
 					}
 					try {
-						if (!RangeValidator.checkRange(sort2, 0, iBound).equals("")) {
+						if (!RangeValidator.checkRange(offset, 0, iBound).equals("")) {
 							errors.add(FlowDbHelper.strings[76], new ActionMessage(FlowDbHelper.strings[150]));
 							request.setAttribute(FlowDbHelper.strings[177], (Object) errors);
 							return false;
@@ -447,7 +447,7 @@ public class FlowDbHelper {
 						throw throwCollatingException(e);
 					}
 					try {
-						if (!RangeValidator.checkRange(altIma2, 0, 9999).equals("")) {
+						if (!RangeValidator.checkRange(pageSize, 0, 9999).equals("")) {
 							errors.add(FlowDbHelper.strings[253], new ActionMessage(FlowDbHelper.strings[10]));
 							request.setAttribute(FlowDbHelper.strings[177], (Object) errors);
 							return false;
@@ -457,9 +457,9 @@ public class FlowDbHelper {
 					}
 					if (!operation2.equals(FlowDbHelper.strings[166])
 							&& !operation2.equals(FlowDbHelper.strings[77])) {
-						if (!group2.equals(FlowDbHelper.strings[91])) {
+						if (!codeName.equals(FlowDbHelper.strings[91])) {
 							cabinetType = FlowDbHelper.strings[184];
-							cabinetValue = String.valueOf(FlowDbHelper.strings[120]) + textStr2;
+							cabinetValue = String.valueOf(FlowDbHelper.strings[120]) + userName;
 						}
 						try {
 							if (operation2.equals(FlowDbHelper.strings[69])) {
@@ -534,11 +534,11 @@ public class FlowDbHelper {
 					return true;
 				}
 			}
-			if (!group2.equals(FlowDbHelper.strings[91])) {
+			if (!codeName.equals(FlowDbHelper.strings[91])) {
 				cabinetType = FlowDbHelper.strings[184];
-				cabinetValue = String.valueOf(FlowDbHelper.strings[191]) + textStr2;
+				cabinetValue = String.valueOf(FlowDbHelper.strings[191]) + userName;
 			}
-			final String qStr = buildWhereClause(token, (byte) auth, mode, groupType, groupStart, groupEnd, direction, orig,
+			final String whereClause = buildWhereClause(token, (byte) auth, mode, groupType, groupStart, groupEnd, direction, orig,
 					port, ipaddrType, ipaddrFrom, ipaddrTo, scopeType, scopeValue, scopeExtra, intfType, intfFrom,
 					intfTo, slotType, slotFrom, slotTo, cabinetType, cabinetValue, cabinetExtra, endType, endMode,
 					endExtra);
@@ -553,9 +553,9 @@ public class FlowDbHelper {
 					if (action == null) {
 						action = "";
 					}
-					final ArrayList code = queryRecords(request, 0L, qStr, FlowDbHelper.strings[186],
+					final ArrayList records = queryRecords(request, 0L, whereClause, FlowDbHelper.strings[186],
 							FlowDbHelper.strings[93], startType, startValue, "");
-					if (code == null) {
+					if (records == null) {
 						return false;
 					}
 					filters: {
@@ -566,17 +566,17 @@ public class FlowDbHelper {
 							}
 							try {
 								if (sv.equals("")) {
-									if (!verifyEntriesBasic(request, code, textStr2.trim(), group2.trim(),
+									if (!verifyEntriesBasic(request, records, userName.trim(), codeName.trim(),
 											FlowDbHelper.strings[78] + sv + "")) {
 										return false;
 									}
 								} else if (sv.startsWith(FlowDbHelper.strings[2])) {
-									if (!verifyEntriesBasic(request, code, textStr2.trim(), group2.trim(),
+									if (!verifyEntriesBasic(request, records, userName.trim(), codeName.trim(),
 											FlowDbHelper.strings[32] + sv.substring(2) + "")) {
 										return false;
 									}
 								} else if (sv.startsWith(FlowDbHelper.strings[110])) {
-									if (!verifyEntriesBasic(request, code, textStr2.trim(), group2.trim(),
+									if (!verifyEntriesBasic(request, records, userName.trim(), codeName.trim(),
 											FlowDbHelper.strings[36] + sv.substring(2) + "")) {
 										return false;
 									}
@@ -620,11 +620,11 @@ public class FlowDbHelper {
 						try {
 							request.setAttribute(FlowDbHelper.strings[216], (Object) sort);
 							if (sv.equals("")) {
-								if (!verifyEntries(request, code, textStr2.trim(), group2.trim(), "", "", 30, sort)) {
+								if (!verifyEntries(request, records, userName.trim(), codeName.trim(), "", "", 30, sort)) {
 									return false;
 								}
 							} else if (sv.startsWith(FlowDbHelper.strings[260])
-									&& !verifyEntries(request, code, textStr2.trim(), group2.trim(), detail, "", 30,
+									&& !verifyEntries(request, records, userName.trim(), codeName.trim(), detail, "", 30,
 											sv.substring(2))) {
 								return false;
 							}
@@ -638,13 +638,13 @@ public class FlowDbHelper {
 					}
 				}
 				if (operation2.equals(FlowDbHelper.strings[89])) {
-					final ArrayList code = queryRecords(request, 0L, qStr, FlowDbHelper.strings[186],
+					final ArrayList records = queryRecords(request, 0L, whereClause, FlowDbHelper.strings[186],
 							FlowDbHelper.strings[93], startType, startValue, "");
-					if (code == null) {
+					if (records == null) {
 						return false;
 					}
 					try {
-						if (!processEntries(request, code, textStr2.trim(), group2.trim())) {
+						if (!processEntries(request, records, userName.trim(), codeName.trim())) {
 							return false;
 						}
 					} catch (NumberFormatException e) {
@@ -657,7 +657,7 @@ public class FlowDbHelper {
 				}
 				try {
 					if (operation2.equals(FlowDbHelper.strings[144])) {
-						if (!saveRecord(request, String.valueOf(qStr) + FlowDbHelper.strings[94] + add_where, "")) {
+						if (!saveRecord(request, String.valueOf(whereClause) + FlowDbHelper.strings[94] + add_where, "")) {
 							return false;
 						}
 						operation2 = FlowDbHelper.strings[53];
@@ -668,7 +668,7 @@ public class FlowDbHelper {
 					if (!operation2.equals(FlowDbHelper.strings[257])) {
 						break actions;
 					}
-					if (!persistRecord(request, String.valueOf(qStr) + FlowDbHelper.strings[160] + add_where, "")) {
+					if (!persistRecord(request, String.valueOf(whereClause) + FlowDbHelper.strings[160] + add_where, "")) {
 						return false;
 					}
 				} catch (NumberFormatException e) {
@@ -677,34 +677,34 @@ public class FlowDbHelper {
 				operation2 = FlowDbHelper.strings[53];
 			}
 			request.setAttribute(FlowDbHelper.strings[139], (Object) operation2);
-			final ArrayList code = queryRecords(request, 0L, qStr, fromid, toid, startType, startValue, "");
-			if (code == null) {
+			final ArrayList records = queryRecords(request, 0L, whereClause, fromid, toid, startType, startValue, "");
+			if (records == null) {
 				return false;
 			}
-			request.setAttribute(FlowDbHelper.strings[270], (Object) code);
-			final int itot = code.size();
-			request.setAttribute(FlowDbHelper.strings[254], (Object) (String.valueOf(itot) + ""));
+			request.setAttribute(FlowDbHelper.strings[270], (Object) records);
+			final int recordCount = records.size();
+			request.setAttribute(FlowDbHelper.strings[254], (Object) (String.valueOf(recordCount) + ""));
 			final ArrayList list = FlowRecordLoader.load(request, 0, FlowDbHelper.strings[35],
 					FlowDbHelper.strings[154], FlowDbHelper.strings[93], null, null);
 			if (list == null) {
 				return false;
 			}
 			request.setAttribute(FlowDbHelper.strings[173], (Object) list);
-			String flwo;
+			String sortField;
 			if (mode.equals("1")) {
-				flwo = FlowDbHelper.strings[34];
+				sortField = FlowDbHelper.strings[34];
 				if (isDebug) {
-					flwo = FlowDbHelper.strings[162];
+					sortField = FlowDbHelper.strings[162];
 				}
 			} else {
-				flwo = FlowDbHelper.strings[162];
+				sortField = FlowDbHelper.strings[162];
 			}
-			final ArrayList aflwo = FlowQueryHelper.findMappedRecords(request, flwo, FlowDbHelper.strings[225],
+			final ArrayList mappedRecords = FlowQueryHelper.findMappedRecords(request, sortField, FlowDbHelper.strings[225],
 					FlowDbHelper.strings[93]);
-			if (aflwo == null) {
+			if (mappedRecords == null) {
 				return false;
 			}
-			request.setAttribute(FlowDbHelper.strings[262], (Object) aflwo);
+			request.setAttribute(FlowDbHelper.strings[262], (Object) mappedRecords);
 			final ArrayList alist2 = FlowQueryHelper.listAllRecords(request);
 			if (alist2 == null) {
 				return false;
@@ -721,11 +721,11 @@ public class FlowDbHelper {
 				return false;
 			}
 			request.setAttribute(FlowDbHelper.strings[194], (Object) list2);
-			String o = FlowDbHelper.strings[35];
-			if (!group2.equals(FlowDbHelper.strings[91])) {
-				o = String.valueOf(FlowDbHelper.strings[14]) + textStr2 + "'";
+			String condition = FlowDbHelper.strings[35];
+			if (!codeName.equals(FlowDbHelper.strings[91])) {
+				condition = String.valueOf(FlowDbHelper.strings[14]) + userName + "'";
 			}
-			final ArrayList aplq = fetchRecords(request, o, FlowDbHelper.strings[45], FlowDbHelper.strings[93]);
+			final ArrayList aplq = fetchRecords(request, condition, FlowDbHelper.strings[45], FlowDbHelper.strings[93]);
 			if (aplq == null) {
 				return false;
 			}
@@ -746,12 +746,12 @@ public class FlowDbHelper {
 				return false;
 			}
 			request.setAttribute(FlowDbHelper.strings[142], (Object) list3);
-			final ArrayList lupd = com.quadetro.digitoll.configuration.SearchRequestValidator.searchRecords(request,
+			final ArrayList configOptions = com.quadetro.digitoll.configuration.SearchRequestValidator.searchRecords(request,
 					FlowDbHelper.strings[35], FlowDbHelper.strings[96], FlowDbHelper.strings[93], "", "");
-			if (lupd == null) {
+			if (configOptions == null) {
 				return false;
 			}
-			request.setAttribute(FlowDbHelper.strings[256], (Object) lupd);
+			request.setAttribute(FlowDbHelper.strings[256], (Object) configOptions);
 			String token2 = FlowDbHelper.strings[6];
 			if (scopeType.equals(FlowDbHelper.strings[184])) {
 				token2 = String.valueOf(FlowDbHelper.strings[130]) + escapeSqlLiteral(scopeValue) + "'";
@@ -787,8 +787,8 @@ public class FlowDbHelper {
 			request.setAttribute(FlowDbHelper.strings[117], (Object) endType);
 			request.setAttribute(FlowDbHelper.strings[232], (Object) endMode);
 			request.setAttribute(FlowDbHelper.strings[84], (Object) endExtra);
-			request.setAttribute(FlowDbHelper.strings[76], (Object) sort2);
-			request.setAttribute(FlowDbHelper.strings[231], (Object) altIma2);
+			request.setAttribute(FlowDbHelper.strings[76], (Object) offset);
+			request.setAttribute(FlowDbHelper.strings[231], (Object) pageSize);
 			request.setAttribute(FlowDbHelper.strings[251], (Object) fromid);
 			request.setAttribute(FlowDbHelper.strings[199], (Object) toid);
 			final int itot2 = com.quadetro.netflow.device.DeviceRequestHandler.removeRecords(request,
@@ -1401,7 +1401,7 @@ public class FlowDbHelper {
 		
 		ActionMessages aerrs = new ActionMessages();
 
-        boolean OOP = FlowRecord2.isDebugEnabled();
+        boolean debugEnabled = FlowRecord2.isDebugEnabled();
 
         long lastId = -1;
         int lastDeviceId = -1;
@@ -1414,7 +1414,7 @@ public class FlowDbHelper {
                 FlowRecord3 rec = (FlowRecord3)batch.get( recIdx );
 
                 int idOrder = Long.compare( rec.ifIndex, lastId );
-                if( !OOP ) return ( idOrder & 1 ) != 0; //processBatch
+                if( !debugEnabled ) return ( idOrder & 1 ) != 0; //processBatch
 
                 //    Skip a record with the same id and device as the previous one.
                 if( idOrder == 0 && rec.getCount() == lastDeviceId ) {
@@ -1463,7 +1463,7 @@ public class FlowDbHelper {
                	//^end if( tdc != null )
                	}
 
-        		if( OOP ) ; else break;
+        		if( debugEnabled ) ; else break;
         	//^end for( int recIdx = 0; recIdx < batch.size(); recIdx++ )
         	}
         //^end if( batch != null && batch.size() > 0 )
@@ -1509,7 +1509,7 @@ public class FlowDbHelper {
 
 		ActionMessages aerrs = new ActionMessages();
 
-        boolean OOP = FlowRecord2.isDebugEnabled();
+        boolean debugEnabled = FlowRecord2.isDebugEnabled();
 
 		String whereClause = strings[237];
 
@@ -1517,7 +1517,7 @@ public class FlowDbHelper {
 		if( statement.equals( "1" ) 
 						 == true ) {
 			whereClause = strings[86];
-            if( !OOP ) whereClause = strings[62];
+            if( !debugEnabled ) whereClause = strings[62];
 		//^end if( statement.equals( "1" ) == ...
 		}
 		else whereClause = strings[62];
@@ -1555,7 +1555,7 @@ public class FlowDbHelper {
                 String flowIds[] = flowIdStr.split( "," );
                 for( int iIds = 0; iIds < flowIds.length; iIds++ ) {
                     isEmpty = flowIdList.equals( "" );
-                    if( !OOP ) break flowIdBlock;
+                    if( !debugEnabled ) break flowIdBlock;
                     if( isEmpty
                              == true ) {
                         flowIdList = strings[3] + flowIds[iIds];
@@ -1563,7 +1563,7 @@ public class FlowDbHelper {
 					//^end if( isEmpty == true )
                     }
                     flowIdList += strings[29] + flowIds[iIds];
-                    if( OOP ) ; else break;
+                    if( debugEnabled ) ; else break;
 				//^end for( int iIds = 0; iIds < flowIds.length; iIds++ )
                 }
                 flowIdList = "(" + flowIdList + ")";
@@ -1659,7 +1659,7 @@ public class FlowDbHelper {
             codeList = RoutineFormatter.buildCondition( strings[95], code, codeA, codeB );
             if( flowType == 3 ) {
                 codeList = "(" + codeList + ")";
-                if( !OOP ) codeList = strings[80] + codeList + strings[155] + flowType + ")";
+                if( !debugEnabled ) codeList = strings[80] + codeList + strings[155] + flowType + ")";
             //^end if( flowType == 3 )
             }
             else {
@@ -1681,7 +1681,7 @@ public class FlowDbHelper {
             if( countT.compareTo( "0" ) >= 0 &&
                                 countT.compareTo( "9" ) <= 0 ) {
                 countClause = RoutineFormatter.buildCondition( strings[87], count, countT, countU );
-                if( !OOP ) countClause = RoutineFormatter.buildCondition( strings[0], count, countT, countU );
+                if( !debugEnabled ) countClause = RoutineFormatter.buildCondition( strings[0], count, countT, countU );
             //^end if( countT.compareTo( "0" ) >= 0 && ...
             }
             else {
@@ -1708,7 +1708,7 @@ public class FlowDbHelper {
 							 == true ) {
             // Flow id clause alone.
             whereClause = flowIdList;
-            if( OOP ) return whereClause; //buildWhereClause
+            if( debugEnabled ) return whereClause; //buildWhereClause
         //^end if( whereClause.equals( "" ) == true )
         }
         whereClause = flowIdList + strings[178] + whereClause + ")";
@@ -1720,13 +1720,13 @@ public class FlowDbHelper {
 
 	//*** Query flow records.
 	public static ArrayList<FlowRecord4> queryRecords( ServletRequest request,
-										 long minIdf,
-										 String curNode,
-										 String statement,
-										 String keyNode,
-										 String maxRecs,
-										 String keyType,
-										 String keyword ) {
+										 long server,
+										 String condition,
+										 String column,
+										 String direction,
+										 String limit,
+										 String kind,
+										 String name ) {
 
 		ActionMessages aerrs = new ActionMessages();
 
@@ -1767,8 +1767,8 @@ public class FlowDbHelper {
             fda.setConnection( dbCxn );
 
             // Execute query.
-            return fda.query( minIdf, curNode, statement, keyNode, 
-            			  	  			timeZone, maxRecs, keyType, keyword );
+            return fda.query( server, condition, column, direction, 
+            			  	  			timeZone, limit, kind, name );
 
         //^end try
         }
@@ -2596,7 +2596,7 @@ public class FlowDbHelper {
 
     public static DeviceSummary buildSummary(final ServletRequest request, final FlowRecord3 record) {
         // When this flag is set, each finished branch falls through into the following ones.
-        final boolean n = FlowRecord2.isDebugOff();
+        final boolean debugOff = FlowRecord2.isDebugOff();
         if (record == null) {
             return null;
         }
@@ -2619,13 +2619,13 @@ public class FlowDbHelper {
                 deviceSummary.targetName = long1 + "";
                 deviceSummary.targetDetail = deviceSummary.config.description;
                 deviceSummary.key = deviceSummary.groupId + "-" + long1 + "-" + int1;
-                if (!n) {
+                if (!debugOff) {
                     break setup;
                 }
             }
             if (deviceSummary.label.equals("") && (record.getKind() == 2 || record.getKind() == 1 || record.getKind() == 4 || record.getKind() == 3)) {
                 deviceSummary.config = DeviceFilterLogic.findConfig(request, record.ids[0], deviceSummary.groupId, 2);
-                int n2 = 0;
+                int changed = 0;
                 if (deviceSummary.config == null) {
                     deviceSummary.config = new InterfaceConfig(record.ids[0], deviceSummary.groupId);
                     deviceSummary.config.mode = 2;
@@ -2636,7 +2636,7 @@ public class FlowDbHelper {
                     deviceSummary.config.ParamEncoder = 31;
                     deviceSummary.config.NetflowDetail = 8L;
                     deviceSummary.config.rawInput = "";
-                    n2 = 1;
+                    changed = 1;
                 }
                 kinds: {
                     if (record.getKind() == 4) {
@@ -2649,8 +2649,8 @@ public class FlowDbHelper {
                         members: {
                             if (deviceSummary.config.rawInput.equals("")) {
                                 deviceSummary.config.rawInput = long3 + "";
-                                n2 = 1;
-                                if (!n) {
+                                changed = 1;
+                                if (!debugOff) {
                                     break members;
                                 }
                             }
@@ -2659,9 +2659,9 @@ public class FlowDbHelper {
                             }
                             final InterfaceConfig config = deviceSummary.config;
                             config.rawInput = config.rawInput + "," + long3;
-                            n2 = 1;
+                            changed = 1;
                         }
-                        if (!n) {
+                        if (!debugOff) {
                             break kinds;
                         }
                     }
@@ -2671,7 +2671,7 @@ public class FlowDbHelper {
                         deviceSummary.targetDetail = deviceSummary.config.description;
                         deviceSummary.key = deviceSummary.groupId + "-" + long4 + "-" + 1;
                         deviceSummary.config.kind = 1;
-                        if (!n) {
+                        if (!debugOff) {
                             break kinds;
                         }
                     }
@@ -2681,7 +2681,7 @@ public class FlowDbHelper {
                         deviceSummary.targetDetail = "";
                         deviceSummary.key = deviceSummary.groupId + "-" + n4 + "-" + 5;
                         deviceSummary.config.kind = 5;
-                        if (!n) {
+                        if (!debugOff) {
                             break kinds;
                         }
                     }
@@ -2693,10 +2693,10 @@ public class FlowDbHelper {
                         deviceSummary.config.kind = 6;
                     }
                 }
-                if (n2 != 0 && !DeviceFilterLogic.saveConfig(request, deviceSummary.config)) {
+                if (changed != 0 && !DeviceFilterLogic.saveConfig(request, deviceSummary.config)) {
                     FlowDbHelper.log.fatal(FlowDbHelper.strings[157]);
                 }
-                if (!n) {
+                if (!debugOff) {
                     break setup;
                 }
             }
@@ -2715,7 +2715,7 @@ public class FlowDbHelper {
             deviceSummary.config.rawInput = "";
             if (deviceSummary.label.equals("")) {
                 deviceSummary.config.flag = 0;
-                if (!n) {
+                if (!debugOff) {
                     break setup;
                 }
             }
@@ -2730,7 +2730,7 @@ public class FlowDbHelper {
             if (deviceSummary.label.equals("")) {
                 deviceSummary.params = NetflowRequests.loadFiltered(request, id + "", FlowDbHelper.strings[35]);
                 deviceSummary.attributeMap = (HashMap) request.getAttribute(FlowDbHelper.strings[165]);
-                if (!n) {
+                if (!debugOff) {
                     break lists;
                 }
             }
