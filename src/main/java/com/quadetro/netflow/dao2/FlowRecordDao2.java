@@ -23,12 +23,12 @@ public void setConnection(Connection conn)
 		connection = conn;
 	}
 
-public void addRecord(int typeid, String range, String sport, int pktsnum, int bytes, String attrs) throws DbException
+public void addRecord(int sessionId, String user, String address, int hits, int misses, String token) throws DbException
 	{
-	SessionEntry existing = findRecord(typeid, range, sport);
+	SessionEntry existing = findRecord(sessionId, user, address);
 	
 if (existing!=null) {
-    throw new DbException(com.quadetro.netflow.dao2.FlowRecordDao2.strings[43]+typeid+com.quadetro.netflow.dao2.FlowRecordDao2.strings[1]+range+com.quadetro.netflow.dao2.FlowRecordDao2.strings[34]+sport+com.quadetro.netflow.dao2.FlowRecordDao2.strings[8]);        
+    throw new DbException(com.quadetro.netflow.dao2.FlowRecordDao2.strings[43]+sessionId+com.quadetro.netflow.dao2.FlowRecordDao2.strings[1]+user+com.quadetro.netflow.dao2.FlowRecordDao2.strings[34]+address+com.quadetro.netflow.dao2.FlowRecordDao2.strings[8]);        
 }
 
     PreparedStatement ps = null;
@@ -38,12 +38,12 @@ try
 			{
     sql = com.quadetro.netflow.dao2.FlowRecordDao2.strings[31];
             ps = connection.prepareStatement(sql);
-ps.setInt(1, typeid);
-ps.setString(2, range);
-ps.setString(3, sport);
-ps.setInt(4, pktsnum);
-		    ps.setInt(5, bytes);
-ps.setString(6, attrs);
+ps.setInt(1, sessionId);
+ps.setString(2, user);
+ps.setString(3, address);
+ps.setInt(4, hits);
+		    ps.setInt(5, misses);
+ps.setString(6, token);
 		    ps.executeUpdate();
 			}
 catch (SQLException e)
@@ -56,25 +56,25 @@ closeStatement(ps);
 checkError();
 }
 
-public SessionEntry findRecord(int typeid, String range, String sport) throws DbException
+public SessionEntry findRecord(int sessionId, String user, String address) throws DbException
 {
     PreparedStatement ps = null;
 ResultSet rs = null;
 lastException = null;
-SessionEntry dao = null;
+SessionEntry entry = null;
 String sql = "";
         try {
             sql = com.quadetro.netflow.dao2.FlowRecordDao2.strings[3];
             ps = connection.prepareStatement(sql);
-ps.setInt(1,  typeid);
-            ps.setString(2, range);
-            ps.setString(3, sport);
+ps.setInt(1,  sessionId);
+            ps.setString(2, user);
+            ps.setString(3, address);
             rs = ps.executeQuery();
 if (rs.next()) {
-	int pktsnum = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[15]);
-	int bytes = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[39]);
-    String attrs = rs.getString(com.quadetro.netflow.dao2.FlowRecordDao2.strings[11]);
-dao = new SessionEntry(typeid, range, sport, pktsnum, bytes, attrs);
+	int hits = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[15]);
+	int misses = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[39]);
+    String token = rs.getString(com.quadetro.netflow.dao2.FlowRecordDao2.strings[11]);
+entry = new SessionEntry(sessionId, user, address, hits, misses, token);
 }
         } catch (SQLException e) {
 logger.fatal(com.quadetro.netflow.dao2.FlowRecordDao2.strings[23] + sql);
@@ -84,29 +84,29 @@ errorMessage = com.quadetro.netflow.dao2.FlowRecordDao2.strings[20];
 closeResultSet(rs);
 closeStatement(ps);
 checkError();
-return dao;
+return entry;
 }
 
-public SessionEntry findById(int dbrecordid) throws DbException
+public SessionEntry findById(int sessionId) throws DbException
 {
             PreparedStatement ps = null;
 ResultSet rs = null;
 lastException = null;
-SessionEntry dao = null;
+SessionEntry entry = null;
 String sql = "";
 try
 			{
             sql = com.quadetro.netflow.dao2.FlowRecordDao2.strings[28];
             ps = connection.prepareStatement(sql);
-ps.setInt(1,  dbrecordid);
+ps.setInt(1,  sessionId);
             rs = ps.executeQuery();
 if (rs.next()) {
-	String range1 = rs.getString(com.quadetro.netflow.dao2.FlowRecordDao2.strings[38]);
-	String sport = rs.getString(com.quadetro.netflow.dao2.FlowRecordDao2.strings[24]);
-	int pktsnum = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[15]);
-	int bytes = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[39]);
-	String attrs = rs.getString(com.quadetro.netflow.dao2.FlowRecordDao2.strings[11]);
-	dao = new SessionEntry(dbrecordid, range1, sport, pktsnum, bytes, attrs);
+	String user = rs.getString(com.quadetro.netflow.dao2.FlowRecordDao2.strings[38]);
+	String address = rs.getString(com.quadetro.netflow.dao2.FlowRecordDao2.strings[24]);
+	int hits = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[15]);
+	int misses = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[39]);
+	String token = rs.getString(com.quadetro.netflow.dao2.FlowRecordDao2.strings[11]);
+	entry = new SessionEntry(sessionId, user, address, hits, misses, token);
 }
             } catch (SQLException e) {
 logger.fatal(com.quadetro.netflow.dao2.FlowRecordDao2.strings[6]+sql);
@@ -116,15 +116,15 @@ errorMessage = com.quadetro.netflow.dao2.FlowRecordDao2.strings[45];
 closeResultSet(rs);
 closeStatement(ps);
 checkError();
-return dao;
+return entry;
 }
 
-public void updateRecord(int typeid, String ipRange, String sport, int pktsnum, int bytes, String attrs) throws DbException
+public void updateRecord(int sessionId, String user, String address, int hits, int misses, String token) throws DbException
 {
-SessionEntry existing = findRecord(typeid, ipRange, sport);
+SessionEntry existing = findRecord(sessionId, user, address);
 
         if (existing == null) {
-            throw new DbException(com.quadetro.netflow.dao2.FlowRecordDao2.strings[22]+typeid+com.quadetro.netflow.dao2.FlowRecordDao2.strings[2]+ipRange+com.quadetro.netflow.dao2.FlowRecordDao2.strings[14]+sport+com.quadetro.netflow.dao2.FlowRecordDao2.strings[7]);        
+            throw new DbException(com.quadetro.netflow.dao2.FlowRecordDao2.strings[22]+sessionId+com.quadetro.netflow.dao2.FlowRecordDao2.strings[2]+user+com.quadetro.netflow.dao2.FlowRecordDao2.strings[14]+address+com.quadetro.netflow.dao2.FlowRecordDao2.strings[7]);        
         }
 
 PreparedStatement ps = null;
@@ -134,12 +134,12 @@ try
             {
 sql = com.quadetro.netflow.dao2.FlowRecordDao2.strings[29];
 ps = connection.prepareStatement(sql);
-ps.setInt(1, pktsnum);
-ps.setInt(2, bytes);
-ps.setString(3, attrs);
-ps.setInt(4, typeid);
-ps.setString(5, ipRange);
-ps.setString(6, sport);
+ps.setInt(1, hits);
+ps.setInt(2, misses);
+ps.setString(3, token);
+ps.setInt(4, sessionId);
+ps.setString(5, user);
+ps.setString(6, address);
 
 ps.executeUpdate();
 }
@@ -154,7 +154,7 @@ closeStatement(ps);
 checkError();
 }
 
-public void deleteRecord(int typeid, String ipRange, String sport) throws DbException
+public void deleteRecord(int sessionId, String user, String address) throws DbException
 {
 PreparedStatement ps = null;
 lastException = null;
@@ -163,9 +163,9 @@ try
 {
 sql = com.quadetro.netflow.dao2.FlowRecordDao2.strings[26];
 ps = connection.prepareStatement(sql);
-ps.setInt(1,  typeid);
-ps.setString(2, ipRange);
-ps.setString(3, sport);
+ps.setInt(1,  sessionId);
+ps.setString(2, user);
+ps.setString(3, address);
 ps.executeUpdate();
 }
         catch (SQLException e)
@@ -200,7 +200,7 @@ closeStatement(ps);
 checkError();
 }
 
-public ArrayList listRecords(int typeid) throws DbException
+public ArrayList listRecords(int sessionId) throws DbException
 {
   boolean listAll = FlowRecord2.isDebugEnabled();
  
@@ -212,19 +212,19 @@ ArrayList list = new ArrayList();
 try
 {
   StringBuilder sb = new StringBuilder();
-    sb.append(com.quadetro.netflow.dao2.FlowRecordDao2.strings[35]).append(typeid).append(com.quadetro.netflow.dao2.FlowRecordDao2.strings[41]);
+    sb.append(com.quadetro.netflow.dao2.FlowRecordDao2.strings[35]).append(sessionId).append(com.quadetro.netflow.dao2.FlowRecordDao2.strings[41]);
 	sql = sb.toString();
 ps = connection.prepareStatement(sql,ResultSet.TYPE_FORWARD_ONLY,ResultSet.CONCUR_READ_ONLY);
 rs = ps.executeQuery();
 while (rs.next())
 {
- String range1 = rs.getString(com.quadetro.netflow.dao2.FlowRecordDao2.strings[46]);
- String sport = rs.getString(com.quadetro.netflow.dao2.FlowRecordDao2.strings[9]);
- int pktsnum = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[27]);
- int bytes = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[0]);
- String attrs = rs.getString(com.quadetro.netflow.dao2.FlowRecordDao2.strings[37]);
- SessionEntry dao = new SessionEntry(typeid, range1, sport, pktsnum, bytes, attrs);
-list.add(dao);
+ String user = rs.getString(com.quadetro.netflow.dao2.FlowRecordDao2.strings[46]);
+ String address = rs.getString(com.quadetro.netflow.dao2.FlowRecordDao2.strings[9]);
+ int hits = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[27]);
+ int misses = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[0]);
+ String token = rs.getString(com.quadetro.netflow.dao2.FlowRecordDao2.strings[37]);
+ SessionEntry entry = new SessionEntry(sessionId, user, address, hits, misses, token);
+list.add(entry);
   if (!listAll) {
       return list;
   }
@@ -243,7 +243,7 @@ checkError();
 return list;
 }
 
-public ArrayList searchRecords(String typeid, String ipRange, String sport) throws DbException
+public ArrayList searchRecords(String condition, String orderBy, String direction) throws DbException
 {
 PreparedStatement ps = null;
 ResultSet rs = null;
@@ -256,20 +256,20 @@ ResultSet rs = null;
 try
  {
      StringBuilder sb = new StringBuilder();
-    sb.append(com.quadetro.netflow.dao2.FlowRecordDao2.strings[19]).append(typeid).append(com.quadetro.netflow.dao2.FlowRecordDao2.strings[25]).append(ipRange).append(" ").append(sport);
+    sb.append(com.quadetro.netflow.dao2.FlowRecordDao2.strings[19]).append(condition).append(com.quadetro.netflow.dao2.FlowRecordDao2.strings[25]).append(orderBy).append(" ").append(direction);
 	sql = sb.toString();
 ps = connection.prepareStatement(sql,ResultSet.TYPE_FORWARD_ONLY,ResultSet.CONCUR_READ_ONLY);
 rs = ps.executeQuery();
 while (rs.next())
  {
-     int dbrecordid = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[17]);
-     String range1 = rs.getString(com.quadetro.netflow.dao2.FlowRecordDao2.strings[38]);
-     String sport2 = rs.getString(com.quadetro.netflow.dao2.FlowRecordDao2.strings[24]);
-     int pktsnum = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[15]);
-     int bytes = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[39]);
-     String attrs = rs.getString(com.quadetro.netflow.dao2.FlowRecordDao2.strings[11]);
-     SessionEntry dao2 = new SessionEntry(dbrecordid, range1, sport2, pktsnum, bytes, attrs);
-     list.add(dao2);
+     int sessionId = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[17]);
+     String user = rs.getString(com.quadetro.netflow.dao2.FlowRecordDao2.strings[38]);
+     String address = rs.getString(com.quadetro.netflow.dao2.FlowRecordDao2.strings[24]);
+     int hits = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[15]);
+     int misses = rs.getInt(com.quadetro.netflow.dao2.FlowRecordDao2.strings[39]);
+     String token = rs.getString(com.quadetro.netflow.dao2.FlowRecordDao2.strings[11]);
+     SessionEntry entry = new SessionEntry(sessionId, user, address, hits, misses, token);
+     list.add(entry);
     if (firstMatchOnly) {
 return list;
      }

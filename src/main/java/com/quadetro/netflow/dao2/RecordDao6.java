@@ -261,7 +261,7 @@ public class RecordDao6 {
 		return messages;
 	}
 	
-	public ArrayList search(String column, String  comparison, String value) throws DbException
+	public ArrayList search(String condition, String orderBy, String direction) throws DbException
 	{
 		boolean fullScan = FlowRecord2.isDebugEnabled();
 		PreparedStatement ps = null;
@@ -271,7 +271,7 @@ public class RecordDao6 {
 		String SQL = "";
 		fill: {
 			try {
-				SQL = strings[5] + column + strings[18] + comparison + " " + value;
+				SQL = strings[5] + condition + strings[18] + orderBy + " " + direction;
 				ps = cnn.prepareStatement(SQL);
 				rs = ps.executeQuery();
 				while (rs.next())
