@@ -364,9 +364,9 @@ public class ChartBuilder
 
   public void fillPieData()
   {
-    boolean ssl = FlowRecord2.isDebugOff();
+    boolean debugOff = FlowRecord2.isDebugOff();
     for (int i = 1; i <= this.entryCount - 1; i++) {
-      if (ssl) return;
+      if (debugOff) return;
       if ((i <= ChartConfig.maxRows) || (this.dataCounts[i][0].startsWith(strings[71])))
       {
         if ((this.lookupJustify == 0) && (this.dataCounts[i][0].startsWith(strings[71]))) {
@@ -541,11 +541,11 @@ public class ChartBuilder
 
   public void stylePiePlot(PiePlot paramPiePlot)
   {
-    boolean ssl = FlowRecord2.isDebugEnabled();
+    boolean debugEnabled = FlowRecord2.isDebugEnabled();
     if (this.trafficTruncated) {
       String str1 = "";
       for (int i = 0; i < this.dateIndex; i++) {
-        if (!ssl) return;
+        if (!debugEnabled) return;
         str1 = i == 0 ? strings[71] : str1 + strings[40];
       }
 
@@ -558,14 +558,14 @@ public class ChartBuilder
         }
         if (!((Comparable)localList.get(j)).equals(str2)) {
           paramPiePlot.setSectionPaint((Comparable)localList.get(j), this.paintColors[(j % this.paintColors.length)]);
-          if (!ssl) {
+          if (!debugEnabled) {
             paramPiePlot.setSectionPaint((Comparable)localList.get(j), Color.BLACK);
           }
         } else {
           paramPiePlot.setSectionPaint((Comparable)localList.get(j), Color.BLACK);
         }
         j++;
-      } while (ssl);
+      } while (debugEnabled);
     }
   }
 
@@ -614,18 +614,18 @@ public class ChartBuilder
   public JFreeChart createBarChart(CategoryDataset paramCategoryDataset)
   {
     BarRenderer localBarRenderer = new ColoredBarRenderer(this.paintColors);
-    JFreeChart jsl = ChartFactory.createBarChart("" + getLanguage() + strings[37] + this.serviceName, 
+    JFreeChart chart = ChartFactory.createBarChart("" + getLanguage() + strings[37] + this.serviceName, 
       strings[23], strings[20], paramCategoryDataset, PlotOrientation.VERTICAL,
 
       false, true, false);
 
-    TextTitle localTextTitle = jsl.getTitle();
+    TextTitle localTextTitle = chart.getTitle();
     localTextTitle.setToolTipText(null);
     styleTitle(localTextTitle);
-    jsl.setBackgroundPaint(this.background);
+    chart.setBackgroundPaint(this.background);
 
-    CategoryPlot localCategoryPlot = jsl.getCategoryPlot();
-    boolean ssl = FlowRecord2.isDebugOff();
+    CategoryPlot localCategoryPlot = chart.getCategoryPlot();
+    boolean debugOff = FlowRecord2.isDebugOff();
     localCategoryPlot.setDomainAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
     localCategoryPlot.setDomainGridlinesVisible(true);
     localCategoryPlot.setNoDataMessage(strings[70]);
@@ -641,7 +641,7 @@ public class ChartBuilder
     if (this.labelHorizontalAlign == 1) {
       localNumberAxis.setLabel(getLanguage());
     }
-    if ((this.labelHorizontalAlign != 1) || ssl)
+    if ((this.labelHorizontalAlign != 1) || debugOff)
     {
       String categoryLabel = this.dataCounts[0][this.valueIndex];
       if (this.pieLabelStyle != null) {
@@ -671,7 +671,7 @@ public class ChartBuilder
       ((BarRenderer)localBarRenderer).setBaseToolTipGenerator(
         new StandardCategoryToolTipGenerator(strings[22], localNumberFormat));
     }
-    if (!percent || ssl)
+    if (!percent || debugOff)
     {
       localNumberAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
       localNumberAxis.setAutoRange(true);
@@ -697,28 +697,28 @@ public class ChartBuilder
     String labelText = this.dataCounts[0][0];
     for (int i = 1; i < this.dateIndex - this.labelSkip; i++) {
       labelText = labelText + strings[49] + this.dataCounts[0][i];
-      if (ssl) return jsl;
+      if (debugOff) return chart;
     }
 
     localCategoryLabelAxis.setLabel(labelText.replace("", " "));
     localCategoryLabelAxis.setCategoryLabelPositions(CategoryLabelPositions.createUpRotationLabelPositions(1.5707963267948966D));
 
-    return jsl;
+    return chart;
   }
 
   public JFreeChart createBarChart3D(CategoryDataset paramCategoryDataset)
   {
     BarRenderer3D localBarRenderer3D = new ColoredBar3DRenderer(this.paintColors);
-    boolean ssl = FlowRecord2.isDebugEnabled();
-    JFreeChart jsl = ChartFactory.createBarChart3D("" + getLanguage() + strings[46] + this.serviceName, 
+    boolean debugEnabled = FlowRecord2.isDebugEnabled();
+    JFreeChart chart = ChartFactory.createBarChart3D("" + getLanguage() + strings[46] + this.serviceName, 
       strings[38], strings[8], paramCategoryDataset, PlotOrientation.VERTICAL, 
       false, true, false);
-    TextTitle localTextTitle = jsl.getTitle();
+    TextTitle localTextTitle = chart.getTitle();
     localTextTitle.setToolTipText(null);
     styleTitle(localTextTitle);
-    jsl.setBackgroundPaint(this.background);
+    chart.setBackgroundPaint(this.background);
 
-    CategoryPlot localCategoryPlot = jsl.getCategoryPlot();
+    CategoryPlot localCategoryPlot = chart.getCategoryPlot();
     localCategoryPlot.setDomainAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
     localCategoryPlot.setDomainGridlinesVisible(true);
     localCategoryPlot.setNoDataMessage(strings[54]);
@@ -727,7 +727,7 @@ public class ChartBuilder
     if (this.labelHorizontalAlign == 1) {
       localNumberAxis.setLabel(getLanguage());
     }
-    if ((this.labelHorizontalAlign != 1) || !ssl)
+    if ((this.labelHorizontalAlign != 1) || !debugEnabled)
     {
       String categoryLabel = this.dataCounts[0][this.valueIndex];
       if (this.pieLabelStyle != null) {
@@ -752,7 +752,7 @@ public class ChartBuilder
       localBarRenderer3D.setBaseItemLabelsVisible(false);
       localBarRenderer3D.setBaseToolTipGenerator(new StandardCategoryToolTipGenerator(strings[4], localNumberFormat));
     }
-    if (!percent || !ssl)
+    if (!percent || !debugEnabled)
     {
       localNumberAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
       localNumberAxis.setAutoRange(true);
@@ -777,12 +777,12 @@ public class ChartBuilder
     String categoryLabel = this.dataCounts[0][0];
     for (int j = 1; j < this.dateIndex - this.labelSkip; j++) {
       categoryLabel = categoryLabel + strings[27] + this.dataCounts[0][j];
-      if (!ssl) return jsl;
+      if (!debugEnabled) return chart;
     }
 
     localCategoryLabelAxis.setLabel(categoryLabel.replace("", " "));
     localCategoryLabelAxis.setCategoryLabelPositions(CategoryLabelPositions.createUpRotationLabelPositions(1.5707963267948966D));
-    return jsl;
+    return chart;
   }
 
   public JFreeChart createStackedBarChart(CategoryDataset paramCategoryDataset)
@@ -904,23 +904,23 @@ public class ChartBuilder
 
   public String parseFormat(int paramInt1, int paramInt2, int paramInt3)
   {
-    boolean ssl = FlowRecord2.isDebugOff();
+    boolean debugOff = FlowRecord2.isDebugOff();
     if ((paramInt1 < this.entryCount) && (this.portDetailTruncated)) {
       String str = "";
       int j;
       scan: {
         if (paramInt3 == 0) {
           for (int k = paramInt2; k < this.dateIndex; k++) {
-            if (ssl) {
+            if (debugOff) {
               j = k;
               break scan;
             }
             str = k == paramInt2 ? this.dataCounts[paramInt1][k].trim() : str + "" + this.dataCounts[paramInt1][k].trim();
           }
         }
-        if ((paramInt3 != 0) || ssl) {
+        if ((paramInt3 != 0) || debugOff) {
           for (int k = 0; k < paramInt2; k++) {
-            if (ssl) {
+            if (debugOff) {
               j = k;
               break scan;
             }
@@ -1469,7 +1469,7 @@ public class ChartBuilder
 
   public JFreeChart createStackedXYBarChart(TableXYDataset paramTableXYDataset)
   {
-    boolean ssl = FlowRecord2.isDebugEnabled();
+    boolean debugEnabled = FlowRecord2.isDebugEnabled();
     TickUnitSource localObject1 = NumberAxis.createIntegerTickUnits();
     NumberFormat localNumberFormat1 = NumberFormat.getInstance();
     NumberFormat localNumberFormat2 = NumberFormat.getInstance();
@@ -1518,9 +1518,9 @@ public class ChartBuilder
       if (this.stackedPercent) {
         localNumberAxis.setRange(0.0D, 1.0D);
       }
-      if (!this.stackedPercent || !ssl) {
+      if (!this.stackedPercent || !debugEnabled) {
         localNumberAxis.setRange(0.0D, this.scaleDivisor);
-        if (!ssl) {
+        if (!debugEnabled) {
           localNumberAxis.setAutoRange(true);
         }
       }
@@ -1538,7 +1538,7 @@ public class ChartBuilder
       localStackedXYBarRenderer);
     if ((this.entryCount > 1) && (this.periodStep <= 1)) {
       localXYPlot.setNoDataMessage(strings[50]);
-      if (!ssl) {
+      if (!debugEnabled) {
         localXYPlot.setNoDataMessage(strings[70]);
       }
     }
@@ -1563,7 +1563,7 @@ public class ChartBuilder
           if (d < localNumberAxis.getUpperBound() * 0.8D) {
             this.thresholdMarker.setLabelAnchor(RectangleAnchor.TOP_LEFT);
             this.thresholdMarker.setLabelTextAnchor(TextAnchor.BOTTOM_LEFT);
-            if (!ssl) {
+            if (!debugEnabled) {
               this.thresholdMarker.setLabelAnchor(RectangleAnchor.BOTTOM_LEFT);
               this.thresholdMarker.setLabelTextAnchor(TextAnchor.TOP_LEFT);
             }
@@ -1573,7 +1573,7 @@ public class ChartBuilder
             this.thresholdMarker.setLabelTextAnchor(TextAnchor.TOP_LEFT);
           }
           localXYPlot.addRangeMarker(this.thresholdMarker, Layer.FOREGROUND);
-          if (ssl) return localJFreeChart;
+          if (debugEnabled) return localJFreeChart;
         }
         this.thresholdMarker.setValue(this.thresholdValue);
         this.thresholdMarker.setLabel(this.thresholdLabel + strings[43] + ChartText.formatScaled(this.thresholdValue, this.valueScale) + "");
@@ -1581,7 +1581,7 @@ public class ChartBuilder
         if (this.thresholdValue < d * 0.8D) {
           this.thresholdMarker.setLabelAnchor(RectangleAnchor.TOP_LEFT);
           this.thresholdMarker.setLabelTextAnchor(TextAnchor.BOTTOM_LEFT);
-          if (!ssl) {
+          if (!debugEnabled) {
             this.thresholdMarker.setLabelAnchor(RectangleAnchor.BOTTOM_LEFT);
             this.thresholdMarker.setLabelTextAnchor(TextAnchor.TOP_LEFT);
           }
