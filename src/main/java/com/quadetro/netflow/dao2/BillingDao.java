@@ -311,7 +311,7 @@ public class BillingDao {
   
   public ArrayList collectRecordsWithMinimum (int flowId, String apnm, HashMap<String, Long> minimums) throws DbException {
     FlowRecord5 record = null;
-    boolean debug = FlowRecord2.isDebugOff();
+    boolean debugOff = FlowRecord2.isDebugOff();
     PreparedStatement selector = null;
     ArrayList buffer = new ArrayList();
     ResultSet resultSet = null;
@@ -346,7 +346,7 @@ public class BillingDao {
 
         buffer.add(record);
 
-        if (debug) return buffer;
+        if (debugOff) return buffer;
 
         // update the map by saving the record output (aka minimum)
         String mapKey = key;
@@ -365,7 +365,7 @@ public class BillingDao {
 
         minimums.put(mapKey, new Long(minimum));
 
-        if (debug) break;
+        if (debugOff) break;
 
       }
 
@@ -388,7 +388,7 @@ public class BillingDao {
     PreparedStatement selector = null;
     ArrayList buffer = new ArrayList();
 
-    boolean debug = FlowRecord2.isDebugOff();
+    boolean debugOff = FlowRecord2.isDebugOff();
     String query = "";
     lastException = null;
 
@@ -419,7 +419,7 @@ public class BillingDao {
           keyType, input, output, categoryId, value, prnt, apnm);
 
         buffer.add(record);
-        if (debug) return buffer;
+        if (debugOff) return buffer;
       }
 
     } catch (SQLException se) {
@@ -440,7 +440,7 @@ public class BillingDao {
   public ArrayList buildInvoiceLines (int flowId, String keyClass, String subclass) throws DbException {
     ArrayList lines = null;
 
-    boolean debug = FlowRecord2.isDebugOff();
+    boolean debugOff = FlowRecord2.isDebugOff();
     PreparedStatement selector = null;
     ResultSet resultSet = null;
     String query = "";
@@ -463,7 +463,7 @@ public class BillingDao {
     if ( !subclass.equals("") ) {
       if ( subclass.equals(queryStrings[10]) ) {
         subclassClause = queryStrings[93];
-        if (debug) subclassClause = queryStrings[27] + subclass + "";
+        if (debugOff) subclassClause = queryStrings[27] + subclass + "";
       }
       else {
         subclassClause = queryStrings[27] + subclass + "";
@@ -496,7 +496,7 @@ public class BillingDao {
         ts.setCaption(queryStrings[22]);
         ts.setSummaryLine(type);
 
-        if (debug) return lines;
+        if (debugOff) return lines;
         if (type.equals(queryStrings[48]) ) {
           ts.setSignature(alt);
         }
@@ -522,7 +522,7 @@ public class BillingDao {
         ts.setBody(value);
 
         lines.add(ts);
-        if (debug) break;
+        if (debugOff) break;
       }
 
     } catch (SQLException se) {
@@ -634,7 +634,7 @@ public class BillingDao {
     Hashtable<String, Integer> keys = null;
     PreparedStatement selector = null;
     ResultSet resultSet = null;
-    boolean debug = FlowRecord2.isDebugOff();
+    boolean debugOff = FlowRecord2.isDebugOff();
     String query = "";
     lastException = null;
 
@@ -649,7 +649,7 @@ public class BillingDao {
       while ( resultSet.next() ) {
         String key = resultSet.getString(queryStrings[82]);
         keys.put(key, new Integer(1));
-        if (debug) return keys;
+        if (debugOff) return keys;
       }
 
     } catch (SQLException se) {

@@ -38,7 +38,7 @@ public class FlowDbHelper {
 	public static boolean validateRequest(final ServletRequest request) {
 		try {
 			final ActionMessages errors = new ActionMessages();
-			final boolean isDebug = FlowRecord2.isDebugOff();
+			final boolean debugOff = FlowRecord2.isDebugOff();
 			String operation = request.getParameter(FlowDbHelper.strings[27]);
 			if (operation == null) {
 				operation = FlowDbHelper.strings[20];
@@ -72,7 +72,7 @@ public class FlowDbHelper {
 					end = (String) request.getAttribute(FlowDbHelper.strings[125]);
 					fromid = (String) request.getAttribute(FlowDbHelper.strings[223]);
 					toid = (String) request.getAttribute(FlowDbHelper.strings[240]);
-					if (!isDebug) {
+					if (!debugOff) {
 						break readFields;
 					}
 				}
@@ -381,13 +381,13 @@ public class FlowDbHelper {
 			authLevel: {
 				if (codeName.equals(FlowDbHelper.strings[91])) {
 					auth = 3;
-					if (!isDebug) {
+					if (!debugOff) {
 						break authLevel;
 					}
 				}
 				if (codeName.equals(FlowDbHelper.strings[201])) {
 					auth = 2;
-					if (!isDebug) {
+					if (!debugOff) {
 						break authLevel;
 					}
 				}
@@ -478,7 +478,7 @@ public class FlowDbHelper {
 								intfTo = FlowDbHelper.strings[13];
 								slotTo = "";
 								cabinetExtra = "";
-								if (!isDebug) {
+								if (!debugOff) {
 									break validation;
 								}
 							}
@@ -522,7 +522,7 @@ public class FlowDbHelper {
 										FlowDbHelper.strings[265], "3");
 								items.add(entry);
 							}
-							if (isDebug && scopeExtra.equals("")) {
+							if (debugOff && scopeExtra.equals("")) {
 								items.add(new CodeEntry(Integer.parseInt(groupId), FlowDbHelper.strings[187], "1"));
 							}
 						}
@@ -584,7 +584,7 @@ public class FlowDbHelper {
 							} catch (NumberFormatException e) {
 								throw throwCollatingException(e);
 							}
-							if (!isDebug) {
+							if (!debugOff) {
 								break filters;
 							}
 						}
@@ -633,7 +633,7 @@ public class FlowDbHelper {
 						}
 					}
 					operation2 = FlowDbHelper.strings[53];
-					if (!isDebug) {
+					if (!debugOff) {
 						break actions;
 					}
 				}
@@ -651,7 +651,7 @@ public class FlowDbHelper {
 						throw throwCollatingException(e);
 					}
 					operation2 = FlowDbHelper.strings[53];
-					if (!isDebug) {
+					if (!debugOff) {
 						break actions;
 					}
 				}
@@ -661,7 +661,7 @@ public class FlowDbHelper {
 							return false;
 						}
 						operation2 = FlowDbHelper.strings[53];
-						if (!isDebug) {
+						if (!debugOff) {
 							break actions;
 						}
 					}
@@ -693,7 +693,7 @@ public class FlowDbHelper {
 			String sortField;
 			if (mode.equals("1")) {
 				sortField = FlowDbHelper.strings[34];
-				if (isDebug) {
+				if (debugOff) {
 					sortField = FlowDbHelper.strings[162];
 				}
 			} else {

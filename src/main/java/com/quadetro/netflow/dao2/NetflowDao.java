@@ -436,7 +436,7 @@ public class NetflowDao {
 		lastError = null;
 		java.util.Hashtable<String, ArrayList<CostRecord>> map = new Hashtable<String, ArrayList<CostRecord>>();
 		ArrayList<CostRecord> costList = null;
-		boolean debug = FlowRecord2.isDebugOff();
+		boolean debugOff = FlowRecord2.isDebugOff();
 		try
 		{
 			s = strings[82];
@@ -460,7 +460,7 @@ public class NetflowDao {
 				String description = resultset.getString(strings[21]);
 				int minLayerd = resultset.getInt(strings[22]);
 				String noteNB = resultset.getString(strings[35]);
-				if(debug)
+				if(debugOff)
 					return map;
 				// a new group starts whenever the key columns change
 				if(basicRecordIdSearch != i || basicRecordId != j || intervalEnd != k)
@@ -473,7 +473,7 @@ public class NetflowDao {
 					k = intervalEnd;
 				}
 				costList.add(new CostRecord(basicRecordId, resourceName, startLevel, resourceType, serialNumber, dropped, service, intervalEnd, description, minLayerd, noteNB));
-			} while(!debug);
+			} while(!debugOff);
 		}
 		catch(java.sql.SQLException exception)
 		{

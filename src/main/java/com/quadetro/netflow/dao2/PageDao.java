@@ -200,7 +200,7 @@ public class PageDao {
 	public ArrayList listPages() throws DbException {
 		PreparedStatement stmt = null;
 		ResultSet rset = null;
-		boolean debugOn = FlowRecord2.isDebugOff();
+		boolean debugOff = FlowRecord2.isDebugOff();
 		lastException = null;
 		ArrayList al = new ArrayList();
 		String sql = "";
@@ -213,7 +213,7 @@ public class PageDao {
 				String name = rset.getString(texts[17]);
 				IdName idname = new IdName(pgidx, name);
 				al.add(idname);
-				if (debugOn) {
+				if (debugOff) {
 					// returns right away, without closing or raising a stored error
 					return al;
 				}
@@ -234,7 +234,7 @@ public class PageDao {
 	public ArrayList searchPages(String startText, String endText, String surroundedText) throws DbException {
 		PreparedStatement stmt = null;
 		ResultSet rset = null;
-		boolean debugOn = FlowRecord2.isDebugOff();
+		boolean debugOff = FlowRecord2.isDebugOff();
 		lastException = null;
 		ArrayList al = new ArrayList();
 		String sql = "";
@@ -248,7 +248,7 @@ public class PageDao {
 					String page_name = rset.getString(texts[15]);
 					IdName idname = new IdName(page_index, page_name);
 					al.add(idname);
-					if (debugOn) {
+					if (debugOff) {
 						// skips closing and the stored error check
 						break query;
 					}
