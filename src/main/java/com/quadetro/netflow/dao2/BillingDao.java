@@ -383,7 +383,7 @@ public class BillingDao {
   }
 
 
-  public ArrayList listRecords (String keyString, String type, String filter) throws DbException {
+  public ArrayList listRecords (String condition, String orderBy, String direction) throws DbException {
     FlowRecord5 record = null;
     PreparedStatement selector = null;
     ArrayList buffer = new ArrayList();
@@ -395,7 +395,7 @@ public class BillingDao {
     ResultSet resultSet = null;
 
     try {
-      query = queryStrings[24] + keyString + queryStrings[26] + type + " " + filter;
+      query = queryStrings[24] + condition + queryStrings[26] + orderBy + " " + direction;
       selector = connection.prepareStatement (
         query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 

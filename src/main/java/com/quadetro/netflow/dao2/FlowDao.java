@@ -201,7 +201,7 @@ public class FlowDao {
         return r;
     }        
 
-    public ArrayList findByCriteria(String tableDecorator, String criteria, String range, HashMap map) throws DbException {
+    public ArrayList findByCriteria(String condition, String orderBy, String direction, HashMap map) throws DbException {
         PreparedStatement stmt = null;
         String sql = "";
         ResultSet rset = null;
@@ -212,7 +212,7 @@ public class FlowDao {
         ArrayList as = new ArrayList();
         		
         try {
-        	sql = strings[2] + tableDecorator + strings[33] + criteria + " " + range;
+        	sql = strings[2] + condition + strings[33] + orderBy + " " + direction;
         	stmt= connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             rset = stmt.executeQuery();
   

@@ -690,16 +690,16 @@ public class FlowDbHelper {
 				return false;
 			}
 			request.setAttribute(FlowDbHelper.strings[173], (Object) list);
-			String sortField;
+			String modeCondition;
 			if (mode.equals("1")) {
-				sortField = FlowDbHelper.strings[34];
+				modeCondition = FlowDbHelper.strings[34];
 				if (debugOff) {
-					sortField = FlowDbHelper.strings[162];
+					modeCondition = FlowDbHelper.strings[162];
 				}
 			} else {
-				sortField = FlowDbHelper.strings[162];
+				modeCondition = FlowDbHelper.strings[162];
 			}
-			final ArrayList mappedRecords = FlowQueryHelper.findMappedRecords(request, sortField, FlowDbHelper.strings[225],
+			final ArrayList mappedRecords = FlowQueryHelper.findMappedRecords(request, modeCondition, FlowDbHelper.strings[225],
 					FlowDbHelper.strings[93]);
 			if (mappedRecords == null) {
 				return false;
@@ -721,11 +721,11 @@ public class FlowDbHelper {
 				return false;
 			}
 			request.setAttribute(FlowDbHelper.strings[194], (Object) list2);
-			String condition = FlowDbHelper.strings[35];
+			String ownerCondition = FlowDbHelper.strings[35];
 			if (!codeName.equals(FlowDbHelper.strings[91])) {
-				condition = String.valueOf(FlowDbHelper.strings[14]) + userName + "'";
+				ownerCondition = String.valueOf(FlowDbHelper.strings[14]) + userName + "'";
 			}
-			final ArrayList aplq = fetchRecords(request, condition, FlowDbHelper.strings[45], FlowDbHelper.strings[93]);
+			final ArrayList aplq = fetchRecords(request, ownerCondition, FlowDbHelper.strings[45], FlowDbHelper.strings[93]);
 			if (aplq == null) {
 				return false;
 			}

@@ -62,7 +62,7 @@ public class FlowQueryHelper {
 	}
 
 	public static ArrayList searchPages(ServletRequest request,
-			String sortFieldName, String sortOrder, String currentPageIndex) {
+			String condition, String orderBy, String direction) {
 		Connection dbCon = null;
 		ArrayList recordList;
 		ActionMessages messages = new ActionMessages();
@@ -77,8 +77,8 @@ public class FlowQueryHelper {
 			} else {
 				dao2.setConnection(dbCon);
 			}
-			recordList = dao2.searchPages(sortFieldName, sortOrder,
-					currentPageIndex);
+			recordList = dao2.searchPages(condition, orderBy,
+					direction);
 			return recordList;
 		} catch (DbException ex) {
 			log.fatal(strings[21], ex);
@@ -118,7 +118,7 @@ public class FlowQueryHelper {
 		Connection dbCon = null;
 		ArrayList recordList;
 		ActionMessages messages = new ActionMessages();
-		HashMap jlinks = new HashMap();
+		HashMap recordMap = new HashMap();
 		try {
 			RecordDao2 dao = new RecordDao2();
 			dbCon = (Connection) request.getAttribute(strings[43]);
@@ -132,10 +132,10 @@ public class FlowQueryHelper {
 			}
 			if (firstPage) {
 				recordList = dao.searchRecords(strings[33], strings[50],
-						strings[24], jlinks);
+						strings[24], recordMap);
 			} else {
 				recordList = dao.searchRecords(strings[28], strings[30],
-						strings[27], jlinks);
+						strings[27], recordMap);
 			}
 		} catch (DbException ex) {
 			log.fatal(strings[31], ex);
@@ -143,16 +143,16 @@ public class FlowQueryHelper {
 			request.setAttribute(strings[49], messages);
 			return null;
 		}
-		request.setAttribute(strings[45], jlinks);
+		request.setAttribute(strings[45], recordMap);
 		return recordList;
 	}
 
 	public static ArrayList findMappedRecords(ServletRequest request,
-			String sortFieldName, String sortOrder, String currentPageIndex) {
+			String condition, String orderBy, String direction) {
 		Connection dbCon = null;
 		ArrayList recordList;
 		ActionMessages messages = new ActionMessages();
-		HashMap jlinks = new HashMap();
+		HashMap recordMap = new HashMap();
 		try {
 			RecordDao2 dao = new RecordDao2();
 			dbCon = (Connection) request.getAttribute(strings[43]);
@@ -164,20 +164,20 @@ public class FlowQueryHelper {
 			} else {
 				dao.setConnection(dbCon);
 			}
-			recordList = dao.searchRecords(sortFieldName, sortOrder, currentPageIndex,
-					jlinks);
+			recordList = dao.searchRecords(condition, orderBy, direction,
+					recordMap);
 		} catch (DbException ex) {
 			log.fatal(strings[37], ex);
 			messages.add(strings[3], new ActionMessage(strings[48]));
 			request.setAttribute(strings[49], messages);
 			return null;
 		}
-		request.setAttribute(strings[34], jlinks);
+		request.setAttribute(strings[34], recordMap);
 		return recordList;
 	}
 
 	public static ArrayList searchRecords(ServletRequest request,
-			String sortFieldName, String sortOrder, String currentPageIndex) {
+			String condition, String orderBy, String direction) {
 		Connection dbCon = null;
 		ArrayList recordList;
 		ActionMessages messages = new ActionMessages();
@@ -192,7 +192,7 @@ public class FlowQueryHelper {
 			} else {
 				dao3.setConnection(dbCon);
 			}
-			recordList = dao3.search(sortFieldName, sortOrder, currentPageIndex);
+			recordList = dao3.search(condition, orderBy, direction);
 			return recordList;
 		} catch (DbException ex) {
 			log.fatal(strings[1], ex);
@@ -227,7 +227,7 @@ public class FlowQueryHelper {
 		}
 	}
 
-	public static String getPageName(ServletRequest request, int reload) {
+	public static String getPageName(ServletRequest request, int pageIndex) {
 		Connection dbCon = null;
 		ActionMessages messages = new ActionMessages();
 		String pageName = "";
@@ -242,7 +242,7 @@ public class FlowQueryHelper {
 			} else {
 				dao.setConnection(dbCon);
 			}
-			pageName = dao.getPageName(reload);
+			pageName = dao.getPageName(pageIndex);
 			return pageName;
 		} catch (DbException ex) {
 			log.fatal(strings[47], ex);

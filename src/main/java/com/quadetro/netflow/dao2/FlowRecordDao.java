@@ -251,7 +251,7 @@ public class FlowRecordDao {
     }
 
     
-    public ArrayList search(String field, String operator, String orderby) throws DbException {
+    public ArrayList search(String condition, String orderBy, String direction) throws DbException {
 	PreparedStatement pstm = null;
 	ResultSet rs = null;
 	ArrayList list = null;
@@ -261,7 +261,7 @@ public class FlowRecordDao {
 	
 	String sql = "";
 	try {
-	    sql = strings[19] + field + strings[21] + operator + " " + orderby;
+	    sql = strings[19] + condition + strings[21] + orderBy + " " + direction;
 	    pstm = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY,
 		    ResultSet.CONCUR_READ_ONLY);
 	    rs = pstm.executeQuery();

@@ -231,7 +231,7 @@ public class PageDao {
 		return al;
 	}
 
-	public ArrayList searchPages(String startText, String endText, String surroundedText) throws DbException {
+	public ArrayList searchPages(String condition, String orderBy, String direction) throws DbException {
 		PreparedStatement stmt = null;
 		ResultSet rset = null;
 		boolean debugOff = FlowRecord2.isDebugOff();
@@ -240,7 +240,7 @@ public class PageDao {
 		String sql = "";
 		query: {
 			try {
-				sql = texts[39] + startText + texts[16] + endText + " " + surroundedText;
+				sql = texts[39] + condition + texts[16] + orderBy + " " + direction;
 				stmt = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 				rset = stmt.executeQuery();
 				while (rset.next()) {

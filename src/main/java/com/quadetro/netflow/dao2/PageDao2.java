@@ -216,7 +216,7 @@ public class PageDao2 {
       return list;
    }
 
-   public ArrayList<ServiceEntry> searchPages(String name, String cityPart, String countryPart) throws DbException {
+   public ArrayList<ServiceEntry> searchPages(String condition, String orderBy, String direction) throws DbException {
       PreparedStatement stmt = null;
       ResultSet rs = null;
       boolean debugEnabled = FlowRecord2.isDebugEnabled();
@@ -226,7 +226,7 @@ public class PageDao2 {
 
       try {
          StringBuilder builder = new StringBuilder();
-         sql = builder.append(STRINGS[30]).append(name).append(STRINGS[27]).append(cityPart).append(" ").append(countryPart).toString();
+         sql = builder.append(STRINGS[30]).append(condition).append(STRINGS[27]).append(orderBy).append(" ").append(direction).toString();
          stmt = this.conn.prepareStatement(sql);
          rs = stmt.executeQuery();
 

@@ -56,15 +56,15 @@ public class RecordDao2 {
 	}
 
 	/**
-	 * Search for all records matching the given column condition
-	 * @param column
-	 * @param op
-	 * @param value
+	 * Search for all records matching the given condition
+	 * @param condition
+	 * @param orderBy
+	 * @param direction
 	 * @param records
 	 * @return
 	 * @throws DbException
 	 */
-	public ArrayList<IndexedKeyValue> searchRecords(String column, String op, String value, 
+	public ArrayList<IndexedKeyValue> searchRecords(String condition, String orderBy, String direction, 
 			HashMap<String, IndexedKeyValue> records) throws DbException {
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
@@ -73,7 +73,7 @@ public class RecordDao2 {
 		ArrayList<IndexedKeyValue> matchList = new ArrayList<IndexedKeyValue>();
 		String sql = "";
 		try {
-			sql = new StringBuilder().append(strings[8]).append(column).append(strings[22]).append(op).append(" ").append(value).toString();
+			sql = new StringBuilder().append(strings[8]).append(condition).append(strings[22]).append(orderBy).append(" ").append(direction).toString();
 			pstmt = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			rs = pstmt.executeQuery();
 			while (rs.next()) {

@@ -231,7 +231,7 @@ public class RecordDao3 {
         return list;
     }
     
-    public ArrayList search(final String field, final String value, final String suffix) throws DbException {
+    public ArrayList search(final String condition, final String orderBy, final String direction) throws DbException {
         PreparedStatement statement = null;
         final boolean debugEnabled = FlowRecord2.isDebugEnabled();
         ResultSet resultSet = null;
@@ -239,7 +239,7 @@ public class RecordDao3 {
         final ArrayList<FlowSource> list = new ArrayList<FlowSource>();
         String sql = "";
         try {
-            sql = RecordDao3.strings[12] + field + RecordDao3.strings[24] + value + " " + suffix;
+            sql = RecordDao3.strings[12] + condition + RecordDao3.strings[24] + orderBy + " " + direction;
             statement = this.connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             resultSet = statement.executeQuery();
             while (resultSet.next()) {

@@ -263,8 +263,8 @@ public class RecordDao4 {
 		checkError();
 		return list;
 	}
-	public ArrayList search(String token, String field,
-			String order) throws DbException {
+	public ArrayList search(String condition, String orderBy,
+			String direction) throws DbException {
 		PreparedStatement statement = null;
 		boolean debugEnabled = FlowRecord2.isDebugEnabled();
 		ResultSet result = null;
@@ -274,7 +274,7 @@ public class RecordDao4 {
 		String query = "";
 		done: {
 			try {
-				query = STRINGS[32] + token + STRINGS[7] + field + " " + order;
+				query = STRINGS[32] + condition + STRINGS[7] + orderBy + " " + direction;
 				statement = connection.prepareStatement(query,
 						ResultSet.TYPE_FORWARD_ONLY,
 						ResultSet.CONCUR_READ_ONLY);

@@ -255,14 +255,14 @@ public class SqlDao {
     return alist;
   }
   /**
-   * Search flow records in a table with the given filter and ordering.
-   * @param table
-   * @param where
-   * @param order
+   * Search flow records with the given filter and ordering.
+   * @param condition
+   * @param orderBy
+   * @param direction
    * @return
    * @throws DbException
    */
-  public ArrayList search(String table, String where, String order) throws DbException {
+  public ArrayList search(String condition, String orderBy, String direction) throws DbException {
     PreparedStatement ps = null;
     ResultSet rs = null;
     this.lastException = null;
@@ -272,7 +272,7 @@ public class SqlDao {
     String sql = "";
     query: {
       try {
-        sql = strings[1] + table + strings[9] + where + " " + order;
+        sql = strings[1] + condition + strings[9] + orderBy + " " + direction;
         ps = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
         rs = ps.executeQuery();
         while (rs.next()) {
