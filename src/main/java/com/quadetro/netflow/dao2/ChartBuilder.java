@@ -423,7 +423,7 @@ public class ChartBuilder
     fillStackedSeries(1, 0, 0);
   }
 
-  public void fillStackedSeries(int paramInt1, int paramInt2, int paramInt3) {
+  public void fillStackedSeries(int keyColumns, int swap, int numberGroups) {
     this.colorCache.clear();
     boolean skip = FlowRecord2.isDebugOff();
     Hashtable map = new Hashtable(10);
@@ -438,10 +438,10 @@ public class ChartBuilder
         return;
       }
       String str1 = "";
-      for (int j = 0; j < paramInt1; j++) {
+      for (int j = 0; j < keyColumns; j++) {
         str1 = j == 0 ? this.dataCounts[i][j].trim() : str1 + "" + this.dataCounts[i][j].trim();
       }
-      if (paramInt3 == 1) {
+      if (numberGroups == 1) {
         if (!str1.equals(lastGroup)) {
           groupIndex++;
           lastGroup = str1;
@@ -449,10 +449,10 @@ public class ChartBuilder
         str1 = strings[10] + groupIndex;
       }
       String str2 = "";
-      for (int k = paramInt1; k < this.dateIndex; k++) {
-        str2 = k == paramInt1 ? this.dataCounts[i][k].trim() : str2 + "" + this.dataCounts[i][k].trim();
+      for (int k = keyColumns; k < this.dateIndex; k++) {
+        str2 = k == keyColumns ? this.dataCounts[i][k].trim() : str2 + "" + this.dataCounts[i][k].trim();
       }
-      if (paramInt2 == 1)
+      if (swap == 1)
       {
         String str3 = str1;
         str1 = str2;
@@ -898,33 +898,33 @@ public class ChartBuilder
   }
 
   @Override
-  public String formatValue(int paramInt) {
-    return parseFormat(paramInt, this.upperIndex > 0 ? this.upperIndex : 1, this.colorKeyMode);
+  public String formatValue(int row) {
+    return parseFormat(row, this.upperIndex > 0 ? this.upperIndex : 1, this.colorKeyMode);
   }
 
-  public String parseFormat(int paramInt1, int paramInt2, int paramInt3)
+  public String parseFormat(int row, int keyColumns, int keyMode)
   {
     boolean debugOff = FlowRecord2.isDebugOff();
-    if ((paramInt1 < this.entryCount) && (this.portDetailTruncated)) {
+    if ((row < this.entryCount) && (this.portDetailTruncated)) {
       String str = "";
       int j;
       scan: {
-        if (paramInt3 == 0) {
-          for (int k = paramInt2; k < this.dateIndex; k++) {
+        if (keyMode == 0) {
+          for (int k = keyColumns; k < this.dateIndex; k++) {
             if (debugOff) {
               j = k;
               break scan;
             }
-            str = k == paramInt2 ? this.dataCounts[paramInt1][k].trim() : str + "" + this.dataCounts[paramInt1][k].trim();
+            str = k == keyColumns ? this.dataCounts[row][k].trim() : str + "" + this.dataCounts[row][k].trim();
           }
         }
-        if ((paramInt3 != 0) || debugOff) {
-          for (int k = 0; k < paramInt2; k++) {
+        if ((keyMode != 0) || debugOff) {
+          for (int k = 0; k < keyColumns; k++) {
             if (debugOff) {
               j = k;
               break scan;
             }
-            str = k == 0 ? this.dataCounts[paramInt1][k].trim() : str + "" + this.dataCounts[paramInt1][k].trim();
+            str = k == 0 ? this.dataCounts[row][k].trim() : str + "" + this.dataCounts[row][k].trim();
           }
         }
         j = str.startsWith(strings[14]) ? 1 : 0;
@@ -1597,19 +1597,19 @@ public class ChartBuilder
   }
 
   @Override
-  public String formatPercent(int paramInt)
+  public String formatPercent(int row)
   {
-    return parseColor(paramInt, 0);
+    return parseColor(row, 0);
   }
 
-  public String parseColor(int paramInt1, int paramInt2) {
-    if (paramInt1 < this.entryCount) {
+  public String parseColor(int row, int column) {
+    if (row < this.entryCount) {
       try {
-        int i = paramInt1 - 1;
-        if (this.dataCounts[paramInt1][paramInt2].equals(strings[71])) {
+        int i = row - 1;
+        if (this.dataCounts[row][column].equals(strings[71])) {
           return strings[74];
         }
-        if (this.dataCounts[paramInt1][paramInt2].equals(strings[64])) {
+        if (this.dataCounts[row][column].equals(strings[64])) {
           return strings[56];
         }
         String str1 = Integer.toHexString(this.paintColors[(i % this.paintColors.length)].getRed());
@@ -1633,46 +1633,46 @@ public class ChartBuilder
   }
 
   @Override
-  public String formatRange(int paramInt1, int paramInt2)
+  public String formatRange(int row, int column)
   {
-    if (paramInt2 < this.seriesCount) {
-      return this.dataCounts[paramInt1][paramInt2];
+    if (column < this.seriesCount) {
+      return this.dataCounts[row][column];
     }
     return "";
   }
 
   @Override
-  public String formatCell(int paramInt1, int paramInt2, boolean paramBoolean1, boolean paramBoolean2)
+  public String formatCell(int row, int column, boolean wholeNumber, boolean allowNegative)
   {
     boolean bool = FlowRecord2.isDebugOff();
-    if ((paramInt1 < this.dataCounts.length) && (paramInt2 < this.dataCounts[paramInt1].length)) {
-      if ((paramInt1 != 0) && (paramInt2 >= this.dateIndex)) {
-        double d1 = Double.parseDouble(this.dataCounts[paramInt1][paramInt2].trim());
-        if ((d1 < 0.0D) && (!paramBoolean2)) {
+    if ((row < this.dataCounts.length) && (column < this.dataCounts[row].length)) {
+      if ((row != 0) && (column >= this.dateIndex)) {
+        double d1 = Double.parseDouble(this.dataCounts[row][column].trim());
+        if ((d1 < 0.0D) && (!allowNegative)) {
           return strings[36];
         }
-        String str = ChartText.getUnitSuffix(this.formatStyles[paramInt2]);
+        String str = ChartText.getUnitSuffix(this.formatStyles[column]);
         FlowRecord2 flowRecord = this.hostRank.get(str);
         if (flowRecord != null) {
           flowRecord.formatDisplay();
         }
 
-        if ((this.formatStyles[paramInt2].equals(strings[72])) || 
-          (this.formatStyles[paramInt2].equals(strings[0])) || 
-          (this.formatStyles[paramInt2].equals(strings[69])))
+        if ((this.formatStyles[column].equals(strings[72])) || 
+          (this.formatStyles[column].equals(strings[0])) || 
+          (this.formatStyles[column].equals(strings[69])))
         {
-          double d2 = Double.parseDouble(this.dataCounts[paramInt1][(this.seriesCount - 3)].trim());
+          double d2 = Double.parseDouble(this.dataCounts[row][(this.seriesCount - 3)].trim());
           if ((this.labelFormat == 1) && (d2 < 0.001D))
             return strings[32];
           if ((this.labelFormat == 0) && (this.scaleDivisor < 0.001D)) {
             return strings[32];
           }
         }
-        if ((!this.formatStyles[paramInt2].endsWith(strings[17])) && 
-          (!this.formatStyles[paramInt2].endsWith(strings[26])))
+        if ((!this.formatStyles[column].endsWith(strings[17])) && 
+          (!this.formatStyles[column].endsWith(strings[26])))
         {
           long l = 1L;
-          if (this.formatStyles[paramInt2].indexOf(strings[45]) < 0) {
+          if (this.formatStyles[column].indexOf(strings[45]) < 0) {
             if (flowRecord != null) {
               l = flowRecord.scale;
               if (bool) {
@@ -1684,7 +1684,7 @@ public class ChartBuilder
             l = this.valueScale;
           }
 
-          if (paramBoolean1) {
+          if (wholeNumber) {
             if (l > 1L) {
               return this.wholeFormat.format(d1);
             }
@@ -1701,16 +1701,16 @@ public class ChartBuilder
         return this.percentFrmt.format(d1);
       }
 
-      return this.dataCounts[paramInt1][paramInt2];
+      return this.dataCounts[row][column];
     }
 
     return "";
   }
 
   @Override
-  public String escapeText(String paramString)
+  public String escapeText(String text)
   {
-    String str1 = paramString;
+    String str1 = text;
     boolean bool = FlowRecord2.isDebugEnabled();
     int i = str1.indexOf(58);
     if (i > 0) {
@@ -1736,11 +1736,11 @@ public class ChartBuilder
   }
 
   @Override
-  public String formatCount(int paramInt1, int paramInt2) {
+  public String formatCount(int row, int column) {
     boolean bool = FlowRecord2.isDebugOff();
     int i = 0;
     int j = this.rowCount - 1;
-    String str = this.dataCounts[paramInt1][paramInt2];
+    String str = this.dataCounts[row][column];
     String str1 = str;
     int k = str1.indexOf(58);
     if (k > 0) {
@@ -1775,23 +1775,23 @@ public class ChartBuilder
   }
 
   @Override
-  public float computeRatio(int paramInt1, int paramInt2)
+  public float computeRatio(int row, int column)
   {
     boolean bool = FlowRecord2.isDebugOff();
     double d = 0.0D;
-    boolean outOfRange = (paramInt1 == 0) || (paramInt1 >= this.entryCount) || (paramInt2 < this.dateIndex) || 
-      (this.scaleFactors[paramInt2] < 0.001D);
+    boolean outOfRange = (row == 0) || (row >= this.entryCount) || (column < this.dateIndex) || 
+      (this.scaleFactors[column] < 0.001D);
     if (!outOfRange || bool) {
-      if ((this.formatStyles[paramInt2].equals(strings[65])) || 
-        (this.formatStyles[paramInt2].equals(strings[13])) || 
-        (this.formatStyles[paramInt2].equals(strings[68])))
+      if ((this.formatStyles[column].equals(strings[65])) || 
+        (this.formatStyles[column].equals(strings[13])) || 
+        (this.formatStyles[column].equals(strings[68])))
       {
-        d = Double.parseDouble(this.dataCounts[paramInt1][paramInt2]);
+        d = Double.parseDouble(this.dataCounts[row][column]);
         if (bool)
-          d = Double.parseDouble(this.dataCounts[paramInt1][paramInt2]) / this.scaleFactors[paramInt2];
+          d = Double.parseDouble(this.dataCounts[row][column]) / this.scaleFactors[column];
       }
       else {
-        d = Double.parseDouble(this.dataCounts[paramInt1][paramInt2]) / this.scaleFactors[paramInt2];
+        d = Double.parseDouble(this.dataCounts[row][column]) / this.scaleFactors[column];
       }
     }
     if (d > 1.0D)
@@ -1840,8 +1840,8 @@ public class ChartBuilder
   }
 
   @Override
-  public String[] getLabelsFor(int paramInt) {
-    return this.dataCounts[paramInt];
+  public String[] getLabelsFor(int row) {
+    return this.dataCounts[row];
   }
 
   @Override
