@@ -43,7 +43,7 @@ public class FlowDbHelper {
 			if (operation == null) {
 				operation = FlowDbHelper.strings[20];
 			}
-			request.setAttribute(FlowDbHelper.strings[113], (Object) operation);
+			request.setAttribute(FlowDbHelper.strings[113], operation);
 			String search;
 			String group;
 			String direction;
@@ -99,7 +99,7 @@ public class FlowDbHelper {
 			} catch (NumberFormatException e) {
 				throw throwCollatingException(e);
 			}
-			request.setAttribute(FlowDbHelper.strings[209], (Object) mode);
+			request.setAttribute(FlowDbHelper.strings[209], mode);
 			long from_ip = -1L;
 			String format = "";
 			String contextid = FlowDbHelper.strings[47];
@@ -157,10 +157,10 @@ public class FlowDbHelper {
 			} catch (NumberFormatException e) {
 				throw throwCollatingException(e);
 			}
-			request.setAttribute(FlowDbHelper.strings[212], (Object) groupType);
-			request.setAttribute(FlowDbHelper.strings[180], (Object) groupStart);
-			request.setAttribute(FlowDbHelper.strings[152], (Object) groupEnd);
-			request.setAttribute(FlowDbHelper.strings[153], (Object) groupId);
+			request.setAttribute(FlowDbHelper.strings[212], groupType);
+			request.setAttribute(FlowDbHelper.strings[180], groupStart);
+			request.setAttribute(FlowDbHelper.strings[152], groupEnd);
+			request.setAttribute(FlowDbHelper.strings[153], groupId);
 			if (direction == null) {
 				direction = "";
 			}
@@ -351,7 +351,7 @@ public class FlowDbHelper {
 				token = "";
 			}
 			try {
-				request.setAttribute(FlowDbHelper.strings[5], (Object) token);
+				request.setAttribute(FlowDbHelper.strings[5], token);
 				if (fromid == null || fromid.equals("")) {
 					fromid = FlowDbHelper.strings[255];
 				}
@@ -369,7 +369,7 @@ public class FlowDbHelper {
 			if (operation2 == null) {
 				operation2 = FlowDbHelper.strings[222];
 			}
-			request.setAttribute(FlowDbHelper.strings[139], (Object) operation2);
+			request.setAttribute(FlowDbHelper.strings[139], operation2);
 			String userName = "";
 			String codeName = "";
 			final ReportData rd = (ReportData) request.getAttribute(FlowDbHelper.strings[266]);
@@ -401,7 +401,7 @@ public class FlowDbHelper {
 								|| !RangeValidator.checkRange(groupEnd, 0, iBound).equals("")
 								|| !RangeValidator.checkRange(groupId, 0, iBound).equals("")) {
 							errors.add(FlowDbHelper.strings[186], new ActionMessage(FlowDbHelper.strings[198]));
-							request.setAttribute(FlowDbHelper.strings[177], (Object) errors);
+							request.setAttribute(FlowDbHelper.strings[177], errors);
 							return false;
 						}
 					} catch (NumberFormatException e) {
@@ -411,7 +411,7 @@ public class FlowDbHelper {
 						if (!RangeValidator.checkRange(ipaddrFrom, -2, iBound).equals("")
 								|| !RangeValidator.checkRange(ipaddrTo, -2, iBound).equals("")) {
 							errors.add(FlowDbHelper.strings[114], new ActionMessage(FlowDbHelper.strings[17]));
-							request.setAttribute(FlowDbHelper.strings[177], (Object) errors);
+							request.setAttribute(FlowDbHelper.strings[177], errors);
 							return false;
 						}
 					} catch (NumberFormatException e) {
@@ -421,7 +421,7 @@ public class FlowDbHelper {
 						if (!RangeValidator.checkRange(intfFrom, 0, iBound).equals("")
 								|| !RangeValidator.checkRange(intfTo, 0, iBound).equals("")) {
 							errors.add(FlowDbHelper.strings[103], new ActionMessage(FlowDbHelper.strings[185]));
-							request.setAttribute(FlowDbHelper.strings[177], (Object) errors);
+							request.setAttribute(FlowDbHelper.strings[177], errors);
 							return false;
 						}
 					} catch (NumberFormatException e) {
@@ -431,7 +431,7 @@ public class FlowDbHelper {
 						if (!RangeValidator.checkRange(slotFrom, 0, iBound).equals("")
 								|| !RangeValidator.checkRange(slotTo, 0, iBound).equals("")) {
 							errors.add(FlowDbHelper.strings[46], new ActionMessage(FlowDbHelper.strings[48]));
-							request.setAttribute(FlowDbHelper.strings[177], (Object) errors);
+							request.setAttribute(FlowDbHelper.strings[177], errors);
 							return false;
 						}
 					} catch (NumberFormatException e) {
@@ -440,7 +440,7 @@ public class FlowDbHelper {
 					try {
 						if (!RangeValidator.checkRange(offset, 0, iBound).equals("")) {
 							errors.add(FlowDbHelper.strings[76], new ActionMessage(FlowDbHelper.strings[150]));
-							request.setAttribute(FlowDbHelper.strings[177], (Object) errors);
+							request.setAttribute(FlowDbHelper.strings[177], errors);
 							return false;
 						}
 					} catch (NumberFormatException e) {
@@ -449,7 +449,7 @@ public class FlowDbHelper {
 					try {
 						if (!RangeValidator.checkRange(pageSize, 0, 9999).equals("")) {
 							errors.add(FlowDbHelper.strings[253], new ActionMessage(FlowDbHelper.strings[10]));
-							request.setAttribute(FlowDbHelper.strings[177], (Object) errors);
+							request.setAttribute(FlowDbHelper.strings[177], errors);
 							return false;
 						}
 					} catch (NumberFormatException e) {
@@ -466,7 +466,7 @@ public class FlowDbHelper {
 								// ids between 1 and 4999 are refused here
 								if (Integer.parseInt(groupId) > 0 && Integer.parseInt(groupId) < 5000) {
 									errors.add(FlowDbHelper.strings[102], new ActionMessage(FlowDbHelper.strings[28]));
-									request.setAttribute(FlowDbHelper.strings[177], (Object) errors);
+									request.setAttribute(FlowDbHelper.strings[177], errors);
 									return false;
 								}
 								if (!removeRecord(request, groupId)) {
@@ -529,8 +529,8 @@ public class FlowDbHelper {
 					} catch (NumberFormatException e) {
 						throw throwCollatingException(e);
 					}
-					request.setAttribute(FlowDbHelper.strings[9], (Object) scopeExtra);
-					request.setAttribute(FlowDbHelper.strings[174], (Object) items);
+					request.setAttribute(FlowDbHelper.strings[9], scopeExtra);
+					request.setAttribute(FlowDbHelper.strings[174], items);
 					return true;
 				}
 			}
@@ -599,7 +599,7 @@ public class FlowDbHelper {
 						} catch (NumberFormatException e) {
 							throw throwCollatingException(e);
 						}
-						request.setAttribute(FlowDbHelper.strings[38], (Object) sv);
+						request.setAttribute(FlowDbHelper.strings[38], sv);
 						String detail = request.getParameter(FlowDbHelper.strings[193]);
 						try {
 							if (detail == null || detail.equals("")) {
@@ -608,7 +608,7 @@ public class FlowDbHelper {
 						} catch (NumberFormatException e) {
 							throw throwCollatingException(e);
 						}
-						request.setAttribute(FlowDbHelper.strings[247], (Object) detail);
+						request.setAttribute(FlowDbHelper.strings[247], detail);
 						String sort = request.getParameter(FlowDbHelper.strings[101]);
 						try {
 							if (sort == null || sort.equals("")) {
@@ -618,7 +618,7 @@ public class FlowDbHelper {
 							throw throwCollatingException(e);
 						}
 						try {
-							request.setAttribute(FlowDbHelper.strings[216], (Object) sort);
+							request.setAttribute(FlowDbHelper.strings[216], sort);
 							if (sv.equals("")) {
 								if (!verifyEntries(request, records, userName.trim(), codeName.trim(), "", "", 30, sort)) {
 									return false;
@@ -676,20 +676,20 @@ public class FlowDbHelper {
 				}
 				operation2 = FlowDbHelper.strings[53];
 			}
-			request.setAttribute(FlowDbHelper.strings[139], (Object) operation2);
+			request.setAttribute(FlowDbHelper.strings[139], operation2);
 			final ArrayList records = queryRecords(request, 0L, whereClause, fromid, toid, startType, startValue, "");
 			if (records == null) {
 				return false;
 			}
-			request.setAttribute(FlowDbHelper.strings[270], (Object) records);
+			request.setAttribute(FlowDbHelper.strings[270], records);
 			final int recordCount = records.size();
-			request.setAttribute(FlowDbHelper.strings[254], (Object) (String.valueOf(recordCount) + ""));
+			request.setAttribute(FlowDbHelper.strings[254], String.valueOf(recordCount) + "");
 			final ArrayList list = FlowRecordLoader.load(request, 0, FlowDbHelper.strings[35],
 					FlowDbHelper.strings[154], FlowDbHelper.strings[93], null, null);
 			if (list == null) {
 				return false;
 			}
-			request.setAttribute(FlowDbHelper.strings[173], (Object) list);
+			request.setAttribute(FlowDbHelper.strings[173], list);
 			String modeCondition;
 			if (mode.equals("1")) {
 				modeCondition = FlowDbHelper.strings[34];
@@ -704,23 +704,23 @@ public class FlowDbHelper {
 			if (mappedRecords == null) {
 				return false;
 			}
-			request.setAttribute(FlowDbHelper.strings[262], (Object) mappedRecords);
+			request.setAttribute(FlowDbHelper.strings[262], mappedRecords);
 			final ArrayList alist2 = FlowQueryHelper.listAllRecords(request);
 			if (alist2 == null) {
 				return false;
 			}
-			request.setAttribute(FlowDbHelper.strings[83], (Object) alist2);
+			request.setAttribute(FlowDbHelper.strings[83], alist2);
 			final ArrayList apl = QueryHelper.listRecords(request, 0, FlowDbHelper.strings[35],
 					FlowDbHelper.strings[25], FlowDbHelper.strings[93]);
 			if (apl == null) {
 				return false;
 			}
-			request.setAttribute(FlowDbHelper.strings[263], (Object) apl);
+			request.setAttribute(FlowDbHelper.strings[263], apl);
 			final ArrayList list2 = FlowQueryHelper.findFlowRecords(request);
 			if (list2 == null) {
 				return false;
 			}
-			request.setAttribute(FlowDbHelper.strings[194], (Object) list2);
+			request.setAttribute(FlowDbHelper.strings[194], list2);
 			String ownerCondition = FlowDbHelper.strings[35];
 			if (!codeName.equals(FlowDbHelper.strings[91])) {
 				ownerCondition = String.valueOf(FlowDbHelper.strings[14]) + userName + "'";
@@ -729,29 +729,29 @@ public class FlowDbHelper {
 			if (aplq == null) {
 				return false;
 			}
-			request.setAttribute(FlowDbHelper.strings[156], (Object) aplq);
+			request.setAttribute(FlowDbHelper.strings[156], aplq);
 			final ArrayList arep = FlowQueryHelper.listPages(request);
 			if (arep == null) {
 				return false;
 			}
-			request.setAttribute(FlowDbHelper.strings[235], (Object) arep);
+			request.setAttribute(FlowDbHelper.strings[235], arep);
 			final ArrayList alist3 = FlowQueryHelper.findRecords(request, true);
 			if (alist3 == null) {
 				return false;
 			}
-			request.setAttribute(FlowDbHelper.strings[99], (Object) alist3);
+			request.setAttribute(FlowDbHelper.strings[99], alist3);
 			final ArrayList list3 = FlowQueryHelper.searchRecords(request, FlowDbHelper.strings[271],
 					FlowDbHelper.strings[41], FlowDbHelper.strings[93]);
 			if (list3 == null) {
 				return false;
 			}
-			request.setAttribute(FlowDbHelper.strings[142], (Object) list3);
+			request.setAttribute(FlowDbHelper.strings[142], list3);
 			final ArrayList configOptions = com.quadetro.digitoll.configuration.SearchRequestValidator.searchRecords(request,
 					FlowDbHelper.strings[35], FlowDbHelper.strings[96], FlowDbHelper.strings[93], "", "");
 			if (configOptions == null) {
 				return false;
 			}
-			request.setAttribute(FlowDbHelper.strings[256], (Object) configOptions);
+			request.setAttribute(FlowDbHelper.strings[256], configOptions);
 			String token2 = FlowDbHelper.strings[6];
 			if (scopeType.equals(FlowDbHelper.strings[184])) {
 				token2 = String.valueOf(FlowDbHelper.strings[130]) + escapeSqlLiteral(scopeValue) + "'";
@@ -763,40 +763,40 @@ public class FlowDbHelper {
 			} catch (NumberFormatException e) {
 				throw throwCollatingException(e);
 			}
-			request.setAttribute(FlowDbHelper.strings[72], (Object) direction);
-			request.setAttribute(FlowDbHelper.strings[22], (Object) orig);
-			request.setAttribute(FlowDbHelper.strings[7], (Object) port);
-			request.setAttribute(FlowDbHelper.strings[59], (Object) ipaddrType);
-			request.setAttribute(FlowDbHelper.strings[238], (Object) ipaddrFrom);
-			request.setAttribute(FlowDbHelper.strings[243], (Object) ipaddrTo);
-			request.setAttribute(FlowDbHelper.strings[73], (Object) scopeType);
-			request.setAttribute(FlowDbHelper.strings[224], (Object) scopeValue);
-			request.setAttribute(FlowDbHelper.strings[264], (Object) scopeExtra);
-			request.setAttribute(FlowDbHelper.strings[74], (Object) intfType);
-			request.setAttribute(FlowDbHelper.strings[131], (Object) intfFrom);
-			request.setAttribute(FlowDbHelper.strings[158], (Object) intfTo);
-			request.setAttribute(FlowDbHelper.strings[169], (Object) slotType);
-			request.setAttribute(FlowDbHelper.strings[202], (Object) slotFrom);
-			request.setAttribute(FlowDbHelper.strings[210], (Object) slotTo);
-			request.setAttribute(FlowDbHelper.strings[81], (Object) startType);
-			request.setAttribute(FlowDbHelper.strings[241], (Object) startValue);
-			request.setAttribute(FlowDbHelper.strings[151], (Object) startExtra);
-			request.setAttribute(FlowDbHelper.strings[58], (Object) cabinetType);
-			request.setAttribute(FlowDbHelper.strings[176], (Object) cabinetValue);
-			request.setAttribute(FlowDbHelper.strings[248], (Object) cabinetExtra);
-			request.setAttribute(FlowDbHelper.strings[117], (Object) endType);
-			request.setAttribute(FlowDbHelper.strings[232], (Object) endMode);
-			request.setAttribute(FlowDbHelper.strings[84], (Object) endExtra);
-			request.setAttribute(FlowDbHelper.strings[76], (Object) offset);
-			request.setAttribute(FlowDbHelper.strings[231], (Object) pageSize);
-			request.setAttribute(FlowDbHelper.strings[251], (Object) fromid);
-			request.setAttribute(FlowDbHelper.strings[199], (Object) toid);
+			request.setAttribute(FlowDbHelper.strings[72], direction);
+			request.setAttribute(FlowDbHelper.strings[22], orig);
+			request.setAttribute(FlowDbHelper.strings[7], port);
+			request.setAttribute(FlowDbHelper.strings[59], ipaddrType);
+			request.setAttribute(FlowDbHelper.strings[238], ipaddrFrom);
+			request.setAttribute(FlowDbHelper.strings[243], ipaddrTo);
+			request.setAttribute(FlowDbHelper.strings[73], scopeType);
+			request.setAttribute(FlowDbHelper.strings[224], scopeValue);
+			request.setAttribute(FlowDbHelper.strings[264], scopeExtra);
+			request.setAttribute(FlowDbHelper.strings[74], intfType);
+			request.setAttribute(FlowDbHelper.strings[131], intfFrom);
+			request.setAttribute(FlowDbHelper.strings[158], intfTo);
+			request.setAttribute(FlowDbHelper.strings[169], slotType);
+			request.setAttribute(FlowDbHelper.strings[202], slotFrom);
+			request.setAttribute(FlowDbHelper.strings[210], slotTo);
+			request.setAttribute(FlowDbHelper.strings[81], startType);
+			request.setAttribute(FlowDbHelper.strings[241], startValue);
+			request.setAttribute(FlowDbHelper.strings[151], startExtra);
+			request.setAttribute(FlowDbHelper.strings[58], cabinetType);
+			request.setAttribute(FlowDbHelper.strings[176], cabinetValue);
+			request.setAttribute(FlowDbHelper.strings[248], cabinetExtra);
+			request.setAttribute(FlowDbHelper.strings[117], endType);
+			request.setAttribute(FlowDbHelper.strings[232], endMode);
+			request.setAttribute(FlowDbHelper.strings[84], endExtra);
+			request.setAttribute(FlowDbHelper.strings[76], offset);
+			request.setAttribute(FlowDbHelper.strings[231], pageSize);
+			request.setAttribute(FlowDbHelper.strings[251], fromid);
+			request.setAttribute(FlowDbHelper.strings[199], toid);
 			final int itot2 = com.quadetro.netflow.device.DeviceRequestHandler.removeRecords(request,
 					FlowDbHelper.strings[183]);
-			request.setAttribute(FlowDbHelper.strings[90], (Object) (String.valueOf(itot2) + ""));
+			request.setAttribute(FlowDbHelper.strings[90], String.valueOf(itot2) + "");
 			final int itot3 = com.quadetro.netflow.device.DeviceRequestHandler.removeRecords(request,
 					FlowDbHelper.strings[124]);
-			request.setAttribute(FlowDbHelper.strings[221], (Object) (String.valueOf(itot3) + ""));
+			request.setAttribute(FlowDbHelper.strings[221], String.valueOf(itot3) + "");
 			return true;
 		} catch (Throwable collatedT) {
 			throw collatedThrow(collatedT);
