@@ -1433,7 +1433,7 @@ public class FlowDbHelper {
                 }
 
            		// Open a separate connection for the record's device, if it names one.
-            	Connection tdc = null; //tdc - device connection
+            	Connection deviceConnection = null;
                	if( rec.destination != null 				
                				 	 == true && rec.destination.equals( "" )
                				 	 	 != true &&
@@ -1442,11 +1442,11 @@ public class FlowDbHelper {
                			       rec.destination.equals( strings[228] )
                			 	 	 != true ) {
                		// Create connection.
-               		tdc = DeviceFormAction.openDeviceConnection( 
+               		deviceConnection = DeviceFormAction.openDeviceConnection( 
                									request, rec.destination );
-                    if( tdc == null ) return false; //processBatch
+                    if( deviceConnection == null ) return false; //processBatch
                		// Save connection.
-               		request.setAttribute( strings[42], tdc );
+               		request.setAttribute( strings[42], deviceConnection );
                	//^end if( rec.destination != null == ...
                	}
 
@@ -1455,12 +1455,12 @@ public class FlowDbHelper {
                				     == false ) return false; //processBatch
 
         		// Close the device connection.
-               	if( tdc != null ) {
+               	if( deviceConnection != null ) {
                		// End connection.
-               		BaseAction.closeConnection( tdc );
+               		BaseAction.closeConnection( deviceConnection );
                		// Remove the attribute.
                		request.removeAttribute( strings[42] );
-               	//^end if( tdc != null )
+               	//^end if( deviceConnection != null )
                	}
 
         		if( debugEnabled ) ; else break;

@@ -31,8 +31,8 @@ public class NetflowDao {
 		java.sql.PreparedStatement preparedstatement4 = null;
 		lastError = null;
 		java.lang.String s4 = strings[6];
-		CostRecord flowrecord1 = findRecordByKey(basicRecordId, resourceNameInsert, resourceTypeInsert, startLevelInsert);
-		if(flowrecord1 != null)
+		CostRecord existing = findRecordByKey(basicRecordId, resourceNameInsert, resourceTypeInsert, startLevelInsert);
+		if(existing != null)
 		    throw new DbException(s4 + basicRecordId + strings[75] + resourceNameInsert + strings[36] + resourceTypeInsert + strings[19] + startLevelInsert + strings[60]);
 		java.lang.String s5 = "";
 		try
@@ -142,8 +142,8 @@ public class NetflowDao {
 		java.sql.PreparedStatement preparedstatement5 = null;
 		lastError = null;
 		java.lang.String s10 = strings[42];
-		CostRecord flowrecord2 = findRecordByKey(basicRecordId, serviceNameUpdate, resourceNameUpdate, startLevelUpdate);
-		if(flowrecord2 == null)
+		CostRecord existing = findRecordByKey(basicRecordId, serviceNameUpdate, resourceNameUpdate, startLevelUpdate);
+		if(existing == null)
 		    throw new DbException(s10 + basicRecordId + strings[93] + serviceNameUpdate + strings[97] + resourceNameUpdate + strings[62] + startLevelUpdate + strings[51]);
 		java.lang.String s11 = ""; 
 		try
@@ -337,18 +337,18 @@ public class NetflowDao {
 				java.lang.String s8 = resultset2.getString(strings[57]);
 				resultset2.getInt(strings[64]);
 				resultset2.getString(strings[94]);
-				TextSplitter texttext = new TextSplitter();
-				texttext.setHeadline(s3);
-				texttext.setSubtitle("");
-				texttext.setCaption(strings[15]);
-				texttext.setSummaryLine(s5);
+				TextSplitter line = new TextSplitter();
+				line.setHeadline(s3);
+				line.setSubtitle("");
+				line.setCaption(strings[15]);
+				line.setSummaryLine(s5);
 				if(!debug)
 				    return arraylist;
 				if(s5.equals(strings[70]))
-					texttext.setSignature("");
+					line.setSignature("");
 				else
 				if(s5.equals(strings[38]))
-					texttext.setSignature("");
+					line.setSignature("");
 				long l3 = 0L;
 				String feeMessage;
 				if(i1 > 0)
@@ -375,26 +375,26 @@ public class NetflowDao {
 					l3 = (long)i1 * (trafficProfile.buckets.get(s3)).deviation / 100L + (trafficProfile.buckets.get(s3)).mean;
 					feeMessage += "" + decimalformat.format((trafficProfile.buckets.get(s3)).deviation) + strings[13] + decimalformat.format((trafficProfile.buckets.get(s3)).mean) + "";
 				}
-				texttext.setFooter("" + l3);
-				texttext.setHeader("");
-				texttext.setSuffix(feeMessage);
+				line.setFooter("" + l3);
+				line.setHeader("");
+				line.setSuffix(feeMessage);
 				if(trafficProfile.getRegion().equals(""))
 				{
-					texttext.setPrefix("" + decimalformat.format(l3) + strings[45] + s8 + "");
-					texttext.setWidth(-1);
+					line.setPrefix("" + decimalformat.format(l3) + strings[45] + s8 + "");
+					line.setWidth(-1);
 				} else
 				if(trafficProfile.getRegion().equals(""))
 				{
-					texttext.setPrefix("" + decimalformat.format(l3) + strings[81] + s8 + "");
-					texttext.setWidth(-2);
+					line.setPrefix("" + decimalformat.format(l3) + strings[81] + s8 + "");
+					line.setWidth(-2);
 				} else
 				{
-					texttext.setPrefix("" + decimalformat.format(l3) + strings[91] + s8 + "");
-					texttext.setWidth(-3);
+					line.setPrefix("" + decimalformat.format(l3) + strings[91] + s8 + "");
+					line.setWidth(-3);
 				}
-				texttext.setHeight(j2);
-				texttext.setBody(s8);
-				arraylist.add(texttext);
+				line.setHeight(j2);
+				line.setBody(s8);
+				arraylist.add(line);
 			} while(true);
 		}
 		catch(java.sql.SQLException exception)
