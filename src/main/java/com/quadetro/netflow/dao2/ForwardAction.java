@@ -22,15 +22,15 @@ public final class ForwardAction extends BaseAction {
 	public ActionForward doExecute(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response) {
 		ActionMessages errors = new ActionMessages();
-		String f = keys[3];
+		String forward = keys[3];
 		if (!FlowQueryHelper2.handleSearchRequest(request)) {
 			log.fatal(keys[4]);
 			finishRequest(request);
 			return (mapping.findForward(keys[2]));
 		} else {
-			request.setAttribute(keys[1], f);
+			request.setAttribute(keys[1], forward);
 			finishRequest(request);
-			return mapping.findForward(f);
+			return mapping.findForward(forward);
 		}
 	}
 

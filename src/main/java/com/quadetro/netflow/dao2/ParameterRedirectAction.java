@@ -24,19 +24,19 @@ public final class ParameterRedirectAction extends BaseAction {
 	public ActionForward doExecute(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response) {
 		ActionMessages errors = new ActionMessages();
-		String f = keys[0];
+		String forward = keys[0];
 		String tt = request.getParameter(keys[6]);
 		if (tt == null || tt.equals("")) {
 			if (RequestValidator.validate(request)) {
-				f = keys[7];
+				forward = keys[7];
 				tt = (String) request.getAttribute(keys[3]);
 				if (tt == null)
 					tt = "";
 				if (tt.equals(keys[7]))
-					f = keys[1];
-				request.setAttribute(keys[5], f);
+					forward = keys[1];
+				request.setAttribute(keys[5], forward);
 				finishRequest(request);
-				return mapping.findForward(f);
+				return mapping.findForward(forward);
 			} else {
 				log.fatal(keys[2]);
 				finishRequest(request);

@@ -24,7 +24,7 @@ public final class SessionFormAction extends BaseAction {
 	@Override
 	public ActionForward doExecute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) {
 		ActionMessages errors = new ActionMessages();
-		String f = keys[42];
+		String forward = keys[42];
 		String oper = request.getParameter(keys[37]);
 		if (oper == null || oper.equals(""))
 			oper = keys[54];
@@ -103,11 +103,11 @@ public final class SessionFormAction extends BaseAction {
 			if (r == null)
 				r = "";
 			if (r.equals(keys[31]) || r.equals(keys[20]))
-				f = keys[36];
-			request.setAttribute(keys[51], f);
-			if(!f.equals(keys[42]))
+				forward = keys[36];
+			request.setAttribute(keys[51], forward);
+			if(!forward.equals(keys[42]))
 				finishRequest(request);
-			return mapping.findForward(f);
+			return mapping.findForward(forward);
 		} else {
 			log.fatal(keys[56]);
 			finishRequest(request);

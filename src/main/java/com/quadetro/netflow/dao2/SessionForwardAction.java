@@ -71,25 +71,25 @@ public final class SessionForwardAction extends BaseAction {
 		ActionMessages errors = new ActionMessages();
 
 		// default forward target
-		String t = strings[0];
+		String forward = strings[0];
 
 		// init local variables
 		String b = null;
 		String r = null;
-		String s = null;
+		String statusText = null;
 		String u = null;
 		String m = null;
-		int n = 0;
+		int status = 0;
 
 		// get session
-		HttpSession h = request.getSession();
+		HttpSession session = request.getSession();
 
-		boolean j = FlowRecord2.isDebugEnabled();
+		boolean debugEnabled = FlowRecord2.isDebugEnabled();
 
-		ReportData d = (ReportData) h.getAttribute(strings[16]);
+		ReportData reportData = (ReportData) session.getAttribute(strings[16]);
 
 		// set at request level
-		request.setAttribute(strings[13], d);
+		request.setAttribute(strings[13], reportData);
 
 		u = request.getParameter(strings[21]);
 		if ((u == null) || u.equals("")) {
@@ -100,20 +100,20 @@ public final class SessionForwardAction extends BaseAction {
 			finishRequest(request);
 		}
 
-		boolean e = RequestProcessor.verifySession(request);
+		boolean sessionValid = RequestProcessor.verifySession(request);
 
-		if (e) {
+		if (sessionValid) {
 			b = (String) request.getAttribute(strings[3]);
 			if (b == null) {
 				b = "";
 			}
 
 			if (b.equals(strings[25])) {
-				t = strings[6];
+				forward = strings[6];
 
-				if (j) {
-					request.setAttribute(strings[17], t);
-					return mapping.findForward(t);
+				if (debugEnabled) {
+					request.setAttribute(strings[17], forward);
+					return mapping.findForward(forward);
 				}
 			}
 
@@ -128,13 +128,13 @@ public final class SessionForwardAction extends BaseAction {
 					r = "";
 				}
 
-				n = 0;
-				s = (String) request.getAttribute(strings[1]);
-				if ((s != null) && !s.equals("")) {
-					n = Integer.parseInt(s);
+				status = 0;
+				statusText = (String) request.getAttribute(strings[1]);
+				if ((statusText != null) && !statusText.equals("")) {
+					status = Integer.parseInt(statusText);
 				}
 
-				m = (String) h.getAttribute(strings[7]);
+				m = (String) session.getAttribute(strings[7]);
 
 				// rebuild the value when no parameter was given or nothing is stored yet
 				if (u.equals("") || (m == null) || m.equals("")) {
@@ -142,53 +142,53 @@ public final class SessionForwardAction extends BaseAction {
 					sb.append(strings[5]).append(r);
 					sb.append("");
 					m = sb.toString();
-					h.setAttribute(strings[18], m);
+					session.setAttribute(strings[18], m);
 				}
 
 				request.setAttribute(strings[18], m);
 
-				t = (String) h.getAttribute(strings[4]);
-				if (t == null) {
+				forward = (String) session.getAttribute(strings[4]);
+				if (forward == null) {
 					if (r.equals("") || r.equals("") || r.equals("")) {
-						t = strings[2];
+						forward = strings[2];
 
-						if (j) {
-							request.setAttribute(strings[17], t);
-							return mapping.findForward(t);
+						if (debugEnabled) {
+							request.setAttribute(strings[17], forward);
+							return mapping.findForward(forward);
 						}
 					}
 
 					if (r.equals("")) {
-						if ((n == 300) || (n == 320)) {
-							t = strings[24];
+						if ((status == 300) || (status == 320)) {
+							forward = strings[24];
 
-							if (j) {
-								request.setAttribute(strings[17], t);
-								return mapping.findForward(t);
+							if (debugEnabled) {
+								request.setAttribute(strings[17], forward);
+								return mapping.findForward(forward);
 							}
 						}
 					}
 
 					if (r.equals("")) {
-						if (n == 330) {
-							t = strings[19];
+						if (status == 330) {
+							forward = strings[19];
 
-							if (!j) {
-								t = strings[22];
+							if (!debugEnabled) {
+								forward = strings[22];
 							}
 						}
 						else {
-							t = strings[22];
+							forward = strings[22];
 						}
 					}
 					else {
-						t = strings[22];
+						forward = strings[22];
 					}
 				}
 			}
 
-			request.setAttribute(strings[17], t);
-			return mapping.findForward(t);
+			request.setAttribute(strings[17], forward);
+			return mapping.findForward(forward);
 		}
 
 		// session not validated
