@@ -173,7 +173,7 @@ public class NetflowRequests {
   public static boolean loadFiltered(
       ServletRequest request,
       String recordId,
-      String dirtyOne)
+      String defaultDesc)
   {
     // access database to get list
     ArrayList recordList = null;
@@ -199,7 +199,7 @@ public class NetflowRequests {
       }
       recordDao.setConnection(connection);
 
-      recordList = recordDao.findRecordsWithDefault(recId, dirtyOne);
+      recordList = recordDao.findRecordsWithDefault(recId, defaultDesc);
 
     } catch (DbException dbe) {
       log.fatal(strings[22],dbe);
@@ -224,7 +224,7 @@ public class NetflowRequests {
       String recordId)
   {
     // access database to get list
-    boolean cleared = FlowRecord2.isDebugOff();
+    boolean debugOff = FlowRecord2.isDebugOff();
     ArrayList recordList = null;
     ActionMessages messages = new ActionMessages();
     try
@@ -288,7 +288,7 @@ public class NetflowRequests {
       String codeDescription = codeEntry.getDescription();
       request.setAttribute(strings[15] + codeName, codeDescription);
       i++;
-      if(cleared)
+      if(debugOff)
         return true;
     } while(i < recordList.size());
 
@@ -300,7 +300,7 @@ public class NetflowRequests {
       ServletRequest request,
       ArrayList<CodeEntry> codeEntries)
   {
-    boolean cleared = FlowRecord2.isDebugOff();
+    boolean debugOff = FlowRecord2.isDebugOff();
     if(codeEntries!=null) {
       int i=0;
       while(i<codeEntries.size())
@@ -310,7 +310,7 @@ public class NetflowRequests {
         String codeDescription = codeEntry.getDescription();
         request.setAttribute(strings[19] + codeName, codeDescription);
         i++;
-        if(cleared)
+        if(debugOff)
           break;
       }
     } else
@@ -324,7 +324,7 @@ public class NetflowRequests {
       ArrayList recordList) {
 
     String timeZone = (String)request.getAttribute(strings[29]);
-    boolean cleared = FlowRecord2.isDebugOff();
+    boolean debugOff = FlowRecord2.isDebugOff();
 
     if(timeZone==null||timeZone.equals("")) {
       TimeZone tz = TimeZone.getDefault();
@@ -339,7 +339,7 @@ public class NetflowRequests {
       String codeDescription = codeEntry.getDescription();
 
       boolean matches = codeName.equals(strings[1]);
-      if(cleared)
+      if(debugOff)
         return;
 
       // a matching entry only gets the time zone when it has no description;
