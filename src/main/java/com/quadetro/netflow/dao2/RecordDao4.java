@@ -64,10 +64,10 @@ public class RecordDao4 {
 	public void setConnection(Connection connection) {
 		this.connection = connection;
 	}
-	public void addRecord(int i, String token, String name)
+	public void addRecord(int id, String token, String name)
 			throws DbException {
-		if (findById(i) != null) {
-			throw new DbException(STRINGS[16] + i + STRINGS[12]);
+		if (findById(id) != null) {
+			throw new DbException(STRINGS[16] + id + STRINGS[12]);
 		}
 		PreparedStatement stat = null;
 		lastException = null;
@@ -75,19 +75,19 @@ public class RecordDao4 {
 		try {
 			query = STRINGS[8];
 			stat = connection.prepareStatement(query);
-			stat.setInt(1, i);
+			stat.setInt(1, id);
 			stat.setString(2, token);
 			stat.setString(3, name);
 			stat.executeUpdate();
 		} catch (SQLException e) {
-			logger.fatal(STRINGS[25] + query + STRINGS[31] + i + STRINGS[5] + token);
+			logger.fatal(STRINGS[25] + query + STRINGS[31] + id + STRINGS[5] + token);
 			lastException = e;
 			errorMessage = STRINGS[23];
 		}
 		closeStatement(stat);
 		checkError();
 	}
-	public ProtocolEntry findById(int i) throws DbException {
+	public ProtocolEntry findById(int id) throws DbException {
 		PreparedStatement statement = null;
 		ResultSet result = null;
 		lastException = null;
@@ -96,15 +96,15 @@ public class RecordDao4 {
 		try {
 			query = STRINGS[42];
 			statement = connection.prepareStatement(query);
-			statement.setInt(1, i);
+			statement.setInt(1, id);
 			result = statement.executeQuery();
 			if (result.next()) {
 				String token = result.getString(STRINGS[39]);
 				String name = result.getString(STRINGS[27]);
-				record = new ProtocolEntry(i, token, name);
+				record = new ProtocolEntry(id, token, name);
 			}
 		} catch (SQLException e) {
-			logger.fatal(STRINGS[19] + query + STRINGS[31] + i);
+			logger.fatal(STRINGS[19] + query + STRINGS[31] + id);
 			lastException = e;
 			errorMessage = STRINGS[20];
 		}
@@ -113,7 +113,7 @@ public class RecordDao4 {
 		checkError();
 		return record;
 	}
-	public String getNameById(int i) throws DbException {
+	public String getNameById(int id) throws DbException {
 		PreparedStatement statement = null;
 		ResultSet result = null;
 		lastException = null;
@@ -122,13 +122,13 @@ public class RecordDao4 {
 		try {
 			query = STRINGS[13];
 			statement = connection.prepareStatement(query);
-			statement.setInt(1, i);
+			statement.setInt(1, id);
 			result = statement.executeQuery();
 			if (result.next()) {
 				token = result.getString(STRINGS[39]);
 			}
 		} catch (SQLException e) {
-			logger.fatal(STRINGS[24] + query + STRINGS[31] + i);
+			logger.fatal(STRINGS[24] + query + STRINGS[31] + id);
 			lastException = e;
 			errorMessage = STRINGS[3];
 		}
@@ -187,10 +187,10 @@ public class RecordDao4 {
 		checkError();
 		return id;
 	}
-	public void updateRecord(int old, int i, String token,
+	public void updateRecord(int oldId, int newId, String token,
 			String name) throws DbException {
-		if (findById(old) == null) {
-			throw new DbException(STRINGS[17] + old + STRINGS[14]);
+		if (findById(oldId) == null) {
+			throw new DbException(STRINGS[17] + oldId + STRINGS[14]);
 		}
 		PreparedStatement stat = null;
 		lastException = null;
@@ -198,13 +198,13 @@ public class RecordDao4 {
 		try {
 			query = STRINGS[21];
 			stat = connection.prepareStatement(query);
-			stat.setInt(1, i);
+			stat.setInt(1, newId);
 			stat.setString(2, token);
 			stat.setString(3, name);
-			stat.setInt(4, old);
+			stat.setInt(4, oldId);
 			stat.executeUpdate();
 		} catch (SQLException e) {
-			logger.fatal(STRINGS[10] + query + STRINGS[31] + i + STRINGS[5]
+			logger.fatal(STRINGS[10] + query + STRINGS[31] + newId + STRINGS[5]
 					+ token);
 			lastException = e;
 			errorMessage = STRINGS[33];
@@ -212,17 +212,17 @@ public class RecordDao4 {
 		closeStatement(stat);
 		checkError();
 	}
-	public void deleteRecord(int i) throws DbException {
+	public void deleteRecord(int id) throws DbException {
 		PreparedStatement stat = null;
 		lastException = null;
 		String query = "";
 		try {
 			query = STRINGS[4];
 			stat = connection.prepareStatement(query);
-			stat.setInt(1, i);
+			stat.setInt(1, id);
 			stat.executeUpdate();
 		} catch (SQLException e) {
-			logger.fatal(STRINGS[2] + query + STRINGS[30] + i);
+			logger.fatal(STRINGS[2] + query + STRINGS[30] + id);
 			lastException = e;
 			errorMessage = STRINGS[38];
 		}
