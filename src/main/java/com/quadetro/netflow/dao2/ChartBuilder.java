@@ -392,9 +392,9 @@ public class ChartBuilder
 
   public void fillBarData()
   {
-    boolean bool = FlowRecord2.isDebugEnabled();
+    boolean debugEnabled = FlowRecord2.isDebugEnabled();
     for (int i = 1; i <= this.entryCount - 1; i++) {
-      if (!bool) return;
+      if (!debugEnabled) return;
       if ((i <= ChartConfig.maxRows) || (this.dataCounts[i][0].startsWith(strings[71])))
       {
         if ((this.lookupJustify == 0) && (this.dataCounts[i][0].startsWith(strings[71]))) {
@@ -788,7 +788,7 @@ public class ChartBuilder
   public JFreeChart createStackedBarChart(CategoryDataset paramCategoryDataset)
   {
     TickUnitSource localObject = NumberAxis.createIntegerTickUnits();
-    boolean bool = FlowRecord2.isDebugEnabled();
+    boolean debugEnabled = FlowRecord2.isDebugEnabled();
     NumberFormat localNumberFormat1 = NumberFormat.getInstance();
  
     NumberFormat localNumberFormat2 = NumberFormat.getInstance();
@@ -846,7 +846,7 @@ public class ChartBuilder
     if (this.labelHorizontalAlign == 1) {
       localNumberAxis.setLabel(getLanguage());
     }
-    if ((this.labelHorizontalAlign != 1) || !bool) {
+    if ((this.labelHorizontalAlign != 1) || !debugEnabled) {
       String str = this.dataCounts[0][this.valueIndex];
       if (this.pieLabelStyle != null) {
         str = this.pieLabelStyle[(this.valueIndex - this.dateIndex)] + "" + str;
@@ -868,7 +868,7 @@ public class ChartBuilder
   }
 
   public void applyRowColors(CategoryItemRenderer paramCategoryItemRenderer) {
-    boolean bool = FlowRecord2.isDebugEnabled();
+    boolean debugEnabled = FlowRecord2.isDebugEnabled();
     if (this.portDetailTruncated) {
       List localList = this.portDetailData.getRowKeys();
       int i = 0;
@@ -882,10 +882,10 @@ public class ChartBuilder
           if (this.useCustomColors) {
             paramCategoryItemRenderer.setSeriesPaint(i, this.customColors.get(localObject));
           }
-          if (!this.useCustomColors || !bool)
+          if (!this.useCustomColors || !debugEnabled)
           {
             paramCategoryItemRenderer.setSeriesPaint(i, this.paintColors[(i % this.paintColors.length)]);
-            if (!bool) {
+            if (!debugEnabled) {
               paramCategoryItemRenderer.setSeriesPaint(i, Color.black);
             }
           }
@@ -893,7 +893,7 @@ public class ChartBuilder
           paramCategoryItemRenderer.setSeriesPaint(i, Color.black);
         }
         i++;
-      } while (bool);
+      } while (debugEnabled);
     }
   }
 
@@ -966,7 +966,7 @@ public class ChartBuilder
     TickUnitSource localObject = NumberAxis.createIntegerTickUnits();
 
     NumberFormat localNumberFormat1 = NumberFormat.getInstance();
-    boolean bool = FlowRecord2.isDebugEnabled();
+    boolean debugEnabled = FlowRecord2.isDebugEnabled();
     NumberFormat localNumberFormat2 = NumberFormat.getInstance();
 
     if ((this.formatStyles[this.valueIndex].endsWith(strings[17])) || 
@@ -1020,7 +1020,7 @@ public class ChartBuilder
     if (this.labelHorizontalAlign == 1) {
       localNumberAxis.setLabel(getLanguage());
     }
-    if ((this.labelHorizontalAlign != 1) || !bool) {
+    if ((this.labelHorizontalAlign != 1) || !debugEnabled) {
       String str = this.dataCounts[0][this.valueIndex];
       if (this.pieLabelStyle != null) {
         str = this.pieLabelStyle[(this.valueIndex - this.dateIndex)] + "" + str;
@@ -1045,7 +1045,7 @@ public class ChartBuilder
   public JFreeChart createTimeSeriesChart(XYDataset paramXYDataset)
   {
     TickUnitSource localObject = NumberAxis.createIntegerTickUnits();
-    boolean bool = FlowRecord2.isDebugEnabled();
+    boolean debugEnabled = FlowRecord2.isDebugEnabled();
     NumberFormat localNumberFormat1 = NumberFormat.getInstance();
     NumberFormat localNumberFormat2 = NumberFormat.getInstance();
 
@@ -1074,7 +1074,7 @@ public class ChartBuilder
     localXYPlot.setRangeCrosshairVisible(true);
     if ((this.entryCount > 1) && (this.periodStep <= 1)) {
       localXYPlot.setNoDataMessage(strings[5]);
-      if (!bool) {
+      if (!debugEnabled) {
         localXYPlot.setNoDataMessage(strings[70]);
       }
     }
@@ -1086,7 +1086,7 @@ public class ChartBuilder
     NumberAxis localNumberAxis = (NumberAxis)localXYPlot.getRangeAxis();
     if (this.labelHorizontalAlign == 1) {
       localNumberAxis.setLabel(getLanguage());
-      if (!bool) {
+      if (!debugEnabled) {
         localNumberAxis.setLabel(this.columnLabels[this.unitIndex].replace("", " "));
       }
     }
@@ -1107,7 +1107,7 @@ public class ChartBuilder
     if (this.drawMode == 1) {
       localXYLineAndShapeRenderer.setBaseShapesFilled(true);
       localXYLineAndShapeRenderer.setBaseShapesVisible(true);
-      if (!bool) {
+      if (!debugEnabled) {
         localXYLineAndShapeRenderer.setBaseShapesFilled(false);
         localXYLineAndShapeRenderer.setBaseShapesVisible(false);
       }
@@ -1140,7 +1140,7 @@ public class ChartBuilder
 
   public JFreeChart createTimeTableChart(TimeTableXYDataset paramTimeTableXYDataset)
   {
-    boolean bool = FlowRecord2.isDebugOff();
+    boolean debugOff = FlowRecord2.isDebugOff();
     TickUnitSource localObject1 = NumberAxis.createIntegerTickUnits();
 
     NumberFormat localNumberFormat1 = NumberFormat.getInstance();
@@ -1159,7 +1159,7 @@ public class ChartBuilder
     NumberAxis localNumberAxis = new NumberAxis();
     if (this.labelHorizontalAlign == 1) {
       localNumberAxis.setLabel(getLanguage());
-      if (bool) {
+      if (debugOff) {
         localNumberAxis.setLabel(this.columnLabels[this.unitIndex].replace("", " "));
       }
     }
@@ -1206,7 +1206,7 @@ public class ChartBuilder
       localXYAreaRenderer.setSeriesPaint(5, new Color(255, 255, 196));
       localXYAreaRenderer.setSeriesPaint(6, new Color(255, 220, 220));
     }
-    if (!bandLegend || bool)
+    if (!bandLegend || debugOff)
     {
       localXYAreaRenderer.setSeriesPaint(0, Color.WHITE);
       localXYAreaRenderer.setSeriesPaint(1, new Color(200, 200, 200));
@@ -1218,7 +1218,7 @@ public class ChartBuilder
     if (this.drawMode == 1) {
       localXYLineAndShapeRenderer.setBaseShapesFilled(true);
       localXYLineAndShapeRenderer.setBaseShapesVisible(true);
-      if (bool) {
+      if (debugOff) {
         localXYLineAndShapeRenderer.setBaseShapesFilled(false);
         localXYLineAndShapeRenderer.setBaseShapesVisible(false);
       }
@@ -1239,7 +1239,7 @@ public class ChartBuilder
     localXYPlot.setRangeCrosshairVisible(true);
     if ((this.entryCount > 1) && (this.periodStep <= 1)) {
       localXYPlot.setNoDataMessage(strings[50]);
-      if (bool)
+      if (debugOff)
         localXYPlot.setNoDataMessage(strings[70]);
     }
     else
@@ -1317,7 +1317,7 @@ public class ChartBuilder
     TickUnitSource localObject = NumberAxis.createIntegerTickUnits();
 
     NumberFormat localNumberFormat1 = NumberFormat.getInstance();
-    boolean flag = FlowRecord2.isDebugEnabled();
+    boolean debugEnabled = FlowRecord2.isDebugEnabled();
     NumberFormat localNumberFormat2 = NumberFormat.getInstance();
 
     if (this.stackedPercent) {
@@ -1347,7 +1347,7 @@ public class ChartBuilder
     plot.setDomainAxis(new DateAxis());
     if ((this.entryCount > 1) && (this.periodStep <= 1)) {
       plot.setNoDataMessage(strings[50]);
-      if (!flag) {
+      if (!debugEnabled) {
         plot.setNoDataMessage(strings[70]);
       }
     }
@@ -1360,7 +1360,7 @@ public class ChartBuilder
     if (this.barMode == 1) {
       localObject1 = new StackedXYBarRenderer();
     }
-    if ((this.barMode != 1) || !flag) {
+    if ((this.barMode != 1) || !debugEnabled) {
       localObject1 = new StackedXYAreaRenderer2();
     }
     localObject1.setBaseToolTipGenerator(localStandardXYToolTipGenerator);
@@ -1388,7 +1388,7 @@ public class ChartBuilder
     NumberAxis localNumberAxis = (NumberAxis)plot.getRangeAxis();
     if (this.labelHorizontalAlign == 1) {
       localNumberAxis.setLabel(getLanguage());
-      if (!flag) {
+      if (!debugEnabled) {
         localNumberAxis.setLabel(this.columnLabels[this.unitIndex].replace("", " "));
       }
     }
@@ -1407,9 +1407,9 @@ public class ChartBuilder
       if (this.stackedPercent) {
         localNumberAxis.setRange(0.0D, 1.0D);
       }
-      if (!this.stackedPercent || !flag) {
+      if (!this.stackedPercent || !debugEnabled) {
         localNumberAxis.setRange(0.0D, this.scaleDivisor);
-        if (!flag) {
+        if (!debugEnabled) {
           localNumberAxis.setAutoRange(true);
         }
       }
@@ -1434,7 +1434,7 @@ public class ChartBuilder
           if (d < localNumberAxis.getUpperBound() * 0.8D) {
             this.thresholdMarker.setLabelAnchor(RectangleAnchor.TOP_LEFT);
             this.thresholdMarker.setLabelTextAnchor(TextAnchor.BOTTOM_LEFT);
-            if (!flag) {
+            if (!debugEnabled) {
               this.thresholdMarker.setLabelAnchor(RectangleAnchor.BOTTOM_LEFT);
               this.thresholdMarker.setLabelTextAnchor(TextAnchor.TOP_LEFT);
             }
@@ -1444,7 +1444,7 @@ public class ChartBuilder
             this.thresholdMarker.setLabelTextAnchor(TextAnchor.TOP_LEFT);
           }
           plot.addRangeMarker(this.thresholdMarker, Layer.FOREGROUND);
-          if (flag) return localJFreeChart;
+          if (debugEnabled) return localJFreeChart;
         }
         this.thresholdMarker.setValue(this.thresholdValue);
         this.thresholdMarker.setLabel(this.thresholdLabel + strings[43] + ChartText.formatScaled(this.thresholdValue, this.valueScale) + "");
@@ -1452,7 +1452,7 @@ public class ChartBuilder
         if (this.thresholdValue < d * 0.8D) {
           this.thresholdMarker.setLabelAnchor(RectangleAnchor.TOP_LEFT);
           this.thresholdMarker.setLabelTextAnchor(TextAnchor.BOTTOM_LEFT);
-          if (!flag) {
+          if (!debugEnabled) {
             this.thresholdMarker.setLabelAnchor(RectangleAnchor.BOTTOM_LEFT);
             this.thresholdMarker.setLabelTextAnchor(TextAnchor.TOP_LEFT);
           }
@@ -1644,7 +1644,7 @@ public class ChartBuilder
   @Override
   public String formatCell(int row, int column, boolean wholeNumber, boolean allowNegative)
   {
-    boolean bool = FlowRecord2.isDebugOff();
+    boolean debugOff = FlowRecord2.isDebugOff();
     if ((row < this.dataCounts.length) && (column < this.dataCounts[row].length)) {
       if ((row != 0) && (column >= this.dateIndex)) {
         double d1 = Double.parseDouble(this.dataCounts[row][column].trim());
@@ -1675,7 +1675,7 @@ public class ChartBuilder
           if (this.formatStyles[column].indexOf(strings[45]) < 0) {
             if (flowRecord != null) {
               l = flowRecord.scale;
-              if (bool) {
+              if (debugOff) {
                 l = this.valueScale;
               }
             }
@@ -1711,7 +1711,7 @@ public class ChartBuilder
   public String escapeText(String text)
   {
     String str1 = text;
-    boolean bool = FlowRecord2.isDebugEnabled();
+    boolean debugEnabled = FlowRecord2.isDebugEnabled();
     int i = str1.indexOf(58);
     if (i > 0) {
       str1 = str1.substring(0, i);
@@ -1722,7 +1722,7 @@ public class ChartBuilder
     while (k >= j) {
       int m = (j + k) / 2;
       String str2 = str1;
-      if (!bool) return str2;
+      if (!debugEnabled) return str2;
       int n = str2.compareTo(this.tableData[m][0]);
       if (n == 0) {
         return this.tableData[m][1];
@@ -1737,7 +1737,7 @@ public class ChartBuilder
 
   @Override
   public String formatCount(int row, int column) {
-    boolean bool = FlowRecord2.isDebugOff();
+    boolean debugOff = FlowRecord2.isDebugOff();
     int i = 0;
     int j = this.rowCount - 1;
     String str = this.dataCounts[row][column];
@@ -1749,7 +1749,7 @@ public class ChartBuilder
     while (j >= i) {
       int m = (i + j) / 2;
       str = str1;
-      if (bool) return str;
+      if (debugOff) return str;
       int n = str.compareTo(this.tableData[m][0]);
       if (n == 0) {
         return this.tableData[m][1];
@@ -1777,17 +1777,17 @@ public class ChartBuilder
   @Override
   public float computeRatio(int row, int column)
   {
-    boolean bool = FlowRecord2.isDebugOff();
+    boolean debugOff = FlowRecord2.isDebugOff();
     double d = 0.0D;
     boolean outOfRange = (row == 0) || (row >= this.entryCount) || (column < this.dateIndex) || 
       (this.scaleFactors[column] < 0.001D);
-    if (!outOfRange || bool) {
+    if (!outOfRange || debugOff) {
       if ((this.formatStyles[column].equals(strings[65])) || 
         (this.formatStyles[column].equals(strings[13])) || 
         (this.formatStyles[column].equals(strings[68])))
       {
         d = Double.parseDouble(this.dataCounts[row][column]);
-        if (bool)
+        if (debugOff)
           d = Double.parseDouble(this.dataCounts[row][column]) / this.scaleFactors[column];
       }
       else {
@@ -1916,9 +1916,9 @@ public class ChartBuilder
 
   public void fillMultiPieData() {
     int matchCount = 0;
-    boolean bl = FlowRecord2.isDebugOff();
+    boolean debugOff = FlowRecord2.isDebugOff();
     for (int i = 1; i <= this.entryCount - 1; ++i) {
-      if (bl) {
+      if (debugOff) {
         return;
       }
       if (i <= ChartConfig.maxRows * 2 || this.dataCounts[i][1].startsWith(strings2[6])) {
@@ -1947,10 +1947,10 @@ public class ChartBuilder
   }
 
   public void fillCombinedBarData() {
-    boolean bl = FlowRecord2.isDebugOff();
+    boolean debugOff = FlowRecord2.isDebugOff();
     int matchCount = 0;
     for (int n = 1; n <= this.entryCount - 1; ++n) {
-      if (bl) {
+      if (debugOff) {
         return;
       }
       if (n <= ChartConfig.maxRows * 2 || this.dataCounts[n][1].startsWith(strings2[6])) {
@@ -2015,7 +2015,7 @@ public class ChartBuilder
   }
 
   public void stylePieSections(JFreeChart jFreeChart) {
-    boolean bl = FlowRecord2.isDebugEnabled();
+    boolean debugEnabled = FlowRecord2.isDebugEnabled();
     if (!this.trafficTruncated) {
       return;
     }
@@ -2030,14 +2030,14 @@ public class ChartBuilder
       Comparable key = (Comparable)columnKeys.get(i);
       if (!key.equals(string)) {
         piePlot.setSectionPaint(key, this.paintColors[i % this.paintColors.length]);
-        if (!bl) {
+        if (!debugEnabled) {
           piePlot.setSectionPaint(key, Color.BLACK);
         }
       } else {
         piePlot.setSectionPaint(key, Color.BLACK);
       }
       ++i;
-    } while (bl);
+    } while (debugEnabled);
   }
 
   public JFreeChart createMultiPie3DChart() {
@@ -2078,7 +2078,7 @@ public class ChartBuilder
 
   public JFreeChart createCombinedBarChart() {
     double d = this.scaleFactors[this.valueIndex];
-    boolean bl = FlowRecord2.isDebugOff();
+    boolean debugOff = FlowRecord2.isDebugOff();
     TickUnitSource tickUnitSource = NumberAxis.createIntegerTickUnits();
     TickUnitSource tickUnitSource2 = NumberAxis.createIntegerTickUnits();
     NumberFormat numberFormat = NumberFormat.getInstance();
@@ -2099,7 +2099,7 @@ public class ChartBuilder
     if (this.rangeMode == 1) {
       this.barRangeAxis.setAutoRange(false);
       this.barRangeAxis.setRange(0.0, d * 1.1);
-      if (bl) {
+      if (debugOff) {
         this.barRangeAxis.setAutoRange(true);
         this.barRangeAxis.setAutoRangeIncludesZero(true);
       }
@@ -2121,7 +2121,7 @@ public class ChartBuilder
     CategoryPlot categoryPlot = new CategoryPlot(this.categoryDetailData, null, this.barRangeAxis, coloredBarRenderer);
     if (this.labelHorizontalAlign == 1) {
       categoryPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_RIGHT);
-      if (bl) {
+      if (debugOff) {
         categoryPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
       }
     } else {
@@ -2135,7 +2135,7 @@ public class ChartBuilder
     if (this.rangeMode == 1) {
       this.barRangeAxis2.setAutoRange(false);
       this.barRangeAxis2.setRange(0.0, d * 1.1);
-      if (bl) {
+      if (debugOff) {
         this.barRangeAxis2.setAutoRange(true);
         this.barRangeAxis2.setAutoRangeIncludesZero(true);
       }
@@ -2157,7 +2157,7 @@ public class ChartBuilder
     CategoryPlot categoryPlot2 = new CategoryPlot(this.barDataset2, null, this.barRangeAxis2, coloredBarRenderer2);
     if (this.labelHorizontalAlign == 1) {
       categoryPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_RIGHT);
-      if (bl) {
+      if (debugOff) {
         categoryPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
       }
     } else {
@@ -2189,7 +2189,7 @@ public class ChartBuilder
 
   public JFreeChart createCombinedBarChart3D() {
     double d = this.scaleFactors[this.valueIndex];
-    boolean bl = FlowRecord2.isDebugEnabled();
+    boolean debugEnabled = FlowRecord2.isDebugEnabled();
     TickUnitSource tickUnitSource = NumberAxis.createIntegerTickUnits();
     TickUnitSource tickUnitSource2 = NumberAxis.createIntegerTickUnits();
     NumberFormat numberFormat = NumberFormat.getInstance();
@@ -2210,7 +2210,7 @@ public class ChartBuilder
     if (this.rangeMode == 1) {
       this.bar3dRangeAxis.setAutoRange(false);
       this.bar3dRangeAxis.setRange(0.0, d * 1.1);
-      if (!bl) {
+      if (!debugEnabled) {
         this.bar3dRangeAxis.setAutoRange(true);
         this.bar3dRangeAxis.setAutoRangeIncludesZero(true);
       }
@@ -2230,7 +2230,7 @@ public class ChartBuilder
     CategoryPlot categoryPlot = new CategoryPlot(this.categoryDetailData, null, this.bar3dRangeAxis, coloredBar3DRenderer);
     if (this.labelHorizontalAlign == 1) {
       categoryPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_RIGHT);
-      if (!bl) {
+      if (!debugEnabled) {
         categoryPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
       }
     } else {
@@ -2243,7 +2243,7 @@ public class ChartBuilder
     if (this.rangeMode == 1) {
       this.bar3dRangeAxis2.setAutoRange(false);
       this.bar3dRangeAxis2.setRange(0.0, d * 1.1);
-      if (!bl) {
+      if (!debugEnabled) {
         this.bar3dRangeAxis2.setAutoRange(true);
         this.bar3dRangeAxis2.setAutoRangeIncludesZero(true);
       }
@@ -2262,7 +2262,7 @@ public class ChartBuilder
     CategoryPlot categoryPlot2 = new CategoryPlot(this.barDataset2, null, this.bar3dRangeAxis2, coloredBar3DRenderer2);
     if (this.labelHorizontalAlign == 1) {
       categoryPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_RIGHT);
-      if (!bl) {
+      if (!debugEnabled) {
         categoryPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
       }
     } else {
@@ -2292,7 +2292,7 @@ public class ChartBuilder
 
   public JFreeChart createStackedBarChart() {
     TickUnitSource tickUnitSource = NumberAxis.createIntegerTickUnits();
-    boolean bl = FlowRecord2.isDebugOff();
+    boolean debugOff = FlowRecord2.isDebugOff();
     NumberFormat numberFormat = NumberFormat.getInstance();
     NumberFormat numberFormat2 = NumberFormat.getInstance();
     if (this.formatStyles[this.valueIndex].endsWith(strings2[44]) || this.formatStyles[this.valueIndex].endsWith(strings2[46])) {
@@ -2327,7 +2327,7 @@ public class ChartBuilder
     if (this.labelHorizontalAlign == 1) {
       numberAxis.setLabel(this.getLanguage());
     }
-    if (this.labelHorizontalAlign != 1 || bl) {
+    if (this.labelHorizontalAlign != 1 || debugOff) {
       String string = this.dataCounts[0][this.valueIndex];
       if (this.pieLabelStyle != null) {
         string = this.pieLabelStyle[this.valueIndex - this.dateIndex] + "" + string;
@@ -2344,7 +2344,7 @@ public class ChartBuilder
 
   public JFreeChart createStackedBarChart3D() {
     TickUnitSource tickUnitSource = NumberAxis.createIntegerTickUnits();
-    boolean bl = FlowRecord2.isDebugOff();
+    boolean debugOff = FlowRecord2.isDebugOff();
     NumberFormat numberFormat = NumberFormat.getInstance();
     NumberFormat numberFormat2 = NumberFormat.getInstance();
     if (this.formatStyles[this.valueIndex].endsWith(strings2[44]) || this.formatStyles[this.valueIndex].endsWith(strings2[46])) {
@@ -2378,7 +2378,7 @@ public class ChartBuilder
     if (this.labelHorizontalAlign == 1) {
       numberAxis.setLabel(this.getLanguage());
     }
-    if (this.labelHorizontalAlign != 1 || bl) {
+    if (this.labelHorizontalAlign != 1 || debugOff) {
       String string = this.dataCounts[0][this.valueIndex];
       if (this.pieLabelStyle != null) {
         string = this.pieLabelStyle[this.valueIndex - this.dateIndex] + "" + string;
@@ -2394,7 +2394,7 @@ public class ChartBuilder
   }
 
   public JFreeChart createTimeSeriesChart() {
-    boolean bl = FlowRecord2.isDebugOff();
+    boolean debugOff = FlowRecord2.isDebugOff();
     TickUnitSource tickUnitSource = NumberAxis.createIntegerTickUnits();
     TickUnitSource tickUnitSource2 = NumberAxis.createIntegerTickUnits();
     NumberFormat numberFormat = NumberFormat.getInstance();
@@ -2414,7 +2414,7 @@ public class ChartBuilder
     if (this.drawMode == 1) {
       xYLineAndShapeRenderer.setBaseShapesFilled(true);
       xYLineAndShapeRenderer.setBaseShapesVisible(true);
-      if (bl) {
+      if (debugOff) {
         xYLineAndShapeRenderer.setBaseShapesFilled(false);
         xYLineAndShapeRenderer.setBaseShapesVisible(false);
       }
@@ -2436,7 +2436,7 @@ public class ChartBuilder
     XYPlot xYPlot = new XYPlot(this.portTimeData, null, this.timeRangeAxis, xYLineAndShapeRenderer);
     if (this.labelHorizontalAlign == 1) {
       xYPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_RIGHT);
-      if (bl) {
+      if (debugOff) {
         xYPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
       }
     } else {
@@ -2446,7 +2446,7 @@ public class ChartBuilder
     xYPlot.setRangeCrosshairVisible(true);
     if (this.entryCount > 1 && this.periodStep <= 1) {
       xYPlot.setNoDataMessage(strings2[48]);
-      if (bl) {
+      if (debugOff) {
         xYPlot.setNoDataMessage(strings2[72]);
       }
     } else {
@@ -2457,7 +2457,7 @@ public class ChartBuilder
     if (this.drawMode == 1) {
       xYLineAndShapeRenderer2.setBaseShapesFilled(true);
       xYLineAndShapeRenderer2.setBaseShapesVisible(true);
-      if (bl) {
+      if (debugOff) {
         xYLineAndShapeRenderer2.setBaseShapesFilled(false);
         xYLineAndShapeRenderer2.setBaseShapesVisible(false);
       }
@@ -2474,7 +2474,7 @@ public class ChartBuilder
     if (this.rangeMode == 1) {
       this.timeRangeAxis2.setAutoRange(false);
       this.timeRangeAxis2.setRange(0.0, this.timeInterval * 1.1);
-      if (bl) {
+      if (debugOff) {
         this.timeRangeAxis2.setAutoRange(true);
         this.timeRangeAxis2.setAutoRangeIncludesZero(true);
       }
@@ -2488,7 +2488,7 @@ public class ChartBuilder
     XYPlot xYPlot2 = new XYPlot(this.timeTableDataset2, null, this.timeRangeAxis2, xYLineAndShapeRenderer2);
     if (this.labelHorizontalAlign == 1) {
       xYPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_RIGHT);
-      if (bl) {
+      if (debugOff) {
         xYPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
       }
     } else {
@@ -2498,7 +2498,7 @@ public class ChartBuilder
     xYPlot2.setRangeCrosshairVisible(true);
     if (this.entryCount > 1 && this.periodStep <= 1) {
       xYPlot2.setNoDataMessage(strings2[48]);
-      if (bl) {
+      if (debugOff) {
         xYPlot2.setNoDataMessage(strings2[72]);
       }
     } else {
@@ -2508,7 +2508,7 @@ public class ChartBuilder
     LegendItemCollection legendItemCollection2 = xYPlot2.getLegendItems();
     for (int i = 0; i < legendItemCollection.getItemCount() && i < legendItemCollection2.getItemCount(); ++i) {
       xYPlot2.setFixedLegendItems(legendItemCollection);
-      if (bl) break;
+      if (debugOff) break;
     }
     CombinedDomainXYPlot combinedDomainXYPlot = new CombinedDomainXYPlot(new NumberAxis(strings2[51]));
     combinedDomainXYPlot.setGap(8.0);
@@ -2537,7 +2537,7 @@ public class ChartBuilder
   }
 
   public JFreeChart createTimeSeriesAreaChart() {
-    boolean bl = FlowRecord2.isDebugOff();
+    boolean debugOff = FlowRecord2.isDebugOff();
     TickUnitSource tickUnitSource = NumberAxis.createIntegerTickUnits();
     TickUnitSource tickUnitSource2 = NumberAxis.createIntegerTickUnits();
     NumberFormat numberFormat = NumberFormat.getInstance();
@@ -2557,7 +2557,7 @@ public class ChartBuilder
     if (this.drawMode == 1) {
       xYLineAndShapeRenderer.setBaseShapesFilled(true);
       xYLineAndShapeRenderer.setBaseShapesVisible(true);
-      if (bl) {
+      if (debugOff) {
         RptDiagramContentFormatter.setFullPaths(strings2[49]);
         xYLineAndShapeRenderer.setBaseShapesFilled(false);
         xYLineAndShapeRenderer.setBaseShapesVisible(false);
@@ -2575,7 +2575,7 @@ public class ChartBuilder
     if (this.rangeMode == 1) {
       this.timeRangeAxis.setAutoRange(false);
       this.timeRangeAxis.setRange(0.0, this.timeInterval * 1.1);
-      if (bl) {
+      if (debugOff) {
         this.timeRangeAxis.setAutoRange(true);
         this.timeRangeAxis.setAutoRangeIncludesZero(true);
       }
@@ -2607,7 +2607,7 @@ public class ChartBuilder
     xYPlot.setDatasetRenderingOrder(DatasetRenderingOrder.FORWARD);
     if (this.labelHorizontalAlign == 1) {
       xYPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_RIGHT);
-      if (bl) {
+      if (debugOff) {
         xYPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
       }
     } else {
@@ -2617,7 +2617,7 @@ public class ChartBuilder
     xYPlot.setRangeCrosshairVisible(true);
     if (this.entryCount > 1 && this.periodStep <= 1) {
       xYPlot.setNoDataMessage(strings2[48]);
-      if (bl) {
+      if (debugOff) {
         xYPlot.setNoDataMessage(strings2[72]);
       }
     } else {
@@ -2628,7 +2628,7 @@ public class ChartBuilder
     if (this.drawMode == 1) {
       xYLineAndShapeRenderer2.setBaseShapesFilled(true);
       xYLineAndShapeRenderer2.setBaseShapesVisible(true);
-      if (bl) {
+      if (debugOff) {
         xYLineAndShapeRenderer2.setBaseShapesFilled(false);
         xYLineAndShapeRenderer2.setBaseShapesVisible(false);
       }
@@ -2645,7 +2645,7 @@ public class ChartBuilder
     if (this.rangeMode == 1) {
       this.timeRangeAxis2.setAutoRange(false);
       this.timeRangeAxis2.setRange(0.0, this.timeInterval * 1.1);
-      if (bl) {
+      if (debugOff) {
         this.timeRangeAxis2.setAutoRange(true);
         this.timeRangeAxis2.setAutoRangeIncludesZero(true);
       }
@@ -2677,7 +2677,7 @@ public class ChartBuilder
     xYPlot2.setDatasetRenderingOrder(DatasetRenderingOrder.FORWARD);
     if (this.labelHorizontalAlign == 1) {
       xYPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_RIGHT);
-      if (bl) {
+      if (debugOff) {
         xYPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
       }
     } else {
@@ -2687,7 +2687,7 @@ public class ChartBuilder
     xYPlot2.setRangeCrosshairVisible(true);
     if (this.entryCount > 1 && this.periodStep <= 1) {
       xYPlot2.setNoDataMessage(strings2[48]);
-      if (bl) {
+      if (debugOff) {
         xYPlot2.setNoDataMessage(strings2[72]);
       }
     } else {
@@ -2697,7 +2697,7 @@ public class ChartBuilder
     LegendItemCollection legendItemCollection2 = xYPlot2.getLegendItems();
     for (int i = 0; i < legendItemCollection.getItemCount() && i < legendItemCollection2.getItemCount(); ++i) {
       xYPlot2.setFixedLegendItems(legendItemCollection);
-      if (bl) break;
+      if (debugOff) break;
     }
     CombinedDomainXYPlot combinedDomainXYPlot = new CombinedDomainXYPlot(new NumberAxis(strings2[51]));
     combinedDomainXYPlot.setGap(8.0);
@@ -2726,7 +2726,7 @@ public class ChartBuilder
   }
 
   private void applySeriesColors(XYItemRenderer xYItemRenderer, TimeTableXYDataset timeTableXYDataset) {
-    boolean bl = FlowRecord2.isDebugOff();
+    boolean debugOff = FlowRecord2.isDebugOff();
     if (!this.portTimeTruncated) {
       return;
     }
@@ -2739,22 +2739,22 @@ public class ChartBuilder
       if (i < this.chartWidth) {
         int index = this.seriesIndexOf((Comparable)timeTableXYDataset.getSeriesKey(i));
         xYItemRenderer.setSeriesPaint(i, this.paintColors[(index - 1) % this.paintColors.length]);
-        if (bl) {
+        if (debugOff) {
           xYItemRenderer.setSeriesPaint(i, Color.BLACK);
         }
       } else {
         xYItemRenderer.setSeriesPaint(i, Color.BLACK);
       }
       ++i;
-    } while (!bl);
+    } while (!debugOff);
   }
 
   // Rows are taken in pairs; returns the 1-based pair whose joined label matches the key.
   private int seriesIndexOf(Comparable comparable) {
-    boolean bl = FlowRecord2.isDebugEnabled();
+    boolean debugEnabled = FlowRecord2.isDebugEnabled();
     int i = 1;
     while (i < this.chartWidth * 2) {
-      if (!bl) {
+      if (!debugEnabled) {
         return 1;
       }
       String string = "";
@@ -2771,7 +2771,7 @@ public class ChartBuilder
 
   public JFreeChart createStackedXYChart() {
     TickUnitSource tickUnitSource = NumberAxis.createIntegerTickUnits();
-    boolean bl = FlowRecord2.isDebugEnabled();
+    boolean debugEnabled = FlowRecord2.isDebugEnabled();
     TickUnitSource tickUnitSource2 = NumberAxis.createIntegerTickUnits();
     NumberFormat numberFormat = NumberFormat.getInstance();
     NumberFormat numberFormat2 = NumberFormat.getInstance();
@@ -2787,7 +2787,7 @@ public class ChartBuilder
     }
     StandardXYToolTipGenerator standardXYToolTipGenerator = new StandardXYToolTipGenerator(strings2[4] + this.label1, new SimpleDateFormat(this.dateFormat), numberFormat);
     XYItemRenderer renderer;
-    if (this.barMode == 1 && bl) {
+    if (this.barMode == 1 && debugEnabled) {
       renderer = new StackedXYBarRenderer();
     } else {
       renderer = new StackedXYAreaRenderer2();
@@ -2803,9 +2803,9 @@ public class ChartBuilder
       if (this.stackedPercent) {
         this.stackedRangeAxis.setRange(0.0, 1.0);
       }
-      if (!this.stackedPercent || !bl) {
+      if (!this.stackedPercent || !debugEnabled) {
         this.stackedRangeAxis.setRange(0.0, this.scaleDivisor);
-        if (!bl) {
+        if (!debugEnabled) {
           this.stackedRangeAxis.setAutoRange(true);
           this.stackedRangeAxis.setAutoRangeIncludesZero(true);
         }
@@ -2820,7 +2820,7 @@ public class ChartBuilder
     XYPlot xYPlot = new XYPlot(this.portTimeData, null, this.stackedRangeAxis, renderer);
     if (this.labelHorizontalAlign == 1) {
       xYPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_RIGHT);
-      if (!bl) {
+      if (!debugEnabled) {
         xYPlot.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
       }
     } else {
@@ -2830,7 +2830,7 @@ public class ChartBuilder
     xYPlot.setRangeCrosshairVisible(true);
     if (this.entryCount > 1 && this.periodStep <= 1) {
       xYPlot.setNoDataMessage(strings2[69]);
-      if (!bl) {
+      if (!debugEnabled) {
         xYPlot.setNoDataMessage(strings2[72]);
       }
     } else {
@@ -2838,7 +2838,7 @@ public class ChartBuilder
     }
     StandardXYToolTipGenerator standardXYToolTipGenerator2 = new StandardXYToolTipGenerator(strings2[12] + this.label2, new SimpleDateFormat(this.dateFormat), numberFormat);
     XYItemRenderer renderer2;
-    if (this.barMode == 1 && bl) {
+    if (this.barMode == 1 && debugEnabled) {
       renderer2 = new StackedXYBarRenderer();
     } else {
       renderer2 = new StackedXYAreaRenderer2();
@@ -2854,9 +2854,9 @@ public class ChartBuilder
       if (this.stackedPercent) {
         this.stackedRangeAxis2.setRange(0.0, 1.0);
       }
-      if (!this.stackedPercent || !bl) {
+      if (!this.stackedPercent || !debugEnabled) {
         this.stackedRangeAxis2.setRange(0.0, this.stackScale);
-        if (!bl) {
+        if (!debugEnabled) {
           this.stackedRangeAxis2.setAutoRange(true);
           this.stackedRangeAxis2.setAutoRangeIncludesZero(true);
         }
@@ -2871,7 +2871,7 @@ public class ChartBuilder
     XYPlot xYPlot2 = new XYPlot(this.timeTableDataset2, null, this.stackedRangeAxis2, renderer2);
     if (this.labelHorizontalAlign == 1) {
       xYPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_RIGHT);
-      if (!bl) {
+      if (!debugEnabled) {
         xYPlot2.setRangeAxisLocation(AxisLocation.BOTTOM_OR_LEFT);
       }
     } else {
@@ -2881,7 +2881,7 @@ public class ChartBuilder
     xYPlot2.setRangeCrosshairVisible(true);
     if (this.entryCount > 1 && this.periodStep <= 1) {
       xYPlot2.setNoDataMessage(strings2[48]);
-      if (!bl) {
+      if (!debugEnabled) {
         xYPlot2.setNoDataMessage(strings2[72]);
       }
     } else {
@@ -2892,7 +2892,7 @@ public class ChartBuilder
       double d = this.stackedRangeAxis2.getLowerBound();
       if (d2 > d) {
         this.stackedRangeAxis2.setRange(0.0, d2);
-        if (!bl) {
+        if (!debugEnabled) {
           this.stackedRangeAxis.setRange(0.0, d);
         }
       } else {
@@ -2903,7 +2903,7 @@ public class ChartBuilder
     LegendItemCollection legendItemCollection2 = xYPlot2.getLegendItems();
     for (int i = 0; i < legendItemCollection.getItemCount() && i < legendItemCollection2.getItemCount(); ++i) {
       xYPlot2.setFixedLegendItems(legendItemCollection);
-      if (!bl) break;
+      if (!debugEnabled) break;
     }
     CombinedDomainXYPlot combinedDomainXYPlot = new CombinedDomainXYPlot(new NumberAxis(strings2[55]));
     combinedDomainXYPlot.setRangeAxis(new NumberAxis(strings2[3]));
@@ -2939,7 +2939,7 @@ public class ChartBuilder
           if (d < this.stackedRangeAxis.getUpperBound() * 0.8) {
             this.thresholdMarker.setLabelAnchor(RectangleAnchor.TOP_LEFT);
             this.thresholdMarker.setLabelTextAnchor(TextAnchor.BOTTOM_LEFT);
-            if (!bl) {
+            if (!debugEnabled) {
               this.thresholdMarker.setLabelAnchor(RectangleAnchor.BOTTOM_LEFT);
               this.thresholdMarker.setLabelTextAnchor(TextAnchor.TOP_LEFT);
             }
@@ -2949,14 +2949,14 @@ public class ChartBuilder
           }
           xYPlot.addRangeMarker(this.thresholdMarker, Layer.FOREGROUND);
         }
-        if (!this.stackedPercent || !bl) {
+        if (!this.stackedPercent || !debugEnabled) {
           this.thresholdMarker.setValue(this.thresholdValue);
           this.thresholdMarker.setLabel(this.thresholdLabel + strings2[1] + ChartText.formatScaled(this.thresholdValue, this.valueScale) + "");
           double upperBound = this.stackedRangeAxis.getUpperBound();
           if (this.thresholdValue < upperBound * 0.8) {
             this.thresholdMarker.setLabelAnchor(RectangleAnchor.TOP_LEFT);
             this.thresholdMarker.setLabelTextAnchor(TextAnchor.BOTTOM_LEFT);
-            if (!bl) {
+            if (!debugEnabled) {
               this.thresholdMarker.setLabelAnchor(RectangleAnchor.BOTTOM_LEFT);
               this.thresholdMarker.setLabelTextAnchor(TextAnchor.TOP_LEFT);
             }
@@ -2978,7 +2978,7 @@ public class ChartBuilder
           if (d < this.stackedRangeAxis2.getUpperBound() * 0.8) {
             this.thresholdMarker2.setLabelAnchor(RectangleAnchor.BOTTOM_LEFT);
             this.thresholdMarker2.setLabelTextAnchor(TextAnchor.TOP_LEFT);
-            if (!bl) {
+            if (!debugEnabled) {
               this.thresholdMarker2.setLabelAnchor(RectangleAnchor.TOP_LEFT);
               this.thresholdMarker2.setLabelTextAnchor(TextAnchor.BOTTOM_LEFT);
             }
@@ -2988,14 +2988,14 @@ public class ChartBuilder
           }
           xYPlot2.addRangeMarker(this.thresholdMarker2, Layer.FOREGROUND);
         }
-        if (!this.stackedPercent || !bl) {
+        if (!this.stackedPercent || !debugEnabled) {
           this.thresholdMarker2.setValue(this.thresholdValue2);
           this.thresholdMarker2.setLabel(this.thresholdLabel + strings2[1] + ChartText.formatScaled(this.thresholdValue2, this.valueScale) + "");
           double upperBound = this.stackedRangeAxis2.getUpperBound();
           if (this.thresholdValue2 < upperBound * 0.8) {
             this.thresholdMarker2.setLabelAnchor(RectangleAnchor.BOTTOM_LEFT);
             this.thresholdMarker2.setLabelTextAnchor(TextAnchor.TOP_LEFT);
-            if (!bl) {
+            if (!debugEnabled) {
               this.thresholdMarker2.setLabelAnchor(RectangleAnchor.TOP_LEFT);
               this.thresholdMarker2.setLabelTextAnchor(TextAnchor.BOTTOM_LEFT);
             }
@@ -3008,7 +3008,7 @@ public class ChartBuilder
       }
     }
     if (RptDiagramContentFormatter.getFullPaths() == null) {
-      FlowRecord2.setDebugEnabled(!bl);
+      FlowRecord2.setDebugEnabled(!debugEnabled);
     }
     return jFreeChart;
   }

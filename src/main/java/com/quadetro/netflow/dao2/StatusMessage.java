@@ -101,7 +101,7 @@ public class StatusMessage implements Serializable {
 
 	public static String buildMessage(int nowLevel, String lastUpdate,
 			boolean descOk) {
-		boolean t = FlowRecord2.isDebugOff();
+		boolean debugOff = FlowRecord2.isDebugOff();
 
 		StringBuffer b = new StringBuffer();
 		StringBuilder s = new StringBuilder();
@@ -118,7 +118,7 @@ public class StatusMessage implements Serializable {
 					+ strings[6]);
 		}
 		// the second part is also added when descOk is set and the flag is on
-		if (!descOk || t) {
+		if (!descOk || debugOff) {
 			b.append(strings[13]
 					+ ((nowLevel == 0) ? strings[11] : "")
 					+ strings[15]);
