@@ -3014,25 +3014,25 @@ public class ChartBuilder
   }
 
   @Override
-  public String joinLabels(String[] arrstring, int n, boolean bl) {
-    boolean bl2 = FlowRecord2.isDebugEnabled();
-    String string = ChartText.getUnitSuffix(this.formatStyles[n]);
-    FlowRecord2 ext = this.hostRank.get(string);
-    if (ext != null) {
-      ext.formatDisplay();
+  public String joinLabels(String[] values, int column, boolean wholeNumber) {
+    boolean debugEnabled = FlowRecord2.isDebugEnabled();
+    String string = ChartText.getUnitSuffix(this.formatStyles[column]);
+    FlowRecord2 flowRecord = this.hostRank.get(string);
+    if (flowRecord != null) {
+      flowRecord.formatDisplay();
     }
     try {
-      double d = Double.parseDouble(arrstring[n - this.dateIndex]);
-      if (this.formatStyles[n].endsWith(strings2[44]) || this.formatStyles[n].endsWith(strings2[46])) {
+      double d = Double.parseDouble(values[column - this.dateIndex]);
+      if (this.formatStyles[column].endsWith(strings2[44]) || this.formatStyles[column].endsWith(strings2[46])) {
         return this.percentFrmt.format(d);
       }
-      if (bl) {
+      if (wholeNumber) {
         long l = 1;
-        if (this.formatStyles[n].indexOf(strings2[29]) >= 0) {
+        if (this.formatStyles[column].indexOf(strings2[29]) >= 0) {
           l = this.valueScale;
-        } else if (ext != null) {
-          l = ext.scale;
-          if (!bl2) {
+        } else if (flowRecord != null) {
+          l = flowRecord.scale;
+          if (!debugEnabled) {
             l = this.valueScale;
           }
         }
