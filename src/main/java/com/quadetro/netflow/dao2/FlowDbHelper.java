@@ -705,17 +705,17 @@ public class FlowDbHelper {
 				return false;
 			}
 			request.setAttribute(FlowDbHelper.strings[262], mappedRecords);
-			final ArrayList alist2 = FlowQueryHelper.listAllRecords(request);
-			if (alist2 == null) {
+			final ArrayList allRecords = FlowQueryHelper.listAllRecords(request);
+			if (allRecords == null) {
 				return false;
 			}
-			request.setAttribute(FlowDbHelper.strings[83], alist2);
-			final ArrayList apl = QueryHelper.listRecords(request, 0, FlowDbHelper.strings[35],
+			request.setAttribute(FlowDbHelper.strings[83], allRecords);
+			final ArrayList listedRecords = QueryHelper.listRecords(request, 0, FlowDbHelper.strings[35],
 					FlowDbHelper.strings[25], FlowDbHelper.strings[93]);
-			if (apl == null) {
+			if (listedRecords == null) {
 				return false;
 			}
-			request.setAttribute(FlowDbHelper.strings[263], apl);
+			request.setAttribute(FlowDbHelper.strings[263], listedRecords);
 			final ArrayList list2 = FlowQueryHelper.findFlowRecords(request);
 			if (list2 == null) {
 				return false;
@@ -725,21 +725,21 @@ public class FlowDbHelper {
 			if (!codeName.equals(FlowDbHelper.strings[91])) {
 				ownerCondition = String.valueOf(FlowDbHelper.strings[14]) + userName + "'";
 			}
-			final ArrayList aplq = fetchRecords(request, ownerCondition, FlowDbHelper.strings[45], FlowDbHelper.strings[93]);
-			if (aplq == null) {
+			final ArrayList ownerRecords = fetchRecords(request, ownerCondition, FlowDbHelper.strings[45], FlowDbHelper.strings[93]);
+			if (ownerRecords == null) {
 				return false;
 			}
-			request.setAttribute(FlowDbHelper.strings[156], aplq);
-			final ArrayList arep = FlowQueryHelper.listPages(request);
-			if (arep == null) {
+			request.setAttribute(FlowDbHelper.strings[156], ownerRecords);
+			final ArrayList pages = FlowQueryHelper.listPages(request);
+			if (pages == null) {
 				return false;
 			}
-			request.setAttribute(FlowDbHelper.strings[235], arep);
-			final ArrayList alist3 = FlowQueryHelper.findRecords(request, true);
-			if (alist3 == null) {
+			request.setAttribute(FlowDbHelper.strings[235], pages);
+			final ArrayList firstPageRecords = FlowQueryHelper.findRecords(request, true);
+			if (firstPageRecords == null) {
 				return false;
 			}
-			request.setAttribute(FlowDbHelper.strings[99], alist3);
+			request.setAttribute(FlowDbHelper.strings[99], firstPageRecords);
 			final ArrayList list3 = FlowQueryHelper.searchRecords(request, FlowDbHelper.strings[271],
 					FlowDbHelper.strings[41], FlowDbHelper.strings[93]);
 			if (list3 == null) {
