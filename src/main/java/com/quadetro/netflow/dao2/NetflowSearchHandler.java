@@ -15,7 +15,7 @@ import com.quadetro.digitoll.validation.RangeValidator;
 
 public class NetflowSearchHandler {
     public static boolean processRequest(ServletRequest request) {
-        ActionMessages aml = new ActionMessages();
+        ActionMessages errors = new ActionMessages();
         boolean debug = FlowRecord2.isDebugEnabled();
         
         String rangeOp = "";
@@ -90,29 +90,29 @@ public class NetflowSearchHandler {
             int maxValue = Integer.MAX_VALUE;
             String error = RangeValidator.validate(offset, 0L, maxValue);
             if (! error.equals("")) {
-                aml.add(strings[35], new ActionMessage(strings[81]));
-                request.setAttribute(strings[58], aml);
+                errors.add(strings[35], new ActionMessage(strings[81]));
+                request.setAttribute(strings[58], errors);
                 return false;
             }
             String error2 = RangeValidator.validate(pageSize, 0L, 9999L);
             if (! error2.equals("")) {
-                aml.add(strings[44], new ActionMessage(strings[36]));
-                request.setAttribute(strings[67], aml);
+                errors.add(strings[44], new ActionMessage(strings[36]));
+                request.setAttribute(strings[67], errors);
                 return false;
             }
             
             if ((! (error = RangeValidator.validate(rangeLow, 0, maxValue)).equals(""))
                     || (! (error = RangeValidator.validate(rangeHigh, 0, maxValue)).equals(""))
                     || (! (error = RangeValidator.validate(nodeId, 0, maxValue)).equals(""))) {
-                aml.add(strings[16], new ActionMessage(strings[34]));
-                request.setAttribute(strings[67], aml);
+                errors.add(strings[16], new ActionMessage(strings[34]));
+                request.setAttribute(strings[67], errors);
                 return false;
             }
 
             if ((action.equals(strings[39]) || action.equals(strings[79]))
                     && name.equals("")) {
-                aml.add(strings[25], new ActionMessage(strings[26]));
-                request.setAttribute(strings[67], aml);
+                errors.add(strings[25], new ActionMessage(strings[26]));
+                request.setAttribute(strings[67], errors);
                 return false;
             }
 
@@ -188,7 +188,7 @@ public class NetflowSearchHandler {
     }
     
     public static int countMatches(ServletRequest request, String search) {
-        ActionMessages aml = new ActionMessages();
+        ActionMessages errors = new ActionMessages();
         PageDao3 dao;
         
         int total = 0;
@@ -198,8 +198,8 @@ public class NetflowSearchHandler {
                     (Connection)request.getAttribute(strings[14]);
             if (dbconn == null) {
                 logger.fatal(strings[59]);
-                aml.add(strings[47], new ActionMessage(strings[69]));
-                request.setAttribute(strings[67], aml);
+                errors.add(strings[47], new ActionMessage(strings[69]));
+                request.setAttribute(strings[67], errors);
                 return -1;
             } else {
             	dao.setConnection(dbconn);
@@ -208,20 +208,20 @@ public class NetflowSearchHandler {
         } catch (DbException dse) {
             String msgid = strings[65];
             logger.fatal(msgid, dse);
-            aml.add(strings[38], new ActionMessage(strings[42]));
-            request.setAttribute(strings[67], aml);
+            errors.add(strings[38], new ActionMessage(strings[42]));
+            request.setAttribute(strings[67], errors);
             return -1;
         }
         if (total <= 0) {
-            aml.add(strings[16], new ActionMessage(strings[51]));
-            request.setAttribute(strings[67], aml);
+            errors.add(strings[16], new ActionMessage(strings[51]));
+            request.setAttribute(strings[67], errors);
             return -1;
         }
         return total;
     }
     
     public static String lookupName(ServletRequest request, int pid) {
-        ActionMessages aml = new ActionMessages();
+        ActionMessages errors = new ActionMessages();
         PageDao3 dao;
         
         String name = "";
@@ -231,8 +231,8 @@ public class NetflowSearchHandler {
                     (Connection)request.getAttribute(strings[14]);
             if (dbconn == null) {
                 logger.fatal(strings[59]);
-                aml.add(strings[47], new ActionMessage(strings[69]));
-                request.setAttribute(strings[67], aml);
+                errors.add(strings[47], new ActionMessage(strings[69]));
+                request.setAttribute(strings[67], errors);
                 return null;
             } else {
             	dao.setConnection(dbconn);
@@ -241,13 +241,13 @@ public class NetflowSearchHandler {
         } catch (DbException dse) {
             String msgid = strings[21];
             logger.fatal(msgid, dse);
-            aml.add(strings[38], new ActionMessage(strings[42]));
-            request.setAttribute(strings[67], aml);
+            errors.add(strings[38], new ActionMessage(strings[42]));
+            request.setAttribute(strings[67], errors);
             return "";
         }
         if (name.equals("")) {
-            aml.add(strings[75], new ActionMessage(strings[53]));
-            request.setAttribute(strings[67], aml);
+            errors.add(strings[75], new ActionMessage(strings[53]));
+            request.setAttribute(strings[67], errors);
             return "";
         }
         return name;
@@ -256,7 +256,7 @@ public class NetflowSearchHandler {
     public static boolean addRecord(ServletRequest request, String nodeIdText,
             String name) {
         PageDao3 dao;
-        ActionMessages aml = new ActionMessages();
+        ActionMessages errors = new ActionMessages();
         String exp = (String)
                 request.getAttribute(strings[80]);
         if (exp == null || exp.equals("")) {
@@ -271,8 +271,8 @@ public class NetflowSearchHandler {
                     (Connection)request.getAttribute(strings[14]);
             if (conn == null) {
                 logger.fatal(strings[59]);
-                aml.add(strings[47], new ActionMessage(strings[69]));
-                request.setAttribute(strings[67], aml);
+                errors.add(strings[47], new ActionMessage(strings[69]));
+                request.setAttribute(strings[67], errors);
                 return false;
             } else {
             	dao.setConnection(conn);
@@ -282,14 +282,14 @@ public class NetflowSearchHandler {
         } catch (DbException dse) {
             String msgid = strings[60];
             logger.fatal(msgid, dse);
-            aml.add(strings[38], new ActionMessage(strings[63]));
-            request.setAttribute(strings[67], aml);
+            errors.add(strings[38], new ActionMessage(strings[63]));
+            request.setAttribute(strings[67], errors);
             return false;
         } catch (NumberFormatException nfe) {
             String msgid = strings[23];
             logger.fatal(msgid, nfe);
-            aml.add(strings[16], new ActionMessage(strings[76]));
-            request.setAttribute(strings[67], aml);
+            errors.add(strings[16], new ActionMessage(strings[76]));
+            request.setAttribute(strings[67], errors);
             return false;
         }        
         
@@ -299,7 +299,7 @@ public class NetflowSearchHandler {
     public static boolean updateRecord(ServletRequest request, String id,
             String name) {
         PageDao3 dao;
-        ActionMessages aml = new ActionMessages();
+        ActionMessages errors = new ActionMessages();
         String exp = (String)
                 request.getAttribute(strings[80]);
         if (exp == null || exp.equals("")) {
@@ -314,8 +314,8 @@ public class NetflowSearchHandler {
                     (Connection)request.getAttribute(strings[14]);
             if (conn == null) {
                 logger.fatal(strings[59]);
-                aml.add(strings[47], new ActionMessage(strings[69]));
-                request.setAttribute(strings[67], aml);
+                errors.add(strings[47], new ActionMessage(strings[69]));
+                request.setAttribute(strings[67], errors);
                 return false;
             } else {
             	dao.setConnection(conn);
@@ -325,14 +325,14 @@ public class NetflowSearchHandler {
         } catch (DbException dse) {
             String msgid = strings[62];
             logger.fatal(msgid, dse);
-            aml.add(strings[38], new ActionMessage(strings[42]));
-            request.setAttribute(strings[67], aml);
+            errors.add(strings[38], new ActionMessage(strings[42]));
+            request.setAttribute(strings[67], errors);
             return false;
         } catch (NumberFormatException nfe) {
             String msgid = strings[66];
             logger.fatal(msgid, nfe);
-            aml.add(strings[16], new ActionMessage(strings[76]));
-            request.setAttribute(strings[67], aml);
+            errors.add(strings[16], new ActionMessage(strings[76]));
+            request.setAttribute(strings[67], errors);
             return false;
         }        
         
@@ -341,7 +341,7 @@ public class NetflowSearchHandler {
     
     public static boolean deleteRecord(ServletRequest request, String id) {
         PageDao3 dao;
-        ActionMessages aml = new ActionMessages();
+        ActionMessages errors = new ActionMessages();
         String exp = (String)
                 request.getAttribute(strings[84]);
         if (exp == null || exp.equals("")) {
@@ -356,8 +356,8 @@ public class NetflowSearchHandler {
                     (Connection)request.getAttribute(strings[1]);
             if (conn == null) {
                 logger.fatal(strings[12]);
-                aml.add(strings[46], new ActionMessage(strings[41]));
-                request.setAttribute(strings[67], aml);
+                errors.add(strings[46], new ActionMessage(strings[41]));
+                request.setAttribute(strings[67], errors);
                 return false;
             } else {
             	dao.setConnection(conn);
@@ -367,14 +367,14 @@ public class NetflowSearchHandler {
         } catch (DbException dse) {
             String msgid = strings[77];
             logger.fatal(msgid, dse);
-            aml.add(strings[2], new ActionMessage(strings[85]));
-            request.setAttribute(strings[67], aml);
+            errors.add(strings[2], new ActionMessage(strings[85]));
+            request.setAttribute(strings[67], errors);
             return false;
         } catch (NumberFormatException nfe) {
             String msgid = strings[33];
             logger.fatal(msgid, nfe);
-            aml.add(strings[16], new ActionMessage(strings[76]));
-            request.setAttribute(strings[67], aml);
+            errors.add(strings[16], new ActionMessage(strings[76]));
+            request.setAttribute(strings[67], errors);
             return false;
         }       
         
@@ -463,7 +463,7 @@ public class NetflowSearchHandler {
     public static ArrayList<LabelRecord> searchRecords(ServletRequest request,
             String filter, String order, String sort,
             String offset, String pageSize) {
-        ActionMessages aml = new ActionMessages();
+        ActionMessages errors = new ActionMessages();
         ArrayList<LabelRecord> page = null;
         
         try {
@@ -472,8 +472,8 @@ public class NetflowSearchHandler {
                     (Connection)request.getAttribute(strings[14]);
             if (dbconn == null) {
                 logger.fatal(strings[59]);
-                aml.add(strings[47], new ActionMessage(strings[69]));
-                request.setAttribute(strings[67], aml);
+                errors.add(strings[47], new ActionMessage(strings[69]));
+                request.setAttribute(strings[67], errors);
                 return null;
             } else {
             	dao.setConnection(dbconn);
@@ -483,8 +483,8 @@ public class NetflowSearchHandler {
         } catch (DbException dse) {
             String msgid = strings[71];
             logger.fatal(msgid, dse);
-            aml.add(strings[38], new ActionMessage(strings[42]));
-            request.setAttribute(strings[67], aml);
+            errors.add(strings[38], new ActionMessage(strings[42]));
+            request.setAttribute(strings[67], errors);
             return null;
         }
         
@@ -492,7 +492,7 @@ public class NetflowSearchHandler {
     }
     
     public static ArrayList<LabelRecord> listRecords(ServletRequest request) {
-        ActionMessages aml = new ActionMessages();
+        ActionMessages errors = new ActionMessages();
         PageDao3 dao;
         ArrayList<LabelRecord> page = null;
         
@@ -502,8 +502,8 @@ public class NetflowSearchHandler {
                     (Connection)request.getAttribute(strings[14]);
             if (dbconn == null) {
                 logger.fatal(strings[59]);
-                aml.add(strings[47], new ActionMessage(strings[69]));
-                request.setAttribute(strings[67], aml);
+                errors.add(strings[47], new ActionMessage(strings[69]));
+                request.setAttribute(strings[67], errors);
                 return null;
             } else {
             	dao.setConnection(dbconn);
@@ -512,8 +512,8 @@ public class NetflowSearchHandler {
         } catch (DbException dse) {
             String msgid = strings[83];
             logger.fatal(msgid, dse);
-            aml.add(strings[38], new ActionMessage(strings[42]));
-            request.setAttribute(strings[67], aml);
+            errors.add(strings[38], new ActionMessage(strings[42]));
+            request.setAttribute(strings[67], errors);
             return null;
         }
         
@@ -521,7 +521,7 @@ public class NetflowSearchHandler {
     }
     
     public static long getTotal(ServletRequest request, String base) {
-        ActionMessages aml = new ActionMessages();
+        ActionMessages errors = new ActionMessages();
         PageDao3 dao;
         
         long total = 0;
@@ -531,8 +531,8 @@ public class NetflowSearchHandler {
                     (Connection)request.getAttribute(strings[14]);
             if (dbconn == null) {
                 logger.fatal(strings[59]);
-                aml.add(strings[47], new ActionMessage(strings[69]));
-                request.setAttribute(strings[67], aml);
+                errors.add(strings[47], new ActionMessage(strings[69]));
+                request.setAttribute(strings[67], errors);
                 return 0L;
             } else {
             	dao.setConnection(dbconn);
@@ -541,8 +541,8 @@ public class NetflowSearchHandler {
         } catch (DbException dse) {
             String msgid = strings[9];
             logger.fatal(msgid, dse);
-            aml.add(strings[38], new ActionMessage(strings[8]));
-            request.setAttribute(strings[67], aml);
+            errors.add(strings[38], new ActionMessage(strings[8]));
+            request.setAttribute(strings[67], errors);
             return 0L;
         }
         
