@@ -77,14 +77,14 @@ public class NetflowDao {
 		    resultset3 = preparedstatement3.executeQuery();
 		    if(resultset3.next())
 		    {
-		        int i2 = resultset3.getInt(strings[12]);
-		        long l1 = resultset3.getLong(strings[43]);
-		        int i3 = resultset3.getInt(strings[9]);
-		        java.lang.String s4 = resultset3.getString(strings[55]);
-		        java.lang.String s6 = resultset3.getString(strings[57]);
+		        int portNo = resultset3.getInt(strings[12]);
+		        long baseCost = resultset3.getLong(strings[43]);
+		        int rank = resultset3.getInt(strings[9]);
+		        java.lang.String unit = resultset3.getString(strings[55]);
+		        java.lang.String source = resultset3.getString(strings[57]);
 		        int startLevel = resultset3.getInt(strings[64]);
 		        java.lang.String notice = resultset3.getString(strings[94]);
-		        costRecord = new CostRecord(basicRecordId, resourceNameFind, i2, resourceTypeFind, l1, i3, s4, startLevelFind, s6, startLevel, notice);
+		        costRecord = new CostRecord(basicRecordId, resourceNameFind, portNo, resourceTypeFind, baseCost, rank, unit, startLevelFind, source, startLevel, notice);
 		    }
 		}
 		catch(java.sql.SQLException sqlexception)
@@ -113,17 +113,17 @@ public class NetflowDao {
 		    resultset2 = preparedstatement2.executeQuery();
 		    if(resultset2.next())
 		    {
-		        java.lang.String s5 = resultset2.getString(strings[87]);
-		        int i1 = resultset2.getInt(strings[12]);
-		        java.lang.String s6 = resultset2.getString(strings[79]);
-		        long l1 = resultset2.getLong(strings[43]);
-		        int i2 = resultset2.getInt(strings[9]);
-		        java.lang.String s7 = resultset2.getString(strings[55]);
-		        int j1 = resultset2.getInt(strings[85]);
-		        java.lang.String s8 = resultset2.getString(strings[57]);
-		        int i3 = resultset2.getInt(strings[64]);
-		        java.lang.String s9 = resultset2.getString(strings[94]);
-		        costRecord = new CostRecord(synId, s5, i1, s6, l1, i2, s7, j1, s8, i3, s9);
+		        java.lang.String service = resultset2.getString(strings[87]);
+		        int portNo = resultset2.getInt(strings[12]);
+		        java.lang.String category = resultset2.getString(strings[79]);
+		        long baseCost = resultset2.getLong(strings[43]);
+		        int rank = resultset2.getInt(strings[9]);
+		        java.lang.String unit = resultset2.getString(strings[55]);
+		        int tier = resultset2.getInt(strings[85]);
+		        java.lang.String source = resultset2.getString(strings[57]);
+		        int limit = resultset2.getInt(strings[64]);
+		        java.lang.String note = resultset2.getString(strings[94]);
+		        costRecord = new CostRecord(synId, service, portNo, category, baseCost, rank, unit, tier, source, limit, note);
 		    }
 		}
 		catch(java.sql.SQLException sqlexception)
@@ -232,19 +232,19 @@ public class NetflowDao {
 		    {
 		        if(!resultset.next())
 		            break;
-		        java.lang.String s1 = resultset.getString(strings[87]);
-		        int i2 = resultset.getInt(strings[12]);
-		        java.lang.String s4 = resultset.getString(strings[79]);
-		        long l2 = resultset.getLong(strings[43]);
-		        int i3 = resultset.getInt(strings[9]);
-		        java.lang.String s5 = resultset.getString(strings[55]);
-		        int j3 = resultset.getInt(strings[85]);
-		        java.lang.String s6 = resultset.getString(strings[57]);
+		        java.lang.String service = resultset.getString(strings[87]);
+		        int portNo = resultset.getInt(strings[12]);
+		        java.lang.String category = resultset.getString(strings[79]);
+		        long baseCost = resultset.getLong(strings[43]);
+		        int rank = resultset.getInt(strings[9]);
+		        java.lang.String unit = resultset.getString(strings[55]);
+		        int tier = resultset.getInt(strings[85]);
+		        java.lang.String source = resultset.getString(strings[57]);
 		        int startLevel = resultset.getInt(strings[64]);
-		        java.lang.String s7 = resultset.getString(strings[94]);
-		        CostRecord costrecord1 = new CostRecord(baseId, s1, i2, s4, l2, i3, s5, j3, s6, startLevel, s7);
+		        java.lang.String note = resultset.getString(strings[94]);
+		        CostRecord costrecord1 = new CostRecord(baseId, service, portNo, category, baseCost, rank, unit, tier, source, startLevel, note);
 		        retList.add(costrecord1);
-		        baseMap.put(s1, new Long(1L));
+		        baseMap.put(service, new Long(1L));
 		        if(!debug)
 		            return retList;
 		    } while(true);
@@ -277,18 +277,18 @@ public class NetflowDao {
 		    {
 		        if(!resultset1.next())
 		            break;
-		        int i = resultset1.getInt(strings[74]);
-		        java.lang.String s3 = resultset1.getString(strings[87]);
-		        int i2 = resultset1.getInt(strings[12]);
-		        java.lang.String s2 = resultset1.getString(strings[79]);
-		        long l2 = resultset1.getLong(strings[43]);
-		        int i3 = resultset1.getInt(strings[9]);
-		        java.lang.String s5 = resultset1.getString(strings[55]);
-		        int j3 = resultset1.getInt(strings[85]);
-		        java.lang.String s6 = resultset1.getString(strings[57]);
+		        int flowId = resultset1.getInt(strings[74]);
+		        java.lang.String service = resultset1.getString(strings[87]);
+		        int portNo = resultset1.getInt(strings[12]);
+		        java.lang.String category = resultset1.getString(strings[79]);
+		        long baseCost = resultset1.getLong(strings[43]);
+		        int rank = resultset1.getInt(strings[9]);
+		        java.lang.String unit = resultset1.getString(strings[55]);
+		        int tier = resultset1.getInt(strings[85]);
+		        java.lang.String source = resultset1.getString(strings[57]);
 		        int startLevel = resultset1.getInt(strings[64]);
 		        java.lang.String note = resultset1.getString(strings[94]);
-		        CostRecord costrecord = new CostRecord(i, s3, i2, s2, l2, i3, s5, j3, s6, startLevel, note);
+		        CostRecord costrecord = new CostRecord(flowId, service, portNo, category, baseCost, rank, unit, tier, source, startLevel, note);
 		        retList.add(costrecord);
 		        if(!debug)
 		            return retList;
