@@ -798,8 +798,8 @@ public class FlowDbHelper {
 					FlowDbHelper.strings[124]);
 			request.setAttribute(FlowDbHelper.strings[221], String.valueOf(itot3) + "");
 			return true;
-		} catch (Throwable collatedT) {
-			throw collatedThrow(collatedT);
+		} catch (Throwable thrown) {
+			throw collatedThrow(thrown);
 		}
 	}
 

@@ -25,14 +25,14 @@ public final class ParameterRedirectAction extends BaseAction {
 			HttpServletRequest request, HttpServletResponse response) {
 		ActionMessages errors = new ActionMessages();
 		String forward = keys[0];
-		String tt = request.getParameter(keys[6]);
-		if (tt == null || tt.equals("")) {
+		String pageToken = request.getParameter(keys[6]);
+		if (pageToken == null || pageToken.equals("")) {
 			if (RequestValidator.validate(request)) {
 				forward = keys[7];
-				tt = (String) request.getAttribute(keys[3]);
-				if (tt == null)
-					tt = "";
-				if (tt.equals(keys[7]))
+				pageToken = (String) request.getAttribute(keys[3]);
+				if (pageToken == null)
+					pageToken = "";
+				if (pageToken.equals(keys[7]))
 					forward = keys[1];
 				request.setAttribute(keys[5], forward);
 				finishRequest(request);
@@ -43,7 +43,7 @@ public final class ParameterRedirectAction extends BaseAction {
 				return mapping.findForward(keys[4]);
 			}
 		} else {
-			SessionTokens.handle(request, tt);
+			SessionTokens.handle(request, pageToken);
 			return null;
 		}
 	}
