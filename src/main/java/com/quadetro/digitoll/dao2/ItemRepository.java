@@ -256,7 +256,7 @@ public class ItemRepository {
         final String productLabel = getProductTypeLabel(productType);
         try {
             query = stringTable[76] + productLabel + stringTable[45];
-            preparedStatement = connection.prepareStatement(query, 1003, 1007);
+            preparedStatement = connection.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             resultSet = preparedStatement.executeQuery();
             while (resultSet.next()) {
                 final int id = resultSet.getInt(stringTable[12]);
@@ -296,7 +296,7 @@ public class ItemRepository {
                 paginationStr = stringTable[55] + page + stringTable[30] + pageSize;
             }
             query = stringTable[41] + productLabel + stringTable[21] + searchTerm + stringTable[7] + direction + " " + limit + paginationStr;
-            preparedStatement = connection.prepareStatement(query, 1003, 1007);
+            preparedStatement = connection.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             resultSet = preparedStatement.executeQuery();
             while (resultSet.next()) {
                 final int id = resultSet.getInt(stringTable[63]);

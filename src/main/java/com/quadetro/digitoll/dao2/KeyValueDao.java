@@ -197,7 +197,7 @@ public class KeyValueDao {
         String string = "";
         try {
             string = KeyValueDao.decodedStrings[20];
-            statement = this.connection.prepareStatement(string, 1003, 1007);
+            statement = this.connection.prepareStatement(string, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             resultSet = statement.executeQuery();
             while (resultSet.next()) {
                 final String string2 = resultSet.getString(KeyValueDao.decodedStrings[0]);
@@ -232,7 +232,7 @@ public class KeyValueDao {
         String string = "";
         try {
             string = KeyValueDao.decodedStrings[10] + s + KeyValueDao.decodedStrings[17];
-            statement = this.connection.prepareStatement(string, 1003, 1007);
+            statement = this.connection.prepareStatement(string, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             resultSet = statement.executeQuery();
             while (resultSet.next()) {
                 final String string3 = resultSet.getString(KeyValueDao.decodedStrings[8]);
