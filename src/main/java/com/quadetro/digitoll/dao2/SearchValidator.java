@@ -65,48 +65,48 @@ public class SearchValidator {
         String week = "";
         String date = "";
         String dateGrp = "";
-        String dateCnt = "";
-        byte ngTdm  = 4;
-        Message2 confObj = (Message2)request.getAttribute(strings[54]);
-        if (confObj != null && confObj.getFlags() > 1) {
-            ngTdm = confObj.getFlags();
+        String recordId = "";
+        byte productType  = 4;
+        Message2 message = (Message2)request.getAttribute(strings[54]);
+        if (message != null && message.getFlags() > 1) {
+            productType = message.getFlags();
         }
-        request.setAttribute(strings[82], ngTdm + "");
+        request.setAttribute(strings[82], productType + "");
 
-        String oveDat = request.getParameter(strings[10]);
-        if (oveDat != null && !oveDat.equals("")) {
-            String[] pieces = oveDat.split("", 4);
+        String criterionText = request.getParameter(strings[10]);
+        if (criterionText != null && !criterionText.equals("")) {
+            String[] pieces = criterionText.split("", 4);
             if (pieces.length >= 4) {
                 week = pieces[0].trim();
                 date = pieces[1].trim();
                 dateGrp = pieces[2].trim();
-                dateCnt = pieces[3].trim();
+                recordId = pieces[3].trim();
             }
         }
 
-        String strName = request.getParameter(strings[51]);
-        if (strName == null) {
-            strName = "";
+        String nameOp = request.getParameter(strings[51]);
+        if (nameOp == null) {
+            nameOp = "";
         }
-        String apostNm = request.getParameter(strings[19]);
-        if (apostNm == null) {
-            apostNm = "";
+        String nameValue = request.getParameter(strings[19]);
+        if (nameValue == null) {
+            nameValue = "";
         }
-        String ovcVal = request.getParameter(strings[55]);
-        if (ovcVal == null) {
-            ovcVal = "";
+        String name = request.getParameter(strings[55]);
+        if (name == null) {
+            name = "";
         }
-        String ovcAlias = request.getParameter(strings[18]);
-        if (ovcAlias == null) {
-            ovcAlias = "";
+        String codeOp = request.getParameter(strings[18]);
+        if (codeOp == null) {
+            codeOp = "";
         }
-        String oveTag = request.getParameter(strings[0]);
-        if (oveTag == null) {
-            oveTag = "";
+        String codeValue = request.getParameter(strings[0]);
+        if (codeValue == null) {
+            codeValue = "";
         }
-        String ovcDesc = request.getParameter(strings[29]);
-        if (ovcDesc == null) {
-            ovcDesc = "";
+        String code = request.getParameter(strings[29]);
+        if (code == null) {
+            code = "";
         }
         String crit = request.getParameter(strings[63]);
         if (crit == null) {
@@ -126,60 +126,60 @@ public class SearchValidator {
         if (sOrder.equals("")) {
             sOrder = strings[37];
         }
-        String ovoRec = request.getParameter(strings[17]);
-        if (ovoRec == null) {
-            ovoRec = "";
+        String offset = request.getParameter(strings[17]);
+        if (offset == null) {
+            offset = "";
         }
-        String mIndex = request.getParameter(strings[95]);
-        if (mIndex == null) {
-            mIndex = strings[68];
+        String pageSize = request.getParameter(strings[95]);
+        if (pageSize == null) {
+            pageSize = strings[68];
         }
-        String ff = request.getParameter(strings[36]);
-        if (ff == null) {
-            ff = strings[86];
+        String action = request.getParameter(strings[36]);
+        if (action == null) {
+            action = strings[86];
         }
-        String oF = request.getParameter(strings[24]);
-        if (oF == null) {
-            oF = strings[81];
+        String formMode = request.getParameter(strings[24]);
+        if (formMode == null) {
+            formMode = strings[81];
         }
 
-        if (oF.equals(strings[42])) {
+        if (formMode.equals(strings[42])) {
 
             // Validate the fields.
-            if (!RangeValidator.checkRange(ovoRec, 0, Integer.MAX_VALUE).equals("")) {
+            if (!RangeValidator.checkRange(offset, 0, Integer.MAX_VALUE).equals("")) {
                 messages.add(strings[30], new ActionMessage(strings[60]));
                 request.setAttribute(strings[85], messages);
                 return false;
             }
-            if (!RangeValidator.checkRange(mIndex, 0, 9999).equals("")) {
+            if (!RangeValidator.checkRange(pageSize, 0, 9999).equals("")) {
                 messages.add(strings[33], new ActionMessage(strings[83]));
                 request.setAttribute(strings[85], messages);
                 return false;
             }
             if (!RangeValidator.checkRange(date, 0, Integer.MAX_VALUE).equals("")
                     || !RangeValidator.checkRange(dateGrp, 0, Integer.MAX_VALUE).equals("")
-                    || !RangeValidator.checkRange(dateCnt, 0, Integer.MAX_VALUE).equals("")) {
+                    || !RangeValidator.checkRange(recordId, 0, Integer.MAX_VALUE).equals("")) {
                 messages.add(strings[10], new ActionMessage(strings[77]));
                 request.setAttribute(strings[85], messages);
                 return false;
             }
-            int aDate = Integer.parseInt(dateCnt);
-            if (ff.equals(strings[38]) && aDate <= 3) {
+            int id = Integer.parseInt(recordId);
+            if (action.equals(strings[38]) && id <= 3) {
                 messages.add(strings[10], new ActionMessage(strings[13]));
                 request.setAttribute(strings[85], messages);
                 return false;
             }
-            if (ff.equals(strings[44]) || ff.equals(strings[58])) {
-                if (ovcVal.equals("")) {
+            if (action.equals(strings[44]) || action.equals(strings[58])) {
+                if (name.equals("")) {
                     messages.add(strings[11], new ActionMessage(strings[53]));
                     request.setAttribute(strings[85], messages);
                     return false;
                 }
-                if (ovcVal.indexOf('\"') >= 0 || ovcVal.indexOf('\'') >= 0) {
+                if (name.indexOf('\"') >= 0 || name.indexOf('\'') >= 0) {
                     messages.add(strings[11], new ActionMessage(strings[34]));
                     request.setAttribute(strings[85], messages);
                     return false;
-                } else if (ovcDesc.indexOf('\"') >= 0 || ovcDesc.indexOf('\'') >= 0) {
+                } else if (code.indexOf('\"') >= 0 || code.indexOf('\'') >= 0) {
                     messages.add(strings[26], new ActionMessage(strings[35]));
                     request.setAttribute(strings[85], messages);
                     return false;
@@ -188,11 +188,11 @@ public class SearchValidator {
 
             // If this is an add record, just add the record.
             boolean handled = false;
-            if (ff.equals(strings[15])) {
-                if (!addRecord(request, dateCnt, ovcVal, ovcDesc, ngTdm)) {
+            if (action.equals(strings[15])) {
+                if (!addRecord(request, recordId, name, code, productType)) {
                     return false;
                 }
-                int k = countMatches(request, ovcVal, ngTdm);
+                int k = countMatches(request, name, productType);
                 if (k <= 0) {
                     return false;
                 }
@@ -204,9 +204,9 @@ public class SearchValidator {
                 } else {
                     crit += "" + k;
                 }
-                dateCnt = "";
-                ovcVal = "";
-                ovcDesc = "";
+                recordId = "";
+                name = "";
+                code = "";
 
                 // Save our context and proceed.
                 handled = logenabled;
@@ -214,59 +214,59 @@ public class SearchValidator {
 
             if (!handled) {
                 // If this is a modify record, just modify the record.
-                if (ff.equals(strings[96])) {
-                    if (!updateRecord(request, dateCnt, ovcVal, ovcDesc, ngTdm)) {
+                if (action.equals(strings[96])) {
+                    if (!updateRecord(request, recordId, name, code, productType)) {
                         return false;
                     }
 
                 // If this is a delete record, just delete the record.
-                } else if (ff.equals(strings[64])) {
-                    if (!deleteRecord(request, dateCnt, ngTdm)) {
+                } else if (action.equals(strings[64])) {
+                    if (!deleteRecord(request, recordId, productType)) {
                         return false;
                     }
 
                     // Save our context and proceed.
-                    dateCnt = "";
-                    ovcVal = "";
-                    ovcDesc = "";
+                    recordId = "";
+                    name = "";
+                    code = "";
                 }
             }
         }
 
         // Build the search criteria.
-        String m = buildCriteria(crit, week, date, dateGrp, strName, apostNm, ovcVal, ovcAlias,
-                oveTag, ovcDesc);
+        String criteria = buildCriteria(crit, week, date, dateGrp, nameOp, nameValue, name, codeOp,
+                codeValue, code);
 
         // Fetch a list of records that meet our criteria.
-        ArrayList<DictionaryItem> aClaims = fetchList(request, m, sCol, sOrder, ovoRec,
-                mIndex, ngTdm);
-        if (aClaims == null) {
+        ArrayList<DictionaryItem> results = fetchList(request, criteria, sCol, sOrder, offset,
+                pageSize, productType);
+        if (results == null) {
             return false;
         }
-        request.setAttribute(strings[78], aClaims);
+        request.setAttribute(strings[78], results);
 
         // Count the rows meeting the same criteria.
-        int records = countRows(request, m, ngTdm);
+        int records = countRows(request, criteria, productType);
         request.setAttribute(strings[43], records + "");
 
         // Place the criteria in their places.
         request.setAttribute(strings[97], week);
         request.setAttribute(strings[12], date);
         request.setAttribute(strings[50], dateGrp);
-        request.setAttribute(strings[94], dateCnt);
-        request.setAttribute(strings[61], strName);
-        request.setAttribute(strings[2], apostNm);
-        request.setAttribute(strings[76], ovcVal);
-        request.setAttribute(strings[74], ovcAlias);
-        request.setAttribute(strings[79], oveTag);
-        request.setAttribute(strings[47], ovcDesc);
-        request.setAttribute(strings[30], ovoRec);
-        request.setAttribute(strings[71], mIndex);
+        request.setAttribute(strings[94], recordId);
+        request.setAttribute(strings[61], nameOp);
+        request.setAttribute(strings[2], nameValue);
+        request.setAttribute(strings[76], name);
+        request.setAttribute(strings[74], codeOp);
+        request.setAttribute(strings[79], codeValue);
+        request.setAttribute(strings[47], code);
+        request.setAttribute(strings[30], offset);
+        request.setAttribute(strings[71], pageSize);
         request.setAttribute(strings[92], crit);
         request.setAttribute(strings[73], sCol);
         request.setAttribute(strings[23], sOrder);
-        request.setAttribute(strings[25], ff);
-        request.setAttribute(strings[28], oF);
+        request.setAttribute(strings[25], action);
+        request.setAttribute(strings[28], formMode);
 
         return true;
     }
@@ -274,7 +274,7 @@ public class SearchValidator {
     /**
      * Looks up the supplied name and returns its id, or -1 on error.
      */
-    public static int countMatches(ServletRequest request, String oveTag, byte ngTdm) {
+    public static int countMatches(ServletRequest request, String name, byte productType) {
         ActionMessages messages = new ActionMessages();
 
         // Look up the supplied name.
@@ -289,10 +289,10 @@ public class SearchValidator {
                 return -1;
             }
             dao.setConnection(con);
-            k = dao.getIdByName(oveTag, ngTdm);
+            k = dao.getIdByName(name, productType);
         } catch (DbException e) {
-            String oveDat = strings[20];
-            logger.fatal(oveDat, e);
+            String message = strings[20];
+            logger.fatal(message, e);
             messages.add(strings[65], new ActionMessage(strings[3]));
             request.setAttribute(strings[85], messages);
             return -1;
@@ -309,18 +309,18 @@ public class SearchValidator {
     /**
      * Adds the supplied record.
      */
-    public static boolean addRecord(ServletRequest request, String dateCnt, String week,
-            String date, byte ngTdm) {
+    public static boolean addRecord(ServletRequest request, String recordId, String name,
+            String code, byte productType) {
         ActionMessages messages = new ActionMessages();
 
         // Add a record.
-        String myId = (String) request.getAttribute(strings[40]);
-        if (myId == null || myId.equals("")) {
-            myId = "";
+        String modeText = (String) request.getAttribute(strings[40]);
+        if (modeText == null || modeText.equals("")) {
+            modeText = "";
         }
         try {
-            int myTypeId = Integer.parseInt(myId);
-            int myTypeId1 = Integer.parseInt(dateCnt);
+            int mode = Integer.parseInt(modeText);
+            int id = Integer.parseInt(recordId);
             RecordDao2 dao = new RecordDao2();
             Connection con = (Connection) request.getAttribute(strings[27]);
             if (con == null) {
@@ -330,18 +330,18 @@ public class SearchValidator {
                 return false;
             }
             dao.setConnection(con);
-            dao.setMode(myTypeId);
-            dao.addRecord(myTypeId1, week, date, ngTdm);
+            dao.setMode(mode);
+            dao.addRecord(id, name, code, productType);
             return true;
         } catch (DbException e) {
-            String oveDat = strings[4];
-            logger.fatal(oveDat, e);
+            String message = strings[4];
+            logger.fatal(message, e);
             messages.add(strings[65], new ActionMessage(strings[87]));
             request.setAttribute(strings[85], messages);
             return false;
         } catch (NumberFormatException e) {
-            String oveDat = strings[84];
-            logger.fatal(oveDat, e);
+            String message = strings[84];
+            logger.fatal(message, e);
             messages.add(strings[10], new ActionMessage(strings[77]));
             request.setAttribute(strings[85], messages);
             return false;
@@ -351,18 +351,18 @@ public class SearchValidator {
     /**
      * Updates the supplied record.
      */
-    public static boolean updateRecord(ServletRequest request, String dateCnt, String week,
-            String date, byte ngTdm) {
+    public static boolean updateRecord(ServletRequest request, String recordId, String name,
+            String code, byte productType) {
         ActionMessages messages = new ActionMessages();
 
         // Update a record.
-        String myId = (String) request.getAttribute(strings[67]);
-        if (myId == null || myId.equals("")) {
-            myId = "";
+        String modeText = (String) request.getAttribute(strings[67]);
+        if (modeText == null || modeText.equals("")) {
+            modeText = "";
         }
         try {
-            int myTypeId = Integer.parseInt(myId);
-            int myTypeId1 = Integer.parseInt(dateCnt);
+            int mode = Integer.parseInt(modeText);
+            int id = Integer.parseInt(recordId);
             RecordDao2 dao = new RecordDao2();
             Connection con = (Connection) request.getAttribute(strings[6]);
             if (con == null) {
@@ -372,18 +372,18 @@ public class SearchValidator {
                 return false;
             }
             dao.setConnection(con);
-            dao.setMode(myTypeId);
-            dao.updateRecord(myTypeId1, week, date, ngTdm);
+            dao.setMode(mode);
+            dao.updateRecord(id, name, code, productType);
             return true;
         } catch (DbException e) {
-            String oveDat = strings[7];
-            logger.fatal(oveDat, e);
+            String message = strings[7];
+            logger.fatal(message, e);
             messages.add(strings[72], new ActionMessage(strings[93]));
             request.setAttribute(strings[85], messages);
             return false;
         } catch (NumberFormatException e) {
-            String oveDat = strings[5];
-            logger.fatal(oveDat, e);
+            String message = strings[5];
+            logger.fatal(message, e);
             messages.add(strings[48], new ActionMessage(strings[1]));
             request.setAttribute(strings[85], messages);
             return false;
@@ -393,17 +393,17 @@ public class SearchValidator {
     /**
      * Deletes the supplied record.
      */
-    public static boolean deleteRecord(ServletRequest request, String dateCnt, byte ngTdm) {
+    public static boolean deleteRecord(ServletRequest request, String recordId, byte productType) {
         ActionMessages messages = new ActionMessages();
 
         // Delete a record.
-        String myId = (String) request.getAttribute(strings[40]);
-        if (myId == null || myId.equals("")) {
-            myId = "";
+        String modeText = (String) request.getAttribute(strings[40]);
+        if (modeText == null || modeText.equals("")) {
+            modeText = "";
         }
         try {
-            int myTypeId = Integer.parseInt(myId);
-            int myTypeId1 = Integer.parseInt(dateCnt.trim());
+            int mode = Integer.parseInt(modeText);
+            int id = Integer.parseInt(recordId.trim());
             RecordDao2 dao = new RecordDao2();
             Connection con = (Connection) request.getAttribute(strings[27]);
             if (con == null) {
@@ -413,18 +413,18 @@ public class SearchValidator {
                 return false;
             }
             dao.setConnection(con);
-            dao.setMode(myTypeId);
-            dao.deleteRecord(myTypeId1, ngTdm);
+            dao.setMode(mode);
+            dao.deleteRecord(id, productType);
             return true;
         } catch (DbException e) {
-            String oveDat = strings[57];
-            logger.fatal(oveDat, e);
+            String message = strings[57];
+            logger.fatal(message, e);
             messages.add(strings[65], new ActionMessage(strings[46]));
             request.setAttribute(strings[85], messages);
             return false;
         } catch (NumberFormatException e) {
-            String oveDat = strings[16];
-            logger.fatal(oveDat, e);
+            String message = strings[16];
+            logger.fatal(message, e);
             messages.add(strings[10], new ActionMessage(strings[77]));
             request.setAttribute(strings[85], messages);
             return false;
@@ -435,92 +435,92 @@ public class SearchValidator {
      * Builds the criteria string from the supplied information.
      */
     public static String buildCriteria(String crit, String week, String date, String dateGrp,
-            String strName, String apostNm, String ovcVal, String ovcAlias, String oveTag,
-            String ovcDesc) {
+            String nameOp, String nameValue, String name, String codeOp, String codeValue,
+            String code) {
 
         boolean logenabled = ReportRequests2.isDebugEnabled();
         ActionMessages messages = new ActionMessages();
 
         // Build the resultant criteria.
-        String m = strings[39];
-        if (crit.equals("") && week.equals("") && strName.equals("") && ovcAlias.equals("")) {
-            return m;
+        String criteria = strings[39];
+        if (crit.equals("") && week.equals("") && nameOp.equals("") && codeOp.equals("")) {
+            return criteria;
         }
-        m = "";
+        criteria = "";
         String matches = "";
-        String crt1 = "";
-        String crt2 = "";
-        String crt3 = "";
+        String criterion1 = "";
+        String criterion2 = "";
+        String criterion3 = "";
         boolean skipWeek = false;
         if (!crit.equals("")) {
-            String m2[] = crit.split("");
+            String parts[] = crit.split("");
             if (!logenabled) {
                 // Without the flag neither the list nor the week is used.
                 skipWeek = true;
             } else {
-                for (int i = 0; i < m2.length; ++i) {
+                for (int i = 0; i < parts.length; ++i) {
                     if (matches.equals("")) {
-                        matches = strings[89] + m2[i];
+                        matches = strings[89] + parts[i];
                     } else {
-                        matches += strings[21] + m2[i];
+                        matches += strings[21] + parts[i];
                     }
                 }
                 matches = "" + matches + "";
             }
         }
         if (!skipWeek && !week.equals("")) {
-            crt1 = "" + RoutineFormatter.formatCriterion(strings[10], week, date, dateGrp) + "";
+            criterion1 = "" + RoutineFormatter.formatCriterion(strings[10], week, date, dateGrp) + "";
         }
-        if (!crt1.equals("")) {
-            m = crt1;
+        if (!criterion1.equals("")) {
+            criteria = criterion1;
         }
-        if (!strName.equals("")) {
-            crt2 = "" + RoutineFormatter.formatCriterion(strings[11], strName, apostNm, ovcVal) + "";
+        if (!nameOp.equals("")) {
+            criterion2 = "" + RoutineFormatter.formatCriterion(strings[11], nameOp, nameValue, name) + "";
         }
-        if (!crt2.equals("")) {
-            if (m.equals("")) {
-                m = crt2;
+        if (!criterion2.equals("")) {
+            if (criteria.equals("")) {
+                criteria = criterion2;
                 if (!logenabled) {
-                    m += strings[75] + crt2;
+                    criteria += strings[75] + criterion2;
                 }
             } else {
-                m += strings[75] + crt2;
+                criteria += strings[75] + criterion2;
             }
         }
-        if (!ovcAlias.equals("")) {
-            crt3 = "" + RoutineFormatter.formatCriterion(strings[91], ovcAlias, oveTag, ovcDesc) + "";
+        if (!codeOp.equals("")) {
+            criterion3 = "" + RoutineFormatter.formatCriterion(strings[91], codeOp, codeValue, code) + "";
         }
-        if (!crt3.equals("")) {
-            if (m.equals("")) {
-                m = crt3;
+        if (!criterion3.equals("")) {
+            if (criteria.equals("")) {
+                criteria = criterion3;
                 if (!logenabled) {
-                    m += strings[69] + crt3;
+                    criteria += strings[69] + criterion3;
                 }
             } else {
-                m += strings[69] + crt3;
+                criteria += strings[69] + criterion3;
             }
         }
         if (matches.equals("")) {
-            return m;
+            return criteria;
         }
-        if (m.equals("")) {
-            m = matches;
+        if (criteria.equals("")) {
+            criteria = matches;
             if (logenabled) {
-                return m;
+                return criteria;
             }
         }
-        m = matches + strings[70] + m + "";
-        return m;
+        criteria = matches + strings[70] + criteria + "";
+        return criteria;
     }
 
     /**
      * Fetches the records that meet the criteria.
      */
     public static ArrayList<DictionaryItem> fetchList(ServletRequest request, String crit, String sCol,
-            String sOrder, String ovoRec, String mIndex, byte ngTdm) {
+            String sOrder, String offset, String pageSize, byte productType) {
         ActionMessages messages = new ActionMessages();
 
-        ArrayList<DictionaryItem> aClaims = null;
+        ArrayList<DictionaryItem> results = null;
         RecordDao2 dao;
         try {
             dao = new RecordDao2();
@@ -532,23 +532,23 @@ public class SearchValidator {
                 return null;
             }
             dao.setConnection(con);
-            aClaims = dao.search(crit, sCol, sOrder, Integer.parseInt(ovoRec),
-                    Integer.parseInt(mIndex), ngTdm);
+            results = dao.search(crit, sCol, sOrder, Integer.parseInt(offset),
+                    Integer.parseInt(pageSize), productType);
         } catch (DbException | NumberFormatException e) {
-            String oveDat = strings[45];
-            logger.fatal(oveDat, e);
+            String message = strings[45];
+            logger.fatal(message, e);
             messages.add(strings[65], new ActionMessage(strings[3]));
             request.setAttribute(strings[85], messages);
             return null;
         }
 
-        return aClaims;
+        return results;
     }
 
     /**
      * Counts the rows meeting the criteria.
      */
-    public static int countRows(ServletRequest request, String crit, byte ngTdm) {
+    public static int countRows(ServletRequest request, String crit, byte productType) {
         ActionMessages messages = new ActionMessages();
 
         RecordDao2 dao;
@@ -563,10 +563,10 @@ public class SearchValidator {
                 return 0;
             }
             dao.setConnection(con);
-            pCount = dao.countByName(crit, ngTdm);
+            pCount = dao.countByName(crit, productType);
         } catch (DbException e) {
-            String oveDat = strings[90];
-            logger.fatal(oveDat, e);
+            String message = strings[90];
+            logger.fatal(message, e);
             messages.add(strings[65], new ActionMessage(strings[3]));
             request.setAttribute(strings[85], messages);
             return 0;
@@ -578,11 +578,11 @@ public class SearchValidator {
     /**
      * Looks up the name of the supplied record and returns it.
      */
-    public static String lookupName(ServletRequest request, String dateCnt, byte ngTdm) {
+    public static String lookupName(ServletRequest request, String recordId, byte productType) {
         ActionMessages messages = new ActionMessages();
 
         // Find the supplied record's name.
-        int id = Integer.parseInt(dateCnt);
+        int id = Integer.parseInt(recordId);
         String name = "";
         try {
             RecordDao2 dao = new RecordDao2();
@@ -594,10 +594,10 @@ public class SearchValidator {
                 return "";
             }
             dao.setConnection(con);
-            name = dao.getNameById(id, ngTdm);
+            name = dao.getNameById(id, productType);
         } catch (DbException e) {
-            String oveDat = strings[9];
-            logger.fatal(oveDat, e);
+            String message = strings[9];
+            logger.fatal(message, e);
             messages.add(strings[65], new ActionMessage(strings[3]));
             request.setAttribute(strings[85], messages);
             return "";
