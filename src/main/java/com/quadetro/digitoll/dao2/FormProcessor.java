@@ -85,7 +85,7 @@ public class FormProcessor
 		String	trust_to	= "";
 		
 		int		recid = 0;
-		String	srch_crpth	= strings[123];
+		String	condition	= strings[123];
 		
 		//	get reference
 		String srchref = req.getParameter(strings[82]);
@@ -241,11 +241,11 @@ public class FormProcessor
 		}
 		
 		//	get classes
-		String tst_cls = req.getParameter(strings[176]);
-		if (tst_cls == null)
-			tst_cls = "";
-		if (!tst_cls.equals("")) {
-			String tmp_ar[] = tst_cls.split("",3);
+		String classes = req.getParameter(strings[176]);
+		if (classes == null)
+			classes = "";
+		if (!classes.equals("")) {
+			String tmp_ar[] = classes.split("",3);
 			if (tmp_ar.length >= 3) {
 				class_mode = tmp_ar[0].trim();
 				class_from = tmp_ar[1].trim();
@@ -278,17 +278,17 @@ public class FormProcessor
 		if (s_order == null)
 			s_order = strings[84];
 		
-		String pg_nmber = req.getParameter(strings[100]);
-		if (pg_nmber == null)
-			pg_nmber = "";
+		String offset = req.getParameter(strings[100]);
+		if (offset == null)
+			offset = "";
 		
-		String prsentid = req.getParameter(strings[169]);
-		if (prsentid == null)
-			prsentid = strings[47];
+		String page_size = req.getParameter(strings[169]);
+		if (page_size == null)
+			page_size = strings[47];
 		
-		String path2rec = req.getParameter(strings[177]);
-		if (path2rec == null)
-			path2rec = "";
+		String path_list = req.getParameter(strings[177]);
+		if (path_list == null)
+			path_list = "";
 		
 		String sorting = req.getParameter(strings[188]);
 		if (sorting == null)
@@ -296,11 +296,11 @@ public class FormProcessor
 		if (sorting.equals(""))
 			sorting = strings[54];
 		
-		String in_incrs = req.getParameter(strings[43]);
-		if (in_incrs == null)
-			in_incrs = strings[38];
-		if (in_incrs.equals(""))
-			in_incrs = strings[25];
+		String direction = req.getParameter(strings[43]);
+		if (direction == null)
+			direction = strings[38];
+		if (direction.equals(""))
+			direction = strings[25];
 		
 		String action = req.getParameter(strings[90]);
 		if (action == null)
@@ -311,13 +311,13 @@ public class FormProcessor
 			requser = strings[124];
 		
 		if (requser.equals(strings[102])) {
-			if (!RangeValidator.checkRange(pg_nmber,0,Integer.MAX_VALUE).equals("")) {
+			if (!RangeValidator.checkRange(offset,0,Integer.MAX_VALUE).equals("")) {
 				amsg.add(strings[52],new ActionMessage(strings[113]));
 				req.setAttribute(strings[154],amsg);
 				return false;
 			}
 			
-			if (!RangeValidator.checkRange(prsentid,0,9999).equals("")) {
+			if (!RangeValidator.checkRange(page_size,0,9999).equals("")) {
 				amsg.add(strings[156],new ActionMessage(strings[93]));
 				req.setAttribute(strings[185],amsg);
 				return false;
@@ -339,7 +339,7 @@ public class FormProcessor
 				req.setAttribute(strings[185],amsg);
 				return false;
 			}
-			if (!isIndexList(path2rec)) {
+			if (!isIndexList(path_list)) {
 				amsg.add(strings[54],new ActionMessage(strings[216]));
 				req.setAttribute(strings[185],amsg);
 				return false;
@@ -500,12 +500,12 @@ public class FormProcessor
 					return false;
 				}
 				
-				if (path2rec.equals("")) {
-					path2rec = "" + src_from;
+				if (path_list.equals("")) {
+					path_list = "" + src_from;
 					if (!flowFlag)
-						path2rec = path2rec + "" + src_from;
+						path_list = path_list + "" + src_from;
 				} else
-					path2rec = path2rec + "" + src_from;
+					path_list = path_list + "" + src_from;
 			} else if (action.equals(strings[162])) {
 				//	save multiple entries
 				int countadd = saveRecordIndex(req,recid,src_from_val,dst_from_val,dst_to_val,rtr_from,rtr_to,ifc_from_val,ifc_to_val,proto_from_val,proto_to_val,date_to,type_code,type_offset,modes_code,modes_offset,class_code,trust_from_val,trust_to_val,strings[152]);
@@ -583,13 +583,13 @@ public class FormProcessor
 					return false;
 				}
 				
-				if (path2rec.indexOf(src_from) < 0) {
-					if (path2rec.equals("")) {
-						path2rec = "" + src_from;
+				if (path_list.indexOf(src_from) < 0) {
+					if (path_list.equals("")) {
+						path_list = "" + src_from;
 						if (!flowFlag)
-							path2rec = path2rec + "" + src_from;
+							path_list = path_list + "" + src_from;
 					} else
-						path2rec = path2rec + "" + src_from;
+						path_list = path_list + "" + src_from;
 				}
 				
 				src_from	= "";
@@ -622,11 +622,11 @@ public class FormProcessor
 			}
 			
 			//	build search condition
-			srch_crpth = buildCondition(req,path2rec,src_mode,src_lo,src_hi,dst_mode,dst_lo,dst_hi,rtr_mode,rtr_lo_fmt,rtr_hi_fmt,ifc_mode,ifc_lo,ifc_hi,proto_mode,proto_lo,proto_hi,date_mode,date_from,date_to,type_mode,type_from,type_to,modes_mode,modes_from,modes_to,class_mode,class_from,class_to,trust_mode,trust_lo,trust_hi);
+			condition = buildCondition(req,path_list,src_mode,src_lo,src_hi,dst_mode,dst_lo,dst_hi,rtr_mode,rtr_lo_fmt,rtr_hi_fmt,ifc_mode,ifc_lo,ifc_hi,proto_mode,proto_lo,proto_hi,date_mode,date_from,date_to,type_mode,type_from,type_to,modes_mode,modes_from,modes_to,class_mode,class_from,class_to,trust_mode,trust_lo,trust_hi);
 			
 			if (action.equals(strings[24])) {
 				//	save summary
-				if (!saveSummary(req,recid,srch_crpth,date_to,type_code,type_offset,modes_code,modes_offset,class_code,trust_from_val,trust_to_val)) {
+				if (!saveSummary(req,recid,condition,date_to,type_code,type_offset,modes_code,modes_offset,class_code,trust_from_val,trust_to_val)) {
 					return false;
 				}
 				
@@ -692,7 +692,7 @@ public class FormProcessor
 				trust_to	= "";
 			} else if (action.equals(strings[89])) {
 				//	add entry
-				if (!addEntry(req,recid,srch_crpth)) {
+				if (!addEntry(req,recid,condition)) {
 					return false;
 				}
 				
@@ -727,21 +727,21 @@ public class FormProcessor
 		}
 		
 		//	retrieve collection
-		StringBuilder sbld = new StringBuilder();
-		sbld.append(strings[33]).append(recid).append(strings[200]).append(srch_crpth).append("");
-		ArrayList recordList = listRecords(req,sbld.toString(),sorting,in_incrs,pg_nmber,prsentid);
+		StringBuilder query = new StringBuilder();
+		query.append(strings[33]).append(recid).append(strings[200]).append(condition).append("");
+		ArrayList recordList = listRecords(req,query.toString(),sorting,direction,offset,page_size);
 		if (recordList == null)
 			return false;
 		req.setAttribute(strings[121],recordList);
 		
 		//	retrieve size
-		int ttl_crds = countRecords(req,recid,srch_crpth);
-		if (ttl_crds < 0)
+		int total_count = countRecords(req,recid,condition);
+		if (total_count < 0)
 			return false;
-		req.setAttribute(strings[166],ttl_crds + "");
+		req.setAttribute(strings[166],total_count + "");
 		
 		//	retrieve last index
-		int idx = lastIndex(req,recid,srch_crpth);
+		int idx = lastIndex(req,recid,condition);
 		if (idx < 0)
 			return false;
 		req.setAttribute(strings[160],idx + 1 + "");
@@ -818,11 +818,11 @@ public class FormProcessor
 		
 		req.setAttribute(strings[42],prefix);
 		req.setAttribute(strings[87],s_order);
-		req.setAttribute(strings[52],pg_nmber);
-		req.setAttribute(strings[103],prsentid);
-		req.setAttribute(strings[62],path2rec);
+		req.setAttribute(strings[52],offset);
+		req.setAttribute(strings[103],page_size);
+		req.setAttribute(strings[62],path_list);
 		req.setAttribute(strings[35],sorting);
-		req.setAttribute(strings[119],in_incrs);
+		req.setAttribute(strings[119],direction);
 		
 		if (action.equals(strings[108]) || action.equals(strings[104]))
 			action = strings[178];
@@ -1089,7 +1089,7 @@ public class FormProcessor
 	
 	public static boolean addEntry(ServletRequest req,int referenceId,String condition)
 	{
-		ActionMessages serves = new ActionMessages();
+		ActionMessages messages = new ActionMessages();
 		RecordDao6 dao;
 		Connection conn;
 		
@@ -1106,8 +1106,8 @@ public class FormProcessor
 			conn = (Connection)req.getAttribute(strings[128]);
 			if (conn == null) {
 				log.fatal(strings[78]);
-				serves.add(strings[191],new ActionMessage(strings[0]));
-				req.setAttribute(strings[185],serves);
+				messages.add(strings[191],new ActionMessage(strings[0]));
+				req.setAttribute(strings[185],messages);
 				return false;
 			}
 			
@@ -1117,23 +1117,23 @@ public class FormProcessor
 		} catch (DbException e) {
 			String msg = strings[5];
 			log.fatal(msg,e);
-			serves.add(strings[77],new ActionMessage(strings[120]));
-			req.setAttribute(strings[185],serves);
+			messages.add(strings[77],new ActionMessage(strings[120]));
+			req.setAttribute(strings[185],messages);
 			return false;
 		} catch (NumberFormatException nfe) {
 			String msg = strings[212];
 			log.fatal(msg,nfe);
-			serves.add(strings[202],new ActionMessage(strings[13]));
-			req.setAttribute(strings[185],serves);
+			messages.add(strings[202],new ActionMessage(strings[13]));
+			req.setAttribute(strings[185],messages);
 			return false;
 		}
 		
 		return true;
 	}
 	
-	public static ArrayList listRecords(ServletRequest req,String query,String sorting,String in_incrs,String pg_nmber,String prsentid)
+	public static ArrayList listRecords(ServletRequest req,String query,String sorting,String direction,String offset,String page_size)
 	{
-		ActionMessages serves = new ActionMessages();
+		ActionMessages messages = new ActionMessages();
 		Connection conn = null;
 		
 		RecordDao6 dao;
@@ -1144,18 +1144,18 @@ public class FormProcessor
 			conn = (Connection)req.getAttribute(strings[128]);
 			if (conn == null) {
 				log.fatal(strings[78]);
-				serves.add(strings[191],new ActionMessage(strings[0]));
-				req.setAttribute(strings[185],serves);
+				messages.add(strings[191],new ActionMessage(strings[0]));
+				req.setAttribute(strings[185],messages);
 				return null;
 			}
 			
 			dao.setConnection(conn);
-			recordList = dao.search(query,sorting,in_incrs,Integer.parseInt(pg_nmber),Integer.parseInt(prsentid));
+			recordList = dao.search(query,sorting,direction,Integer.parseInt(offset),Integer.parseInt(page_size));
 		} catch (DbException t) {
 			String msg = strings[109];
 			log.fatal(msg,t);
-			serves.add(strings[77],new ActionMessage(strings[120]));
-			req.setAttribute(strings[185],serves);
+			messages.add(strings[77],new ActionMessage(strings[120]));
+			req.setAttribute(strings[185],messages);
 			return null;
 		}
 		
@@ -1164,7 +1164,7 @@ public class FormProcessor
 	
 	public static int countRecords(ServletRequest req,int recid,String condition)
 	{
-		ActionMessages serves = new ActionMessages();
+		ActionMessages messages = new ActionMessages();
 		Connection conn = null;
 		
 		RecordDao6 dao;
@@ -1174,8 +1174,8 @@ public class FormProcessor
 			conn = (Connection)req.getAttribute(strings[128]);
 			if (conn == null) {
 				log.fatal(strings[78]);
-				serves.add(strings[191],new ActionMessage(strings[0]));
-				req.setAttribute(strings[185],serves);
+				messages.add(strings[191],new ActionMessage(strings[0]));
+				req.setAttribute(strings[185],messages);
 				return -1;
 			}
 			
@@ -1184,15 +1184,15 @@ public class FormProcessor
 		} catch (DbException t) {
 			String msg = strings[140];
 			log.fatal(msg,t);
-			serves.add(strings[77],new ActionMessage(strings[120]));
-			req.setAttribute(strings[185],serves);
+			messages.add(strings[77],new ActionMessage(strings[120]));
+			req.setAttribute(strings[185],messages);
 			return -1;
 		}
 	}
 	
 	public static int lastIndex(ServletRequest req,int recid,String condition)
 	{
-		ActionMessages serves = new ActionMessages();
+		ActionMessages messages = new ActionMessages();
 		Connection conn = null;
 		
 		RecordDao6 dao;
@@ -1202,8 +1202,8 @@ public class FormProcessor
 			conn = (Connection)req.getAttribute(strings[128]);
 			if (conn == null) {
 				log.fatal(strings[78]);
-				serves.add(strings[191],new ActionMessage(strings[0]));
-				req.setAttribute(strings[185],serves);
+				messages.add(strings[191],new ActionMessage(strings[0]));
+				req.setAttribute(strings[185],messages);
 				return -1;
 			}
 			
@@ -1212,8 +1212,8 @@ public class FormProcessor
 		} catch (DbException t) {
 			String msg = strings[147];
 			log.fatal(msg,t);
-			serves.add(strings[77],new ActionMessage(strings[120]));
-			req.setAttribute(strings[185],serves);
+			messages.add(strings[77],new ActionMessage(strings[120]));
+			req.setAttribute(strings[185],messages);
 			return -1;
 		}
 	}
