@@ -71,22 +71,22 @@ public class KeyValueDao {
         this.connection = connection;
     }
 
-    public void insert(final String s, final String s2) throws DbException {
-        if (this.find(s) != null) {
-            throw new DbException(KeyValueDao.decodedStrings[30] + s + KeyValueDao.decodedStrings[4]);
+    public void insert(final String key, final String value) throws DbException {
+        if (this.find(key) != null) {
+            throw new DbException(KeyValueDao.decodedStrings[30] + key + KeyValueDao.decodedStrings[4]);
         }
         PreparedStatement preparedStatement = null;
         this.lastException = null;
-        String string = "";
+        String sql = "";
         try {
-            string = KeyValueDao.decodedStrings[22];
-            preparedStatement = this.connection.prepareStatement(string);
-            preparedStatement.setString(1, s);
-            preparedStatement.setString(2, s2);
+            sql = KeyValueDao.decodedStrings[22];
+            preparedStatement = this.connection.prepareStatement(sql);
+            preparedStatement.setString(1, key);
+            preparedStatement.setString(2, value);
             preparedStatement.executeUpdate();
         }
         catch (SQLException lastException) {
-            KeyValueDao.logger.fatal(KeyValueDao.decodedStrings[5] + string + KeyValueDao.decodedStrings[19] + s + KeyValueDao.decodedStrings[29] + s2);
+            KeyValueDao.logger.fatal(KeyValueDao.decodedStrings[5] + sql + KeyValueDao.decodedStrings[19] + key + KeyValueDao.decodedStrings[29] + value);
             this.lastException = lastException;
             this.errorMessage = KeyValueDao.decodedStrings[3];
         }
@@ -94,23 +94,23 @@ public class KeyValueDao {
         this.checkError();
     }
 
-    public NamePair find(final String s) throws DbException {
+    public NamePair find(final String key) throws DbException {
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
         this.lastException = null;
         NamePair namePair = null;
-        String string = "";
+        String sql = "";
         try {
-            string = KeyValueDao.decodedStrings[11];
-            preparedStatement = this.connection.prepareStatement(string);
-            preparedStatement.setString(1, s);
+            sql = KeyValueDao.decodedStrings[11];
+            preparedStatement = this.connection.prepareStatement(sql);
+            preparedStatement.setString(1, key);
             resultSet = preparedStatement.executeQuery();
             if (resultSet.next()) {
-                namePair = new NamePair(s, resultSet.getString(KeyValueDao.decodedStrings[28]));
+                namePair = new NamePair(key, resultSet.getString(KeyValueDao.decodedStrings[28]));
             }
         }
         catch (SQLException lastException) {
-            KeyValueDao.logger.fatal(KeyValueDao.decodedStrings[31] + string + KeyValueDao.decodedStrings[15] + s);
+            KeyValueDao.logger.fatal(KeyValueDao.decodedStrings[31] + sql + KeyValueDao.decodedStrings[15] + key);
             this.lastException = lastException;
             this.errorMessage = KeyValueDao.decodedStrings[32];
         }
@@ -120,48 +120,48 @@ public class KeyValueDao {
         return namePair;
     }
 
-    public String findValue(final String s) throws DbException {
+    public String findValue(final String key) throws DbException {
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
-        String string = null;
+        String value = null;
         this.lastException = null;
-        String string2 = "";
+        String sql = "";
         try {
-            string2 = KeyValueDao.decodedStrings[7];
-            preparedStatement = this.connection.prepareStatement(string2);
-            preparedStatement.setString(1, s);
+            sql = KeyValueDao.decodedStrings[7];
+            preparedStatement = this.connection.prepareStatement(sql);
+            preparedStatement.setString(1, key);
             resultSet = preparedStatement.executeQuery();
             if (resultSet.next()) {
-                string = resultSet.getString(KeyValueDao.decodedStrings[28]);
+                value = resultSet.getString(KeyValueDao.decodedStrings[28]);
             }
         }
         catch (SQLException lastException) {
-            KeyValueDao.logger.fatal(KeyValueDao.decodedStrings[23] + string2 + KeyValueDao.decodedStrings[15] + s);
+            KeyValueDao.logger.fatal(KeyValueDao.decodedStrings[23] + sql + KeyValueDao.decodedStrings[15] + key);
             this.lastException = lastException;
             this.errorMessage = KeyValueDao.decodedStrings[14];
         }
         this.closeResultSet(resultSet);
         this.closeStatement(preparedStatement);
         this.checkError();
-        return string;
+        return value;
     }
 
-    public void update(final String s, final String s2) throws DbException {
-        if (this.find(s) == null) {
-            throw new DbException(KeyValueDao.decodedStrings[34] + s + KeyValueDao.decodedStrings[6]);
+    public void update(final String key, final String value) throws DbException {
+        if (this.find(key) == null) {
+            throw new DbException(KeyValueDao.decodedStrings[34] + key + KeyValueDao.decodedStrings[6]);
         }
         PreparedStatement preparedStatement = null;
         this.lastException = null;
-        String string = "";
+        String sql = "";
         try {
-            string = KeyValueDao.decodedStrings[9];
-            preparedStatement = this.connection.prepareStatement(string);
-            preparedStatement.setString(1, s2);
-            preparedStatement.setString(2, s);
+            sql = KeyValueDao.decodedStrings[9];
+            preparedStatement = this.connection.prepareStatement(sql);
+            preparedStatement.setString(1, value);
+            preparedStatement.setString(2, key);
             preparedStatement.executeUpdate();
         }
         catch (SQLException lastException) {
-            KeyValueDao.logger.fatal(KeyValueDao.decodedStrings[16] + string + KeyValueDao.decodedStrings[15] + s);
+            KeyValueDao.logger.fatal(KeyValueDao.decodedStrings[16] + sql + KeyValueDao.decodedStrings[15] + key);
             this.lastException = lastException;
             this.errorMessage = KeyValueDao.decodedStrings[2];
         }
@@ -169,18 +169,18 @@ public class KeyValueDao {
         this.checkError();
     }
 
-    public void delete(final String s) throws DbException {
+    public void delete(final String key) throws DbException {
         PreparedStatement preparedStatement = null;
         this.lastException = null;
-        String string = "";
+        String sql = "";
         try {
-            string = KeyValueDao.decodedStrings[21];
-            preparedStatement = this.connection.prepareStatement(string);
-            preparedStatement.setString(1, s);
+            sql = KeyValueDao.decodedStrings[21];
+            preparedStatement = this.connection.prepareStatement(sql);
+            preparedStatement.setString(1, key);
             preparedStatement.executeUpdate();
         }
         catch (SQLException lastException) {
-            KeyValueDao.logger.fatal(KeyValueDao.decodedStrings[26] + string + KeyValueDao.decodedStrings[15] + s);
+            KeyValueDao.logger.fatal(KeyValueDao.decodedStrings[26] + sql + KeyValueDao.decodedStrings[15] + key);
             this.lastException = lastException;
             this.errorMessage = KeyValueDao.decodedStrings[27];
         }
@@ -194,15 +194,15 @@ public class KeyValueDao {
         ResultSet resultSet = null;
         this.lastException = null;
         final ArrayList list = new ArrayList();
-        String string = "";
+        String sql = "";
         try {
-            string = KeyValueDao.decodedStrings[20];
-            statement = this.connection.prepareStatement(string, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+            sql = KeyValueDao.decodedStrings[20];
+            statement = this.connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             resultSet = statement.executeQuery();
             while (resultSet.next()) {
-                final String string2 = resultSet.getString(KeyValueDao.decodedStrings[0]);
-                final String string3 = resultSet.getString(KeyValueDao.decodedStrings[24]);
-                final NamePair namePair = new NamePair(string2, string3);
+                final String key = resultSet.getString(KeyValueDao.decodedStrings[0]);
+                final String value = resultSet.getString(KeyValueDao.decodedStrings[24]);
+                final NamePair namePair = new NamePair(key, value);
                 list.add(namePair);
                 if (production) {
                     return list;
@@ -213,7 +213,7 @@ public class KeyValueDao {
             }
         }
         catch (SQLException lastException) {
-            KeyValueDao.logger.fatal(KeyValueDao.decodedStrings[25] + string);
+            KeyValueDao.logger.fatal(KeyValueDao.decodedStrings[25] + sql);
             this.lastException = lastException;
             this.errorMessage = KeyValueDao.decodedStrings[1];
         }
@@ -223,21 +223,21 @@ public class KeyValueDao {
         return list;
     }
 
-    public ArrayList search(final String s) throws DbException {
+    public ArrayList search(final String pattern) throws DbException {
         final boolean debugEnabled = ReportRequests2.isDebugEnabled();
         PreparedStatement statement = null;
         ResultSet resultSet = null;
         this.lastException = null;
         final ArrayList list = new ArrayList();
-        String string = "";
+        String sql = "";
         try {
-            string = KeyValueDao.decodedStrings[10] + s + KeyValueDao.decodedStrings[17];
-            statement = this.connection.prepareStatement(string, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+            sql = KeyValueDao.decodedStrings[10] + pattern + KeyValueDao.decodedStrings[17];
+            statement = this.connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             resultSet = statement.executeQuery();
             while (resultSet.next()) {
-                final String string3 = resultSet.getString(KeyValueDao.decodedStrings[8]);
-                final String string4 = resultSet.getString(KeyValueDao.decodedStrings[28]);
-                final NamePair namePair = new NamePair(string3, string4);
+                final String key = resultSet.getString(KeyValueDao.decodedStrings[8]);
+                final String value = resultSet.getString(KeyValueDao.decodedStrings[28]);
+                final NamePair namePair = new NamePair(key, value);
                 list.add(namePair);
                 if (!debugEnabled) {
                     return list;
@@ -248,7 +248,7 @@ public class KeyValueDao {
             }
         }
         catch (SQLException lastException) {
-            KeyValueDao.logger.fatal(KeyValueDao.decodedStrings[33] + string);
+            KeyValueDao.logger.fatal(KeyValueDao.decodedStrings[33] + sql);
             this.lastException = lastException;
             this.errorMessage = KeyValueDao.decodedStrings[12];
         }
