@@ -99,11 +99,11 @@ public class PageStore {
         // save changes
         lastError = null;
         PreparedStatement ps = null;
-        String errMsg = "";
+        String sql = "";
         try {
-            errMsg = strings[2];
+            sql = strings[2];
 
-            ps = connection.prepareStatement(errMsg);
+            ps = connection.prepareStatement(sql);
             ps.setInt(1, 0);
             ps.setString(2, name);
             ps.setString(3, title);
@@ -118,13 +118,13 @@ public class PageStore {
             ps.close();
             // follow-up statement in mode 1
             if (result > 0 && mode == 1) {
-                errMsg = strings[71];
-                ps = connection.prepareStatement(errMsg);
+                sql = strings[71];
+                ps = connection.prepareStatement(sql);
                 ps.executeUpdate();
                 ps.close();
             }
         } catch (SQLException e) {
-            log.fatal(strings[24] + errMsg + strings[16] + id
+            log.fatal(strings[24] + sql + strings[16] + id
                     + strings[12] + name);
             lastError = e;
             errorMessage = strings[32];
@@ -142,12 +142,12 @@ public class PageStore {
     public Page findPageById(int id) throws DbException {
         PreparedStatement ps = null;
         ResultSet resultSet = null;
-        String errMsg = "";
+        String sql = "";
         lastError = null;
         Page page = null;
         try {
-            errMsg = strings[23];
-            ps = connection.prepareStatement(errMsg);
+            sql = strings[23];
+            ps = connection.prepareStatement(sql);
             ps.setInt(1, id);
             resultSet = ps.executeQuery();
             if (resultSet.next()) {
@@ -165,7 +165,7 @@ public class PageStore {
                         priority, status, hash);
             }
         } catch (SQLException e) {
-            log.fatal(strings[93] + errMsg + strings[9] + id);
+            log.fatal(strings[93] + sql + strings[9] + id);
             lastError = e;
             errorMessage = strings[31];
         }
@@ -185,11 +185,11 @@ public class PageStore {
         Page page = null;
         PreparedStatement ps = null;
         ResultSet resultSet = null;
-        String errMsg = "";
+        String sql = "";
         lastError = null;
         try {
-            errMsg = strings[98];
-            ps = connection.prepareStatement(errMsg);
+            sql = strings[98];
+            ps = connection.prepareStatement(sql);
             ps.setString(1, name);
             resultSet = ps.executeQuery();
             if (resultSet.next()) {
@@ -207,7 +207,7 @@ public class PageStore {
                         depth, priority, status, hash);
             }
         } catch (SQLException e) {
-            log.fatal(strings[21] + errMsg + strings[12] + name);
+            log.fatal(strings[21] + sql + strings[12] + name);
             lastError = e;
             errorMessage = strings[41];
         }
@@ -228,17 +228,17 @@ public class PageStore {
         PreparedStatement ps = null;
         ResultSet resultSet = null;
         lastError = null;
-        String errMsg = "";
+        String sql = "";
         try {
-            errMsg = strings[61];
-            ps = connection.prepareStatement(errMsg);
+            sql = strings[61];
+            ps = connection.prepareStatement(sql);
             ps.setInt(1, id);
             resultSet = ps.executeQuery();
             if (resultSet.next()) {
                 name = resultSet.getString(strings[45]);
             }
         } catch (SQLException e) {
-            log.fatal(strings[65] + errMsg + strings[9] + id);
+            log.fatal(strings[65] + sql + strings[9] + id);
             lastError = e;
             errorMessage = strings[29];
         }
@@ -257,18 +257,18 @@ public class PageStore {
         int id = 0;
         PreparedStatement ps = null;
         ResultSet resultSet = null;
-        String errMsg = "";
+        String sql = "";
         lastError = null;
         try {
-            errMsg = strings[38];
-            ps = connection.prepareStatement(errMsg);
+            sql = strings[38];
+            ps = connection.prepareStatement(sql);
             ps.setString(1, name);
             resultSet = ps.executeQuery();
             if (resultSet.next()) {
                 id = resultSet.getInt(strings[27]);
             }
         } catch (SQLException e) {
-            log.fatal(strings[55] + errMsg + strings[85] + name);
+            log.fatal(strings[55] + sql + strings[85] + name);
             lastError = e;
             errorMessage = strings[104];
         }
@@ -297,11 +297,11 @@ public class PageStore {
         }
         // save changes
         PreparedStatement ps = null;
-        String errMsg = "";
+        String sql = "";
         lastError = null;
         try {
-            errMsg = strings[86];
-            ps = connection.prepareStatement(errMsg);
+            sql = strings[86];
+            ps = connection.prepareStatement(sql);
             ps.setString(1, name);
             ps.setString(2, title);
             ps.setString(3, file);
@@ -316,13 +316,13 @@ public class PageStore {
             ps.close();
             // follow-up statement in mode 1
             if (result > 0 && mode == 1) {
-                errMsg = strings[101];
-                ps = connection.prepareStatement(errMsg);
+                sql = strings[101];
+                ps = connection.prepareStatement(sql);
                 ps.executeUpdate();
                 ps.close();
             }
         } catch (SQLException e) {
-            log.fatal(strings[78] + errMsg + strings[9] + id
+            log.fatal(strings[78] + sql + strings[9] + id
                     + strings[12] + name);
             lastError = e;
             errorMessage = strings[70];
@@ -337,49 +337,49 @@ public class PageStore {
      */
     public void deletePage(int id) throws DbException {
         PreparedStatement ps = null;
-        String errMsg = "";
+        String sql = "";
         lastError = null;
         ResultSet rs;
         try {
-            errMsg = strings[6] + id
+            sql = strings[6] + id
                     + strings[26];
-            ps = connection.prepareStatement(errMsg);
+            ps = connection.prepareStatement(sql);
             rs = ps.executeQuery();
             if (rs.next()) {
                 throw new DbException(strings[72] + id
                         + strings[68]);
             }
-            errMsg = strings[57] + id
+            sql = strings[57] + id
                     + strings[13];
-            ps = connection.prepareStatement(errMsg);
+            ps = connection.prepareStatement(sql);
             rs = ps.executeQuery();
             if (rs.next()) {
                 throw new DbException(strings[49] + id
                         + strings[42]);
             }
-            errMsg = strings[17] + id
+            sql = strings[17] + id
                     + strings[13];
-            ps = connection.prepareStatement(errMsg);
+            ps = connection.prepareStatement(sql);
             rs = ps.executeQuery();
             if (rs.next()) {
                 throw new DbException(strings[49] + id
                         + strings[48]);
             }
-            errMsg = strings[95];
-            ps = connection.prepareStatement(errMsg);
+            sql = strings[95];
+            ps = connection.prepareStatement(sql);
             ps.setInt(1, id);
             int result = ps.executeUpdate();
             ps.close();
             // follow-up statement in mode 1
             if (result > 0 && mode == 1) {
-                errMsg = strings[96] + id
+                sql = strings[96] + id
                         + strings[99];
-                ps = connection.prepareStatement(errMsg);
+                ps = connection.prepareStatement(sql);
                 ps.executeUpdate();
                 ps.close();
             }
         } catch (SQLException e) {
-            log.fatal(strings[69] + errMsg);
+            log.fatal(strings[69] + sql);
             lastError = e;
             errorMessage = strings[87];
         }
@@ -396,11 +396,11 @@ public class PageStore {
         lastError = null;
         PreparedStatement ps = null;
         ResultSet resultSet = null;
-        String errMsg = "";
+        String sql = "";
         ArrayList<Page> entries = new ArrayList<Page>();
         try {
-            errMsg = strings[88];
-            ps = connection.prepareStatement(errMsg, ResultSet.TYPE_FORWARD_ONLY,
+            sql = strings[88];
+            ps = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY,
                     ResultSet.CONCUR_READ_ONLY);
             resultSet = ps.executeQuery();
             int idPage;
@@ -435,7 +435,7 @@ public class PageStore {
                 }
             }
         } catch (SQLException e) {
-            log.fatal(strings[36] + errMsg);
+            log.fatal(strings[36] + sql);
             lastError = e;
             errorMessage = strings[97];
         }
@@ -461,7 +461,7 @@ public class PageStore {
         ResultSet resultSet = null;
         boolean debugging = ReportRequests2.isDebugEnabled();
         lastError = null;
-        String errMsg = "";
+        String sql = "";
         String select = "";
         ArrayList<Page> entries = new ArrayList<Page>();
         try {
@@ -469,10 +469,10 @@ public class PageStore {
                 select = strings[47] + width
                         + strings[7] + height;
             }
-            errMsg = strings[25] + name
+            sql = strings[25] + name
                     + strings[39] + title + " " + file
                     + select;
-            ps = connection.prepareStatement(errMsg, ResultSet.TYPE_FORWARD_ONLY,
+            ps = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY,
                     ResultSet.CONCUR_READ_ONLY);
             resultSet = ps.executeQuery();
             int idPage;
@@ -497,7 +497,7 @@ public class PageStore {
                 }
             }
         } catch (SQLException e) {
-            log.fatal(strings[102] + errMsg);
+            log.fatal(strings[102] + sql);
             lastError = e;
             errorMessage = strings[46];
         }
@@ -517,16 +517,16 @@ public class PageStore {
         PreparedStatement statement = null;
         ResultSet resultSet = null;
         int count = 0;
-        String errMsg = "";
+        String sql = "";
         try {
-            errMsg = strings[59] + name;
-            statement = this.connection.prepareStatement(errMsg);
+            sql = strings[59] + name;
+            statement = this.connection.prepareStatement(sql);
             resultSet = statement.executeQuery();
             if (resultSet.next()) {
                 count = resultSet.getInt(strings[80]);
             }
         } catch (SQLException e) {
-            log.fatal(strings[60] + errMsg);
+            log.fatal(strings[60] + sql);
             lastError = e;
             errorMessage = strings[0];
         }
@@ -553,18 +553,18 @@ public class PageStore {
                 defaultId = FALLBACK_ID;
             }
         }
-        String errMsg = "";
+        String sql = "";
         try {
-            errMsg = strings[40] + name
+            sql = strings[40] + name
                     + strings[51] + name
                     + strings[22];
-            ps = connection.prepareStatement(errMsg);
+            ps = connection.prepareStatement(sql);
             rs = ps.executeQuery();
             if (rs.next()) {
                 defaultId = rs.getInt(strings[100]);
             }
         } catch (SQLException e) {
-            log.fatal(strings[67] + errMsg);
+            log.fatal(strings[67] + sql);
             lastError = e;
             errorMessage = strings[37];
         }
@@ -591,12 +591,12 @@ public class PageStore {
                 ownerId = FALLBACK_ID;
             }
         }
-        String errMsg = "";
+        String sql = "";
         try {
-            errMsg = strings[35] + name
+            sql = strings[35] + name
                     + strings[53] + name
                     + strings[52];
-            ps = connection.prepareStatement(errMsg);
+            ps = connection.prepareStatement(sql);
             rs = ps.executeQuery();
             if (rs.next()) {
                 int pages = rs.getInt(strings[11]);
@@ -605,7 +605,7 @@ public class PageStore {
                 }
             }
         } catch (SQLException e) {
-            log.fatal(strings[90] + errMsg);
+            log.fatal(strings[90] + sql);
             lastError = e;
             errorMessage = strings[5];
         }
@@ -627,12 +627,12 @@ public class PageStore {
         boolean debugging = ReportRequests2.isDebugEnabled();
         PreparedStatement ps = null;
         ResultSet rs = null;
-        String errMsg = "";
+        String sql = "";
         ArrayList<String> filtered = new ArrayList<String>();
         lastError = null;
         try {
-            errMsg = strings[18] + pageName + "";
-            ps = connection.prepareStatement(errMsg, ResultSet.TYPE_FORWARD_ONLY,
+            sql = strings[18] + pageName + "";
+            ps = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY,
                     ResultSet.CONCUR_READ_ONLY);
             rs = ps.executeQuery();
             while (rs.next()) {
@@ -645,7 +645,7 @@ public class PageStore {
                 }
             }
         } catch (SQLException e) {
-            log.fatal(strings[34] + errMsg);
+            log.fatal(strings[34] + sql);
             lastError = e;
             errorMessage = strings[73];
         }
@@ -663,31 +663,31 @@ public class PageStore {
 
     public void movePage(String oldName, String newName, long dt) throws DbException {
         PreparedStatement ps = null;
-        String errMsg = "";
+        String sql = "";
         lastError = null;
         try {
-            errMsg = strings[4] + newName
+            sql = strings[4] + newName
                     + strings[33] + oldName
                     + "";
-            ps = this.connection.prepareStatement(errMsg);
+            ps = this.connection.prepareStatement(sql);
             ps.executeUpdate();
             ps.close();
             if (mode == 2) {
-                errMsg = strings[105] + dt
+                sql = strings[105] + dt
                         + strings[79] + newName
                         + strings[20] + oldName
                         + strings[15];
-                ps = this.connection.prepareStatement(errMsg);
+                ps = this.connection.prepareStatement(sql);
                 ps.executeUpdate();
                 ps.close();
             }
-            errMsg = strings[74] + oldName;
-            ps = this.connection.prepareStatement(errMsg);
+            sql = strings[74] + oldName;
+            ps = this.connection.prepareStatement(sql);
             ps.executeUpdate();
             ps.close();
             log.info(strings[82] + oldName);
         } catch (SQLException e) {
-            log.fatal(strings[10] + errMsg);
+            log.fatal(strings[10] + sql);
             lastError = e;
             errorMessage = strings[91];
         }

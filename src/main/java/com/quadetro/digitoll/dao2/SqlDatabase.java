@@ -33,18 +33,18 @@ public class SqlDatabase {
 
     public void savePage(int nIDWorkspace, int nSeq, long scanStart, long scanEnd, long playStart, long playEnd, short channelOrigin, short channelTranslated, int nSilence, int nBreak, String comment, byte lockByCtrl, long lockValue, byte pageType, long dateOfCall, int ncTotal, byte signature, byte silenceThreshold) throws DbException {
         PreparedStatement pstmt = null;
-        String aq;
+        String sql;
         int nFound;
         int nsFound;
         nsFound = 0;
         lastException = null;
-        aq = "";
+        sql = "";
         try {
             if (findPage(nIDWorkspace, nSeq) != null) {
                 nsFound = updateIndex(nIDWorkspace, nSeq, 1);
             }
-            aq = strings[77];
-            pstmt = connection.prepareStatement(aq);
+            sql = strings[77];
+            pstmt = connection.prepareStatement(sql);
             pstmt.setInt(1, nIDWorkspace);
             pstmt.setInt(2, nSeq);
             pstmt.setLong(3, scanStart);
@@ -68,25 +68,25 @@ public class SqlDatabase {
             if (nFound > 0 || nsFound > 0) {
                 if (mode == 1) {
                     if (nsFound > 0) {
-                        aq = strings[169] + nIDWorkspace + strings[108] + nSeq;
-                        pstmt = connection.prepareStatement(aq);
+                        sql = strings[169] + nIDWorkspace + strings[108] + nSeq;
+                        pstmt = connection.prepareStatement(sql);
                         nFound = pstmt.executeUpdate();
                         pstmt.close();
                         if (nFound > 0) {
-                            aq = strings[32] + nIDWorkspace + strings[111] + nSeq + strings[123];
-                            pstmt = connection.prepareStatement(aq);
+                            sql = strings[32] + nIDWorkspace + strings[111] + nSeq + strings[123];
+                            pstmt = connection.prepareStatement(sql);
                             pstmt.executeUpdate();
                             pstmt.close();
                         }
                     }
-                    aq = strings[78];
-                    pstmt = connection.prepareStatement(aq);
+                    sql = strings[78];
+                    pstmt = connection.prepareStatement(sql);
                     pstmt.executeUpdate();
                     pstmt.close();
                 }
             }
         } catch (SQLException e) {
-            logger.fatal(strings[61] + aq + strings[112] + nIDWorkspace + strings[17] + nSeq);
+            logger.fatal(strings[61] + sql + strings[112] + nIDWorkspace + strings[17] + nSeq);
             lastException = e;
             errorMessage = strings[14];
         }
@@ -97,15 +97,15 @@ public class SqlDatabase {
     public int insertPageAt(int nIDWorkspace, int nSeq, long scanStart, long scanEnd, long playStart, long playEnd, short channelOrigin, short channelTranslated, int nSilence, int nBreak, String comment, byte lockByCtrl, long lockValue, byte pageType, long dateOfCall, int ncTotal, byte signature, byte silenceThreshold, String version) throws DbException {
         PreparedStatement pstmt = null;
         ResultSet rs = null;
-        String aq;
+        String sql;
         int nOld;
         int nFound;
         lastException = null;
-        aq = "";
+        sql = "";
         nOld = 1;
         try {
-            aq = strings[40] + version;
-            pstmt = connection.prepareStatement(aq);
+            sql = strings[40] + version;
+            pstmt = connection.prepareStatement(sql);
             rs = pstmt.executeQuery();
             if (rs.next()) {
                 nOld = rs.getInt(strings[120]);
@@ -115,46 +115,46 @@ public class SqlDatabase {
             if (lastException != null) {
                 return -1;
             }
-            aq = strings[58] + nOld + strings[102] + nIDWorkspace + strings[111] + nSeq + strings[84];
-            pstmt = connection.prepareStatement(aq);
+            sql = strings[58] + nOld + strings[102] + nIDWorkspace + strings[111] + nSeq + strings[84];
+            pstmt = connection.prepareStatement(sql);
             pstmt.executeUpdate();
             closeStatement(pstmt);
             if (lastException != null) {
                 return -1;
             }
-            aq = strings[54] + (nSeq - 1);
-            pstmt = connection.prepareStatement(aq);
+            sql = strings[54] + (nSeq - 1);
+            pstmt = connection.prepareStatement(sql);
             pstmt.executeUpdate();
             closeStatement(pstmt);
             if (lastException != null) {
                 return -1;
             }
-            aq = strings[118] + nIDWorkspace + strings[166] + scanStart + strings[124] + scanEnd + strings[94] + channelOrigin + strings[124] + channelTranslated + strings[124] + nSilence + strings[124] + nBreak + strings[44] + comment + strings[50] + lockByCtrl + strings[124] + lockValue + strings[124] + pageType + strings[124] + dateOfCall + strings[124] + ncTotal + strings[124] + signature + strings[124] + silenceThreshold + strings[122] + version;
-            pstmt = connection.prepareStatement(aq);
+            sql = strings[118] + nIDWorkspace + strings[166] + scanStart + strings[124] + scanEnd + strings[94] + channelOrigin + strings[124] + channelTranslated + strings[124] + nSilence + strings[124] + nBreak + strings[44] + comment + strings[50] + lockByCtrl + strings[124] + lockValue + strings[124] + pageType + strings[124] + dateOfCall + strings[124] + ncTotal + strings[124] + signature + strings[124] + silenceThreshold + strings[122] + version;
+            pstmt = connection.prepareStatement(sql);
             nFound = pstmt.executeUpdate();
             pstmt.close();
             if (nFound > 0 || nOld > 0) {
                 if (mode == 1) {
                     if (nOld > 0) {
-                        aq = strings[169] + nIDWorkspace + strings[19] + (nSeq + nOld);
-                        pstmt = connection.prepareStatement(aq);
+                        sql = strings[169] + nIDWorkspace + strings[19] + (nSeq + nOld);
+                        pstmt = connection.prepareStatement(sql);
                         nFound = pstmt.executeUpdate();
                         pstmt.close();
                         if (nFound > 0) {
-                            aq = strings[32] + nIDWorkspace + strings[111] + nSeq + strings[123];
-                            pstmt = connection.prepareStatement(aq);
+                            sql = strings[32] + nIDWorkspace + strings[111] + nSeq + strings[123];
+                            pstmt = connection.prepareStatement(sql);
                             pstmt.executeUpdate();
                             pstmt.close();
                         }
                     }
-                    aq = strings[78];
-                    pstmt = connection.prepareStatement(aq);
+                    sql = strings[78];
+                    pstmt = connection.prepareStatement(sql);
                     pstmt.executeUpdate();
                     pstmt.close();
                 }
             }
         } catch (SQLException e) {
-            logger.fatal(strings[97] + aq);
+            logger.fatal(strings[97] + sql);
             lastException = e;
             errorMessage = strings[36];
             nOld = -1;
@@ -167,15 +167,15 @@ public class SqlDatabase {
     public int updatePage(int nIDWorkspace, int nSeq, long scanStart, long scanEnd, long playStart, long playEnd, short channelOrigin, short channelTranslated, int nSilence, int nBreak, String comment, byte lockByCtrl, long lockValue, byte pageType, long dateOfCall, int ncTotal, byte signature, byte silenceThreshold) throws DbException {
         PreparedStatement pstmt = null;
         ResultSet rs = null;
-        String aq;
+        String sql;
         int nOld;
         int nFound;
         lastException = null;
-        aq = "";
+        sql = "";
         nOld = 1;
         try {
-            aq = strings[126];
-            pstmt = connection.prepareStatement(aq);
+            sql = strings[126];
+            pstmt = connection.prepareStatement(sql);
             rs = pstmt.executeQuery();
             if (rs.next()) {
                 nOld = rs.getInt(strings[72]);
@@ -185,46 +185,46 @@ public class SqlDatabase {
             if (lastException != null) {
                 return -1;
             }
-            aq = strings[38] + nOld + strings[151] + nIDWorkspace + strings[111] + nSeq + strings[18];
-            pstmt = connection.prepareStatement(aq);
+            sql = strings[38] + nOld + strings[151] + nIDWorkspace + strings[111] + nSeq + strings[18];
+            pstmt = connection.prepareStatement(sql);
             pstmt.executeUpdate();
             closeStatement(pstmt);
             if (lastException != null) {
                 return -1;
             }
-            aq = strings[46] + (nSeq - 1);
-            pstmt = connection.prepareStatement(aq);
+            sql = strings[46] + (nSeq - 1);
+            pstmt = connection.prepareStatement(sql);
             pstmt.executeUpdate();
             closeStatement(pstmt);
             if (lastException != null) {
                 return -1;
             }
-            aq = strings[87] + nIDWorkspace + strings[23] + scanStart + strings[124] + scanEnd + strings[124] + playStart + strings[124] + playEnd + strings[124] + channelOrigin + strings[124] + channelTranslated + strings[116] + comment + strings[5] + lockByCtrl + strings[124] + lockValue + strings[124] + pageType + strings[124] + dateOfCall + strings[124] + ncTotal + strings[124] + signature + strings[124] + silenceThreshold + strings[131];
-            pstmt = connection.prepareStatement(aq);
+            sql = strings[87] + nIDWorkspace + strings[23] + scanStart + strings[124] + scanEnd + strings[124] + playStart + strings[124] + playEnd + strings[124] + channelOrigin + strings[124] + channelTranslated + strings[116] + comment + strings[5] + lockByCtrl + strings[124] + lockValue + strings[124] + pageType + strings[124] + dateOfCall + strings[124] + ncTotal + strings[124] + signature + strings[124] + silenceThreshold + strings[131];
+            pstmt = connection.prepareStatement(sql);
             nFound = pstmt.executeUpdate();
             pstmt.close();
             if (nFound > 0 || nOld > 0) {
                 if (mode == 1) {
                     if (nOld > 0) {
-                        aq = strings[169] + nIDWorkspace + strings[143] + (nSeq + nOld);
-                        pstmt = connection.prepareStatement(aq);
+                        sql = strings[169] + nIDWorkspace + strings[143] + (nSeq + nOld);
+                        pstmt = connection.prepareStatement(sql);
                         nFound = pstmt.executeUpdate();
                         pstmt.close();
                         if (nFound > 0) {
-                            aq = strings[32] + nIDWorkspace + strings[111] + nSeq + strings[123];
-                            pstmt = connection.prepareStatement(aq);
+                            sql = strings[32] + nIDWorkspace + strings[111] + nSeq + strings[123];
+                            pstmt = connection.prepareStatement(sql);
                             pstmt.executeUpdate();
                             pstmt.close();
                         }
                     }
-                    aq = strings[78];
-                    pstmt = connection.prepareStatement(aq);
+                    sql = strings[78];
+                    pstmt = connection.prepareStatement(sql);
                     pstmt.executeUpdate();
                     pstmt.close();
                 }
             }
         } catch (SQLException e) {
-            logger.fatal(strings[8] + aq);
+            logger.fatal(strings[8] + sql);
             lastException = e;
             errorMessage = strings[147];
             nOld = -1;
@@ -239,11 +239,11 @@ public class SqlDatabase {
         ResultSet rs = null;
         ChargeRecord record = null;
         lastException = null;
-        String aq;
-        aq = "";
+        String sql;
+        sql = "";
         try {
-            aq = strings[70] + nIDWorkspace + strings[93] + nPage;
-            pstmt = connection.prepareStatement(aq);
+            sql = strings[70] + nIDWorkspace + strings[93] + nPage;
+            pstmt = connection.prepareStatement(sql);
             rs = pstmt.executeQuery();
             if (rs.next()) {
                 long scanStart = rs.getLong(strings[2]);
@@ -266,7 +266,7 @@ public class SqlDatabase {
                 record = new ChargeRecord(nIDWorkspace, nPage, scanStart, scanEnd, playStart, playEnd, channelOrigin, channelTranslated, nSilence, nBreak, comment, lockByCtrl, lockValue, pageType, dateOfCall, ncTotal, signature, silenceThreshold, version);
             }
         } catch (SQLException e) {
-            logger.fatal(strings[43] + aq);
+            logger.fatal(strings[43] + sql);
             lastException = e;
             errorMessage = strings[114];
         }
@@ -278,11 +278,11 @@ public class SqlDatabase {
 
     public void movePage(int nIDWorkspace, int nPage, int nNewPosition, long scanStart, long scanEnd, long playStart, long playEnd, short channelOrigin, short channelTranslated, int nSilence, int nBreak, String comment, byte lockByCtrl, long lockValue, byte pageType, long dateOfCall, int ncTotal, byte signature, byte silenceThreshold) throws DbException {
         PreparedStatement pstmt = null;
-        String aq;
+        String sql;
         int nFound;
         int nNewID;
         nFound = 0;
-        aq = "";
+        sql = "";
         try {
             if (findPage(nIDWorkspace, nPage) == null) {
                 throw new DbException(strings[153] + nIDWorkspace + strings[105] + nPage + strings[64]);
@@ -296,8 +296,8 @@ public class SqlDatabase {
                 }
             }
             lastException = null;
-            aq = strings[56];
-            pstmt = connection.prepareStatement(aq);
+            sql = strings[56];
+            pstmt = connection.prepareStatement(sql);
             pstmt.setInt(1, nNewPosition);
             pstmt.setLong(2, scanStart);
             pstmt.setLong(3, scanEnd);
@@ -322,31 +322,31 @@ public class SqlDatabase {
             if (nFound2 > 0 || nFound > 0) {
                 if (mode == 1) {
                     if (nNewPosition != nNewID) {
-                        aq = strings[92] + nIDWorkspace + strings[156] + nNewID + strings[95];
-                        pstmt = connection.prepareStatement(aq);
+                        sql = strings[92] + nIDWorkspace + strings[156] + nNewID + strings[95];
+                        pstmt = connection.prepareStatement(sql);
                         pstmt.executeUpdate();
                         pstmt.close();
                     }
                     if (nFound > 0) {
-                        aq = strings[83] + nIDWorkspace + strings[141] + nNewPosition;
-                        pstmt = connection.prepareStatement(aq);
+                        sql = strings[83] + nIDWorkspace + strings[141] + nNewPosition;
+                        pstmt = connection.prepareStatement(sql);
                         nFound2 = pstmt.executeUpdate();
                         pstmt.close();
                         if (nFound2 > 0) {
-                            aq = strings[32] + nIDWorkspace + strings[134] + nNewPosition + strings[123];
-                            pstmt = connection.prepareStatement(aq);
+                            sql = strings[32] + nIDWorkspace + strings[134] + nNewPosition + strings[123];
+                            pstmt = connection.prepareStatement(sql);
                             pstmt.executeUpdate();
                             pstmt.close();
                         }
                     }
-                    aq = strings[9];
-                    pstmt = connection.prepareStatement(aq);
+                    sql = strings[9];
+                    pstmt = connection.prepareStatement(sql);
                     pstmt.executeUpdate();
                     pstmt.close();
                 }
             }
         } catch (SQLException e) {
-            logger.fatal(strings[68] + aq + strings[142] + nIDWorkspace + strings[15] + nPage);
+            logger.fatal(strings[68] + sql + strings[142] + nIDWorkspace + strings[15] + nPage);
             lastException = e;
             errorMessage = strings[16];
         }
@@ -356,23 +356,23 @@ public class SqlDatabase {
 
     public void updateEntry(int nEntry, String sType, String sGroup, byte channelOrigin, long dateOfTranscription, byte channelTranslated, long dateTranslation, int nChars, byte pageType, byte signature) throws DbException {
         PreparedStatement pstmt = null;
-        String aq;
+        String sql;
         int nFound;
         lastException = null;
-        aq = "";
+        sql = "";
         try {
-            aq = strings[170] + sGroup + strings[13] + channelOrigin + strings[82] + dateOfTranscription + strings[29] + channelTranslated + strings[69] + dateTranslation + strings[49] + nChars + strings[27] + pageType + strings[10] + signature + strings[158] + nEntry + strings[60] + sType + "";
-            pstmt = connection.prepareStatement(aq);
+            sql = strings[170] + sGroup + strings[13] + channelOrigin + strings[82] + dateOfTranscription + strings[29] + channelTranslated + strings[69] + dateTranslation + strings[49] + nChars + strings[27] + pageType + strings[10] + signature + strings[158] + nEntry + strings[60] + sType + "";
+            pstmt = connection.prepareStatement(sql);
             nFound = pstmt.executeUpdate();
             pstmt.close();
             if (nFound > 0 && mode == 1) {
-                aq = strings[78];
-                pstmt = connection.prepareStatement(aq);
+                sql = strings[78];
+                pstmt = connection.prepareStatement(sql);
                 pstmt.executeUpdate();
                 pstmt.close();
             }
         } catch (SQLException e) {
-            logger.fatal(strings[62] + aq);
+            logger.fatal(strings[62] + sql);
             lastException = e;
             errorMessage = strings[71];
         }
@@ -382,19 +382,19 @@ public class SqlDatabase {
 
     public int updateIndex(int nIDWorkspace, int nFirst, int nDelta) throws DbException {
         PreparedStatement pstmt = null;
-        String aq;
+        String sql;
         int nFound;
         lastException = null;
-        aq = "";
+        sql = "";
         nFound = 0;
         try {
-            aq = strings[148] + nDelta + strings[168];
-            pstmt = connection.prepareStatement(aq);
+            sql = strings[148] + nDelta + strings[168];
+            pstmt = connection.prepareStatement(sql);
             pstmt.setInt(1, nIDWorkspace);
             pstmt.setInt(2, nFirst);
             nFound = pstmt.executeUpdate();
         } catch (SQLException e) {
-            logger.fatal(strings[62] + aq + strings[112] + nIDWorkspace + strings[17] + nFirst);
+            logger.fatal(strings[62] + sql + strings[112] + nIDWorkspace + strings[17] + nFirst);
             lastException = e;
             errorMessage = strings[71];
         }
@@ -405,25 +405,25 @@ public class SqlDatabase {
 
     public void deletePage(int nIDWorkspace, int nPage) throws DbException {
         PreparedStatement pstmt = null;
-        String aq;
+        String sql;
         int nFound;
         lastException = null;
-        aq = "";
+        sql = "";
         try {
-            aq = strings[28];
-            pstmt = connection.prepareStatement(aq);
+            sql = strings[28];
+            pstmt = connection.prepareStatement(sql);
             pstmt.setInt(1, nIDWorkspace);
             pstmt.setInt(2, nPage);
             nFound = pstmt.executeUpdate();
             pstmt.close();
             if (nFound > 0 && mode == 1) {
-                aq = strings[32] + nIDWorkspace + strings[93] + nPage + strings[123];
-                pstmt = connection.prepareStatement(aq);
+                sql = strings[32] + nIDWorkspace + strings[93] + nPage + strings[123];
+                pstmt = connection.prepareStatement(sql);
                 nFound = pstmt.executeUpdate();
                 pstmt.close();
             }
         } catch (SQLException e) {
-            logger.fatal(strings[130] + aq + strings[112] + nIDWorkspace + strings[17] + nPage);
+            logger.fatal(strings[130] + sql + strings[112] + nIDWorkspace + strings[17] + nPage);
             lastException = e;
             errorMessage = strings[173];
         }
@@ -433,24 +433,24 @@ public class SqlDatabase {
 
     public void renamePage(int nIDWorkspace, String sType) throws DbException {
         PreparedStatement pstmt = null;
-        String aq;
+        String sql;
         int nFound;
         lastException = null;
-        aq = "";
+        sql = "";
         try {
-            aq = strings[99] + nIDWorkspace + strings[110] + sType + "";
-            pstmt = connection.prepareStatement(aq);
+            sql = strings[99] + nIDWorkspace + strings[110] + sType + "";
+            pstmt = connection.prepareStatement(sql);
             nFound = pstmt.executeUpdate();
             pstmt.close();
             if (nFound > 0 && mode == 1) {
-                aq = strings[26];
-                pstmt = connection.prepareStatement(aq);
+                sql = strings[26];
+                pstmt = connection.prepareStatement(sql);
                 pstmt.setString(1, strings[144] + nIDWorkspace + strings[60] + sType + "");
                 nFound = pstmt.executeUpdate();
                 pstmt.close();
             }
         } catch (SQLException e) {
-            logger.fatal(strings[172] + aq);
+            logger.fatal(strings[172] + sql);
             lastException = e;
             errorMessage = strings[149];
         }
@@ -465,11 +465,11 @@ public class SqlDatabase {
         view = ReportRequests2.isDebugEnabled();
         lastException = null;
         ArrayList<ChargeRecord> list = new ArrayList<>();
-        String aq;
-        aq = "";
+        String sql;
+        sql = "";
         try {
-            aq = strings[121] + nIDWorkspace + strings[128];
-            pstmt = connection.prepareStatement(aq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+            sql = strings[121] + nIDWorkspace + strings[128];
+            pstmt = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             rs = pstmt.executeQuery();
             while (rs.next()) {
                 int seq = rs.getInt(strings[79]);
@@ -500,7 +500,7 @@ public class SqlDatabase {
                 }
             }
         } catch (SQLException caughtException) {
-            logger.fatal(strings[145] + aq);
+            logger.fatal(strings[145] + sql);
             lastException = caughtException;
             errorMessage = strings[39];
         }
@@ -519,14 +519,14 @@ public class SqlDatabase {
         lastException = null;
         sCount = "";
         ArrayList<ContactRecord> c = new ArrayList<>();
-        String aq;
-        aq = "";
+        String sql;
+        sql = "";
         try {
             if (nCount > 0) {
                 sCount = strings[89] + nOffset + strings[106] + nCount;
             }
-            aq = strings[20] + sFields + strings[45] + sCutCondition + " " + sOrderBy + " " + sCount;
-            pstmt = connection.prepareStatement(aq, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+            sql = strings[20] + sFields + strings[45] + sCutCondition + " " + sOrderBy + " " + sCount;
+            pstmt = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             rs = pstmt.executeQuery();
             while (rs.next()) {
                 int nIDEntry = rs.getInt(strings[73]);
@@ -563,7 +563,7 @@ public class SqlDatabase {
                 }
             }
         } catch (SQLException caughtException) {
-            logger.fatal(strings[12] + aq);
+            logger.fatal(strings[12] + sql);
             lastException = caughtException;
             errorMessage = strings[59];
         }
@@ -576,20 +576,20 @@ public class SqlDatabase {
     public int findPageNumber(int nLastID, String sAudioName) throws DbException {
         PreparedStatement pstmt = null;
         ResultSet rs = null;
-        String aq;
+        String sql;
         int nPos;
         lastException = null;
-        aq = "";
+        sql = "";
         nPos = 0;
         try {
-            aq = strings[139] + nLastID + strings[41] + sAudioName + "";
-            pstmt = connection.prepareStatement(aq);
+            sql = strings[139] + nLastID + strings[41] + sAudioName + "";
+            pstmt = connection.prepareStatement(sql);
             rs = pstmt.executeQuery();
             if (rs.next()) {
                 nPos = rs.getInt(strings[137]);
             }
         } catch (SQLException e) {
-            logger.fatal(strings[24] + aq);
+            logger.fatal(strings[24] + sql);
             lastException = e;
             errorMessage = strings[31];
         }
@@ -602,14 +602,14 @@ public class SqlDatabase {
     public int countPages(int nIDWorkspace, String sAudioName) throws DbException {
         PreparedStatement pstmt = null;
         ResultSet rs = null;
-        String aq;
+        String sql;
         int nCount;
         lastException = null;
         nCount = 0;
-        aq = "";
+        sql = "";
         try {
-            aq = strings[75] + nIDWorkspace + strings[88] + sAudioName + "";
-            pstmt = connection.prepareStatement(aq);
+            sql = strings[75] + nIDWorkspace + strings[88] + sAudioName + "";
+            pstmt = connection.prepareStatement(sql);
             rs = pstmt.executeQuery();
             if (rs.next()) {
                 if (rs.getInt(strings[162]) > 0) {
@@ -617,7 +617,7 @@ public class SqlDatabase {
                 }
             }
         } catch (SQLException e) {
-            logger.fatal(strings[127] + aq);
+            logger.fatal(strings[127] + sql);
             lastException = e;
             errorMessage = strings[35];
         }
@@ -631,7 +631,7 @@ public class SqlDatabase {
         String IDSegment;
         PreparedStatement pstmt = null;
         ResultSet rs = null;
-        String aq;
+        String sql;
         String IDPage;
         String IDStart;
         String IDDel;
@@ -653,12 +653,12 @@ public class SqlDatabase {
             IDStart = strings[86];
             IDDel = strings[160];
         }
-        aq = "";
+        sql = "";
         scan:
         {
             try {
-                aq = strings[133] + nIDWorkspace + strings[74] + nSeq + strings[117] + sAudioName + strings[30];
-                pstmt = connection.prepareStatement(aq);
+                sql = strings[133] + nIDWorkspace + strings[74] + nSeq + strings[117] + sAudioName + strings[30];
+                pstmt = connection.prepareStatement(sql);
                 rs = pstmt.executeQuery();
                 while (rs.next()) {
                     rs.getInt(strings[34]);
@@ -700,7 +700,7 @@ public class SqlDatabase {
                     }
                 }
             } catch (SQLException caughtException) {
-                logger.fatal(strings[4] + aq);
+                logger.fatal(strings[4] + sql);
                 lastException = caughtException;
                 errorMessage = strings[90];
             }
