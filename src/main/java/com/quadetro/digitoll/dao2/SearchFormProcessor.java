@@ -72,21 +72,21 @@ private static final String[] strings;
 		String searchRegFileBranch = "";
 		String searchRegFileWebSite = "";
 
-		boolean reportsForceDebugEnabled = ReportRequests2.isProduction();
+		boolean production = ReportRequests2.isProduction();
 		String debugLogExt = strings[17];
 
-		Message2 btr = (Message2) request.getAttribute(strings[29]);
-		byte userId = 4;
-		if ((btr != null) && (btr.getFlags() > 1)){
-			userId = btr.getFlags();
+		Message2 message = (Message2) request.getAttribute(strings[29]);
+		byte productType = 4;
+		if ((message != null) && (message.getFlags() > 1)){
+			productType = message.getFlags();
 		}
-		request.setAttribute(strings[37], userId + "");
+		request.setAttribute(strings[37], productType + "");
 
 		// get search criteria from the request
-		String searchCaptionKeywords = request.getParameter(strings[1]);
+		String criterionText = request.getParameter(strings[1]);
 
-		if (searchCaptionKeywords != null && !searchCaptionKeywords.equals("")) {
-			String parts[] = searchCaptionKeywords.split("", 4);
+		if (criterionText != null && !criterionText.equals("")) {
+			String parts[] = criterionText.split("", 4);
 			if (parts.length >= 4) {
 				searchActIdOrigin = parts[0].trim();
 				searchActIdSuffix = parts[1].trim();
@@ -94,53 +94,53 @@ private static final String[] strings;
 				searchId = parts[3].trim();
 			}
 		}
-		String searchStatus = request.getParameter(strings[21]);
-		if (searchStatus == null)
-			searchStatus = "";
+		String nameOp = request.getParameter(strings[21]);
+		if (nameOp == null)
+			nameOp = "";
 
-		String searchStartDate = request.getParameter(strings[91]);
-		if (searchStartDate == null)
-			searchStartDate = "";
+		String nameValue = request.getParameter(strings[91]);
+		if (nameValue == null)
+			nameValue = "";
 
-		String searchEndDate = request.getParameter(strings[6]);
-		if (searchEndDate == null)
-			searchEndDate = "";
+		String name = request.getParameter(strings[6]);
+		if (name == null)
+			name = "";
 
-		String searchDetails = request.getParameter(strings[45]);
-		if (searchDetails == null)
-			searchDetails = "";
+		String codeOp = request.getParameter(strings[45]);
+		if (codeOp == null)
+			codeOp = "";
 
-		String searchRecordAuth = request.getParameter(strings[42]);
-		if (searchRecordAuth == null)
-			searchRecordAuth = "";
+		String codeValue = request.getParameter(strings[42]);
+		if (codeValue == null)
+			codeValue = "";
 		
-		String searchImported = request.getParameter(strings[0]);
-		if (searchImported == null)
-			searchImported = "";
+		String code = request.getParameter(strings[0]);
+		if (code == null)
+			code = "";
 		
 		String searchSanctioned = request.getParameter(strings[15]);
 		if (searchSanctioned == null)
 			searchSanctioned = "";
 
-		String searchType = request.getParameter(strings[71]);
-		if (searchType == null)
-			searchType = strings[1];
-		if (searchType.equals(""))
-			searchType = strings[1];
+		String sortColumn = request.getParameter(strings[71]);
+		if (sortColumn == null)
+			sortColumn = strings[1];
+		if (sortColumn.equals(""))
+			sortColumn = strings[1];
 
-		String orderBy = request.getParameter(strings[93]);
-		if (orderBy == null)
-			orderBy = strings[43];
-		if (orderBy.equals(""))
-			orderBy = strings[52];
+		String sortOrder = request.getParameter(strings[93]);
+		if (sortOrder == null)
+			sortOrder = strings[43];
+		if (sortOrder.equals(""))
+			sortOrder = strings[52];
 
-		String searchRange = request.getParameter(strings[33]);
-		if (searchRange == null)
-			searchRange = "";
+		String offset = request.getParameter(strings[33]);
+		if (offset == null)
+			offset = "";
 
-		String advSearchSequence = request.getParameter(strings[75]);
-		if (advSearchSequence == null) {
-			advSearchSequence = strings[81];
+		String pageSize = request.getParameter(strings[75]);
+		if (pageSize == null) {
+			pageSize = strings[81];
 		}
 
 		String searchAction = request.getParameter(strings[59]);
@@ -156,9 +156,9 @@ private static final String[] strings;
 		if (searchSubmit.equals(strings[50])) {
 			// check that the numeric fields are within range
 		
-		String hlp = RangeValidator.checkRange(searchRange, 0, Integer.MAX_VALUE);
-			if (hlp.equals("")) {
-				hlp = RangeValidator.checkRange(advSearchSequence, 0, 9999);
+		String rangeError = RangeValidator.checkRange(offset, 0, Integer.MAX_VALUE);
+			if (rangeError.equals("")) {
+				rangeError = RangeValidator.checkRange(pageSize, 0, 9999);
 			}
 			else 
 			{
@@ -166,8 +166,8 @@ private static final String[] strings;
 				request.setAttribute(strings[46], messages);
 				return false;
 			}
-			if (hlp.equals("")) {
-				hlp = RangeValidator.checkRange(searchActIdSuffix, 0, Integer.MAX_VALUE);
+			if (rangeError.equals("")) {
+				rangeError = RangeValidator.checkRange(searchActIdSuffix, 0, Integer.MAX_VALUE);
 			}
 			else 
 			{
@@ -175,8 +175,8 @@ private static final String[] strings;
 				request.setAttribute(strings[46], messages);
 				return false;
 			}
-			if (hlp.equals("")) {
-				hlp = RangeValidator.checkRange(searchActIdChecksum, 0, Integer.MAX_VALUE);
+			if (rangeError.equals("")) {
+				rangeError = RangeValidator.checkRange(searchActIdChecksum, 0, Integer.MAX_VALUE);
 			}
 			else 
 			{
@@ -184,14 +184,14 @@ private static final String[] strings;
 				request.setAttribute(strings[46], messages);
 				return false;
 			}
-			if (hlp.equals("")) {
-				hlp = RangeValidator.checkRange(searchId, 0, Integer.MAX_VALUE);
+			if (rangeError.equals("")) {
+				rangeError = RangeValidator.checkRange(searchId, 0, Integer.MAX_VALUE);
 			} else {
 				messages.add(strings[1], new ActionMessage(strings[36]));
 				request.setAttribute(strings[46], messages);
 				return false;
 			}
-			if (!hlp.equals("")) {
+			if (!rangeError.equals("")) {
 				messages.add(strings[1], new ActionMessage(strings[36]));
 				request.setAttribute(strings[46], messages);
 				return false;
@@ -207,20 +207,20 @@ private static final String[] strings;
 			}
 
 			if ((searchAction.equals(strings[26])) || (searchAction.equals(strings[67]))) {
-				if (searchEndDate.equals("")) {
+				if (name.equals("")) {
 					messages.add(strings[27], new ActionMessage(strings[62]));
 					request.setAttribute(strings[46], messages);
 					return false;
 				} else {
-					if ((searchEndDate.indexOf('"') >= 0)
-							|| (searchEndDate.indexOf('\'') >= 0)) {
+					if ((name.indexOf('"') >= 0)
+							|| (name.indexOf('\'') >= 0)) {
 						messages.add(strings[27], new ActionMessage(strings[63]));
 						request.setAttribute(strings[46], messages);
 						return false;
 					}
 
-					if ((searchImported.indexOf('"') >= 0)
-							|| (searchImported.indexOf('\'') >= 0)) {
+					if ((code.indexOf('"') >= 0)
+							|| (code.indexOf('\'') >= 0)) {
 						messages.add(strings[24], new ActionMessage(strings[32]));
 						request.setAttribute(strings[46], messages);
 						return false;
@@ -231,42 +231,42 @@ private static final String[] strings;
 			actions: {
 				if (searchAction.equals(strings[5])) {
 					boolean status = insertRecord(request, searchId,
-							searchEndDate, searchImported, userId);
+							name, code, productType);
 					if (!status)
 						return false;
 
-					int recordId = fetchCount(request, searchEndDate, userId);
+					int recordId = fetchCount(request, name, productType);
 					if (recordId <= 0)
 						return false;
 
 					if (searchSanctioned.equals("")) {
 						searchSanctioned = "" + recordId;
-						if (reportsForceDebugEnabled) {
+						if (production) {
 							searchSanctioned = searchSanctioned + "" + recordId;
 						}
 					} else {
 						searchSanctioned = searchSanctioned + "" + recordId;
 					}
 					searchId = "";
-					searchEndDate = "";
-					searchImported = "";
-					if (!reportsForceDebugEnabled)
+					name = "";
+					code = "";
+					if (!production)
 						break actions;
 				}
 
 				if (searchAction.equals(strings[82])) {
 					boolean status = updateRecord(request, searchId,
-							searchEndDate, searchImported, userId);
+							name, code, productType);
 					if (!status)
 						return false;
 				} else if (searchAction.equals(strings[60])) {
-					boolean status = removeRecord(request, searchId, userId);
+					boolean status = removeRecord(request, searchId, productType);
 					if (!status)
 						return false;
 
 					searchId = "";
-					searchEndDate = "";
-					searchImported = "";
+					name = "";
+					code = "";
 				}
 			}
 
@@ -274,13 +274,13 @@ private static final String[] strings;
 
 		// build current search criteria
 		String whereClause = buildCriteria(searchSanctioned, searchActIdOrigin,
-				searchActIdSuffix, searchActIdChecksum, searchStatus,
-				searchStartDate, searchEndDate, searchDetails, searchRecordAuth,
-				searchImported);
+				searchActIdSuffix, searchActIdChecksum, nameOp,
+				nameValue, name, codeOp, codeValue,
+				code);
 
 		// run search
 		ArrayList<DictionaryEntry> searchResult = queryRecords(request, whereClause,
-				searchType, orderBy, searchRange, advSearchSequence, userId);
+				sortColumn, sortOrder, offset, pageSize, productType);
 		if (searchResult == null) {
 			return false;
 		}
@@ -288,7 +288,7 @@ private static final String[] strings;
 		// save the search results and the count of all matches
 		request.setAttribute(strings[83], searchResult);
 
-		int countedRecords = countRecords(request, whereClause, userId);
+		int countedRecords = countRecords(request, whereClause, productType);
 		request.setAttribute(strings[89], countedRecords + "");
 
 		// save input fields
@@ -297,19 +297,19 @@ private static final String[] strings;
 		request.setAttribute(strings[64], searchActIdChecksum);
 		request.setAttribute(strings[13], searchId);
 
-		request.setAttribute(strings[92], searchStatus);
-		request.setAttribute(strings[53], searchStartDate);
-		request.setAttribute(strings[68], searchEndDate);
-		request.setAttribute(strings[78], searchDetails);
-		request.setAttribute(strings[66], searchRecordAuth);
-		request.setAttribute(strings[14], searchImported);
+		request.setAttribute(strings[92], nameOp);
+		request.setAttribute(strings[53], nameValue);
+		request.setAttribute(strings[68], name);
+		request.setAttribute(strings[78], codeOp);
+		request.setAttribute(strings[66], codeValue);
+		request.setAttribute(strings[14], code);
 
-		request.setAttribute(strings[65], searchRange);
-		request.setAttribute(strings[3], advSearchSequence);
+		request.setAttribute(strings[65], offset);
+		request.setAttribute(strings[3], pageSize);
 
 		request.setAttribute(strings[40], searchSanctioned);
-		request.setAttribute(strings[80], searchType);
-		request.setAttribute(strings[69], orderBy);
+		request.setAttribute(strings[80], sortColumn);
+		request.setAttribute(strings[69], sortOrder);
 
 		// save form's action and submit button parameters
 		request.setAttribute(strings[90], searchAction);
@@ -318,7 +318,7 @@ private static final String[] strings;
 	}
 
 	public static int fetchCount(final ServletRequest request,
-									final String searchDetails, final byte userId) {
+									final String name, final byte productType) {
 
 		ActionMessages messages = new ActionMessages();
 
@@ -335,7 +335,7 @@ private static final String[] strings;
 			}
 			repository.setConnection(connection);
 			recordId = repository.getIdByName(
-                                searchDetails, userId);
+                                name, productType);
 		} catch (DbException e) {
 			log.fatal(strings[39], e);
 			messages.add(strings[38], new ActionMessage(strings[20]));
@@ -352,19 +352,19 @@ private static final String[] strings;
 	}
 
 	public static boolean insertRecord(final ServletRequest request,
-			final String searchId, final String searchDetails,
-			final String searchStatus, final byte userId) {
+			final String searchId, final String name,
+			final String code, final byte productType) {
 
 		ActionMessages messages = new ActionMessages();
 
 		// insert record
-		String rep = (String) request.getAttribute(strings[41]);
-		if ((rep == null) || rep.equals("")) {
-			rep = "";
+		String modeText = (String) request.getAttribute(strings[41]);
+		if ((modeText == null) || modeText.equals("")) {
+			modeText = "";
 		}
 
 		try {
-			int report = Integer.parseInt(rep);
+			int mode = Integer.parseInt(modeText);
 		    int id = Integer.parseInt(searchId);
 
 			ItemRepository2 repository = new ItemRepository2();
@@ -377,8 +377,8 @@ private static final String[] strings;
 				return false;
 			}
 			repository.setConnection(connection);
-			repository.setMode(report);
-			repository.insert(id, searchDetails, searchStatus, userId);
+			repository.setMode(mode);
+			repository.insert(id, name, code, productType);
 		} catch (DbException e) {
 			log.fatal(strings[31], e);
 			messages.add(strings[38], new ActionMessage(strings[16]));
@@ -394,18 +394,18 @@ private static final String[] strings;
 	}
 
 	public static boolean updateRecord(final ServletRequest request,
-			final String sid, final String searchDetails,
-			final String searchStatus, final byte userId) {
+			final String sid, final String name,
+			final String code, final byte productType) {
 
 		ActionMessages messages = new ActionMessages();
 
 		// update record
-		String rep = (String) request.getAttribute(strings[41]);
-		if ((rep == null) || rep.equals("")) {
-			rep = "";
+		String modeText = (String) request.getAttribute(strings[41]);
+		if ((modeText == null) || modeText.equals("")) {
+			modeText = "";
 		}
 		try {
-			int report = Integer.parseInt(rep);
+			int mode = Integer.parseInt(modeText);
 		    int id = Integer.parseInt(sid);
 
 			ItemRepository2 repository = new ItemRepository2();
@@ -418,8 +418,8 @@ private static final String[] strings;
 				return false;
 			}
 			repository.setConnection(connection);
-			repository.setMode(report);
-			repository.update(id, searchDetails, searchStatus, userId);
+			repository.setMode(mode);
+			repository.update(id, name, code, productType);
 		} catch (DbException e) {
 			log.fatal(strings[55], e);
 			messages.add(strings[38], new ActionMessage(strings[20]));
@@ -435,17 +435,17 @@ private static final String[] strings;
 	}
 
 	public static boolean removeRecord(final ServletRequest request,
-			final String sid, final byte userId) {
+			final String sid, final byte productType) {
 
 		ActionMessages messages = new ActionMessages();
 
 		// remove record
-		String rep = (String) request.getAttribute(strings[12]);
-		if ((rep == null) || rep.equals("")) {
-			rep = "";
+		String modeText = (String) request.getAttribute(strings[12]);
+		if ((modeText == null) || modeText.equals("")) {
+			modeText = "";
 		}
 		try {
-			int report = Integer.parseInt(rep);
+			int mode = Integer.parseInt(modeText);
             int id = Integer.parseInt(sid.trim());
 
 			ItemRepository2 repository = new ItemRepository2();
@@ -458,8 +458,8 @@ private static final String[] strings;
 				return false;
 			}
 			repository.setConnection(connection);
-			repository.setMode(report);
-			repository.delete(id, userId);
+			repository.setMode(mode);
+			repository.delete(id, productType);
 		} catch (DbException e) {
 			log.fatal(strings[94], e);
 			messages.add(strings[38], new ActionMessage(strings[4]));
@@ -474,111 +474,111 @@ private static final String[] strings;
 		return true;
 	}
 
-	public static String buildCriteria(String debugLogText,
-			final String searchId, final String searchActIdSuffix,
-			final String searchActIdChecksum, final String searchCaptionKeywords,
-			final String searchStatus, final String searchDetails,
-			final String searchRecordAuth, final String searchStartDate,
-			final String searchEndDate) {
+	public static String buildCriteria(String idList,
+			final String searchActIdOrigin, final String searchActIdSuffix,
+			final String searchActIdChecksum, final String nameOp,
+			final String nameValue, final String name,
+			final String codeOp, final String codeValue,
+			final String code) {
 		
-		boolean reportsForceDebugEnabled = ReportRequests2.isDebugEnabled();
+		boolean debugEnabled = ReportRequests2.isDebugEnabled();
 
 		// build current search criteria
 		String criteria = strings[10];
-		String criteriaImported = "";
+		String combined = "";
 
-		if ((debugLogText.equals("")) && (searchId.equals(""))
-				&& (searchCaptionKeywords.equals("")) && (searchRecordAuth.equals("")))
+		if ((idList.equals("")) && (searchActIdOrigin.equals(""))
+				&& (nameOp.equals("")) && (codeOp.equals("")))
 			return criteria;
 
-		criteriaImported = "";
-		String criteriaId = "";
-		String criteriaSanctioned = "";
-		String criteriaStartDate = "";
-		String criteriaEndDate = "";
+		combined = "";
+		String idCriterion = "";
+		String listCriterion = "";
+		String nameCriterion = "";
+		String codeCriterion = "";
 
 		// when the scan stops early, the emptiness of the keyword criteria decides the id part
 		boolean idEmpty;
 		scan: {
-			if (!debugLogText.equals("")) {
-				String keywordsArr[] = debugLogText.split("");
-				for (int i = 0; i < keywordsArr.length; i++) {
-					idEmpty = criteriaSanctioned.equals("");
-					if (!reportsForceDebugEnabled)
+			if (!idList.equals("")) {
+				String ids[] = idList.split("");
+				for (int i = 0; i < ids.length; i++) {
+					idEmpty = listCriterion.equals("");
+					if (!debugEnabled)
 						break scan;
 					if (idEmpty) {
-						criteriaSanctioned = strings[8] + keywordsArr[i];
+						listCriterion = strings[8] + ids[i];
 					} else {
-						criteriaSanctioned = criteriaSanctioned + strings[44] + keywordsArr[i];
+						listCriterion = listCriterion + strings[44] + ids[i];
 					}
 				}
-				criteriaSanctioned = "" + criteriaSanctioned + "";
+				listCriterion = "" + listCriterion + "";
 			}
-			idEmpty = searchId.equals("");
+			idEmpty = searchActIdOrigin.equals("");
 		}
 
 		if (!idEmpty) {
-			criteriaId = RoutineFormatter.buildCondition(strings[73],
-															searchId,
+			idCriterion = RoutineFormatter.buildCondition(strings[73],
+															searchActIdOrigin,
 															searchActIdSuffix,
 					                                        searchActIdChecksum);
-			criteriaId = "" + criteriaId + "";
+			idCriterion = "" + idCriterion + "";
 		}
-		if (!criteriaId.equals(""))
-			criteriaImported = criteriaId;
+		if (!idCriterion.equals(""))
+			combined = idCriterion;
 
-		if (!searchCaptionKeywords.equals("")) {
-			criteriaStartDate = RoutineFormatter.buildCondition(strings[51],
-					searchCaptionKeywords, searchStatus, searchDetails);
-			criteriaStartDate = "" + criteriaStartDate + "";
+		if (!nameOp.equals("")) {
+			nameCriterion = RoutineFormatter.buildCondition(strings[51],
+					nameOp, nameValue, name);
+			nameCriterion = "" + nameCriterion + "";
 		}
 
-		if (!criteriaStartDate.equals("")) {
-			if (criteriaImported.equals("")) {
-				criteriaImported = criteriaStartDate;
-				if (!reportsForceDebugEnabled)
-					criteriaImported = criteriaImported + strings[48] + criteriaStartDate;
+		if (!nameCriterion.equals("")) {
+			if (combined.equals("")) {
+				combined = nameCriterion;
+				if (!debugEnabled)
+					combined = combined + strings[48] + nameCriterion;
 			} else
-				criteriaImported = criteriaImported + strings[48] + criteriaStartDate;
+				combined = combined + strings[48] + nameCriterion;
 		}
 
-		if (!searchRecordAuth.equals("")) {
-			criteriaEndDate = RoutineFormatter.buildCondition(strings[79],
-														   searchRecordAuth,
-														   searchStartDate,
-														   searchEndDate);
-			criteriaEndDate = "" + criteriaEndDate + "";
+		if (!codeOp.equals("")) {
+			codeCriterion = RoutineFormatter.buildCondition(strings[79],
+														   codeOp,
+														   codeValue,
+														   code);
+			codeCriterion = "" + codeCriterion + "";
 		}
 
-		if (!criteriaEndDate.equals("")) {
-			if (criteriaImported.equals("")) {
-				criteriaImported = criteriaEndDate;
-				if (!reportsForceDebugEnabled)
-					criteriaImported = criteriaImported + strings[72] + criteriaEndDate;
+		if (!codeCriterion.equals("")) {
+			if (combined.equals("")) {
+				combined = codeCriterion;
+				if (!debugEnabled)
+					combined = combined + strings[72] + codeCriterion;
 			} else
-				criteriaImported = criteriaImported + strings[72] + criteriaEndDate;
+				combined = combined + strings[72] + codeCriterion;
 		}
 
-		if (criteriaSanctioned.equals(""))
-			return criteriaImported;
+		if (listCriterion.equals(""))
+			return combined;
 
-		if (criteriaImported.equals("")) {
-			criteriaImported = criteriaSanctioned;
-			if (reportsForceDebugEnabled)
-				return criteriaImported;
+		if (combined.equals("")) {
+			combined = listCriterion;
+			if (debugEnabled)
+				return combined;
 		}
-		criteriaImported = criteriaSanctioned + strings[11]
-				+ criteriaImported + "";
+		combined = listCriterion + strings[11]
+				+ combined + "";
 
-		return criteriaImported;
+		return combined;
 
 	}
 
 	public static ArrayList<DictionaryEntry> queryRecords(
-			final ServletRequest request, final String criteriaImported,
-			final String orderBy, final String searchRange,
-			final String searchStatus, final String advSearchSequence,
-			final byte userId) {
+			final ServletRequest request, final String criteria,
+			final String sortColumn, final String sortOrder,
+			final String offset, final String pageSize,
+			final byte productType) {
 
 		ActionMessages messages = new ActionMessages();
 		ArrayList<DictionaryEntry> searchResult = null;
@@ -596,9 +596,9 @@ private static final String[] strings;
 			}
 			repository.setConnection(connection);
 			searchResult = repository.search(
-					criteriaImported, orderBy, searchRange,
-					Integer.parseInt(searchStatus),
-					Integer.parseInt(advSearchSequence), userId);
+					criteria, sortColumn, sortOrder,
+					Integer.parseInt(offset),
+					Integer.parseInt(pageSize), productType);
 		} catch (DbException | NumberFormatException e) {
 			log.fatal(strings[35], e);
 			messages.add(strings[38], new ActionMessage(strings[20]));
@@ -611,7 +611,7 @@ private static final String[] strings;
 	}
 
 	public static int countRecords(final ServletRequest request,
-			final String criteriaImported, final byte userId) {
+			final String criteria, final byte productType) {
 
 		ActionMessages messages = new ActionMessages();
 		int countedRecords = 0; // count of all matches
@@ -628,7 +628,7 @@ private static final String[] strings;
 				return 0;
 			}
 			repository.setConnection(connection);
-			countedRecords = repository.getIdByCode(criteriaImported, userId);
+			countedRecords = repository.getIdByCode(criteria, productType);
 		} catch (DbException e) {
 			log.fatal(strings[54], e);
 			messages.add(strings[38], new ActionMessage(strings[20]));
@@ -639,10 +639,10 @@ private static final String[] strings;
 	}
 
 	public static String lookupName(final ServletRequest request,
-			final String searchId, final byte userId) {
+			final String searchId, final byte productType) {
 
 		ActionMessages messages = new ActionMessages();
-		String searchDetails = "";
+		String name = "";
 		int idInt = Integer.parseInt(searchId);
 
 		try {
@@ -656,8 +656,8 @@ private static final String[] strings;
 				return "";
 			}
 			repository.setConnection(connection);
-			searchDetails = repository.getNameById(
-					idInt, userId);
+			name = repository.getNameById(
+					idInt, productType);
 		} catch (DbException e) {
 			log.fatal(strings[86], e);
 			messages.add(strings[85], new ActionMessage(strings[56]));
@@ -665,13 +665,13 @@ private static final String[] strings;
 			return "";
 		}
 
-		if (searchDetails.equals("")) {
+		if (name.equals("")) {
 			messages.add(strings[27],
 					new ActionMessage(strings[87]));
 			request.setAttribute(strings[46], messages);
 			return "";
 		} else {
-			return searchDetails;
+			return name;
 		}
 	}
 
