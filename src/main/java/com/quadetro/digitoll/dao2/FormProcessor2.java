@@ -1105,19 +1105,19 @@ public class FormProcessor2 {
 		// 标志未置位时，编号列表和地址条件都不使用
 		boolean skipAddress = false;
 		if (!idList.equals("")) {
-			String[] intA = idList.split("");
+			String[] ids = idList.split("");
 			int i = 0;
-			while (i < intA.length) {
+			while (i < ids.length) {
 				if (!logAccess) {
 					skipAddress = true;
 					break;
 				}
 				// only plain numbers go into the condition
-				if (intA[i].trim().matches("\\d+")) {
+				if (ids[i].trim().matches("\\d+")) {
 					if (idText.equals("")) {
-						idText = strings[75] + intA[i];
+						idText = strings[75] + ids[i];
 					} else {
-						idText = idText + strings[110] + intA[i];
+						idText = idText + strings[110] + ids[i];
 					}
 				}
 				i++;

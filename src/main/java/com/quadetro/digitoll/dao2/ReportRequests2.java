@@ -474,7 +474,7 @@ public class ReportRequests2
       if ((credential == null) || (credential.equals(""))) credential = "";
       try
       {
-         int cred1 = Integer.parseInt(credential);
+         int mode = Integer.parseInt(credential);
 
          PageStore store = new PageStore();
          Connection conn = (Connection)req.getAttribute(strings[116]);
@@ -487,7 +487,7 @@ public class ReportRequests2
             return false;
          }
          store.setConnection(conn);
-         store.setMode(cred1);
+         store.setMode(mode);
          store.insertPage(pageId, title, body, tags,
                           kind, size, size2, userId, targetId, revisionNum);
          return true;
@@ -523,7 +523,7 @@ public class ReportRequests2
       if ((credential == null) || (credential.equals(""))) credential = "";
       try
       {
-         int cred1 = Integer.parseInt(credential);
+         int mode = Integer.parseInt(credential);
 
          PageStore store = new PageStore();
          Connection conn = (Connection)req.getAttribute(strings[116]);
@@ -536,7 +536,7 @@ public class ReportRequests2
             return false;
          }
          store.setConnection(conn);
-         store.setMode(cred1);
+         store.setMode(mode);
          store.updatePage(pageId, title, body, tags,
                           kind, size, size2, userId, targetId, revisionNum);
          return true;
@@ -570,7 +570,7 @@ public class ReportRequests2
       if ((credential == null) || (credential.equals(""))) credential = "";
       try
       {
-         int cred1 = Integer.parseInt(credential);
+         int mode = Integer.parseInt(credential);
 
          PageStore store = new PageStore();
          Connection conn = (Connection)req.getAttribute(strings[116]);
@@ -583,7 +583,7 @@ public class ReportRequests2
             return false;
          }
          store.setConnection(conn);
-         store.setMode(cred1);
+         store.setMode(mode);
          store.deletePage(pageId);
          return true;
       }
@@ -1165,7 +1165,7 @@ public class ReportRequests2
       if ((credential == null) || (credential.equals(""))) credential = "";
       try
       {
-         int cred1 = Integer.parseInt(credential);
+         int mode = Integer.parseInt(credential);
 
          PageStore store = new PageStore();
          Connection conn = (Connection)req.getAttribute(strings[116]);
@@ -1178,7 +1178,7 @@ public class ReportRequests2
             return false;
          }
          store.setConnection(conn);
-         store.setMode(cred1);
+         store.setMode(mode);
          store.movePage(pageIdString, locationId, revisionTimestamp);
          return true;
       }
