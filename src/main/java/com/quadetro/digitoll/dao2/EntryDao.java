@@ -95,7 +95,7 @@ public class EntryDao {
         PreparedStatement stat = null;
         ResultSet rec = null;
         String sql = "";
-        EntryRecord f = null;
+        EntryRecord entry = null;
         failure = null;
         try {
             sql = sqlStrings[65].concat(Integer.toString(typeId)).concat(sqlStrings[70]).concat(Integer.toString(entryFlag)).concat(sqlStrings[5]).concat(Integer.toString(entId));
@@ -107,7 +107,7 @@ public class EntryDao {
                 int outlId = rec.getInt(sqlStrings[60]);
                 int authId = rec.getInt(sqlStrings[74]);
                 String partials = rec.getString(sqlStrings[20]);
-                f = new EntryRecord(typeId, entryFlag, entId, pageId, partId, outlId, authId, partials);
+                entry = new EntryRecord(typeId, entryFlag, entId, pageId, partId, outlId, authId, partials);
             }
         } catch (SQLException e) {
             logger.fatal(sqlStrings[27].concat(sql));
@@ -118,7 +118,7 @@ public class EntryDao {
         closeResultSet(rec);
         closeStatement(stat);
         checkFailure();
-        return f;
+        return entry;
     }
 
     // findByKey finds entry with given (typeId, entryFlag)
@@ -127,7 +127,7 @@ public class EntryDao {
         PreparedStatement stat = null;
         ResultSet rec = null;
         String sql = "";
-        EntryRecord f = null;
+        EntryRecord entry = null;
         failure = null;
         try {
             sql = sqlStrings[63].concat(Integer.toString(typeId)).concat(sqlStrings[3]).concat(Integer.toString(entryFlag)).concat(sqlStrings[58]);
@@ -140,7 +140,7 @@ public class EntryDao {
                 int outlId = rec.getInt(sqlStrings[79]);
                 int authId = rec.getInt(sqlStrings[86]);
                 String partials = rec.getString(sqlStrings[8]);
-                f = new EntryRecord(typeId, entryFlag, pageId, entId, partId, outlId, authId, partials);
+                entry = new EntryRecord(typeId, entryFlag, pageId, entId, partId, outlId, authId, partials);
             }
         } catch (SQLException e) {
             logger.fatal(sqlStrings[9].concat(sql));
@@ -151,7 +151,7 @@ public class EntryDao {
         closeResultSet(rec);
         closeStatement(stat);
         checkFailure();
-        return f;
+        return entry;
     }
 
     public void moveEntry(int typeId, byte entryType, int oldEntId, int newEntId, int newParId, int newOutlId, int newAuthId, int newSubjId) throws DbException {
@@ -303,8 +303,8 @@ public class EntryDao {
                 int outlId = rec.getInt(sqlStrings[79]);
                 int authId = rec.getInt(sqlStrings[86]);
                 String partials = rec.getString(sqlStrings[8]);
-                EntryRecord f = new EntryRecord(typeId, eType, eId, pageId, partId, outlId, authId, partials);
-                entries.add(f);
+                EntryRecord entry = new EntryRecord(typeId, eType, eId, pageId, partId, outlId, authId, partials);
+                entries.add(entry);
 
                 if (production)
                     return entries;

@@ -35,7 +35,7 @@ public class FormProcessor2 {
 		String deviceName = "";
 		String digitStatus = "";
 		String serviceType = "";
-		boolean commands = ReportRequests2.isProduction();
+		boolean production = ReportRequests2.isProduction();
 		String address0 = "";
 		String address1 = "";
 		String address2 = "";
@@ -101,7 +101,7 @@ public class FormProcessor2 {
 		long startTime = 0;
 		long endTime = 0;
 		int prefixBits = 0;
-		boolean preview = commands;
+		boolean preview = production;
 		int pageId = 0;
 		int pageSteps = 7;
 		String replyAddress = strings[19];
