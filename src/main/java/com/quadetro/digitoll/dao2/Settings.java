@@ -84,7 +84,7 @@ public class Settings {
         String field13c = "";
         String field13d = "";
         String field13e = "";
-        int small0 = 0;
+        int id = 0;
         int small1 = 0;
         int small2 = 0;
         long big0 = 0L;
@@ -95,8 +95,8 @@ public class Settings {
         int small6 = 80000;
         int small7 = 0;
         int small8 = 0;
-        long big2 = 0L;
-        long big3 = 0L;
+        long value9c = 0L;
+        long value11c = 0L;
         int small9 = 0;
         int small10 = 0;
         int small11 = 7;
@@ -354,7 +354,7 @@ public class Settings {
             {
                 throw wrapException(numberFormatException);
             }
-            small0 = Integer.parseInt(idParam);
+            id = Integer.parseInt(idParam);
             if(!RangeValidator.checkInt(field2b, 0, maxValue).equals("")
                     || !RangeValidator.checkInt(field2c, 0, maxValue).equals("")
                     || !RangeValidator.checkInt(field2d, 0, maxValue).equals("")
@@ -478,7 +478,7 @@ public class Settings {
                         request.setAttribute(Settings.strings[196], errors);
                         return false;
                     }
-                    big2 = Long.parseLong(field9c);
+                    value9c = Long.parseLong(field9c);
                 }
             }
             if(!RangeValidator.checkInt(field10b, 0, 6).equals("")
@@ -500,7 +500,7 @@ public class Settings {
                         request.setAttribute(Settings.strings[196], errors);
                         return false;
                     }
-                    big3 = Long.parseLong(field11c);
+                    value11c = Long.parseLong(field11c);
                 }
             }
             if(!RangeValidator.checkInt(field12b, 0, 65535).equals("")
@@ -527,7 +527,7 @@ public class Settings {
             {
                 if(op.equals(Settings.strings[60]))
                 {
-                    if(!storeRecord(request, small0, value2d, value3d, value3e, field4d, field4e, value5d, value5e, value6d, value6e, field7c, value8c, big2, value10c, big3, value12c, value13d, value13e))
+                    if(!storeRecord(request, id, value2d, value3d, value3e, field4d, field4e, value5d, value5e, value6d, value6e, field7c, value8c, value9c, value10c, value11c, value12c, value13d, value13e))
                         return false;
                     if(selectedIds.equals(""))
                     {
@@ -546,7 +546,7 @@ public class Settings {
                 }
                 if(op.equals(Settings.strings[50]))
                 {
-                    int added = storeRecordResult(request, small0, value2d, value3d, value3e, field4d, field4e, value5d, value5e, value6d, value6e, field7c, value8c, big2, value10c, big3, value12c, value13d, value13e, Settings.strings[120]);
+                    int added = storeRecordResult(request, id, value2d, value3d, value3e, field4d, field4e, value5d, value5e, value6d, value6e, field7c, value8c, value9c, value10c, value11c, value12c, value13d, value13e, Settings.strings[120]);
                     if(added < 0)
                         return false;
                     field2a = Settings.strings[3];
@@ -570,7 +570,7 @@ public class Settings {
                 {
                     if(!RecordActions.storeRange(request, 0, 0))
                         return false;
-                    int added = storeRecordResult(request, small0, value2d, value3d, value3e, field4d, field4e, value5d, value5e, value6d, value6e, field7c, value8c, big2, value10c, big3, value12c, value13d, value13e, Settings.strings[29]);
+                    int added = storeRecordResult(request, id, value2d, value3d, value3e, field4d, field4e, value5d, value5e, value6d, value6e, field7c, value8c, value9c, value10c, value11c, value12c, value13d, value13e, Settings.strings[29]);
                     if(added < 0)
                         return false;
                     if(!RecordActions.rebuildIndex(request))
@@ -594,7 +594,7 @@ public class Settings {
                 }
                 if(op.equals(Settings.strings[55]))
                 {
-                    int updated = countRecords(request, small0, value2d, value3d, value3e, field4d, field4e, value5d, value5e, value6d, value6e, field7c, value8c, big2, value10c, big3, value12c, value13d, value13e);
+                    int updated = countRecords(request, id, value2d, value3d, value3e, field4d, field4e, value5d, value5e, value6d, value6e, field7c, value8c, value9c, value10c, value11c, value12c, value13d, value13e);
                     if(updated < 0)
                         return false;
                     field2a = Settings.strings[51];
@@ -616,7 +616,7 @@ public class Settings {
                 }
                 if(!op.equals(Settings.strings[8]))
                     break dispatch;
-                if(!storeExtendedRecord(request, small0, value2e, value2d, value3d, value3e, field4d, field4e, value5d, value5e, value6d, value6e, field7c, value8c, big2, value10c, big3, value12c, value13d, value13e))
+                if(!storeExtendedRecord(request, id, value2e, value2d, value3d, value3e, field4d, field4e, value5d, value5e, value6d, value6e, field7c, value8c, value9c, value10c, value11c, value12c, value13d, value13e))
                     return false;
                 int position = selectedIds.indexOf(field2d);
                 if(position < 0)
@@ -663,7 +663,7 @@ public class Settings {
             condition = buildSummary(request, selectedIds, field2a, field2b, field2c, field3a, field3b, field3c, field4a, host1, host2, field5a, field5b, field5c, field6a, field6b, field6c, field7a, field7b, field7c, field8a, field8b, field8c, field10a, field10b, field10c, field12a, field12b, field12c, field13a, field13b, field13c);
             if(op.equals(Settings.strings[52]))
             {
-                if(!storeShortRecord(request, small0, condition, field7c, value8c, big2, value10c, big3, value12c, value13d, value13e))
+                if(!storeShortRecord(request, id, condition, field7c, value8c, value9c, value10c, value11c, value12c, value13d, value13e))
                     return false;
                 field2d = "";
                 field3b = "";
@@ -697,7 +697,7 @@ public class Settings {
             }
             if(op.equals(Settings.strings[90]))
             {
-                if(!removeRecord(request, small0, value2d))
+                if(!removeRecord(request, id, value2d))
                     return false;
                 field2d = "";
                 field3b = "";
@@ -731,7 +731,7 @@ public class Settings {
             }
             if(!op.equals(Settings.strings[80]))
                 break validate;
-            if(!storeFilter(request, small0, condition))
+            if(!storeFilter(request, id, condition))
                 return false;
             field2d = "";
             field3b = "";
@@ -761,15 +761,15 @@ public class Settings {
             field13d = "";
             field13e = "";
         }
-        ArrayList list = listRecords(request, Settings.strings[170] + small0 + Settings.strings[93] + condition + "", sortColumn, sortOrder, field16, countParam);
+        ArrayList list = listRecords(request, Settings.strings[170] + id + Settings.strings[93] + condition + "", sortColumn, sortOrder, field16, countParam);
         if(list == null)
             return false;
         request.setAttribute(Settings.strings[99], list);
-        int recordCount = findIndex(request, small0, condition);
+        int recordCount = findIndex(request, id, condition);
         if(recordCount < 0)
             return false;
         request.setAttribute(Settings.strings[33], recordCount + "");
-        int index = findCount(request, small0, condition);
+        int index = findCount(request, id, condition);
         if(index < 0)
             return false;
         request.setAttribute(Settings.strings[15], index + 1 + "");
