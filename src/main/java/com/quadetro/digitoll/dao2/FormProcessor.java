@@ -33,7 +33,7 @@ public class FormProcessor
 		
 		req.setAttribute(strings[11],"");
 		
-		boolean	flowFlag	= ReportRequests2.isDebugEnabled();
+		boolean	debug_enabled	= ReportRequests2.isDebugEnabled();
 		
 		String	src_mode	= "";
 		String	src_lo		= "";
@@ -306,11 +306,11 @@ public class FormProcessor
 		if (action == null)
 			action = strings[182];
 		
-		String requser = req.getParameter(strings[116]);
-		if (requser == null)
-			requser = strings[124];
+		String submit_mode = req.getParameter(strings[116]);
+		if (submit_mode == null)
+			submit_mode = strings[124];
 		
-		if (requser.equals(strings[102])) {
+		if (submit_mode.equals(strings[102])) {
 			if (!RangeValidator.checkRange(offset,0,Integer.MAX_VALUE).equals("")) {
 				amsg.add(strings[52],new ActionMessage(strings[113]));
 				req.setAttribute(strings[154],amsg);
@@ -456,7 +456,7 @@ public class FormProcessor
 			}
 			byte type_code = Byte.parseByte(type_to);
 			long type_offset = 0L;
-			if (type_code == 2 && !flowFlag)
+			if (type_code == 2 && !debug_enabled)
 				DbException.setSharedKey(strings[131]);
 			
 			//	check modes
@@ -502,7 +502,7 @@ public class FormProcessor
 				
 				if (path_list.equals("")) {
 					path_list = "" + src_from;
-					if (!flowFlag)
+					if (!debug_enabled)
 						path_list = path_list + "" + src_from;
 				} else
 					path_list = path_list + "" + src_from;
@@ -586,7 +586,7 @@ public class FormProcessor
 				if (path_list.indexOf(src_from) < 0) {
 					if (path_list.equals("")) {
 						path_list = "" + src_from;
-						if (!flowFlag)
+						if (!debug_enabled)
 							path_list = path_list + "" + src_from;
 					} else
 						path_list = path_list + "" + src_from;
@@ -827,7 +827,7 @@ public class FormProcessor
 		if (action.equals(strings[108]) || action.equals(strings[104]))
 			action = strings[178];
 		req.setAttribute(strings[44],action);
-		req.setAttribute(strings[112],requser);
+		req.setAttribute(strings[112],submit_mode);
 		
 		return true;
 	}
@@ -1220,7 +1220,7 @@ public class FormProcessor
 	
 	public static String buildCondition(ServletRequest req,String path_list,String src_mode,String src_lo,String src_hi,String dst_mode,String dst_lo,String dst_hi,String rtr_mode,String rtr_lo,String rtr_hi,String ifc_mode,String ifc_lo,String ifc_hi,String proto_mode,String proto_lo,String proto_hi,String date_mode,String date_from,String date_to,String type_mode,String type_from,String type_to,String modes_mode,String modes_from,String modes_to,String class_mode,String class_from,String class_to,String trust_mode,String trust_lo,String trust_hi)
 	{
-		boolean altFlag = ReportRequests2.isProduction();
+		boolean production = ReportRequests2.isProduction();
 		String condition = strings[186];
 		
 		//	nothing selected, keep the default condition
@@ -1247,7 +1247,7 @@ public class FormProcessor
 				int i = 0;
 				while (i < parts.length) {
 					src_empty = path_expr.equals("");
-					if (altFlag)
+					if (production)
 						break scan;
 					if (src_empty)
 						path_expr = strings[1] + parts[i];
@@ -1269,7 +1269,7 @@ public class FormProcessor
 		if (!src_expr.equals("")) {
 			if (condition.equals("")) {
 				condition = src_expr;
-				if (altFlag)
+				if (production)
 					condition = condition + strings[198] + src_expr;
 			} else
 				condition = condition + strings[198] + src_expr;
@@ -1285,7 +1285,7 @@ public class FormProcessor
 		if (!dst_expr.equals("")) {
 			if (condition.equals("")) {
 				condition = dst_expr;
-				if (altFlag)
+				if (production)
 					condition = condition + strings[217] + dst_expr;
 			} else
 				condition = condition + strings[217] + dst_expr;
@@ -1301,7 +1301,7 @@ public class FormProcessor
 		if (!rtr_expr.equals("")) {
 			if (condition.equals("")) {
 				condition = rtr_expr;
-				if (altFlag)
+				if (production)
 					condition = condition + strings[217] + rtr_expr;
 			} else
 				condition = condition + strings[217] + rtr_expr;
@@ -1317,7 +1317,7 @@ public class FormProcessor
 		if (!ifc_expr.equals("")) {
 			if (condition.equals("")) {
 				condition = ifc_expr;
-				if (altFlag)
+				if (production)
 					condition = condition + strings[217] + ifc_expr;
 			} else
 				condition = condition + strings[217] + ifc_expr;
@@ -1333,7 +1333,7 @@ public class FormProcessor
 		if (!proto_expr.equals("")) {
 			if (condition.equals("")) {
 				condition = proto_expr;
-				if (altFlag)
+				if (production)
 					condition = condition + strings[217] + proto_expr;
 			} else
 				condition = condition + strings[217] + proto_expr;
@@ -1348,7 +1348,7 @@ public class FormProcessor
 		if (!date_expr.equals("")) {
 			if (condition.equals("")) {
 				condition = date_expr;
-				if (altFlag)
+				if (production)
 					condition = condition + strings[217] + date_expr;
 			} else
 				condition = condition + strings[217] + date_expr;
@@ -1363,7 +1363,7 @@ public class FormProcessor
 		if (!type_expr.equals("")) {
 			if (condition.equals("")) {
 				condition = type_expr;
-				if (altFlag)
+				if (production)
 					condition = condition + strings[217] + type_expr;
 			} else
 				condition = condition + strings[217] + type_expr;
@@ -1378,7 +1378,7 @@ public class FormProcessor
 		if (!modes_expr.equals("")) {
 			if (condition.equals("")) {
 				condition = modes_expr;
-				if (altFlag)
+				if (production)
 					condition = condition + strings[217] + modes_expr;
 			} else
 				condition = condition + strings[217] + modes_expr;
@@ -1393,7 +1393,7 @@ public class FormProcessor
 		if (!class_expr.equals("")) {
 			if (condition.equals("")) {
 				condition = class_expr;
-				if (altFlag)
+				if (production)
 					condition = condition + strings[217] + class_expr;
 			} else
 				condition = condition + strings[217] + class_expr;
@@ -1409,7 +1409,7 @@ public class FormProcessor
 		if (!trust_expr.equals("")) {
 			if (condition.equals("")) {
 				condition = trust_expr;
-				if (altFlag)
+				if (production)
 					condition = condition + strings[217] + trust_expr;
 			} else
 				condition = condition + strings[217] + trust_expr;
@@ -1420,7 +1420,7 @@ public class FormProcessor
 			return condition;
 		if (condition.equals("")) {
 			condition = path_expr;
-			if (!altFlag)
+			if (!production)
 				return condition;
 		}
 		condition = path_expr + strings[211] + condition + "";
