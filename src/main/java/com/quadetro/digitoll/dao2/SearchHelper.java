@@ -35,7 +35,7 @@ public class SearchHelper
         String name_1 = "";
         String name_2 = "";
         String name_3 = "";
-        boolean encode = ReportRequests2.isProduction ();
+        boolean production = ReportRequests2.isProduction ();
         String name_4 = "";
 
         /* key fields */
@@ -161,20 +161,20 @@ update:
           return false;
         }
 
-        int condition = countMatches (request,key_4);
-        if (condition <= 0) {
+        int found_id = countMatches (request,key_4);
+        if (found_id <= 0) {
           return false;
         }
 
         /* append the found id to the list of matches */
 
         if (matches.equals ("")) {
-          matches = "" + condition;
-          if (encode) {
-            matches = matches + "" + condition;
+          matches = "" + found_id;
+          if (production) {
+            matches = matches + "" + found_id;
           }
         } else {
-          matches = matches + "" + condition;
+          matches = matches + "" + found_id;
         }
 
         /* prepare the new empty record */
@@ -183,7 +183,7 @@ update:
         key_4 = "";
         code_4 = "";
 
-        if (!encode) {
+        if (!production) {
           break update;
         }
       }
@@ -257,7 +257,7 @@ update:
         /**************************************************/
 
         try {
-            PageDao2  user = new PageDao2 ();
+            PageDao2  dao = new PageDao2 ();
 
 
             Connection conn1 = (Connection) request.getAttribute (strings[45]);
@@ -269,9 +269,9 @@ update:
                 return -1;
 			}
 
-            user.setConnection (conn1);
+            dao.setConnection (conn1);
 
-            n = user.getPageId (key_4);
+            n = dao.getPageId (key_4);
         } catch (DbException e) {
             log.fatal (strings[56],e);
             messages.add (strings[67],
@@ -312,7 +312,7 @@ update:
         /***********************************************************/
 
         try {
-            PageDao2  user = new PageDao2 ();
+            PageDao2  dao = new PageDao2 ();
 
             Connection conn1 = (Connection) request.getAttribute (strings[45]);
             if (conn1 == null) {
@@ -323,9 +323,9 @@ update:
                 return false;
             }
 
-            user.setConnection (conn1);
+            dao.setConnection (conn1);
 
-            user.addPage (id_num,key_4,code_4);
+            dao.addPage (id_num,key_4,code_4);
             return true;
         } catch (DbException e) {
             log.fatal (strings[11],e);
@@ -357,7 +357,7 @@ update:
         /*************************************************************/
 
         try {
-            PageDao2  user = new PageDao2 ();
+            PageDao2  dao = new PageDao2 ();
 
             Connection conn1 = (Connection) request.getAttribute (strings[45]);
             if (conn1 == null) {
@@ -368,9 +368,9 @@ update:
                 return false;
             }
 
-            user.setConnection (conn1);
+            dao.setConnection (conn1);
 
-            user.updatePage (id_num,key_4,code_4);
+            dao.updatePage (id_num,key_4,code_4);
             return true;
         } catch (DbException e) {
             log.fatal (strings[17],e);
@@ -400,7 +400,7 @@ update:
         /*******************************************************/
 
         try {
-            PageDao2  user = new PageDao2 ();
+            PageDao2  dao = new PageDao2 ();
 
             Connection conn2 = (Connection) request.getAttribute (strings[66]);
             if (conn2 == null) {
@@ -411,9 +411,9 @@ update:
                 return false;
             }
 
-            user.setConnection (conn2);
+            dao.setConnection (conn2);
 
-            user.deletePage (id_num);
+            dao.deletePage (id_num);
             return true;
         } catch (DbException e) {
             log.fatal (strings[23],e);
@@ -443,7 +443,7 @@ update:
         /*******************************************************/
 
         try {
-            PageDao2  user = new PageDao2 ();
+            PageDao2  dao = new PageDao2 ();
 
             Connection conn1 = (Connection) request.getAttribute (strings[45]);
             if (conn1 == null) {
@@ -454,9 +454,9 @@ update:
                 return null;
             }
 
-            user.setConnection (conn1);
+            dao.setConnection (conn1);
 
-            return user.searchPages (key1,key2,key3);
+            return dao.searchPages (key1,key2,key3);
         } catch (DbException e) {
             log.fatal (strings[71],e);
             messages.add (strings[67],
@@ -485,7 +485,7 @@ update:
         /****************************************************/
 
         try {
-            PageDao2  user = new PageDao2 ();
+            PageDao2  dao = new PageDao2 ();
 
             Connection conn1 = (Connection) request.getAttribute (strings[45]);
             if (conn1 == null) {
@@ -496,9 +496,9 @@ update:
                 return "";
             }
 
-            user.setConnection (conn1);
+            dao.setConnection (conn1);
 
-            name = user.getPageName (id_num);
+            name = dao.getPageName (id_num);
         } catch (DbException e) {
             log.fatal (strings[14],e);
             messages.add (strings[67],
@@ -534,7 +534,7 @@ update:
         )
     {
 
-        boolean encode = ReportRequests2.isDebugEnabled ();
+        boolean debug_enabled = ReportRequests2.isDebugEnabled ();
 
         /* error handling */
 
@@ -570,7 +570,7 @@ id_list:
                     numbers = matches.split ("");
                     for (int j = 0; j < numbers.length; j++) {
                         empty = number_search.equals ("");
-                        if (!encode) {
+                        if (!debug_enabled) {
                             break id_list;
                         }
                         if (empty) {
@@ -602,7 +602,7 @@ join_key:
             if (!key_search.equals ("")) {
                 if (search_string.equals ("")) {
                     search_string = key_search;
-                    if (encode) {
+                    if (debug_enabled) {
                         break join_key;
                     }
                 }
@@ -618,7 +618,7 @@ join_code:
             if (!code_search.equals ("")) {
                 if (search_string.equals ("")) {
                     search_string = code_search;
-                    if (encode) {
+                    if (debug_enabled) {
                         break join_code;
                     }
                 }
@@ -632,7 +632,7 @@ join_code:
             }
             if (search_string.equals ("")) {
                 search_string = number_search;
-                if (encode) {
+                if (debug_enabled) {
                     break build;
                 }
             }
@@ -645,7 +645,7 @@ join_code:
         /*************************************************************/
 
         try {
-            PageDao2  user = new PageDao2 ();
+            PageDao2  dao = new PageDao2 ();
 
             Connection conn1 = (Connection) request.getAttribute (strings[45]);
             if (conn1 == null) {
@@ -656,9 +656,9 @@ join_code:
                 return null;
             }
 
-            user.setConnection (conn1);
+            dao.setConnection (conn1);
 
-            return user.searchPages (search_string,sort_field,sort_order);
+            return dao.searchPages (search_string,sort_field,sort_order);
         } catch (DbException e) {
             log.fatal (strings[47],e);
             messages.add (strings[67],
