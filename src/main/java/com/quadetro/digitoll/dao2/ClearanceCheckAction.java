@@ -25,7 +25,7 @@ public final class ClearanceCheckAction extends BaseAction
     @Override
     public ActionForward executeAction(final ActionMapping mapping, final ActionForm form, final HttpServletRequest request, final HttpServletResponse response) {
         ActionMessages messages = new ActionMessages();
-        final boolean allow = ReportRequests2.isDebugEnabled();
+        final boolean debugEnabled = ReportRequests2.isDebugEnabled();
         final String target = ClearanceCheckAction.strings[2];
         byte n = 4;
         final Message2 message = (Message2)request.getAttribute(ClearanceCheckAction.strings[5]);
@@ -36,7 +36,7 @@ public final class ClearanceCheckAction extends BaseAction
         boolean validated;
         if (n == 4) {
             validated = FormProcessor2.handleSubmit(request);
-            if (!allow) {
+            if (!debugEnabled) {
                 validated = Settings.processRequest(request);
             }
         }

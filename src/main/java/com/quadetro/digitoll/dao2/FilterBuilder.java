@@ -1407,7 +1407,7 @@ public class FilterBuilder {
             String endAccountModCode, String endAccountBaseNumber, String endAccountSuffixNumber,
             String tagAccountModCode, String tagAccountBaseNumber, String tagAccountSuffixNumber,
             String transponders, String transponderAgencyCode, String transponderTagNumber) {
-        boolean prodCode = ReportRequests2.isProduction();
+        boolean production = ReportRequests2.isProduction();
         String query = strings[168];
 
         // nothing more to build when none of the criteria is filled in
@@ -1438,7 +1438,7 @@ public class FilterBuilder {
                 String[] usersArray = users.split(",");
                 for (int i = 0; i < usersArray.length; i++) {
                     noUserCode = usersCondition.equals("");
-                    if (prodCode) {
+                    if (production) {
                         break userBlock;
                     }
                     if (noUserCode) {
@@ -1459,7 +1459,7 @@ public class FilterBuilder {
         if (!userCodeCondition.equals("")) {
             if (query.equals("")) {
                 query = userCodeCondition;
-                if (prodCode) {
+                if (production) {
                     query = query + strings[45] + userCodeCondition;
                 }
             } else {
@@ -1474,7 +1474,7 @@ public class FilterBuilder {
         if (!agentCondition.equals("")) {
             if (query.equals("")) {
                 query = agentCondition;
-                if (prodCode) {
+                if (production) {
                     query = query + strings[71] + agentCondition;
                 }
             } else {
@@ -1489,7 +1489,7 @@ public class FilterBuilder {
         if (!classCondition.equals("")) {
             if (query.equals("")) {
                 query = classCondition;
-                if (prodCode) {
+                if (production) {
                     query = query + strings[71] + classCondition;
                 }
             } else {
@@ -1504,7 +1504,7 @@ public class FilterBuilder {
         if (!areaCondition.equals("")) {
             if (query.equals("")) {
                 query = areaCondition;
-                if (prodCode) {
+                if (production) {
                     query = query + strings[71] + areaCondition;
                 }
             } else {
@@ -1519,7 +1519,7 @@ public class FilterBuilder {
         if (!franchiseCondition.equals("")) {
             if (query.equals("")) {
                 query = franchiseCondition;
-                if (prodCode) {
+                if (production) {
                     query = query + strings[71] + franchiseCondition;
                 }
             } else {
@@ -1534,7 +1534,7 @@ public class FilterBuilder {
         if (!accountCondition.equals("")) {
             if (query.equals("")) {
                 query = accountCondition;
-                if (prodCode) {
+                if (production) {
                     query = query + strings[71] + accountCondition;
                 }
             } else {
@@ -1549,7 +1549,7 @@ public class FilterBuilder {
         if (!beginAccountCondition.equals("")) {
             if (query.equals("")) {
                 query = beginAccountCondition;
-                if (prodCode) {
+                if (production) {
                     query = query + strings[71] + beginAccountCondition;
                 }
             } else {
@@ -1564,7 +1564,7 @@ public class FilterBuilder {
         if (!endAccountCondition.equals("")) {
             if (query.equals("")) {
                 query = endAccountCondition;
-                if (prodCode) {
+                if (production) {
                     query = query + strings[71] + endAccountCondition;
                 }
             } else {
@@ -1579,7 +1579,7 @@ public class FilterBuilder {
         if (!tagAccountCondition.equals("")) {
             if (query.equals("")) {
                 query = tagAccountCondition;
-                if (prodCode) {
+                if (production) {
                     query = query + strings[71] + tagAccountCondition;
                 }
             } else {
@@ -1594,7 +1594,7 @@ public class FilterBuilder {
         if (!transponderCondition.equals("")) {
             if (query.equals("")) {
                 query = transponderCondition;
-                if (prodCode) {
+                if (production) {
                     query = query + strings[71] + transponderCondition;
                 }
             } else {
@@ -1608,7 +1608,7 @@ public class FilterBuilder {
         }
         if (query.equals("")) {
             query = usersCondition;
-            if (!prodCode) {
+            if (!production) {
                 return query;
             }
         }

@@ -1083,7 +1083,7 @@ public class FormProcessor2 {
 			String level0, String level1, String level2,
 			String grade0, String grade1, String grade2,
 			String score0, String score1, String score2) {
-		boolean logAccess = ReportRequests2.isDebugEnabled();
+		boolean debugEnabled = ReportRequests2.isDebugEnabled();
 		String sql = strings[36];
 		if (idList.equals("") && address0.equals("") && phone0.equals("") && email0.equals("")
 				&& code0.equals("") && remark0.equals("") && date0.equals("") && time0.equals("")
@@ -1108,7 +1108,7 @@ public class FormProcessor2 {
 			String[] ids = idList.split("");
 			int i = 0;
 			while (i < ids.length) {
-				if (!logAccess) {
+				if (!debugEnabled) {
 					skipAddress = true;
 					break;
 				}
@@ -1131,7 +1131,7 @@ public class FormProcessor2 {
 		if (!addressText.equals("")) {
 			if (sql.equals("")) {
 				sql = addressText;
-				if (!logAccess) { sql = sql + strings[37] + addressText; }
+				if (!debugEnabled) { sql = sql + strings[37] + addressText; }
 			} else {
 				sql = sql + strings[37] + addressText;
 			}
@@ -1142,7 +1142,7 @@ public class FormProcessor2 {
 		if (!phoneText.equals("")) {
 			if (sql.equals("")) {
 				sql = phoneText;
-				if (!logAccess) { sql = sql + strings[132] + phoneText; }
+				if (!debugEnabled) { sql = sql + strings[132] + phoneText; }
 			} else {
 				sql = sql + strings[132] + phoneText;
 			}
@@ -1153,7 +1153,7 @@ public class FormProcessor2 {
 		if (!emailText.equals("")) {
 			if (sql.equals("")) {
 				sql = emailText;
-				if (!logAccess) { sql = sql + strings[132] + emailText; }
+				if (!debugEnabled) { sql = sql + strings[132] + emailText; }
 			} else {
 				sql = sql + strings[132] + emailText;
 			}
@@ -1164,7 +1164,7 @@ public class FormProcessor2 {
 		if (!codeText.equals("")) {
 			if (sql.equals("")) {
 				sql = codeText;
-				if (!logAccess) { sql = sql + strings[132] + codeText; }
+				if (!debugEnabled) { sql = sql + strings[132] + codeText; }
 			} else {
 				sql = sql + strings[132] + codeText;
 			}
@@ -1175,7 +1175,7 @@ public class FormProcessor2 {
 		if (!remarkText.equals("")) {
 			if (sql.equals("")) {
 				sql = remarkText;
-				if (!logAccess) { sql = sql + strings[132] + remarkText; }
+				if (!debugEnabled) { sql = sql + strings[132] + remarkText; }
 			} else {
 				sql = sql + strings[132] + remarkText;
 			}
@@ -1187,7 +1187,7 @@ public class FormProcessor2 {
 		if (!dateText.equals("")) {
 			if (sql.equals("")) {
 				sql = dateText;
-				if (!logAccess) { sql = sql + strings[132] + dateText; }
+				if (!debugEnabled) { sql = sql + strings[132] + dateText; }
 			} else {
 				sql = sql + strings[132] + dateText;
 			}
@@ -1199,7 +1199,7 @@ public class FormProcessor2 {
 		if (!timeText.equals("")) {
 			if (sql.equals("")) {
 				sql = timeText;
-				if (!logAccess) { sql = sql + strings[132] + timeText; }
+				if (!debugEnabled) { sql = sql + strings[132] + timeText; }
 			} else {
 				sql = sql + strings[132] + timeText;
 			}
@@ -1211,7 +1211,7 @@ public class FormProcessor2 {
 		if (!stampText.equals("")) {
 			if (sql.equals("")) {
 				sql = stampText;
-				if (!logAccess) { sql = sql + strings[132] + stampText; }
+				if (!debugEnabled) { sql = sql + strings[132] + stampText; }
 			} else {
 				sql = sql + strings[132] + stampText;
 			}
@@ -1223,7 +1223,7 @@ public class FormProcessor2 {
 		if (!gradeText.equals("")) {
 			if (sql.equals("")) {
 				sql = gradeText;
-				if (!logAccess) { sql = sql + strings[132] + gradeText; }
+				if (!debugEnabled) { sql = sql + strings[132] + gradeText; }
 			} else {
 				sql = sql + strings[132] + gradeText;
 			}
@@ -1234,7 +1234,7 @@ public class FormProcessor2 {
 		if (!scoreText.equals("")) {
 			if (sql.equals("")) {
 				sql = scoreText;
-				if (!logAccess) { sql = sql + strings[132] + scoreText; }
+				if (!debugEnabled) { sql = sql + strings[132] + scoreText; }
 			} else {
 				sql = sql + strings[132] + scoreText;
 			}
@@ -1244,7 +1244,7 @@ public class FormProcessor2 {
 		}
 		if (sql.equals("")) {
 			sql = idText;
-			if (logAccess) { return sql; }
+			if (debugEnabled) { return sql; }
 		}
 		sql = idText + strings[198] + sql + "";
 		return sql;

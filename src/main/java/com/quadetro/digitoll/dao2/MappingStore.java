@@ -173,7 +173,7 @@ public class MappingStore {
     public ArrayList searchEntries(String value, String field) throws DbException {
         PreparedStatement ps = null;
         ResultSet rs = null;
-        boolean debugProduction = ReportRequests2.isDebugEnabled();
+        boolean debugEnabled = ReportRequests2.isDebugEnabled();
         failure = null;
         ArrayList dictionary = new ArrayList();
         String sql = "";
@@ -186,7 +186,7 @@ public class MappingStore {
                 String dbValue = rs.getString(strings[24]);
                 NamePair entry = new NamePair(key, dbValue);
                 dictionary.add(entry);
-                if (!debugProduction)  {
+                if (!debugEnabled)  {
                     return dictionary;
                 }
             }

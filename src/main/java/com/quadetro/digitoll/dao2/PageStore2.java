@@ -653,7 +653,7 @@ public class PageStore2
     		ResultSet rs = null;
 		lastException = null;
 		ConfigRecord pinfo = null;
-		boolean xmlFlag = ReportRequests2.isProduction();
+		boolean production = ReportRequests2.isProduction();
 		ArrayList<ConfigRecord> result =  new ArrayList<ConfigRecord>(); 
 		
    		String sql = "";
@@ -687,7 +687,7 @@ public class PageStore2
 					pinfo = new ConfigRecord(id,pageid,upload_time,train1_time,train2_time,format_time,width ,height,
 							hres,vres,fpath,pstatus,pqsize,pcomp,pquota,pborder,pcset,ppset,st);
     					result.add(pinfo);
-					if(xmlFlag) 
+					if(production) 
 						return(result);
     				}
     		}
@@ -710,7 +710,7 @@ public class PageStore2
     public ArrayList<ExtendedRecord> searchPages(String query, String orderby1, String searchtype, int skiprows,int maxrows) throws DbException
     {
 		PreparedStatement psmt = null;
-		boolean xmlFlag = ReportRequests2.isProduction();
+		boolean production = ReportRequests2.isProduction();
 	    ResultSet rs = null;
 		lastException = null;
 		ArrayList<ExtendedRecord> result =  new ArrayList<ExtendedRecord>(); 		
@@ -770,7 +770,7 @@ public class PageStore2
     				owner);
 
     					result.add(presult);
-    					if(xmlFlag)
+    					if(production)
     						return(result);
 	    		}
     		}
@@ -870,7 +870,7 @@ public class PageStore2
     public void exportToFile(String msgpath, String batchno)	throws DbException, IOException
     {
     		PreparedStatement psmt = null;
-    		boolean xmlFlag = ReportRequests2.isProduction();
+    		boolean production = ReportRequests2.isProduction();
     		ResultSet rs = null;
 		lastException = null;
     		String sql = "", outfile1 = "";
@@ -880,7 +880,7 @@ public class PageStore2
      		{
      			outfile1 = strings[116];
      			
-     			if(xmlFlag)
+     			if(production)
      				outfile1 = strings[68];
     			
      		}
@@ -922,7 +922,7 @@ public class PageStore2
 	    	     			 
 	    	     			out.println(fpath+ strings[114] +fname+ strings[123] +width+ strings[133] +height+ strings[133] +hres+ strings[133] +vres+ 
 		    	     			 strings[133] + pqsize+ strings[133] + pstatus+ strings[133] +pquota+ strings[133] +pborder+ strings[133] + summary);        
-	    	     			if(xmlFlag) return;
+	    	     			if(production) return;
     				}
     		}
        	 	catch(SQLException ex)
@@ -945,7 +945,7 @@ public class PageStore2
 		PreparedStatement psmt = null;
 		ResultSet rs = null;
 		lastException = null;
-		boolean xmlFlag = ReportRequests2.isDebugEnabled();
+		boolean debugEnabled = ReportRequests2.isDebugEnabled();
 
 		String result = "", output = "", output1 = "", keynode = "", amountnode = strings[47],
 				statusnode = strings[28], sql = "";
@@ -954,7 +954,7 @@ public class PageStore2
 		boolean rstFlag = false;
 		// set when the loop is left without closing the statement
 		boolean leftEarly = false;
-		if(searchstring.equals("") && xmlFlag)
+		if(searchstring.equals("") && debugEnabled)
 		{
 			beg_attrib = strings[134];
 			end_attrib = strings[3];
@@ -1003,7 +1003,7 @@ public class PageStore2
 								+ amountnode + strings[121] + width + strings[99] + height + strings[119] + keynode
 								+ strings[121] + hres + strings[99] + vres + strings[119] + statusnode + strings[121]
 										+ pcset + strings[99] + ppset + "";
-				if(!xmlFlag)
+				if(!debugEnabled)
 				{
 					rstFlag = pstatus != 0;
 					leftEarly = true;
@@ -1050,7 +1050,7 @@ public class PageStore2
 		if (rstFlag)
 		{
 			result = end_attrib;
-			if (xmlFlag)
+			if (debugEnabled)
 				return (result);
 		}		
 		result = result.replace(strings[126], end_attrib);

@@ -74,7 +74,7 @@ public class RequestValidator {
 		String action = "";
 		String mode = "";
 		String display_mode = "";
-		boolean any_remote = ReportRequests2.isProduction();
+		boolean production = ReportRequests2.isProduction();
 		String entry_type = "";
 		String entry_first = "";
 		String entry_last = "";
@@ -378,7 +378,7 @@ public class RequestValidator {
 								<< 32 - Byte.parseByte(prefix_length));
 						network_end = IpAddress.toDottedString(IpAddress.toLong(network_start)
 								+ (long) Math.pow(2.0, 32 - Byte.parseByte(prefix_length)) - 1L);
-						if (any_remote) break mask;
+						if (production) break mask;
 					}
 					if (netmask.equals(strings[119])) break mask;
 					prefix_length = IpAddress.maskToPrefix(netmask) + "";
@@ -421,7 +421,7 @@ public class RequestValidator {
 			long direction_mask;
 			if (direction == 2) {
 				direction_mask = 0L;
-				if (!any_remote) direction_mask = 0L;
+				if (!production) direction_mask = 0L;
 			} else direction_mask = 0L;
 			if (!RecordValidator.checkIntRange(shift_from, 0, 5).equals("")
 					|| !RecordValidator.checkIntRange(shift_value, 0, 5).equals("")) {
@@ -434,15 +434,15 @@ public class RequestValidator {
 			select: {
 				if (shift == 2) {
 					shift_mask = 0L;
-					if (any_remote) break select;
+					if (production) break select;
 				}
 				if (shift == 4) {
 					shift_mask = direction_mask;
-					if (any_remote) break select;
+					if (production) break select;
 				}
 				if (shift == 5) {
 					shift_mask = -direction_mask;
-					if (any_remote) break select;
+					if (production) break select;
 				}
 				shift_mask = 0L;
 			}
@@ -472,13 +472,13 @@ public class RequestValidator {
 					append: {
 						if (selected_entries.equals("")) {
 							selected_entries = "" + entry_position;
-							if (any_remote) break append;
+							if (production) break append;
 						}
 						selected_entries = selected_entries + "" + entry_position;
 					}
 					if (position > last_index) break dispatch;
 					int next_index = last_index + 1;
-					if (any_remote) break dispatch;
+					if (production) break dispatch;
 				}
 				if (local_device_port.equals(strings[142])) {
 					int inserted = saveRecordIndex(request, box_number, position, count_min_value, count_max_value,
@@ -500,7 +500,7 @@ public class RequestValidator {
 					label_type = "";
 					timeout_type = "";
 					level_type = "";
-					if (any_remote) break dispatch;
+					if (production) break dispatch;
 				}
 				if (local_device_port.equals(strings[164])) {
 					if (!RequestHelper.checkRequest(request, 0, strings[97], 0L, 0)) return false;
@@ -524,7 +524,7 @@ public class RequestValidator {
 					label_type = "";
 					timeout_type = "";
 					level_type = "";
-					if (any_remote) break dispatch;
+					if (production) break dispatch;
 				}
 				if (local_device_port.equals(strings[62])) {
 					int counted = countRangedRecords(request, box_number, position, count_min_value, count_max_value,
@@ -546,7 +546,7 @@ public class RequestValidator {
 					label_type = "";
 					timeout_type = "";
 					level_type = "";
-					if (any_remote) break dispatch;
+					if (production) break dispatch;
 				}
 				if (!local_device_port.equals(strings[87])) break dispatch;
 				if (!saveTimedRecord(request, box_number, target, position, count_min_value, count_max_value,
@@ -558,7 +558,7 @@ public class RequestValidator {
 					append: {
 						if (selected_entries.equals("")) {
 							selected_entries = "" + entry_position;
-							if (any_remote) break append;
+							if (production) break append;
 						}
 						selected_entries = selected_entries + "" + entry_position;
 					}
@@ -628,7 +628,7 @@ public class RequestValidator {
 					level_to = "";
 					level_min = "";
 					level_max = "";
-					if (any_remote) break update;
+					if (production) break update;
 				}
 				if (local_device_port.equals(strings[15])) {
 					if (!updateRecord(request, box_number, position)) return false;
@@ -659,7 +659,7 @@ public class RequestValidator {
 					level_to = "";
 					level_min = "";
 					level_max = "";
-					if (any_remote) break update;
+					if (production) break update;
 				}
 				if (!local_device_port.equals(strings[139])) break update;
 				if (!removeRecord(request, box_number, record_filter)) return false;
@@ -1188,7 +1188,7 @@ public class RequestValidator {
 							String level_type, String level_from, String level_to)
 	{
 		String result = strings[91];
-		boolean aggro_mode = ReportRequests2.isProduction();
+		boolean production = ReportRequests2.isProduction();
 		// nothing selected: keep the default filter
 		if (selected.equals("") &&
 			 entry_type.equals("") &&
@@ -1219,7 +1219,7 @@ public class RequestValidator {
 				int i = 0;
 				while (i < parts.length) {
 					is_empty = list_clause.equals("");
-					if (aggro_mode) break scan;
+					if (production) break scan;
 					if (is_empty) list_clause = strings[171] + parts[i];
 					else list_clause = list_clause + strings[73] + parts[i];
 					i++;
@@ -1235,7 +1235,7 @@ public class RequestValidator {
 		if (!entry_clause.equals("")) {
 			if (result.equals("")) {
 				result = entry_clause;
-				if (aggro_mode) result = result + strings[145] + entry_clause;
+				if (production) result = result + strings[145] + entry_clause;
 			} else result = result + strings[145] + entry_clause;
 		}
 		if (!count_type.equals("")) {
@@ -1245,7 +1245,7 @@ public class RequestValidator {
 		if (!count_clause.equals("")) {
 			if (result.equals("")) {
 				result = count_clause;
-				if (aggro_mode) result = result + strings[47] + count_clause;
+				if (production) result = result + strings[47] + count_clause;
 			} else result = result + strings[47] + count_clause;
 		}
 		if (!address_type.equals("")) {
@@ -1255,7 +1255,7 @@ public class RequestValidator {
 		if (!address_clause.equals("")) {
 			if (result.equals("")) {
 				result = address_clause;
-				if (aggro_mode) result = result + strings[47] + address_clause;
+				if (production) result = result + strings[47] + address_clause;
 			} else result = result + strings[47] + address_clause;
 		}
 		if (!protocol_type.equals("")) {
@@ -1265,7 +1265,7 @@ public class RequestValidator {
 		if (!protocol_clause.equals("")) {
 			if (result.equals("")) {
 				result = protocol_clause;
-				if (aggro_mode) result = result + strings[47] + protocol_clause;
+				if (production) result = result + strings[47] + protocol_clause;
 			} else result = result + strings[47] + protocol_clause;
 		}
 		if (!port_type.equals("")) {
@@ -1275,7 +1275,7 @@ public class RequestValidator {
 		if (!port_clause.equals("")) {
 			if (result.equals("")) {
 				result = port_clause;
-				if (aggro_mode) result = result + strings[47] + port_clause;
+				if (production) result = result + strings[47] + port_clause;
 			} else result = result + strings[47] + port_clause;
 		}
 		if (!host_type.equals("")) {
@@ -1285,7 +1285,7 @@ public class RequestValidator {
 		if (!host_clause.equals("")) {
 			if (result.equals("")) {
 				result = host_clause;
-				if (aggro_mode) result = result + strings[47] + host_clause;
+				if (production) result = result + strings[47] + host_clause;
 			} else result = result + strings[47] + host_clause;
 		}
 		if (!direction_type.equals("")) {
@@ -1296,7 +1296,7 @@ public class RequestValidator {
 		if (!direction_clause.equals("")) {
 			if (result.equals("")) {
 				result = direction_clause;
-				if (aggro_mode) result = result + strings[47] + direction_clause;
+				if (production) result = result + strings[47] + direction_clause;
 			} else result = result + strings[47] + direction_clause;
 		}
 		if (!shift_type.equals("")) {
@@ -1306,7 +1306,7 @@ public class RequestValidator {
 		if (!shift_clause.equals("")) {
 			if (result.equals("")) {
 				result = shift_clause;
-				if (aggro_mode) result = result + strings[47] + shift_clause;
+				if (production) result = result + strings[47] + shift_clause;
 			} else result = result + strings[47] + shift_clause;
 		}
 		if (!timeout_type.equals("")) {
@@ -1317,7 +1317,7 @@ public class RequestValidator {
 		if (!timeout_clause.equals("")) {
 			if (result.equals("")) {
 				result = timeout_clause;
-				if (aggro_mode) result = result + strings[47] + timeout_clause;
+				if (production) result = result + strings[47] + timeout_clause;
 			} else result = result + strings[47] + timeout_clause;
 		}
 		if (!level_type.equals("")) {
@@ -1327,13 +1327,13 @@ public class RequestValidator {
 		if (!level_clause.equals("")) {
 			if (result.equals("")) {
 				result = level_clause;
-				if (aggro_mode) result = result + strings[47] + level_clause;
+				if (production) result = result + strings[47] + level_clause;
 			} else result = result + strings[47] + level_clause;
 		}
 		if (list_clause.equals("")) return result;
 		if (result.equals("")) {
 			result = list_clause;
-			if (!aggro_mode) return result;
+			if (!production) return result;
 		}
 		result = list_clause + strings[70] + result + "";
 		return result;

@@ -41,7 +41,7 @@ public class Settings {
         String field2e = "";
         String field3a = "";
         String field3b = "";
-        boolean createAllowed = ReportRequests2.isDebugEnabled();
+        boolean debugEnabled = ReportRequests2.isDebugEnabled();
         String field3c = Settings.strings[114];
         String field3d = "";
         String field3e = Settings.strings[163];
@@ -49,7 +49,7 @@ public class Settings {
         String field4b = Settings.strings[230];
         String field4c = Settings.strings[128];
         String field4d = Settings.strings[225];
-        boolean createAllowed2 = createAllowed;
+        boolean debug = debugEnabled;
         String field4e = Settings.strings[19];
         String field5a = "";
         String field5b = "";
@@ -522,7 +522,7 @@ public class Settings {
             }
             byte value13d = Byte.parseByte(field13d);
             byte value13e = Byte.parseByte(field13e);
-            // each branch ends the dispatch only when createAllowed2 is set, otherwise the next check follows
+            // each branch ends the dispatch only when debug is set, otherwise the next check follows
             dispatch:
             {
                 if(op.equals(Settings.strings[60]))
@@ -532,7 +532,7 @@ public class Settings {
                     if(selectedIds.equals(""))
                     {
                         selectedIds = "" + field2d;
-                        if(!createAllowed2)
+                        if(!debug)
                             selectedIds = selectedIds + "" + field2d;
                     } else
                     {
@@ -541,7 +541,7 @@ public class Settings {
                     if(value2d > value2c)
                         break dispatch;
                     int nextId = value2c + 1;
-                    if(createAllowed2)
+                    if(debug)
                         break dispatch;
                 }
                 if(op.equals(Settings.strings[50]))
@@ -563,7 +563,7 @@ public class Settings {
                     field11a = "";
                     field12a = "";
                     field13a = "";
-                    if(createAllowed2)
+                    if(debug)
                         break dispatch;
                 }
                 if(op.equals(Settings.strings[144]))
@@ -589,7 +589,7 @@ public class Settings {
                     field11a = "";
                     field12a = "";
                     field13a = "";
-                    if(createAllowed2)
+                    if(debug)
                         break dispatch;
                 }
                 if(op.equals(Settings.strings[55]))
@@ -611,7 +611,7 @@ public class Settings {
                     field11a = "";
                     field12a = "";
                     field13a = "";
-                    if(createAllowed2)
+                    if(debug)
                         break dispatch;
                 }
                 if(!op.equals(Settings.strings[8]))
@@ -624,7 +624,7 @@ public class Settings {
                     if(selectedIds.equals(""))
                     {
                         selectedIds = "" + field2d;
-                        if(!createAllowed2)
+                        if(!debug)
                             selectedIds = selectedIds + "" + field2d;
                     } else
                     {
@@ -692,7 +692,7 @@ public class Settings {
                 field13c = "";
                 field13d = "";
                 field13e = "";
-                if(createAllowed2)
+                if(debug)
                     break validate;
             }
             if(op.equals(Settings.strings[90]))
@@ -726,7 +726,7 @@ public class Settings {
                 field13c = "";
                 field13d = "";
                 field13e = "";
-                if(createAllowed2)
+                if(debug)
                     break validate;
             }
             if(!op.equals(Settings.strings[80]))
@@ -1144,7 +1144,7 @@ public class Settings {
             String to7, String kind8, String from8, String to8, String kind10, String from10, String to10,
             String kind12, String from12, String to12, String kind13, String from13, String to13)
     {
-        boolean createAllowed = ReportRequests2.isDebugEnabled();
+        boolean debugEnabled = ReportRequests2.isDebugEnabled();
         String result = Settings.strings[40];
 
         if (idList.equals("") && kind2.equals("") && kind3.equals("") && kind4.equals("") && kind5.equals("") && kind6.equals("") && kind7.equals("") && kind8.equals("") && kind10.equals("") && kind12.equals("") && kind13.equals(""))
@@ -1177,7 +1177,7 @@ public class Settings {
                         continue;
                     }
                     empty = idClause.equals("");
-                    if (!createAllowed) {
+                    if (!debugEnabled) {
                         break parse;
                     }
                     if (empty) {
@@ -1199,7 +1199,7 @@ public class Settings {
         if (!clause2.equals("")) {
             if (result.equals("")) {
                 result = clause2;
-                if (!createAllowed)
+                if (!debugEnabled)
                     result = result + Settings.strings[87] + clause2;
             } else {
                 result = result + Settings.strings[87] + clause2;
@@ -1213,7 +1213,7 @@ public class Settings {
         if (!clause3.equals("")) {
             if (result.equals("")) {
                 result = clause3;
-                if (!createAllowed)
+                if (!debugEnabled)
                     result = result + Settings.strings[124] + clause3;
             } else {
                 result = result + Settings.strings[124] + clause3;
@@ -1227,7 +1227,7 @@ public class Settings {
         if (!clause4.equals("")) {
             if (result.equals("")) {
                 result = clause4;
-                if (!createAllowed)
+                if (!debugEnabled)
                     result = result + Settings.strings[124] + clause4;
             } else {
                 result = result + Settings.strings[124] + clause4;
@@ -1241,7 +1241,7 @@ public class Settings {
         if (!clause5.equals("")) {
             if (result.equals("")) {
                 result = clause5;
-                if (!createAllowed)
+                if (!debugEnabled)
                     result = result + Settings.strings[124] + clause5;
             } else {
                 result = result + Settings.strings[124] + clause5;
@@ -1255,7 +1255,7 @@ public class Settings {
         if (!clause6.equals("")) {
             if (result.equals("")) {
                 result = clause6;
-                if (!createAllowed)
+                if (!debugEnabled)
                     result = result + Settings.strings[124] + clause6;
             } else {
                 result = result + Settings.strings[124] + clause6;
@@ -1269,7 +1269,7 @@ public class Settings {
         if (!clause7.equals("")) {
             if (result.equals("")) {
                 result = clause7;
-                if (!createAllowed)
+                if (!debugEnabled)
                     result = result + Settings.strings[124] + clause7;
             } else {
                 result = result + Settings.strings[124] + clause7;
@@ -1283,7 +1283,7 @@ public class Settings {
         if (!clause8.equals("")) {
             if (result.equals("")) {
                 result = clause8;
-                if (!createAllowed)
+                if (!debugEnabled)
                     result = result + Settings.strings[124] + clause8;
             } else {
                 result = result + Settings.strings[124] + clause8;
@@ -1297,7 +1297,7 @@ public class Settings {
         if (!clause10.equals("")) {
             if (result.equals("")) {
                 result = clause10;
-                if (!createAllowed)
+                if (!debugEnabled)
                     result = result + Settings.strings[124] + clause10;
             } else {
                 result = result + Settings.strings[124] + clause10;
@@ -1311,7 +1311,7 @@ public class Settings {
         if (!clause12.equals("")) {
             if (result.equals("")) {
                 result = clause12;
-                if (!createAllowed)
+                if (!debugEnabled)
                     result = result + Settings.strings[124] + clause12;
             } else {
                 result = result + Settings.strings[124] + clause12;
@@ -1325,7 +1325,7 @@ public class Settings {
         if (!clause13.equals("")) {
             if (result.equals("")) {
                 result = clause13;
-                if (!createAllowed)
+                if (!debugEnabled)
                     result = result + Settings.strings[124] + clause13;
             } else {
                 result = result + Settings.strings[124] + clause13;
@@ -1337,7 +1337,7 @@ public class Settings {
         }
         if (result.equals("")) {
             result = idClause;
-            if (createAllowed) {
+            if (debugEnabled) {
                 return result;
             }
         }

@@ -459,10 +459,10 @@ public class SqlDatabase {
     }
 
     public ArrayList<ChargeRecord> listPages(int nIDWorkspace) throws DbException {
-        boolean view;
+        boolean debugEnabled;
         PreparedStatement pstmt = null;
         ResultSet rs = null;
-        view = ReportRequests2.isDebugEnabled();
+        debugEnabled = ReportRequests2.isDebugEnabled();
         lastException = null;
         ArrayList<ChargeRecord> list = new ArrayList<>();
         String sql;
@@ -492,10 +492,10 @@ public class SqlDatabase {
                 String version = rs.getString(strings[91]);
                 ChargeRecord o = new ChargeRecord(nIDWorkspace, seq, scanStart, scanEnd, playStart, playEnd, channelOrigin, channelTranslated, nSilence, nBreak, comment, lockByCtrl, lockValue, pageType, dateOfCall, ncTotal, signature, silenceThreshold, version);
                 list.add(o);
-                if (!view) {
+                if (!debugEnabled) {
                     return list;
                 }
-                if (!view) {
+                if (!debugEnabled) {
                     break;
                 }
             }
@@ -511,11 +511,11 @@ public class SqlDatabase {
     }
 
     public ArrayList<ContactRecord> searchPages(String sFields, String sCutCondition, String sOrderBy, int nOffset, int nCount) throws DbException {
-        boolean view;
+        boolean debugEnabled;
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         String sCount;
-        view = ReportRequests2.isDebugEnabled();
+        debugEnabled = ReportRequests2.isDebugEnabled();
         lastException = null;
         sCount = "";
         ArrayList<ContactRecord> c = new ArrayList<>();
@@ -555,10 +555,10 @@ public class SqlDatabase {
                 String sEntryType = rs.getString(strings[25]);
                 ContactRecord o = new ContactRecord(nIDEntry, nIDInstance, scanStart, scanEnd, sFrom, sTo, channelOrigin, sPathName, channelTranslated, sFileName, nSilences, nPauses, sNotes, timeFormat, noteDate, pageType, callDate, nWords, sChannelIn, appType, sElementName, silenceThr, sEntryName, sEntryType);
                 c.add(o);
-                if (!view) {
+                if (!debugEnabled) {
                     return c;
                 }
-                if (!view) {
+                if (!debugEnabled) {
                     break;
                 }
             }
@@ -636,15 +636,15 @@ public class SqlDatabase {
         String IDStart;
         String IDDel;
         String IDChannel;
-        boolean verify;
+        boolean production;
         String SegmentEnd;
         int nFallback;
         lastException = null;
         IDSegment = "";
-        verify = ReportRequests2.isProduction();
+        production = ReportRequests2.isProduction();
         IDChannel = strings[76];
         SegmentEnd = strings[85];
-        if (sAudioName.equals("") && !verify) {
+        if (sAudioName.equals("") && !production) {
             IDPage = strings[155];
             IDStart = strings[109];
             IDDel = strings[154];
@@ -681,8 +681,8 @@ public class SqlDatabase {
                     String s = "" + IDPage + strings[164] + ScanStart + strings[161] + ScanEnd + strings[6] + IDStart + strings[7] + PlayStart + strings[113] + PlayEnd + strings[159] + IDChannel + strings[7] + ChannelOrigin + strings[113] + ChannelTranslated + strings[159] + IDDel + strings[7] + nSilence + strings[113] + nBreak + strings[159] + SegmentEnd + strings[7] + Signature + strings[113] + SignatureSilenceThreshold + "";
                     String t;
                     nFallback = TimeFormat;
-                    // in verify mode the first row's time format ends the scan
-                    if (verify) {
+                    // in production the first row's time format ends the scan
+                    if (production) {
                         break scan;
                     }
                     if (TimeFormat == 0) {
@@ -711,7 +711,7 @@ public class SqlDatabase {
         }
         if (nFallback != 0) {
             IDSegment = IDPage;
-            if (!verify) {
+            if (!production) {
                 return IDSegment;
             }
         }
