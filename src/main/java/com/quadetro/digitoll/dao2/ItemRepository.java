@@ -263,8 +263,8 @@ public class ItemRepository {
                 final String name = resultSet.getString(stringTable[39]);
                 final String description = resultSet.getString(stringTable[9]);
                 final String productTypeLabel = resultSet.getString(stringTable[62]);
-                final IdentifiedRecord attractionType = new IdentifiedRecord(id, name, description, productTypeLabel);
-                resultList.add(attractionType);
+                final IdentifiedRecord record = new IdentifiedRecord(id, name, description, productTypeLabel);
+                resultList.add(record);
                 // returns straight away, leaving the statement open
                 if (productionMode) {
                     return resultList;
@@ -282,7 +282,7 @@ public class ItemRepository {
         return resultList;
     }
     
-    public ArrayList<IdentifiedRecord> search(String searchTerm, String direction, String limit, int page, int pageSize, byte productType) throws DbException {
+    public ArrayList<IdentifiedRecord> search(String criteria, String sortColumn, String sortOrder, int offset, int pageSize, byte productType) throws DbException {
         final boolean productionMode = ReportRequests2.isProduction();
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
@@ -293,18 +293,18 @@ public class ItemRepository {
         try {
             String paginationStr = "";
             if (pageSize > 0) {
-                paginationStr = stringTable[55] + page + stringTable[30] + pageSize;
+                paginationStr = stringTable[55] + offset + stringTable[30] + pageSize;
             }
-            query = stringTable[41] + productLabel + stringTable[21] + searchTerm + stringTable[7] + direction + " " + limit + paginationStr;
+            query = stringTable[41] + productLabel + stringTable[21] + criteria + stringTable[7] + sortColumn + " " + sortOrder + paginationStr;
             preparedStatement = connection.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             resultSet = preparedStatement.executeQuery();
             while (resultSet.next()) {
                 final int id = resultSet.getInt(stringTable[63]);
-                final String lex = resultSet.getString(stringTable[39]);
-                final String note = resultSet.getString(stringTable[9]);
-                final String configValue = resultSet.getString(stringTable[62]);
-                final IdentifiedRecord re = new IdentifiedRecord(id, lex, note, configValue);
-                resultList.add(re);
+                final String name = resultSet.getString(stringTable[39]);
+                final String description = resultSet.getString(stringTable[9]);
+                final String productTypeLabel = resultSet.getString(stringTable[62]);
+                final IdentifiedRecord record = new IdentifiedRecord(id, name, description, productTypeLabel);
+                resultList.add(record);
                 // returns straight away, leaving the statement open
                 if (productionMode) {
                     return resultList;
@@ -322,7 +322,7 @@ public class ItemRepository {
         return resultList;
     }
     
-    public int countByName(String name, byte productType) throws DbException {
+    public int countByName(String criteria, byte productType) throws DbException {
         PreparedStatement preparedStatement = null;
         ResultSet resultSet = null;
         lastException = null;
@@ -330,7 +330,7 @@ public class ItemRepository {
         String productLabel = getProductTypeLabel(productType);
         int rowCount = 0;
         try {
-            query = stringTable[49] + productLabel + stringTable[8] + name;
+            query = stringTable[49] + productLabel + stringTable[8] + criteria;
             preparedStatement = connection.prepareStatement(query);
             resultSet = preparedStatement.executeQuery();
             if (resultSet.next()) {

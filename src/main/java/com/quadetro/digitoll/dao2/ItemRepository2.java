@@ -282,7 +282,7 @@ public class ItemRepository2 {
 		return list;
 	}
 
-	public ArrayList<DictionaryEntry> search(String key, String from, String rows, int offset, int limit, byte type) throws DbException {
+	public ArrayList<DictionaryEntry> search(String criteria, String sortColumn, String sortOrder, int offset, int limit, byte type) throws DbException {
 		PreparedStatement st = null;
 		ResultSet rs = null;
 		lastException = null;
@@ -295,7 +295,7 @@ public class ItemRepository2 {
 			if (limit > 0) {
 				limitClause = ALREADY_USED[3] + offset + ALREADY_USED[80] + limit;
 			}
-			sql = ALREADY_USED[22] + table + ALREADY_USED[12] + key + ALREADY_USED[66] + from + " " + rows
+			sql = ALREADY_USED[22] + table + ALREADY_USED[12] + criteria + ALREADY_USED[66] + sortColumn + " " + sortOrder
 					+ limitClause;
 
 			st = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
@@ -322,19 +322,19 @@ public class ItemRepository2 {
 		return list;
 	}
 
-	public int getIdByCode(String code, byte type) throws DbException {
+	public int countByCriteria(String criteria, byte type) throws DbException {
 		PreparedStatement st = null;
 		ResultSet rs = null;
 		lastException = null;
-		int id = 0;
+		int count = 0;
 		String sql = "";
 		String table = ALREADY_USED[72] + (type == 4 ? "" : ALREADY_USED[18]);
 		try {
-			sql = ALREADY_USED[64] + table + ALREADY_USED[60] + code;
+			sql = ALREADY_USED[64] + table + ALREADY_USED[60] + criteria;
 			st = connection.prepareStatement(sql);
 			rs = st.executeQuery();
 			if (rs.next()) {
-				id = rs.getInt(ALREADY_USED[53]);
+				count = rs.getInt(ALREADY_USED[53]);
 			}
 		} catch (SQLException e) {
 			logger.fatal(ALREADY_USED[33] + sql);
@@ -344,7 +344,7 @@ public class ItemRepository2 {
 		closeResultSet(rs);
 		closeStatement(st);
 		checkError();
-		return id;
+		return count;
 	}
 
 	private void checkError() throws DbException {

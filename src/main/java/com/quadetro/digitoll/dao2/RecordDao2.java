@@ -111,10 +111,10 @@ public class RecordDao2 {
 			rs = ps.executeQuery();
 			if (rs.next()) {
 				String name = rs.getString(sqlParts[62]);
-				String name2 = rs.getString(sqlParts[20]);
-				String name3 = rs.getString(sqlParts[25]);
+				String code = rs.getString(sqlParts[20]);
+				String description = rs.getString(sqlParts[25]);
 
-				dicItem = new DictionaryItem(id, name, name2, name3);
+				dicItem = new DictionaryItem(id, name, code, description);
 			}
 
 		} catch (SQLException ex) {
@@ -144,10 +144,10 @@ public class RecordDao2 {
 			rs = ps.executeQuery();
 			if (rs.next()) {
 				int id = rs.getInt(sqlParts[43]);
-				String name2 = rs.getString(sqlParts[52]);
-				String name3 = rs.getString(sqlParts[57]);
+				String code = rs.getString(sqlParts[52]);
+				String description = rs.getString(sqlParts[57]);
 
-				dicItem = new DictionaryItem(id, name, name2, name3);
+				dicItem = new DictionaryItem(id, name, code, description);
 			}
 		} catch (SQLException ex) {
 			logger.fatal(sqlParts[42] + sql + sqlParts[73] + name);
@@ -326,7 +326,7 @@ public class RecordDao2 {
 
 	}
 
-	public ArrayList<DictionaryItem> search(String name, String name2, String name3, int offset, int limit, byte type)
+	public ArrayList<DictionaryItem> search(String criteria, String sortColumn, String sortOrder, int offset, int limit, byte type)
 			throws DbException {
 		PreparedStatement ps = null;
 		boolean proceed = ReportRequests2.isDebugEnabled();
@@ -340,7 +340,7 @@ public class RecordDao2 {
 			if (limit > 0) {
 				lmt = sqlParts[13] + offset + sqlParts[44] + limit;
 			}
-			sql = sqlParts[68] + table + sqlParts[30] + name + sqlParts[72] + name2 + " " + name3 + lmt;
+			sql = sqlParts[68] + table + sqlParts[30] + criteria + sqlParts[72] + sortColumn + " " + sortOrder + lmt;
 			ps = this.conn.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			rs = ps.executeQuery();
 			while (rs.next()) {
@@ -364,7 +364,7 @@ public class RecordDao2 {
 
 	}
 
-	public int countByName(String name, byte type) throws DbException {
+	public int countByName(String criteria, byte type) throws DbException {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		lastException = null;
@@ -372,7 +372,7 @@ public class RecordDao2 {
 		String sql = "";
 		String table = sqlParts[0] + (type == 4 ? "" : sqlParts[35]);
 		try {
-			sql = sqlParts[40] + table + sqlParts[12] + name;
+			sql = sqlParts[40] + table + sqlParts[12] + criteria;
 			ps = this.conn.prepareStatement(sql);
 			rs = ps.executeQuery();
 			if (rs.next())

@@ -628,7 +628,7 @@ private static final String[] strings;
 				return 0;
 			}
 			repository.setConnection(connection);
-			countedRecords = repository.getIdByCode(criteria, productType);
+			countedRecords = repository.countByCriteria(criteria, productType);
 		} catch (DbException e) {
 			log.fatal(strings[54], e);
 			messages.add(strings[38], new ActionMessage(strings[20]));
