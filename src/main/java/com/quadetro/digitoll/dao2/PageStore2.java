@@ -707,7 +707,7 @@ public class PageStore2
     }
     
     // This is to list pages and their info in given range for given query
-    public ArrayList<ExtendedRecord> searchPages(String query, String orderby1, String searchtype, int skiprows,int maxrows) throws DbException
+    public ArrayList<ExtendedRecord> searchPages(String query, String sortColumn, String sortOrder, int skiprows,int maxrows) throws DbException
     {
 		PreparedStatement psmt = null;
 		boolean production = ReportRequests2.isProduction();
@@ -734,7 +734,7 @@ public class PageStore2
     			StringBuilder searchsql = new StringBuilder();
 
      		sql = searchsql.append(strings[175]).
-     				append(query).append(strings[12]).append(orderby1).append(" ").append(searchtype).append(" ").
+     				append(query).append(strings[12]).append(sortColumn).append(" ").append(sortOrder).append(" ").
     					append(rowres).toString();
      		
     			psmt = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);

@@ -733,8 +733,8 @@ public class RecordDao
 		return list;
 	}
 
-	public ArrayList<DetailRow> searchDetails(String id, String class_name, String cond,
-		int max_rows, int timeout) throws DbException
+	public ArrayList<DetailRow> searchDetails(String filter, String sort_column, String sort_order,
+		int skip, int max_rows) throws DbException
 	{
 		PreparedStatement pstat = null;
 		ResultSet rset = null;
@@ -747,10 +747,10 @@ public class RecordDao
 		try
 		{
 			String limit = "";
-			if (timeout > 0)
-				limit = strings[146] + max_rows + strings[118] + timeout;
+			if (max_rows > 0)
+				limit = strings[146] + skip + strings[118] + max_rows;
 
-			query = strings[79] + id + strings[162] + class_name + " " + cond + " " + limit;
+			query = strings[79] + filter + strings[162] + sort_column + " " + sort_order + " " + limit;
 
 			pstat = connection.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY,
 				ResultSet.CONCUR_READ_ONLY);
