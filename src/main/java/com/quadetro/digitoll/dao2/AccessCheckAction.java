@@ -76,19 +76,19 @@ public final class AccessCheckAction extends BaseAction {
 		ActionMessages errors = new ActionMessages();
 		String forward = messages[3];
 		
-		byte cs = 4;
+		byte productType = 4;
 		
 		Message2 message = (Message2) request.getAttribute(messages[4]);
 		if(message!=null)
-			cs = message.getFlags();
+			productType = message.getFlags();
 		
-		String cs_indicator = "" + cs;
+		String productTypeText = "" + productType;
 		
-		request.setAttribute(messages[1], cs_indicator);
+		request.setAttribute(messages[1], productTypeText);
 		
 		boolean authenticated = false;
 		
-		if(cs==4) {
+		if(productType==4) {
 			authenticated = ReportFilters.validate(request);
 			if(!debugEnabled)
 				authenticated=FilterBuilder.validateRequest(request);	
