@@ -82,8 +82,8 @@ public class ReportRequests2
       if (direction == null) direction = "";
       String pageNumber = req.getParameter(strings[72]);
       if (pageNumber == null) pageNumber = "";
-      String pageSize = req.getParameter(strings[130]);
-      if (pageSize == null) pageSize = "";
+      String title = req.getParameter(strings[130]);
+      if (title == null) title = "";
       String sortBy = req.getParameter(strings[14]);
       if (sortBy == null) sortBy = "";
       String sortDir = req.getParameter(strings[29]);
@@ -172,32 +172,32 @@ public class ReportRequests2
       }
       String labelFilters = req.getParameter(strings[38]);
       if (labelFilters == null) labelFilters = "";
-      String savedSearchId = req.getParameter(strings[166]);
-      if (savedSearchId == null) savedSearchId = strings[40];
-      if (savedSearchId.equals("")) savedSearchId = strings[40];
-      String savedSearchName = req.getParameter(strings[23]);
-      if (savedSearchName == null) savedSearchName = strings[55];
-      if (savedSearchName.equals("")) savedSearchName = strings[125];
-      String menuAction = req.getParameter(strings[190]);
-      if (menuAction == null) menuAction = "";
-      String action = req.getParameter(strings[193]);
-      if (action == null) action = strings[123];
-      String confirmDelete = req.getParameter(strings[15]);
-      if (confirmDelete == null) confirmDelete = strings[187];
-      String referrerSkipReport = req.getParameter(strings[68]);
-      if (referrerSkipReport == null) referrerSkipReport = strings[6];
+      String sortColumn = req.getParameter(strings[166]);
+      if (sortColumn == null) sortColumn = strings[40];
+      if (sortColumn.equals("")) sortColumn = strings[40];
+      String sortOrder = req.getParameter(strings[23]);
+      if (sortOrder == null) sortOrder = strings[55];
+      if (sortOrder.equals("")) sortOrder = strings[125];
+      String offset = req.getParameter(strings[190]);
+      if (offset == null) offset = "";
+      String pageSize = req.getParameter(strings[193]);
+      if (pageSize == null) pageSize = strings[123];
+      String action = req.getParameter(strings[15]);
+      if (action == null) action = strings[187];
+      String submitMode = req.getParameter(strings[68]);
+      if (submitMode == null) submitMode = strings[6];
 
       // Validate the submitted values before changing any record
-      if (referrerSkipReport.equals(strings[89]))
+      if (submitMode.equals(strings[89]))
       {
-         if (!RangeValidator.checkRange(menuAction, 0, Integer.MAX_VALUE).equals(""))
+         if (!RangeValidator.checkRange(offset, 0, Integer.MAX_VALUE).equals(""))
          {
             errors.add(strings[94],
                        new ActionMessage(strings[101]));
             req.setAttribute(strings[20], errors);
             return false;
          }
-         if (!RangeValidator.checkRange(action, 0, 9999).equals(""))
+         if (!RangeValidator.checkRange(pageSize, 0, 9999).equals(""))
          {
             errors.add(strings[141],
                        new ActionMessage(strings[169]));
@@ -214,7 +214,7 @@ public class ReportRequests2
             return false;
          }
          int pageId = Integer.parseInt(hour);
-         if ((confirmDelete.equals(strings[66])) &&
+         if ((action.equals(strings[66])) &&
              (pageId <= 3))
          {
             errors.add(strings[40],
@@ -283,17 +283,17 @@ public class ReportRequests2
             return false;
          }
          int revisionNum = Integer.parseInt(label);
-         if ((confirmDelete.equals(strings[126])) ||
-             (confirmDelete.equals(strings[162])))
+         if ((action.equals(strings[126])) ||
+             (action.equals(strings[162])))
          {
-            if (pageSize.equals(""))
+            if (title.equals(""))
             {
                errors.add(strings[31],
                           new ActionMessage(strings[77]));
                req.setAttribute(strings[20], errors);
                return false;
             }
-            if ((pageSize.indexOf('\"') >= 0) || (pageSize.indexOf('\'') >= 0))
+            if ((title.indexOf('\"') >= 0) || (title.indexOf('\'') >= 0))
             {
                errors.add(strings[31],
                           new ActionMessage(strings[78]));
@@ -308,31 +308,31 @@ public class ReportRequests2
                return false;
             }
          }
-         if (confirmDelete.equals(strings[170]))
+         if (action.equals(strings[170]))
          {
-            if (!insertRecord(req, pageId, pageSize, name, searchValue,
+            if (!insertRecord(req, pageId, title, name, searchValue,
                               kind, size, size2, userId, targetId, revisionNum)) return false;
-            int numRecords = countRecords(req, pageSize);
+            int numRecords = countRecords(req, title);
             if (numRecords <= 0) return false;
             if (labelFilters.equals("")) labelFilters = "" + numRecords;
             else                         labelFilters = labelFilters + "" + numRecords;
             hour = "";
-            pageSize = "";
+            title = "";
             name = "";
          }
-         else if (confirmDelete.equals(strings[189]))
+         else if (action.equals(strings[189]))
          {
-            if (!updateRecord(req, pageId, pageSize, name, searchValue,
+            if (!updateRecord(req, pageId, title, name, searchValue,
                               kind, size, size2, userId, targetId, revisionNum)) return false;
          }
-         else if (confirmDelete.equals(strings[180]))
+         else if (action.equals(strings[180]))
          {
             if (!deleteRecord(req, pageId)) return false;
             hour = "";
-            pageSize = "";
+            title = "";
             name = "";
          }
-         else if (confirmDelete.equals(strings[21]))
+         else if (action.equals(strings[21]))
          {
             String exportName = "";
             String exportState = (String)req.getAttribute(strings[9]);
@@ -352,18 +352,18 @@ public class ReportRequests2
                                        (byte) (1 << DigiPacketSender.messageIndex2
                                                | 1 << DigiPacketSender.messageIndex3),
                                        5, 300L)) return false;
-            confirmDelete = strings[179];
+            action = strings[179];
          }
       }
 
       String whereStatement =
          buildCriteria(labelFilters, year, month, day,
-                        direction, pageNumber, pageSize, sortBy, sortDir, name,
+                        direction, pageNumber, title, sortBy, sortDir, name,
                         searchField, searchOperator, searchValue, textField, startTime, stopTime,
                         startMinutes, startTimestamp, stopMinutes, stopTimestamp, endMinutes, endTimestamp,
                         currentMinutes, currentTimestamp, eventMinutes, eventTimestamp, windowMinutes, windowTimestamp,
                         windowTimestampDraft, filtered, label);
-      ArrayList<Page> records = listRecords(req, whereStatement, savedSearchId, savedSearchName, menuAction, action);
+      ArrayList<Page> records = listRecords(req, whereStatement, sortColumn, sortOrder, offset, pageSize);
       if (records == null) return false;
 
       // Push the results and the submitted values back to the request
@@ -378,7 +378,7 @@ public class ReportRequests2
       req.setAttribute(strings[48], hour);
       req.setAttribute(strings[80], direction);
       req.setAttribute(strings[121], pageNumber);
-      req.setAttribute(strings[3], pageSize);
+      req.setAttribute(strings[3], title);
       req.setAttribute(strings[124], sortBy);
       req.setAttribute(strings[175], sortDir);
       req.setAttribute(strings[26], name);
@@ -408,13 +408,13 @@ public class ReportRequests2
       if (dataPath == null) dataPath = "";
       req.setAttribute(strings[4], dataPath);
 
-      req.setAttribute(strings[94], menuAction);
-      req.setAttribute(strings[36], action);
+      req.setAttribute(strings[94], offset);
+      req.setAttribute(strings[36], pageSize);
       req.setAttribute(strings[64], labelFilters);
-      req.setAttribute(strings[91], savedSearchId);
-      req.setAttribute(strings[155], savedSearchName);
-      req.setAttribute(strings[173], confirmDelete);
-      req.setAttribute(strings[82], referrerSkipReport);
+      req.setAttribute(strings[91], sortColumn);
+      req.setAttribute(strings[155], sortOrder);
+      req.setAttribute(strings[173], action);
+      req.setAttribute(strings[82], submitMode);
       return true;
    }
 
@@ -859,8 +859,8 @@ public class ReportRequests2
 
    // ------------------------------------------------------------------------
    public static ArrayList<Page> listRecords(ServletRequest req,
-         String whereStatement, String startTime, String stopTime,
-         String startMinutes, String startTimestamp)
+         String whereStatement, String sortColumn, String sortOrder,
+         String offset, String pageSize)
    {
       ActionMessages errors = new ActionMessages();
       ArrayList<Page> records = null;
@@ -877,8 +877,8 @@ public class ReportRequests2
             return null;
          }
          store.setConnection(conn);
-         records = store.searchPages(whereStatement, startTime, stopTime,
-                                     Integer.parseInt(startMinutes), Integer.parseInt(startTimestamp));
+         records = store.searchPages(whereStatement, sortColumn, sortOrder,
+                                     Integer.parseInt(offset), Integer.parseInt(pageSize));
          return records;
       }
       catch (DbException e)
@@ -925,10 +925,10 @@ public class ReportRequests2
    }
 
    // ------------------------------------------------------------------------
-   public static String fetchValue(ServletRequest req, String severe)
+   public static String fetchValue(ServletRequest req, String idText)
    {
       ActionMessages errors = new ActionMessages();
-      int severer = Integer.parseInt(severe);
+      int id = Integer.parseInt(idText);
       String name = "";
       try
       {
@@ -943,7 +943,7 @@ public class ReportRequests2
             return "";
          }
          store.setConnection(conn);
-         name = store.getNameById(severer);
+         name = store.getNameById(id);
       }
       catch (DbException e)
       {
