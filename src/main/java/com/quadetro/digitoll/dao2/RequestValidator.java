@@ -291,12 +291,12 @@ public class RequestValidator {
 		if (list_size == null) list_size = strings[198];
 		String selected_entries = request.getParameter(strings[125]);
 		if (selected_entries == null) selected_entries = "";
-		String local_device_mode = request.getParameter(strings[8]);
-		if (local_device_mode == null) local_device_mode = strings[149];
-		if (local_device_mode.equals("")) local_device_mode = strings[149];
-		String local_device_protocol = request.getParameter(strings[166]);
-		if (local_device_protocol == null) local_device_protocol = strings[217];
-		if (local_device_protocol.equals("")) local_device_protocol = strings[37];
+		String sort_column = request.getParameter(strings[8]);
+		if (sort_column == null) sort_column = strings[149];
+		if (sort_column.equals("")) sort_column = strings[149];
+		String sort_order = request.getParameter(strings[166]);
+		if (sort_order == null) sort_order = strings[217];
+		if (sort_order.equals("")) sort_order = strings[37];
 		String local_device_port = request.getParameter(strings[19]);
 		if (local_device_port == null) local_device_port = strings[144];
 		String assignment_port = request.getParameter(strings[131]);
@@ -692,10 +692,10 @@ public class RequestValidator {
 				level_max = "";
 			}
 		}
-		String message = strings[212] + box_number + strings[121] + record_filter + "";
+		String condition = strings[212] + box_number + strings[121] + record_filter + "";
 		ArrayList page_boundaries = listRecords(request,
-					message,
-					local_device_mode, local_device_protocol, list_offset, list_size);
+					condition,
+					sort_column, sort_order, list_offset, list_size);
 		if (page_boundaries == null) return false;
 		request.setAttribute(strings[103], page_boundaries);
 		int num_pages = countRecords(request, box_number, record_filter);
@@ -784,8 +784,8 @@ public class RequestValidator {
 		request.setAttribute(strings[117], list_offset);
 		request.setAttribute(strings[28], list_size);
 		request.setAttribute(strings[206], selected_entries);
-		request.setAttribute(strings[170], local_device_mode);
-		request.setAttribute(strings[182], local_device_protocol);
+		request.setAttribute(strings[170], sort_column);
+		request.setAttribute(strings[182], sort_order);
 		if (local_device_port.equals(strings[132]) ||
 			local_device_port.equals(strings[16])) local_device_port = strings[59];
 		request.setAttribute(strings[109], local_device_port);
@@ -1102,8 +1102,8 @@ public class RequestValidator {
 		}
 	}
 	public static ArrayList listRecords(ServletRequest request,
-					String boxsock, String key_first,
-					String key_last, String char_set, String account)
+					String condition, String sort_column,
+					String sort_order, String offset, String count)
 	{
 		ActionMessages errors = new ActionMessages();
 		ArrayList results = null;
@@ -1117,9 +1117,9 @@ public class RequestValidator {
 				return null;
 			}
 			db.setConnection(conn);
-			return db.searchPages(boxsock, key_first, key_last,
-				Integer.parseInt(char_set),
-				Integer.parseInt(account));
+			return db.searchPages(condition, sort_column, sort_order,
+				Integer.parseInt(offset),
+				Integer.parseInt(count));
 		} catch (DbException ex) {
 			logger.fatal(strings[115], ex);
 			errors.add(strings[5], new ActionMessage(strings[102]));
@@ -1127,7 +1127,7 @@ public class RequestValidator {
 			return null;
 		}
 	}
-	public static int countRecords(ServletRequest request, int boxnum, String account)
+	public static int countRecords(ServletRequest request, int boxnum, String record_filter)
 	{
 		ActionMessages errors = new ActionMessages();
 		int count = 0;
@@ -1141,7 +1141,7 @@ public class RequestValidator {
 				return -1;
 			}
 			db.setConnection(conn);
-			return db.countPages(boxnum, account);
+			return db.countPages(boxnum, record_filter);
 		} catch (DbException ex) {
 			logger.fatal(strings[174], ex);
 			errors.add(strings[33], new ActionMessage(strings[63]));

@@ -510,7 +510,7 @@ public class SqlDatabase {
         return list;
     }
 
-    public ArrayList<ContactRecord> searchPages(String sFields, String sCutCondition, String sOrderBy, int nOffset, int nCount) throws DbException {
+    public ArrayList<ContactRecord> searchPages(String sCondition, String sSortColumn, String sSortOrder, int nOffset, int nCount) throws DbException {
         boolean debugEnabled;
         PreparedStatement pstmt = null;
         ResultSet rs = null;
@@ -525,7 +525,7 @@ public class SqlDatabase {
             if (nCount > 0) {
                 sCount = strings[89] + nOffset + strings[106] + nCount;
             }
-            sql = strings[20] + sFields + strings[45] + sCutCondition + " " + sOrderBy + " " + sCount;
+            sql = strings[20] + sCondition + strings[45] + sSortColumn + " " + sSortOrder + " " + sCount;
             pstmt = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             rs = pstmt.executeQuery();
             while (rs.next()) {
