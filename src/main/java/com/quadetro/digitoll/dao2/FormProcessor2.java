@@ -1004,10 +1004,10 @@ public class FormProcessor2 {
 
 	/// 按条件查找记录，出错时返回 null
 	public static ArrayList searchRecordsFor(ServletRequest request,
-			String condition, String sortBy, String orderBy, String sFrom, String sTo) {
+			String condition, String sortBy, String orderBy, String offset, String count) {
 		ActionMessages messages = new ActionMessages();			// for error messages
 		try {
-			PageStore2 page = new PageStore2();
+			PageStore2 store = new PageStore2();
 			Connection conn = (Connection) request.getAttribute(strings[129]);
 			if (conn == null) {
 				log.fatal(strings[166]);
@@ -1015,8 +1015,8 @@ public class FormProcessor2 {
 				request.setAttribute(strings[225], messages);
 				return null;
 			}
-			page.setConnection(conn);
-			return page.searchPages(condition, sortBy, orderBy, Integer.parseInt(sFrom), Integer.parseInt(sTo));
+			store.setConnection(conn);
+			return store.searchPages(condition, sortBy, orderBy, Integer.parseInt(offset), Integer.parseInt(count));
 		} catch (DbException e) {
 			log.fatal(strings[134], e);
 			messages.add(strings[81], new ActionMessage(strings[184]));
