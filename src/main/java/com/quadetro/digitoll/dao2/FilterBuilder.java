@@ -350,22 +350,22 @@ public class FilterBuilder {
         String sortfield = request.getParameter(strings[219]);
         if( sortfield == null ) { sortfield = strings[140];  }
         
-        String minrange = request.getParameter(strings[187]);
-        if( minrange == null ) { minrange = ""; }
+        String offset = request.getParameter(strings[187]);
+        if( offset == null ) { offset = ""; }
             
-        String maxrange = request.getParameter(strings[156]);
-        if( maxrange == null ) { maxrange = strings[31]; }
+        String page_size = request.getParameter(strings[156]);
+        if( page_size == null ) { page_size = strings[31]; }
   
         String path = request.getParameter(strings[227]);
         if( path == null ) { path = ""; }
         
-        String select = request.getParameter(strings[248]);
-        if( select == null ) { select = strings[173]; }
-        if( select.equals("") ) { select = strings[173]; }
+        String sort_column = request.getParameter(strings[248]);
+        if( sort_column == null ) { sort_column = strings[173]; }
+        if( sort_column.equals("") ) { sort_column = strings[173]; }
         
-        String order_select =  request.getParameter(strings[146]);
-        if( order_select == null ) { order_select = strings[197];}
-        if( order_select.equals("") ) { order_select = strings[159]; }
+        String sort_order =  request.getParameter(strings[146]);
+        if( sort_order == null ) { sort_order = strings[197];}
+        if( sort_order.equals("") ) { sort_order = strings[159]; }
         
         String action = request.getParameter(strings[222]);
         if( action == null ) { action = strings[247]; }
@@ -378,8 +378,8 @@ public class FilterBuilder {
 
             int int_max = Integer.MAX_VALUE;
             
-            // Validate minrange
-            if( !RangeValidator.checkIntRange(minrange, 0, int_max).equals("") )
+            // Validate offset
+            if( !RangeValidator.checkIntRange(offset, 0, int_max).equals("") )
             {
                 messages.add(strings[79], new ActionMessage(strings[14]));
             
@@ -388,8 +388,8 @@ public class FilterBuilder {
                 return false;  
             }
             
-            // Validate maxrange
-            if( !RangeValidator.checkIntRange(maxrange, 0, 9999).equals("") )
+            // Validate page size
+            if( !RangeValidator.checkIntRange(page_size, 0, 9999).equals("") )
             {
                 messages.add(strings[87], new ActionMessage(strings[37]));
             
@@ -934,11 +934,11 @@ public class FilterBuilder {
         }
         
         StringBuilder sb = new StringBuilder();
-        ArrayList v = findEntries(request, sb.append(strings[70]).append(int_id).append(strings[137]).append(filter).append(")").toString(), select, order_select, minrange, maxrange);
+        ArrayList entries = findEntries(request, sb.append(strings[70]).append(int_id).append(strings[137]).append(filter).append(")").toString(), sort_column, sort_order, offset, page_size);
         
-        if ( v == null ) {  return false; }
+        if ( entries == null ) {  return false; }
                 
-        request.setAttribute(strings[179], v);
+        request.setAttribute(strings[179], entries);
 
         int count = countEntries(request, int_id, filter);
         
@@ -1028,13 +1028,13 @@ public class FilterBuilder {
         request.setAttribute(strings[3], req_cid_prefix_len);
         
         request.setAttribute(strings[181], sortfield);
-        request.setAttribute(strings[79], minrange);
-        request.setAttribute(strings[165], maxrange);
+        request.setAttribute(strings[79], offset);
+        request.setAttribute(strings[165], page_size);
            
         request.setAttribute(strings[170], path);
                         
-        request.setAttribute(strings[215], select);
-        request.setAttribute(strings[92], order_select);
+        request.setAttribute(strings[215], sort_column);
+        request.setAttribute(strings[92], sort_order);
         
         if( action.equals(strings[119]) || action.equals(strings[152]) ) {
             action = strings[24];
@@ -1321,7 +1321,7 @@ public class FilterBuilder {
 	/*
 		Used for listing of entrys
 	*/
-	public static ArrayList findEntries(javax.servlet.ServletRequest req, String entity_id, String parentOID, String userOID, String offset, String limit) {
+	public static ArrayList findEntries(javax.servlet.ServletRequest req, String condition, String sort_column, String sort_order, String offset, String limit) {
 		ActionMessages msg = new ActionMessages();
 		QueryRunner query = null;
 		try {
@@ -1335,7 +1335,7 @@ public class FilterBuilder {
 			}
 			query.setConnection(conn);
 
-			return query.findEntries(entity_id,parentOID,userOID,Integer.parseInt(offset),Integer.parseInt(limit));
+			return query.findEntries(condition,sort_column,sort_order,Integer.parseInt(offset),Integer.parseInt(limit));
 		} catch (DbException ex) {
 			log.fatal(strings[224], ex);
 			msg.add(strings[128],new ActionMessage(strings[193]));
