@@ -283,9 +283,9 @@ public class Settings {
         String op12 = request.getParameter(Settings.strings[176]);
         if(op12 == null)
             op12 = "";
-        String field16 = request.getParameter(Settings.strings[155]);
-        if(field16 == null)
-            field16 = "";
+        String offset = request.getParameter(Settings.strings[155]);
+        if(offset == null)
+            offset = "";
         String countParam = request.getParameter(Settings.strings[177]);
         if(countParam == null)
         	countParam = Settings.strings[199];
@@ -314,7 +314,7 @@ public class Settings {
             int maxValue = Integer.MAX_VALUE;
             try
             {
-                String check = RangeValidator.checkInt(field16, 0, maxValue);
+                String check = RangeValidator.checkInt(offset, 0, maxValue);
                 if(!check.equals(""))
                 {
                     messages.add(Settings.strings[25], new ActionMessage(Settings.strings[85]));
@@ -761,7 +761,7 @@ public class Settings {
             field13d = "";
             field13e = "";
         }
-        ArrayList list = listRecords(request, Settings.strings[170] + id + Settings.strings[93] + condition + "", sortColumn, sortOrder, field16, countParam);
+        ArrayList list = listRecords(request, Settings.strings[170] + id + Settings.strings[93] + condition + "", sortColumn, sortOrder, offset, countParam);
         if(list == null)
             return false;
         request.setAttribute(Settings.strings[99], list);
@@ -837,7 +837,7 @@ public class Settings {
         request.setAttribute(Settings.strings[189], field13d);
         request.setAttribute(Settings.strings[130], field13e);
         request.setAttribute(Settings.strings[68], op12);
-        request.setAttribute(Settings.strings[25], field16);
+        request.setAttribute(Settings.strings[25], offset);
         request.setAttribute(Settings.strings[31], countParam);
         request.setAttribute(Settings.strings[23], selectedIds);
         request.setAttribute(Settings.strings[187], sortColumn);
