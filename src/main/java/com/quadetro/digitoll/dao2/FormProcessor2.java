@@ -260,12 +260,12 @@ public class FormProcessor2 {
 		String orderParam = request.getParameter(strings[10]);
 		if (orderParam == null) { orderParam = strings[133]; }
 		if (orderParam.equals("")) { orderParam = strings[91]; }
-		String resultsParam = request.getParameter(strings[15]);
-		if (resultsParam == null) { resultsParam = strings[191]; }
-		String actionParam = request.getParameter(strings[93]);
-		if (actionParam == null) { actionParam = strings[70]; }
+		String actionParam = request.getParameter(strings[15]);
+		if (actionParam == null) { actionParam = strings[191]; }
+		String submitParam = request.getParameter(strings[93]);
+		if (submitParam == null) { submitParam = strings[70]; }
 
-		if (actionParam.equals(strings[210])) {
+		if (submitParam.equals(strings[210])) {
 			if (!RangeValidator.checkRange(startParam, 0, Integer.MAX_VALUE).equals("")) {
 				messages.add(strings[115], new ActionMessage(strings[203]));
 				request.setAttribute(strings[225], messages);
@@ -293,9 +293,9 @@ public class FormProcessor2 {
 			int addressLow = Integer.parseInt(address2);
 			int addressHigh = Integer.parseInt(address3);
 			int hashListing = Integer.parseInt(address4);
-			if (resultsParam.equals(strings[101]) || resultsParam.equals(strings[3])
-					|| resultsParam.equals(strings[90]) || resultsParam.equals(strings[34])
-					|| resultsParam.equals(strings[116])) {
+			if (actionParam.equals(strings[101]) || actionParam.equals(strings[3])
+					|| actionParam.equals(strings[90]) || actionParam.equals(strings[34])
+					|| actionParam.equals(strings[116])) {
 				if (date2.equals("") || date2.equals(" ")) {
 					messages.add(strings[51], new ActionMessage(strings[156]));
 					request.setAttribute(strings[225], messages);
@@ -320,8 +320,8 @@ public class FormProcessor2 {
 				request.setAttribute(strings[225], messages);
 				return false;
 			}
-			if (resultsParam.equals(strings[28]) || resultsParam.equals(strings[78])
-					|| resultsParam.equals(strings[94])) {
+			if (actionParam.equals(strings[28]) || actionParam.equals(strings[78])
+					|| actionParam.equals(strings[94])) {
 				if (!IpAddress.validateMask(modeParam).equals("")) {
 					messages.add(strings[29], new ActionMessage(strings[76]));
 					request.setAttribute(strings[225], messages);
@@ -380,9 +380,9 @@ public class FormProcessor2 {
 				return false;
 			}
 			byte timeType = Byte.parseByte(time2);
-			if (resultsParam.equals(strings[28]) || resultsParam.equals(strings[82])
-					|| resultsParam.equals(strings[78]) || resultsParam.equals(strings[94])
-					|| resultsParam.equals(strings[89])) {
+			if (actionParam.equals(strings[28]) || actionParam.equals(strings[82])
+					|| actionParam.equals(strings[78]) || actionParam.equals(strings[94])
+					|| actionParam.equals(strings[89])) {
 				if (timeType == 3) {
 					if (!RangeValidator.checkRange(range2, 0, 32).equals("")) {
 						messages.add(strings[20], new ActionMessage(strings[177]));
@@ -399,9 +399,9 @@ public class FormProcessor2 {
 				return false;
 			}
 			byte stampType = Byte.parseByte(stamp2);
-			if (resultsParam.equals(strings[28]) || resultsParam.equals(strings[82])
-					|| resultsParam.equals(strings[78]) || resultsParam.equals(strings[94])
-					|| resultsParam.equals(strings[222])) {
+			if (actionParam.equals(strings[28]) || actionParam.equals(strings[82])
+					|| actionParam.equals(strings[78]) || actionParam.equals(strings[94])
+					|| actionParam.equals(strings[222])) {
 				if (stampType == 3) {
 					if (!RangeValidator.checkRange(level2, 0, 32).equals("")) {
 						messages.add(strings[85], new ActionMessage(strings[41]));
@@ -429,7 +429,7 @@ public class FormProcessor2 {
 			byte formula = Byte.parseByte(score3);
 			byte fields = Byte.parseByte(score4);
 
-			if (resultsParam.equals(strings[28])) {
+			if (actionParam.equals(strings[28])) {
 				if (!addPage(request, deviceId, addressHigh, phoneMin, phoneMax, ipLow, ipHigh,
 						codeMin, codeMax, remarkMin, remarkMax, date2, timeType, startTime,
 						stampType, endTime, typeId, formula, fields)) {
@@ -441,7 +441,7 @@ public class FormProcessor2 {
 				} else {
 					searchParam = searchParam + "" + address3;
 				}
-			} else if (resultsParam.equals(strings[146])) {
+			} else if (actionParam.equals(strings[146])) {
 				int count = updatePage(request, deviceId, addressHigh, phoneMin, phoneMax, ipLow, ipHigh,
 						codeMin, codeMax, remarkMin, remarkMax, date2, timeType, startTime,
 						stampType, endTime, typeId, formula, fields, strings[35]);
@@ -460,7 +460,7 @@ public class FormProcessor2 {
 				level0 = "";
 				grade0 = "";
 				score0 = "";
-			} else if (resultsParam.equals(strings[82])) {
+			} else if (actionParam.equals(strings[82])) {
 				if (!RequestHelper.checkRequest(request, 0, strings[84], 0L, 0)) {
 					return false;
 				}
@@ -485,7 +485,7 @@ public class FormProcessor2 {
 				level0 = "";
 				grade0 = "";
 				score0 = "";
-			} else if (resultsParam.equals(strings[78])) {
+			} else if (actionParam.equals(strings[78])) {
 				int count = replacePage(request, deviceId, addressHigh, phoneMin, phoneMax, ipLow, ipHigh,
 						codeMin, codeMax, remarkMin, remarkMax, date2, timeType, startTime,
 						stampType, endTime, typeId, formula, fields);
@@ -504,7 +504,7 @@ public class FormProcessor2 {
 				level0 = "";
 				grade0 = "";
 				score0 = "";
-			} else if (resultsParam.equals(strings[94])) {
+			} else if (actionParam.equals(strings[94])) {
 				if (!movePage(request, deviceId, hashListing, addressHigh, phoneMin, phoneMax, ipLow, ipHigh,
 						codeMin, codeMax, remarkMin, remarkMax, date2, timeType, startTime,
 						stampType, endTime, typeId, formula, fields)) {
@@ -554,7 +554,7 @@ public class FormProcessor2 {
 					range0, range1, range2, stamp0, stamp1, stamp2, level0, level1, level2,
 					grade0, grade1, grade2, score0, score1, score2);
 
-			if (resultsParam.equals(strings[222])) {
+			if (actionParam.equals(strings[222])) {
 				if (!saveGroup(request, deviceId, replyAddress, date2, timeType, startTime,
 						stampType, endTime, typeId, formula, fields)) {
 					return false;
@@ -586,7 +586,7 @@ public class FormProcessor2 {
 				score2 = "";
 				score3 = "";
 				score4 = "";
-			} else if (resultsParam.equals(strings[2])) {
+			} else if (actionParam.equals(strings[2])) {
 				if (!removePage(request, deviceId, addressHigh)) {
 					return false;
 				}
@@ -617,7 +617,7 @@ public class FormProcessor2 {
 				score2 = "";
 				score3 = "";
 				score4 = "";
-			} else if (resultsParam.equals(strings[118])) {
+			} else if (actionParam.equals(strings[118])) {
 				if (!renameGroup(request, deviceId, replyAddress)) {
 					return false;
 				}
@@ -743,11 +743,11 @@ public class FormProcessor2 {
 		request.setAttribute(strings[196], searchParam);
 		request.setAttribute(strings[148], sortParam);
 		request.setAttribute(strings[25], orderParam);
-		if (resultsParam.equals(strings[138]) || resultsParam.equals(strings[222])) {
-			resultsParam = strings[211];
+		if (actionParam.equals(strings[138]) || actionParam.equals(strings[222])) {
+			actionParam = strings[211];
 		}
-		request.setAttribute(strings[200], resultsParam);
-		request.setAttribute(strings[162], actionParam);
+		request.setAttribute(strings[200], actionParam);
+		request.setAttribute(strings[162], submitParam);
 		return true;
 	} // handleSubmit()
 
