@@ -497,7 +497,7 @@ private static final String[] strings;
 		String nameCriterion = "";
 		String codeCriterion = "";
 
-		// when the scan stops early, the emptiness of the keyword criteria decides the id part
+		// when the scan stops early, the emptiness of the list criterion decides the id part
 		boolean idEmpty;
 		scan: {
 			if (!idList.equals("")) {
