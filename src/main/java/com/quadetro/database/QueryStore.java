@@ -167,7 +167,7 @@ public class QueryStore {
    statement.executeUpdate();
    statement.close();
    sql = new StringBuilder().append(lookupTable[70]).append(fields.replace(",", new StringBuilder().append(" ").append(alias).append(",").toString())).append(" ").append(alias).toString();
-   statement = this.connection.prepareStatement(sql, 1003, 1007);
+   statement = this.connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
    set = statement.executeQuery();
    while (set.next()) {
     Session2 session = new Session2();
@@ -245,7 +245,7 @@ public class QueryStore {
   String sql = "";
   try {
    sql = new StringBuilder().append(lookupTable[103]).append(entryIds).append(lookupTable[274]).toString();
-   statement = this.connection.prepareStatement(sql, 1003, 1007);
+   statement = this.connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
    set = statement.executeQuery();
    while (set.next()) {
     EntryRecord entry = new EntryRecord();
@@ -297,7 +297,7 @@ public class QueryStore {
   String sql = "";
   try {
    sql = new StringBuilder().append(lookupTable[241]).append(filter).append(lookupTable[163]).toString();
-   statement = this.connection.prepareStatement(sql, 1003, 1007);
+   statement = this.connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
    set = statement.executeQuery();
    while (set.next()) {
     long id = set.getLong(lookupTable[75]);
