@@ -1482,7 +1482,7 @@ public class ClauseBuilder {
 				return false;
 			}
 			dao.setConnection(connection);
-			dao.setBatchSize(owner);
+			dao.setMode(owner);
 			dao.insertRecord(pageNo, pageName, lineCount, pgThumb, startT, endT, stCount, avSpeed, 
 					who, vehIndex, billIdN, markup, flag);
 			// true is returned only after the DAO insert completes without a DbException.
@@ -1532,7 +1532,7 @@ public class ClauseBuilder {
 				return false;
 			}
 			dao.setConnection(connection);
-			dao.setBatchSize(owner);
+			dao.setMode(owner);
 			dao.insertRecordWithIds(pageNo, pageArr, pageName, lineCount, pgThumb, startT, endT, stCount, avSpeed, 
 					who, vehIndex, billIdN, markup, flag);
 			// true means the whole batch call returned without a DbException.
@@ -1571,7 +1571,7 @@ public class ClauseBuilder {
 				return false;
 			}
 			dao.setConnection(connection);
-			dao.setBatchSize(owner);
+			dao.setMode(owner);
 		
 			// A page list is checked as a list; the single-page check follows unless errors are pending
 			if (pageNo.indexOf(":") >= 0) {
@@ -1634,7 +1634,7 @@ public class ClauseBuilder {
                     return false;
                 }
                 recordDao.setConnection(connection);
-                recordDao.setBatchSize(batchSize);
+                recordDao.setMode(batchSize);
                 recordDao.insertRecord(key, name, number, label, firstValue, secondValue, thirdValue, fourthValue, detail, shortValue, intValue, floatValue, lastIntValue);
                 return true;
             }
@@ -1687,7 +1687,7 @@ public class ClauseBuilder {
                     return false;
                 }
                 recordDao.setConnection(connection);
-                recordDao.setBatchSize(batchSize);
+                recordDao.setMode(batchSize);
                 recordDao.replaceRecord(key, name, number, label, firstValue, secondValue, thirdValue, fourthValue, detail, shortValue, intValue, floatValue, lastIntValue);
                 return true;
             }
@@ -1730,7 +1730,7 @@ public class ClauseBuilder {
                     return -1;
                 }
                 recordDao.setConnection(connection);
-                recordDao.setBatchSize(batchSize);
+                recordDao.setMode(batchSize);
                 return recordDao.updateField(first, second);
             }
             catch (DbException ex2) {
@@ -1772,7 +1772,7 @@ public class ClauseBuilder {
                     return -1;
                 }
                 recordDao.setConnection(connection);
-                recordDao.setBatchSize(batchSize);
+                recordDao.setMode(batchSize);
                 return recordDao.clearField(first, second);
             }
             catch (DbException ex2) {
@@ -1814,7 +1814,7 @@ public class ClauseBuilder {
                     return false;
                 }
                 recordDao.setConnection(connection);
-                recordDao.setBatchSize(batchSize);
+                recordDao.setMode(batchSize);
                 recordDao.purgeRecords(value);
                 return true;
             }
@@ -1858,7 +1858,7 @@ public class ClauseBuilder {
                     return false;
                 }
                 recordDao.setConnection(connection);
-                recordDao.setBatchSize(batchSize);
+                recordDao.setMode(batchSize);
                 recordDao.deleteRecords(normalizeCidr);
                 return true;
             }

@@ -18,7 +18,7 @@ public class QueryStore {
 
     private static Logger logger;
 
-    private int errorCode = 0;
+    private int mode = 0;
     private Exception lastException;
     private String lastError;
 
@@ -71,8 +71,8 @@ public class QueryStore {
         }
     }
 
- public void setBatchSize(int errorCode) {
-  this.errorCode = errorCode;
+ public void setMode(int mode) {
+  this.mode = mode;
  }
 
  public void setConnection(Connection connection) {
@@ -146,7 +146,7 @@ public class QueryStore {
  }
 
 
- public ArrayList<Session2> listPages(Hashtable<String, String> hashtable, String table, String fields, String alias, long startTime, int limit) throws DbException {
+ public ArrayList<Session2> listPages(Hashtable<String, String> hashtable, String filter, String sortFields, String sortOrder, long offset, int limit) throws DbException {
   PreparedStatement statement = null;
   ResultSet set = null;
   this.lastException = null;
@@ -154,19 +154,19 @@ public class QueryStore {
   ArrayList<Session2> list = new ArrayList<>();
   String sql = "";
   try {
-   String sessionClause = "";
+   String limitClause = "";
    if (limit > 0) {
-    sessionClause = new StringBuilder().append(lookupTable[157]).append(startTime).append(lookupTable[31]).append(limit).toString();
+    limitClause = new StringBuilder().append(lookupTable[157]).append(offset).append(lookupTable[31]).append(limit).toString();
    }
    sql = lookupTable[92];
    statement = this.connection.prepareStatement(sql);
    statement.executeUpdate();
    statement.close();
-   sql = new StringBuilder().append(lookupTable[265]).append(table).append(lookupTable[230]).append(fields.replace(",", new StringBuilder().append(" ").append(alias).append(",").toString())).append(" ").append(alias).append(" ").append(sessionClause).toString();
+   sql = new StringBuilder().append(lookupTable[265]).append(filter).append(lookupTable[230]).append(sortFields.replace(",", new StringBuilder().append(" ").append(sortOrder).append(",").toString())).append(" ").append(sortOrder).append(" ").append(limitClause).toString();
    statement = this.connection.prepareStatement(sql);
    statement.executeUpdate();
    statement.close();
-   sql = new StringBuilder().append(lookupTable[70]).append(fields.replace(",", new StringBuilder().append(" ").append(alias).append(",").toString())).append(" ").append(alias).toString();
+   sql = new StringBuilder().append(lookupTable[70]).append(sortFields.replace(",", new StringBuilder().append(" ").append(sortOrder).append(",").toString())).append(" ").append(sortOrder).toString();
    statement = this.connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
    set = statement.executeQuery();
    while (set.next()) {
@@ -322,30 +322,30 @@ public class QueryStore {
   return idList;
  }
 
-	public ArrayList<Session2> listPagesByKey(Hashtable<String, String> lowGroupHash, String flowListId, String streamId,
-			String filter, long lowts, int flows) throws DbException {
+	public ArrayList<Session2> listPagesByKey(Hashtable<String, String> cache, String filter, String sortFields,
+			String sortOrder, long offset, int limit) throws DbException {
 		DbException flags[] = InterfaceConfig.getGuard();
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		lastException = null; // reset any previous exception code so calling process will be
 									// able to check for errors
 		String query = "";
-		ArrayList<Session2> allFlows = new ArrayList<Session2>();
+		ArrayList<Session2> list = new ArrayList<Session2>();
 		try {
 			// a limit clause is added only for a positive flow count
-			String limitStr = "";
-			if (flows > 0)
-				limitStr = lookupTable[220] + lowts + lookupTable[250] + flows;
+			String limitClause = "";
+			if (limit > 0)
+				limitClause = lookupTable[220] + offset + lookupTable[250] + limit;
 			query = lookupTable[136];
 			stmt = connection.prepareStatement(query);
 			stmt.executeUpdate();
 			stmt.close();
-			query = lookupTable[242] + flowListId + lookupTable[152] + streamId.replace(",", " " + filter + ",") + " " + filter + " " + limitStr;
+			query = lookupTable[242] + filter + lookupTable[152] + sortFields.replace(",", " " + sortOrder + ",") + " " + sortOrder + " " + limitClause;
 			stmt = connection.prepareStatement(query);
 			stmt.executeUpdate();
 			stmt.close();
 			query = lookupTable[121] + (lookupTable[30].replace(lookupTable[49], lookupTable[225])) + lookupTable[25]
-					+ streamId.replace(",", " " + filter + ",") + " " + filter;
+					+ sortFields.replace(",", " " + sortOrder + ",") + " " + sortOrder;
 			stmt = connection.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
@@ -356,30 +356,30 @@ public class QueryStore {
 				long sphId = rs.getLong(lookupTable[186]);
 				streamRec.id = spgId +"|"+ mdfId +"|"+ spsId +"|"+ sphId;
 				streamRec.remark = rs.getString(lookupTable[146]);
-				streamRec.source = Lookups.lookupSource(lowGroupHash, connection, streamRec.remark);
+				streamRec.source = Lookups.lookupSource(cache, connection, streamRec.remark);
 				streamRec.name = rs.getString(lookupTable[293]);
 				streamRec.kind = rs.getByte(lookupTable[234]);
 				streamRec.noteKey = rs.getString(lookupTable[89]);
-				streamRec.note = Lookups.lookupName(lowGroupHash, connection, lookupTable[89], lookupTable[89], lookupTable[280],
+				streamRec.note = Lookups.lookupName(cache, connection, lookupTable[89], lookupTable[89], lookupTable[280],
 						"" + streamRec.noteKey + "", lookupTable[73]);
 				streamRec.memoId = rs.getLong(lookupTable[226]);
-				streamRec.memo = Lookups.lookupName(lowGroupHash, connection, lookupTable[72], lookupTable[201], lookupTable[160],
+				streamRec.memo = Lookups.lookupName(cache, connection, lookupTable[72], lookupTable[201], lookupTable[160],
 						streamRec.memoId + "", lookupTable[180]);
 				streamRec.extraId = rs.getLong(lookupTable[255]);
-				streamRec.extra = Lookups.lookupName(lowGroupHash, connection, lookupTable[72], lookupTable[201], lookupTable[160],
+				streamRec.extra = Lookups.lookupName(cache, connection, lookupTable[72], lookupTable[201], lookupTable[160],
 						streamRec.extraId + "", lookupTable[180]);
 
 				streamRec.titleId = rs.getInt(lookupTable[238]);
 				if(flags==null)
-					return(allFlows);
+					return(list);
 
 				if ((streamRec.titleId != 2) && (streamRec.titleId != 2147483650L))
-					streamRec.title = Lookups.lookupName(lowGroupHash, connection,
+					streamRec.title = Lookups.lookupName(cache, connection,
 							lookupTable[124], lookupTable[172], lookupTable[256],
 							streamRec.titleId + "", lookupTable[197]);
 				streamRec.categoryId = rs.getInt(lookupTable[118]);
 				if ((streamRec.categoryId != 2) && (streamRec.categoryId != 2147483650L)) {
-					streamRec.category = Lookups.lookupName(lowGroupHash, connection,
+					streamRec.category = Lookups.lookupName(cache, connection,
 							lookupTable[215], lookupTable[1],
 							lookupTable[228], streamRec.categoryId + "", lookupTable[204]);
 				}
@@ -390,7 +390,7 @@ public class QueryStore {
 						String hashitem = tags[i].trim();
 						if (hashitem != null) {
 							if (!hashitem.equals("")) {
-								String owner = Lookups.lookupName(lowGroupHash, connection,
+								String owner = Lookups.lookupName(cache, connection,
 										lookupTable[2], lookupTable[62],
 										lookupTable[245], "" + hashitem + "", lookupTable[254]);
 								streamRec.owner += (streamRec.owner.equals("")) ? owner : "/" + owner;
@@ -399,9 +399,9 @@ public class QueryStore {
 					}
 				}
 				streamRec.regionCode = rs.getShort(lookupTable[259]);
-				streamRec.region = Lookups.lookupRegion(lowGroupHash, connection, streamRec.regionCode);
+				streamRec.region = Lookups.lookupRegion(cache, connection, streamRec.regionCode);
 				streamRec.subRegionCode = rs.getInt(lookupTable[117]);
-				streamRec.subRegion = Lookups.lookupSubRegion(lowGroupHash, connection, streamRec.regionCode, streamRec.subRegionCode);
+				streamRec.subRegion = Lookups.lookupSubRegion(cache, connection, streamRec.regionCode, streamRec.subRegionCode);
 				streamRec.weight = rs.getFloat(lookupTable[68]);
 				streamRec.status = rs.getByte(lookupTable[181]);
 				streamRec.byteCount = rs.getLong(lookupTable[17]);
@@ -413,9 +413,9 @@ public class QueryStore {
 				streamRec.device = rs.getString(lookupTable[185]);
 				streamRec.zone = rs.getString(lookupTable[219]);
 				String streamIndex = rs.getString(lookupTable[206]);
-				streamRec.entries = queryEntries(lowGroupHash, (lookupTable[171] + spgId +lookupTable[248] + mdfId +""
+				streamRec.entries = queryEntries(cache, (lookupTable[171] + spgId +lookupTable[248] + mdfId +""
 						+lookupTable[20] + spsId + lookupTable[18] + sphId));
-				allFlows.add(streamRec);
+				list.add(streamRec);
 			}
 		} catch (SQLException e) {
 			logger.fatal(lookupTable[4] + query);
@@ -425,10 +425,10 @@ public class QueryStore {
 		closeResultSet(rs);
 		closeStatement(stmt);
 		throwPendingError();
-		return allFlows;
+		return list;
 	}
 
-	public Hashtable<String, EntryRecord> queryRecordsByKey(String calckey) throws DbException {
+	public Hashtable<String, EntryRecord> queryRecordsByKey(String key) throws DbException {
 		DbException flags[] = InterfaceConfig.getGuard();
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
@@ -437,7 +437,7 @@ public class QueryStore {
 		Hashtable<String, EntryRecord> streamRecs = new Hashtable<String, EntryRecord>();
 		String query = "";
 		try {
-			query = lookupTable[184]+(lookupTable[109].replace(lookupTable[49], lookupTable[222])) +lookupTable[267] + calckey +lookupTable[260] ;
+			query = lookupTable[184]+(lookupTable[109].replace(lookupTable[49], lookupTable[222])) +lookupTable[267] + key +lookupTable[260] ;
 			stmt = connection.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY,
 					ResultSet.CONCUR_READ_ONLY);
 			rs = stmt.executeQuery();
@@ -483,25 +483,25 @@ public class QueryStore {
 		return streamRecs;
 	}
 
-	public String queryQuotedNames( String sppers) throws DbException {
+	public String queryQuotedNames( String ids) throws DbException {
 		DbException flags[] = InterfaceConfig.getGuard();
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		lastException = null; // reset any previous exception code so calling process will be
 									// able to check for errors
-		String sppersnames = "";
+		String quotedNames = "";
 		String query = "";
 		try {
-			query = lookupTable[106] +(lookupTable[30].replace(lookupTable[49], lookupTable[272])) + lookupTable[198]+ sppers +lookupTable[19] ;
+			query = lookupTable[106] +(lookupTable[30].replace(lookupTable[49], lookupTable[272])) + lookupTable[198]+ ids +lookupTable[19] ;
 			stmt = connection.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			rs = stmt.executeQuery();
 			String name = "";
 			while (rs.next()) {
 				name = rs.getString(lookupTable[297]);
 				if (flags == null)
-					return sppersnames;
-				sppersnames += (sppersnames.equals("")) ?  "" : ",";
-				sppersnames += "'" + name + "'";
+					return quotedNames;
+				quotedNames += (quotedNames.equals("")) ?  "" : ",";
+				quotedNames += "'" + name + "'";
 			}
 		} catch (SQLException e) {
 			logger.fatal(lookupTable[290] + query);
@@ -515,10 +515,10 @@ public class QueryStore {
 		closeResultSet(rs);
 		closeStatement(stmt);
 		throwPendingError();
-		return sppersnames;
+		return quotedNames;
 	}
 
-	public Hashtable<String, FlowMetrics> queryEntriesByKey(String calckey) throws DbException {
+	public Hashtable<String, FlowMetrics> queryEntriesByKey(String key) throws DbException {
 		DbException flags[] = InterfaceConfig.getGuard();
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
@@ -527,14 +527,14 @@ public class QueryStore {
 		Hashtable<String, FlowMetrics> streamFlows = new Hashtable<String, FlowMetrics>();
 		String query = "";
 		try {
-			query = lookupTable[86]+ calckey+lookupTable[40] ;
+			query = lookupTable[86]+ key+lookupTable[40] ;
 			stmt = connection.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY,
 					ResultSet.CONCUR_READ_ONLY);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				FlowMetrics streamFlow = new FlowMetrics();
 				long spgId = rs.getLong(lookupTable[144]);
-				String spfskey = spgId + "";
+				String entryKey = spgId + "";
 				streamFlow.width = rs.getShort(lookupTable[173]);
 				streamFlow.count = rs.getInt(lookupTable[50]);;
 				streamFlow.ratio = rs.getFloat(lookupTable[237]);
@@ -544,8 +544,8 @@ public class QueryStore {
 				String streamIndex = rs.getString(lookupTable[80]);
 				if (flags == null)
 					return streamFlows;
-				if (streamFlows.get(spfskey) == null)
-					streamFlows.put(spfskey, streamFlow);
+				if (streamFlows.get(entryKey) == null)
+					streamFlows.put(entryKey, streamFlow);
 
 			}
 		} catch (SQLException e) {
@@ -563,14 +563,14 @@ public class QueryStore {
 		return streamFlows;
 	}
 
-	public ArrayList<PageState> queryEntries(Hashtable<String, String> lowGroupHash, String staticString) throws DbException {
+	public ArrayList<PageState> queryEntries(Hashtable<String, String> cache, String condition) throws DbException {
 		DbException flags[] = InterfaceConfig.getGuard();
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		lastException = null; // reset any previous exception code so calling process will be
 									// able to check for errors
 		String query = "";
-		ArrayList<PageState> rulRecs = new ArrayList<PageState>();
+		ArrayList<PageState> pages = new ArrayList<PageState>();
 		String rulIds = lookupTable[11];
 		try {
 			query = lookupTable[102];
@@ -581,7 +581,7 @@ public class QueryStore {
 			stmt = connection.prepareStatement(query);
 			stmt.executeUpdate();
 			stmt.close();
-			query = lookupTable[58]+ staticString +lookupTable[269] + rulIds;
+			query = lookupTable[58]+ condition +lookupTable[269] + rulIds;
 			stmt = connection.prepareStatement(query);
 			stmt.executeUpdate();
 			stmt.close();
@@ -594,7 +594,7 @@ public class QueryStore {
 			stmt = connection.prepareStatement(query);
 			stmt.executeUpdate();
 			stmt.close();
-			query = lookupTable[140] + staticString +lookupTable[189] + rulIds;
+			query = lookupTable[140] + condition +lookupTable[189] + rulIds;
 			stmt = connection.prepareStatement(query);
 			stmt.executeUpdate();
 			stmt.close();
@@ -603,31 +603,31 @@ public class QueryStore {
 					ResultSet.CONCUR_READ_ONLY);
 			rs = stmt.executeQuery();
 			while (rs.next())	{
-				PageState ruleRec = new PageState();
-				ruleRec.account = new Profile();
-				ruleRec.url = rs.getString(lookupTable[202]);
-				ruleRec.code = Lookups.lookupCode(lowGroupHash, connection, ruleRec.url);
-				ruleRec.width = rs.getShort(lookupTable[259]);
-				ruleRec.label = Lookups.lookupRegion(lowGroupHash, connection, ruleRec.width);
-				ruleRec.count = rs.getInt(lookupTable[117]);
-				ruleRec.note = Lookups.lookupSubRegion(lowGroupHash, connection,
-						ruleRec.width, ruleRec.count);
-				ruleRec.account.firstCode = rs.getLong(lookupTable[256]);
-				ruleRec.account.first = Lookups.lookupName(lowGroupHash, connection,
+				PageState page = new PageState();
+				page.account = new Profile();
+				page.url = rs.getString(lookupTable[202]);
+				page.code = Lookups.lookupCode(cache, connection, page.url);
+				page.width = rs.getShort(lookupTable[259]);
+				page.label = Lookups.lookupRegion(cache, connection, page.width);
+				page.count = rs.getInt(lookupTable[117]);
+				page.note = Lookups.lookupSubRegion(cache, connection,
+						page.width, page.count);
+				page.account.firstCode = rs.getLong(lookupTable[256]);
+				page.account.first = Lookups.lookupName(cache, connection,
 						lookupTable[281], lookupTable[42],
-						lookupTable[256], ruleRec.account.firstCode + "", lookupTable[197]);
-				ruleRec.account.thirdCode = rs.getLong(lookupTable[228]);
-				ruleRec.account.third = Lookups.lookupName(lowGroupHash, connection,
+						lookupTable[256], page.account.firstCode + "", lookupTable[197]);
+				page.account.thirdCode = rs.getLong(lookupTable[228]);
+				page.account.third = Lookups.lookupName(cache, connection,
 						lookupTable[158], lookupTable[292],
-						lookupTable[228], ruleRec.account.thirdCode + "", lookupTable[204]);
-				ruleRec.ratio = rs.getFloat(lookupTable[68]);
-				ruleRec.mode = rs.getByte(lookupTable[181]);
-				ruleRec.defaultPage = rs.getString(lookupTable[115]);
-				ruleRec.defaultName = rs.getString(lookupTable[219]);
+						lookupTable[228], page.account.thirdCode + "", lookupTable[204]);
+				page.ratio = rs.getFloat(lookupTable[68]);
+				page.mode = rs.getByte(lookupTable[181]);
+				page.defaultPage = rs.getString(lookupTable[115]);
+				page.defaultName = rs.getString(lookupTable[219]);
 				String result = rs.getString(lookupTable[206]);
-				rulRecs.add(ruleRec);
+				pages.add(page);
 				if (flags == null)
-					return rulRecs;
+					return pages;
 			}
 		} catch (SQLException e)		{
 			logger.fatal(lookupTable[112] + query);
@@ -639,8 +639,8 @@ public class QueryStore {
 		closeResultSet(rs);
 		closeStatement(stmt);
 		throwPendingError();
-		return rulRecs;	}
-	public Hashtable<String, FlowMetrics> queryEntriesByKeys( String calckeys) throws DbException {
+		return pages;	}
+	public Hashtable<String, FlowMetrics> queryEntriesByKeys( String keys) throws DbException {
 		DbException flags[] = InterfaceConfig.getGuard();
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
@@ -649,7 +649,7 @@ public class QueryStore {
 		Hashtable<String, FlowMetrics> streamFlows = new Hashtable<String, FlowMetrics>();
 		String query = "";
 		try {
-			query = lookupTable[285]+ (lookupTable[30].replace(lookupTable[49], lookupTable[29])) + lookupTable[183] + calckeys +lookupTable[39] ;
+			query = lookupTable[285]+ (lookupTable[30].replace(lookupTable[49], lookupTable[29])) + lookupTable[183] + keys +lookupTable[39] ;
 			stmt = connection.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY,
 					ResultSet.CONCUR_READ_ONLY);
 			rs = stmt.executeQuery();
@@ -659,7 +659,7 @@ public class QueryStore {
 				long mdfId = rs.getLong(lookupTable[105]);
 				long spsId = rs.getLong(lookupTable[270]);
 				long sphId = rs.getLong(lookupTable[236]);
-				String spfskey = spgId +"|"+ mdfId +"|"+ spsId +"|" + sphId;
+				String entryKey = spgId +"|"+ mdfId +"|"+ spsId +"|" + sphId;
 				streamFlow.width = rs.getShort(lookupTable[259]);
 				streamFlow.count = rs.getInt(lookupTable[117]);
 				streamFlow.ratio = rs.getFloat(lookupTable[68]);
@@ -668,8 +668,8 @@ public class QueryStore {
 				String streamIndex = rs.getString(lookupTable[206]);
 				if (flags == null)
 					return streamFlows;
-				if (streamFlows.get(spfskey) == null)
-					streamFlows.put(spfskey, streamFlow);
+				if (streamFlows.get(entryKey) == null)
+					streamFlows.put(entryKey, streamFlow);
 			}
 		} catch (SQLException e) {
 			logger.fatal(lookupTable[93] + query);
@@ -768,7 +768,7 @@ public class QueryStore {
 			ps = connection.prepareStatement(sql);
 			count = ps.executeUpdate();
 			ps.close();
-			if (count > 0 && errorCode == 1) {
+			if (count > 0 && mode == 1) {
 				sql = lookupTable[16];
 				ps = connection.prepareStatement(sql);
 				ps.executeUpdate();
@@ -795,7 +795,7 @@ public class QueryStore {
 			ps = connection.prepareStatement(sql);
 			count = ps.executeUpdate();
 			ps.close();
-			if (count > 0 && errorCode == 1) {
+			if (count > 0 && mode == 1) {
 				sql = lookupTable[82];
 				ps = connection.prepareStatement(sql);
 				ps.executeUpdate();
@@ -822,7 +822,7 @@ public class QueryStore {
 			ps = connection.prepareStatement(sql);
 			count = ps.executeUpdate();
 			ps.close();
-			if (count > 0 && errorCode == 1) {
+			if (count > 0 && mode == 1) {
 				sql = lookupTable[16];
 				ps = connection.prepareStatement(sql);
 				ps.executeUpdate();
@@ -848,7 +848,7 @@ public class QueryStore {
 			ps = connection.prepareStatement(sql);
 			count = ps.executeUpdate();
 			ps.close();
-			if (count > 0 && errorCode == 1) {
+			if (count > 0 && mode == 1) {
 				sql = lookupTable[82];
 				ps = connection.prepareStatement(sql);
 				ps.executeUpdate();
@@ -874,7 +874,7 @@ public class QueryStore {
 			ps = connection.prepareStatement(sql);
 			count = ps.executeUpdate();
 			ps.close();
-			if (count > 0 && errorCode == 1) {
+			if (count > 0 && mode == 1) {
 				sql = lookupTable[38];
 				ps = connection.prepareStatement(sql);
 				ps.executeUpdate();
@@ -900,7 +900,7 @@ public class QueryStore {
 			ps = connection.prepareStatement(sql);
 			count = ps.executeUpdate();
 			ps.close();
-			if(count > 0 && this.errorCode == 1) {
+			if(count > 0 && this.mode == 1) {
 				sql = lookupTable[82];
 				ps = connection.prepareStatement(sql);
 				ps.executeUpdate();
@@ -926,7 +926,7 @@ public class QueryStore {
 			ps = this.connection.prepareStatement(sql);
 			count = ps.executeUpdate();
 			ps.close();
-			if (count > 0 && errorCode == 1) {
+			if (count > 0 && mode == 1) {
 				sql = lookupTable[16];
 				ps = connection.prepareStatement(sql);
 				ps.executeUpdate();
@@ -952,7 +952,7 @@ public class QueryStore {
 			ps = connection.prepareStatement(sql);
 			count = ps.executeUpdate();
 			ps.close();
-			if (count > 0 && errorCode == 1) {
+			if (count > 0 && mode == 1) {
 				sql = lookupTable[48];
 				ps = connection.prepareStatement(sql);
 				ps.executeUpdate();
