@@ -777,7 +777,7 @@ public class ClauseBuilder {
    */
   public static String describeFilters(
       ServletRequest request,
-      String strData,
+      String fileType,
       String vlan,
       String vlanOne,
       String vlanTwo,
@@ -808,7 +808,7 @@ public class ClauseBuilder {
 
       if (!vlan.equals("")) {
         String strAddrPtion;
-        if (strData.equals("6")) {
+        if (fileType.equals("6")) {
           String strFromSubnet = DigitollConstants.formatAddress(vlanOne, true);
           String strToSubnet = DigitollConstants.formatAddress(vlanTwo, true);
           strAddrPtion = RoutineFormatter.format(strings[144].replace(strings[87], strings[158]), vlan, strFromSubnet, strToSubnet);
@@ -847,7 +847,7 @@ public class ClauseBuilder {
         strDef = strDef + (strDef.equals("") ? "" : strings[211]) + "(" + strMaskPtion + ")";
       }
 
-      if (strData.equals("4")) {
+      if (fileType.equals("4")) {
         String strBusinessTags = strings[130];
         ArrayList tagFilterList = com.quadetro.digitoll.filter.TagFilters.find(request, 0, strDef);
         boolean addTags = true;
@@ -867,7 +867,7 @@ public class ClauseBuilder {
         return strDescription;
       }
 
-      if (!strData.equals("6")) {
+      if (!fileType.equals("6")) {
         return strDescription;
       }
 
@@ -902,11 +902,11 @@ public class ClauseBuilder {
    * its operator is not empty.                                                *
    * RETURN: The actual filter clause as a string object.                      *
    *****************************************************************************/
-    public static String buildFilterClause(String acCD, String argTName,
-    									   String argAddr,
-    									   String addrOp1,
-    									   String addrValAmURA1,
-    		   								   String addrValAmURA2,
+    public static String buildFilterClause(String fileType, String filterDescription,
+    									   String addressList,
+    									   String addressOp,
+    									   String addressFrom,
+    		   								   String addressTo,
     		   								   String fieldOp1, String fieldVal1, String fieldEndVal1,
     		   								   String fieldOp2, String fieldVal2, String fieldEndVal2,
     		   								   String fieldOp3, String fieldVal3, String fieldEndVal3,
@@ -926,8 +926,8 @@ public class ClauseBuilder {
       new ActionMessages();
       String result = strings[96];
 
-      if ((!argAddr.equals(""))||
-    	  (!addrOp1.equals(""))||
+      if ((!addressList.equals(""))||
+    	  (!addressOp.equals(""))||
     	  (!fieldOp1.equals(""))||
     	  (!fieldOp2.equals(""))||
     	  (!fieldOp3.equals(""))||
@@ -945,16 +945,16 @@ public class ClauseBuilder {
 
     	// 1. processes Address clause
     	String addressClause = "";
-    	if (!argAddr.equals("")) {
-    		String[] aryAddr = argAddr.split(",");
-    			for (int i1 = 0; i1 < aryAddr.length; i1++) {
+    	if (!addressList.equals("")) {
+    		String[] addresses = addressList.split(",");
+    			for (int i1 = 0; i1 < addresses.length; i1++) {
     			String sqlAddr;
-    	    	if (acCD.equals("6"))
+    	    	if (fileType.equals("6"))
     			  sqlAddr = strings[69].replace(strings[167], strings[213]) +
     					strings[113] +
-    					DigitollConstants.formatAddress(aryAddr[i1], true) + "'";
+    					DigitollConstants.formatAddress(addresses[i1], true) + "'";
     			else
-    			  sqlAddr = strings[210] + aryAddr[i1] +
+    			  sqlAddr = strings[210] + addresses[i1] +
     					strings[141];
 
     				addressClause += ((addressClause.equals(""))
@@ -964,23 +964,23 @@ public class ClauseBuilder {
        	  addressClause = "(" + addressClause + ")";
         }
 
-        if (!addrOp1.equals("")) {
-        	String clsAddrRanges;
-         if (acCD.equals("6"))
-        	clsAddrRanges = RoutineFormatter.buildCondition(
+        if (!addressOp.equals("")) {
+        	String addressRangeClause;
+         if (fileType.equals("6"))
+        	addressRangeClause = RoutineFormatter.buildCondition(
         	  strings[144].replace(strings[87], strings[293]),
-        	  addrOp1,
-        	  DigitollConstants.formatAddress(addrValAmURA1, true),
-              DigitollConstants.formatAddress(addrValAmURA2, true));
+        	  addressOp,
+        	  DigitollConstants.formatAddress(addressFrom, true),
+              DigitollConstants.formatAddress(addressTo, true));
          else
-        	clsAddrRanges = RoutineFormatter.buildCondition(strings[302],
-        	  addrOp1,
-        	  strings[254] + addrValAmURA1 + strings[160],
-        	  strings[300] + addrValAmURA2 +
+        	addressRangeClause = RoutineFormatter.buildCondition(strings[302],
+        	  addressOp,
+        	  strings[254] + addressFrom + strings[160],
+        	  strings[300] + addressTo +
               strings[160]);
 
         	result += (result.equals("") ? "" : strings[150]) +
-				   "(" + clsAddrRanges + ")";
+				   "(" + addressRangeClause + ")";
         }
 
         if (!fieldOp1.equals("")) {
@@ -1132,18 +1132,18 @@ public class ClauseBuilder {
         }
       }
 
-	   if (argTName == null || argTName.equals("") || argTName.equals(strings[96]))
+	   if (filterDescription == null || filterDescription.equals("") || filterDescription.equals(strings[96]))
 		   return result;
 
-      if (acCD.equals("6")) {
+      if (fileType.equals("6")) {
     	  result = result + (result.equals("") ? "" : strings[211]) +
     			  strings[249].replace(strings[87], strings[293]) + strings[124] +
-    			  strings[92].replace(strings[87], strings[184]) + strings[23] + argTName + ")";
+    			  strings[92].replace(strings[87], strings[184]) + strings[23] + filterDescription + ")";
     	  return result;
       }
 
       return result + (result.equals("") ? "" : strings[211]) +
-    		  strings[198] + argTName + ")";
+    		  strings[198] + filterDescription + ")";
      } catch (Throwable undeclared) {
       throw rethrow(undeclared);
      }
@@ -1158,10 +1158,10 @@ public class ClauseBuilder {
 
 	/** Gets a row count for the given select option.
 	 */
-	public static long getRowCount(ServletRequest request, String selectOpt) {
+	public static long getRowCount(ServletRequest request, String filter) {
 	
 		ActionMessages msg = new ActionMessages();
-		long rets = 0;
+		long count = 0;
 		try {
 			QueryStore dao = new QueryStore();
 			
@@ -1179,7 +1179,7 @@ public class ClauseBuilder {
 			}
 
 			dao.setConnection(connection);
-			rets = dao.fetchLong(selectOpt);
+			count = dao.fetchLong(filter);
 		} catch (DbException e) {
 			log.fatal(strings[43], e);
 			msg.add(strings[215], new ActionMessage(strings[139]));
@@ -1188,15 +1188,15 @@ public class ClauseBuilder {
 			// request message. It is not rethrown.
 			return 0;
 		}
-		return rets;
+		return count;
 	}
 	
 	/** Gets the total row count for the given select option.
 	 */
-	public static long getTotalCount(ServletRequest request, String selectOpt) {
+	public static long getTotalCount(ServletRequest request, String filter) {
 	
 		ActionMessages msg = new ActionMessages();
-		long rets = 0;
+		long count = 0;
 		try {
 			QueryStore dao = new QueryStore();
 			
@@ -1209,7 +1209,7 @@ public class ClauseBuilder {
 			}
 
 			dao.setConnection(connection);
-			rets = dao.fetchLongField(selectOpt);
+			count = dao.fetchLongField(filter);
 		} catch (DbException e) {
 			log.fatal(strings[55], e);
 			msg.add(strings[215], new ActionMessage(strings[139]));
@@ -1218,19 +1218,19 @@ public class ClauseBuilder {
 			// messages.
 			return 0;
 		}
-		return rets;
+		return count;
 	}
 	
 	/** Lists one page of records, sorted and starting at firstRec.
 	 */
-	public static ArrayList<Session2> listPages(ServletRequest request, String byWhat, 
-			String descend, String selectOpt, long firstRec, int numPerPage) {
+	public static ArrayList<Session2> listPages(ServletRequest request, String filter, 
+			String sortField, String sortOrder, long firstRec, int numPerPage) {
 	
 		ActionMessages msg = new ActionMessages();
 		ArrayList<Session2> list = null;
 		// A new empty table is handed to the DAO on every call and is not returned. Only the list
 		// comes back.
-		Hashtable<String, String> recordList = new Hashtable<>();
+		Hashtable<String, String> cache = new Hashtable<>();
 		try {
 			QueryStore dao = new QueryStore();
 
@@ -1250,7 +1250,7 @@ public class ClauseBuilder {
 			}
 
 			dao.setConnection(connection);
-			list = dao.listPages(recordList, byWhat, descend, selectOpt, firstRec, numPerPage);
+			list = dao.listPages(cache, filter, sortField, sortOrder, firstRec, numPerPage);
 		} catch (DbException e) {
 			log.fatal(strings[33], e);
 			msg.add(strings[215], new ActionMessage(strings[139]));
@@ -1270,11 +1270,11 @@ public class ClauseBuilder {
 	/** Lists one page of records, sorted and starting at firstRec, with a key.
 	 */
 	public static ArrayList<Session2> listPagesByKey(ServletRequest request, 
-			String byWhat, String descend, String selectOpt, long firstRec, int numPerPage) {
+			String filter, String sortField, String sortOrder, long firstRec, int numPerPage) {
 	
 		ActionMessages msg = new ActionMessages();
 		ArrayList<Session2> list = null;
-		Hashtable<String, String> recordList = new Hashtable<>();
+		Hashtable<String, String> cache = new Hashtable<>();
 		try {
 			QueryStore dao = new QueryStore();
 			
@@ -1289,7 +1289,7 @@ public class ClauseBuilder {
 				}
 			}
 			dao.setConnection(connection);
-			list = dao.listPagesByKey(recordList, byWhat, descend, selectOpt, firstRec, numPerPage);
+			list = dao.listPagesByKey(cache, filter, sortField, sortOrder, firstRec, numPerPage);
 		} catch (DbException e) {
 			log.fatal(strings[47], e);
 			msg.add(strings[30], new ActionMessage(strings[296]));
@@ -1601,21 +1601,21 @@ public class ClauseBuilder {
     public static boolean insertRecord(final ServletRequest servletRequest, final String key, final String name, final String numberText, final String label, final String firstValueText, final String secondValueText, final String thirdValueText, final String fourthValueText, final String detail, final String shortText, final String intText, final String floatText, final String lastIntText) {
         try {
             final ActionMessages actionMessages = new ActionMessages();
-            String batchText = (String)servletRequest.getAttribute(ClauseBuilder.strings[103]);
+            String modeText = (String)servletRequest.getAttribute(ClauseBuilder.strings[103]);
             try {
                 // Lets the catch clause below compile.
                 if (false) {
                     throw (DbException) null;
                 }
-                if (batchText == null || batchText.equals("")) {
-                    batchText = "0";
+                if (modeText == null || modeText.equals("")) {
+                    modeText = "0";
                 }
             }
             catch (DbException ex) {
                 throw wrapException(ex);
             }
             try {
-                final int batchSize = Integer.parseInt(batchText);
+                final int mode = Integer.parseInt(modeText);
                 final int number = Integer.parseInt(numberText);
                 final long firstValue = Long.parseLong(firstValueText);
                 final long secondValue = Long.parseLong(secondValueText);
@@ -1634,7 +1634,7 @@ public class ClauseBuilder {
                     return false;
                 }
                 recordDao.setConnection(connection);
-                recordDao.setMode(batchSize);
+                recordDao.setMode(mode);
                 recordDao.insertRecord(key, name, number, label, firstValue, secondValue, thirdValue, fourthValue, detail, shortValue, intValue, floatValue, lastIntValue);
                 return true;
             }
@@ -1653,14 +1653,14 @@ public class ClauseBuilder {
     public static boolean updateRecord(final ServletRequest servletRequest, final String key, final String name, final String numberText, final String label, final String firstValueText, final String secondValueText, final String thirdValueText, final String fourthValueText, final String detail, final String shortText, final String intText, final String floatText, final String lastIntText) {
         try {
             final ActionMessages actionMessages = new ActionMessages();
-            String batchText = (String)servletRequest.getAttribute(ClauseBuilder.strings[18]);
+            String modeText = (String)servletRequest.getAttribute(ClauseBuilder.strings[18]);
             try {
                 // Lets the catch clause below compile.
                 if (false) {
                     throw (DbException) null;
                 }
-                if (batchText == null || batchText.equals("")) {
-                    batchText = "0";
+                if (modeText == null || modeText.equals("")) {
+                    modeText = "0";
                 }
             }
             catch (DbException ex) {
@@ -1668,7 +1668,7 @@ public class ClauseBuilder {
             }
             try {
                 DigitollConstants.checkArg(key);
-                final int batchSize = Integer.parseInt(batchText);
+                final int mode = Integer.parseInt(modeText);
                 final int number = Integer.parseInt(numberText);
                 final long firstValue = Long.parseLong(firstValueText);
                 final long secondValue = Long.parseLong(secondValueText);
@@ -1687,7 +1687,7 @@ public class ClauseBuilder {
                     return false;
                 }
                 recordDao.setConnection(connection);
-                recordDao.setMode(batchSize);
+                recordDao.setMode(mode);
                 recordDao.replaceRecord(key, name, number, label, firstValue, secondValue, thirdValue, fourthValue, detail, shortValue, intValue, floatValue, lastIntValue);
                 return true;
             }
@@ -1703,24 +1703,24 @@ public class ClauseBuilder {
         }
     }
     
-    public static int lookupId(final ServletRequest servletRequest, final String first, final String second) {
+    public static int lookupId(final ServletRequest servletRequest, final String clause, final String columns) {
         try {
             final ActionMessages actionMessages = new ActionMessages();
-            String batchText = (String)servletRequest.getAttribute(ClauseBuilder.strings[18]);
+            String modeText = (String)servletRequest.getAttribute(ClauseBuilder.strings[18]);
             try {
                 // Lets the catch clause below compile.
                 if (false) {
                     throw (DbException) null;
                 }
-                if (batchText == null || batchText.equals("")) {
-                    batchText = "0";
+                if (modeText == null || modeText.equals("")) {
+                    modeText = "0";
                 }
             }
             catch (DbException ex) {
                 throw wrapException(ex);
             }
             try {
-                final int batchSize = Integer.parseInt(batchText);
+                final int mode = Integer.parseInt(modeText);
                 final QueryStore recordDao = new QueryStore();
                 final Connection connection = (Connection)servletRequest.getAttribute(ClauseBuilder.strings[274]);
                 if (connection == null) {
@@ -1730,8 +1730,8 @@ public class ClauseBuilder {
                     return -1;
                 }
                 recordDao.setConnection(connection);
-                recordDao.setMode(batchSize);
-                return recordDao.updateField(first, second);
+                recordDao.setMode(mode);
+                return recordDao.updateField(clause, columns);
             }
             catch (DbException ex2) {
                 ClauseBuilder.log.fatal(ClauseBuilder.strings[155], ex2);
@@ -1745,24 +1745,24 @@ public class ClauseBuilder {
         }
     }
     
-    public static int lookupIdByCode(final ServletRequest servletRequest, final String first, final String second) {
+    public static int lookupIdByCode(final ServletRequest servletRequest, final String clause, final String columns) {
         try {
             final ActionMessages actionMessages = new ActionMessages();
-            String batchText = (String)servletRequest.getAttribute(ClauseBuilder.strings[18]);
+            String modeText = (String)servletRequest.getAttribute(ClauseBuilder.strings[18]);
             try {
                 // Lets the catch clause below compile.
                 if (false) {
                     throw (DbException) null;
                 }
-                if (batchText == null || batchText.equals("")) {
-                    batchText = "0";
+                if (modeText == null || modeText.equals("")) {
+                    modeText = "0";
                 }
             }
             catch (DbException ex) {
                 throw wrapException(ex);
             }
             try {
-                final int batchSize = Integer.parseInt(batchText);
+                final int mode = Integer.parseInt(modeText);
                 final QueryStore recordDao = new QueryStore();
                 final Connection connection = (Connection)servletRequest.getAttribute(ClauseBuilder.strings[274]);
                 if (connection == null) {
@@ -1772,8 +1772,8 @@ public class ClauseBuilder {
                     return -1;
                 }
                 recordDao.setConnection(connection);
-                recordDao.setMode(batchSize);
-                return recordDao.clearField(first, second);
+                recordDao.setMode(mode);
+                return recordDao.clearField(clause, columns);
             }
             catch (DbException ex2) {
                 ClauseBuilder.log.fatal(ClauseBuilder.strings[193], ex2);
@@ -1790,21 +1790,21 @@ public class ClauseBuilder {
     public static boolean deleteRecord(final ServletRequest servletRequest, final String value) {
         try {
             final ActionMessages actionMessages = new ActionMessages();
-            String batchText = (String)servletRequest.getAttribute(ClauseBuilder.strings[18]);
+            String modeText = (String)servletRequest.getAttribute(ClauseBuilder.strings[18]);
             try {
                 // Lets the catch clause below compile.
                 if (false) {
                     throw (DbException) null;
                 }
-                if (batchText == null || batchText.equals("")) {
-                    batchText = "0";
+                if (modeText == null || modeText.equals("")) {
+                    modeText = "0";
                 }
             }
             catch (DbException ex) {
                 throw wrapException(ex);
             }
             try {
-                final int batchSize = Integer.parseInt(batchText);
+                final int mode = Integer.parseInt(modeText);
                 final QueryStore recordDao = new QueryStore();
                 final Connection connection = (Connection)servletRequest.getAttribute(ClauseBuilder.strings[274]);
                 if (connection == null) {
@@ -1814,7 +1814,7 @@ public class ClauseBuilder {
                     return false;
                 }
                 recordDao.setConnection(connection);
-                recordDao.setMode(batchSize);
+                recordDao.setMode(mode);
                 recordDao.purgeRecords(value);
                 return true;
             }
@@ -1833,14 +1833,14 @@ public class ClauseBuilder {
     public static boolean deleteRecordByHash(final ServletRequest servletRequest, final String value) {
         try {
             final ActionMessages actionMessages = new ActionMessages();
-            String batchText = (String)servletRequest.getAttribute(ClauseBuilder.strings[18]);
+            String modeText = (String)servletRequest.getAttribute(ClauseBuilder.strings[18]);
             try {
                 // Lets the catch clause below compile.
                 if (false) {
                     throw (DbException) null;
                 }
-                if (batchText == null || batchText.equals("")) {
-                    batchText = "0";
+                if (modeText == null || modeText.equals("")) {
+                    modeText = "0";
                 }
             }
             catch (DbException ex) {
@@ -1848,7 +1848,7 @@ public class ClauseBuilder {
             }
             final String normalizeCidr = DigitollConstants.normalizeCidr(value, true);
             try {
-                final int batchSize = Integer.parseInt(batchText);
+                final int mode = Integer.parseInt(modeText);
                 final QueryStore recordDao = new QueryStore();
                 final Connection connection = (Connection)servletRequest.getAttribute(ClauseBuilder.strings[274]);
                 if (connection == null) {
@@ -1858,7 +1858,7 @@ public class ClauseBuilder {
                     return false;
                 }
                 recordDao.setConnection(connection);
-                recordDao.setMode(batchSize);
+                recordDao.setMode(mode);
                 recordDao.deleteRecords(normalizeCidr);
                 return true;
             }
