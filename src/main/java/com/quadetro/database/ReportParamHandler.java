@@ -332,17 +332,17 @@ public class ReportParamHandler {
                 secondLookupExtra = parts[2].trim();
             }
         }
-        String windowStartSA = request.getParameter(strings[94]);
-        if (windowStartSA == null || windowStartSA.equals("")) {
-            windowStartSA = "";
+        String windowStartParam = request.getParameter(strings[94]);
+        if (windowStartParam == null || windowStartParam.equals("")) {
+            windowStartParam = "";
         }
-        String currentPageSA = request.getParameter(strings[276]);
-        if (currentPageSA == null || currentPageSA.equals("")) {
-            currentPageSA = "";
+        String currentPageParam = request.getParameter(strings[276]);
+        if (currentPageParam == null || currentPageParam.equals("")) {
+            currentPageParam = "";
         }
-        String pageSizeSA = request.getParameter(strings[44]);
-        if (pageSizeSA == null || pageSizeSA.equals("")) {
-            pageSizeSA = strings[149];
+        String pageSizeParam = request.getParameter(strings[44]);
+        if (pageSizeParam == null || pageSizeParam.equals("")) {
+            pageSizeParam = strings[149];
         }
         String isPortIDS = request.getParameter(strings[96]);
         if (isPortIDS == null || isPortIDS.equals("")) {
@@ -366,16 +366,16 @@ public class ReportParamHandler {
         if (orderBy.startsWith(strings[15])) {
             orderBy = orderBy.replace(strings[283], tableSuffix);
         }
-        String actionSA = request.getParameter(strings[7]);
-        if (actionSA == null || actionSA.equals("")) {
-            actionSA = strings[11];
+        String action = request.getParameter(strings[7]);
+        if (action == null || action.equals("")) {
+            action = strings[11];
         }
-        request.setAttribute(strings[50], actionSA);
-        String querySA = request.getParameter(strings[261]);
-        if (querySA == null || querySA.equals("")) {
-            querySA = strings[21];
+        request.setAttribute(strings[50], action);
+        String mode = request.getParameter(strings[261]);
+        if (mode == null || mode.equals("")) {
+            mode = strings[21];
         }
-        if (querySA.equals(strings[60])) {
+        if (mode.equals(strings[60])) {
             if (!RangeValidator.validateIntRange(levelFrom, 0, 5).equals("")
                     || !RangeValidator.validateIntRange(levelTo, 0, 5).equals("")) {
                 messages.add(strings[317], new ActionMessage(strings[157]));
@@ -446,22 +446,22 @@ public class ReportParamHandler {
                 request.setAttribute(strings[114], messages);
                 return false;
             }
-            if (!RangeValidator.validateLongRange(windowStartSA, 0L, maxUnsignedValue).equals("")) {
+            if (!RangeValidator.validateLongRange(windowStartParam, 0L, maxUnsignedValue).equals("")) {
                 messages.add(strings[110], new ActionMessage(strings[105]));
                 request.setAttribute(strings[114], messages);
                 return false;
             }
-            if (!RangeValidator.validateLongRange(currentPageSA, 0L, maxUnsignedValue).equals("")) {
+            if (!RangeValidator.validateLongRange(currentPageParam, 0L, maxUnsignedValue).equals("")) {
                 messages.add(strings[148], new ActionMessage(strings[252]));
                 request.setAttribute(strings[114], messages);
                 return false;
             }
-            if (!RangeValidator.validateLongRange(pageSizeSA, 0L, 9999L).equals("")) {
+            if (!RangeValidator.validateLongRange(pageSizeParam, 0L, 9999L).equals("")) {
                 messages.add(strings[27], new ActionMessage(strings[52]));
                 request.setAttribute(strings[114], messages);
                 return false;
             }
-            if (actionSA.equals(strings[1]) || actionSA.equals(strings[46])) {
+            if (action.equals(strings[1]) || action.equals(strings[46])) {
                 if (firstCountTo.equals("")) {
                     messages.add(strings[41], new ActionMessage(strings[245]));
                     request.setAttribute(strings[114], messages);
@@ -473,7 +473,7 @@ public class ReportParamHandler {
                     return false;
                 }
             }
-            if (actionSA.equals(strings[253])) {
+            if (action.equals(strings[253])) {
                 if (dispFormatMode.equals("")) {
                     if (!saveRecordArrays(request, addressValue, levelTo, firstCountTo, secondCountTo, scoreValue,
                             flagTo, typeTo, filterKeys)) {
@@ -483,7 +483,7 @@ public class ReportParamHandler {
                         flagTo, typeTo, filterKeys)) {
                     return false;
                 }
-            } else if (actionSA.equals(strings[18])) {
+            } else if (action.equals(strings[18])) {
                 if (dispFormatMode.equals("")) {
                     if (!saveRecordVariantD(request, addressValue, levelTo, firstCountTo, secondCountTo, scoreValue,
                             flagTo, typeTo, filterKeys)) {
@@ -493,7 +493,7 @@ public class ReportParamHandler {
                         flagTo, typeTo, filterKeys)) {
                     return false;
                 }
-            } else if (actionSA.equals(strings[118])) {
+            } else if (action.equals(strings[118])) {
                 if (dispFormatMode.equals("")) {
                     if (!removeRecordByAddress(request, addressValue)) {
                         return false;
@@ -501,7 +501,7 @@ public class ReportParamHandler {
                 } else if (!removeRecord(request, addressValue)) {
                     return false;
                 }
-            } else if (actionSA.equals(strings[289])) {
+            } else if (action.equals(strings[289])) {
                 if (dispFormatMode.equals("")) {
                     if (!DigiPacketSender.sendToAll(request, (byte) 32,
                             (byte) (1 << DigiPacketSender.formatString - 16), (byte) 0, (byte) 0, 5, 300L)) {
@@ -511,7 +511,7 @@ public class ReportParamHandler {
                         (byte) (1 << DigiPacketSender.formatSegLong - 16), (byte) 0, (byte) 0, 5, 300L)) {
                     return false;
                 }
-                actionSA = strings[183];
+                action = strings[183];
             }
         }
         String requestFilter = buildFilterWithLookups(request, dispFormatMode, peerOp, peerFrom, peerTo, rangeOp,
@@ -526,7 +526,7 @@ public class ReportParamHandler {
                 secondCountFrom, secondCountTo, firstDateOp, firstDateFrom, firstDateTo, secondDateOp, secondDateFrom,
                 secondDateTo);
         ArrayList results = null;
-        if (actionSA.equals(strings[34]) || actionSA.equals(strings[3])) {
+        if (action.equals(strings[34]) || action.equals(strings[3])) {
             results = dispFormatMode.equals("")
                     ? queryRecordsAlt(request, condition, orderBy, orderDirection, 0L, 0, ipFilter)
                     : queryRecords(request, condition, orderBy, orderDirection, 0L, 0, ipFilter);
@@ -534,12 +534,12 @@ public class ReportParamHandler {
                 return false;
             }
         }
-        if (actionSA.equals(strings[85])) {
+        if (action.equals(strings[85])) {
             if (!removeRecords(request, results)) {
                 return false;
             }
-            actionSA = strings[183];
-        } else if (actionSA.equals(strings[70])) {
+            action = strings[183];
+        } else if (action.equals(strings[70])) {
             String bulkTarget = request.getParameter(strings[186]);
             if (bulkTarget == null) {
                 bulkTarget = "";
@@ -574,18 +574,18 @@ public class ReportParamHandler {
                     }
                 }
             }
-            actionSA = strings[183];
+            action = strings[183];
         }
         long totalCount = 0L;
         totalCount = dispFormatMode.equals("") ? countFilteredRecords(request, condition)
                 : countRecords(request, condition);
-        int pageSize = Integer.parseInt(pageSizeSA);
+        int pageSize = Integer.parseInt(pageSizeParam);
         long pageCount = totalCount / pageSize;
         if (pageCount * pageSize < totalCount) {
             pageCount += 1L;
         }
         // the page links show a window of ten pages starting at windowStart
-        long windowStart = Long.parseLong(windowStartSA);
+        long windowStart = Long.parseLong(windowStartParam);
         if (windowStart < 1L) {
             windowStart = 1L;
         } else if (windowStart > pageCount) {
@@ -595,7 +595,7 @@ public class ReportParamHandler {
         if (windowEnd > pageCount) {
             windowEnd = pageCount;
         }
-        long currentPage = Long.parseLong(currentPageSA);
+        long currentPage = Long.parseLong(currentPageParam);
         if (currentPage < windowStart) {
             currentPage = windowStart;
         } else if (currentPage > windowEnd && windowEnd > 0L) {
@@ -619,44 +619,44 @@ public class ReportParamHandler {
             return false;
         }
         request.setAttribute(strings[179], pageRecords);
-        ArrayList bytesLongMap = FormSubmitter.fetchRecordsByType(request, (byte) 0);
-        if (bytesLongMap == null) {
+        ArrayList formList = FormSubmitter.fetchRecordsByType(request, (byte) 0);
+        if (formList == null) {
             return false;
         }
-        request.setAttribute(strings[136], bytesLongMap);
-        ArrayList ipMapMap = AdminChecker.listEntries(request, (byte) 0, strings[214], strings[308], strings[130]);
-        if (ipMapMap == null) {
+        request.setAttribute(strings[136], formList);
+        ArrayList adminList = AdminChecker.listEntries(request, (byte) 0, strings[214], strings[308], strings[130]);
+        if (adminList == null) {
             return false;
         }
-        request.setAttribute(strings[22], ipMapMap);
-        ArrayList readingData = ReportActionHelper.findRecords(request, strings[121], strings[49], strings[130], "",
+        request.setAttribute(strings[22], adminList);
+        ArrayList reportList = ReportActionHelper.findRecords(request, strings[121], strings[49], strings[130], "",
                 strings[162]);
-        if (readingData == null) {
+        if (reportList == null) {
             return false;
         }
-        request.setAttribute(strings[270], readingData);
-        ArrayList nameMapMap = ListLoader.loadEntries(request, strings[143], strings[32], strings[130]);
-        if (nameMapMap == null) {
+        request.setAttribute(strings[270], reportList);
+        ArrayList entryList = ListLoader.loadEntries(request, strings[143], strings[32], strings[130]);
+        if (entryList == null) {
             return false;
         }
-        request.setAttribute(strings[107], nameMapMap);
+        request.setAttribute(strings[107], entryList);
         ArrayList flagKeys = RecordValidator.loadOptions(request, strings[13]);
         if (flagKeys == null) {
             return false;
         }
         request.setAttribute(strings[215], flagKeys);
-        ArrayList nameSetMapMap = FormSubmitter.fetchRecordsByType(request, (byte) 1);
-        if (nameSetMapMap == null) {
+        ArrayList allForms = FormSubmitter.fetchRecordsByType(request, (byte) 1);
+        if (allForms == null) {
             return false;
         }
-        nameSetMapMap.addAll(bytesLongMap);
-        request.setAttribute(strings[77], nameSetMapMap);
-        ArrayList setData = AdminChecker.listEntries(request, (byte) 1, strings[54], strings[306], strings[130]);
-        if (setData == null) {
+        allForms.addAll(formList);
+        request.setAttribute(strings[77], allForms);
+        ArrayList allAdmins = AdminChecker.listEntries(request, (byte) 1, strings[54], strings[306], strings[130]);
+        if (allAdmins == null) {
             return false;
         }
-        setData.addAll(ipMapMap);
-        request.setAttribute(strings[42], setData);
+        allAdmins.addAll(adminList);
+        request.setAttribute(strings[42], allAdmins);
         request.setAttribute(strings[160], levelOp);
         request.setAttribute(strings[133], levelFrom);
         request.setAttribute(strings[147], levelTo);
@@ -716,7 +716,7 @@ public class ReportParamHandler {
         request.setAttribute(strings[98], secondLookupOp);
         request.setAttribute(strings[152], secondLookupValue);
         request.setAttribute(strings[286], secondLookupExtra);
-        request.setAttribute(strings[50], actionSA);
+        request.setAttribute(strings[50], action);
         return true;
     }
 
@@ -725,22 +725,22 @@ public class ReportParamHandler {
         ActionMessages messages = new ActionMessages();
         ActionErrors errors = new ActionErrors();
         if (dispFormatMode.equals("")) {
-            String enc1 = DigitollConstants.formatAddress(address1code, true);
-            String enc2 = DigitollConstants.formatAddress(address1mask, true);
-            String enc3 = DigitollConstants.formatAddress(address1field, true);
-            if (enc1 == null) {
+            String formattedCode = DigitollConstants.formatAddress(address1code, true);
+            String formattedMask = DigitollConstants.formatAddress(address1mask, true);
+            String formattedField = DigitollConstants.formatAddress(address1field, true);
+            if (formattedCode == null) {
                 log.fatal(strings[279] + address1code);
                 errors.add(strings[23], new ActionMessage(strings[294], address1code));
                 request.setAttribute(strings[114], errors);
                 return false;
             }
-            if (enc2 == null) {
+            if (formattedMask == null) {
                 log.fatal(strings[195] + address1mask);
                 errors.add(strings[135], new ActionMessage(strings[275], address1mask));
                 request.setAttribute(strings[114], errors);
                 return false;
             }
-            if (enc3 == null) {
+            if (formattedField == null) {
                 log.fatal(strings[232] + address1field);
                 errors.add(strings[135], new ActionMessage(strings[275], address1field));
                 request.setAttribute(strings[114], errors);
@@ -773,23 +773,23 @@ public class ReportParamHandler {
             String address2code, String address2mask, String address2field, String address3code,
             String address3mask, String address3field) {
         ActionMessages messages = new ActionMessages();
-        String tempSA = strings[28];
+        String clause = strings[28];
         if (!address1code.equals("") || !address2code.equals("") || !address3code.equals("")) {
-            String filterA = "";
+            String part = "";
             if (!address1code.equals("")) {
-                filterA = RoutineFormatter.buildClause(strings[315], address1code, address1mask, address1field);
-                tempSA = tempSA + (tempSA.equals("") ? "" : strings[2]) + "" + filterA + "";
+                part = RoutineFormatter.buildClause(strings[315], address1code, address1mask, address1field);
+                clause = clause + (clause.equals("") ? "" : strings[2]) + "" + part + "";
             }
             if (!address2code.equals("")) {
-                filterA = RoutineFormatter.buildClause(strings[168], address2code, address2mask, address2field);
-                tempSA = tempSA + (tempSA.equals("") ? "" : strings[2]) + "" + filterA + "";
+                part = RoutineFormatter.buildClause(strings[168], address2code, address2mask, address2field);
+                clause = clause + (clause.equals("") ? "" : strings[2]) + "" + part + "";
             }
             if (!address3code.equals("")) {
-                filterA = RoutineFormatter.buildClause(strings[172], address3code, address3mask, address3field);
-                tempSA = tempSA + (tempSA.equals("") ? "" : strings[2]) + "" + filterA + "";
+                part = RoutineFormatter.buildClause(strings[172], address3code, address3mask, address3field);
+                clause = clause + (clause.equals("") ? "" : strings[2]) + "" + part + "";
             }
         }
-        return tempSA;
+        return clause;
     }
 
     public static String buildFilterWithLookups(ServletRequest request, String dispFormatMode, String addressOp,
@@ -798,71 +798,71 @@ public class ReportParamHandler {
             String secondRangeFrom, String secondRangeTo, String firstLookupOp, String firstLookupValue,
             String firstLookupExtra, String secondLookupOp, String secondLookupValue, String secondLookupExtra) {
         ActionMessages messages = new ActionMessages();
-        String tempSA = strings[28];
+        String clause = strings[28];
         if (!addressOp.equals("") || !octetOp.equals("") || !portOp.equals("") || !rangeOp.equals("")
                 || !secondRangeOp.equals("") || !firstLookupOp.equals("") || !secondLookupOp.equals("")) {
             String listSA = "";
             if (!addressOp.equals("")) {
-                String filterA = dispFormatMode.equals("")
+                String part = dispFormatMode.equals("")
                         ? RoutineFormatter.buildClause(strings[137].replace(strings[220], strings[263]), addressOp,
                                 DigitollConstants.formatAddress(addressFrom, true),
                                 DigitollConstants.formatAddress(addressTo, true))
                         : RoutineFormatter.buildClause(strings[64], addressOp, strings[185] + addressFrom + strings[150],
                                 strings[48] + addressTo + strings[81]);
-                tempSA = tempSA + (tempSA.equals("") ? "" : strings[154]) + "" + filterA + "";
+                clause = clause + (clause.equals("") ? "" : strings[154]) + "" + part + "";
             }
             if (!octetOp.equals("")) {
-                String filterA = RoutineFormatter.buildClause(strings[168], octetOp, octetFrom, octetTo);
-                tempSA = tempSA + (tempSA.equals("") ? "" : strings[2]) + "" + filterA + "";
+                String part = RoutineFormatter.buildClause(strings[168], octetOp, octetFrom, octetTo);
+                clause = clause + (clause.equals("") ? "" : strings[2]) + "" + part + "";
             }
             if (!portOp.equals("")) {
-                String filterA = RoutineFormatter.buildClause(strings[172], portOp, portFrom, portTo);
-                tempSA = tempSA + (tempSA.equals("") ? "" : strings[2]) + "" + filterA + "";
+                String part = RoutineFormatter.buildClause(strings[172], portOp, portFrom, portTo);
+                clause = clause + (clause.equals("") ? "" : strings[2]) + "" + part + "";
             }
             if (!rangeOp.equals("") || !secondRangeOp.equals("") || !firstLookupOp.equals("")
                     || !secondLookupOp.equals("")) {
-                String orSA2 = strings[28];
+                String lookupClause = strings[28];
                 if (!rangeOp.equals("")) {
-                    String filterA = RoutineFormatter.buildClause(strings[318], rangeOp, rangeFrom, rangeTo);
-                    orSA2 = orSA2 + (orSA2.equals("") ? "" : strings[2]) + "" + filterA + "";
+                    String part = RoutineFormatter.buildClause(strings[318], rangeOp, rangeFrom, rangeTo);
+                    lookupClause = lookupClause + (lookupClause.equals("") ? "" : strings[2]) + "" + part + "";
                 }
                 if (!secondRangeOp.equals("")) {
-                    String filterA = RoutineFormatter.buildClause(strings[20], secondRangeOp, secondRangeFrom,
+                    String part = RoutineFormatter.buildClause(strings[20], secondRangeOp, secondRangeFrom,
                             secondRangeTo);
-                    orSA2 = orSA2 + (orSA2.equals("") ? "" : strings[2]) + "" + filterA + "";
+                    lookupClause = lookupClause + (lookupClause.equals("") ? "" : strings[2]) + "" + part + "";
                 }
                 if (firstLookupOp.equals(strings[111])) {
-                    String filterA = strings[99] + firstLookupValue + strings[260] + firstLookupValue + strings[198];
-                    orSA2 = orSA2 + (orSA2.equals("") ? "" : strings[2]) + "" + filterA + "";
+                    String part = strings[99] + firstLookupValue + strings[260] + firstLookupValue + strings[198];
+                    lookupClause = lookupClause + (lookupClause.equals("") ? "" : strings[2]) + "" + part + "";
                 } else if (firstLookupOp.equals(strings[104])) {
-                    String filterA = strings[90] + firstLookupValue + strings[240] + firstLookupValue + strings[80];
-                    orSA2 = orSA2 + (orSA2.equals("") ? "" : strings[2]) + "" + filterA + "";
+                    String part = strings[90] + firstLookupValue + strings[240] + firstLookupValue + strings[80];
+                    lookupClause = lookupClause + (lookupClause.equals("") ? "" : strings[2]) + "" + part + "";
                 }
                 if (secondLookupOp.equals(strings[16])) {
-                    String filterA = strings[24] + secondLookupValue + strings[240] + secondLookupValue + strings[80];
-                    orSA2 = orSA2 + (orSA2.equals("") ? "" : strings[2]) + "" + filterA + "";
+                    String part = strings[24] + secondLookupValue + strings[240] + secondLookupValue + strings[80];
+                    lookupClause = lookupClause + (lookupClause.equals("") ? "" : strings[2]) + "" + part + "";
                 } else if (secondLookupOp.equals(strings[193])) {
-                    String filterA = strings[124] + secondLookupValue + strings[240] + secondLookupValue + strings[80];
-                    orSA2 = orSA2 + (orSA2.equals("") ? "" : strings[2]) + "" + filterA + "";
+                    String part = strings[124] + secondLookupValue + strings[240] + secondLookupValue + strings[80];
+                    lookupClause = lookupClause + (lookupClause.equals("") ? "" : strings[2]) + "" + part + "";
                 }
                 if (dispFormatMode.equals("")) {
-                    String srcSA = strings[26];
-                    String listSAEnc = ClauseBuilder.getPageName(request, orSA2);
-                    if (listSAEnc != null && !listSAEnc.equals("")) {
-                        srcSA = strings[5] + listSAEnc + "";
+                    String sourceClause = strings[26];
+                    String names = ClauseBuilder.getPageName(request, lookupClause);
+                    if (names != null && !names.equals("")) {
+                        sourceClause = strings[5] + names + "";
                     }
-                    tempSA = tempSA + (tempSA.equals("") ? "" : strings[2]) + "" + srcSA + "";
+                    clause = clause + (clause.equals("") ? "" : strings[2]) + "" + sourceClause + "";
                 } else if (dispFormatMode.equals("")) {
-                    String dstSA = strings[30];
-                    String listSAEnc = ClauseBuilder.getPageTitle(request, orSA2);
-                    if (listSAEnc != null && !listSAEnc.equals("")) {
-                        dstSA = strings[316].replace(strings[8], strings[91]) + strings[140] + listSAEnc + "";
+                    String targetClause = strings[30];
+                    String names = ClauseBuilder.getPageTitle(request, lookupClause);
+                    if (names != null && !names.equals("")) {
+                        targetClause = strings[316].replace(strings[8], strings[91]) + strings[140] + names + "";
                     }
-                    tempSA = tempSA + (tempSA.equals("") ? "" : strings[2]) + "" + dstSA + "";
+                    clause = clause + (clause.equals("") ? "" : strings[2]) + "" + targetClause + "";
                 }
             }
         }
-        return tempSA;
+        return clause;
     }
 
     public static String buildQueryCondition(String dispFormatMode, String addressList, String requestFilter,
@@ -873,96 +873,96 @@ public class ReportParamHandler {
             String secondCountTo, String firstDateOp, String firstDateFrom, String firstDateTo, String secondDateOp,
             String secondDateFrom, String secondDateTo) {
         ActionMessages messages = new ActionMessages();
-        String tempSA = strings[28];
+        String clause = strings[28];
         if (!addressList.equals("") || !addressOp.equals("") || !levelOp.equals("") || !scoreOp.equals("")
                 || !flagOp.equals("") || !typeOp.equals("") || !firstCountOp.equals("") || !secondCountOp.equals("")
                 || !firstDateOp.equals("") || !secondDateOp.equals("")) {
             String orList = "";
             String listSA = "";
             if (!addressList.equals("")) {
-                String[] arrstring = addressList.split("");
+                String[] addresses = addressList.split("");
                 int i = 0;
-                while (i < arrstring.length) {
-                    String filterA = "";
-                    String optSA;
+                while (i < addresses.length) {
+                    String part = "";
+                    String addressClause;
                     if (dispFormatMode.equals("")) {
-                        String enc1 = DigitollConstants.formatAddress(arrstring[i], true);
-                        optSA = strings[144].replace(strings[8], strings[101]) + strings[146] + enc1 + "";
+                        String formattedAddress = DigitollConstants.formatAddress(addresses[i], true);
+                        addressClause = strings[144].replace(strings[8], strings[101]) + strings[146] + formattedAddress + "";
                     } else {
-                        optSA = strings[231] + arrstring[i] + strings[81];
+                        addressClause = strings[231] + addresses[i] + strings[81];
                     }
-                    orList = orList + (orList.equals("") ? "" : strings[291]) + optSA;
+                    orList = orList + (orList.equals("") ? "" : strings[291]) + addressClause;
                     i++;
                 }
                 orList = "" + orList + "";
             }
             if (!addressOp.equals("")) {
-                String filterA = dispFormatMode.equals("")
+                String part = dispFormatMode.equals("")
                         ? RoutineFormatter.buildClause(strings[144].replace(strings[8], strings[237]), addressOp,
                                 DigitollConstants.formatAddress(addressFrom, true),
                                 DigitollConstants.formatAddress(addressTo, true))
                         : RoutineFormatter.buildClause(strings[131], addressOp, strings[48] + addressFrom + strings[81],
                                 strings[48] + addressTo + strings[81]);
-                tempSA = tempSA + (tempSA.equals("") ? "" : strings[2]) + "" + filterA + "";
+                clause = clause + (clause.equals("") ? "" : strings[2]) + "" + part + "";
             }
             if (!levelOp.equals("")) {
-                String filterA = RoutineFormatter.buildClause(strings[63], levelOp, levelFrom, levelTo);
-                tempSA = tempSA + (tempSA.equals("") ? "" : strings[2]) + "" + filterA + "";
+                String part = RoutineFormatter.buildClause(strings[63], levelOp, levelFrom, levelTo);
+                clause = clause + (clause.equals("") ? "" : strings[2]) + "" + part + "";
             }
             if (!scoreOp.equals("")) {
-                String filterA = RoutineFormatter.buildClause(strings[173], scoreOp, scoreFrom, scoreTo);
-                tempSA = tempSA + (tempSA.equals("") ? "" : strings[2]) + "" + filterA + "";
+                String part = RoutineFormatter.buildClause(strings[173], scoreOp, scoreFrom, scoreTo);
+                clause = clause + (clause.equals("") ? "" : strings[2]) + "" + part + "";
             }
             if (!flagOp.equals("")) {
-                String filterA = RoutineFormatter.buildClause(strings[242], flagOp, flagFrom, flagTo);
-                tempSA = tempSA + (tempSA.equals("") ? "" : strings[2]) + "" + filterA + "";
+                String part = RoutineFormatter.buildClause(strings[242], flagOp, flagFrom, flagTo);
+                clause = clause + (clause.equals("") ? "" : strings[2]) + "" + part + "";
             }
             if (!typeOp.equals("")) {
-                String filterA = RoutineFormatter.buildClause(strings[47], typeOp, typeFrom, typeTo);
-                tempSA = tempSA + (tempSA.equals("") ? "" : strings[2]) + "" + filterA + "";
+                String part = RoutineFormatter.buildClause(strings[47], typeOp, typeFrom, typeTo);
+                clause = clause + (clause.equals("") ? "" : strings[2]) + "" + part + "";
             }
             if (!firstCountOp.equals("")) {
-                String filterA = RoutineFormatter.buildClause(strings[156], firstCountOp, firstCountFrom,
+                String part = RoutineFormatter.buildClause(strings[156], firstCountOp, firstCountFrom,
                         firstCountTo);
-                tempSA = tempSA + (tempSA.equals("") ? "" : strings[2]) + "" + filterA + "";
+                clause = clause + (clause.equals("") ? "" : strings[2]) + "" + part + "";
             }
             if (!secondCountOp.equals("")) {
-                String filterA = RoutineFormatter.buildClause(strings[66], secondCountOp, secondCountFrom,
+                String part = RoutineFormatter.buildClause(strings[66], secondCountOp, secondCountFrom,
                         secondCountTo);
-                tempSA = tempSA + (tempSA.equals("") ? "" : strings[2]) + "" + filterA + "";
+                clause = clause + (clause.equals("") ? "" : strings[2]) + "" + part + "";
             }
             if (!firstDateOp.equals("")) {
-                String filterA = RoutineFormatter.buildClause(strings[243], firstDateOp, firstDateFrom, firstDateTo);
-                tempSA = tempSA + (tempSA.equals("") ? "" : strings[2]) + "" + filterA + "";
+                String part = RoutineFormatter.buildClause(strings[243], firstDateOp, firstDateFrom, firstDateTo);
+                clause = clause + (clause.equals("") ? "" : strings[2]) + "" + part + "";
             }
             if (!secondDateOp.equals("")) {
-                String filterA = RoutineFormatter.buildClause(strings[266], secondDateOp, secondDateFrom,
+                String part = RoutineFormatter.buildClause(strings[266], secondDateOp, secondDateFrom,
                         secondDateTo);
-                tempSA = tempSA + (tempSA.equals("") ? "" : strings[2]) + "" + filterA + "";
+                clause = clause + (clause.equals("") ? "" : strings[2]) + "" + part + "";
             }
             if (!orList.equals("")) {
-                if (tempSA.equals("")) {
-                    tempSA = orList;
+                if (clause.equals("")) {
+                    clause = orList;
                 } else {
-                    tempSA = orList + strings[259] + tempSA + "";
+                    clause = orList + strings[259] + clause + "";
                 }
             }
         }
         if (requestFilter != null && !requestFilter.equals("") && !requestFilter.equals(strings[28])) {
-            tempSA = dispFormatMode.equals("")
-                    ? tempSA + (tempSA.equals("") ? "" : strings[2])
+            clause = dispFormatMode.equals("")
+                    ? clause + (clause.equals("") ? "" : strings[2])
                             + strings[222].replace(strings[8], strings[237]) + strings[125]
                             + strings[222].replace(strings[8], strings[302]) + strings[51] + requestFilter + ""
-                    : tempSA + (tempSA.equals("") ? "" : strings[2]) + strings[10] + requestFilter + "";
+                    : clause + (clause.equals("") ? "" : strings[2]) + strings[10] + requestFilter + "";
         }
         if (ipFilter != null && !ipFilter.equals("") && !ipFilter.equals(strings[28])) {
-            tempSA = dispFormatMode.equals("")
-                    ? tempSA + (tempSA.equals("") ? "" : strings[2])
+            clause = dispFormatMode.equals("")
+                    ? clause + (clause.equals("") ? "" : strings[2])
                             + strings[222].replace(strings[8], strings[237]) + strings[300]
                             + strings[222].replace(strings[8], strings[72]) + strings[293] + ipFilter + ""
-                    : tempSA + (tempSA.equals("") ? "" : strings[2]) + strings[297] + ipFilter + "";
+                    : clause + (clause.equals("") ? "" : strings[2]) + strings[297] + ipFilter + "";
         }
-        return tempSA;
+        return clause;
     }
 
     public static Hashtable<Byte, Long> fetchBytesLongMap(ServletRequest request, String filterKey) {
@@ -1099,11 +1099,11 @@ public class ReportParamHandler {
         }
     }
 
-    public static ArrayList<Profile> queryRecords(ServletRequest request, String condA, String condB, String condC,
+    public static ArrayList<Profile> queryRecords(ServletRequest request, String condition, String column, String direction,
             long startPos, int maxRecords, String ipFilter) {
         ActionMessages messages = new ActionMessages();
         Connection conn = null;
-        Hashtable resultarray = new Hashtable<>();
+        Hashtable byAddress = new Hashtable<>();
         try {
             RecordStore recordStore = new RecordStore();
             conn = (Connection) request.getAttribute(strings[93]);
@@ -1114,7 +1114,7 @@ public class ReportParamHandler {
                 return null;
             }
             recordStore.setConnection(conn);
-            return recordStore.loadRecords(resultarray, condA, condB, condC, startPos, maxRecords, ipFilter);
+            return recordStore.loadRecords(byAddress, condition, column, direction, startPos, maxRecords, ipFilter);
         } catch (DbException e) {
             log.fatal(strings[282], e);
             messages.add(strings[45], new ActionMessage(strings[155]));
@@ -1123,11 +1123,11 @@ public class ReportParamHandler {
         }
     }
 
-    public static ArrayList<Profile> queryRecordsAlt(ServletRequest request, String condA, String condB, String condC,
+    public static ArrayList<Profile> queryRecordsAlt(ServletRequest request, String condition, String column, String direction,
             long startPos, int maxRecords, String ipFilter) {
         ActionMessages messages = new ActionMessages();
         Connection conn = null;
-        Hashtable resultarray = new Hashtable<>();
+        Hashtable byAddress = new Hashtable<>();
         try {
             RecordStore recordStore = new RecordStore();
             conn = (Connection) request.getAttribute(strings[93]);
@@ -1138,7 +1138,7 @@ public class ReportParamHandler {
                 return null;
             }
             recordStore.setConnection(conn);
-            return recordStore.loadRecordsWithParts(resultarray, condA, condB, condC, startPos, maxRecords, ipFilter);
+            return recordStore.loadRecordsWithParts(byAddress, condition, column, direction, startPos, maxRecords, ipFilter);
         } catch (DbException e) {
             log.fatal(strings[68], e);
             messages.add(strings[83], new ActionMessage(strings[311]));
@@ -1169,7 +1169,7 @@ public class ReportParamHandler {
         }
     }
 
-    public static Hashtable<String, DateFormats> fetchNameIndexAlt(ServletRequest request, String condA) {
+    public static Hashtable<String, DateFormats> fetchNameIndexAlt(ServletRequest request, String condition) {
         ActionMessages messages = new ActionMessages();
         Connection conn = null;
         try {
@@ -1182,7 +1182,7 @@ public class ReportParamHandler {
                 return null;
             }
             recordStore.setConnection(conn);
-            return recordStore.loadReadings(condA);
+            return recordStore.loadReadings(condition);
         } catch (DbException e) {
             log.fatal(strings[62], e);
             messages.add(strings[83], new ActionMessage(strings[311]));
@@ -1191,7 +1191,7 @@ public class ReportParamHandler {
         }
     }
 
-    public static String lookupStringValue(ServletRequest request, String keyA) {
+    public static String lookupStringValue(ServletRequest request, String condition) {
         ActionMessages messages = new ActionMessages();
         Connection conn = null;
         String resValue = "";
@@ -1205,7 +1205,7 @@ public class ReportParamHandler {
                 return null;
             }
             recordStore.setConnection(conn);
-            return recordStore.joinNames(keyA);
+            return recordStore.joinNames(condition);
         } catch (DbException e) {
             log.fatal(strings[188], e);
             messages.add(strings[45], new ActionMessage(strings[155]));
@@ -1214,7 +1214,7 @@ public class ReportParamHandler {
         }
     }
 
-    public static String lookupStringValueAlt(ServletRequest request, String keyA) {
+    public static String lookupStringValueAlt(ServletRequest request, String condition) {
         ActionMessages messages = new ActionMessages();
         Connection conn = null;
         String resValue = "";
@@ -1228,7 +1228,7 @@ public class ReportParamHandler {
                 return null;
             }
             recordStore.setConnection(conn);
-            return recordStore.buildQuotedList(keyA);
+            return recordStore.buildQuotedList(condition);
         } catch (DbException e) {
             log.fatal(strings[43], e);
             messages.add(strings[83], new ActionMessage(strings[311]));
@@ -1259,7 +1259,7 @@ public class ReportParamHandler {
         }
     }
 
-    public static Hashtable<String, Byte> fetchStringByteMapAlt(ServletRequest request, String condA) {
+    public static Hashtable<String, Byte> fetchStringByteMapAlt(ServletRequest request, String condition) {
         ActionMessages messages = new ActionMessages();
         Connection conn = null;
         try {
@@ -1272,7 +1272,7 @@ public class ReportParamHandler {
                 return null;
             }
             recordStore.setConnection(conn);
-            return recordStore.loadKeySet(condA);
+            return recordStore.loadKeySet(condition);
         } catch (DbException e) {
             log.fatal(strings[141], e);
             messages.add(strings[83], new ActionMessage(strings[311]));
@@ -1305,7 +1305,7 @@ public class ReportParamHandler {
 
     public static boolean saveRecordFiltered(ServletRequest request, String address, String level,
             String firstCount, String secondCount, String score, String flag, String type,
-            ArrayList<String> filterSA) {
+            ArrayList<String> filterEntries) {
         ActionMessages messages = new ActionMessages();
         String timeoutSA = (String) request.getAttribute(strings[74]);
         if (timeoutSA == null || timeoutSA.equals("")) {
@@ -1330,18 +1330,18 @@ public class ReportParamHandler {
             }
             recordStore.setConnection(conn);
             recordStore.setTimeout(timeout);
-            String comboSA = "";
-            if (filterSA != null && filterSA.size() > 0) {
+            String filters = "";
+            if (filterEntries != null && filterEntries.size() > 0) {
                 int i = 0;
-                while (i < filterSA.size()) {
-                    String[] arrstring = filterSA.get(i).split("");
-                    comboSA = comboSA + (comboSA.equals("") ? "" : "") + "" + key + strings[178] + arrstring[0]
-                            + strings[87] + arrstring[1] + "" + arrstring[2] + strings[174];
+                while (i < filterEntries.size()) {
+                    String[] parts = filterEntries.get(i).split("");
+                    filters = filters + (filters.equals("") ? "" : "") + "" + key + strings[178] + parts[0]
+                            + strings[87] + parts[1] + "" + parts[2] + strings[174];
                     i++;
                 }
             }
             recordStore.saveRecord(address, levelValue, firstCountValue, secondCountValue, scoreValue, flagValue,
-                    typeValue, comboSA);
+                    typeValue, filters);
             return true;
         } catch (DbException e) {
             log.fatal(strings[301], e);
@@ -1352,7 +1352,7 @@ public class ReportParamHandler {
     }
 
     public static boolean saveRecordArrays(ServletRequest request, String address, String level, String firstCount,
-            String secondCount, String score, String flag, String type, ArrayList<String> filterSA) {
+            String secondCount, String score, String flag, String type, ArrayList<String> filterEntries) {
         ActionMessages messages = new ActionMessages();
         String timeoutSA = (String) request.getAttribute(strings[74]);
         if (timeoutSA == null || timeoutSA.equals("")) {
@@ -1377,19 +1377,19 @@ public class ReportParamHandler {
             }
             recordStore.setConnection(conn);
             recordStore.setTimeout(timeout);
-            String comboSA2 = "";
-            if (filterSA != null && filterSA.size() > 0) {
+            String filters = "";
+            if (filterEntries != null && filterEntries.size() > 0) {
                 int i2 = 0;
-                while (i2 < filterSA.size()) {
-                    String[] arrstring = filterSA.get(i2).split("");
-                    comboSA2 = comboSA2 + (comboSA2.equals("") ? "" : "") + "" + keys[3] + strings[196] + keys[2]
-                            + strings[196] + keys[1] + strings[196] + keys[0] + strings[178] + arrstring[0]
-                            + strings[87] + arrstring[1] + "" + arrstring[2] + strings[174];
+                while (i2 < filterEntries.size()) {
+                    String[] parts = filterEntries.get(i2).split("");
+                    filters = filters + (filters.equals("") ? "" : "") + "" + keys[3] + strings[196] + keys[2]
+                            + strings[196] + keys[1] + strings[196] + keys[0] + strings[178] + parts[0]
+                            + strings[87] + parts[1] + "" + parts[2] + strings[174];
                     i2++;
                 }
             }
             recordStore.saveRecordParts(address, keys, levelValue, firstCountValue, secondCountValue, scoreValue,
-                    flagValue, typeValue, comboSA2);
+                    flagValue, typeValue, filters);
             return true;
         } catch (DbException e) {
             log.fatal(strings[116], e);
@@ -1401,7 +1401,7 @@ public class ReportParamHandler {
 
     public static boolean saveRecordVariantC(ServletRequest request, String address, String level,
             String firstCount, String secondCount, String score, String flag, String type,
-            ArrayList<String> filterNamesSA) {
+            ArrayList<String> filterEntries) {
         ActionMessages messages = new ActionMessages();
         String timeoutSA = (String) request.getAttribute(strings[74]);
         if (timeoutSA == null || timeoutSA.equals("")) {
@@ -1426,18 +1426,18 @@ public class ReportParamHandler {
             }
             recordStore.setConnection(conn);
             recordStore.setTimeout(timeout);
-            String comboSA3 = "";
-            if (filterNamesSA != null && filterNamesSA.size() > 0) {
+            String filters = "";
+            if (filterEntries != null && filterEntries.size() > 0) {
                 int k = 0;
-                while (k < filterNamesSA.size()) {
-                    String[] arrstring = filterNamesSA.get(k).split("");
-                    comboSA3 = comboSA3 + (comboSA3.equals("") ? "" : "") + "" + key + strings[203] + arrstring[0]
-                            + strings[248] + arrstring[1] + "" + arrstring[2] + strings[174];
+                while (k < filterEntries.size()) {
+                    String[] parts = filterEntries.get(k).split("");
+                    filters = filters + (filters.equals("") ? "" : "") + "" + key + strings[203] + parts[0]
+                            + strings[248] + parts[1] + "" + parts[2] + strings[174];
                     k++;
                 }
             }
             recordStore.updateRecord(address, levelValue, (long) firstCountValue, (long) secondCountValue,
-                    scoreValue, flagValue, typeValue, comboSA3);
+                    scoreValue, flagValue, typeValue, filters);
             return true;
         } catch (DbException e) {
             log.fatal(strings[29], e);
@@ -1449,7 +1449,7 @@ public class ReportParamHandler {
 
     public static boolean saveRecordVariantD(ServletRequest request, String address, String level,
             String firstCount, String secondCount, String score, String flag, String type,
-            ArrayList<String> filterNamesSA) {
+            ArrayList<String> filterEntries) {
         ActionMessages messages = new ActionMessages();
         String timeoutSA = (String) request.getAttribute(strings[74]);
         if (timeoutSA == null || timeoutSA.equals("")) {
@@ -1463,7 +1463,7 @@ public class ReportParamHandler {
             float scoreValue = Float.parseFloat(score);
             int flagValue = Integer.parseInt(flag);
             int typeValue = Integer.parseInt(type);
-            long[] arrl = DigitollConstants.parseWords(address);
+            long[] words = DigitollConstants.parseWords(address);
             RecordStore recordStore = new RecordStore();
             Connection conn = (Connection) request.getAttribute(strings[117]);
             if (conn == null) {
@@ -1474,19 +1474,19 @@ public class ReportParamHandler {
             }
             recordStore.setConnection(conn);
             recordStore.setTimeout(timeout);
-            String comboSA3 = "";
-            if (filterNamesSA != null && filterNamesSA.size() > 0) {
+            String filters = "";
+            if (filterEntries != null && filterEntries.size() > 0) {
                 int k = 0;
-                while (k < filterNamesSA.size()) {
-                    String[] arrstring = filterNamesSA.get(k).split("");
-                    comboSA3 = comboSA3 + (comboSA3.equals("") ? "" : "") + "" + arrl[3] + strings[196] + arrl[2]
-                            + strings[196] + arrl[1] + strings[196] + arrl[0] + strings[178] + arrstring[0]
-                            + strings[87] + arrstring[1] + "" + arrstring[2] + strings[174];
+                while (k < filterEntries.size()) {
+                    String[] parts = filterEntries.get(k).split("");
+                    filters = filters + (filters.equals("") ? "" : "") + "" + words[3] + strings[196] + words[2]
+                            + strings[196] + words[1] + strings[196] + words[0] + strings[178] + parts[0]
+                            + strings[87] + parts[1] + "" + parts[2] + strings[174];
                     k++;
                 }
             }
             recordStore.mergeRecord(address, levelValue, firstCountValue, secondCountValue, scoreValue, flagValue,
-                    typeValue, comboSA3);
+                    typeValue, filters);
             return true;
         } catch (DbException e) {
             log.fatal(strings[209], e);
@@ -1496,7 +1496,7 @@ public class ReportParamHandler {
         }
     }
 
-    public static int countPairMatches(ServletRequest request, String condA, String condB) {
+    public static int countPairMatches(ServletRequest request, String condition, String assignments) {
         ActionMessages messages = new ActionMessages();
         String timeoutSA = (String) request.getAttribute(strings[284]);
         if (timeoutSA == null || timeoutSA.equals("")) {
@@ -1515,7 +1515,7 @@ public class ReportParamHandler {
             }
             recordStore.setConnection(conn);
             recordStore.setTimeout(timeout);
-            return recordStore.deleteRecord(condA, condB);
+            return recordStore.deleteRecord(condition, assignments);
         } catch (DbException e) {
             log.fatal(strings[169], e);
             messages.add(strings[255], new ActionMessage(strings[292]));
@@ -1524,7 +1524,7 @@ public class ReportParamHandler {
         }
     }
 
-    public static int countPairMatchesAlt(ServletRequest request, String condA, String condB) {
+    public static int countPairMatchesAlt(ServletRequest request, String condition, String assignments) {
         ActionMessages messages = new ActionMessages();
         String timeoutSA = (String) request.getAttribute(strings[74]);
         if (timeoutSA == null || timeoutSA.equals("")) {
@@ -1543,7 +1543,7 @@ public class ReportParamHandler {
             }
             recordStore.setConnection(conn);
             recordStore.setTimeout(timeout);
-            return recordStore.removeRecord(condA, condB);
+            return recordStore.removeRecord(condition, assignments);
         } catch (DbException e) {
             log.fatal(strings[38], e);
             messages.add(strings[83], new ActionMessage(strings[311]));
@@ -1552,8 +1552,8 @@ public class ReportParamHandler {
         }
     }
 
-    public static int insertRecords(ServletRequest request, ArrayList<Profile> sampleArray,
-            ArrayList<String> filterNamesSA) {
+    public static int insertRecords(ServletRequest request, ArrayList<Profile> samples,
+            ArrayList<String> filterEntries) {
         ActionMessages messages = new ActionMessages();
         String timeoutSA = (String) request.getAttribute(strings[74]);
         if (timeoutSA == null || timeoutSA.equals("")) {
@@ -1573,21 +1573,21 @@ public class ReportParamHandler {
             recordStore.setConnection(conn);
             recordStore.setTimeout(timeout);
             int i = 0;
-            while (i < sampleArray.size()) {
-                Profile frec = sampleArray.get(i);
-                long key = AddressSegment.addressToLong(frec.address);
-                String comboSA = "";
-                if (filterNamesSA != null && filterNamesSA.size() > 0) {
+            while (i < samples.size()) {
+                Profile sample = samples.get(i);
+                long key = AddressSegment.addressToLong(sample.address);
+                String filters = "";
+                if (filterEntries != null && filterEntries.size() > 0) {
                     int j = 0;
-                    while (j < filterNamesSA.size()) {
-                        String[] arrstring = filterNamesSA.get(j).split("");
-                        comboSA = comboSA + (comboSA.equals("") ? "" : "") + "" + key + strings[196] + arrstring[0]
-                                + "" + arrstring[1] + strings[174];
+                    while (j < filterEntries.size()) {
+                        String[] parts = filterEntries.get(j).split("");
+                        filters = filters + (filters.equals("") ? "" : "") + "" + key + strings[196] + parts[0]
+                                + "" + parts[1] + strings[174];
                         j++;
                     }
                 }
-                recordStore.updateRecord(frec.address, frec.level, frec.firstCount, frec.secondCount, frec.score,
-                        frec.flag, frec.type, comboSA);
+                recordStore.updateRecord(sample.address, sample.level, sample.firstCount, sample.secondCount, sample.score,
+                        sample.flag, sample.type, filters);
                 i++;
             }
             return reccnt;
@@ -1599,8 +1599,8 @@ public class ReportParamHandler {
         }
     }
 
-    public static int insertRecordsAlt(ServletRequest request, ArrayList<Profile> sampleArray,
-            ArrayList<String> filterNamesSA) {
+    public static int insertRecordsAlt(ServletRequest request, ArrayList<Profile> samples,
+            ArrayList<String> filterEntries) {
         ActionMessages messages = new ActionMessages();
         String timeoutSA = (String) request.getAttribute(strings[74]);
         if (timeoutSA == null || timeoutSA.equals("")) {
@@ -1620,22 +1620,22 @@ public class ReportParamHandler {
             recordStore.setConnection(conn);
             recordStore.setTimeout(timeout);
             int i = 0;
-            while (i < sampleArray.size()) {
-                Profile frec = sampleArray.get(i);
-                long[] keys = DigitollConstants.parseWords(frec.address);
-                String comboSA = "";
-                if (filterNamesSA != null && filterNamesSA.size() > 0) {
+            while (i < samples.size()) {
+                Profile sample = samples.get(i);
+                long[] keys = DigitollConstants.parseWords(sample.address);
+                String filters = "";
+                if (filterEntries != null && filterEntries.size() > 0) {
                     int j = 0;
-                    while (j < filterNamesSA.size()) {
-                        String[] arrstring = filterNamesSA.get(j).split("");
-                        comboSA = comboSA + (comboSA.equals("") ? "" : "") + "" + keys[3] + strings[299] + keys[2]
-                                + strings[196] + keys[1] + strings[196] + keys[0] + strings[196] + arrstring[0] + ""
-                                + arrstring[1] + strings[274];
+                    while (j < filterEntries.size()) {
+                        String[] parts = filterEntries.get(j).split("");
+                        filters = filters + (filters.equals("") ? "" : "") + "" + keys[3] + strings[299] + keys[2]
+                                + strings[196] + keys[1] + strings[196] + keys[0] + strings[196] + parts[0] + ""
+                                + parts[1] + strings[274];
                         j++;
                     }
                 }
-                recordStore.mergeRecord(frec.address, frec.level, frec.firstCount, frec.secondCount, frec.score,
-                        frec.flag, frec.type, comboSA);
+                recordStore.mergeRecord(sample.address, sample.level, sample.firstCount, sample.secondCount, sample.score,
+                        sample.flag, sample.type, filters);
                 i++;
             }
             return reccnt;
@@ -1647,7 +1647,7 @@ public class ReportParamHandler {
         }
     }
 
-    public static boolean removeRecord(ServletRequest request, String recKey) {
+    public static boolean removeRecord(ServletRequest request, String address) {
         ActionMessages messages = new ActionMessages();
         String timeoutSA = (String) request.getAttribute(strings[74]);
         if (timeoutSA == null || timeoutSA.equals("")) {
@@ -1665,7 +1665,7 @@ public class ReportParamHandler {
             }
             recordStore.setConnection(conn);
             recordStore.setTimeout(timeout);
-            recordStore.purgeRecords(recKey);
+            recordStore.purgeRecords(address);
             return true;
         } catch (DbException e) {
             log.fatal(strings[298], e);
@@ -1675,13 +1675,13 @@ public class ReportParamHandler {
         }
     }
 
-    public static boolean removeRecordByAddress(ServletRequest request, String recKey) {
+    public static boolean removeRecordByAddress(ServletRequest request, String address) {
         ActionMessages messages = new ActionMessages();
         String timeoutSA = (String) request.getAttribute(strings[74]);
         if (timeoutSA == null || timeoutSA.equals("")) {
             timeoutSA = "";
         }
-        String enc1 = DigitollConstants.formatAddress(recKey, true);
+        String formattedAddress = DigitollConstants.formatAddress(address, true);
         try {
             int timeout = Integer.parseInt(timeoutSA);
             RecordStore recordStore = new RecordStore();
@@ -1694,7 +1694,7 @@ public class ReportParamHandler {
             }
             recordStore.setConnection(conn);
             recordStore.setTimeout(timeout);
-            recordStore.purgeByName(enc1);
+            recordStore.purgeByName(formattedAddress);
             return true;
         } catch (DbException e) {
             log.fatal(strings[95], e);
@@ -1704,17 +1704,17 @@ public class ReportParamHandler {
         }
     }
 
-    public static boolean removeRecords(ServletRequest request, ArrayList<Profile> delSample) {
-        if (delSample != null && delSample.size() != 0) {
+    public static boolean removeRecords(ServletRequest request, ArrayList<Profile> samples) {
+        if (samples != null && samples.size() != 0) {
             int i = 0;
-            while (i < delSample.size()) {
-                Profile frec = delSample.get(i);
-                int separatorIndex = frec.address.indexOf("");
+            while (i < samples.size()) {
+                Profile sample = samples.get(i);
+                int separatorIndex = sample.address.indexOf("");
                 boolean proceed;
                 if (separatorIndex >= 0) {
-                    proceed = removeRecordByAddress(request, frec.address);
+                    proceed = removeRecordByAddress(request, sample.address);
                 } else {
-                    proceed = removeRecord(request, frec.address);
+                    proceed = removeRecord(request, sample.address);
                 }
                 if (!proceed) {
                     return false;
