@@ -306,13 +306,13 @@ public class ReportRequestHandler {
 			}
 		}
 
-		String stmt = buildWhereClause(brief, verbose, descr, oui, categoryOp, categoryLow, categoryHigh, levelOp, levelLow, levelHigh,
+		String whereClause = buildWhereClause(brief, verbose, descr, oui, categoryOp, categoryLow, categoryHigh, levelOp, levelLow, levelHigh,
 				priorityOp, priorityLow, priorityHigh, portOp, portLow, portHigh, scoreOp, scoreLow, scoreHigh, firstFlagOp, firstFlagLow,
 				firstFlagHigh, secondFlagOp, secondFlagLow, secondFlagHigh, thirdFlagOp, thirdFlagLow, thirdFlagHigh, createdOp, createdLow,
 				createdHigh, updatedOp, updatedLow, updatedHigh);
 
 		if (operation.equals(strings[129])) {
-			if (!deleteEntry(request, recType, stmt.replace(strings[177], ""))) {
+			if (!deleteEntry(request, recType, whereClause.replace(strings[177], ""))) {
 				return false;
 			}
 			operation = strings[135];
@@ -336,51 +336,51 @@ public class ReportRequestHandler {
 				setClause = strings[7] + thirdFlagHigh;
 			}
 			if (!setClause.equals("")) {
-				insertEntry(request, recType, stmt.replace(strings[107], ""), setClause);
+				insertEntry(request, recType, whereClause.replace(strings[107], ""), setClause);
 			}
 			operation = strings[135];
 		}
 
-		long recTot = countRows(request, recType, stmt);
+		long recTot = countRows(request, recType, whereClause);
 		int rowsPerPage = Integer.parseInt(pageSize);
 		long pageTot = recTot / rowsPerPage;
 		if (pageTot * rowsPerPage < recTot) {
 			pageTot += 1L;
 		}
-		long lowRange = Long.parseLong(lowPage);
-		if (lowRange < 1L) {
-			lowRange = 1L;
-		} else if (lowRange > pageTot) {
-			lowRange = pageTot;
+		long windowStart = Long.parseLong(lowPage);
+		if (windowStart < 1L) {
+			windowStart = 1L;
+		} else if (windowStart > pageTot) {
+			windowStart = pageTot;
 		}
 		// pages are shown in blocks of ten
-		long endRange = lowRange + 10L - 1L;
-		if (endRange > pageTot) {
-			endRange = pageTot;
+		long windowEnd = windowStart + 10L - 1L;
+		if (windowEnd > pageTot) {
+			windowEnd = pageTot;
 		}
-		long curRange = Long.parseLong(curPage);
-		if (curRange < lowRange) {
-			curRange = lowRange;
-		} else if (curRange > endRange && endRange > 0L) {
-			curRange = endRange;
+		long currentPage = Long.parseLong(curPage);
+		if (currentPage < windowStart) {
+			currentPage = windowStart;
+		} else if (currentPage > windowEnd && windowEnd > 0L) {
+			currentPage = windowEnd;
 		}
-		long rowSkip = (curRange - 1L) * rowsPerPage;
+		long rowSkip = (currentPage - 1L) * rowsPerPage;
 		if (rowSkip < 0L) {
 			rowSkip = 0L;
 		}
 		request.setAttribute(strings[130], recTot + "");
 		request.setAttribute(strings[66], pageTot + "");
-		request.setAttribute(strings[2], curRange + "");
-		request.setAttribute(strings[176], lowRange + "");
-		request.setAttribute(strings[184], endRange + "");
+		request.setAttribute(strings[2], currentPage + "");
+		request.setAttribute(strings[176], windowStart + "");
+		request.setAttribute(strings[184], windowEnd + "");
 		request.setAttribute(strings[51], rowsPerPage + "");
 		request.setAttribute(strings[45], rowSkip + "");
 
-		ArrayList<Contact> contactPg = findContacts(request, recType, stmt, sortField, sortBy, rowSkip, rowsPerPage);
-		if (contactPg == null) {
+		ArrayList<Contact> contacts = findContacts(request, recType, whereClause, sortField, sortBy, rowSkip, rowsPerPage);
+		if (contacts == null) {
 			return false;
 		}
-		request.setAttribute(strings[48], contactPg);
+		request.setAttribute(strings[48], contacts);
 		request.setAttribute(strings[166], categoryOp);
 		request.setAttribute(strings[174], categoryLow);
 		request.setAttribute(strings[36], categoryHigh);
