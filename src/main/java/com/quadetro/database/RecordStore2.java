@@ -965,7 +965,7 @@ public class RecordStore2 {
 	}
 
 	public ArrayList<DeviceConfig> findRecords(long user_id,
-			String userName, String user_fname, String user_mname, int from,
+			String userName, String column, String direction, int from,
 			int to, Hashtable<Integer, DeviceConfig> configs) throws DbException {
 		PreparedStatement pstmt = null;
 		ResultSet result = null;
@@ -987,8 +987,8 @@ public class RecordStore2 {
 					+ sqlFragments[263]
 					+ userName
 					+ sqlFragments[158]
-					+ user_fname
-					+ " " + user_mname + limit;
+					+ column
+					+ " " + direction + limit;
 
 			pstmt = this.connection.prepareStatement(sql,
 					ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
@@ -1066,8 +1066,8 @@ public class RecordStore2 {
 		return count;
 	}
 
-	public Hashtable<String, BillingItem> findHeaders(String user_id,
-			String type, String sort) throws DbException {
+	public Hashtable<String, BillingItem> findHeaders(String condition,
+			String column, String direction) throws DbException {
 		DbException[] guards = InterfaceConfig.getGuard();
 		PreparedStatement pstmt = null;
 		ResultSet result = null;
@@ -1076,8 +1076,8 @@ public class RecordStore2 {
 		Hashtable<String, BillingItem> senders = new Hashtable<String, BillingItem>();
 
 		try {
-			sql = sqlFragments[188] + user_id + sqlFragments[158] + type + " "
-					+ sort;
+			sql = sqlFragments[188] + condition + sqlFragments[158] + column + " "
+					+ direction;
 
 			pstmt = this.connection.prepareStatement(sql,
 					ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
@@ -1118,8 +1118,8 @@ public class RecordStore2 {
 		return senders;
 	}
 
-	public Hashtable<String, FlowRecord2> findEntries(String user_id,
-			String type, String sort) throws DbException {
+	public Hashtable<String, FlowRecord2> findEntries(String condition,
+			String column, String direction) throws DbException {
 		PreparedStatement pstmt = null;
 		DbException[] guards = InterfaceConfig.getGuard();
 		ResultSet result = null;
@@ -1129,8 +1129,8 @@ public class RecordStore2 {
 		Hashtable<String, FlowRecord2> senders = new Hashtable<String, FlowRecord2>();
 
 		try {
-			sql = sqlFragments[150] + user_id + sqlFragments[176] + type + " "
-					+ sort;
+			sql = sqlFragments[150] + condition + sqlFragments[176] + column + " "
+					+ direction;
 
 			pstmt = this.connection.prepareStatement(sql,
 					ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
@@ -1171,7 +1171,7 @@ public class RecordStore2 {
 		return senders;
 	}
 
-	public void loadCounters(String billing_table, String user_id, CostModel address)
+	public void loadCounters(String billing_table, String user_id, CostModel costModel)
 			throws DbException {
 		DbException[] guards = InterfaceConfig.getGuard();
 		PreparedStatement pstmt = null;
@@ -1193,7 +1193,7 @@ public class RecordStore2 {
 				Measure counter = new Measure(matchCount, eventCount,
 						accounting, historyStart);
 
-				address.entries.put(billing_table2, counter);
+				costModel.entries.put(billing_table2, counter);
 
 				// without the guard array loading stops after the first row
 				if (guards == null) {
@@ -1614,8 +1614,8 @@ public class RecordStore2 {
 				ifName = resultSet.getString(sqlFragments[305]); 
 				// Label example: interfaceId 65537 has low 16 bits equal to 1, so the label is
 				// "1/" followed by the name. The full id stays in the first field.
-				NameValuePair er = new NameValuePair(interfaceId + "", value2 + "/" + ifName);
-				list.add(er);
+				NameValuePair pair = new NameValuePair(interfaceId + "", value2 + "/" + ifName);
+				list.add(pair);
 			}
 
 			// These explicit closes are repeated by the helper calls below. A JDBC close on an
@@ -1666,8 +1666,8 @@ public class RecordStore2 {
 				String ipAddr = resultSet.getString(sqlFragments[343]);
 				// The first field is the summed count as text. The label starts with "(" followed
 				// by the interface name, a fragment and the address.
-				NameValuePair er = new NameValuePair(sumErrors + "", "(" + ifName + sqlFragments[365] + ipAddr);
-				list.add(er);
+				NameValuePair pair = new NameValuePair(sumErrors + "", "(" + ifName + sqlFragments[365] + ipAddr);
+				list.add(pair);
 			}
 
 			resultSet.close();
@@ -1734,8 +1734,8 @@ public class RecordStore2 {
 				// serves as both the key and the label text.
 				ifName = ifName.toLowerCase();
 				String ipAddr = resultSet.getString(sqlFragments[66]); 
-				NameValuePair er = new NameValuePair(ifName, "(" + ifName + sqlFragments[365] + ipAddr);
-				list.add(er);
+				NameValuePair pair = new NameValuePair(ifName, "(" + ifName + sqlFragments[365] + ipAddr);
+				list.add(pair);
 			}
 			resultSet.close();
 			statement.close();
@@ -1775,8 +1775,8 @@ public class RecordStore2 {
 			while (resultSet.next()) {
 				long interfaceId = resultSet.getLong(sqlFragments[133]); 
 				String ipAddr = resultSet.getString(sqlFragments[323]);
-				NameValuePair er = new NameValuePair(interfaceId + "", ipAddr + "/" + num);
-				list.add(er);
+				NameValuePair pair = new NameValuePair(interfaceId + "", ipAddr + "/" + num);
+				list.add(pair);
 			}
 		} catch (SQLException sqle) {
 			logger.fatal(sqlFragments[123] + statementText);
@@ -1810,10 +1810,10 @@ public class RecordStore2 {
 
 			resultSet = preparedStatement.executeQuery();
 			while (resultSet.next()) {
-				String ucw = resultSet.getString(sqlFragments[57]).toLowerCase();
+				String name = resultSet.getString(sqlFragments[57]).toLowerCase();
 				// Both fields use the lowercased value. For example, "ABC" with legacyId 5 gives
 				// "abc" and "abc/5".
-				list.add(new NameValuePair(ucw, ucw + "/" + legacyId));
+				list.add(new NameValuePair(name, name + "/" + legacyId));
 			}
 		} catch (SQLException e) {
 			logger.fatal(sqlFragments[90] + str);
