@@ -33,23 +33,23 @@ public class PageCache {
 		ResultSet rs = null;
 		this.lastError = null;
 		FlowRecord5 record = null;
-		String errorSql = "";
+		String sql = "";
 		try {
-			errorSql = sqlStrings[35] + index;
-			ps = this.connection.prepareStatement(errorSql,
+			sql = sqlStrings[35] + index;
+			ps = this.connection.prepareStatement(sql,
 					ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			rs = ps.executeQuery();
 			if (rs.next()) {
 				int selector = rs.getInt(sqlStrings[97]);
 				String type = rs.getString(sqlStrings[3]);
-				int sReader = rs.getInt(sqlStrings[56]);
-				byte dReader = rs.getByte(sqlStrings[63]);
-				String strings = rs.getString(sqlStrings[4]);
+				int value = rs.getInt(sqlStrings[56]);
+				byte quantity = rs.getByte(sqlStrings[63]);
+				String text = rs.getString(sqlStrings[4]);
 				record = new FlowRecord5(selector, type,
-						sReader, strings, dReader);
+						value, text, quantity);
 			}
 		} catch (SQLException eSql) {
-			logger.fatal(sqlStrings[19] + errorSql);
+			logger.fatal(sqlStrings[19] + sql);
 			this.lastError = eSql;
 			this.errorMessage = sqlStrings[87];
 		}
@@ -66,10 +66,10 @@ public class PageCache {
 		ResultSet rs = null;
 		this.lastError = null;
 		HashMap<Integer, FlowRecord5> records = new HashMap<Integer, FlowRecord5>();
-		String errorSql = "";
+		String sql = "";
 		try {
-			errorSql = sqlStrings[9] + sqlEnd + sqlStrings[99];
-			ps = this.connection.prepareStatement(errorSql,
+			sql = sqlStrings[9] + sqlEnd + sqlStrings[99];
+			ps = this.connection.prepareStatement(sql,
 					ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			rs = ps.executeQuery();
 			while (rs.next()) {
@@ -78,7 +78,7 @@ public class PageCache {
 				String type = null;
 				int number = 0;
 				byte quantity = 0;
-				String strings = null;
+				String text = null;
 				index = rs.getInt(sqlStrings[44]);
 				if (numericOn) {
 					type = rs.getString(sqlStrings[43]);
@@ -86,14 +86,14 @@ public class PageCache {
 				value = rs.getInt(sqlStrings[30]);
 				quantity = rs.getByte(sqlStrings[24]);
 				if (numericOn) {
-					strings = rs.getString(sqlStrings[79]);
+					text = rs.getString(sqlStrings[79]);
 				}
-				FlowRecord5 lastRecord = new FlowRecord5(index, type, value, strings, quantity);
-				records.put(new Integer(index), lastRecord);
+				FlowRecord5 record = new FlowRecord5(index, type, value, text, quantity);
+				records.put(new Integer(index), record);
 			}
 
 		} catch (SQLException eSql) {
-			logger.fatal(sqlStrings[34] + errorSql);
+			logger.fatal(sqlStrings[34] + sql);
 			this.lastError = eSql;
 			this.errorMessage = sqlStrings[36];
 		}
@@ -310,30 +310,30 @@ public class PageCache {
 		PreparedStatement ps = null;
 		this.lastError = null;
 		ArrayList<Notice> notices = new ArrayList<Notice>();
-		String errorSql = "";
+		String sql = "";
 		try {
-			errorSql = sqlStrings[98];
-			ps = this.connection.prepareStatement(errorSql,
+			sql = sqlStrings[98];
+			ps = this.connection.prepareStatement(sql,
 					ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			rs = ps.executeQuery();
 			while (rs.next()) {
-				Notice sg = new Notice();
-				sg.sequence = rs.getLong(sqlStrings[61]);
-				sg.tagName = rs.getString(sqlStrings[88]);
-				sg.type = rs.getByte(sqlStrings[70]);
-				sg.name = Notice.TYPE_NAMES.get(sg.type);
-				sg.level = rs.getByte(sqlStrings[68]);
-				sg.value = rs.getString(sqlStrings[1]);
-				if (sg.value == null) {
+				Notice notice = new Notice();
+				notice.sequence = rs.getLong(sqlStrings[61]);
+				notice.tagName = rs.getString(sqlStrings[88]);
+				notice.type = rs.getByte(sqlStrings[70]);
+				notice.name = Notice.TYPE_NAMES.get(notice.type);
+				notice.level = rs.getByte(sqlStrings[68]);
+				notice.value = rs.getString(sqlStrings[1]);
+				if (notice.value == null) {
 					continue;
 				}
-				if (sg.value.equals("")) {
+				if (notice.value.equals("")) {
 					continue;
 				}
 
 				// type 11 carries a numeric value; skip zero and out-of-int-range values
-				if (sg.type == 11) {
-					long valueL = Long.parseLong(sg.value);
+				if (notice.type == 11) {
+					long valueL = Long.parseLong(notice.value);
 					if (valueL == 0) {
 						continue;
 					}
@@ -341,10 +341,10 @@ public class PageCache {
 						continue;
 					}
 				}
-				notices.add(sg);
+				notices.add(notice);
 			}
 		} catch (SQLException eSql) {
-			logger.fatal(sqlStrings[82] + errorSql);
+			logger.fatal(sqlStrings[82] + sql);
 			this.lastError = eSql;
 			this.errorMessage = sqlStrings[83];
 		}
@@ -360,10 +360,10 @@ public class PageCache {
 		ResultSet rs = null;
 		this.lastError = null;
 		String str = "";
-		String errorSql = "";
+		String sql = "";
 		try {
-			errorSql = sqlStrings[52];
-			ps = this.connection.prepareStatement(errorSql,
+			sql = sqlStrings[52];
+			ps = this.connection.prepareStatement(sql,
 					ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			rs = ps.executeQuery();
 			while (rs.next()) {
@@ -372,7 +372,7 @@ public class PageCache {
 						+ "" + ip + "";
 			}
 		} catch (SQLException eSql) {
-			logger.fatal(sqlStrings[48] + errorSql);
+			logger.fatal(sqlStrings[48] + sql);
 			this.lastError = eSql;
 			this.errorMessage = sqlStrings[93];
 		}
@@ -385,19 +385,19 @@ public class PageCache {
 	public void purgeOld() throws DbException {
 		PreparedStatement ps = null;
 		this.lastError = null;
-		String errorSql = "";
+		String sql = "";
 		try {
-			errorSql = sqlStrings[51];
-			ps = this.connection.prepareStatement(errorSql);
+			sql = sqlStrings[51];
+			ps = this.connection.prepareStatement(sql);
 			ps.executeUpdate();
 			ps.close();
 
-			errorSql = sqlStrings[89];
-			ps = this.connection.prepareStatement(errorSql);
+			sql = sqlStrings[89];
+			ps = this.connection.prepareStatement(sql);
 			ps.executeUpdate();
 			ps.close();
 		} catch (SQLException eSql) {
-			logger.fatal(sqlStrings[74] + errorSql);
+			logger.fatal(sqlStrings[74] + sql);
 			this.lastError = eSql;
 			this.errorMessage = sqlStrings[50];
 		}
@@ -463,10 +463,10 @@ public class PageCache {
 		PreparedStatement ps = null;
 		this.lastError = null;
 		ArrayList<Notice> notices = new ArrayList<Notice>();
-		String errorSql = "";
+		String sql = "";
 		try {
-			errorSql = sqlStrings[14];
-			ps = this.connection.prepareStatement(errorSql);
+			sql = sqlStrings[14];
+			ps = this.connection.prepareStatement(sql);
 			rs = ps.executeQuery();
 			while (rs.next()) {
 				int type1 = rs.getInt(sqlStrings[0]);
@@ -484,7 +484,7 @@ public class PageCache {
 				}
 			}
 		} catch (SQLException eSql) {
-			logger.fatal(sqlStrings[39] + errorSql);
+			logger.fatal(sqlStrings[39] + sql);
 			this.lastError = eSql;
 			this.errorMessage = sqlStrings[91];
 		}
@@ -500,19 +500,19 @@ public class PageCache {
 		PreparedStatement ps = null;
 		this.lastError = null;
 		ArrayList<Notice> notices = new ArrayList<Notice>();
-		String errorSql = "";
+		String sql = "";
 		try {
 
-			errorSql = sqlStrings[75] + type + ""
+			sql = sqlStrings[75] + type + ""
 					+ quantity + sqlStrings[73] + data;
-			ps = this.connection.prepareStatement(errorSql);
+			ps = this.connection.prepareStatement(sql);
 			rs = ps.executeQuery();
 			while (rs.next()) {
 				int quantity1 = rs.getInt(sqlStrings[38]);
 				totals[4] = Integer.parseInt(totals[4]) + quantity1 + "";
 			}
 		} catch (SQLException eSql) {
-			logger.fatal(sqlStrings[47] + errorSql);
+			logger.fatal(sqlStrings[47] + sql);
 			this.lastError = eSql;
 			this.errorMessage = sqlStrings[90];
 		}
@@ -526,22 +526,22 @@ public class PageCache {
 		ResultSet rs = null;
 		this.lastError = null;
 		long quantity = 0;
-		String errorSql = "";
+		String sql = "";
 		try {
 			if (orCounter) {
-				errorSql = sqlStrings[11];
+				sql = sqlStrings[11];
 
 			} else {
-				errorSql = sqlStrings[42];
+				sql = sqlStrings[42];
 			}
 
-			ps = this.connection.prepareStatement(errorSql);
+			ps = this.connection.prepareStatement(sql);
 			rs = ps.executeQuery();
 			if (rs.next()) {
 				quantity = rs.getLong(sqlStrings[2]);
 			}
 		} catch (SQLException eSql) {
-			logger.fatal(sqlStrings[84] + errorSql);
+			logger.fatal(sqlStrings[84] + sql);
 			this.lastError = eSql;
 			this.errorMessage = sqlStrings[77];
 		}
