@@ -109,7 +109,7 @@ private static final String[] messages;
 		}
 		return result;
 	}
-	public static ArrayList<ServerConfig> listConfigs(ServletRequest request, String string, String string2, String string3) {
+	public static ArrayList<ServerConfig> listConfigs(ServletRequest request, String condition, String column, String direction) {
 		ActionMessages am = new ActionMessages();
 		ArrayList<ServerConfig> result = null; // method call result, to be returned
 		try {
@@ -124,7 +124,7 @@ private static final String[] messages;
 			}
 			configs.setConnection(con);
 
-			result = configs.searchPages(string, string2, string3);
+			result = configs.searchPages(condition, column, direction);
 
 		} catch (DbException e) {
 			log.fatal(messages[10], e);

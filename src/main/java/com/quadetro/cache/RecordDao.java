@@ -33,7 +33,7 @@ public class RecordDao {
         PreparedStatement statement = null;
         ResultSet resultSet = null;
         lastError = null;
-        Slot customer = null;
+        Slot slot = null;
         String sql = "";
         try {
             sql = queries[CODE_FOUR];
@@ -44,7 +44,7 @@ public class RecordDao {
                 String name = resultSet.getString(queries[18]);
                 int kind = resultSet.getInt(queries[25]);
                 String description = resultSet.getString(queries[12]);
-                customer = new Slot(id, name, kind, description);
+                slot = new Slot(id, name, kind, description);
             }
         } catch (SQLException e) {
             logger.fatal(queries[24] + sql + queries[13] + id);
@@ -56,10 +56,10 @@ public class RecordDao {
         closeStatement(statement);
         throwIfError();
 
-        return customer;
+        return slot;
     }
 
-    public Record2 findByName(String recordName2) throws DbException
+    public Record2 findByName(String recordName) throws DbException
     {
         PreparedStatement statement = null;
         ResultSet resultSet = null;
@@ -69,7 +69,7 @@ public class RecordDao {
         try {
             sql = queries[20];
             statement = connection.prepareStatement(sql);
-            statement.setString(CODE_ONE, recordName2);
+            statement.setString(CODE_ONE, recordName);
             resultSet = statement.executeQuery();
             if (resultSet.next()) {
                 int id = resultSet.getInt(queries[8]);
@@ -80,7 +80,7 @@ public class RecordDao {
                 record = new Record2(id, size, name, location, description);
             }
         } catch (SQLException e) {
-            logger.fatal(queries[17] + sql + queries[10] + recordName2);
+            logger.fatal(queries[17] + sql + queries[10] + recordName);
             lastError = e;
             errorMessage = queries[19];
         }

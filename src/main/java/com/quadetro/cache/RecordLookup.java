@@ -139,7 +139,7 @@ public class RecordLookup
     {
         final ActionMessages error = new ActionMessages();
         RecordDao recordDao = null;
-        Record2 Record2 = null;
+        Record2 record = null;
 
         try
         {
@@ -159,7 +159,7 @@ public class RecordLookup
                 recordDao.setConnection(connection);
 
                 //Get the record from the db
-                Record2 = recordDao.findByName(name);
+                record = recordDao.findByName(name);
             }
         }
         catch (DbException dbe)
@@ -171,7 +171,7 @@ public class RecordLookup
             request.setAttribute(keys[13], error);
         }
 
-        return Record2;
+        return record;
     }
 
     /**
