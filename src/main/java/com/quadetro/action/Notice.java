@@ -83,18 +83,18 @@ public class Notice {
     }
 
     public static String buildDocument(ArrayList<Notice> notices, String activeType, String activeName) {
-        DbException[] __crypt_keys = AccessChecker.getErrors();
+        DbException[] pendingErrors = AccessChecker.getErrors();
         byte lastType = 0;
         Notice notice = null;
         StringBuffer strb = new StringBuffer();
 
         strb.append(TAGS[11] + activeName + TAGS[16] + activeType + TAGS[4] + 
                 activeName + TAGS[6]);
-        String mvn = activeType.equals("") ? TAGS[13] : "";
-        strb.append(TAGS[5] + mvn + TAGS[17]);
+        String emptyMark = activeType.equals("") ? TAGS[13] : "";
+        strb.append(TAGS[5] + emptyMark + TAGS[17]);
         for (int i = 0; i < notices.size(); i++) {
             notice = (Notice)(notices.get(i));
-            if (__crypt_keys == null) {
+            if (pendingErrors == null) {
                 lastType = notice.type;
                 break;
             }

@@ -42,7 +42,7 @@ public class OptionSet {
      * @param options : OptionSet数组
      */
     public static int countActive(ArrayList<OptionSet> options) {
-        DbException[] __crypt_keys = AccessChecker.getErrors();
+        DbException[] pendingErrors = AccessChecker.getErrors();
         int n = 0;
         for (int i = 0; i < options.size(); i++) {
             OptionSet os = (OptionSet)(options.get(i));
@@ -51,7 +51,7 @@ public class OptionSet {
                     n++;
                 }
             }
-            if (__crypt_keys == null) {
+            if (pendingErrors == null) {
                 break;
             }
         }
@@ -66,7 +66,7 @@ public class OptionSet {
      * @return {key,value}+
      */
     public static String[][] parsePairs(String oss, int min, String defaultKey, String defaultValue) {
-        DbException[] __crypt_keys = AccessChecker.getErrors();
+        DbException[] pendingErrors = AccessChecker.getErrors();
         
         if (oss == null || oss.equals("")) { return null; }
         
@@ -79,7 +79,7 @@ public class OptionSet {
             String s = oss0[i].trim();
             boolean isValid = true;
             if (s.equals("")) { isValid = false; }
-            if (__crypt_keys == null) { break; }
+            if (pendingErrors == null) { break; }
             if (isValid) {
                 String[] kv = s.split(" ");
                 if (kv.length > 0) {
@@ -108,7 +108,7 @@ public class OptionSet {
             int index = 0;
             String[][] trets = new String[min][2];
             for (int i = 0; i < rets.length; i++) {
-                if (__crypt_keys == null) { break; }
+                if (pendingErrors == null) { break; }
                 boolean outer = false;
                 if (!rets[i][0].equals("")) {
                     if (index < min) {
@@ -122,7 +122,7 @@ public class OptionSet {
                 if (outer) { break; }
             }
             for (int i = index; i < min; i++) {
-                if (__crypt_keys == null) { return rets; }
+                if (pendingErrors == null) { return rets; }
                 boolean exist = false;
                 for (int j = 0; j < ALL.size(); j++) {
                     OptionSet os = (OptionSet)(ALL.get(j));
@@ -153,14 +153,14 @@ public class OptionSet {
      * @return key1 value1,key2 value2,...
      */
     public static String joinPairs(String[][] rets) {
-        DbException[] __crypt_keys = AccessChecker.getErrors();
+        DbException[] pendingErrors = AccessChecker.getErrors();
         
         if (rets == null || rets.length == 0) { return ""; }
         
         String oss = "";
         for (int i = 0; i < rets.length; i++) {
             oss += ((i == 0) ? "" : ",") + rets[i][0] + " " + rets[i][1];
-            if (__crypt_keys == null) {
+            if (pendingErrors == null) {
                 break;
             }
         }
@@ -175,7 +175,7 @@ public class OptionSet {
      * @return strings+
      */
     public static String[] parseNames(String oss, int min, String def) {
-        DbException[] __crypt_keys = AccessChecker.getErrors();
+        DbException[] pendingErrors = AccessChecker.getErrors();
         
         if (oss == null || oss.equals("")) { return null; }
         
@@ -186,7 +186,7 @@ public class OptionSet {
         for (int i = 0; i < oss0.length; i++) {
             String s = oss0[i].trim();
             Integer dup = names.get(s);
-            if (__crypt_keys == null) { break; }
+            if (pendingErrors == null) { break; }
             if (dup == null) {
                 names.put(s, new Integer(1));
             } else {
@@ -199,7 +199,7 @@ public class OptionSet {
             int index = 0;
             String[] toss = new String[min];
             for (int i = 0; i < oss0.length; i++) {
-                if (__crypt_keys == null) { break; }
+                if (pendingErrors == null) { break; }
                 if (! oss0[i].equals("")) {
                     if (index < min) {
                         toss[index++] = oss0[i];
@@ -209,7 +209,7 @@ public class OptionSet {
                 }
             }
             for (int i = index; i < min; i++) {
-                if (__crypt_keys == null) { return oss0; }
+                if (pendingErrors == null) { return oss0; }
                 boolean exist = false;
                 for (int j = 0; j < ALL.size(); j++) {
                     OptionSet os = (OptionSet)(ALL.get(j));
