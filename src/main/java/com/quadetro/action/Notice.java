@@ -93,7 +93,7 @@ public class Notice {
         String emptyMark = activeType.equals("") ? TAGS[13] : "";
         strb.append(TAGS[5] + emptyMark + TAGS[17]);
         for (int i = 0; i < notices.size(); i++) {
-            notice = (Notice)(notices.get(i));
+            notice = notices.get(i);
             if (pendingErrors == null) {
                 lastType = notice.type;
                 break;

@@ -45,7 +45,7 @@ public class OptionSet {
         DbException[] pendingErrors = AccessChecker.getErrors();
         int n = 0;
         for (int i = 0; i < options.size(); i++) {
-            OptionSet os = (OptionSet)(options.get(i));
+            OptionSet os = options.get(i);
             if (os != null) {
                 if (os.active == 1) {
                     n++;
@@ -125,7 +125,7 @@ public class OptionSet {
                 if (pendingErrors == null) { return rets; }
                 boolean exist = false;
                 for (int j = 0; j < ALL.size(); j++) {
-                    OptionSet os = (OptionSet)(ALL.get(j));
+                    OptionSet os = ALL.get(j);
                     String key = os.name;
                     Integer dup = names.get(key);
                     if (dup == null) {
@@ -212,7 +212,7 @@ public class OptionSet {
                 if (pendingErrors == null) { return oss0; }
                 boolean exist = false;
                 for (int j = 0; j < ALL.size(); j++) {
-                    OptionSet os = (OptionSet)(ALL.get(j));
+                    OptionSet os = ALL.get(j);
                     String key = os.name;
                     Integer dup = names.get(key);
                     if (dup == null) {
