@@ -279,7 +279,7 @@ public class JsonElement {
 						.getAttribute(strings[17]);
 				String ln = "";
 				if (labels != null) {
-					ln = (String) labels.get(this.sessionKey);
+					ln = labels.get(this.sessionKey);
 				}
 				buffer.append(strings[32]);
 				buffer.append(

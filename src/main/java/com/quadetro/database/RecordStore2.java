@@ -694,7 +694,7 @@ public class RecordStore2 {
 				}
 
 				for (int i = 0; i < deviceList.size(); ++i) {
-					device_id = (Integer) deviceList.get(i);
+					device_id = deviceList.get(i);
 					sql = sqlFragments[285] + device_id + sqlFragments[230]
 							+ device_id;
 
@@ -1610,7 +1610,7 @@ public class RecordStore2 {
 			while (resultSet.next()) {
 				int interfaceId = resultSet.getInt(sqlFragments[91]);
 				// the label shows only the low 16 bits of the interface id
-				int value2 = (int) interfaceId & 0x000000000000FFFF;
+				int value2 = interfaceId & 0x000000000000FFFF;
 				ifName = resultSet.getString(sqlFragments[305]); 
 				// Label example: interfaceId 65537 has low 16 bits equal to 1, so the label is
 				// "1/" followed by the name. The full id stays in the first field.
