@@ -82,36 +82,36 @@ public final class SessionSetupAction extends BaseAction {
 		boolean allowed = isSessionValid(req);
 
 			// copies the non-empty request parameters into the session
-			String action_jj = req.getParameter(messages[5]);
- 			if(action_jj == null) action_jj = messages[13];
-			String user_uu = req.getParameter(messages[4]);
-			if(user_uu == null) user_uu = "";
-			if (allowed && action_jj.equals(messages[18]) && !user_uu.equals(messages[8])) {
+			String action = req.getParameter(messages[5]);
+ 			if(action == null) action = messages[13];
+			String user = req.getParameter(messages[4]);
+			if(user == null) user = "";
+			if (allowed && action.equals(messages[18]) && !user.equals(messages[8])) {
 				HttpSession sess = req.getSession();
-				String data3 = null;
-				data3 = req.getParameter(messages[19]);
-				if ((data3 != null) && (!data3.equals(""))) {
-					sess.setAttribute(messages[11], data3);
+				String value = null;
+				value = req.getParameter(messages[19]);
+				if ((value != null) && (!value.equals(""))) {
+					sess.setAttribute(messages[11], value);
 				}
-				data3 = req.getParameter(messages[7]);
-				if ((data3 != null) && (!data3.equals(""))) {
-					sess.setAttribute(messages[17], data3);
+				value = req.getParameter(messages[7]);
+				if ((value != null) && (!value.equals(""))) {
+					sess.setAttribute(messages[17], value);
 				}
-				data3 = req.getParameter(messages[14]);
-				if ((data3 != null) && (!data3.equals(""))) {
-					sess.setAttribute(messages[10], data3);
+				value = req.getParameter(messages[14]);
+				if ((value != null) && (!value.equals(""))) {
+					sess.setAttribute(messages[10], value);
 				}
-				data3 = req.getParameter(messages[2]);
-				if ((data3 != null) && (!data3.equals(""))) {
-					sess.setAttribute(messages[20], data3);
+				value = req.getParameter(messages[2]);
+				if ((value != null) && (!value.equals(""))) {
+					sess.setAttribute(messages[20], value);
 				}
-				data3 = req.getParameter(messages[9]);
-				if ((data3 != null) && (!data3.equals(""))) {
-					sess.setAttribute(messages[15], data3);
+				value = req.getParameter(messages[9]);
+				if ((value != null) && (!value.equals(""))) {
+					sess.setAttribute(messages[15], value);
 				}
-				data3 = req.getParameter(messages[21]);
-				if ((data3 != null) && (!data3.equals(""))) {
-					sess.setAttribute(messages[16], data3);
+				value = req.getParameter(messages[21]);
+				if ((value != null) && (!value.equals(""))) {
+					sess.setAttribute(messages[16], value);
 				}
 			} 
 		
