@@ -48,7 +48,7 @@ public class RequestProcessor {
 		super();
 	}
 	
-	public static boolean processRequest(ServletRequest request, boolean paramBool) {
+	public static boolean processRequest(ServletRequest request, boolean fromForm) {
 		ActionMessages messages = new ActionMessages();
 		long longValue = 3;
 		String userName = "";
@@ -90,7 +90,7 @@ public class RequestProcessor {
 				logger.fatal(strings[43] + groupId);
 				return false;
 			} else {
-				paramBool = false;
+				fromForm = false;
 			}
 		}
 		
@@ -100,7 +100,7 @@ public class RequestProcessor {
 		String groupDate = null;
 		String service;
 		
-		if ( paramBool ) {
+		if ( fromForm ) {
 			service = request.getParameter(strings[75]);
 			groupDate = request.getParameter(strings[121]);
 			if ( groupDate == null || groupDate.equals("") ) {
@@ -117,7 +117,7 @@ public class RequestProcessor {
 		request.setAttribute(strings[84], service);
 		request.setAttribute(strings[45], "");
 		
-		if ( !RequestValidator.prepareSession(request, paramBool, service, groupId) ) {
+		if ( !RequestValidator.prepareSession(request, fromForm, service, groupId) ) {
 			logger.fatal(strings[124] + groupId);
 			return false;
 		}
@@ -133,9 +133,9 @@ public class RequestProcessor {
 		
 		int groupIdValue = Integer.parseInt(reportGroupId);
 		
-		String par = "";
-		par = strings[111] + longValue + strings[66];
-		results = QueryHelper.listRecords(request, groupIdValue, par, strings[64], strings[10]);
+		String condition = "";
+		condition = strings[111] + longValue + strings[66];
+		results = QueryHelper.listRecords(request, groupIdValue, condition, strings[64], strings[10]);
 		if ( results == null ) {
 			logger.fatal(strings[41] + groupId);
 			return false;
@@ -147,17 +147,17 @@ public class RequestProcessor {
 		}
 		request.setAttribute(strings[67], map);
 		
-		if ( !TimeRangeUtil.loadTimeRange(request, paramBool, reportGroupId, reportUser) ) {
+		if ( !TimeRangeUtil.loadTimeRange(request, fromForm, reportGroupId, reportUser) ) {
 			logger.fatal(strings[68] + groupId);
 			return false;
 		}
 		
-		if ( !AccessChecker.checkGroupAccess(request, paramBool, reportGroupId, reportUser) ) {
+		if ( !AccessChecker.checkGroupAccess(request, fromForm, reportGroupId, reportUser) ) {
 			logger.fatal(strings[119] + groupId);
 			return false;
 		}
 		
-		if ( !ContextLoader.loadContext(request, paramBool, reportGroupId, reportUser, groupId) ) {
+		if ( !ContextLoader.loadContext(request, fromForm, reportGroupId, reportUser, groupId) ) {
 			logger.fatal(strings[118] + groupId);
 			return false;
 		}
@@ -187,18 +187,18 @@ public class RequestProcessor {
 			return false;
 		}
 		
-		if ( !RequestParameterLoader.populateRequest(request, paramBool) ) {
+		if ( !RequestParameterLoader.populateRequest(request, fromForm) ) {
 			logger.fatal(strings[94] + groupId);
 			return false;
 		}
 		
-		if ( !QueryParamHelper.prepareResults(request, paramBool, reportGroupId, longValue, null) ) {
+		if ( !QueryParamHelper.prepareResults(request, fromForm, reportGroupId, longValue, null) ) {
 			logger.fatal(strings[96] + groupId);
 			return false;
 		}
 		
 		// Check access for this group
-		if ( !validateAccess(request, paramBool, userName, city) ) {
+		if ( !validateAccess(request, fromForm, userName, city) ) {
 			logger.fatal(strings[49] + groupId);
 			return false;
 		}
@@ -211,8 +211,8 @@ public class RequestProcessor {
 			return false;
 		}
 		
-		String info7 = (String) request.getAttribute(strings[82]);
-		if ( info7 == null ) {
+		String detail = (String) request.getAttribute(strings[82]);
+		if ( detail == null ) {
 			logger.fatal(strings[74] + groupId);
 			messages.add(strings[122], new ActionMessage(strings[85]));
 			request.setAttribute(strings[71], messages);
@@ -224,7 +224,7 @@ public class RequestProcessor {
 			recordDir = "";
 		}
 		String recordIp;
-		if ( paramBool ) {
+		if ( fromForm ) {
 			recordIp = request.getParameter(strings[90]);
 			if ( recordIp == null ) {
 				recordIp = "";
@@ -238,7 +238,7 @@ public class RequestProcessor {
 
 		request.setAttribute(strings[116], recordIp);
 		
-		if ( !ContentChecker.checkContent(request, paramBool, reportGroupId, reportUser, recordId) ) {
+		if ( !ContentChecker.checkContent(request, fromForm, reportGroupId, reportUser, recordId) ) {
 			logger.debug(strings[80] + groupId);
 			if ( !verifySession(request) ) {
 				logger.fatal(strings[3] + groupId);
@@ -270,7 +270,7 @@ public class RequestProcessor {
 		for ( int i = 0; i < results.size(); i++ ) {
 			FlowRecord2 selected = (FlowRecord2) results.get(i);
 			String zone = selected.getSrcZone();
-			report = ItemChecker.checkItem(request, selected, allUsers, paramBool);
+			report = ItemChecker.checkItem(request, selected, allUsers, fromForm);
 			
 			// without exceptions the first item's check decides the outcome
 			if ( exception == null ) {
@@ -286,7 +286,7 @@ public class RequestProcessor {
 		}
 		
 		if ( !stopped ) {
-			report = ReportRequestHandler.handleRequest(request, reportGroupId, paramBool, groupIdInt);
+			report = ReportRequestHandler.handleRequest(request, reportGroupId, fromForm, groupIdInt);
 		}
 		if ( !report ) {
 			logger.fatal(strings[22] + groupId);
@@ -315,7 +315,7 @@ public class RequestProcessor {
 		{
 			// nothing to prepare
 		} else {
-			boolean flag = FlowQueryHandler.prepareQuery(request, service, paramBool, reportGroupId, pageNumber, strings[30]);
+			boolean flag = FlowQueryHandler.prepareQuery(request, service, fromForm, reportGroupId, pageNumber, strings[30]);
 			if ( !flag ) {
 				logger.fatal(strings[78] + groupId);
 				return false;
@@ -328,9 +328,9 @@ public class RequestProcessor {
 			TimeRangeUtil.shiftTimeRange(request, strings[72]);
 		}
 		
-		RequestUtils help = new RequestUtils();
+		RequestUtils requestUtils = new RequestUtils();
 		
-		boolean query = help.runQuery(request, reportGroupId, recordId, info7, paramBool);
+		boolean query = requestUtils.runQuery(request, reportGroupId, recordId, detail, fromForm);
 		if ( !query ) {
 			logger.fatal(strings[7] + groupId);
 			if( !verifySession(request) ) {
@@ -472,7 +472,7 @@ public class RequestProcessor {
 		return true;
 	}
 	
-	public static boolean populateAttributes(ServletRequest request, boolean paramBool, String tID) {
+	public static boolean populateAttributes(ServletRequest request, boolean fromForm, String tID) {
 		// Gather Parameters
 		String userId = "";
 		String tStamp = "";
@@ -521,7 +521,7 @@ public class RequestProcessor {
 		}
 		
 		String source = "";
-		if ( paramBool ) {
+		if ( fromForm ) {
 			source = request.getParameter(strings[0]);
 		} else {
 			source = (String) request.getAttribute(strings[2]);
