@@ -277,9 +277,9 @@ public class JsonElement {
 			if (this.type.equals(strings[54])) {
 				final Hashtable<String, String> labels = (Hashtable<String, String>) request
 						.getAttribute(strings[17]);
-				String ln = "";
+				String label = "";
 				if (labels != null) {
-					ln = labels.get(this.sessionKey);
+					label = labels.get(this.sessionKey);
 				}
 				buffer.append(strings[32]);
 				buffer.append(
@@ -287,7 +287,7 @@ public class JsonElement {
 								.append("").toString());
 				buffer.append(strings[55]);
 				buffer.append(
-						new StringBuilder(String.valueOf("")).append(strings[43]).append(ln)
+						new StringBuilder(String.valueOf("")).append(strings[43]).append(label)
 								.append("").toString());
 				buffer.append(strings[8]);
 				if (markers != null) {
