@@ -252,7 +252,7 @@ public class JsonElement {
 						.getAttribute(strings[67]);
 				CompoundRecord cr = null;
 				if (compounds != null) {
-					cr = (CompoundRecord) compounds.get(this.sessionKey);
+					cr = compounds.get(this.sessionKey);
 				}
 				buffer.append(strings[64]);
 				buffer.append(
