@@ -36,7 +36,7 @@ public final class DetailAction extends BaseAction
                 ActionMessages actionmessages = new ActionMessages();
                 String s = null;
                 String s1 = null;
-                boolean flag = true;
+                boolean loggedIn = true;
                 s = httpServletRequest.getParameter(labels[2]);
                 if(s == null || s.equals(""))
                         s = "";
@@ -44,8 +44,8 @@ public final class DetailAction extends BaseAction
                 if(s1 == null || s1.equals(""))
                         s1 = labels[0];
                 String forwardName = labels[3];
-                flag = isLoggedIn(httpServletRequest);
-                if(flag)
+                loggedIn = isLoggedIn(httpServletRequest);
+                if(loggedIn)
                 {
                 	httpServletRequest.setAttribute(labels[7], forwardName);
                 	finishRequest(httpServletRequest);

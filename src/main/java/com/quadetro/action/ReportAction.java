@@ -36,7 +36,7 @@ public final class ReportAction extends BaseAction
                 ActionMessages actionmessages = new ActionMessages();
                 String s = null;
                 String s1 = null;
-                boolean flag = true;
+                boolean sessionValid = true;
                 s = httpServletRequest.getParameter(labels[3]);
                 if(s == null || s.equals(""))
                         s = "";
@@ -44,8 +44,8 @@ public final class ReportAction extends BaseAction
                 if(s1 == null || s1.equals(""))
                         s1 = labels[1];
                 String forwardName = labels[0];
-                flag = isSessionValid(httpServletRequest);
-                if(flag)
+                sessionValid = isSessionValid(httpServletRequest);
+                if(sessionValid)
                 {
                 	httpServletRequest.setAttribute(labels[6], forwardName);
                 	finishRequest(httpServletRequest);

@@ -36,7 +36,7 @@ public final class SearchAction extends BaseAction
                 ActionMessages actionmessages = new ActionMessages();
                 String s = null;
                 String s1 = null;
-                boolean flag = true;
+                boolean loggedIn = true;
                 s = httpServletRequest.getParameter(labels[1]);
                 if(s == null || s.equals(""))
                         s = "";
@@ -47,8 +47,8 @@ public final class SearchAction extends BaseAction
                 stringbuilder.append(labels[4]);
                 stringbuilder.append(s);
                 String forwardName = stringbuilder.toString();
-                flag = isLoggedIn(httpServletRequest);
-                if(flag)
+                loggedIn = isLoggedIn(httpServletRequest);
+                if(loggedIn)
                 {
                 	httpServletRequest.setAttribute(labels[7], forwardName);
                 	finishRequest(httpServletRequest);
