@@ -63,14 +63,14 @@ final class SortKeyComparator implements Comparator<RequestUtil> {
     }
     
     @Override
-    public int compare(RequestUtil bgs1, RequestUtil bgs2) {
+    public int compare(RequestUtil first, RequestUtil second) {
         if (! prefix.startsWith(PREFIXES[0]) && ! prefix.startsWith(PREFIXES[1])) {
-            return bgs1.key.compareTo(bgs2.key); // 按键名默认排序
+            return first.key.compareTo(second.key); // 按键名默认排序
         } else {
             // 按排序位(order)排序
-            if (bgs1.order < bgs2.order) {
+            if (first.order < second.order) {
                 return -1;
-            } else if (bgs1.order > bgs2.order) {
+            } else if (first.order > second.order) {
                 return 1;
             } else {
                 return 0;
