@@ -655,103 +655,103 @@ public class InterfaceConfig
     /**
      * 从表单请求参数加载接口配置
      * @param servletrequest Servlet 请求对象
-     * @param i              为 4 时使用另一组参数名和记录类型代码
+     * @param variant        为 4 时使用另一组参数名和记录类型代码
      * @param s              未使用
      * @return true 如果加载成功，某条记录校验失败时为 false
      */
-    public boolean parseSettings(ServletRequest servletrequest, int i, String s)
+    public boolean parseSettings(ServletRequest servletrequest, int variant, String s)
     {
         ActionMessages actionmessages = new ActionMessages();
-        String s1 = servletrequest.getParameter(strings[69]);
-        if(s1 == null || s1.equals(""))
-            s1 = "";
-        byte byte0 = Byte.parseByte(s1);
-        String s2 = servletrequest.getParameter(strings[61]);
-        if(s2 == null || s2.equals(""))
-            s2 = "";
-        byte byte1 = Byte.parseByte(s2);
-        String s3 = servletrequest.getParameter(strings[29]);
-        if(s3 == null || s3.equals(""))
-            s3 = "";
-        byte byte2 = Byte.parseByte(s3);
-        String s4 = servletrequest.getParameter(strings[62]);
-        if(s4 == null || s4.equals(""))
-            s4 = com.quadetro.netflow.dao2.StatusMessage.LEVEL_HIGH + "";
-        byte byte3 = Byte.parseByte(s4);
-        String s5 = servletrequest.getParameter(strings[126]);
-        if(s5 == null || s5.equals(""))
-            s5 = com.quadetro.netflow.dao2.StatusMessage.LEVEL_MEDIUM + "";
-        byte byte4 = Byte.parseByte(s5);
-        String s6 = servletrequest.getParameter(strings[7]);
-        if(s6 == null || s6.equals(""))
-            s6 = "";
-        int j = Integer.parseInt(s6);
-        String as[] = new String[5];
-        for(int k = 0; k < as.length; k++)
+        String kindText = servletrequest.getParameter(strings[69]);
+        if(kindText == null || kindText.equals(""))
+            kindText = "";
+        byte kindValue = Byte.parseByte(kindText);
+        String tierText = servletrequest.getParameter(strings[61]);
+        if(tierText == null || tierText.equals(""))
+            tierText = "";
+        byte tierValue = Byte.parseByte(tierText);
+        String flagText = servletrequest.getParameter(strings[29]);
+        if(flagText == null || flagText.equals(""))
+            flagText = "";
+        byte flagValue = Byte.parseByte(flagText);
+        String levelHighText = servletrequest.getParameter(strings[62]);
+        if(levelHighText == null || levelHighText.equals(""))
+            levelHighText = com.quadetro.netflow.dao2.StatusMessage.LEVEL_HIGH + "";
+        byte levelHighValue = Byte.parseByte(levelHighText);
+        String levelLowText = servletrequest.getParameter(strings[126]);
+        if(levelLowText == null || levelLowText.equals(""))
+            levelLowText = com.quadetro.netflow.dao2.StatusMessage.LEVEL_MEDIUM + "";
+        byte levelLowValue = Byte.parseByte(levelLowText);
+        String thresholdText = servletrequest.getParameter(strings[7]);
+        if(thresholdText == null || thresholdText.equals(""))
+            thresholdText = "";
+        int thresholdValue = Integer.parseInt(thresholdText);
+        String optionTexts[] = new String[5];
+        for(int k = 0; k < optionTexts.length; k++)
         {
-            as[k] = servletrequest.getParameter((new StringBuilder()).append(strings[25]).append(k).toString());
-            if(as[k] == null || as[k].equals(""))
-                as[k] = false ? "" : "";
-            if(as[k].equals(strings[87]))
-                as[k] = "";
+            optionTexts[k] = servletrequest.getParameter((new StringBuilder()).append(strings[25]).append(k).toString());
+            if(optionTexts[k] == null || optionTexts[k].equals(""))
+                optionTexts[k] = false ? "" : "";
+            if(optionTexts[k].equals(strings[87]))
+                optionTexts[k] = "";
         }
 
         Date date = new Date();
         SimpleDateFormat simpledateformat = new SimpleDateFormat(strings[36]);
-        String s7 = simpledateformat.format(date);
-        s7 = s7.substring(0, 19);
-        kind = byte0;
-        tier = byte1;
-        flag = byte2;
-        DeviceRecord = byte3;
-        timeout = byte4;
-        threshold = j;
-        ParamEncoder |= Integer.parseInt(as[4]) << 4;
-        ParamEncoder |= Integer.parseInt(as[3]) << 3;
-        ParamEncoder |= Integer.parseInt(as[2]) << 2;
-        ParamEncoder |= Integer.parseInt(as[1]) << 1;
-        ParamEncoder |= Integer.parseInt(as[0]);
+        String timestamp = simpledateformat.format(date);
+        timestamp = timestamp.substring(0, 19);
+        kind = kindValue;
+        tier = tierValue;
+        flag = flagValue;
+        DeviceRecord = levelHighValue;
+        timeout = levelLowValue;
+        threshold = thresholdValue;
+        ParamEncoder |= Integer.parseInt(optionTexts[4]) << 4;
+        ParamEncoder |= Integer.parseInt(optionTexts[3]) << 3;
+        ParamEncoder |= Integer.parseInt(optionTexts[2]) << 2;
+        ParamEncoder |= Integer.parseInt(optionTexts[1]) << 1;
+        ParamEncoder |= Integer.parseInt(optionTexts[0]);
         rawInput = servletrequest.getParameter(strings[160]);
         if(rawInput == null)
             rawInput = "";
         loadFlags(servletrequest);
-        byte byte5 = byte0;
+        byte byte5 = kindValue;
         String s8 = servletrequest.getParameter(strings[168]);
         if(s8 != null && !s8.equals(""))
             Integer.parseInt(s8);
-        if(byte0 == 3 || byte0 == 4)
+        if(kindValue == 3 || kindValue == 4)
         {
             fieldMap = new Hashtable(10);
             String s9 = "";
             String s10 = "";
-            String s11;
-            String s12;
-            if(i == 4)
+            String inPortText;
+            String outPortText;
+            if(variant == 4)
             {
-                s11 = servletrequest.getParameter(strings[76]);
-                if(s11 == null || s11.equals(""))
-                    s11 = strings[139];
-                s12 = servletrequest.getParameter(strings[155]);
-                if(s12 == null || s12.equals(""))
-                    s12 = strings[112];
+                inPortText = servletrequest.getParameter(strings[76]);
+                if(inPortText == null || inPortText.equals(""))
+                    inPortText = strings[139];
+                outPortText = servletrequest.getParameter(strings[155]);
+                if(outPortText == null || outPortText.equals(""))
+                    outPortText = strings[112];
             } else
             {
-                s11 = servletrequest.getParameter(strings[58]);
-                if(s11 == null || s11.equals(""))
-                    s11 = strings[16];
-                s12 = servletrequest.getParameter(strings[83]);
-                if(s12 == null || s12.equals(""))
-                    s12 = strings[106];
+                inPortText = servletrequest.getParameter(strings[58]);
+                if(inPortText == null || inPortText.equals(""))
+                    inPortText = strings[16];
+                outPortText = servletrequest.getParameter(strings[83]);
+                if(outPortText == null || outPortText.equals(""))
+                    outPortText = strings[106];
             }
-            inPort = Integer.parseInt(s11);
-            outPort = Integer.parseInt(s12);
-            String s13 = servletrequest.getParameter(strings[63]);
-            if(s13 == null || s13.equals(""))
-                s13 = false ? "" : "";
-            if(s13.equals(strings[121]))
-                s13 = "";
+            inPort = Integer.parseInt(inPortText);
+            outPort = Integer.parseInt(outPortText);
+            String detailBit0Text = servletrequest.getParameter(strings[63]);
+            if(detailBit0Text == null || detailBit0Text.equals(""))
+                detailBit0Text = false ? "" : "";
+            if(detailBit0Text.equals(strings[121]))
+                detailBit0Text = "";
             FlowRecord2 flowrecord;
-            if(i == 4)
+            if(variant == 4)
             {
                 flowrecord = parseEntry(servletrequest, 10001, "");
                 if(flowrecord == null)
@@ -772,12 +772,12 @@ public class InterfaceConfig
                     return false;
                 fieldMap.put(strings[71], flowrecord);
             }
-            String s14 = servletrequest.getParameter(strings[169]);
-            if(s14 == null || s14.equals(""))
-                s14 = false ? "" : "";
-            if(s14.equals(strings[121]))
-                s14 = "";
-            if(i == 4)
+            String detailBit1Text = servletrequest.getParameter(strings[169]);
+            if(detailBit1Text == null || detailBit1Text.equals(""))
+                detailBit1Text = false ? "" : "";
+            if(detailBit1Text.equals(strings[121]))
+                detailBit1Text = "";
+            if(variant == 4)
             {
                 flowrecord = parseEntry(servletrequest, 10003, "");
                 if(flowrecord == null)
@@ -798,12 +798,12 @@ public class InterfaceConfig
                     return false;
                 fieldMap.put(strings[19], flowrecord);
             }
-            String s15 = servletrequest.getParameter(strings[134]);
-            if(s15 == null || s15.equals(""))
-                s15 = false ? "" : "";
-            if(s15.equals(strings[121]))
-                s15 = "";
-            if(i == 4)
+            String detailBit2Text = servletrequest.getParameter(strings[134]);
+            if(detailBit2Text == null || detailBit2Text.equals(""))
+                detailBit2Text = false ? "" : "";
+            if(detailBit2Text.equals(strings[121]))
+                detailBit2Text = "";
+            if(variant == 4)
             {
                 flowrecord = parseEntry(servletrequest, 10005, "");
                 if(flowrecord == null)
@@ -824,12 +824,12 @@ public class InterfaceConfig
                     return false;
                 fieldMap.put(strings[152], flowrecord);
             }
-            String s16 = servletrequest.getParameter(strings[148]);
-            if(s16 == null || s16.equals(""))
-                s16 = false ? "" : "";
-            if(s16.equals(strings[121]))
-                s16 = "";
-            if(i == 4)
+            String detailBit8Text = servletrequest.getParameter(strings[148]);
+            if(detailBit8Text == null || detailBit8Text.equals(""))
+                detailBit8Text = false ? "" : "";
+            if(detailBit8Text.equals(strings[121]))
+                detailBit8Text = "";
+            if(variant == 4)
             {
                 flowrecord = parseEntry(servletrequest, 10017, "");
                 if(flowrecord == null)
@@ -851,10 +851,10 @@ public class InterfaceConfig
                 fieldMap.put(strings[1], flowrecord);
             }
             NetflowDetail = 0L;
-            NetflowDetail |= (long)Integer.parseInt(s13);
-            NetflowDetail |= (long)(Integer.parseInt(s14) << 1);
-            NetflowDetail |= (long)(Integer.parseInt(s15) << 2);
-            NetflowDetail |= (long)(Integer.parseInt(s16) << 8);
+            NetflowDetail |= (long)Integer.parseInt(detailBit0Text);
+            NetflowDetail |= (long)(Integer.parseInt(detailBit1Text) << 1);
+            NetflowDetail |= (long)(Integer.parseInt(detailBit2Text) << 2);
+            NetflowDetail |= (long)(Integer.parseInt(detailBit8Text) << 8);
         }
         return true;
     }
@@ -863,75 +863,75 @@ public class InterfaceConfig
      * 解析一个流记录条目（FlowRecord2）。从请求中提取单个记录类型的参数
      * 并逐项做范围校验
      * @param servletrequest Servlet 请求对象
-     * @param i              记录类型代码
-     * @param s              参数名前缀
+     * @param typeCode       记录类型代码
+     * @param prefix         参数名前缀
      * @return FlowRecord2 对象，校验失败时为 null
      */
-    public FlowRecord2 parseEntry(ServletRequest servletrequest, int i, String s)
+    public FlowRecord2 parseEntry(ServletRequest servletrequest, int typeCode, String prefix)
     {
         ActionMessages actionmessages = new ActionMessages();
         FlowRecord2 flowrecord2 = new FlowRecord2();
-        String s1 = servletrequest.getParameter((new StringBuilder()).append(s).append("").append(i).append(strings[132]).toString());
-        if(s1 != null)
+        String flowCountText = servletrequest.getParameter((new StringBuilder()).append(prefix).append("").append(typeCode).append(strings[132]).toString());
+        if(flowCountText != null)
         {
-            if(!RangeValidator.checkRange(s1, 0, 59).equals(""))
+            if(!RangeValidator.checkRange(flowCountText, 0, 59).equals(""))
             {
-                logger.fatal((new StringBuilder()).append(strings[44]).append(s).append("").append(i).append(strings[21]).append(s1).toString());
+                logger.fatal((new StringBuilder()).append(strings[44]).append(prefix).append("").append(typeCode).append(strings[21]).append(flowCountText).toString());
                 actionmessages.add(strings[109], new ActionMessage(strings[95]));
                 servletrequest.setAttribute(strings[136], actionmessages);
                 return null;
             }
-            flowrecord2.flowCount = Integer.parseInt(s1);
+            flowrecord2.flowCount = Integer.parseInt(flowCountText);
         } else
         {
             flowrecord2.flowCount = 6;
         }
-        String s2 = servletrequest.getParameter((new StringBuilder()).append(s).append("").append(i).append(strings[17]).toString());
-        if(s2 != null)
+        String uplinkText = servletrequest.getParameter((new StringBuilder()).append(prefix).append("").append(typeCode).append(strings[17]).toString());
+        if(uplinkText != null)
         {
-            if(!RangeValidator.checkRange(s2, 0, 9999).equals(""))
+            if(!RangeValidator.checkRange(uplinkText, 0, 9999).equals(""))
             {
                 actionmessages.add(strings[81], new ActionMessage(strings[42]));
                 servletrequest.setAttribute(strings[135], actionmessages);
                 return null;
             }
-            flowrecord2.uplinkBytes = Integer.parseInt(s2);
+            flowrecord2.uplinkBytes = Integer.parseInt(uplinkText);
         }
-        String s3 = servletrequest.getParameter((new StringBuilder()).append(s).append("").append(i).append(strings[128]).toString());
-        if(s3 != null)
+        String downlinkText = servletrequest.getParameter((new StringBuilder()).append(prefix).append("").append(typeCode).append(strings[128]).toString());
+        if(downlinkText != null)
         {
-            if(!RangeValidator.checkRange(s3, 0, 9999).equals(""))
+            if(!RangeValidator.checkRange(downlinkText, 0, 9999).equals(""))
             {
                 actionmessages.add(strings[81], new ActionMessage(strings[65]));
                 servletrequest.setAttribute(strings[135], actionmessages);
                 return null;
             }
-            flowrecord2.downlinkBytes = Integer.parseInt(s3);
+            flowrecord2.downlinkBytes = Integer.parseInt(downlinkText);
         }
-        String s4 = servletrequest.getParameter((new StringBuilder()).append(s).append("").append(i).append(strings[8]).toString());
-        if(!RangeValidator.checkRange(s4, 0, 999999).equals(""))
+        String connectionText = servletrequest.getParameter((new StringBuilder()).append(prefix).append("").append(typeCode).append(strings[8]).toString());
+        if(!RangeValidator.checkRange(connectionText, 0, 999999).equals(""))
         {
             actionmessages.add(strings[81], new ActionMessage(strings[90]));
             servletrequest.setAttribute(strings[135], actionmessages);
             return null;
         }
-        flowrecord2.connectionCount = Integer.parseInt(s4);
-        String s5 = servletrequest.getParameter((new StringBuilder()).append(s).append("").append(i).append(strings[150]).toString());
-        if(!RangeValidator.checkRange(s5, 0L, 99999999L).equals(""))
+        flowrecord2.connectionCount = Integer.parseInt(connectionText);
+        String packetText = servletrequest.getParameter((new StringBuilder()).append(prefix).append("").append(typeCode).append(strings[150]).toString());
+        if(!RangeValidator.checkRange(packetText, 0L, 99999999L).equals(""))
         {
             actionmessages.add(strings[81], new ActionMessage(strings[146]));
             servletrequest.setAttribute(strings[135], actionmessages);
             return null;
         }
-        flowrecord2.packetCount = Integer.parseInt(s5);
-        String s6 = servletrequest.getParameter((new StringBuilder()).append(s).append("").append(i).append(strings[92]).toString());
-        if(!RangeValidator.checkRange(s6, 0L, 9999999999L).equals(""))
+        flowrecord2.packetCount = Integer.parseInt(packetText);
+        String byteText = servletrequest.getParameter((new StringBuilder()).append(prefix).append("").append(typeCode).append(strings[92]).toString());
+        if(!RangeValidator.checkRange(byteText, 0L, 9999999999L).equals(""))
         {
             actionmessages.add(strings[81], new ActionMessage(strings[142]));
             servletrequest.setAttribute(strings[135], actionmessages);
             return null;
         }
-        flowrecord2.byteCount = Integer.parseInt(s6);
+        flowrecord2.byteCount = Integer.parseInt(byteText);
         return flowrecord2;
     }
 
