@@ -93,7 +93,7 @@ public class DeviceFilterLogic {
 				config.windowSeconds = rs.getShort(11);
 				config.maxBytes = rs.getLong(12);
 				config.minBytes = rs.getLong(13);
-				config.NetflowRecord = rs.getShort(14);
+				config.recordInterval = rs.getShort(14);
 				config.NetflowDetail = rs.getLong(15);
 				config.inPort = rs.getInt(16);
 				config.outPort = rs.getInt(17);
@@ -118,7 +118,7 @@ public class DeviceFilterLogic {
 			return false;
 		Object[] values = { config.remark, config.kind, config.tier, config.flag, config.DeviceRecord, config.timeout,
 				config.threshold, config.ParamEncoder, config.sampleSize, config.batchSize, config.windowSeconds,
-				config.maxBytes, config.minBytes, config.NetflowRecord, config.NetflowDetail, config.inPort,
+				config.maxBytes, config.minBytes, config.recordInterval, config.NetflowDetail, config.inPort,
 				config.outPort, config.rawInput, config.description, config.label, config.ifIndex,
 				config.protocolType, config.mode };
 		String update = "UPDATE interface_config SET " + COLUMNS.replace(",", " = ?,") + " = ?"

@@ -68,7 +68,7 @@ public class InterfaceConfig
 	public short windowSeconds;
 	public long maxBytes;
 	public long minBytes;
-	public short NetflowRecord;
+	public short recordInterval;
 	public static long AccessControl;
 	public long NetflowDetail;
 	public int inPort;
@@ -77,7 +77,7 @@ public class InterfaceConfig
 	public long outMasks[];
 	public String rawInput;
 	public long allowedValues[];
-	public ArrayList Flags;
+	public ArrayList flagList;
 	public String description;
 	public Hashtable<String, FlowRecord2> fieldMap = null;
 	public ArrayList<SelectItem> options;
@@ -150,10 +150,10 @@ public class InterfaceConfig
     {
         if(rawInput != null && !rawInput.equals(""))
         {
-            Flags = InterfaceLogic.queryList(servletrequest, (new StringBuilder()).append(strings[33]).append(ifIndex).append(strings[82]).append(rawInput).append("").toString(), strings[137], strings[165], (HashMap)null);
+            flagList = InterfaceLogic.queryList(servletrequest, (new StringBuilder()).append(strings[33]).append(ifIndex).append(strings[82]).append(rawInput).append("").toString(), strings[137], strings[165], (HashMap)null);
         } else
         {
-            Flags = new ArrayList();
+            flagList = new ArrayList();
         }
     }
 
@@ -496,7 +496,7 @@ public class InterfaceConfig
         windowSeconds = 15;
         maxBytes = 1000000L;
         minBytes = 100000L;
-        NetflowRecord = 60;
+        recordInterval = 60;
         NetflowDetail = 0L;
         inPort = 0;
         inMasks = new long[4];
@@ -504,7 +504,7 @@ public class InterfaceConfig
         outMasks = new long[4];
         rawInput = "";
         allowedValues = null;
-        Flags = new ArrayList();
+        flagList = new ArrayList();
         fieldMap = new Hashtable();
         options = new ArrayList();
         label = strings[110];
@@ -532,7 +532,7 @@ public class InterfaceConfig
         windowSeconds = 15;
         maxBytes = 1000000L;
         minBytes = 100000L;
-        NetflowRecord = 60;
+        recordInterval = 60;
         NetflowDetail = AccessControl;
         if(Message2.flagsFor(protocolType) == 4)
         {
@@ -548,7 +548,7 @@ public class InterfaceConfig
         buildOutMasks();
         rawInput = "";
         allowedValues = null;
-        Flags = new ArrayList();
+        flagList = new ArrayList();
         fieldMap = new Hashtable();
         options = new ArrayList();
         label = strings[110];
@@ -574,7 +574,7 @@ public class InterfaceConfig
         windowSeconds = 15;
         maxBytes = 1000000L;
         minBytes = 100000L;
-        NetflowRecord = 60;
+        recordInterval = 60;
         NetflowDetail = l;
         if(Message2.flagsFor(protocolType) == 4)
         {
@@ -590,7 +590,7 @@ public class InterfaceConfig
         buildOutMasks();
         rawInput = "";
         allowedValues = null;
-        Flags = new ArrayList();
+        flagList = new ArrayList();
         fieldMap = new Hashtable();
         options = new ArrayList();
         label = strings[13];
@@ -642,7 +642,7 @@ public class InterfaceConfig
     public boolean load(ServletRequest servletrequest)
     {
         loadFlags(servletrequest);
-        if(Flags == null)
+        if(flagList == null)
         {
             return false;
         } else
