@@ -43,46 +43,46 @@ public class FlowExportAction {
             request.setAttribute(strings[65], messages);
             return false;
         }
-        String netadm = report.getOwner();
-        String filecard = request.getParameter(strings[108]);
-        if (filecard == null || filecard.equals("")) {
-            log.fatal(strings[115] + filecard);
+        String owner = report.getOwner();
+        String kindText = request.getParameter(strings[108]);
+        if (kindText == null || kindText.equals("")) {
+            log.fatal(strings[115] + kindText);
             messages.add(strings[25], new ActionMessage(strings[118]));
             request.setAttribute(strings[60], messages);
             return false;
         }
-        if (!RangeValidator.validate(filecard, 1, 2).equals("")) {
+        if (!RangeValidator.validate(kindText, 1, 2).equals("")) {
             messages.add(strings[26], new ActionMessage(strings[85]));
             request.setAttribute(strings[60], messages);
             return false;
         }
-        int folnum = Integer.parseInt(filecard);
-        String tmp = netadm;
+        int kind = Integer.parseInt(kindText);
+        String settingsOwner = owner;
         if (op.equals(strings[24])) {
-            tmp = "";
+            settingsOwner = "";
         }
-        HashMap rsKey = AccessChecker.getSettings(request, tmp, folnum);
-        if (rsKey == null) {
+        HashMap settings = AccessChecker.getSettings(request, settingsOwner, kind);
+        if (settings == null) {
             return false;
         }
-        request.setAttribute(strings[84], rsKey);
-        HashMap rmv = AccessChecker.getSettingGroups(request, tmp, folnum);
-        if (rmv == null) {
+        request.setAttribute(strings[84], settings);
+        HashMap settingGroups = AccessChecker.getSettingGroups(request, settingsOwner, kind);
+        if (settingGroups == null) {
             return false;
         }
-        request.setAttribute(strings[82], rmv);
-        if (folnum == 2) {
-            return FlowExportAction.handleExport(request, escape, netadm, rsKey, rmv);
+        request.setAttribute(strings[82], settingGroups);
+        if (kind == 2) {
+            return FlowExportAction.handleExport(request, escape, owner, settings, settingGroups);
         }
         messages.add(strings[26], new ActionMessage(strings[85]));
         request.setAttribute(strings[60], messages);
         return false;
     }
 
-    public static boolean handleExport(HttpServletRequest request, boolean escape, String netadm, HashMap<String, String> rsKey,
-            HashMap<Integer, HashMap<String, String>> rmv) {
+    public static boolean handleExport(HttpServletRequest request, boolean escape, String owner, HashMap<String, String> settings,
+            HashMap<Integer, HashMap<String, String>> settingGroups) {
         ActionMessages messages = new ActionMessages();
-        DbException[] db = AccessChecker.getErrors();
+        DbException[] pendingErrors = AccessChecker.getErrors();
         ActionErrors errors = new ActionErrors();
         String mainForm = request.getParameter(strings[69]);
         if (mainForm == null || mainForm.equals("")) {
@@ -101,14 +101,14 @@ public class FlowExportAction {
         if (sid != null) {
             curUser = sid;
         }
-        int typ = Integer.parseInt(typeAttr);
-        String dvcName = request.getParameter(strings[104]);
+        int type = Integer.parseInt(typeAttr);
+        String deviceName = request.getParameter(strings[104]);
         String ifName = request.getParameter(strings[66]);
         String ipSeg = request.getParameter(strings[3]);
-        if (dvcName != null && !dvcName.equals("") && !dvcName.equals(strings[80])) {
-            rsKey.put(strings[47], dvcName);
+        if (deviceName != null && !deviceName.equals("") && !deviceName.equals(strings[80])) {
+            settings.put(strings[47], deviceName);
         }
-        if (!AccessChecker.checkFilters(request, dvcName, ifName, ipSeg)) {
+        if (!AccessChecker.checkFilters(request, deviceName, ifName, ipSeg)) {
             return false;
         }
         String prt = "";
@@ -138,12 +138,12 @@ public class FlowExportAction {
         }
         String itemNum = request.getParameter(strings[78]);
         if (itemNum == null || itemNum.equals("")) {
-            itemNum = rsKey.get(strings[125]);
+            itemNum = settings.get(strings[125]);
             if (itemNum == null || itemNum.equals("")) {
                 itemNum = "";
             }
         }
-        rsKey.put(strings[125], itemNum);
+        settings.put(strings[125], itemNum);
         request.setAttribute(strings[16], new Integer(Integer.parseInt(itemNum)));
         int itemCount = Integer.parseInt(itemNum);
         if (itemCount > 0) {
@@ -159,68 +159,68 @@ public class FlowExportAction {
             return false;
         }
         request.setAttribute(strings[101], exporters);
-        String iordby = request.getParameter(strings[119]);
-        if (iordby == null || iordby.equals("")) {
-            iordby = rsKey.get(strings[64]);
-            if (iordby == null || iordby.equals("")) {
-                iordby = strings[90];
+        String orderBy = request.getParameter(strings[119]);
+        if (orderBy == null || orderBy.equals("")) {
+            orderBy = settings.get(strings[64]);
+            if (orderBy == null || orderBy.equals("")) {
+                orderBy = strings[90];
             }
         }
-        rsKey.put(strings[64], iordby);
-        request.setAttribute(strings[42], iordby);
-        String dbtblnm = strings[13];
+        settings.put(strings[64], orderBy);
+        request.setAttribute(strings[42], orderBy);
+        String condition = strings[13];
         if (!itemNum.equals("")) {
-            dbtblnm = dbtblnm + strings[70] + itemNum;
+            condition = condition + strings[70] + itemNum;
         }
         if (deviceID != null && !deviceID.equals("")) {
-            dbtblnm = dbtblnm + strings[97] + deviceID + "";
+            condition = condition + strings[97] + deviceID + "";
         }
-        if (typ != 0) {
-            String actn = strings[105];
+        if (type != 0) {
+            String typeCondition = strings[105];
             typeLabel: {
-                if (typ == -1) {
-                    actn = actn + strings[40];
-                    if (db != null) {
+                if (type == -1) {
+                    typeCondition = typeCondition + strings[40];
+                    if (pendingErrors != null) {
                         break typeLabel;
                     }
                 }
-                if (typ == -2) {
-                    actn = actn + strings[95];
-                    if (db != null) {
+                if (type == -2) {
+                    typeCondition = typeCondition + strings[95];
+                    if (pendingErrors != null) {
                         break typeLabel;
                     }
                 }
-                actn = actn + strings[120] + typ;
+                typeCondition = typeCondition + strings[120] + type;
             }
-            String deviceIds = DeviceLogic.findIdList(request, strings[19], strings[117], actn, strings[35], strings[122]);
+            String deviceIds = DeviceLogic.findIdList(request, strings[19], strings[117], typeCondition, strings[35], strings[122]);
             if (deviceIds != null && !deviceIds.equals("")) {
-                dbtblnm = dbtblnm + strings[62] + deviceIds + "";
+                condition = condition + strings[62] + deviceIds + "";
             }
         }
-        ArrayList Devices = DeviceLogic.search(request, dbtblnm, strings[88], strings[122], "", "");
-        if (Devices == null) {
+        ArrayList devices = DeviceLogic.search(request, condition, strings[88], strings[122], "", "");
+        if (devices == null) {
             return false;
         }
-        request.setAttribute(strings[44], Devices);
-        String ppty = request.getParameter(strings[2]);
-        if (ppty == null || ppty.equals("")) {
-            ppty = rsKey.get(strings[102]);
-            if (ppty == null || ppty.equals("")) {
-                ppty = "";
+        request.setAttribute(strings[44], devices);
+        String paramText = request.getParameter(strings[2]);
+        if (paramText == null || paramText.equals("")) {
+            paramText = settings.get(strings[102]);
+            if (paramText == null || paramText.equals("")) {
+                paramText = "";
             }
         }
-        rsKey.put(strings[102], ppty);
-        request.setAttribute(strings[7], new Integer(Integer.parseInt(ppty)));
-        int prop = Integer.parseInt(ppty);
-        if ((ppty = request.getParameter(strings[54])) == null || ppty.equals("")) {
-            ppty = rsKey.get(strings[57]);
-            if (ppty == null || ppty.equals("")) {
-                ppty = "";
+        settings.put(strings[102], paramText);
+        request.setAttribute(strings[7], new Integer(Integer.parseInt(paramText)));
+        int prop = Integer.parseInt(paramText);
+        if ((paramText = request.getParameter(strings[54])) == null || paramText.equals("")) {
+            paramText = settings.get(strings[57]);
+            if (paramText == null || paramText.equals("")) {
+                paramText = "";
             }
         }
-        rsKey.put(strings[57], ppty);
-        request.setAttribute(strings[28], new Integer(Integer.parseInt(ppty)));
-        int nmShow = Integer.parseInt(ppty);
+        settings.put(strings[57], paramText);
+        request.setAttribute(strings[28], new Integer(Integer.parseInt(paramText)));
+        int nmShow = Integer.parseInt(paramText);
         if (nmShow > 0) {
             mainDir = mainDir + strings[8] + nmShow + strings[41];
         }
@@ -230,89 +230,89 @@ public class FlowExportAction {
             return false;
         }
         request.setAttribute(strings[14], interfaces);
-        String dresNm = request.getParameter(strings[129]);
-        if (dresNm == null || dresNm.equals("")) {
-            dresNm = rsKey.get(strings[36]);
-            if (dresNm == null || dresNm.equals("")) {
-                dresNm = strings[93];
+        String addressSegment = request.getParameter(strings[129]);
+        if (addressSegment == null || addressSegment.equals("")) {
+            addressSegment = settings.get(strings[36]);
+            if (addressSegment == null || addressSegment.equals("")) {
+                addressSegment = strings[93];
             }
         }
-        rsKey.put(strings[36], dresNm);
-        request.setAttribute(strings[89], dresNm);
+        settings.put(strings[36], addressSegment);
+        request.setAttribute(strings[89], addressSegment);
         String ipAddr = "";
-        if (!dresNm.equals(strings[81])) {
-            String[] tmpArray = dresNm.split("");
+        if (!addressSegment.equals(strings[81])) {
+            String[] tmpArray = addressSegment.split("");
             if (tmpArray.length > 1) {
                 String vtType = tmpArray[0];
                 ipAddr = tmpArray[1];
                 mainDir = mainDir + strings[33] + AddressSegment.toLabel(vtType) + "" + ipAddr + strings[41];
             }
         }
-        dbtblnm = strings[52];
+        condition = strings[52];
         if (deviceID != null && !deviceID.equals("")) {
-            dbtblnm = dbtblnm + strings[53] + deviceID + "";
+            condition = condition + strings[53] + deviceID + "";
         }
-        String basDevices = DeviceFilterLogic.buildFilter(request, dbtblnm);
-        dbtblnm = strings[15];
-        if (basDevices != null && !basDevices.equals("")) {
-            dbtblnm = strings[77] + basDevices + "";
+        String deviceFilter = DeviceFilterLogic.buildFilter(request, condition);
+        condition = strings[15];
+        if (deviceFilter != null && !deviceFilter.equals("")) {
+            condition = strings[77] + deviceFilter + "";
         }
-        if (!iordby.equals(strings[90])) {
-            dbtblnm = dbtblnm + strings[99] + iordby + strings[83];
+        if (!orderBy.equals(strings[90])) {
+            condition = condition + strings[99] + orderBy + strings[83];
         }
         if (deviceID != null && !deviceID.equals("")) {
-            dbtblnm = dbtblnm + strings[113] + deviceID + "";
+            condition = condition + strings[113] + deviceID + "";
         }
-        if (!ppty.equals("")) {
-            dbtblnm = dbtblnm + strings[116] + ppty;
+        if (!paramText.equals("")) {
+            condition = condition + strings[116] + paramText;
         }
-        ArrayList intfaces = InterfaceLogic.search((ServletRequest)request, dbtblnm, strings[73], strings[122], (HashMap)null);
-        if (intfaces == null) {
+        ArrayList interfaceRecords = InterfaceLogic.search((ServletRequest)request, condition, strings[73], strings[122], (HashMap)null);
+        if (interfaceRecords == null) {
             return false;
         }
-        request.setAttribute(strings[46], intfaces);
+        request.setAttribute(strings[46], interfaceRecords);
         String optionParam = request.getParameter(strings[31]);
-        String lse = request.getParameter(strings[87]);
-        if (lse == null || lse.equals("")) {
-            lse = rsKey.get(strings[67]);
-            if (lse == null || lse.equals("")) {
-                lse = "";
+        String pageText = request.getParameter(strings[87]);
+        if (pageText == null || pageText.equals("")) {
+            pageText = settings.get(strings[67]);
+            if (pageText == null || pageText.equals("")) {
+                pageText = "";
             }
         }
-        rsKey.put(strings[67], lse);
-        int pgNo = Integer.parseInt(lse);
-        request.setAttribute(strings[121], new Integer(pgNo));
-        ArrayList lst = SelectItem.defaultItems();
-        request.setAttribute(strings[68], lst);
+        settings.put(strings[67], pageText);
+        int pageNo = Integer.parseInt(pageText);
+        request.setAttribute(strings[121], new Integer(pageNo));
+        ArrayList defaultItems = SelectItem.defaultItems();
+        request.setAttribute(strings[68], defaultItems);
         pageLabel: {
-            if (!lse.equals("")) {
-                if (lse.equals("")) {
+            if (!pageText.equals("")) {
+                if (pageText.equals("")) {
                     mainDir = mainDir + strings[17];
-                    if (db != null) {
+                    if (pendingErrors != null) {
                         break pageLabel;
                     }
                 }
-                mainDir = mainDir + strings[29] + lse + strings[41];
+                mainDir = mainDir + strings[29] + pageText + strings[41];
             }
         }
-        AccessChecker.prepareGroup(request, 2, rmv);
-        AccessChecker.prepareGroup(request, 3, rmv);
-        AccessChecker.prepareGroup(request, 4, rmv);
-        AccessChecker.prepareGroup(request, 5, rmv);
-        AccessChecker.prepareGroup(request, 12, rmv);
-        AccessChecker.prepareGroup(request, 13, rmv);
-        AccessChecker.prepareGroup(request, 14, rmv);
-        AccessChecker.prepareGroup(request, 15, rmv);
-        if ((mainForm.equals(strings[76]) || mainForm.equals(strings[20])) && !AccessChecker.saveSettings(request, netadm, 2, rsKey, rmv)) {
+        AccessChecker.prepareGroup(request, 2, settingGroups);
+        AccessChecker.prepareGroup(request, 3, settingGroups);
+        AccessChecker.prepareGroup(request, 4, settingGroups);
+        AccessChecker.prepareGroup(request, 5, settingGroups);
+        AccessChecker.prepareGroup(request, 12, settingGroups);
+        AccessChecker.prepareGroup(request, 13, settingGroups);
+        AccessChecker.prepareGroup(request, 14, settingGroups);
+        AccessChecker.prepareGroup(request, 15, settingGroups);
+        if ((mainForm.equals(strings[76]) || mainForm.equals(strings[20])) && !AccessChecker.saveSettings(request, owner, 2, settings, settingGroups)) {
             log.fatal(strings[32]);
             return false;
         }
-        String alarmstring = AccessChecker.buildReport(request, typ, "", prt, rmv, lberr, itemCount, iordby, prop, nmShow, ipAddr, optionParam, lse);
-        if (alarmstring == null) {
+        String content = AccessChecker.buildReport(request, type, "", prt, settingGroups, lberr, itemCount, orderBy, prop, nmShow, ipAddr, optionParam, pageText);
+        if (content == null) {
             log.fatal(strings[61]);
             return false;
         }
-        request.setAttribute(strings[1], alarmstring);
+        request.setAttribute(strings[1], content);
         if ((ArrayList)request.getAttribute(strings[110]) == null) {
             log.fatal(strings[107]);
             return false;
@@ -327,55 +327,55 @@ public class FlowExportAction {
             return false;
         }
         request.setAttribute(strings[48], columns);
-        alarmstring = AccessChecker.buildChart(request, typ, strings[9], 14, rmv, lberr, itemCount, iordby, prop, nmShow, ipAddr, optionParam, lse, false);
-        if (alarmstring == null) {
+        content = AccessChecker.buildChart(request, type, strings[9], 14, settingGroups, lberr, itemCount, orderBy, prop, nmShow, ipAddr, optionParam, pageText, false);
+        if (content == null) {
             log.fatal(strings[23]);
             return false;
         }
-        request.setAttribute(strings[75], alarmstring);
-        alarmstring = AccessChecker.buildLabeledChart(request, typ, strings[94], 12, strings[4], rmv, lberr, itemCount, iordby, prop, nmShow, ipAddr, optionParam, lse, false);
-        if (alarmstring == null) {
+        request.setAttribute(strings[75], content);
+        content = AccessChecker.buildLabeledChart(request, type, strings[94], 12, strings[4], settingGroups, lberr, itemCount, orderBy, prop, nmShow, ipAddr, optionParam, pageText, false);
+        if (content == null) {
             log.fatal(strings[34]);
             return false;
         }
-        request.setAttribute(strings[37], alarmstring);
-        alarmstring = AccessChecker.buildLabeledChart(request, typ, strings[30], 13, strings[126], rmv, lberr, itemCount, iordby, prop, nmShow, ipAddr, optionParam, lse, false);
-        if (alarmstring == null) {
+        request.setAttribute(strings[37], content);
+        content = AccessChecker.buildLabeledChart(request, type, strings[30], 13, strings[126], settingGroups, lberr, itemCount, orderBy, prop, nmShow, ipAddr, optionParam, pageText, false);
+        if (content == null) {
             log.fatal(strings[38]);
             return false;
         }
-        request.setAttribute(strings[12], alarmstring);
-        alarmstring = AccessChecker.buildLabeledChart(request, typ, strings[124], 15, strings[5], rmv, lberr, itemCount, iordby, prop, nmShow, ipAddr, optionParam, lse, false);
-        if (alarmstring == null) {
+        request.setAttribute(strings[12], content);
+        content = AccessChecker.buildLabeledChart(request, type, strings[124], 15, strings[5], settingGroups, lberr, itemCount, orderBy, prop, nmShow, ipAddr, optionParam, pageText, false);
+        if (content == null) {
             log.fatal(strings[45]);
             return false;
         }
-        request.setAttribute(strings[106], alarmstring);
+        request.setAttribute(strings[106], content);
         String onOffNetwork = "";
-        alarmstring = AccessChecker.buildTimeChart(request, Byte.parseByte(gramInt), typ, onOffNetwork, rmv, lberr, itemCount, iordby, prop, nmShow, ipAddr, optionParam, lse, false);
-        if (alarmstring == null) {
+        content = AccessChecker.buildTimeChart(request, Byte.parseByte(gramInt), type, onOffNetwork, settingGroups, lberr, itemCount, orderBy, prop, nmShow, ipAddr, optionParam, pageText, false);
+        if (content == null) {
             log.fatal(strings[49]);
             return false;
         }
-        request.setAttribute(strings[114], alarmstring);
-        alarmstring = AccessChecker.buildTable(request, typ, onOffNetwork, rmv, lberr, itemCount, iordby, prop, nmShow, ipAddr, optionParam, lse, false);
-        if (alarmstring == null) {
+        request.setAttribute(strings[114], content);
+        content = AccessChecker.buildTable(request, type, onOffNetwork, settingGroups, lberr, itemCount, orderBy, prop, nmShow, ipAddr, optionParam, pageText, false);
+        if (content == null) {
             log.fatal(strings[134]);
             return false;
         }
-        request.setAttribute(strings[58], alarmstring);
+        request.setAttribute(strings[58], content);
         ArrayList totals = AccessChecker.listTotals(request);
         if (totals == null) {
             log.fatal(strings[43]);
             return false;
         }
         request.setAttribute(strings[109], totals);
-        alarmstring = AccessChecker.buildTotals(request, typ, 15, rmv, lberr, itemCount, iordby, prop, nmShow, ipAddr, optionParam, lse, false);
-        if (alarmstring == null) {
+        content = AccessChecker.buildTotals(request, type, 15, settingGroups, lberr, itemCount, orderBy, prop, nmShow, ipAddr, optionParam, pageText, false);
+        if (content == null) {
             log.fatal(strings[56]);
             return false;
         }
-        request.setAttribute(strings[22], alarmstring);
+        request.setAttribute(strings[22], content);
         request.setAttribute(strings[79], "");
         if (mainDir.startsWith("")) {
             mainDir = mainDir.substring(1);
