@@ -516,14 +516,14 @@ public class ReportRequestHandler {
 		ActionMessages messages = new ActionMessages();
 		try {
 			ReportDataAccess dao = new ReportDataAccess();
-			Connection cres = (Connection) request.getAttribute(strings[102]);
-			if (cres == null) {
+			Connection conn = (Connection) request.getAttribute(strings[102]);
+			if (conn == null) {
 				logger.fatal(strings[154]);
 				messages.add(strings[132], new ActionMessage(strings[123]));
 				request.setAttribute(strings[183], messages);
 				return null;
 			}
-			dao.setConnection(cres);
+			dao.setConnection(conn);
 			return dao.loadText(recType, filter);
 		} catch (DbException exc) {
 			logger.fatal(strings[122], exc);
@@ -537,14 +537,14 @@ public class ReportRequestHandler {
 		ActionMessages messages = new ActionMessages();
 		try {
 			ReportDataAccess dao = new ReportDataAccess();
-			Connection cres = (Connection) request.getAttribute(strings[124]);
-			if (cres == null) {
+			Connection conn = (Connection) request.getAttribute(strings[124]);
+			if (conn == null) {
 				logger.fatal(strings[68]);
 				messages.add(strings[168], new ActionMessage(strings[146]));
 				request.setAttribute(strings[98], messages);
 				return 0L;
 			}
-			dao.setConnection(cres);
+			dao.setConnection(conn);
 			return dao.countRows(recType, filter);
 		} catch (DbException exc) {
 			logger.fatal(strings[72], exc);
@@ -559,17 +559,17 @@ public class ReportRequestHandler {
 		ActionMessages messages = new ActionMessages();
 		try {
 			ReportDataAccess dao = new ReportDataAccess();
-			Connection cres = (Connection) request.getAttribute(strings[14]);
-			if (cres == null) {
-				cres = (Connection) request.getAttribute(strings[102]);
-				if (cres == null) {
+			Connection conn = (Connection) request.getAttribute(strings[14]);
+			if (conn == null) {
+				conn = (Connection) request.getAttribute(strings[102]);
+				if (conn == null) {
 					logger.fatal(strings[154]);
 					messages.add(strings[132], new ActionMessage(strings[123]));
 					request.setAttribute(strings[183], messages);
 					return null;
 				}
 			}
-			dao.setConnection(cres);
+			dao.setConnection(conn);
 			return dao.findContacts(recType, filter, sortField, sortBy, offset, limit);
 		} catch (DbException exc) {
 			logger.fatal(strings[141], exc);
@@ -583,17 +583,17 @@ public class ReportRequestHandler {
 		ActionMessages messages = new ActionMessages();
 		try {
 			ReportDataAccess dao = new ReportDataAccess();
-			Connection cres = (Connection) request.getAttribute(strings[14]);
-			if (cres == null) {
-				cres = (Connection) request.getAttribute(strings[102]);
-				if (cres == null) {
+			Connection conn = (Connection) request.getAttribute(strings[14]);
+			if (conn == null) {
+				conn = (Connection) request.getAttribute(strings[102]);
+				if (conn == null) {
 					logger.fatal(strings[154]);
 					messages.add(strings[132], new ActionMessage(strings[123]));
 					request.setAttribute(strings[183], messages);
 					return null;
 				}
 			}
-			dao.setConnection(cres);
+			dao.setConnection(conn);
 			return dao.findContactMap(recType, filter);
 		} catch (DbException exc) {
 			logger.fatal(strings[108], exc);
@@ -607,17 +607,17 @@ public class ReportRequestHandler {
 		ActionMessages messages = new ActionMessages();
 		try {
 			ReportDataAccess dao = new ReportDataAccess();
-			Connection cres = (Connection) request.getAttribute(strings[14]);
-			if (cres == null) {
-				cres = (Connection) request.getAttribute(strings[102]);
-				if (cres == null) {
+			Connection conn = (Connection) request.getAttribute(strings[14]);
+			if (conn == null) {
+				conn = (Connection) request.getAttribute(strings[102]);
+				if (conn == null) {
 					logger.fatal(strings[154]);
 					messages.add(strings[132], new ActionMessage(strings[123]));
 					request.setAttribute(strings[183], messages);
 					return null;
 				}
 			}
-			dao.setConnection(cres);
+			dao.setConnection(conn);
 			return dao.lookupText(recType, filter);
 		} catch (DbException exc) {
 			logger.fatal(strings[82], exc);
@@ -631,17 +631,17 @@ public class ReportRequestHandler {
 		ActionMessages messages = new ActionMessages();
 		try {
 			ReportDataAccess dao = new ReportDataAccess();
-			Connection cres = (Connection) request.getAttribute(strings[71]);
-			if (cres == null) {
-				cres = (Connection) request.getAttribute(strings[102]);
-				if (cres == null) {
+			Connection conn = (Connection) request.getAttribute(strings[71]);
+			if (conn == null) {
+				conn = (Connection) request.getAttribute(strings[102]);
+				if (conn == null) {
 					logger.fatal(strings[154]);
 					messages.add(strings[132], new ActionMessage(strings[123]));
 					request.setAttribute(strings[183], messages);
 					return null;
 				}
 			}
-			dao.setConnection(cres);
+			dao.setConnection(conn);
 			return dao.findByteMap(recType, filter);
 		} catch (DbException exc) {
 			logger.fatal(strings[26], exc);
@@ -669,14 +669,14 @@ public class ReportRequestHandler {
 			int secondFlagVal = Integer.parseInt(secondFlag);
 			int thirdFlagVal = Integer.parseInt(thirdFlag);
 			ReportDataAccess dao = new ReportDataAccess();
-			Connection cres = (Connection) request.getAttribute(strings[102]);
-			if (cres == null) {
+			Connection conn = (Connection) request.getAttribute(strings[102]);
+			if (conn == null) {
 				logger.fatal(strings[154]);
 				messages.add(strings[132], new ActionMessage(strings[123]));
 				request.setAttribute(strings[183], messages);
 				return false;
 			}
-			dao.setConnection(cres);
+			dao.setConnection(conn);
 			dao.setUserId(userId);
 			dao.saveEntry(recType, categoryVal, levelVal, priorityVal, portVal, scoreVal, firstFlagVal, secondFlagVal, thirdFlagVal);
 			return true;
@@ -698,14 +698,14 @@ public class ReportRequestHandler {
 		try {
 			int userId = Integer.parseInt(valueStr);
 			ReportDataAccess dao = new ReportDataAccess();
-			Connection cres = (Connection) request.getAttribute(strings[102]);
-			if (cres == null) {
+			Connection conn = (Connection) request.getAttribute(strings[102]);
+			if (conn == null) {
 				logger.fatal(strings[154]);
 				messages.add(strings[132], new ActionMessage(strings[123]));
 				request.setAttribute(strings[183], messages);
 				return -1;
 			}
-			dao.setConnection(cres);
+			dao.setConnection(conn);
 			dao.setUserId(userId);
 			return dao.saveEntry(recType, category, level, priority, port, score, firstFlag, secondFlag, thirdFlag);
 		} catch (DbException exc) {
@@ -734,14 +734,14 @@ public class ReportRequestHandler {
 			int secondFlagVal = Integer.parseInt(secondFlag);
 			int thirdFlagVal = Integer.parseInt(thirdFlag);
 			ReportDataAccess dao = new ReportDataAccess();
-			Connection cres = (Connection) request.getAttribute(strings[102]);
-			if (cres == null) {
+			Connection conn = (Connection) request.getAttribute(strings[102]);
+			if (conn == null) {
 				logger.fatal(strings[154]);
 				messages.add(strings[132], new ActionMessage(strings[123]));
 				request.setAttribute(strings[183], messages);
 				return false;
 			}
-			dao.setConnection(cres);
+			dao.setConnection(conn);
 			dao.setUserId(userId);
 			dao.replaceEntry(recType, categoryVal, levelVal, priorityVal, portVal, scoreVal, firstFlagVal, secondFlagVal, thirdFlagVal);
 			return true;
@@ -781,14 +781,14 @@ public class ReportRequestHandler {
 		try {
 			int userId = Integer.parseInt(valueStr);
 			ReportDataAccess dao = new ReportDataAccess();
-			Connection cres = (Connection) request.getAttribute(strings[102]);
-			if (cres == null) {
+			Connection conn = (Connection) request.getAttribute(strings[102]);
+			if (conn == null) {
 				logger.fatal(strings[154]);
 				messages.add(strings[132], new ActionMessage(strings[123]));
 				request.setAttribute(strings[183], messages);
 				return -1;
 			}
-			dao.setConnection(cres);
+			dao.setConnection(conn);
 			dao.setUserId(userId);
 			return dao.insertEntry(recType, filter, setClause);
 		} catch (DbException exc) {
@@ -813,14 +813,14 @@ public class ReportRequestHandler {
 			int priorityVal = Integer.parseInt(priority);
 			int portVal = Integer.parseInt(port);
 			ReportDataAccess dao = new ReportDataAccess();
-			Connection cres = (Connection) request.getAttribute(strings[102]);
-			if (cres == null) {
+			Connection conn = (Connection) request.getAttribute(strings[102]);
+			if (conn == null) {
 				logger.fatal(strings[154]);
 				messages.add(strings[132], new ActionMessage(strings[123]));
 				request.setAttribute(strings[183], messages);
 				return false;
 			}
-			dao.setConnection(cres);
+			dao.setConnection(conn);
 			dao.setUserId(userId);
 			dao.saveBasic(recType, categoryVal, levelVal, priorityVal, portVal);
 			return true;
@@ -841,14 +841,14 @@ public class ReportRequestHandler {
 		try {
 			int userId = Integer.parseInt(valueStr);
 			ReportDataAccess dao = new ReportDataAccess();
-			Connection cres = (Connection) request.getAttribute(strings[102]);
-			if (cres == null) {
+			Connection conn = (Connection) request.getAttribute(strings[102]);
+			if (conn == null) {
 				logger.fatal(strings[154]);
 				messages.add(strings[132], new ActionMessage(strings[123]));
 				request.setAttribute(strings[183], messages);
 				return false;
 			}
-			dao.setConnection(cres);
+			dao.setConnection(conn);
 			dao.setUserId(userId);
 			dao.deleteEntry(recType, filter);
 			return true;
@@ -865,17 +865,17 @@ public class ReportRequestHandler {
 		ActionMessages messages = new ActionMessages();
 		try {
 			ReportDataAccess dao = new ReportDataAccess();
-			Connection cres = (Connection) request.getAttribute(strings[14]);
-			if (cres == null) {
-				cres = (Connection) request.getAttribute(strings[102]);
-				if (cres == null) {
+			Connection conn = (Connection) request.getAttribute(strings[14]);
+			if (conn == null) {
+				conn = (Connection) request.getAttribute(strings[102]);
+				if (conn == null) {
 					logger.fatal(strings[154]);
 					messages.add(strings[132], new ActionMessage(strings[123]));
 					request.setAttribute(strings[183], messages);
 					return null;
 				}
 			}
-			dao.setConnection(cres);
+			dao.setConnection(conn);
 			return dao.findLabels(typeStr, filter, sortField, offset, limit);
 		} catch (DbException exc) {
 			logger.fatal(strings[106], exc);
@@ -889,17 +889,17 @@ public class ReportRequestHandler {
 		ActionMessages messages = new ActionMessages();
 		try {
 			ReportDataAccess dao = new ReportDataAccess();
-			Connection cres = (Connection) request.getAttribute(strings[14]);
-			if (cres == null) {
-				cres = (Connection) request.getAttribute(strings[102]);
-				if (cres == null) {
+			Connection conn = (Connection) request.getAttribute(strings[14]);
+			if (conn == null) {
+				conn = (Connection) request.getAttribute(strings[102]);
+				if (conn == null) {
 					logger.fatal(strings[154]);
 					messages.add(strings[132], new ActionMessage(strings[123]));
 					request.setAttribute(strings[183], messages);
 					return null;
 				}
 			}
-			dao.setConnection(cres);
+			dao.setConnection(conn);
 			return dao.findLookup(typeStr);
 		} catch (DbException exc) {
 			logger.fatal(strings[120], exc);
