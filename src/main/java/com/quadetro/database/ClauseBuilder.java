@@ -807,29 +807,29 @@ public class ClauseBuilder {
       }
 
       if (!vlan.equals("")) {
-        String strAddrPtion;
+        String addressPart;
         if (fileType.equals("6")) {
           String strFromSubnet = DigitollConstants.formatAddress(vlanOne, true);
           String strToSubnet = DigitollConstants.formatAddress(vlanTwo, true);
-          strAddrPtion = RoutineFormatter.format(strings[144].replace(strings[87], strings[158]), vlan, strFromSubnet, strToSubnet);
+          addressPart = RoutineFormatter.format(strings[144].replace(strings[87], strings[158]), vlan, strFromSubnet, strToSubnet);
           // Without configurations the quoted form replaces the converted one
           if (dbConfig == null) {
-            strAddrPtion = RoutineFormatter.format(strings[128], vlan, strings[300] + vlanOne + strings[160], strings[300] + vlanTwo + strings[160]);
+            addressPart = RoutineFormatter.format(strings[128], vlan, strings[300] + vlanOne + strings[160], strings[300] + vlanTwo + strings[160]);
           }
         } else {
-          strAddrPtion = RoutineFormatter.format(strings[128], vlan, strings[300] + vlanOne + strings[160], strings[300] + vlanTwo + strings[160]);
+          addressPart = RoutineFormatter.format(strings[128], vlan, strings[300] + vlanOne + strings[160], strings[300] + vlanTwo + strings[160]);
         }
-        strDescription = strDescription + (strDescription.equals("") ? "" : strings[211]) + "(" + strAddrPtion + ")";
+        strDescription = strDescription + (strDescription.equals("") ? "" : strings[211]) + "(" + addressPart + ")";
       }
 
       if (!protocol.equals("")) {
-        String strProtoPtion = RoutineFormatter.format(strings[34], protocol, protoOne, protoTwo);
-        strDescription = strDescription + (strDescription.equals("") ? "" : strings[211]) + "(" + strProtoPtion + ")";
+        String protocolPart = RoutineFormatter.format(strings[34], protocol, protoOne, protoTwo);
+        strDescription = strDescription + (strDescription.equals("") ? "" : strings[211]) + "(" + protocolPart + ")";
       }
 
       if (!port.equals("")) {
-        String strPortPtion = RoutineFormatter.format(strings[29], port, portOne, portTwo);
-        strDescription = strDescription + (strDescription.equals("") ? "" : strings[211]) + "(" + strPortPtion + ")";
+        String portPart = RoutineFormatter.format(strings[29], port, portOne, portTwo);
+        strDescription = strDescription + (strDescription.equals("") ? "" : strings[211]) + "(" + portPart + ")";
       }
 
       if (subnet.equals("") && subnetMask.equals("")) {
@@ -837,19 +837,19 @@ public class ClauseBuilder {
       }
 
       // Clause of the last two filters, used for the lookups below
-      String strDef = strings[96];
+      String lookupFilter = strings[96];
       if (!subnet.equals("")) {
-        String strSubnetPtion = RoutineFormatter.format(strings[88], subnet, subnetOne, subnetTwo);
-        strDef = strDef + (strDef.equals("") ? "" : strings[211]) + "(" + strSubnetPtion + ")";
+        String subnetPart = RoutineFormatter.format(strings[88], subnet, subnetOne, subnetTwo);
+        lookupFilter = lookupFilter + (lookupFilter.equals("") ? "" : strings[211]) + "(" + subnetPart + ")";
       }
       if (!subnetMask.equals("")) {
-        String strMaskPtion = RoutineFormatter.format(strings[173], subnetMask, subnetMaskOne, subnetMaskTwo);
-        strDef = strDef + (strDef.equals("") ? "" : strings[211]) + "(" + strMaskPtion + ")";
+        String maskPart = RoutineFormatter.format(strings[173], subnetMask, subnetMaskOne, subnetMaskTwo);
+        lookupFilter = lookupFilter + (lookupFilter.equals("") ? "" : strings[211]) + "(" + maskPart + ")";
       }
 
       if (fileType.equals("4")) {
         String strBusinessTags = strings[130];
-        ArrayList tagFilterList = com.quadetro.digitoll.filter.TagFilters.find(request, 0, strDef);
+        ArrayList tagFilterList = com.quadetro.digitoll.filter.TagFilters.find(request, 0, lookupFilter);
         boolean addTags = true;
         if (tagFilterList != null && tagFilterList.size() > 0) {
           for (int tagLoop = 0; tagLoop < tagFilterList.size(); tagLoop++) {
@@ -872,13 +872,13 @@ public class ClauseBuilder {
       }
 
       String strFlows = strings[20];
-      ArrayList hostTrafficFilterList = com.quadetro.digitoll.filter.HostTrafficFilters.find(request, 0, strDef);
+      ArrayList hostTrafficFilterList = com.quadetro.digitoll.filter.HostTrafficFilters.find(request, 0, lookupFilter);
       if (hostTrafficFilterList != null && hostTrafficFilterList.size() > 0) {
         for (int flowLoop = 0; flowLoop < hostTrafficFilterList.size(); flowLoop++) {
           com.quadetro.digitoll.filter.HostTrafficFilter hostTrafficFilter = (com.quadetro.digitoll.filter.HostTrafficFilter) hostTrafficFilterList.get(flowLoop);
-          String sFilter = DigitollConstants.formatAddress(hostTrafficFilter.getSource(), true);
-          String nFilter = DigitollConstants.formatAddress(hostTrafficFilter.getDestination(), true);
-          strFlows = strFlows + strings[189] + strings[144].replace(strings[87], strings[79]) + strings[250] + sFilter + strings[252] + nFilter + strings[160];
+          String sourceAddress = DigitollConstants.formatAddress(hostTrafficFilter.getSource(), true);
+          String destinationAddress = DigitollConstants.formatAddress(hostTrafficFilter.getDestination(), true);
+          strFlows = strFlows + strings[189] + strings[144].replace(strings[87], strings[79]) + strings[250] + sourceAddress + strings[252] + destinationAddress + strings[160];
           if (dbConfig == null) {
             return strDescription;
           }
