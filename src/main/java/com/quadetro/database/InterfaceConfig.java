@@ -86,33 +86,33 @@ public class InterfaceConfig
 
     /**
      * 将位掩码转换为标志名称字符串
-     * @param a 位掩码值
-     * @param b 类型，决定每个标志使用哪一组名称（0 时两组都用）
+     * @param mask 位掩码值
+     * @param type 类型，决定每个标志使用哪一组名称（0 时两组都用）
      * @return 标志名称字符串
      */
-    public static String formatFlags(long a, int b)
+    public static String formatFlags(long mask, int type)
     {
         String result = "";
-        if((a & 1L) > 0L)
-            result += (b != 0 && b != 4 ? "" : strings[32]) + (b != 0 && b != 6 ? "" : strings[48]);
-        if((a & 2L) > 0L)
-            result += (b != 0 && b != 4 ? "" : strings[117]) + (b != 0 && b != 6 ? "" : strings[88]);
-        if((a & 4L) > 0L)
-            result += (b != 0 && b != 4 ? "" : strings[120]) + (b != 0 && b != 6 ? "" : strings[114]);
-        if((a & 8L) > 0L)
-            result += (b != 0 && b != 4 ? "" : strings[41]) + (b != 0 && b != 6 ? "" : strings[85]);
-        if((a & 16L) > 0L)
-            result += (b != 0 && b != 4 ? "" : strings[55]) + (b != 0 && b != 6 ? "" : strings[108]);
-        if((a & 32L) > 0L)
-            result += (b != 0 && b != 4 ? "" : strings[75]) + (b != 0 && b != 6 ? "" : strings[22]);
-        if((a & 64L) > 0L)
-            result += (b != 0 && b != 4 ? "" : strings[99]) + (b != 0 && b != 6 ? "" : strings[100]);
-        if((a & 128L) > 0L)
-            result += (b != 0 && b != 4 ? "" : strings[91]) + (b != 0 && b != 6 ? "" : strings[104]);
-        if((a & 256L) > 0L)
-            result += (b != 0 && b != 4 ? "" : strings[141]) + (b != 0 && b != 6 ? "" : strings[73]);
-        if((a & 512L) > 0L)
-            result += (b != 0 && b != 4 ? "" : strings[49]) + (b != 0 && b != 6 ? "" : strings[66]);
+        if((mask & 1L) > 0L)
+            result += (type != 0 && type != 4 ? "" : strings[32]) + (type != 0 && type != 6 ? "" : strings[48]);
+        if((mask & 2L) > 0L)
+            result += (type != 0 && type != 4 ? "" : strings[117]) + (type != 0 && type != 6 ? "" : strings[88]);
+        if((mask & 4L) > 0L)
+            result += (type != 0 && type != 4 ? "" : strings[120]) + (type != 0 && type != 6 ? "" : strings[114]);
+        if((mask & 8L) > 0L)
+            result += (type != 0 && type != 4 ? "" : strings[41]) + (type != 0 && type != 6 ? "" : strings[85]);
+        if((mask & 16L) > 0L)
+            result += (type != 0 && type != 4 ? "" : strings[55]) + (type != 0 && type != 6 ? "" : strings[108]);
+        if((mask & 32L) > 0L)
+            result += (type != 0 && type != 4 ? "" : strings[75]) + (type != 0 && type != 6 ? "" : strings[22]);
+        if((mask & 64L) > 0L)
+            result += (type != 0 && type != 4 ? "" : strings[99]) + (type != 0 && type != 6 ? "" : strings[100]);
+        if((mask & 128L) > 0L)
+            result += (type != 0 && type != 4 ? "" : strings[91]) + (type != 0 && type != 6 ? "" : strings[104]);
+        if((mask & 256L) > 0L)
+            result += (type != 0 && type != 4 ? "" : strings[141]) + (type != 0 && type != 6 ? "" : strings[73]);
+        if((mask & 512L) > 0L)
+            result += (type != 0 && type != 4 ? "" : strings[49]) + (type != 0 && type != 6 ? "" : strings[66]);
         if(!result.equals(""))
             result = result.substring(1);
         return result;
@@ -120,18 +120,18 @@ public class InterfaceConfig
 
     /**
      * 检查给定值是否在允许值列表中
-     * @param i 待检查的数值
-     * @return true 如果 i 在允许值列表中（接口类型必须 > 0）
+     * @param value 待检查的数值
+     * @return true 如果 value 在允许值列表中（接口类型必须 > 0）
      */
-    public boolean allowsValue(long i)
+    public boolean allowsValue(long value)
     {
         if(kind > 0 && allowedValues != null && allowedValues.length > 0)
         {
             for(int j = 0; j < allowedValues.length; j++)
             {
-                long l = allowedValues[j];
-                long l1 = l >= i ? l > i ? 1L : 0L : -1L;
-                if(l1 == 0L)
+                long allowed = allowedValues[j];
+                long comparison = allowed >= value ? allowed > value ? 1L : 0L : -1L;
+                if(comparison == 0L)
                     return true;
             }
 
@@ -512,14 +512,14 @@ public class InterfaceConfig
 
     /**
      * 创建一个类型为 3 的接口配置对象
-     * @param i - interface index
-     * @param j - protocol type
+     * @param index - interface index
+     * @param protocol - protocol type
      */
-    public InterfaceConfig(long i, int j)
+    public InterfaceConfig(long index, int protocol)
     {
         mode = 1;
-        ifIndex = i;
-        protocolType = j;
+        ifIndex = index;
+        protocolType = protocol;
         kind = 3;
         tier = 1;
         flag = 0;
@@ -557,12 +557,12 @@ public class InterfaceConfig
     /**
      * 创建一个指定类型和标志值的接口配置对象
      */
-    public InterfaceConfig(long i, int j, byte byte0, long l)
+    public InterfaceConfig(long index, int protocol, byte kindValue, long detail)
     {
         mode = 1;
-        ifIndex = i;
-        protocolType = j;
-        kind = byte0;
+        ifIndex = index;
+        protocolType = protocol;
+        kind = kindValue;
         tier = 1;
         flag = 0;
         DeviceRecord = com.quadetro.netflow.dao2.StatusMessage.LEVEL_HIGH;
@@ -575,7 +575,7 @@ public class InterfaceConfig
         maxBytes = 1000000L;
         minBytes = 100000L;
         recordInterval = 60;
-        NetflowDetail = l;
+        NetflowDetail = detail;
         if(Message2.flagsFor(protocolType) == 4)
         {
             inPort = 24;
