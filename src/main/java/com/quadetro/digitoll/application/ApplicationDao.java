@@ -256,7 +256,7 @@ public class ApplicationDao {
 		try
 		{
 			u = strings[18] ;
-			pst = connection.prepareStatement(u, 1003, 1007) ;
+			pst = connection.prepareStatement(u, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY) ;
 			rs = pst.executeQuery() ;
 			while (rs.next())
 			{
@@ -296,7 +296,7 @@ public class ApplicationDao {
  	    {
 			u = strings[47] 
 				+ s + strings[14] + s1 + " " + s2 ;
- 			pst = connection.prepareStatement(u, 1003, 1007);
+ 			pst = connection.prepareStatement(u, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
  			rs= pst.executeQuery() ;
  			while (rs.next())
  			{	

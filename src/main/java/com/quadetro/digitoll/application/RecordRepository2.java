@@ -239,7 +239,7 @@ public class RecordRepository2 {
         String stmtStr = "";
         try {
             stmtStr = RecordRepository2.strings[44];
-            stmt = this.connection.prepareStatement(stmtStr, 1003, 1007);
+            stmt = this.connection.prepareStatement(stmtStr, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             rs = stmt.executeQuery();
             while (rs.next()) {
                 final int id = rs.getInt(RecordRepository2.strings[40]);
@@ -270,7 +270,7 @@ public class RecordRepository2 {
         String stmtStr = "";
         try {
             stmtStr = RecordRepository2.strings[14] + id + RecordRepository2.strings[19] + manufacturer + " " + item;
-            stmt = this.connection.prepareStatement(stmtStr, 1003, 1007);
+            stmt = this.connection.prepareStatement(stmtStr, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             rs = stmt.executeQuery();
             while (rs.next()) {
                 final int itemId = rs.getInt(RecordRepository2.strings[45]);

@@ -300,7 +300,7 @@ public class ConfigurationDao3 {
         try {
             AccountRecord accountRecord;
             sql = cfg_strs[64] + searchInfo + cfg_strs[62];
-            pstm = this.conn.prepareStatement(sql, 1003, 1007);
+            pstm = this.conn.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             rs = pstm.executeQuery();
             while (rs.next()) {
                 int id = rs.getInt(cfg_strs[36]);
@@ -332,7 +332,7 @@ public class ConfigurationDao3 {
                 str = cfg_strs[18] + start + cfg_strs[8] + length;
             }
             sql = cfg_strs[55] + columns + cfg_strs[35] + keyword + " " + extra + " " + str;
-            pstm = this.conn.prepareStatement(sql, 1003, 1007);
+            pstm = this.conn.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             AccountRecord accountRecord;
             rs = pstm.executeQuery();
             while (rs.next()) {
