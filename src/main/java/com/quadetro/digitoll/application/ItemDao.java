@@ -107,13 +107,12 @@ public class ItemDao
 
          rs = pStmt.executeQuery ();
          if (rs.next ()) {
-            int id = key;
             String name = rs.getString (strings[29]);
             byte type = rs.getByte (strings[31]);
             String create = rs.getString (strings[37]);
             String modify = rs.getString (strings[34]);
 
-            item = new TypedItemRecord (id, name, type, create, modify);
+            item = new TypedItemRecord (key, name, type, create, modify);
          }
 
       }

@@ -1369,7 +1369,7 @@ public class RecordRequestHandler
       oidName = tokens[5];
 
       if (!RangeValidator.checkIntRange
-           (strServiceId, (int)0, Integer.MAX_VALUE).equals ("")) {
+           (strServiceId, 0, Integer.MAX_VALUE).equals ("")) {
         messages.add (labels[26],
           new ActionMessage (labels[122]));
         request.setAttribute (labels[9], messages);
@@ -1379,7 +1379,7 @@ public class RecordRequestHandler
       }
 
       if (!RangeValidator.checkIntRange
-           (strReferenceId, (int)0, Integer.MAX_VALUE).equals ("")) {
+           (strReferenceId, 0, Integer.MAX_VALUE).equals ("")) {
         messages.add (labels[95],
           new ActionMessage (labels[103]));
         request.setAttribute (labels[9], messages);

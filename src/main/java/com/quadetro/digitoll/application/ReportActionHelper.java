@@ -631,13 +631,12 @@ public class ReportActionHelper {
 		ActionMessages msgs = new ActionMessages();
 		ArrayList itemList = new ArrayList();
 		String title = "";
-		int dayCount = period;
 
 		title = strings[94] + location + strings[20];
 		itemList.add(new com.quadetro.netflow.dao2.CodeEntry(0, strings[117],
 				title));
 
-		title = strings[71] + dayCount + strings[91];
+		title = strings[71] + period + strings[91];
 		itemList.add(new com.quadetro.netflow.dao2.CodeEntry(0, strings[28],
 				title));
 
@@ -1004,8 +1003,8 @@ public class ReportActionHelper {
 		FlowHelper retVal = new FlowHelper(
 				area, inLong, outPort, inPort, proto, remote,
 				local, name, tag, group, ownership, date, endTime, serial,
-				infoStr, linkRefStr, (int) territoryListVersionNum,
-				inInterfaceString, inInterId, (float) inBurstRate,
+				infoStr, linkRefStr, territoryListVersionNum,
+				inInterfaceString, inInterId, inBurstRate,
 				outInterfaceString, outInterId, remoteWho, billAcct,
 				prefix);
 		return retVal;
@@ -1054,8 +1053,8 @@ public class ReportActionHelper {
 		FlowHelper content = new FlowHelper(
 				area, inLong, outPort, inPort, proto, remote,
 				local, name, tag, group, ownership, date, endTime, serial,
-				infoStr, linkRefStr, (int) territoryListVersionNum,
-				inInterfaceString, inInterId, (float) inBurstRate,
+				infoStr, linkRefStr, territoryListVersionNum,
+				inInterfaceString, inInterId, inBurstRate,
 				outInterfaceString, outInterId, remoteWho, billAcct,
 				prefix);
 		return content;
@@ -1104,8 +1103,8 @@ public class ReportActionHelper {
 		FlowHelper content = new FlowHelper(
 				area, inLong, outPort, inPort, proto, remote,
 				local, name, tag, group, ownership, date, endTime, serial,
-				infoStr, linkRefStr, (int) territoryListVersionNum,
-				inInterfaceString, inInterId, (float) inBurstRate,
+				infoStr, linkRefStr, territoryListVersionNum,
+				inInterfaceString, inInterId, inBurstRate,
 				outInterfaceString, outInterId, remoteWho, billAcct,
 				prefix);
 		return content;
@@ -1154,8 +1153,8 @@ public class ReportActionHelper {
 		FlowHelper content = new FlowHelper(
 				area, inLong, outPort, inPort, proto, remote,
 				local, name, tag, group, ownership, date, endTime, serial,
-				infoStr, linkRefStr, (int) territoryListVersionNum,
-				inInterfaceString, inInterId, (float) inBurstRate,
+				infoStr, linkRefStr, territoryListVersionNum,
+				inInterfaceString, inInterId, inBurstRate,
 				outInterfaceString, outInterId, remoteWho, billAcct,
 				prefix);
 		return content;

@@ -583,7 +583,7 @@ public class DigitollConstants {
             // IPv4 address, stored as 0:0:0:0:0:ffff:w:w
             words[3] = 0L;
             words[2] = 0L;
-            words[1] = (long) 0xffffL;
+            words[1] = 0xffffL;
             words[0] = (((long) bytes[0] & 0xffL) << 24) |
                 (((long) bytes[1] & 0xffL) << 16) |
                 (((long) bytes[2] & 0xffL) << 8) |
