@@ -78,84 +78,84 @@ public class RecordSearchHandler
         DbException[] errorHolder = ReportActionHelper.getErrorHolder();
         ActionMessages errors = new ActionMessages();
 
-        String vour_id = "";
-        String vour_code = "";
-        String vour_parent_code = "";
-        String vobile_telephone = "";
+        String idOp = "";
+        String idFrom = "";
+        String idTo = "";
+        String recordId = "";
 
-        String parent_id_selector = servletRequest.getParameter(strings[80]);
-        parent_id_selector = (parent_id_selector != null) ? parent_id_selector : "";
-        if (!parent_id_selector.equals(""))
+        String idSelector = servletRequest.getParameter(strings[80]);
+        idSelector = (idSelector != null) ? idSelector : "";
+        if (!idSelector.equals(""))
         {
-            String parts_a[] = parent_id_selector.split("", 4);
-            if (parts_a.length >= 4)
+            String parts[] = idSelector.split("", 4);
+            if (parts.length >= 4)
             {
-                vour_id = parts_a[0].trim();
-                vour_code = parts_a[1].trim();
-                vour_parent_code = parts_a[2].trim();
-                vobile_telephone = parts_a[3].trim();
+                idOp = parts[0].trim();
+                idFrom = parts[1].trim();
+                idTo = parts[2].trim();
+                recordId = parts[3].trim();
             }
         }
 
-        String vingtonPostCode = servletRequest.getParameter(strings[2]);
-        vingtonPostCode = (vingtonPostCode != null) ? vingtonPostCode : "";
-        String vingtonAddress = servletRequest.getParameter(strings[83]);
-        vingtonAddress = (vingtonAddress != null) ? vingtonAddress : "";
-        String operators = servletRequest.getParameter(strings[76]);
-        operators = (operators != null) ? operators : "";
-        String vingtonParentPostCode = servletRequest.getParameter(strings[27]);
-        vingtonParentPostCode = (vingtonParentPostCode != null) ? vingtonParentPostCode : "";
-        String vingtonParentAddress = servletRequest.getParameter(strings[35]);
-        vingtonParentAddress = (vingtonParentAddress != null) ? vingtonParentAddress : "";
-        String utility_conditions = servletRequest.getParameter(strings[52]);
-        utility_conditions = (utility_conditions != null) ? utility_conditions : "";
-        String utility_keywords = servletRequest.getParameter(strings[62]);
-        utility_keywords = (utility_keywords != null) ? utility_keywords : "";
-        String combinators = servletRequest.getParameter(strings[44]);
-        combinators = (combinators != null) ? combinators : strings[34];
-        if (combinators.equals(""))
-            combinators = strings[34];
-        String vy = servletRequest.getParameter(strings[79]);
-        vy = (vy != null) ? vy : strings[19];
-        if (vy.equals(""))
-            vy = strings[84];
-        String conditions = servletRequest.getParameter(strings[59]);
-        conditions = (conditions != null) ? conditions : strings[48];
-        servletRequest.setAttribute(strings[25], conditions);
-        String fields = servletRequest.getParameter(strings[28]);
-        fields = (fields != null) ? fields : strings[71];
+        String typeOp = servletRequest.getParameter(strings[2]);
+        typeOp = (typeOp != null) ? typeOp : "";
+        String typeValue = servletRequest.getParameter(strings[83]);
+        typeValue = (typeValue != null) ? typeValue : "";
+        String typeName = servletRequest.getParameter(strings[76]);
+        typeName = (typeName != null) ? typeName : "";
+        String descOp = servletRequest.getParameter(strings[27]);
+        descOp = (descOp != null) ? descOp : "";
+        String descValue = servletRequest.getParameter(strings[35]);
+        descValue = (descValue != null) ? descValue : "";
+        String description = servletRequest.getParameter(strings[52]);
+        description = (description != null) ? description : "";
+        String idList = servletRequest.getParameter(strings[62]);
+        idList = (idList != null) ? idList : "";
+        String orderBy = servletRequest.getParameter(strings[44]);
+        orderBy = (orderBy != null) ? orderBy : strings[34];
+        if (orderBy.equals(""))
+            orderBy = strings[34];
+        String sortOrder = servletRequest.getParameter(strings[79]);
+        sortOrder = (sortOrder != null) ? sortOrder : strings[19];
+        if (sortOrder.equals(""))
+            sortOrder = strings[84];
+        String command = servletRequest.getParameter(strings[59]);
+        command = (command != null) ? command : strings[48];
+        servletRequest.setAttribute(strings[25], command);
+        String mode = servletRequest.getParameter(strings[28]);
+        mode = (mode != null) ? mode : strings[71];
 
-        if (fields.equals(strings[40])) {
-            if (!RangeValidator.checkRange(vour_code, 0, 7).equals("") || !RangeValidator.checkRange(vour_parent_code, 0, 7).equals("") || !RangeValidator.checkRange(vobile_telephone, 0, 7).equals(""))
+        if (mode.equals(strings[40])) {
+            if (!RangeValidator.checkRange(idFrom, 0, 7).equals("") || !RangeValidator.checkRange(idTo, 0, 7).equals("") || !RangeValidator.checkRange(recordId, 0, 7).equals(""))
             {
                 errors.add(strings[34], new ActionMessage(strings[56]));
                 servletRequest.setAttribute(strings[91], errors);
                 return false;
             }
 
-            if (conditions.equals(strings[36]) || conditions.equals(strings[32]))
+            if (command.equals(strings[36]) || command.equals(strings[32]))
             {
-                if (operators.equals(""))
+                if (typeName.equals(""))
                 {
                     errors.add(strings[37], new ActionMessage(strings[74]));
                     servletRequest.setAttribute(strings[91], errors);
                     return false;
                 }
-                if (InputScope.containsSpecialChar(operators)) {
+                if (InputScope.containsSpecialChar(typeName)) {
                     errors.add(strings[42], new ActionMessage(strings[45]));
                     servletRequest.setAttribute(strings[91], errors);
                     return false;
                 }
             }
 
-            if ((conditions.equals(strings[38]) || conditions.equals(strings[26])) && operators.equals(""))
+            if ((command.equals(strings[38]) || command.equals(strings[26])) && typeName.equals(""))
             {
                 errors.add(strings[42], new ActionMessage(strings[3]));
                 servletRequest.setAttribute(strings[91], errors);
                 return false;
             }
 
-            if (InputScope.containsSpecialChar(vingtonAddress) || InputScope.containsSpecialChar(operators))
+            if (InputScope.containsSpecialChar(typeValue) || InputScope.containsSpecialChar(typeName))
             {
                 errors.add(strings[42], new ActionMessage(strings[53]));
                 servletRequest.setAttribute(strings[91], errors);
@@ -164,81 +164,81 @@ public class RecordSearchHandler
 
             dispatch:
             {
-                if (conditions.equals(strings[38]))
+                if (command.equals(strings[38]))
                 {
-                    if (!insertRecord(servletRequest, vobile_telephone, operators, utility_conditions))
+                    if (!insertRecord(servletRequest, recordId, typeName, description))
                         return false;
-                    if (utility_keywords.equals(""))
+                    if (idList.equals(""))
                     {
-                        utility_keywords = "" + vobile_telephone;
+                        idList = "" + recordId;
                         if (errorHolder == null)
-                            utility_keywords += "" + vobile_telephone;
+                            idList += "" + recordId;
                     }
                     else
-                        utility_keywords += "" + vobile_telephone;
-                    vobile_telephone = "";
-                    operators = "";
-                    utility_conditions = "";
+                        idList += "" + recordId;
+                    recordId = "";
+                    typeName = "";
+                    description = "";
                     if (errorHolder != null)
                         break dispatch;
                 }
-                if (conditions.equals(strings[26]))
+                if (command.equals(strings[26]))
                 {
-                    if (!updateRecord(servletRequest, vobile_telephone, operators, utility_conditions))
+                    if (!updateRecord(servletRequest, recordId, typeName, description))
                         return false;
                     break dispatch;
                 }
-                if (conditions.equals(strings[43]))
+                if (command.equals(strings[43]))
                 {
-                    if (!deleteRecord(servletRequest, vobile_telephone))
+                    if (!deleteRecord(servletRequest, recordId))
                         return false;
-                    vobile_telephone = "";
-                    operators = "";
-                    utility_conditions = "";
+                    recordId = "";
+                    typeName = "";
+                    description = "";
                     if (errorHolder != null)
                         break dispatch;
                 }
-                if (conditions.equals(strings[58]))
+                if (command.equals(strings[58]))
                 {
-                    if (!sendNotification(servletRequest, Integer.parseInt(vobile_telephone), operators))
+                    if (!sendNotification(servletRequest, Integer.parseInt(recordId), typeName))
                         return false;
                     return true;
                 }
             }
         }
 
-        ArrayList<TypedRecord> types = searchRecords(servletRequest, buildCondition(utility_keywords, vour_id, vour_code, vour_parent_code, vingtonPostCode, vingtonAddress, operators, vingtonParentPostCode, vingtonParentAddress, utility_conditions), combinators, vy);
+        ArrayList<TypedRecord> types = searchRecords(servletRequest, buildCondition(idList, idOp, idFrom, idTo, typeOp, typeValue, typeName, descOp, descValue, description), orderBy, sortOrder);
         if(types == null)
             return false;
         servletRequest.setAttribute(strings[39], types);
-        servletRequest.setAttribute(strings[61], vour_id);
-        servletRequest.setAttribute(strings[0], vour_code);
-        servletRequest.setAttribute(strings[17], vour_parent_code);
-        servletRequest.setAttribute(strings[67], vobile_telephone);
-        servletRequest.setAttribute(strings[13], vingtonPostCode);
-        servletRequest.setAttribute(strings[77], vingtonAddress);
-        servletRequest.setAttribute(strings[46], operators);
-        servletRequest.setAttribute(strings[72], vingtonParentPostCode);
-        servletRequest.setAttribute(strings[9], vingtonParentAddress);
-        servletRequest.setAttribute(strings[20], utility_conditions);
-        servletRequest.setAttribute(strings[21], utility_keywords);
-        servletRequest.setAttribute(strings[33], combinators);
-        servletRequest.setAttribute(strings[69], vy);
-        servletRequest.setAttribute(strings[78], fields);
+        servletRequest.setAttribute(strings[61], idOp);
+        servletRequest.setAttribute(strings[0], idFrom);
+        servletRequest.setAttribute(strings[17], idTo);
+        servletRequest.setAttribute(strings[67], recordId);
+        servletRequest.setAttribute(strings[13], typeOp);
+        servletRequest.setAttribute(strings[77], typeValue);
+        servletRequest.setAttribute(strings[46], typeName);
+        servletRequest.setAttribute(strings[72], descOp);
+        servletRequest.setAttribute(strings[9], descValue);
+        servletRequest.setAttribute(strings[20], description);
+        servletRequest.setAttribute(strings[21], idList);
+        servletRequest.setAttribute(strings[33], orderBy);
+        servletRequest.setAttribute(strings[69], sortOrder);
+        servletRequest.setAttribute(strings[78], mode);
         return true;
     }
 
-    public static boolean insertRecord(ServletRequest servletRequest, String vour_code, String vour_parent_code, String vingtonParentPostCode)
+    public static boolean insertRecord(ServletRequest servletRequest, String recordId, String typeName, String description)
     {
         ActionMessages errors = new ActionMessages();
 
-        String temp_vington_id = (String) servletRequest.getAttribute(strings[51]);
-        temp_vington_id = (temp_vington_id == null || temp_vington_id.equals("")) ? "" : temp_vington_id;
+        String cascadeText = (String) servletRequest.getAttribute(strings[51]);
+        cascadeText = (cascadeText == null || cascadeText.equals("")) ? "" : cascadeText;
         RecordRepository recordRepository;
         try
         {
-            int vington_id = Integer.parseInt(temp_vington_id);
-            byte vour_type = Byte.parseByte(vour_code);
+            int cascadeFlag = Integer.parseInt(cascadeText);
+            byte id = Byte.parseByte(recordId);
             recordRepository = new RecordRepository();
             Connection connection = (Connection) servletRequest.getAttribute(strings[8]);
             if(connection == null)
@@ -249,8 +249,8 @@ public class RecordSearchHandler
                 return false;
             }
             recordRepository.setConnection(connection);
-            recordRepository.setCascadeFlag(vington_id);
-            recordRepository.addRecord(vour_type, vour_parent_code, vingtonParentPostCode);
+            recordRepository.setCascadeFlag(cascadeFlag);
+            recordRepository.addRecord(id, typeName, description);
             return true;
         }
         catch(DbException e)
@@ -268,17 +268,17 @@ public class RecordSearchHandler
         return false;
     }
 
-    public static boolean updateRecord(ServletRequest servletRequest, String vour_code, String vour_parent_code, String vingtonParentPostCode)
+    public static boolean updateRecord(ServletRequest servletRequest, String recordId, String typeName, String description)
     {
         ActionMessages errors = new ActionMessages();
-        String temp_vington_id = (String) servletRequest.getAttribute(strings[85]);
-        temp_vington_id = (temp_vington_id == null || temp_vington_id.equals("")) ? "" : temp_vington_id;
+        String cascadeText = (String) servletRequest.getAttribute(strings[85]);
+        cascadeText = (cascadeText == null || cascadeText.equals("")) ? "" : cascadeText;
         RecordRepository recordRepository;
 
         try
         {
-            int vington_id = Integer.parseInt(temp_vington_id);
-            byte vour_type = Byte.parseByte(vour_code);
+            int cascadeFlag = Integer.parseInt(cascadeText);
+            byte id = Byte.parseByte(recordId);
             recordRepository = new RecordRepository();
             Connection connection = (Connection) servletRequest.getAttribute(strings[8]);
 
@@ -290,8 +290,8 @@ public class RecordSearchHandler
                 return false;
             }
             recordRepository.setConnection(connection);
-            recordRepository.setCascadeFlag(vington_id);
-            recordRepository.updateRecord(vour_type, vour_parent_code, vingtonParentPostCode);
+            recordRepository.setCascadeFlag(cascadeFlag);
+            recordRepository.updateRecord(id, typeName, description);
             return true;
         }
         catch(DbException e)
@@ -309,17 +309,17 @@ public class RecordSearchHandler
         return false;
     }
 
-    public static boolean deleteRecord(ServletRequest servletRequest, String vour_code) {
+    public static boolean deleteRecord(ServletRequest servletRequest, String recordId) {
         ActionMessages errors = new ActionMessages();
-        String temp_vington_id = (String) servletRequest.getAttribute(strings[85]);
+        String cascadeText = (String) servletRequest.getAttribute(strings[85]);
 
-        temp_vington_id = (temp_vington_id == null || temp_vington_id.equals("")) ? "" : temp_vington_id;
+        cascadeText = (cascadeText == null || cascadeText.equals("")) ? "" : cascadeText;
 
         RecordRepository recordRepository;
         try
         {
-            int vington_id = Integer.parseInt(temp_vington_id);
-            byte vour_type = Byte.parseByte(vour_code.trim());
+            int cascadeFlag = Integer.parseInt(cascadeText);
+            byte id = Byte.parseByte(recordId.trim());
             recordRepository = new RecordRepository();
             Connection connection = (Connection) servletRequest.getAttribute(strings[8]);
             if(connection == null)
@@ -330,8 +330,8 @@ public class RecordSearchHandler
                 return false;
             }
             recordRepository.setConnection(connection);
-            recordRepository.setCascadeFlag(vington_id);
-            recordRepository.deleteById(vour_type);
+            recordRepository.setCascadeFlag(cascadeFlag);
+            recordRepository.deleteById(id);
             return true;
         }
         catch(DbException e)
@@ -349,11 +349,11 @@ public class RecordSearchHandler
         return false;
     }
 
-    public static String buildCondition(String vy, String vour_id, String vour_code, String vour_parent_code, String vingtonPostCode, String vingtonAddress, String operators, String vingtonParentPostCode, String vingtonParentAddress, String utility_keywords)
+    public static String buildCondition(String idList, String idOp, String idFrom, String idTo, String typeOp, String typeValue, String typeName, String descOp, String descValue, String description)
     {
         String condition = strings[92];
         DbException[] errorHolder = ReportActionHelper.getErrorHolder();
-        if (vy.equals("") && vour_id.equals("") && vingtonPostCode.equals("") && vingtonParentPostCode.equals(""))
+        if (idList.equals("") && idOp.equals("") && typeOp.equals("") && descOp.equals(""))
             return condition;
 
         condition = "";
@@ -362,9 +362,9 @@ public class RecordSearchHandler
 
         scan:
         {
-            if(!vy.equals(""))
+            if(!idList.equals(""))
             {
-                String temp[] = vy.split("");
+                String temp[] = idList.split("");
                 for(int i = 0; i < temp.length; i++) {
                     isEmpty = subQuery.equals("");
                     if(errorHolder == null) break scan;
@@ -372,11 +372,11 @@ public class RecordSearchHandler
                 }
                 subQuery = "" + subQuery + "";
             }
-            isEmpty = vour_id.equals("");
+            isEmpty = idOp.equals("");
         }
         if(!isEmpty)
         {
-            thisCondition = RoutineFormatter.buildCondition(strings[10], vour_id, vour_code, vour_parent_code);
+            thisCondition = RoutineFormatter.buildCondition(strings[10], idOp, idFrom, idTo);
             thisCondition = "" + thisCondition + "";
             if (!condition.equals(""))
                 condition = condition + strings[31] + thisCondition;
@@ -385,9 +385,9 @@ public class RecordSearchHandler
             else
                 condition = thisCondition + strings[31] + thisCondition;
         }
-        if(!vingtonPostCode.equals(""))
+        if(!typeOp.equals(""))
         {
-            thisCondition = RoutineFormatter.buildCondition(strings[87], vingtonPostCode, vingtonAddress, operators);
+            thisCondition = RoutineFormatter.buildCondition(strings[87], typeOp, typeValue, typeName);
             thisCondition = "" + thisCondition + "";
             if (!condition.equals(""))
                 condition = condition + strings[4] + thisCondition;
@@ -396,9 +396,9 @@ public class RecordSearchHandler
             else
                 condition = thisCondition + strings[4] + thisCondition;
         }
-        if(!vingtonParentPostCode.equals(""))
+        if(!descOp.equals(""))
         {
-            thisCondition = RoutineFormatter.buildCondition(strings[5], vingtonParentPostCode, vingtonParentAddress, utility_keywords);
+            thisCondition = RoutineFormatter.buildCondition(strings[5], descOp, descValue, description);
             thisCondition = "" + thisCondition + "";
             if (!condition.equals(""))
                 condition = condition + strings[4] + thisCondition;
@@ -419,7 +419,7 @@ public class RecordSearchHandler
         return condition;
     }
 
-    public static ArrayList<TypedRecord> searchRecords(ServletRequest servletRequest, String vingtonId, String vington_id, String vour_code)
+    public static ArrayList<TypedRecord> searchRecords(ServletRequest servletRequest, String condition, String orderBy, String sortOrder)
     {
         ActionMessages errors = new ActionMessages();
         RecordRepository recordRepository;
@@ -434,7 +434,7 @@ public class RecordSearchHandler
                 return null;
             }
             recordRepository.setConnection(connection);
-            return recordRepository.search(vingtonId, vington_id, vour_code);
+            return recordRepository.search(condition, orderBy, sortOrder);
         }
         catch(DbException e)
         {
@@ -445,7 +445,7 @@ public class RecordSearchHandler
         return null;
     }
 
-    public static TypedRecord findRecord(ServletRequest servletRequest, byte voId)
+    public static TypedRecord findRecord(ServletRequest servletRequest, byte recordId)
     {
         ActionMessages errors = new ActionMessages();
         RecordRepository recordRepository;
@@ -460,7 +460,7 @@ public class RecordSearchHandler
                 return null;
             }
             recordRepository.setConnection(connection);
-            return recordRepository.findById(voId);
+            return recordRepository.findById(recordId);
         }
         catch(DbException e)
         {
@@ -471,12 +471,12 @@ public class RecordSearchHandler
         return null;
     }
 
-    public static boolean sendNotification(ServletRequest servletRequest, int vour_id, String vour_code)
+    public static boolean sendNotification(ServletRequest servletRequest, int recordId, String typeName)
     {
         ActionMessages errors = new ActionMessages();
         ArrayList<CodeEntry> details = new ArrayList<CodeEntry>();
-        details.add(new CodeEntry(0, strings[57], strings[50] + vour_id + strings[54] + vour_code + strings[89]));
-        details.add(new CodeEntry(0, strings[30], strings[70] + vour_id + strings[75]));
+        details.add(new CodeEntry(0, strings[57], strings[50] + recordId + strings[54] + typeName + strings[89]));
+        details.add(new CodeEntry(0, strings[30], strings[70] + recordId + strings[75]));
         DeviceQueryHelper.fillDetailItems(servletRequest, details);
         servletRequest.setAttribute(strings[6], details);
         return true;
