@@ -432,15 +432,15 @@ public class ItemDao
 
    /**
     *
-    * @param id
-    * @param name
-    * @param type
+    * @param where
+    * @param orderBy
+    * @param sortOrder
     * @param start
     * @param finish
     * @return
     * @throws DbException
     */
-   public ArrayList<TypedItemRecord> search (String id, String name, String type,
+   public ArrayList<TypedItemRecord> search (String where, String orderBy, String sortOrder,
       int start, int finish) throws DbException {
       DbException[] flags = ReportActionHelper.getErrorHolder ();
       PreparedStatement pStmt = null;
@@ -456,7 +456,7 @@ public class ItemDao
             limitPart = strings[24] + start + strings[45] + finish;
          }
 
-         work = strings[23] + id + strings[25] + name + " " + type + " "
+         work = strings[23] + where + strings[25] + orderBy + " " + sortOrder + " "
                + limitPart;
 
          pStmt = connection.prepareStatement (work,
@@ -467,16 +467,16 @@ public class ItemDao
 
          rs = pStmt.executeQuery ();
          while (rs.next ()) {
-            int saved = rs.getInt (strings[26]);
-            String insert = rs.getString (strings[29]);
-            byte dbtype = rs.getByte (strings[31]);
+            int id = rs.getInt (strings[26]);
+            String name = rs.getString (strings[29]);
+            byte type = rs.getByte (strings[31]);
             String create = rs.getString (strings[37]);
             String modify = rs.getString (strings[34]);
 
-            TypedItemRecord edit = new TypedItemRecord (saved, insert, dbtype,
+            TypedItemRecord item = new TypedItemRecord (id, name, type,
                create, modify);
 
-            results.add (edit);
+            results.add (item);
             if (flags == null) {
                return results;
             }
@@ -499,26 +499,26 @@ public class ItemDao
 
    /**
     *
-    * @param name
+    * @param where
     * @return
     * @throws DbException
     */
-   public int countMatching (String name) throws DbException {
+   public int countMatching (String where) throws DbException {
       PreparedStatement pStmt = null;
       ResultSet rs = null;
       lastException = null;
 
-      int results = 0;
+      int count = 0;
       String work = "";
 
       try {
-         work = strings[50] + name;
+         work = strings[50] + where;
 
          pStmt = connection.prepareStatement (work);
 
          rs = pStmt.executeQuery ();
          if (rs.next ()) {
-            results = rs.getInt (strings[15]);
+            count = rs.getInt (strings[15]);
          }
 
       }
@@ -533,7 +533,7 @@ public class ItemDao
       closeStatement (pStmt);
       checkError ();
 
-      return results;
+      return count;
    }
 
    /**

@@ -398,7 +398,7 @@ public class RecordRepository {
         return list;
     }
 
-    public ArrayList<TypedRecord> search(String query1, String query2, String query3) throws DbException {
+    public ArrayList<TypedRecord> search(String where, String orderBy, String sortOrder) throws DbException {
         PreparedStatement ps = null;
         ResultSet rs = null;
 
@@ -409,8 +409,8 @@ public class RecordRepository {
         String query = "";
 
         try {
-            query = strings[5] + query1 + strings[12] + query2 +
-                    " " + query3;
+            query = strings[5] + where + strings[12] + orderBy +
+                    " " + sortOrder;
 
             ps = connection.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 

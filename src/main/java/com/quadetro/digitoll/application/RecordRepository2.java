@@ -262,23 +262,23 @@ public class RecordRepository2 {
         return list;
     }
     
-    public ArrayList<ItemRecord> search(final String id, final String manufacturer, final String item) throws DbException {
+    public ArrayList<ItemRecord> search(final String where, final String orderBy, final String sortOrder) throws DbException {
         PreparedStatement stmt = null;
         ResultSet rs = null;
         this.lastException = null;
         final ArrayList<ItemRecord> list = new ArrayList<ItemRecord>();
         String stmtStr = "";
         try {
-            stmtStr = RecordRepository2.strings[14] + id + RecordRepository2.strings[19] + manufacturer + " " + item;
+            stmtStr = RecordRepository2.strings[14] + where + RecordRepository2.strings[19] + orderBy + " " + sortOrder;
             stmt = this.connection.prepareStatement(stmtStr, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             rs = stmt.executeQuery();
             while (rs.next()) {
-                final int itemId = rs.getInt(RecordRepository2.strings[45]);
-                final String listStr = rs.getString(RecordRepository2.strings[36]);
-                final String dist = rs.getString(RecordRepository2.strings[0]);
-                final String age = rs.getString(RecordRepository2.strings[26]);
+                final int id = rs.getInt(RecordRepository2.strings[45]);
+                final String manufacturer = rs.getString(RecordRepository2.strings[36]);
+                final String item = rs.getString(RecordRepository2.strings[0]);
+                final String location = rs.getString(RecordRepository2.strings[26]);
                 final String condition = rs.getString(RecordRepository2.strings[23]);
-                final ItemRecord record = new ItemRecord(itemId, listStr, dist, age, condition);
+                final ItemRecord record = new ItemRecord(id, manufacturer, item, location, condition);
                 list.add(record);
             }
         }

@@ -22,68 +22,68 @@ public class RecordRequestHandler2 {
 
     public static boolean validateSearchRequest(ServletRequest request) {
         ActionMessages messages = new ActionMessages();
-        String searchTable = "";
-        String searchId = "";
-        String searchColumn = "";
-        String searchEntryId = "";
+        String idOp = "";
+        String idFrom = "";
+        String idTo = "";
+        String recordId = "";
         String specialChar = "";
         ArrayList<TypedItemRecord> results;
         int countRes;
-        String formIntId = request.getParameter(strings[29]);
-        if (formIntId == null)
-            formIntId = "";
-        if (!formIntId.equals("")) {
-            String[] tmp = formIntId.split("", 5);
+        String idSelector = request.getParameter(strings[29]);
+        if (idSelector == null)
+            idSelector = "";
+        if (!idSelector.equals("")) {
+            String[] tmp = idSelector.split("", 5);
             if (tmp.length >= 5) {
-                searchTable = tmp[0].trim();
-                searchId = tmp[1].trim();
-                searchColumn = tmp[2].trim();
-                searchEntryId = tmp[3].trim();
+                idOp = tmp[0].trim();
+                idFrom = tmp[1].trim();
+                idTo = tmp[2].trim();
+                recordId = tmp[3].trim();
                 specialChar = tmp[4].trim();
             }
         }
-        String storeId = request.getParameter(strings[82]);
-        if (storeId == null)
-            storeId = "";
-        String homeCode = request.getParameter(strings[47]);
-        if (homeCode == null)
-            homeCode = "";
-        String qkeyword = request.getParameter(strings[75]);
-        if (qkeyword == null)
-            qkeyword = "";
-        String raClass = request.getParameter(strings[33]);
-        if (raClass == null)
-            raClass = "";
-        String raFunction = request.getParameter(strings[14]);
-        if (raFunction == null)
-            raFunction = strings[2];
-        String raCheck = request.getParameter(strings[24]);
-        if (raCheck == null)
-            raCheck = "";
-        String sField = request.getParameter(strings[9]);
-        if (sField == null)
-            sField = strings[29];
-        if (sField.equals(""))
-            sField = strings[29];
-        String sOption = request.getParameter(strings[48]);
-        if (sOption == null)
-            sOption = strings[27];
-        if (sOption.equals(""))
-            sOption = strings[44];
+        String nameOp = request.getParameter(strings[82]);
+        if (nameOp == null)
+            nameOp = "";
+        String nameValue = request.getParameter(strings[47]);
+        if (nameValue == null)
+            nameValue = "";
+        String name = request.getParameter(strings[75]);
+        if (name == null)
+            name = "";
+        String offset = request.getParameter(strings[33]);
+        if (offset == null)
+            offset = "";
+        String pageSize = request.getParameter(strings[14]);
+        if (pageSize == null)
+            pageSize = strings[2];
+        String idList = request.getParameter(strings[24]);
+        if (idList == null)
+            idList = "";
+        String orderBy = request.getParameter(strings[9]);
+        if (orderBy == null)
+            orderBy = strings[29];
+        if (orderBy.equals(""))
+            orderBy = strings[29];
+        String sortOrder = request.getParameter(strings[48]);
+        if (sortOrder == null)
+            sortOrder = strings[27];
+        if (sortOrder.equals(""))
+            sortOrder = strings[44];
         String button = request.getParameter(strings[8]);
         if (button == null)
             button = strings[74];
         request.setAttribute(strings[41], button);
-        String sModule = request.getParameter(strings[65]);
-        if (sModule == null)
-            sModule = strings[32];
-        if (sModule.equals(strings[11])) {
+        String mode = request.getParameter(strings[65]);
+        if (mode == null)
+            mode = strings[32];
+        if (mode.equals(strings[11])) {
             boolean errFlag;
-            errFlag = !RangeValidator.checkRange(searchId, -2, 80000).equals("");
+            errFlag = !RangeValidator.checkRange(idFrom, -2, 80000).equals("");
             if (!errFlag)
-                errFlag = !RangeValidator.checkRange(searchColumn, -2, 80000).equals("");
+                errFlag = !RangeValidator.checkRange(idTo, -2, 80000).equals("");
             if (!errFlag)
-                errFlag = !RangeValidator.checkRange(searchEntryId, -2, 80000).equals("");
+                errFlag = !RangeValidator.checkRange(recordId, -2, 80000).equals("");
             if (!errFlag)
                 errFlag = !RangeValidator.checkRange(specialChar, -2, 80000).equals("");
             if (errFlag) {
@@ -91,57 +91,57 @@ public class RecordRequestHandler2 {
                 request.setAttribute(strings[35], messages);
                 return false;
             }
-            errFlag = !RangeValidator.checkRange(raClass, 0, 80000).equals("");
+            errFlag = !RangeValidator.checkRange(offset, 0, 80000).equals("");
             if (errFlag) {
                 messages.add(strings[49], new org.apache.struts.action.ActionMessage(strings[66]));
                 request.setAttribute(strings[35], messages);
                 return false;
             }
-            errFlag = !RangeValidator.checkRange(raFunction, 0, 9999).equals("");
+            errFlag = !RangeValidator.checkRange(pageSize, 0, 9999).equals("");
             if (errFlag) {
                 messages.add(strings[70], new org.apache.struts.action.ActionMessage(strings[30]));
                 request.setAttribute(strings[35], messages);
                 return false;
             }
             boolean betterSearch = button.equals(strings[51]) || button.equals(strings[43]);
-            if (betterSearch && qkeyword.equals("")) {
+            if (betterSearch && name.equals("")) {
                 messages.add(strings[67], new org.apache.struts.action.ActionMessage(strings[37]));
                 request.setAttribute(strings[35], messages);
                 return false;
             }
-            if (betterSearch && InputValidator.containsSpecialChar(qkeyword)) {
+            if (betterSearch && InputValidator.containsSpecialChar(name)) {
                 messages.add(strings[64], new org.apache.struts.action.ActionMessage(strings[76]));
                 request.setAttribute(strings[35], messages);
                 return false;
             }
             if (button.equals(strings[28])) {
                 // after a successful update the search below still runs
-                if (!updateRecord(request, searchEntryId, qkeyword))
+                if (!updateRecord(request, recordId, name))
                     return false;
             } else if (button.equals(strings[34])) {
-                return sendNotification(request, Integer.parseInt(searchEntryId), qkeyword);
+                return sendNotification(request, Integer.parseInt(recordId), name);
             }
         }
-        String searchClause = buildFilterClause(raCheck, searchTable, searchId, searchColumn, storeId, homeCode, qkeyword);
-        results = searchRecords(request, searchClause, sField, sOption, raClass, raFunction);
+        String searchClause = buildFilterClause(idList, idOp, idFrom, idTo, nameOp, nameValue, name);
+        results = searchRecords(request, searchClause, orderBy, sortOrder, offset, pageSize);
         if (results == null)
             return false;
         request.setAttribute(strings[68], results);
         countRes = countRecords(request, searchClause);
         request.setAttribute(strings[56], countRes + "");
-        request.setAttribute(strings[55], searchTable);
-        request.setAttribute(strings[53], searchId);
-        request.setAttribute(strings[69], searchColumn);
-        request.setAttribute(strings[71], searchEntryId);
-        request.setAttribute(strings[12], storeId);
-        request.setAttribute(strings[80], homeCode);
-        request.setAttribute(strings[61], qkeyword);
-        request.setAttribute(strings[49], raClass);
-        request.setAttribute(strings[73], raFunction);
-        request.setAttribute(strings[21], raCheck);
-        request.setAttribute(strings[83], sField);
-        request.setAttribute(strings[39], sOption);
-        request.setAttribute(strings[63], sModule);
+        request.setAttribute(strings[55], idOp);
+        request.setAttribute(strings[53], idFrom);
+        request.setAttribute(strings[69], idTo);
+        request.setAttribute(strings[71], recordId);
+        request.setAttribute(strings[12], nameOp);
+        request.setAttribute(strings[80], nameValue);
+        request.setAttribute(strings[61], name);
+        request.setAttribute(strings[49], offset);
+        request.setAttribute(strings[73], pageSize);
+        request.setAttribute(strings[21], idList);
+        request.setAttribute(strings[83], orderBy);
+        request.setAttribute(strings[39], sortOrder);
+        request.setAttribute(strings[63], mode);
         return true;
     }
 
@@ -308,16 +308,16 @@ public class RecordRequestHandler2 {
         }
     }
 
-    public static String buildFilterClause(String raCheck,
-                                           String searchTable, String searchId, String searchColumn,
-                                           String storeId, String homeCode, String qkeyword) {
+    public static String buildFilterClause(String idList,
+                                           String idOp, String idFrom, String idTo,
+                                           String nameOp, String nameValue, String name) {
         String filterClause = strings[0];
-        if (raCheck.equals("") && searchTable.equals("") && storeId.equals(""))
+        if (idList.equals("") && idOp.equals("") && nameOp.equals(""))
             return filterClause;
         filterClause = "";
         String checkClause = "";
-        if (!raCheck.equals("")) {
-            String[] qWhere = raCheck.split("");
+        if (!idList.equals("")) {
+            String[] qWhere = idList.split("");
             for (int i = 0; i < qWhere.length; i++) {
                 if (checkClause.equals(""))
                     checkClause = strings[5] + qWhere[i];
@@ -326,18 +326,18 @@ public class RecordRequestHandler2 {
             }
             checkClause = "" + checkClause + "";
         }
-        if (!searchTable.equals("")) {
+        if (!idOp.equals("")) {
             String q1 = RoutineFormatter.formatCondition(strings[42],
-                    searchTable, searchId, searchColumn);
+                    idOp, idFrom, idTo);
             q1 = "" + q1 + "";
             if (filterClause.equals(""))
                 filterClause = q1;
             else
                 filterClause += strings[23] + q1;
         }
-        if (!storeId.equals("")) {
+        if (!nameOp.equals("")) {
             String q1 = RoutineFormatter.formatCondition(strings[46],
-                    storeId, homeCode, qkeyword);
+                    nameOp, nameValue, name);
             q1 = "" + q1 + "";
             if (filterClause.equals(""))
                 filterClause = q1;
@@ -356,7 +356,7 @@ public class RecordRequestHandler2 {
     }
 
     public static ArrayList<TypedItemRecord> searchRecords(ServletRequest request, String filterClause,
-                                                           String sField, String sOption, String raClass, String raFunction) {
+                                                           String orderBy, String sortOrder, String offset, String pageSize) {
         ArrayList<TypedItemRecord> res_list = null;
         ActionMessages messages = new ActionMessages();
         try {
@@ -369,8 +369,8 @@ public class RecordRequestHandler2 {
                 return res_list;
             }
             ca.setConnection(m_cn);
-            res_list = ca.search(filterClause, sField, sOption, Integer.parseInt(raClass),
-                    Integer.parseInt(raFunction));
+            res_list = ca.search(filterClause, orderBy, sortOrder, Integer.parseInt(offset),
+                    Integer.parseInt(pageSize));
         } catch (DbException ex) {
             logger.fatal(strings[18], ex);
             messages.add(strings[19], new org.apache.struts.action.ActionMessage(strings[85]));
@@ -403,10 +403,10 @@ public class RecordRequestHandler2 {
         return count;
     }
 
-    public static boolean sendNotification(ServletRequest request, int id, String qkeyword) {
+    public static boolean sendNotification(ServletRequest request, int id, String name) {
         ArrayList<CodeEntry> qItems = new ArrayList<CodeEntry>();
 
-        qItems.add(new CodeEntry(0, strings[10], strings[7] + id + strings[77] + qkeyword + strings[15]));
+        qItems.add(new CodeEntry(0, strings[10], strings[7] + id + strings[77] + name + strings[15]));
         qItems.add(new CodeEntry(0, strings[57], strings[31] + id + strings[81]));
 
         DeviceQueryHelper.fillDetailItems(request, qItems);
