@@ -34,9 +34,9 @@ public class SearchAction {
 	public static boolean processSearchRequest(ServletRequest request) {
 		ActionMessages errors = new ActionMessages();
 		
-		String page = "";
-		String expectedUpdates = "";
-		String lastUpdateCount = "";
+		String idOp = "";
+		String idFrom = "";
+		String idTo = "";
 		String uid = "";
 		String where_check = "";
 		String color = "";
@@ -45,47 +45,47 @@ public class SearchAction {
 		String type = "";
 		String currentPage = "";
 		
-		String page_uid = request.getParameter(strings[38]);
-		if (page_uid == null)
-			page_uid = "";
+		String idSelector = request.getParameter(strings[38]);
+		if (idSelector == null)
+			idSelector = "";
 
-		if (!page_uid.equals("")) {
-			String[] sp = page_uid.split("", 4);
+		if (!idSelector.equals("")) {
+			String[] sp = idSelector.split("", 4);
 			if (sp.length >= 4) {
-				page = sp[0].trim();
-				expectedUpdates = sp[1].trim();
-				lastUpdateCount = sp[2].trim();
+				idOp = sp[0].trim();
+				idFrom = sp[1].trim();
+				idTo = sp[2].trim();
 				uid = sp[3].trim();
 			}
 		}
 		
-		String where = request.getParameter(strings[69]);
-		if (where == null)
-			where = "";
+		String codeOp = request.getParameter(strings[69]);
+		if (codeOp == null)
+			codeOp = "";
 		
-		String name = request.getParameter(strings[9]);
-		if (name == null)
-			name = "";
+		String codeValue = request.getParameter(strings[9]);
+		if (codeValue == null)
+			codeValue = "";
 		
 		String item_code = request.getParameter(strings[55]);
 		if (item_code == null)
 			item_code = "";
 		
-		String desc = request.getParameter(strings[43]);
-		if (desc == null)
-			desc = "";
+		String colorOp = request.getParameter(strings[43]);
+		if (colorOp == null)
+			colorOp = "";
 		
-		String mdw = request.getParameter(strings[71]);
-		if (mdw == null)
-			mdw = "";
+		String colorValue = request.getParameter(strings[71]);
+		if (colorValue == null)
+			colorValue = "";
 		
 		String color_uid = request.getParameter(strings[51]);
 		if (color_uid == null)
 			color_uid = "";
 		
-		String od = request.getParameter(strings[19]);
-		if (null == od)
-			od = "";
+		String idList = request.getParameter(strings[19]);
+		if (null == idList)
+			idList = "";
 		
 		String sort = request.getParameter(strings[41]);
 		if (sort == null) {
@@ -114,13 +114,13 @@ public class SearchAction {
 		
 		if (trigger.equals(strings[16])) {
 			//the numeric fields must pass the range check
-			if (!RangeValidator.checkRange(expectedUpdates, 0, Integer.MAX_VALUE).equals("")) {
+			if (!RangeValidator.checkRange(idFrom, 0, Integer.MAX_VALUE).equals("")) {
 				errors.add(strings[38], new ActionMessage(strings[39]));
 				request.setAttribute(strings[75], errors);
 				return false;
 			}
 
-			if (!RangeValidator.checkRange(lastUpdateCount, 0, Integer.MAX_VALUE).equals("")) {
+			if (!RangeValidator.checkRange(idTo, 0, Integer.MAX_VALUE).equals("")) {
 				errors.add(strings[38], new ActionMessage(strings[39]));
 				request.setAttribute(strings[75], errors);
 				return false;				
@@ -152,11 +152,11 @@ public class SearchAction {
 				if (!insertRecord(request, uid, item_code, color_uid)) {
 					return false;
 				}
-				//append the uid to od
-				if (od.equals(""))						
-					od = "" + uid;
+				//append the uid to idList
+				if (idList.equals(""))						
+					idList = "" + uid;
 				else
-					od = od + "" + uid;
+					idList = idList + "" + uid;
 				uid = "";
 				item_code = "";
 				color_uid = "";
@@ -182,7 +182,7 @@ public class SearchAction {
 			}
 		}
 				
-		String whereString = buildWhereClause(od, page, expectedUpdates, lastUpdateCount, where, name, item_code, desc, mdw, color_uid);
+		String whereString = buildWhereClause(idList, idOp, idFrom, idTo, codeOp, codeValue, item_code, colorOp, colorValue, color_uid);
 		ArrayList<ItemRecord> recordList = queryRecords(request, whereString, sort, order);
 		if (recordList == null) {
 			return false;
@@ -190,17 +190,17 @@ public class SearchAction {
 		else {
 			request.setAttribute(strings[12], recordList);
 		}
-		request.setAttribute(strings[78], page);
-		request.setAttribute(strings[6], expectedUpdates);
-		request.setAttribute(strings[1], lastUpdateCount);
+		request.setAttribute(strings[78], idOp);
+		request.setAttribute(strings[6], idFrom);
+		request.setAttribute(strings[1], idTo);
 		request.setAttribute(strings[66], uid);
-		request.setAttribute(strings[86], where);
-		request.setAttribute(strings[2], name);
+		request.setAttribute(strings[86], codeOp);
+		request.setAttribute(strings[2], codeValue);
 		request.setAttribute(strings[40], item_code);
-		request.setAttribute(strings[47], desc);
-		request.setAttribute(strings[83], mdw);
+		request.setAttribute(strings[47], colorOp);
+		request.setAttribute(strings[83], colorValue);
 		request.setAttribute(strings[84], color_uid);
-		request.setAttribute(strings[85], od);
+		request.setAttribute(strings[85], idList);
 		request.setAttribute(strings[65], sort);
 		request.setAttribute(strings[74], order);
 		request.setAttribute(strings[48], trigger);
@@ -225,7 +225,7 @@ public class SearchAction {
 			userRights = "";
 		try {
 			int rights = Integer.parseInt(userRights);
-			int rui = Integer.parseInt(uid);
+			int id = Integer.parseInt(uid);
 
 			RecordRepository2 qr = new RecordRepository2();
 			Connection conn = (Connection)request.getAttribute(strings[45]);
@@ -237,7 +237,7 @@ public class SearchAction {
 			}
 			qr.setConnection(conn);
 			qr.setExpectedUpdateCount(rights);
-			qr.addRecord(rui, name, color);
+			qr.addRecord(id, name, color);
 			return true;
 		}
 		catch(DbException ex) {
@@ -271,7 +271,7 @@ public class SearchAction {
 			userRights = "";
 		try {
 			int rights = Integer.parseInt(userRights);
-			int rui = Integer.parseInt(uid);
+			int id = Integer.parseInt(uid);
 			
 			RecordRepository2 qr = new RecordRepository2();
 			Connection conn = (Connection)request.getAttribute(strings[7]);
@@ -283,7 +283,7 @@ public class SearchAction {
 			}
 			qr.setConnection(conn);
 			qr.setExpectedUpdateCount(rights);
-			qr.updateRecord(rui, name, color);
+			qr.updateRecord(id, name, color);
 			return true;
 		}
 		catch(DbException ex) {
@@ -316,7 +316,7 @@ public class SearchAction {
 			userRights = "";
 		try {
 			int rights = Integer.parseInt(userRights);
-			int rui = Integer.parseInt(uid.trim());
+			int id = Integer.parseInt(uid.trim());
 			
 			RecordRepository2 qr = new RecordRepository2();
 			Connection conn = (Connection)request.getAttribute(strings[45]);
@@ -328,7 +328,7 @@ public class SearchAction {
 			}
 			qr.setConnection(conn);
 			qr.setExpectedUpdateCount(rights);
-			qr.deleteRecord(rui);
+			qr.deleteRecord(id);
 			return true;
 		}
 		catch(DbException ex) {
@@ -348,84 +348,84 @@ public class SearchAction {
 
 	/**
 	 * build the where clause
-	 * @param od	the od string
-	 * @param page       the page string
-	 * @param expectedUpdates       the expectedUpdates string
-	 * @param lastUpdateCount       the lastUpdateCount string
-	 * @param where       the where string
-	 * @param name       the name string
+	 * @param idList	the idList string
+	 * @param idOp       the idOp string
+	 * @param idFrom       the idFrom string
+	 * @param idTo       the idTo string
+	 * @param codeOp       the codeOp string
+	 * @param codeValue       the codeValue string
 	 * @param item_code       the item_code string
-	 * @param desc       the desc string
-	 * @param mdw       the mdw string
+	 * @param colorOp       the colorOp string
+	 * @param colorValue       the colorValue string
 	 * @param color_uid       the color_uid string
 	 * @return			the where clause string
 	 */
-	public static String buildWhereClause(String od, String page, String expectedUpdates, String lastUpdateCount, String where, String name, String item_code, String desc, String mdw, String color_uid) {
+	public static String buildWhereClause(String idList, String idOp, String idFrom, String idTo, String codeOp, String codeValue, String item_code, String colorOp, String colorValue, String color_uid) {
 		
 		ActionMessages errors = new ActionMessages();
 		
 		String out = strings[56];
-		if (od.equals("") && page.equals("") && where.equals("") && desc.equals(""))
+		if (idList.equals("") && idOp.equals("") && codeOp.equals("") && colorOp.equals(""))
 			return out;
 
 		out = "";
-		String od_clause = "";
+		String idClause = "";
 		
-		if (!od.equals(""))
+		if (!idList.equals(""))
 		{
-			String[] ods = od.split("");
-			for (int i = 0; i < ods.length; i++)
+			String[] ids = idList.split("");
+			for (int i = 0; i < ids.length; i++)
 			{
-				if (od_clause.equals("")) {
-					od_clause = strings[17] + ods[i];
+				if (idClause.equals("")) {
+					idClause = strings[17] + ids[i];
 				}
 				else
-					od_clause += strings[37] + ods[i];
+					idClause += strings[37] + ids[i];
 			}
-			od_clause = "" + od_clause + "";
+			idClause = "" + idClause + "";
 		}
 		
-		if (!page.equals("")) {
-			String page_clause = RoutineFormatter.format(strings[53], page, expectedUpdates, lastUpdateCount);
-			page_clause = "" + page_clause + "";
+		if (!idOp.equals("")) {
+			String idRangeClause = RoutineFormatter.format(strings[53], idOp, idFrom, idTo);
+			idRangeClause = "" + idRangeClause + "";
 			if (out.equals("")) {
-				out = page_clause;
+				out = idRangeClause;
 			}
 			else {
-				out += strings[57] + page_clause;
+				out += strings[57] + idRangeClause;
 			}
 			
 		}
 		
-		if (!where.equals("")) {
-			String where_clause = RoutineFormatter.format(strings[18], where, name, item_code);
-			where_clause = "" + where_clause + "";
+		if (!codeOp.equals("")) {
+			String codeClause = RoutineFormatter.format(strings[18], codeOp, codeValue, item_code);
+			codeClause = "" + codeClause + "";
 			if (out.equals("")) {
-				out = where_clause;
+				out = codeClause;
 			}
 			else {
-				out += strings[77] + where_clause;
+				out += strings[77] + codeClause;
 			}
 		}
 		
-		if (!desc.equals("")) {
-			String desc_clause = RoutineFormatter.format(strings[14], desc, mdw, color_uid);
-			desc_clause = "" + desc_clause + "";
+		if (!colorOp.equals("")) {
+			String colorClause = RoutineFormatter.format(strings[14], colorOp, colorValue, color_uid);
+			colorClause = "" + colorClause + "";
 			if (out.equals("")) {
-				out = desc_clause;
+				out = colorClause;
 			}
 			else {
-				out += strings[77] + desc_clause;
+				out += strings[77] + colorClause;
 			}
 			
 		}
 		
-		if (od_clause.equals(""))
+		if (idClause.equals(""))
 			return out;
 		else if (out.equals(""))
-			out = od_clause;
+			out = idClause;
 		else
-			out = od_clause + strings[3] + out + "";		
+			out = idClause + strings[3] + out + "";		
 		
 		return out;
 		
