@@ -67,154 +67,154 @@ public class RecordHandler {
     public static boolean validateRequest(ServletRequest servletRequest) {
         DbException[] flags = ReportActionHelper.getErrorHolder();
         ActionMessages actionMessages = new ActionMessages();
-        ArrayList<NamedRecord> arrayList = null;
-        String string = "";
-        String string2 = "";
-        String string3 = "";
-        String string4 = "";
-        String string9 = servletRequest.getParameter(RecordHandler.stringTable[5]);
-        if (string9 == null) {
-            string9 = "";
+        ArrayList<NamedRecord> records = null;
+        String idOp = "";
+        String idFrom = "";
+        String idTo = "";
+        String recordId = "";
+        String param = servletRequest.getParameter(RecordHandler.stringTable[5]);
+        if (param == null) {
+            param = "";
         }
-        if (!string9.equals("")) {
-            String[] arrstring = string9.split("", 4);
-            if (arrstring.length >= 4) {
-                string = arrstring[0].trim();
-                string2 = arrstring[1].trim();
-                string3 = arrstring[2].trim();
-                string4 = arrstring[3].trim();
+        if (!param.equals("")) {
+            String[] parts = param.split("", 4);
+            if (parts.length >= 4) {
+                idOp = parts[0].trim();
+                idFrom = parts[1].trim();
+                idTo = parts[2].trim();
+                recordId = parts[3].trim();
             }
         }
-        if ((string9 = servletRequest.getParameter(RecordHandler.stringTable[51])) == null) {
-            string9 = "";
+        if ((param = servletRequest.getParameter(RecordHandler.stringTable[51])) == null) {
+            param = "";
         }
-        String string7 = servletRequest.getParameter(RecordHandler.stringTable[72]);
-        if (string7 == null) {
-            string7 = "";
+        String nameValue = servletRequest.getParameter(RecordHandler.stringTable[72]);
+        if (nameValue == null) {
+            nameValue = "";
         }
-        String string8 = servletRequest.getParameter(RecordHandler.stringTable[31]);
-        if (string8 == null) {
-            string8 = "";
+        String name = servletRequest.getParameter(RecordHandler.stringTable[31]);
+        if (name == null) {
+            name = "";
         }
-        String string10 = servletRequest.getParameter(RecordHandler.stringTable[47]);
-        if (string10 == null) {
-            string10 = "";
+        String idList = servletRequest.getParameter(RecordHandler.stringTable[47]);
+        if (idList == null) {
+            idList = "";
         }
-        String string6 = servletRequest.getParameter(RecordHandler.stringTable[52]);
-        if (string6 == null) {
-            string6 = RecordHandler.stringTable[5];
+        String orderBy = servletRequest.getParameter(RecordHandler.stringTable[52]);
+        if (orderBy == null) {
+            orderBy = RecordHandler.stringTable[5];
         }
-        if (string6.equals("")) {
-            string6 = RecordHandler.stringTable[5];
+        if (orderBy.equals("")) {
+            orderBy = RecordHandler.stringTable[5];
         }
-        String string11 = servletRequest.getParameter(RecordHandler.stringTable[42]);
-        if (string11 == null) {
-            string11 = RecordHandler.stringTable[13];
+        String sortOrder = servletRequest.getParameter(RecordHandler.stringTable[42]);
+        if (sortOrder == null) {
+            sortOrder = RecordHandler.stringTable[13];
         }
-        if (string11.equals("")) {
-            string11 = RecordHandler.stringTable[20];
+        if (sortOrder.equals("")) {
+            sortOrder = RecordHandler.stringTable[20];
         }
-        String string12 = servletRequest.getParameter(RecordHandler.stringTable[53]);
-        if (string12 == null) {
-            string12 = RecordHandler.stringTable[63];
+        String command = servletRequest.getParameter(RecordHandler.stringTable[53]);
+        if (command == null) {
+            command = RecordHandler.stringTable[63];
         }
-        servletRequest.setAttribute(RecordHandler.stringTable[66], string12);
-        String string13 = servletRequest.getParameter(RecordHandler.stringTable[75]);
-        if (string13 == null) {
-            string13 = RecordHandler.stringTable[28];
+        servletRequest.setAttribute(RecordHandler.stringTable[66], command);
+        String mode = servletRequest.getParameter(RecordHandler.stringTable[75]);
+        if (mode == null) {
+            mode = RecordHandler.stringTable[28];
         }
-        actions: if (string13.equals(RecordHandler.stringTable[36])) {
+        actions: if (mode.equals(RecordHandler.stringTable[36])) {
             int n = 255;
-            String string14 = RangeValidator.validateRange(string2, 0, n);
-            if (!string14.equals("")) {
+            String error = RangeValidator.validateRange(idFrom, 0, n);
+            if (!error.equals("")) {
                 actionMessages.add(RecordHandler.stringTable[5], new ActionMessage(RecordHandler.stringTable[58]));
                 servletRequest.setAttribute(RecordHandler.stringTable[1], actionMessages);
                 return false;
             }
-            string14 = RangeValidator.validateRange(string3, 0, n);
-            if (!string14.equals("")) {
+            error = RangeValidator.validateRange(idTo, 0, n);
+            if (!error.equals("")) {
                 actionMessages.add(RecordHandler.stringTable[5], new ActionMessage(RecordHandler.stringTable[58]));
                 servletRequest.setAttribute(RecordHandler.stringTable[1], actionMessages);
                 return false;
             }
-            string14 = RangeValidator.validateRange(string4, 0, n);
-            if (!string14.equals("")) {
+            error = RangeValidator.validateRange(recordId, 0, n);
+            if (!error.equals("")) {
                 actionMessages.add(RecordHandler.stringTable[5], new ActionMessage(RecordHandler.stringTable[58]));
                 servletRequest.setAttribute(RecordHandler.stringTable[1], actionMessages);
                 return false;
             }
-            if (string12.equals(RecordHandler.stringTable[22]) || string12.equals(RecordHandler.stringTable[16])) {
-                if (string8.equals("")) {
+            if (command.equals(RecordHandler.stringTable[22]) || command.equals(RecordHandler.stringTable[16])) {
+                if (name.equals("")) {
                     actionMessages.add(RecordHandler.stringTable[69], new ActionMessage(RecordHandler.stringTable[60]));
                     servletRequest.setAttribute(RecordHandler.stringTable[1], actionMessages);
                     return false;
                 }
-                if (InputValidator.containsSpecialChar(string8)) {
+                if (InputValidator.containsSpecialChar(name)) {
                     actionMessages.add(RecordHandler.stringTable[38], new ActionMessage(RecordHandler.stringTable[25]));
                     servletRequest.setAttribute(RecordHandler.stringTable[1], actionMessages);
                     return false;
                 }
             }
-            if (string12.equals(RecordHandler.stringTable[45])) {
-                if (!RecordHandler.insertRecord(servletRequest, string4, string8)) {
+            if (command.equals(RecordHandler.stringTable[45])) {
+                if (!RecordHandler.insertRecord(servletRequest, recordId, name)) {
                     return false;
                 }
-                if (string10.equals("")) {
-                    string10 = "" + string4;
+                if (idList.equals("")) {
+                    idList = "" + recordId;
                     if (flags == null) {
-                        string10 = string10 + "" + string4;
+                        idList = idList + "" + recordId;
                     }
                 } else {
-                    string10 = string10 + "" + string4;
+                    idList = idList + "" + recordId;
                 }
-                string4 = "";
-                string8 = "";
+                recordId = "";
+                name = "";
             }
-            if (string12.equals(RecordHandler.stringTable[6]) && !RecordHandler.updateRecord(servletRequest, string4, string8)) {
+            if (command.equals(RecordHandler.stringTable[6]) && !RecordHandler.updateRecord(servletRequest, recordId, name)) {
                 return false;
             }
-            if (string12.equals(RecordHandler.stringTable[7])) {
-                if (!RecordHandler.deleteRecord(servletRequest, string4)) {
+            if (command.equals(RecordHandler.stringTable[7])) {
+                if (!RecordHandler.deleteRecord(servletRequest, recordId)) {
                     return false;
                 }
-                string4 = "";
-                string8 = "";
+                recordId = "";
+                name = "";
                 if (flags != null) {
                     break actions;
                 }
             }
-            if (string12.equals(RecordHandler.stringTable[56])) {
-                return RecordHandler.addDeviceEntries(servletRequest, Integer.parseInt(string4), string8);
+            if (command.equals(RecordHandler.stringTable[56])) {
+                return RecordHandler.addDeviceEntries(servletRequest, Integer.parseInt(recordId), name);
             }
         }
-        arrayList = RecordHandler.searchRecords(servletRequest, RecordHandler.buildSearchCondition(string10, string, string2, string3, string9, string7, string8), string6, string11);
-        if (arrayList == null) {
+        records = RecordHandler.searchRecords(servletRequest, RecordHandler.buildSearchCondition(idList, idOp, idFrom, idTo, param, nameValue, name), orderBy, sortOrder);
+        if (records == null) {
             return false;
         }
-        servletRequest.setAttribute(RecordHandler.stringTable[54], arrayList);
-        servletRequest.setAttribute(RecordHandler.stringTable[15], string);
-        servletRequest.setAttribute(RecordHandler.stringTable[26], string2);
-        servletRequest.setAttribute(RecordHandler.stringTable[10], string3);
-        servletRequest.setAttribute(RecordHandler.stringTable[41], string4);
-        servletRequest.setAttribute(RecordHandler.stringTable[44], string9);
-        servletRequest.setAttribute(RecordHandler.stringTable[59], string7);
-        servletRequest.setAttribute(RecordHandler.stringTable[21], string8);
-        servletRequest.setAttribute(RecordHandler.stringTable[34], string10);
-        servletRequest.setAttribute(RecordHandler.stringTable[70], string6);
-        servletRequest.setAttribute(RecordHandler.stringTable[80], string11);
-        servletRequest.setAttribute(RecordHandler.stringTable[68], string13);
+        servletRequest.setAttribute(RecordHandler.stringTable[54], records);
+        servletRequest.setAttribute(RecordHandler.stringTable[15], idOp);
+        servletRequest.setAttribute(RecordHandler.stringTable[26], idFrom);
+        servletRequest.setAttribute(RecordHandler.stringTable[10], idTo);
+        servletRequest.setAttribute(RecordHandler.stringTable[41], recordId);
+        servletRequest.setAttribute(RecordHandler.stringTable[44], param);
+        servletRequest.setAttribute(RecordHandler.stringTable[59], nameValue);
+        servletRequest.setAttribute(RecordHandler.stringTable[21], name);
+        servletRequest.setAttribute(RecordHandler.stringTable[34], idList);
+        servletRequest.setAttribute(RecordHandler.stringTable[70], orderBy);
+        servletRequest.setAttribute(RecordHandler.stringTable[80], sortOrder);
+        servletRequest.setAttribute(RecordHandler.stringTable[68], mode);
         return true;
     }
 
-    public static boolean insertRecord(ServletRequest servletRequest, String string, String string2) {
+    public static boolean insertRecord(ServletRequest servletRequest, String idText, String name) {
         ActionMessages actionMessages = new ActionMessages();
-        String string3 = (String)servletRequest.getAttribute(RecordHandler.stringTable[33]);
-        if (string3 == null || string3.equals("")) {
-            string3 = "";
+        String cascadeText = (String)servletRequest.getAttribute(RecordHandler.stringTable[33]);
+        if (cascadeText == null || cascadeText.equals("")) {
+            cascadeText = "";
         }
         try {
-            int n = Integer.parseInt(string3);
-            int n2 = Integer.parseInt(string);
+            int cascade = Integer.parseInt(cascadeText);
+            int id = Integer.parseInt(idText);
             RangeCalculator recordDao = new RangeCalculator();
             Connection connection = (Connection)servletRequest.getAttribute(RecordHandler.stringTable[43]);
             if (connection == null) {
@@ -224,8 +224,8 @@ public class RecordHandler {
                 return false;
             }
             recordDao.setConnection(connection);
-            recordDao.setCascade(n);
-            recordDao.addEntry(n2, string2);
+            recordDao.setCascade(cascade);
+            recordDao.addEntry(id, name);
             return true;
         }
         catch (DbException dbException) {
@@ -242,15 +242,15 @@ public class RecordHandler {
         }
     }
 
-    public static boolean updateRecord(ServletRequest servletRequest, String string, String string2) {
+    public static boolean updateRecord(ServletRequest servletRequest, String idText, String name) {
         ActionMessages actionMessages = new ActionMessages();
-        String string3 = (String)servletRequest.getAttribute(RecordHandler.stringTable[48]);
-        if (string3 == null || string3.equals("")) {
-            string3 = "";
+        String cascadeText = (String)servletRequest.getAttribute(RecordHandler.stringTable[48]);
+        if (cascadeText == null || cascadeText.equals("")) {
+            cascadeText = "";
         }
         try {
-            int n = Integer.parseInt(string3);
-            int n2 = Integer.parseInt(string);
+            int cascade = Integer.parseInt(cascadeText);
+            int id = Integer.parseInt(idText);
             RangeCalculator recordDao = new RangeCalculator();
             Connection connection = (Connection)servletRequest.getAttribute(RecordHandler.stringTable[43]);
             if (connection == null) {
@@ -260,8 +260,8 @@ public class RecordHandler {
                 return false;
             }
             recordDao.setConnection(connection);
-            recordDao.setCascade(n);
-            recordDao.updateEntry(n2, string2);
+            recordDao.setCascade(cascade);
+            recordDao.updateEntry(id, name);
             return true;
         }
         catch (DbException dbException) {
@@ -278,15 +278,15 @@ public class RecordHandler {
         }
     }
 
-    public static boolean deleteRecord(ServletRequest servletRequest, String string) {
+    public static boolean deleteRecord(ServletRequest servletRequest, String idText) {
         ActionMessages actionMessages = new ActionMessages();
-        String string2 = (String)servletRequest.getAttribute(RecordHandler.stringTable[48]);
-        if (string2 == null || string2.equals("")) {
-            string2 = "";
+        String cascadeText = (String)servletRequest.getAttribute(RecordHandler.stringTable[48]);
+        if (cascadeText == null || cascadeText.equals("")) {
+            cascadeText = "";
         }
         try {
-            int n = Integer.parseInt(string2);
-            int n2 = Integer.parseInt(string.trim());
+            int cascade = Integer.parseInt(cascadeText);
+            int id = Integer.parseInt(idText.trim());
             RangeCalculator recordDao = new RangeCalculator();
             Connection connection = (Connection)servletRequest.getAttribute(RecordHandler.stringTable[43]);
             if (connection == null) {
@@ -296,8 +296,8 @@ public class RecordHandler {
                 return false;
             }
             recordDao.setConnection(connection);
-            recordDao.setCascade(n);
-            recordDao.deleteById(n2);
+            recordDao.setCascade(cascade);
+            recordDao.deleteById(id);
             return true;
         }
         catch (DbException dbException) {
@@ -314,76 +314,76 @@ public class RecordHandler {
         }
     }
 
-    public static String buildSearchCondition(String string, String string2, String string3, String string4, String string5, String string6, String string7) {
+    public static String buildSearchCondition(String idList, String idOp, String idFrom, String idTo, String nameOp, String nameValue, String name) {
         DbException[] flags = ReportActionHelper.getErrorHolder();
-        String string8 = RecordHandler.stringTable[3];
-        if (string.equals("") && string2.equals("") && string5.equals("")) {
-            return string8;
+        String condition = RecordHandler.stringTable[3];
+        if (idList.equals("") && idOp.equals("") && nameOp.equals("")) {
+            return condition;
         }
-        string8 = "";
-        String string9 = "";
-        String string10;
+        condition = "";
+        String idCondition = "";
+        String part;
         boolean isEmpty;
         l2: {
-            if (!string.equals("")) {
-                String[] arrstring = string.split("");
-                int n = 0;
-                while (n < arrstring.length) {
-                    isEmpty = string9.equals("");
+            if (!idList.equals("")) {
+                String[] ids = idList.split("");
+                int i = 0;
+                while (i < ids.length) {
+                    isEmpty = idCondition.equals("");
                     if (flags == null) {
                         break l2;
                     }
                     if (isEmpty) {
-                        string9 = RecordHandler.stringTable[4] + arrstring[n];
+                        idCondition = RecordHandler.stringTable[4] + ids[i];
                     } else {
-                        string9 = string9 + RecordHandler.stringTable[23] + arrstring[n];
+                        idCondition = idCondition + RecordHandler.stringTable[23] + ids[i];
                     }
-                    ++n;
+                    ++i;
                 }
-                string9 = "" + string9 + "";
+                idCondition = "" + idCondition + "";
             }
-            isEmpty = string2.equals("");
+            isEmpty = idOp.equals("");
         }
         l6: {
             if (!isEmpty) {
-                String string11 = RoutineFormatter.format(RecordHandler.stringTable[76], string2, string3, string4);
-                string10 = "" + string11 + "";
-                if (string8.equals("")) {
-                    string8 = string10;
+                String clause = RoutineFormatter.format(RecordHandler.stringTable[76], idOp, idFrom, idTo);
+                part = "" + clause + "";
+                if (condition.equals("")) {
+                    condition = part;
                     if (flags != null) {
                         break l6;
                     }
                 }
-                string8 = string8 + RecordHandler.stringTable[27] + string10;
+                condition = condition + RecordHandler.stringTable[27] + part;
             }
         }
         l7: {
-            if (!string5.equals("")) {
-                String string12 = RoutineFormatter.format(RecordHandler.stringTable[67], string5, string6, string7);
-                string10 = "" + string12 + "";
-                if (string8.equals("")) {
-                    string8 = string10;
+            if (!nameOp.equals("")) {
+                String clause = RoutineFormatter.format(RecordHandler.stringTable[67], nameOp, nameValue, name);
+                part = "" + clause + "";
+                if (condition.equals("")) {
+                    condition = part;
                     if (flags != null) {
                         break l7;
                     }
                 }
-                string8 = string8 + RecordHandler.stringTable[18] + string10;
+                condition = condition + RecordHandler.stringTable[18] + part;
             }
         }
-        if (string9.equals("")) {
-            return string8;
+        if (idCondition.equals("")) {
+            return condition;
         }
-        if (string8.equals("")) {
-            string8 = string9;
+        if (condition.equals("")) {
+            condition = idCondition;
             if (flags != null) {
-                return string8;
+                return condition;
             }
         }
-        string8 = string9 + RecordHandler.stringTable[71] + string8 + "";
-        return string8;
+        condition = idCondition + RecordHandler.stringTable[71] + condition + "";
+        return condition;
     }
 
-    public static ArrayList<NamedRecord> searchRecords(ServletRequest servletRequest, String string, String string2, String string3) {
+    public static ArrayList<NamedRecord> searchRecords(ServletRequest servletRequest, String condition, String orderBy, String sortOrder) {
         ActionMessages actionMessages = new ActionMessages();
         try {
             RangeCalculator recordDao = new RangeCalculator();
@@ -395,7 +395,7 @@ public class RecordHandler {
                 return null;
             }
             recordDao.setConnection(connection);
-            return recordDao.search(string, string2, string3, 0, 0);
+            return recordDao.search(condition, orderBy, sortOrder, 0, 0);
         }
         catch (DbException dbException) {
             logger.fatal(RecordHandler.stringTable[14], dbException);
@@ -405,13 +405,13 @@ public class RecordHandler {
         }
     }
 
-    public static boolean addDeviceEntries(ServletRequest servletRequest, int n, String string) {
+    public static boolean addDeviceEntries(ServletRequest servletRequest, int id, String name) {
         new ActionMessages();
-        ArrayList<CodeEntry> arrayList = new ArrayList<CodeEntry>();
-        arrayList.add(new CodeEntry(0, RecordHandler.stringTable[29], RecordHandler.stringTable[24] + n + RecordHandler.stringTable[64] + string + RecordHandler.stringTable[11]));
-        arrayList.add(new CodeEntry(0, RecordHandler.stringTable[49], RecordHandler.stringTable[39] + n + RecordHandler.stringTable[17]));
-        DeviceQueryHelper.fillDetailItems(servletRequest, arrayList);
-        servletRequest.setAttribute(RecordHandler.stringTable[73], arrayList);
+        ArrayList<CodeEntry> entries = new ArrayList<CodeEntry>();
+        entries.add(new CodeEntry(0, RecordHandler.stringTable[29], RecordHandler.stringTable[24] + id + RecordHandler.stringTable[64] + name + RecordHandler.stringTable[11]));
+        entries.add(new CodeEntry(0, RecordHandler.stringTable[49], RecordHandler.stringTable[39] + id + RecordHandler.stringTable[17]));
+        DeviceQueryHelper.fillDetailItems(servletRequest, entries);
+        servletRequest.setAttribute(RecordHandler.stringTable[73], entries);
         return true;
     }
 
