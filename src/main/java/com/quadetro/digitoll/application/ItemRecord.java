@@ -17,12 +17,12 @@ public class ItemRecord implements Serializable {
 	public ItemRecord() {
 	}
 
-	public ItemRecord(int id, String str, String str2, String str3, String str4) {
+	public ItemRecord(int id, String name, String code, String description, String remark) {
 		setId(id);
-		setName(str);
-		setCode(str2);
-		setDescription(str3);
-		note = str4;
+		setName(name);
+		setCode(code);
+		setDescription(description);
+		note = remark;
 	}
 
 	public int getId() {

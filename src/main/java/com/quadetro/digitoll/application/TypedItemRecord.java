@@ -17,11 +17,11 @@ public class TypedItemRecord implements Serializable {
 	public TypedItemRecord() {
 	}
 
-	public TypedItemRecord(int id, String str, byte type, String str3, String remark) {
+	public TypedItemRecord(int id, String name, byte type, String description, String remark) {
 		setId(id);
-		setName(str);
+		setName(name);
 		setType(type);
-		setDescription(str3);
+		setDescription(description);
 		note = remark;
 	}
 

@@ -17,12 +17,12 @@ public class TypedRecord implements Serializable {
 	public TypedRecord() {
 	}
 
-	public TypedRecord(byte type, String str, String str2, String str3, String str4) {
+	public TypedRecord(byte type, String name, String code, String description, String remark) {
 		setType(type);
-		setName(str);
-		setCode(str2);
-		setDescription(str3);
-		note = str4;
+		setName(name);
+		setCode(code);
+		setDescription(description);
+		note = remark;
 	}
 
 	public byte getType() {
