@@ -284,7 +284,7 @@ public class ApplicationDao {
 	}
 	
 	// the query text is built from the three given parts
- 	public ArrayList<ItemDetail> search(String s, String s1, String s2) throws DbException {
+ 	public ArrayList<ItemDetail> search(String where, String orderBy, String sortOrder) throws DbException {
  			
 		PreparedStatement pst = null;
 		ResultSet rs = null ;
@@ -295,7 +295,7 @@ public class ApplicationDao {
 		try
  	    {
 			u = strings[47] 
-				+ s + strings[14] + s1 + " " + s2 ;
+				+ where + strings[14] + orderBy + " " + sortOrder ;
  			pst = connection.prepareStatement(u, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
  			rs= pst.executeQuery() ;
  			while (rs.next())

@@ -119,12 +119,12 @@ public class RequestValidator {
     
     public static boolean processRequest(final ServletRequest request) {
         final ActionMessages messages = new ActionMessages();
-        String deviceID = "";
+        String idOp = "";
         // its null state selects between alternative branches below
         final DbException[] errorHolder = ReportActionHelper.getErrorHolder();
-        String appName = "";
-        String location = "";
-        String benchmark = "";
+        String idFrom = "";
+        String idTo = "";
+        String recordId = "";
         String community = "";
         String login = "";
         String password = "";
@@ -132,46 +132,46 @@ public class RequestValidator {
         String family = "";
         String os_version = "";
         ArrayList<ItemDetail> list = null;
-        String strRecordID = request.getParameter(RequestValidator.keys[51]);
-        if (strRecordID == null) {
-            strRecordID = "";
+        String idSelector = request.getParameter(RequestValidator.keys[51]);
+        if (idSelector == null) {
+            idSelector = "";
         }
-        if (!strRecordID.equals("")) {
-            final String[] temp = strRecordID.split("", 4);
+        if (!idSelector.equals("")) {
+            final String[] temp = idSelector.split("", 4);
             if (temp.length >= 4) {
-                deviceID = temp[0].trim();
-                appName = temp[1].trim();
-                location = temp[2].trim();
-                benchmark = temp[3].trim();
+                idOp = temp[0].trim();
+                idFrom = temp[1].trim();
+                idTo = temp[2].trim();
+                recordId = temp[3].trim();
             }
         }
-        String status = request.getParameter(RequestValidator.keys[75]);
-        if (status == null) {
-            status = "";
+        String nameOp = request.getParameter(RequestValidator.keys[75]);
+        if (nameOp == null) {
+            nameOp = "";
         }
-        String vendor = request.getParameter(RequestValidator.keys[78]);
-        if (vendor == null) {
-            vendor = "";
+        String nameValue = request.getParameter(RequestValidator.keys[78]);
+        if (nameValue == null) {
+            nameValue = "";
         }
-        String yearLaunched = request.getParameter(RequestValidator.keys[74]);
-        if (yearLaunched == null) {
-            yearLaunched = "";
+        String name = request.getParameter(RequestValidator.keys[74]);
+        if (name == null) {
+            name = "";
         }
-        String note = request.getParameter(RequestValidator.keys[33]);
-        if (note == null) {
-            note = "";
+        String descOp = request.getParameter(RequestValidator.keys[33]);
+        if (descOp == null) {
+            descOp = "";
         }
-        String owner_email = request.getParameter(RequestValidator.keys[81]);
-        if (owner_email == null) {
-            owner_email = "";
+        String descValue = request.getParameter(RequestValidator.keys[81]);
+        if (descValue == null) {
+            descValue = "";
         }
         String description = request.getParameter(RequestValidator.keys[37]);
         if (description == null) {
             description = "";
         }
-        String cve_id = request.getParameter(RequestValidator.keys[61]);
-        if (cve_id == null) {
-            cve_id = "";
+        String idList = request.getParameter(RequestValidator.keys[61]);
+        if (idList == null) {
+            idList = "";
         }
         String sort = request.getParameter(RequestValidator.keys[39]);
         if (sort == null) {
@@ -187,99 +187,99 @@ public class RequestValidator {
         if (order.equals("")) {
             order = RequestValidator.keys[5];
         }
-        String func = request.getParameter(RequestValidator.keys[79]);
-        if (func == null) {
-            func = RequestValidator.keys[50];
+        String command = request.getParameter(RequestValidator.keys[79]);
+        if (command == null) {
+            command = RequestValidator.keys[50];
         }
-        request.setAttribute(RequestValidator.keys[21], func);
-        String cmd = request.getParameter(RequestValidator.keys[7]);
-        if (cmd == null) {
-            cmd = RequestValidator.keys[8];
+        request.setAttribute(RequestValidator.keys[21], command);
+        String mode = request.getParameter(RequestValidator.keys[7]);
+        if (mode == null) {
+            mode = RequestValidator.keys[8];
         }
-        if (cmd.equals(RequestValidator.keys[73])) {
-            if (!RangeValidator.checkRange(appName, 0, Integer.MAX_VALUE).equals("") || !RangeValidator.checkRange(location, 0, Integer.MAX_VALUE).equals("") || !RangeValidator.checkRange(benchmark, 0, Integer.MAX_VALUE).equals("")) {
+        if (mode.equals(RequestValidator.keys[73])) {
+            if (!RangeValidator.checkRange(idFrom, 0, Integer.MAX_VALUE).equals("") || !RangeValidator.checkRange(idTo, 0, Integer.MAX_VALUE).equals("") || !RangeValidator.checkRange(recordId, 0, Integer.MAX_VALUE).equals("")) {
                 messages.add(RequestValidator.keys[51], new ActionMessage(RequestValidator.keys[23]));
                 request.setAttribute(RequestValidator.keys[26], messages);
                 return false;
             }
-            if (func.equals(RequestValidator.keys[43]) || func.equals(RequestValidator.keys[59])) {
-                if (yearLaunched.equals("")) {
+            if (command.equals(RequestValidator.keys[43]) || command.equals(RequestValidator.keys[59])) {
+                if (name.equals("")) {
                     messages.add(RequestValidator.keys[44], new ActionMessage(RequestValidator.keys[55]));
                     request.setAttribute(RequestValidator.keys[26], messages);
                     return false;
                 }
-                if (InputValidator.containsSpecialChar(vendor) || InputValidator.containsSpecialChar(yearLaunched)) {
+                if (InputValidator.containsSpecialChar(nameValue) || InputValidator.containsSpecialChar(name)) {
                     messages.add(RequestValidator.keys[70], new ActionMessage(RequestValidator.keys[9]));
                     request.setAttribute(RequestValidator.keys[26], messages);
                     return false;
                 }
             }
             actions: {
-                if (func.equals(RequestValidator.keys[17])) {
-                    if (!insertRecord(request, benchmark, yearLaunched, description)) {
+                if (command.equals(RequestValidator.keys[17])) {
+                    if (!insertRecord(request, recordId, name, description)) {
                         return false;
                     }
-                    if (cve_id.equals("")) {
-                        cve_id = "" + benchmark;
+                    if (idList.equals("")) {
+                        idList = "" + recordId;
                         if (errorHolder == null) {
-                            cve_id = cve_id + "" + benchmark;
+                            idList = idList + "" + recordId;
                         }
                     } else {
-                        cve_id = cve_id + "" + benchmark;
+                        idList = idList + "" + recordId;
                     }
-                    benchmark = "";
-                    yearLaunched = "";
+                    recordId = "";
+                    name = "";
                     description = "";
                     if (errorHolder != null) {
                         break actions;
                     }
                 }
-                if (func.equals(RequestValidator.keys[76])) {
-                    if (!updateRecord(request, benchmark, yearLaunched, description)) {
+                if (command.equals(RequestValidator.keys[76])) {
+                    if (!updateRecord(request, recordId, name, description)) {
                         return false;
                     }
                     break actions;
                 }
-                if (func.equals(RequestValidator.keys[77])) {
-                    if (!deleteRecord(request, benchmark)) {
+                if (command.equals(RequestValidator.keys[77])) {
+                    if (!deleteRecord(request, recordId)) {
                         return false;
                     }
-                    benchmark = "";
-                    yearLaunched = "";
+                    recordId = "";
+                    name = "";
                     description = "";
                     if (errorHolder != null) {
                         break actions;
                     }
                 }
-                if (func.equals(RequestValidator.keys[24])) {
-                    return setResultList(request, Integer.parseInt(benchmark), description);
+                if (command.equals(RequestValidator.keys[24])) {
+                    return setResultList(request, Integer.parseInt(recordId), description);
                 }
             }
         }
-        final String queryStr = buildFilter(cve_id, deviceID, appName, location, status, vendor, yearLaunched, note, owner_email, description);
+        final String queryStr = buildFilter(idList, idOp, idFrom, idTo, nameOp, nameValue, name, descOp, descValue, description);
         list = queryRecords(request, queryStr, sort, order);
         if (list == null) {
             return false;
         }
         request.setAttribute(RequestValidator.keys[84], list);
-        request.setAttribute(RequestValidator.keys[14], deviceID);
-        request.setAttribute(RequestValidator.keys[57], appName);
-        request.setAttribute(RequestValidator.keys[69], location);
-        request.setAttribute(RequestValidator.keys[56], benchmark);
-        request.setAttribute(RequestValidator.keys[3], status);
-        request.setAttribute(RequestValidator.keys[64], vendor);
-        request.setAttribute(RequestValidator.keys[42], yearLaunched);
-        request.setAttribute(RequestValidator.keys[0], note);
-        request.setAttribute(RequestValidator.keys[65], owner_email);
+        request.setAttribute(RequestValidator.keys[14], idOp);
+        request.setAttribute(RequestValidator.keys[57], idFrom);
+        request.setAttribute(RequestValidator.keys[69], idTo);
+        request.setAttribute(RequestValidator.keys[56], recordId);
+        request.setAttribute(RequestValidator.keys[3], nameOp);
+        request.setAttribute(RequestValidator.keys[64], nameValue);
+        request.setAttribute(RequestValidator.keys[42], name);
+        request.setAttribute(RequestValidator.keys[0], descOp);
+        request.setAttribute(RequestValidator.keys[65], descValue);
         request.setAttribute(RequestValidator.keys[27], description);
-        request.setAttribute(RequestValidator.keys[22], cve_id);
+        request.setAttribute(RequestValidator.keys[22], idList);
         request.setAttribute(RequestValidator.keys[52], sort);
         request.setAttribute(RequestValidator.keys[60], order);
-        request.setAttribute(RequestValidator.keys[20], cmd);
+        request.setAttribute(RequestValidator.keys[20], mode);
         return true;
     }
     
-    public static boolean insertRecord(final ServletRequest request, final String appname, final String description, final String appid) {
+    public static boolean insertRecord(final ServletRequest request, final String idText, final String name, final String description) {
         final ActionMessages messages = new ActionMessages();
         String strAction = (String)request.getAttribute(RequestValidator.keys[36]);
         if (strAction == null || strAction.equals("")) {
@@ -287,7 +287,7 @@ public class RequestValidator {
         }
         try {
             final int actionMode = Integer.parseInt(strAction);
-            final int category_id = Integer.parseInt(appname);
+            final int id = Integer.parseInt(idText);
             final ApplicationDao cdao = new ApplicationDao();
             final Connection conn = (Connection)request.getAttribute(RequestValidator.keys[40]);
             if (conn == null) {
@@ -298,7 +298,7 @@ public class RequestValidator {
             }
             cdao.setConnection(conn);
             cdao.setCommitMode(actionMode);
-            cdao.add(category_id, description, appid);
+            cdao.add(id, name, description);
             return true;
         } catch (DbException e) {
             RequestValidator.log.fatal(RequestValidator.keys[63], (Throwable)e);
@@ -313,7 +313,7 @@ public class RequestValidator {
         }
     }
     
-    public static boolean updateRecord(final ServletRequest request, final String appname, final String description, final String appid) {
+    public static boolean updateRecord(final ServletRequest request, final String idText, final String name, final String description) {
         final ActionMessages messages = new ActionMessages();
         String strAction = (String)request.getAttribute(RequestValidator.keys[36]);
         if (strAction == null || strAction.equals("")) {
@@ -321,7 +321,7 @@ public class RequestValidator {
         }
         try {
             final int actionMode = Integer.parseInt(strAction);
-            final int category_id = Integer.parseInt(appname);
+            final int id = Integer.parseInt(idText);
             final ApplicationDao cdao = new ApplicationDao();
             final Connection conn = (Connection)request.getAttribute(RequestValidator.keys[40]);
             if (conn == null) {
@@ -332,7 +332,7 @@ public class RequestValidator {
             }
             cdao.setConnection(conn);
             cdao.setCommitMode(actionMode);
-            cdao.update(category_id, description, appid);
+            cdao.update(id, name, description);
             return true;
         } catch (DbException e) {
             RequestValidator.log.fatal(RequestValidator.keys[1], (Throwable)e);
@@ -347,7 +347,7 @@ public class RequestValidator {
         }
     }
     
-    public static boolean deleteRecord(final ServletRequest request, final String appname) {
+    public static boolean deleteRecord(final ServletRequest request, final String idText) {
         final ActionMessages messages = new ActionMessages();
         String strAction = (String)request.getAttribute(RequestValidator.keys[12]);
         if (strAction == null || strAction.equals("")) {
@@ -355,7 +355,7 @@ public class RequestValidator {
         }
         try {
             final int actionMode = Integer.parseInt(strAction);
-            final int category_id = Integer.parseInt(appname.trim());
+            final int id = Integer.parseInt(idText.trim());
             final ApplicationDao cdao = new ApplicationDao();
             final Connection conn = (Connection)request.getAttribute(RequestValidator.keys[46]);
             if (conn == null) {
@@ -366,7 +366,7 @@ public class RequestValidator {
             }
             cdao.setConnection(conn);
             cdao.setCommitMode(actionMode);
-            cdao.delete(category_id);
+            cdao.delete(id);
             return true;
         } catch (DbException e) {
             RequestValidator.log.fatal(RequestValidator.keys[34], (Throwable)e);
@@ -381,27 +381,27 @@ public class RequestValidator {
         }
     }
     
-    public static String buildFilter(final String cve_id, final String deviceID, final String appName, final String location, final String status, final String vendor, final String yearLaunched, final String note, final String owner_email, final String description) {
+    public static String buildFilter(final String idList, final String idOp, final String idFrom, final String idTo, final String nameOp, final String nameValue, final String name, final String descOp, final String descValue, final String description) {
         // its null state selects between alternative branches below
         final DbException[] errorHolder = ReportActionHelper.getErrorHolder();
         String queryStr = RequestValidator.keys[58];
-        if (cve_id.equals("") && deviceID.equals("") && status.equals("") && note.equals("")) {
+        if (idList.equals("") && idOp.equals("") && nameOp.equals("") && descOp.equals("")) {
             return queryStr;
         }
         queryStr = "";
         String part = "";
         String tmpStr = "";
-        boolean noDeviceFilter;
-        cveFilter: {
-            if (!cve_id.equals("")) {
-                final String[] keywords = cve_id.split("");
+        boolean noIdFilter;
+        idListFilter: {
+            if (!idList.equals("")) {
+                final String[] keywords = idList.split("");
                 int i = 0;
                 while (i < keywords.length) {
-                    noDeviceFilter = part.equals("");
+                    noIdFilter = part.equals("");
                     if (errorHolder == null) {
-                        break cveFilter;
+                        break idListFilter;
                     }
-                    if (noDeviceFilter) {
+                    if (noIdFilter) {
                         part = RequestValidator.keys[67] + keywords[i];
                     } else {
                         part = part + RequestValidator.keys[38] + keywords[i];
@@ -410,10 +410,10 @@ public class RequestValidator {
                 }
                 part = "" + part + "";
             }
-            noDeviceFilter = deviceID.equals("");
+            noIdFilter = idOp.equals("");
         }
-        if (!noDeviceFilter) {
-            final String condition = RoutineFormatter.buildCondition(RequestValidator.keys[31], deviceID, appName, location);
+        if (!noIdFilter) {
+            final String condition = RoutineFormatter.buildCondition(RequestValidator.keys[31], idOp, idFrom, idTo);
             final String clause = "" + condition + "";
             if (queryStr.equals("")) {
                 queryStr = clause;
@@ -424,8 +424,8 @@ public class RequestValidator {
                 queryStr = queryStr + RequestValidator.keys[6] + clause;
             }
         }
-        if (!status.equals("")) {
-            final String condition = RoutineFormatter.buildCondition(RequestValidator.keys[16], status, vendor, yearLaunched);
+        if (!nameOp.equals("")) {
+            final String condition = RoutineFormatter.buildCondition(RequestValidator.keys[16], nameOp, nameValue, name);
             final String clause = "" + condition + "";
             if (queryStr.equals("")) {
                 queryStr = clause;
@@ -436,8 +436,8 @@ public class RequestValidator {
                 queryStr = queryStr + RequestValidator.keys[68] + clause;
             }
         }
-        if (!note.equals("")) {
-            final String condition = RoutineFormatter.buildCondition(RequestValidator.keys[47], note, owner_email, description);
+        if (!descOp.equals("")) {
+            final String condition = RoutineFormatter.buildCondition(RequestValidator.keys[47], descOp, descValue, description);
             final String clause = "" + condition + "";
             if (queryStr.equals("")) {
                 queryStr = clause;
@@ -484,13 +484,13 @@ public class RequestValidator {
         return list;
     }
     
-    public static boolean setResultList(final ServletRequest request, final int category_id, final String description) {
+    public static boolean setResultList(final ServletRequest request, final int id, final String description) {
         final ActionMessages messages = new ActionMessages();
         final ArrayList<CodeEntry> list = new ArrayList<CodeEntry>();
         CodeEntry entry = null;
         entry = new CodeEntry(0, RequestValidator.keys[11], RequestValidator.keys[48] + description + RequestValidator.keys[45]);
         list.add(entry);
-        entry = new CodeEntry(0, RequestValidator.keys[72], RequestValidator.keys[85] + category_id + RequestValidator.keys[10]);
+        entry = new CodeEntry(0, RequestValidator.keys[72], RequestValidator.keys[85] + id + RequestValidator.keys[10]);
         list.add(entry);
         DeviceQueryHelper.fillDetailItems(request, list);
         request.setAttribute(RequestValidator.keys[15], list);
