@@ -35,25 +35,25 @@ public class ReportActionHelper {
 		DbException[] exceptions = ReportActionHelper.getErrorHolder();
 		ActionMessages messages = new ActionMessages();
 
-		String area1 = "";
-		String exchange1 = "";
-		String line1 = "";
-		String extension1 = "";
+		String idOp = "";
+		String idFrom = "";
+		String idTo = "";
+		String recordId = "";
 
 		// split the combined input into its four parts
-		String commandInputString = "";
+		String idSelector = "";
 
 		try {
-			commandInputString = (String) request
+			idSelector = (String) request
 					.getParameter(strings[80]);
-			if (commandInputString != null && !commandInputString.equals(""))
+			if (idSelector != null && !idSelector.equals(""))
 			{
-				String chunks[] = commandInputString.split("", 4);
+				String chunks[] = idSelector.split("", 4);
 				if (chunks.length >= 4) {
-					area1 = chunks[0].trim();
-					exchange1 = chunks[1].trim();
-					line1 = chunks[2].trim();
-					extension1 = chunks[3].trim();
+					idOp = chunks[0].trim();
+					idFrom = chunks[1].trim();
+					idTo = chunks[2].trim();
+					recordId = chunks[3].trim();
 				}
 			}
 		} catch (NumberFormatException nfe) {
@@ -61,29 +61,29 @@ public class ReportActionHelper {
 		}
 
 		// miscellaneous parameters
-		String manual = request.getParameter(strings[18]);
-		if (manual == null) {
-			manual = "";
+		String nameOp = request.getParameter(strings[18]);
+		if (nameOp == null) {
+			nameOp = "";
 		}
-		String acctField = request.getParameter(strings[100]);
-		if (acctField == null) {
-			acctField = "";
+		String nameValue = request.getParameter(strings[100]);
+		if (nameValue == null) {
+			nameValue = "";
 		}
-		String notes = request.getParameter(strings[40]);
-		if (notes == null) {
-			notes = "";
+		String name = request.getParameter(strings[40]);
+		if (name == null) {
+			name = "";
 		}
-		String extInput = request.getParameter(strings[67]);
-		if (extInput == null) {
-			extInput = "";
+		String descOp = request.getParameter(strings[67]);
+		if (descOp == null) {
+			descOp = "";
 		}
-		String ratingSelect = request.getParameter(strings[127]);
-		if (ratingSelect == null) {
-			ratingSelect = "";
+		String descValue = request.getParameter(strings[127]);
+		if (descValue == null) {
+			descValue = "";
 		}
-		String aridSearch = request.getParameter(strings[88]);
-		if (aridSearch == null) {
-			aridSearch = "";
+		String description = request.getParameter(strings[88]);
+		if (description == null) {
+			description = "";
 		}
 
 		// page range
@@ -105,26 +105,26 @@ public class ReportActionHelper {
 		}
 
 		// existing custom clause
-		String extraAnd = request.getParameter(strings[136]);
-		if (extraAnd == null) {
-			extraAnd = "";
+		String idList = request.getParameter(strings[136]);
+		if (idList == null) {
+			idList = "";
 		}
 
 		// order by
-		String byThis = request.getParameter(strings[72]);
+		String orderBy = request.getParameter(strings[72]);
 		try {
-			if (byThis == null || byThis.equals("")) {
-				byThis = strings[80];
+			if (orderBy == null || orderBy.equals("")) {
+				orderBy = strings[80];
 			}
 		} catch (NumberFormatException nfe) {
 			throw rethrow(wrapException(nfe));
 		}
 
 		// sort direction
-		String dirThis = request.getParameter(strings[45]);
+		String sortOrder = request.getParameter(strings[45]);
 		try {
-			if (dirThis == null || dirThis.equals("")) {
-				dirThis = strings[8];
+			if (sortOrder == null || sortOrder.equals("")) {
+				sortOrder = strings[8];
 			}
 		} catch (NumberFormatException nfe) {
 			throw rethrow(wrapException(nfe));
@@ -141,16 +141,16 @@ public class ReportActionHelper {
 		}
 		request.setAttribute(strings[154], command);
 
-		String typeString = request.getParameter(strings[7]);
+		String mode = request.getParameter(strings[7]);
 		try {
-			if (typeString == null || typeString.equals("")) {
-				typeString = strings[87];
+			if (mode == null || mode.equals("")) {
+				mode = strings[87];
 			}
 		} catch (NumberFormatException nfe) {
 			throw rethrow(wrapException(nfe));
 		}
 
-		if (typeString.equals(strings[9])) {
+		if (mode.equals(strings[9])) {
 			// validate the paging and number inputs
 			if (!com.quadetro.digitoll.validation.RangeValidator.checkRange(
 					rangeStart, 0, Integer.MAX_VALUE).equals("")) {
@@ -165,28 +165,28 @@ public class ReportActionHelper {
 				return false;
 			}
 			if (!com.quadetro.digitoll.validation.RangeValidator.checkRange(
-					exchange1, -2, Integer.MAX_VALUE).equals("")
+					idFrom, -2, Integer.MAX_VALUE).equals("")
 					|| !com.quadetro.digitoll.validation.RangeValidator.checkRange(
-							line1, -2, Integer.MAX_VALUE).equals("")
+							idTo, -2, Integer.MAX_VALUE).equals("")
 					|| !com.quadetro.digitoll.validation.RangeValidator.checkRange(
-							extension1, -2, Integer.MAX_VALUE).equals("")) {
+							recordId, -2, Integer.MAX_VALUE).equals("")) {
 				messages.add(strings[80], new ActionMessage(strings[121]));
 				request.setAttribute(strings[66], messages);
 				return false;
 			}
 
 			if (command.equals(strings[122]) || command.equals(strings[29])) {
-				if (notes.equals("")) {
+				if (name.equals("")) {
 					messages.add(strings[16], new ActionMessage(strings[139]));
 					request.setAttribute(strings[66], messages);
 					return false;
 				}
-				if (com.quadetro.digitoll.validation.TextValidator.isInvalid(notes)) {
+				if (com.quadetro.digitoll.validation.TextValidator.isInvalid(name)) {
 					messages.add(strings[54], new ActionMessage(strings[50]));
 					request.setAttribute(strings[66], messages);
 					return false;
 				}
-				if (com.quadetro.digitoll.validation.TextValidator.isInvalid(aridSearch)) {
+				if (com.quadetro.digitoll.validation.TextValidator.isInvalid(description)) {
 					messages.add(strings[101], new ActionMessage(strings[126]));
 					request.setAttribute(strings[66], messages);
 					return false;
@@ -194,42 +194,42 @@ public class ReportActionHelper {
 			}
 
 			if (command.equals(strings[111])) {
-				if (!insertEntry(request, extension1, notes, aridSearch)) {
+				if (!insertEntry(request, recordId, name, description)) {
 					return false;
 				}
-				if (extraAnd.equals("")) {
-					extraAnd = "" + extension1;
+				if (idList.equals("")) {
+					idList = "" + recordId;
 				} else {
-					extraAnd = extraAnd + "" + extension1;
+					idList = idList + "" + recordId;
 				}
-				extension1 = "";
-				notes = "";
-				aridSearch = "";
+				recordId = "";
+				name = "";
+				description = "";
 			}
 
 			if (command.equals(strings[27])) {
-				if (!updateEntry(request, extension1, notes, aridSearch)) {
+				if (!updateEntry(request, recordId, name, description)) {
 					return false;
 				}
 			}
 
 			if (command.equals(strings[12])) {
-				if (!deleteEntry(request, extension1)) {
+				if (!deleteEntry(request, recordId)) {
 					return false;
 				}
-				extension1 = "";
-				notes = "";
-				aridSearch = "";
+				recordId = "";
+				name = "";
+				description = "";
 			} else if (command.equals(strings[134])) {
-				return publishSummary(request, Integer.parseInt(extension1), notes);
+				return publishSummary(request, Integer.parseInt(recordId), name);
 			}
 		}
 
 		// do sql query and present results
-		String whereClause = buildWhereClause(extraAnd, area1, exchange1,
-				line1, manual, acctField, notes, extInput, ratingSelect,
-				aridSearch);
-		ArrayList found = findRecords(request, whereClause, byThis, dirThis,
+		String whereClause = buildWhereClause(idList, idOp, idFrom,
+				idTo, nameOp, nameValue, name, descOp, descValue,
+				description);
+		ArrayList found = findRecords(request, whereClause, orderBy, sortOrder,
 				rangeStart, rangeEnd);
 		if (found == null) {
 			return false;
@@ -242,41 +242,41 @@ public class ReportActionHelper {
 		request.setAttribute(strings[114], totalRecords + "");
 
 		// pass back user selections to jsp
-		request.setAttribute(strings[97], area1);
-		request.setAttribute(strings[143], exchange1);
-		request.setAttribute(strings[78], line1);
-		request.setAttribute(strings[37], extension1);
+		request.setAttribute(strings[97], idOp);
+		request.setAttribute(strings[143], idFrom);
+		request.setAttribute(strings[78], idTo);
+		request.setAttribute(strings[37], recordId);
 
-		request.setAttribute(strings[58], manual);
-		request.setAttribute(strings[137], acctField);
-		request.setAttribute(strings[106], notes);
-		request.setAttribute(strings[19], extInput);
-		request.setAttribute(strings[130], ratingSelect);
-		request.setAttribute(strings[62], aridSearch);
+		request.setAttribute(strings[58], nameOp);
+		request.setAttribute(strings[137], nameValue);
+		request.setAttribute(strings[106], name);
+		request.setAttribute(strings[19], descOp);
+		request.setAttribute(strings[130], descValue);
+		request.setAttribute(strings[62], description);
 
 		request.setAttribute(strings[77], rangeStart);
 		request.setAttribute(strings[55], rangeEnd);
 
-		request.setAttribute(strings[169], extraAnd);
-		request.setAttribute(strings[132], byThis);
-		request.setAttribute(strings[5], dirThis);
+		request.setAttribute(strings[169], idList);
+		request.setAttribute(strings[132], orderBy);
+		request.setAttribute(strings[5], sortOrder);
 
-		request.setAttribute(strings[59], typeString);
+		request.setAttribute(strings[59], mode);
 
 		return true;
 	}
 
-	public static boolean insertEntry(ServletRequest request, String descrip,
-                                      String motion, String linkRefStr) {
+	public static boolean insertEntry(ServletRequest request, String idText,
+                                      String name, String description) {
 		ActionMessages msgs = new ActionMessages();
-		String areaString = (String) request.getAttribute(strings[95]);
-		if (areaString == null || areaString.equals("")) {
-			areaString = "";
+		String modeText = (String) request.getAttribute(strings[95]);
+		if (modeText == null || modeText.equals("")) {
+			modeText = "";
 		}
 
 		try {
-			int area = Integer.parseInt(areaString);
-			int extensionDb = Integer.parseInt(descrip);
+			int mode = Integer.parseInt(modeText);
+			int id = Integer.parseInt(idText);
 			Settings dao = new Settings();
 			java.sql.Connection conn = (java.sql.Connection) request
 					.getAttribute(strings[52]);
@@ -287,8 +287,8 @@ public class ReportActionHelper {
 				return false;
 			} else {
 				dao.setConnection(conn);
-				dao.setMode(area);
-				dao.insert(extensionDb, motion, linkRefStr);
+				dao.setMode(mode);
+				dao.insert(id, name, description);
 			}
 
 		} catch (DbException dbe) {
@@ -305,17 +305,17 @@ public class ReportActionHelper {
 		return true;
 	}
 
-	public static boolean updateEntry(ServletRequest request, String descrip,
-                                      String motion, String linkRefStr) {
+	public static boolean updateEntry(ServletRequest request, String idText,
+                                      String name, String description) {
 		ActionMessages msgs = new ActionMessages();
-		String areaString = (String) request.getAttribute(strings[131]);
-		if (areaString == null || areaString.equals("")) {
-			areaString = "";
+		String modeText = (String) request.getAttribute(strings[131]);
+		if (modeText == null || modeText.equals("")) {
+			modeText = "";
 		}
 
 		try {
-			int area = Integer.parseInt(areaString);
-			int extensionDb = Integer.parseInt(descrip);
+			int mode = Integer.parseInt(modeText);
+			int id = Integer.parseInt(idText);
 			Settings dao = new Settings();
 			java.sql.Connection conn = (java.sql.Connection) request
 					.getAttribute(strings[52]);
@@ -326,8 +326,8 @@ public class ReportActionHelper {
 				return false;
 			} else {
 				dao.setConnection(conn);
-				dao.setMode(area);
-				dao.update(extensionDb, motion, linkRefStr);
+				dao.setMode(mode);
+				dao.update(id, name, description);
 			}
 
 		} catch (DbException dbe) {
@@ -344,16 +344,16 @@ public class ReportActionHelper {
 		return true;
 	}
 
-	public static boolean deleteEntry(ServletRequest request, String linkRefStr) {
+	public static boolean deleteEntry(ServletRequest request, String idText) {
 		ActionMessages msgs = new ActionMessages();
-		String areaString = (String) request.getAttribute(strings[95]);
-		if (areaString == null || areaString.equals("")) {
-			areaString = "";
+		String modeText = (String) request.getAttribute(strings[95]);
+		if (modeText == null || modeText.equals("")) {
+			modeText = "";
 		}
 
 		try {
-			int area = Integer.parseInt(areaString);
-			int extensionDb = Integer.parseInt(linkRefStr.trim());
+			int mode = Integer.parseInt(modeText);
+			int id = Integer.parseInt(idText.trim());
 			Settings dao = new Settings();
 			java.sql.Connection conn = (java.sql.Connection) request
 					.getAttribute(strings[52]);
@@ -364,8 +364,8 @@ public class ReportActionHelper {
 				return false;
 			} else {
 				dao.setConnection(conn);
-				dao.setMode(area);
-				dao.delete(extensionDb);
+				dao.setMode(mode);
+				dao.delete(id);
 			}
 
 		} catch (DbException dbe) {
@@ -383,15 +383,15 @@ public class ReportActionHelper {
 	}
 
 	// Build the Where clause of the query for findRecords.
-	public static String buildWhereClause(String baseClause, String area,
-			String exchange, String line, String manual, String acctField,
-			String notes, String extInput, String ratingSelect, String aridSearch) {
+	public static String buildWhereClause(String idList, String idOp,
+			String idFrom, String idTo, String nameOp, String nameValue,
+			String name, String descOp, String descValue, String description) {
 		String clause = strings[35];
 
 		DbException exceptions[] = ReportActionHelper.getErrorHolder();
 		try {
-			if (baseClause.equals("") && area.equals("")
-					&& manual.equals("") && extInput.equals("")) {
+			if (idList.equals("") && idOp.equals("")
+					&& nameOp.equals("") && descOp.equals("")) {
 				return clause;
 			}
 		} catch (NumberFormatException nfe) {
@@ -399,30 +399,30 @@ public class ReportActionHelper {
 		}
 
 		clause = "";
-		String numbers = "";
+		String idClause = "";
 		String operator = "";
 
 		// existing clause from the form
-		if (!baseClause.equals(""))
+		if (!idList.equals(""))
 		{
-			String chunks[] = baseClause.split("");
+			String chunks[] = idList.split("");
 
 			for (int i = 0; i < chunks.length; i++) {
-				if (numbers.equals("")) {
-					numbers = strings[79] + chunks[i];
+				if (idClause.equals("")) {
+					idClause = strings[79] + chunks[i];
 				} else {
-					numbers = numbers + strings[60] + chunks[i];
+					idClause = idClause + strings[60] + chunks[i];
 				}
 			}
 
-			numbers = "" + numbers + "";
+			idClause = "" + idClause + "";
 		}
 
 		String subClause = "";
-		if (!area.equals("")) {
+		if (!idOp.equals("")) {
 			subClause = com.quadetro.digitoll.routines.RoutineFormatter
-					.formatClause(strings[104], area, exchange,
-							line);
+					.formatClause(strings[104], idOp, idFrom,
+							idTo);
 			String part = "" + subClause + "";
 			if (clause.equals("")) {
 				clause = part;
@@ -432,10 +432,10 @@ public class ReportActionHelper {
 
 		}
 
-		if (!manual.equals("")) {
+		if (!nameOp.equals("")) {
 			subClause = com.quadetro.digitoll.routines.RoutineFormatter
-					.formatClause(strings[85], manual,
-							acctField, notes);
+					.formatClause(strings[85], nameOp,
+							nameValue, name);
 			String part = "" + subClause + "";
 			if (clause.equals("")) {
 				clause = part;
@@ -445,10 +445,10 @@ public class ReportActionHelper {
 
 		}
 
-		if (!extInput.equals("")) {
+		if (!descOp.equals("")) {
 			subClause = com.quadetro.digitoll.routines.RoutineFormatter
-					.formatClause(strings[109], extInput,
-							ratingSelect, aridSearch);
+					.formatClause(strings[109], descOp,
+							descValue, description);
 			String part = "" + subClause + "";
 			if (clause.equals("")) {
 				clause = part;
@@ -458,16 +458,16 @@ public class ReportActionHelper {
 
 		}
 
-		if (numbers.equals("")) {
+		if (idClause.equals("")) {
 			return clause;
 		}
 
 		if (clause.equals("")) {
-			clause = numbers;
+			clause = idClause;
 			return clause;
 		}
 
-		clause = numbers + strings[157] + clause + "";
+		clause = idClause + strings[157] + clause + "";
 
 		return clause;
 
@@ -475,7 +475,7 @@ public class ReportActionHelper {
 
 	// Query records matching the clause, limited to between Start and End
 	public static ArrayList<CodedRecord> findRecords(ServletRequest request, String clause,
-			String byThis, String dirThis, String rangeStart, String rangeEnd) {
+			String orderBy, String sortOrder, String rangeStart, String rangeEnd) {
 		ArrayList recordList;
 
 		ActionMessages msgs = new ActionMessages();
@@ -491,7 +491,7 @@ public class ReportActionHelper {
 				return null;
 			} else {
 				dao.setConnection(conn);
-				recordList = dao.search(clause, byThis, dirThis,
+				recordList = dao.search(clause, orderBy, sortOrder,
 						Integer.parseInt(rangeStart), Integer
 								.parseInt(rangeEnd));
 			}
@@ -626,17 +626,17 @@ public class ReportActionHelper {
 		return record;
 	}
 
-	public static boolean publishSummary(ServletRequest request, int period,
-                                         String location) {
+	public static boolean publishSummary(ServletRequest request, int id,
+                                         String name) {
 		ActionMessages msgs = new ActionMessages();
 		ArrayList itemList = new ArrayList();
 		String title = "";
 
-		title = strings[94] + location + strings[20];
+		title = strings[94] + name + strings[20];
 		itemList.add(new com.quadetro.netflow.dao2.CodeEntry(0, strings[117],
 				title));
 
-		title = strings[71] + period + strings[91];
+		title = strings[71] + id + strings[91];
 		itemList.add(new com.quadetro.netflow.dao2.CodeEntry(0, strings[28],
 				title));
 

@@ -144,7 +144,7 @@ public class Settings {
 	}
 
 
-	public void update(int id, String form, String inatr) throws DbException{
+	public void update(int id, String name, String value) throws DbException{
 		if(findById(id) == null)
 			throw new DbException(strings[30] + id + strings[51]);
 
@@ -154,8 +154,8 @@ public class Settings {
 		try {
 			sql = strings[25];
 			ps = connection.prepareStatement(sql);
-			ps.setString(1, form);
-			ps.setString(2, inatr);
+			ps.setString(1, name);
+			ps.setString(2, value);
 			ps.setInt(3, id);
 			int count = ps.executeUpdate();
 			ps.close();
@@ -166,7 +166,7 @@ public class Settings {
 				ps.close();				
 			}
 		} catch (SQLException e) {
-			logger.fatal(strings[19] + sql + strings[66] + id + strings[62] + form);
+			logger.fatal(strings[19] + sql + strings[66] + id + strings[62] + name);
 			lastException = e;
 			errorMessage = strings[10];
 		}
@@ -216,14 +216,14 @@ public class Settings {
 			rs = ps.executeQuery();
 			while(rs.next()){
 				int id = rs.getInt(strings[44]);
-				String func = rs.getString(strings[57]), ina = rs.getString(strings[78]),
+				String name = rs.getString(strings[57]), code = rs.getString(strings[78]),
 				notes = rs.getString(strings[3]);
-				CodedRecord duFunction = new CodedRecord(id, func, ina, notes);
-				list.add(duFunction);
+				CodedRecord record = new CodedRecord(id, name, code, notes);
+				list.add(record);
 				if (errors == null)
 					return list;
 				if (map != null)
-					map.put(new Integer(id), duFunction);
+					map.put(new Integer(id), record);
 			}
 
 		} catch (SQLException e) {
@@ -238,7 +238,7 @@ public class Settings {
 	}
 
 
-	public ArrayList <CodedRecord> search(String columnName, String pattern, String upDown, int limit, int offset) throws DbException {
+	public ArrayList <CodedRecord> search(String where, String orderBy, String sortOrder, int offset, int pageSize) throws DbException {
 
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -248,17 +248,17 @@ public class Settings {
 		String sql = "";
 		try {
 			String limitOffset = "";
-			if(offset > 0)
-				limitOffset = strings[42] + limit + strings[63] + offset;
-			sql =strings[27] + columnName + strings[11] + pattern + " " + upDown + limitOffset;
+			if(pageSize > 0)
+				limitOffset = strings[42] + offset + strings[63] + pageSize;
+			sql =strings[27] + where + strings[11] + orderBy + " " + sortOrder + limitOffset;
 			ps = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			rs = ps.executeQuery();
 			while(rs.next()){
 				int id = rs.getInt(strings[33]);
-				String func = rs.getString(strings[82]), ina = rs.getString(strings[17]),
+				String name = rs.getString(strings[82]), code = rs.getString(strings[17]),
 				notes = rs.getString(strings[9]);
-				CodedRecord duFunction = new CodedRecord(id, func, ina, notes);
-				list.add(duFunction);
+				CodedRecord record = new CodedRecord(id, name, code, notes);
+				list.add(record);
 				if (errors == null)
 					return list;
 			}
