@@ -316,7 +316,7 @@ public class AsnRepository {
     return out;
   }
   
-  public ArrayList<ASN2> search (String id, String name, String desc, long from, long to) throws DbException
+  public ArrayList<ASN2> search (String where, String orderBy, String sortOrder, long offset, long pageSize) throws DbException
   {
     PreparedStatement stmt = null;
     ResultSet rs = null;
@@ -327,11 +327,11 @@ public class AsnRepository {
     
     try {
       String filter = "";
-      if (to > 0) {
-        filter = s (20) + from + s (89) + to;
+      if (pageSize > 0) {
+        filter = s (20) + offset + s (89) + pageSize;
       }
       
-      sql = s (55) + id + s (26) + name + " " + desc + " " + filter;
+      sql = s (55) + where + s (26) + orderBy + " " + sortOrder + " " + filter;
       stmt = connection.prepareStatement (sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
       stmt.setFetchSize (DbConfig.fetchSize);
       rs = stmt.executeQuery ();

@@ -72,11 +72,11 @@ public class RecordRequestHandler
     String                dateFrom              = today;
     String                dateTo                = today;
 
-    String ekey = request.getParameter (labels[109]);
-    if (ekey == null) ekey = "";
-    if (!(ekey.equals (""))) {
+    String keySelector = request.getParameter (labels[109]);
+    if (keySelector == null) keySelector = "";
+    if (!(keySelector.equals (""))) {
         String separator = "";
-        String[] filterKey = ekey.split (separator, 5);
+        String[] filterKey = keySelector.split (separator, 5);
         if (filterKey.length >= 5) {
             keyField = filterKey[0].trim();
             keyStart = filterKey[1].trim();
@@ -86,11 +86,11 @@ public class RecordRequestHandler
         }
     }
 
-    String ecode = request.getParameter (labels[42]);
-    if (ecode == null) ecode = "";
-    if (!(ecode.equals (""))) {
+    String codeSelector = request.getParameter (labels[42]);
+    if (codeSelector == null) codeSelector = "";
+    if (!(codeSelector.equals (""))) {
         String separator = "";
-        String[] filterCode = ecode.split (separator, 3);
+        String[] filterCode = codeSelector.split (separator, 3);
         if (filterCode.length >= 3) {
             codeField = filterCode[0].trim();
             codeStart = filterCode[1].trim();
@@ -98,17 +98,17 @@ public class RecordRequestHandler
         }
     }
 
-    String esize = request.getParameter (labels[76]);
-    if (esize == null) esize = "";
-    String eName = request.getParameter (labels[60]);
-    if (eName == null) eName = "";
-    String strOwner = request.getParameter (labels[12]);
-    if (strOwner == null) strOwner = "";
-    String enumber = request.getParameter (labels[160]);
-    if (enumber == null) enumber = "";
-    if (!(enumber.equals ("")))  {
+    String sizeField = request.getParameter (labels[76]);
+    if (sizeField == null) sizeField = "";
+    String sizeStart = request.getParameter (labels[60]);
+    if (sizeStart == null) sizeStart = "";
+    String strName = request.getParameter (labels[12]);
+    if (strName == null) strName = "";
+    String numberSelector = request.getParameter (labels[160]);
+    if (numberSelector == null) numberSelector = "";
+    if (!(numberSelector.equals ("")))  {
         String separator = "";
-        String[] filterCount = enumber.split (separator, 3);
+        String[] filterCount = numberSelector.split (separator, 3);
         if (filterCount.length >= 3) {
             numberField = filterCount[0].trim();
             numberStart = filterCount[1].trim();
@@ -130,11 +130,11 @@ public class RecordRequestHandler
         throw wrap(e);
     }
 
-    String eoid = request.getParameter (labels[34]);
-    if (eoid == null) eoid = "";
-    if (!(eoid.equals ("")))  {
+    String oidSelector = request.getParameter (labels[34]);
+    if (oidSelector == null) oidSelector = "";
+    if (!(oidSelector.equals ("")))  {
         String separator = "";
-        String[] filterOID = eoid.split (separator, 3);
+        String[] filterOID = oidSelector.split (separator, 3);
         if (filterOID.length >= 3) {
           oidField = filterOID[0].trim();
           oidStart = filterOID[1].trim();
@@ -156,11 +156,11 @@ public class RecordRequestHandler
         throw wrap(e);
     }
 
-    String eDate = request.getParameter (labels[119]);
-    if (eDate == null) eDate = "";
-    if (!(eDate.equals ("")))  {
+    String dateSelector = request.getParameter (labels[119]);
+    if (dateSelector == null) dateSelector = "";
+    if (!(dateSelector.equals ("")))  {
         String separator = "";
-        String[] filterDate = eDate.split (separator, 3);
+        String[] filterDate = dateSelector.split (separator, 3);
         if (filterDate.length >= 3) {
           dateField = filterDate[0].trim();
           dateFrom = filterDate[1].trim();
@@ -168,24 +168,24 @@ public class RecordRequestHandler
         }
       }
 
-    String efrom = request.getParameter (labels[85]);
-    if (efrom == null) efrom = "";
-    String eto = request.getParameter (labels[27]);
-    if (eto == null) eto = labels[67];
-    String efile = request.getParameter (labels[63]);
-    if (efile == null) efile = "";
-    String save = request.getParameter (labels[123]);
-    if (save == null) save = labels[109];
-    if (save.equals ("")) save = labels[109];
-    String refresh = request.getParameter (labels[106]);
-    if (refresh == null) refresh = labels[38];
-    if (refresh.equals ("")) refresh = labels[127];
+    String offset = request.getParameter (labels[85]);
+    if (offset == null) offset = "";
+    String pageSize = request.getParameter (labels[27]);
+    if (pageSize == null) pageSize = labels[67];
+    String keywords = request.getParameter (labels[63]);
+    if (keywords == null) keywords = "";
+    String orderBy = request.getParameter (labels[123]);
+    if (orderBy == null) orderBy = labels[109];
+    if (orderBy.equals ("")) orderBy = labels[109];
+    String sortOrder = request.getParameter (labels[106]);
+    if (sortOrder == null) sortOrder = labels[38];
+    if (sortOrder.equals ("")) sortOrder = labels[127];
     String sendAction = request.getParameter (labels[64]);
     if  (sendAction == null) sendAction = labels[153];
     request.setAttribute (labels[94], sendAction);
-    String setEkey = request.getParameter (labels[81]);
-    if  (setEkey == null) setEkey = labels[134];
-    if (setEkey.equals (labels[120])) {
+    String mode = request.getParameter (labels[81]);
+    if  (mode == null) mode = labels[134];
+    if (mode.equals (labels[120])) {
         long maxId = 4294967295L;
         if (!RangeValidator.checkLongRange (keyStart, 0L, maxId).equals ("")
             || !RangeValidator.checkLongRange (keyEnd, 0L, maxId).equals ("")
@@ -196,13 +196,13 @@ public class RecordRequestHandler
             return false;
         }
 
-        if (!RangeValidator.checkLongRange (efrom, 0L, maxId).equals ("")) {
+        if (!RangeValidator.checkLongRange (offset, 0L, maxId).equals ("")) {
             messages.add (labels[124], new ActionMessage (labels[24]));
             request.setAttribute (labels[9], messages);
             return false;
         }
 
-        if (!RangeValidator.checkLongRange (eto, 0L, 9999L).equals ("")) {
+        if (!RangeValidator.checkLongRange (pageSize, 0L, 9999L).equals ("")) {
             messages.add (labels[61], new ActionMessage (labels[77]));
             request.setAttribute (labels[9], messages);
             return false;
@@ -223,12 +223,12 @@ public class RecordRequestHandler
         }
 
         if (sendAction.equals (labels[118]) || sendAction.equals (labels[97])) {
-            if (strOwner.equals ("")) {
+            if (strName.equals ("")) {
                 messages.add (labels[28], new ActionMessage (labels[62]));
                 request.setAttribute (labels[9], messages);
                 return false;
             }
-            if (InputValidator.isInvalid (strOwner)) {
+            if (InputValidator.isInvalid (strName)) {
                 messages.add (labels[102], new ActionMessage (labels[129]));
                 request.setAttribute (labels[9], messages);
                 return false;
@@ -236,21 +236,21 @@ public class RecordRequestHandler
         }
 
         if (sendAction.equals (labels[87])) {
-            if (!insertRecord (request, keyId, strOwner, numberEnd, oidEnd)) {
+            if (!insertRecord (request, keyId, strName, numberEnd, oidEnd)) {
                 // message added inside function
                 return false;
             }
-            if (efile.equals ("")) {
-                efile = "" + keyId;
+            if (keywords.equals ("")) {
+                keywords = "" + keyId;
             } else {
-                efile = efile + "" + keyId;
+                keywords = keywords + "" + keyId;
             }
             keyId = "";
-            strOwner = "";
+            strName = "";
             numberEnd = "";
             oidEnd = "";
         } else if (sendAction.equals (labels[66])) {
-            if (!insertRangedRecord (request, keyRangeId, keyId, strOwner, numberEnd, oidEnd)) {
+            if (!insertRangedRecord (request, keyRangeId, keyId, strName, numberEnd, oidEnd)) {
                 // message added inside function
                 return false;
             }
@@ -260,7 +260,7 @@ public class RecordRequestHandler
                 return false;
             }
             keyId = "";
-            strOwner = "";
+            strName = "";
             numberEnd = "";
             oidEnd = "";
         } else if (sendAction.equals (labels[68])) {
@@ -286,7 +286,7 @@ public class RecordRequestHandler
             }
             sendAction = labels[0];
         } else if (sendAction.equals (labels[35])) {
-            return notifyDevice (request, Long.parseLong (keyId), strOwner);
+            return notifyDevice (request, Long.parseLong (keyId), strName);
         } else if (sendAction.equals (labels[48])) {
             String formName = (String) request.getAttribute (labels[133]);
             if (formName == null) formName = "";
@@ -309,8 +309,8 @@ public class RecordRequestHandler
     }
 
     String filterString = buildFilter
-        (efile, keyField, keyStart, keyEnd, codeField, codeStart, codeEnd,
-         esize, eName, strOwner, numberField, numberStart, numberEnd,
+        (keywords, keyField, keyStart, keyEnd, codeField, codeStart, codeEnd,
+         sizeField, sizeStart, strName, numberField, numberStart, numberEnd,
          oidField, oidStart, oidEnd, dateField, dateFrom, dateTo);
 
     if (sendAction.equals (labels[152])) {
@@ -328,10 +328,10 @@ public class RecordRequestHandler
             sendAction = labels[0];
         }
     } else if (sendAction.equals (labels[65])) {
-        return exportReport (request, filterString, save, refresh);
+        return exportReport (request, filterString, orderBy, sortOrder);
     }
 
-    ArrayList<ASN2> records = searchRecords (request, filterString, save, refresh, efrom, eto);
+    ArrayList<ASN2> records = searchRecords (request, filterString, orderBy, sortOrder, offset, pageSize);
     if (records == null) return false;
     request.setAttribute (labels[33], records);
 
@@ -354,9 +354,9 @@ public class RecordRequestHandler
     request.setAttribute (labels[16], codeField);
     request.setAttribute (labels[52], codeStart);
     request.setAttribute (labels[14], codeEnd);
-    request.setAttribute (labels[40], esize);
-    request.setAttribute (labels[154], eName);
-    request.setAttribute (labels[1], strOwner);
+    request.setAttribute (labels[40], sizeField);
+    request.setAttribute (labels[154], sizeStart);
+    request.setAttribute (labels[1], strName);
     request.setAttribute (labels[101], numberField);
     request.setAttribute (labels[44], numberStart);
     request.setAttribute (labels[22], numberEnd);
@@ -366,13 +366,13 @@ public class RecordRequestHandler
     request.setAttribute (labels[92], dateField);
     request.setAttribute (labels[110], dateFrom);
     request.setAttribute (labels[138], dateTo);
-    request.setAttribute (labels[124], efrom);
-    request.setAttribute (labels[111], eto);
-    request.setAttribute (labels[116], efile);
-    request.setAttribute (labels[5], save);
-    request.setAttribute (labels[170], refresh);
+    request.setAttribute (labels[124], offset);
+    request.setAttribute (labels[111], pageSize);
+    request.setAttribute (labels[116], keywords);
+    request.setAttribute (labels[5], orderBy);
+    request.setAttribute (labels[170], sortOrder);
     request.setAttribute (labels[94], sendAction);
-    request.setAttribute (labels[56], setEkey);
+    request.setAttribute (labels[56], mode);
 
     if (DbException.getSharedKey() == null) {
         ReportActionHelper.setErrorHolder (new DbException[2]);
@@ -710,9 +710,9 @@ public class RecordRequestHandler
      * @param codeField asn code field.
      * @param codeStart asn code start value.
      * @param codeEnd asn code end value.
-     * @param esize asn size field.
-     * @param eName asn size start value.
-     * @param strOwner asn size end value.
+     * @param sizeField asn size field.
+     * @param sizeStart asn size start value.
+     * @param sizeEnd asn size end value.
      * @param numberField asn number field.
      * @param numberStart asn number start value.
      * @param numberEnd asn number end value.
@@ -726,7 +726,7 @@ public class RecordRequestHandler
      */
   public static String buildFilter (String keywords, String keyField,
     String keyStart, String keyEnd, String codeField, String codeStart,
-    String codeEnd, String esize, String eName, String strOwner,
+    String codeEnd, String sizeField, String sizeStart, String sizeEnd,
     String numberField, String numberStart, String numberEnd,
     String oidField, String oidStart, String oidEnd,
     String dateField, String dateFrom, String dateTo)
@@ -736,7 +736,7 @@ public class RecordRequestHandler
     // if no filter fields given
     try {
       if (keywords.equals ("") && keyField.equals ("") && codeField.equals ("")
-          && esize.equals ("") && numberField.equals ("")
+          && sizeField.equals ("") && numberField.equals ("")
           && oidField.equals ("") && dateField.equals (""))
         return filter;
     } catch (NumberFormatException e) {
@@ -806,9 +806,9 @@ public class RecordRequestHandler
         throw wrap(e);
     }
 
-    if (!esize.equals ("")) {
+    if (!sizeField.equals ("")) {
       String condition = RoutineFormatter.buildCondition (labels[55],
-        esize, eName, strOwner);
+        sizeField, sizeStart, sizeEnd);
       sizeFilter  = "" + condition + "";
     }
 
@@ -897,12 +897,12 @@ public class RecordRequestHandler
      * This lists asn values.
      * @param request An HTTP servlet request used for attributes needed
      *   for conducting the query and data to store results.
-     * @param eName asn name used for the lookup.
+     * @param name asn name used for the lookup.
      * @return A list of the asn records found.
      */
   public static ArrayList<ASN2>
       listRecords (ServletRequest request,
-      String eName)
+      String name)
   {
     ActionMessages messages = new ActionMessages ();
 
@@ -919,7 +919,7 @@ public class RecordRequestHandler
       }
 
       rep.setConnection (con);
-      return  rep.listByName (eName);
+      return  rep.listByName (name);
     } catch (DbException e) {
       log.fatal (labels[84], e);
       messages.add (labels[98],
@@ -933,16 +933,16 @@ public class RecordRequestHandler
      * This searches the records.
      * @param request An HTTP servlet request used for attributes needed
      *   for conducting the query and data to store results.
-     * @param eName asn filter of the search.
-     * @param efrom asn first search option.
-     * @param eto asn second search option.
-     * @param strAsnId asn start number of the search.
-     * @param enumber asn number of records of the search.
+     * @param filter asn filter of the search.
+     * @param orderBy asn first search option.
+     * @param sortOrder asn second search option.
+     * @param offset asn start number of the search.
+     * @param pageSize asn number of records of the search.
      * @return asn A list of records of the query inputs.
      */
   public static ArrayList<ASN2> searchRecords (ServletRequest request, 
-    String eName, String efrom,
-    String eto, String strAsnId, String enumber)
+    String filter, String orderBy,
+    String sortOrder, String offset, String pageSize)
   {
     ActionMessages messages = new ActionMessages ();
 
@@ -960,8 +960,8 @@ public class RecordRequestHandler
 
       rep.setConnection (con);
 
-      return rep.search (eName, efrom, eto,
-               Long.parseLong (strAsnId), Long.parseLong (enumber));
+      return rep.search (filter, orderBy, sortOrder,
+               Long.parseLong (offset), Long.parseLong (pageSize));
 
     } catch (DbException e) {
       log.fatal (labels[6], e);
@@ -1204,7 +1204,7 @@ public class RecordRequestHandler
    * lines starting with '#' and blank lines are skipped.
    */
   public static boolean importLines (ServletRequest request,
-     byte[] data, String efile)
+     byte[] data, String uploadFile)
   {
     ActionMessages messages 
        = new ActionMessages ();
@@ -1244,7 +1244,7 @@ public class RecordRequestHandler
               ++lineCtr;
               if (!(oneLine.charAt (0) == '#')) {
                 if (oneLine.trim ().length () > 0) {
-                  if (!processLine (request, efile, oneLine, lineCtr)) {
+                  if (!processLine (request, uploadFile, oneLine, lineCtr)) {
                     // clear the partial input
                     compactRecords (request);
                     return false;
@@ -1263,7 +1263,7 @@ public class RecordRequestHandler
       ++lineCtr;
       if (!(oneLine.charAt (0) == '#')) {
         if (oneLine.trim ().length () > 0) {
-          if (!processLine (request, efile, oneLine, lineCtr)) {
+          if (!processLine (request, uploadFile, oneLine, lineCtr)) {
             // clear the partial input
             compactRecords (request);
             return false;
@@ -1288,7 +1288,7 @@ public class RecordRequestHandler
    */
   public static boolean processLine
       (ServletRequest request,
-       String efile, String oneLine, int lineCtr)
+       String uploadFile, String oneLine, int lineCtr)
   {
     ActionMessages messages = new ActionMessages ();
 
@@ -1303,7 +1303,7 @@ public class RecordRequestHandler
     String strReferenceId = "";
     String oidName = "";
 
-    if (efile.equals ("") && tokens.length != 2) {
+    if (uploadFile.equals ("") && tokens.length != 2) {
       messages.add(labels[18],
           new ActionMessage(labels[130]));
       request.setAttribute(labels[9], messages);
@@ -1312,7 +1312,7 @@ public class RecordRequestHandler
       return false;
     }
 
-    if (efile.equals ("") && tokens.length != 3) {
+    if (uploadFile.equals ("") && tokens.length != 3) {
       messages.add(labels[18],
           new ActionMessage(labels[130]));
       request.setAttribute(labels[9], messages);
@@ -1321,7 +1321,7 @@ public class RecordRequestHandler
       return false;
     }
 
-    if (efile.equals ("") && tokens.length != 4) {
+    if (uploadFile.equals ("") && tokens.length != 4) {
       messages.add(labels[18],
           new ActionMessage(labels[130]));
       request.setAttribute(labels[9], messages);
@@ -1330,7 +1330,7 @@ public class RecordRequestHandler
       return false;
     }
 
-    if (efile.equals ("") && tokens.length != 6) {
+    if (uploadFile.equals ("") && tokens.length != 6) {
       messages.add(labels[18],
           new ActionMessage(labels[130]));
       request.setAttribute(labels[9], messages);
@@ -1354,15 +1354,15 @@ public class RecordRequestHandler
 
     assetId = Long.parseLong (strAssetId);
 
-    if (efile.equals ("")) {
+    if (uploadFile.equals ("")) {
       strServiceId = "";
       fromContact = tokens[2];
-    } else if (efile.equals ("")) {
+    } else if (uploadFile.equals ("")) {
       strServiceId = "";
       fromContact = tokens[2];
       strReferenceId = "";
       oidName = tokens[3];
-    } else if (efile.equals ("")) {
+    } else if (uploadFile.equals ("")) {
       strServiceId = tokens[2];
       fromContact = tokens[3];
       strReferenceId = tokens[4];
@@ -1407,18 +1407,18 @@ public class RecordRequestHandler
      * @param request An HTTP servlet request used for attributes needed 
      *   for conducting the query and data to store results.
      * @param filterString asn filter of the search.
-     * @param start asn first search option.
-     * @param end asn second search option.
+     * @param orderBy asn first search option.
+     * @param sortOrder asn second search option.
      * @return boolean status of this function.
      */
   public static boolean exportReport
-       (ServletRequest request, String filterString, String start, String end)
+       (ServletRequest request, String filterString, String orderBy, String sortOrder)
   {
     ActionMessages messages = new ActionMessages ();
 
     ArrayList<ASN2> asnArrayList;
     asnArrayList =
-      searchRecords (request, filterString, start, end, "", "");
+      searchRecords (request, filterString, orderBy, sortOrder, "", "");
 
     if (asnArrayList == null)
       return false;
