@@ -203,12 +203,12 @@ public class ConfigurationDao3 {
         return id;
     }
 
-    public void updateRecord(int remoteIp, String newValue, String blockedIp, String oldIp, byte newPerm, byte oldBlockFlag, byte oldPerm, byte newBlockFlag) throws DbException {
+    public void updateRecord(int id, String name, String value, String value2, byte flag, byte flag2, byte mask, byte mask2) throws DbException {
         PreparedStatement pstm = null;
         this.lastWarning = null;
         String sql = "";
         try {
-            sql = cfg_strs[1] + newValue + cfg_strs[59] + remoteIp;
+            sql = cfg_strs[1] + name + cfg_strs[59] + id;
             pstm = this.conn.prepareStatement(sql);
             int res = pstm.executeUpdate();
             pstm.close();
@@ -220,20 +220,20 @@ public class ConfigurationDao3 {
             }
             sql = cfg_strs[25];
             pstm = this.conn.prepareStatement(sql);
-            pstm.setString(1, oldIp);
-            pstm.setByte(2, oldBlockFlag);
-            pstm.setByte(3, newBlockFlag);
-            pstm.setInt(4, remoteIp);
-            pstm.setString(5, blockedIp);
-            pstm.setByte(6, newPerm);
-            pstm.setByte(7, oldPerm);
+            pstm.setString(1, value2);
+            pstm.setByte(2, flag2);
+            pstm.setByte(3, mask2);
+            pstm.setInt(4, id);
+            pstm.setString(5, value);
+            pstm.setByte(6, flag);
+            pstm.setByte(7, mask);
             res = pstm.executeUpdate();
             pstm.close();
             if (res > 0 && this.m_mode == 1) {
-                if (!oldIp.equals(blockedIp) || oldBlockFlag != newPerm || newBlockFlag != oldPerm) {
+                if (!value2.equals(value) || flag2 != flag || mask2 != mask) {
                     sql = cfg_strs[2];
                     pstm = this.conn.prepareStatement(sql);
-                    pstm.setString(1, cfg_strs[0] + remoteIp + cfg_strs[60] + blockedIp + cfg_strs[65] + newPerm + cfg_strs[45] + oldPerm);
+                    pstm.setString(1, cfg_strs[0] + id + cfg_strs[60] + value + cfg_strs[65] + flag + cfg_strs[45] + mask);
                     pstm.executeUpdate();
                     pstm.close();
                 }

@@ -391,13 +391,13 @@ public class RecordRequestHandler{
 	 * @param request http request (to retrieve the database connection)
 	 * @param expiration first value to save
 	 * @param notice second value to save
-	 * @param June first numeric setting
-	 * @param Dec second numeric setting
+	 * @param firstSetting first numeric setting
+	 * @param secondSetting second numeric setting
 	 * 
 	 * @return true if successfully completed, false otherwise
 	 */
 	public static boolean saveRecord(ServletRequest request, String expiration, String notice,
-			String June, String Dec) {
+			String firstSetting, String secondSetting) {
 		
 		/* set-up working environment */
 		ActionMessages messages = new ActionMessages();
@@ -408,8 +408,8 @@ public class RecordRequestHandler{
 				stableId = "";
 			/* make the call and return results */
 			int agreementId = Integer.parseInt(stableId);
-			byte initialMode = Byte.parseByte(June);
-			byte initialModeTwo = Byte.parseByte(Dec);
+			byte initialMode = Byte.parseByte(firstSetting);
+			byte initialModeTwo = Byte.parseByte(secondSetting);
 			ConfigurationDao3 dao = new ConfigurationDao3();
 			Connection con = (Connection)request.getAttribute(strings[117]);
 			if (con == null) {
@@ -448,19 +448,19 @@ public class RecordRequestHandler{
 	 * Saves changes to the details of an entry.
 	 * 
 	 * @param request http request (to retrieve the database connection)
-	 * @param internal ID of the entry
+	 * @param entryText ID of the entry
 	 * @param category first text value
-	 * @param Owner second text value
-	 * @param pvm third text value
-	 * @param Rate first numeric setting
-	 * @param Amount second numeric setting
-	 * @param Charge third numeric setting
-	 * @param Rate2 fourth numeric setting
+	 * @param secondText second text value
+	 * @param thirdText third text value
+	 * @param firstSetting first numeric setting
+	 * @param secondSetting second numeric setting
+	 * @param thirdSetting third numeric setting
+	 * @param fourthSetting fourth numeric setting
 	 * 
 	 * @return true if successfully completed, false otherwise
 	 */
-	public static boolean saveDetail(ServletRequest request, String internal, String category,
-			String Owner, String pvm, String Rate, String Amount, String Charge, String Rate2) {
+	public static boolean saveDetail(ServletRequest request, String entryText, String category,
+			String secondText, String thirdText, String firstSetting, String secondSetting, String thirdSetting, String fourthSetting) {
 		
 		/* set-up working environment */
 		ActionMessages messages = new ActionMessages();
@@ -471,11 +471,11 @@ public class RecordRequestHandler{
 				stableId = "";
 			/* make the call and return results */
 			int agreementId = Integer.parseInt(stableId);
-			int agreementRecord = Integer.parseInt(internal);
-			byte statusStyle = Byte.parseByte(Rate);
-			byte addressStyle = Byte.parseByte(Amount);
-			byte codeStyle = Byte.parseByte(Charge);
-			byte classStyle = Byte.parseByte(Rate2);
+			int agreementRecord = Integer.parseInt(entryText);
+			byte statusStyle = Byte.parseByte(firstSetting);
+			byte addressStyle = Byte.parseByte(secondSetting);
+			byte codeStyle = Byte.parseByte(thirdSetting);
+			byte classStyle = Byte.parseByte(fourthSetting);
 
 			ConfigurationDao3 dao = new ConfigurationDao3();
 			Connection con = (Connection)request.getAttribute(strings[117]);
@@ -487,7 +487,7 @@ public class RecordRequestHandler{
 			}
 			dao.setConnection(con);
 			dao.setMode(agreementId);
-			dao.updateRecord(agreementRecord,category,Owner,pvm,statusStyle,
+			dao.updateRecord(agreementRecord,category,secondText,thirdText,statusStyle,
 					addressStyle,codeStyle,classStyle);
 			
 			/* return to caller */
@@ -515,15 +515,15 @@ public class RecordRequestHandler{
 	 * Saves changes to the selected entry.
 	 * 
 	 * @param request http request (to retrieve the database connection)
-	 * @param operation ID of the entry
+	 * @param entryText ID of the entry
 	 * @param category text value to save
-	 * @param Owner first numeric setting
-	 * @param pvm second numeric setting
+	 * @param firstSetting first numeric setting
+	 * @param secondSetting second numeric setting
 	 * 
 	 * @return true if successfully completed, false otherwise
 	 */
-	public static boolean saveEntry(ServletRequest request, String operation, String category,
-			String Owner, String pvm) {
+	public static boolean saveEntry(ServletRequest request, String entryText, String category,
+			String firstSetting, String secondSetting) {
 		
 		/* set-up working environment */
 		ActionMessages messages = new ActionMessages();
@@ -534,9 +534,9 @@ public class RecordRequestHandler{
 				stableId = "";
 			/* make the call and return results */
 			int agreementId = Integer.parseInt(stableId);
-			int entryId = Integer.parseInt(operation.trim());
-			byte mode = Byte.parseByte(Owner);
-			byte categoryCode = Byte.parseByte(pvm);
+			int entryId = Integer.parseInt(entryText.trim());
+			byte mode = Byte.parseByte(firstSetting);
+			byte categoryCode = Byte.parseByte(secondSetting);
 			
 			ConfigurationDao3 dao = new ConfigurationDao3();
 			Connection con = (Connection)request.getAttribute(strings[117]);
