@@ -617,16 +617,16 @@ public class RequestValidator2 {
      * Returns the query condition for the search.
      *
      * @param prevQuery The previously constructed query string.
-     * @param text The first search field.
-     * @param value The first search condition.
-     * @param part3 The first search value.
-     * @param field The second search field.
-     * @param value11 The second search condition.
-     * @param part6 The second search value.
+     * @param field1 The first search field.
+     * @param condition1 The first search condition.
+     * @param value1 The first search value.
+     * @param field2 The second search field.
+     * @param condition2 The second search condition.
+     * @param value2 The second search value.
      *
      * @return The query condition as a string.
      */
-    public static String buildCondition(String prevQuery, String text, String value, String part3, String field, String value11, String part6)
+    public static String buildCondition(String prevQuery, String field1, String condition1, String value1, String field2, String condition2, String value2)
     {
         DbException errorHolder[] = ReportActionHelper.getErrorHolder();
 
@@ -634,8 +634,8 @@ public class RequestValidator2 {
         String strRet = STRINGS[36];
 
         if (!prevQuery.equals("")
-                || !text.equals("")
-                || !field.equals(""))
+                || !field1.equals("")
+                || !field2.equals(""))
         {
             strRet = "";
 
@@ -661,9 +661,9 @@ public class RequestValidator2 {
 
             // Condition for the first search field.
             String query1 = "";
-            if (!text.equals(""))
+            if (!field1.equals(""))
             {
-                query1 = RoutineFormatter.formatCondition(STRINGS[15], text, value, part3);
+                query1 = RoutineFormatter.formatCondition(STRINGS[15], field1, condition1, value1);
                 query1 = "" + query1 + "";
 
                 if (strRet.equals(""))
@@ -678,9 +678,9 @@ public class RequestValidator2 {
 
             // Condition for the second search field.
             String query2 = "";
-            if (!field.equals(""))
+            if (!field2.equals(""))
             {
-                query2 = RoutineFormatter.formatCondition(STRINGS[5], field, value11, part6);
+                query2 = RoutineFormatter.formatCondition(STRINGS[5], field2, condition2, value2);
                 query2 = "" + query2 + "";
 
                 if (strRet.equals(""))
@@ -717,15 +717,15 @@ public class RequestValidator2 {
      * Searches for records.
      *
      * @param request Servlet request.
-     * @param s The query condition.
-     * @param s1 The column to sort by.
-     * @param s2 The sort direction.
-     * @param s3 The first row.
-     * @param s4 The page size.
+     * @param condition The query condition.
+     * @param sortColumn The column to sort by.
+     * @param sortDirection The sort direction.
+     * @param firstRow The first row.
+     * @param pageSize The page size.
      *
      * @return A list of NamedRecord, or {@code null} on error.
      */
-    public static ArrayList<NamedRecord> searchRecords(ServletRequest request, String s, String s1, String s2, String s3, String s4)
+    public static ArrayList<NamedRecord> searchRecords(ServletRequest request, String condition, String sortColumn, String sortDirection, String firstRow, String pageSize)
     {
         ActionMessages messages = new ActionMessages();
 
@@ -745,7 +745,7 @@ public class RequestValidator2 {
             }
 
             dao.setConnection(connection);
-            records = dao.search(s, s1, s2, Integer.parseInt(s3), Integer.parseInt(s4));
+            records = dao.search(condition, sortColumn, sortDirection, Integer.parseInt(firstRow), Integer.parseInt(pageSize));
 
         }
         catch (DbException e)
@@ -853,12 +853,12 @@ public class RequestValidator2 {
      * Loads a single detailed record from the database.
      *
      * @param request Servlet request.
-     * @param i The first key of the record.
-     * @param i1 The second key of the record.
+     * @param numId The first key of the record.
+     * @param keyId The second key of the record.
      *
      * @return The detailed record, or {@code null} on error.
      */
-    public static DetailRecord loadItem(ServletRequest request, int i, int i1)
+    public static DetailRecord loadItem(ServletRequest request, int numId, int keyId)
     {
         ActionMessages messages = new ActionMessages();
 
@@ -878,7 +878,7 @@ public class RequestValidator2 {
             }
 
             dao.setConnection(connection);
-            record = dao.findByKeys(i, i1);
+            record = dao.findByKeys(numId, keyId);
 
         }
         catch (DbException e)
