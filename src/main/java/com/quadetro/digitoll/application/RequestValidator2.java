@@ -102,7 +102,7 @@ public class RequestValidator2 {
         String fieldName = "";
         String conditionType = "";
         String inputValue = "";
-        String deviceIds = "";
+        String recordId = "";
 
         // Extract the search parameters.
         String query = request.getParameter(STRINGS[33]);
@@ -118,7 +118,7 @@ public class RequestValidator2 {
                 fieldName = parts[0].trim();
                 conditionType = parts[1].trim();
                 inputValue = parts[2].trim();
-                deviceIds = parts[3].trim();
+                recordId = parts[3].trim();
             }
         }
         String selectedGroup = request.getParameter(STRINGS[96]);
@@ -131,20 +131,20 @@ public class RequestValidator2 {
         {
             secondInput = "";
         }
-        String selectedGroups = request.getParameter(STRINGS[21]);
-        if (selectedGroups == null)
+        String name = request.getParameter(STRINGS[21]);
+        if (name == null)
         {
-            selectedGroups = "";
+            name = "";
         }
-        String minDevicesStr = request.getParameter(STRINGS[74]);
-        if (minDevicesStr == null)
+        String firstRow = request.getParameter(STRINGS[74]);
+        if (firstRow == null)
         {
-            minDevicesStr = "";
+            firstRow = "";
         }
-        String maxDevicesStr = request.getParameter(STRINGS[53]);
-        if (maxDevicesStr == null)
+        String pageSize = request.getParameter(STRINGS[53]);
+        if (pageSize == null)
         {
-            maxDevicesStr = STRINGS[98];
+            pageSize = STRINGS[98];
         }
         String prevQuery = request.getParameter(STRINGS[61]);
         if (prevQuery == null)
@@ -205,7 +205,7 @@ public class RequestValidator2 {
 
                 return (false);
             }
-            conValue = RangeValidator.checkRange(deviceIds, 0, 80000);
+            conValue = RangeValidator.checkRange(recordId, 0, 80000);
             if (!conValue.equals(""))
             {
                 messages.add(STRINGS[33], new ActionMessage(STRINGS[54]));
@@ -213,7 +213,7 @@ public class RequestValidator2 {
 
                 return (false);
             }
-            conValue = RangeValidator.checkRange(minDevicesStr, 0, 80000);
+            conValue = RangeValidator.checkRange(firstRow, 0, 80000);
             if (!conValue.equals(""))
             {
                 messages.add(STRINGS[60], new ActionMessage(STRINGS[101]));
@@ -221,7 +221,7 @@ public class RequestValidator2 {
 
                 return (false);
             }
-            conValue = RangeValidator.checkRange(maxDevicesStr, 0, 9999);
+            conValue = RangeValidator.checkRange(pageSize, 0, 9999);
             if (!conValue.equals(""))
             {
                 messages.add(STRINGS[35], new ActionMessage(STRINGS[46]));
@@ -233,7 +233,7 @@ public class RequestValidator2 {
                     || action.equals(STRINGS[88]))
             {
                 // Check the mandatory value.
-                if (selectedGroups.equals(""))
+                if (name.equals(""))
                 {
                     messages.add(STRINGS[56], new ActionMessage(STRINGS[25]));
                     request.setAttribute(STRINGS[23], messages);
@@ -241,7 +241,7 @@ public class RequestValidator2 {
                     return (false);
                 }
 
-                if (InputValidator.containsSpecialChar(selectedGroups))
+                if (InputValidator.containsSpecialChar(name))
                 {
                     messages.add(STRINGS[62], new ActionMessage(STRINGS[22]));
                     request.setAttribute(STRINGS[23], messages);
@@ -253,7 +253,7 @@ public class RequestValidator2 {
             if (action.equals(STRINGS[10]))
             {
                 // Add a record.
-                if (!insertRecord(request, deviceIds, selectedGroups))
+                if (!insertRecord(request, recordId, name))
                 {
                     return (false);
                 }
@@ -261,21 +261,21 @@ public class RequestValidator2 {
                 // Append the added entry to the previous query.
                 if (prevQuery.equals(""))
                 {
-                    prevQuery = "" + deviceIds;
+                    prevQuery = "" + recordId;
                 }
                 else
                 {
-                    prevQuery += "" + deviceIds;
+                    prevQuery += "" + recordId;
                 }
 
                 // Clear the fields so query building can resume.
-                deviceIds = "";
-                selectedGroups = "";
+                recordId = "";
+                name = "";
             }
             else if (action.equals(STRINGS[38]))
             {
                 // Modify a record.
-                if (!updateRecord(request, deviceIds, selectedGroups))
+                if (!updateRecord(request, recordId, name))
                 {
                     return (false);
                 }
@@ -283,14 +283,14 @@ public class RequestValidator2 {
             else if (action.equals(STRINGS[6]))
             {
                 // Delete a record.
-                if (!removeRecord(request, deviceIds))
+                if (!removeRecord(request, recordId))
                 {
                     return (false);
                 }
 
                 // Clear the fields.
-                deviceIds = "";
-                selectedGroups = "";
+                recordId = "";
+                name = "";
             }
             else if (action.equals(STRINGS[67]))
             {
@@ -350,7 +350,7 @@ public class RequestValidator2 {
             }
             else if (action.equals(STRINGS[106]))
             {
-                if (!sendNotification(request, Integer.parseInt(deviceIds), selectedGroups))
+                if (!sendNotification(request, Integer.parseInt(recordId), name))
                 {
                     // The error messages are already in request scope.
                     return (false);
@@ -360,10 +360,10 @@ public class RequestValidator2 {
         }
 
         // Build the search condition.
-        String slowQuery = buildCondition(prevQuery, fieldName, conditionType, inputValue, selectedGroup, secondInput, selectedGroups);
+        String slowQuery = buildCondition(prevQuery, fieldName, conditionType, inputValue, selectedGroup, secondInput, name);
 
         // Run the search.
-        ArrayList<NamedRecord> result = searchRecords(request, slowQuery, sortBy, sortDirection, minDevicesStr, maxDevicesStr);
+        ArrayList<NamedRecord> result = searchRecords(request, slowQuery, sortBy, sortDirection, firstRow, pageSize);
         if (result == null)
         {
             return (false);
@@ -378,12 +378,12 @@ public class RequestValidator2 {
         request.setAttribute(STRINGS[30], fieldName);
         request.setAttribute(STRINGS[52], conditionType);
         request.setAttribute(STRINGS[87], inputValue);
-        request.setAttribute(STRINGS[2], deviceIds);
+        request.setAttribute(STRINGS[2], recordId);
         request.setAttribute(STRINGS[97], selectedGroup);
         request.setAttribute(STRINGS[76], secondInput);
-        request.setAttribute(STRINGS[68], selectedGroups);
-        request.setAttribute(STRINGS[60], minDevicesStr);
-        request.setAttribute(STRINGS[31], maxDevicesStr);
+        request.setAttribute(STRINGS[68], name);
+        request.setAttribute(STRINGS[60], firstRow);
+        request.setAttribute(STRINGS[31], pageSize);
         request.setAttribute(STRINGS[29], prevQuery);
         request.setAttribute(STRINGS[69], sortBy);
         request.setAttribute(STRINGS[94], sortDirection);
