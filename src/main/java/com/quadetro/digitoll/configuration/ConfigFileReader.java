@@ -65,15 +65,15 @@ public class ConfigFileReader {
         String    keyString;
         StringBuilder  data;
         String           dataString;
-        BufferedReader   connection;
+        BufferedReader   reader;
         data = new StringBuilder();
         data.append(""); data.append(section.trim().toLowerCase());
         data.append("");
         sString = data.toString();
         Entry[] entries = RequestUtil.loadEntries();
         keyString = key.trim().toLowerCase();
-        connection = new BufferedReader(new FileReader(path));
-        line = connection.readLine();
+        reader = new BufferedReader(new FileReader(path));
+        line = reader.readLine();
         scan: {
             while (line != null) {
                 String strLow = line.trim().toLowerCase();
@@ -84,7 +84,7 @@ public class ConfigFileReader {
                 }
                 
                 if (isEntryLine(strLow) && strLow.equals(sString)) {
-                    line = connection.readLine();
+                    line = reader.readLine();
                     while (line != null) {
                         line = line.trim();
                         if (isEntryLine(line)) {
@@ -112,13 +112,13 @@ public class ConfigFileReader {
                                 throw new Exception(data.toString());
                             }
                         }
-                        line = connection.readLine();
+                        line = reader.readLine();
                     }
                 }
 
-                line = connection.readLine();
+                line = reader.readLine();
             }
-            connection.close();
+            reader.close();
         }
         data = new StringBuilder();
         data.append(messages[0]); data.append(keyString); 
@@ -215,12 +215,12 @@ public class ConfigFileReader {
         Entry[] entries = RequestUtil.loadEntries();
         System.out.println(""); 
         System.out.print(messages[28]);
-        ConfigFileReader    qq;
+        ConfigFileReader    configReader;
         br_in = new BufferedReader(new InputStreamReader(System.in));
         // ask again until an existing file is given
         while (true) {
             try {
-                qq = new ConfigFileReader(br_in.readLine());
+                configReader = new ConfigFileReader(br_in.readLine());
                 break;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -247,17 +247,17 @@ public class ConfigFileReader {
                 // without entries each choice also runs the following ones
                 switch(i) {
                 case 1:
-                    System.out.println(messages[18] + qq.getString(fname_section, fname_key) + "");
+                    System.out.println(messages[18] + configReader.getString(fname_section, fname_key) + "");
                     if (entries != null) {
                         break;
                     }
                 case 2:
-                    System.out.println(messages[10] + qq.getInt(fname_section, fname_key) + "");
+                    System.out.println(messages[10] + configReader.getInt(fname_section, fname_key) + "");
                     if (entries != null) {
                         break;
                     }
                 case 3:
-                    System.out.println(messages[10] + qq.getBoolean(fname_section, fname_key) + "");
+                    System.out.println(messages[10] + configReader.getBoolean(fname_section, fname_key) + "");
                     break;
                 }
             } catch (Exception e) {
