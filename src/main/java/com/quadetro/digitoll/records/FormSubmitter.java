@@ -447,295 +447,295 @@ public class FormSubmitter
         return true;
     }
 
-    public static DocumentRecord loadRecord(ServletRequest flag, byte opstr, int field)
+    public static DocumentRecord loadRecord(ServletRequest request, byte tableType, int id)
     {
         ActionMessages errors = new ActionMessages();
-        DocumentRecord resSet = null;
+        DocumentRecord record = null;
         try {
-            RecordDao2 query = new RecordDao2();
-            Connection op = (Connection)flag.getAttribute(strings[121]);
-            if (op == null)
+            RecordDao2 dao = new RecordDao2();
+            Connection conn = (Connection)request.getAttribute(strings[121]);
+            if (conn == null)
             {
                 logger.fatal(strings[152]);
                 errors.add(strings[94], new ActionMessage(strings[56]));
-                flag.setAttribute(strings[96], errors);
+                request.setAttribute(strings[96], errors);
                 return null;
             }
 
-            query.setConnection(op);
-            resSet = query.findById(opstr, field);
+            dao.setConnection(conn);
+            record = dao.findById(tableType, id);
         } catch (DbException e) {
             logger.fatal(strings[61], e);
             errors.add(strings[71], new ActionMessage(strings[151]));
-            flag.setAttribute(strings[96], errors);
+            request.setAttribute(strings[96], errors);
         }
-        return resSet;
+        return record;
     }
 
-    public static int insertRecord(ServletRequest flag, int opstr, String field)
+    public static int insertRecord(ServletRequest request, int type, String key)
     {
         ActionMessages errors = new ActionMessages();
-        int resSet = 0;
+        int id = 0;
         try {
-            RecordDao2 query = new RecordDao2();
-            Connection op = (Connection)flag.getAttribute(strings[121]);
-            if (op == null)
+            RecordDao2 dao = new RecordDao2();
+            Connection conn = (Connection)request.getAttribute(strings[121]);
+            if (conn == null)
             {
                 logger.fatal(strings[152]);
                 errors.add(strings[94], new ActionMessage(strings[56]));
-                flag.setAttribute(strings[96], errors);
+                request.setAttribute(strings[96], errors);
                 return -1;
             }
 
-            query.setConnection(op);
-            resSet = query.findIdByKey(opstr, field);
+            dao.setConnection(conn);
+            id = dao.findIdByKey(type, key);
         } catch (DbException e) {
             logger.fatal(strings[51], e);
             errors.add(strings[71], new ActionMessage(strings[151]));
-            flag.setAttribute(strings[96], errors);
+            request.setAttribute(strings[96], errors);
             return -1;
         }
-        if (resSet <= 0) {
+        if (id <= 0) {
             errors.add(strings[108], new ActionMessage(strings[113]));
-            flag.setAttribute(strings[96], errors);
+            request.setAttribute(strings[96], errors);
             return -1;
         }
-        return resSet;
+        return id;
     }
 
-    public static int countRecords(ServletRequest flag, int opstr)
+    public static int countRecords(ServletRequest request, int tableType)
     {
         ActionMessages errors = new ActionMessages();
         int records = 0;
         try {
-            RecordDao2 query = new RecordDao2();
-            Connection op = (Connection)flag.getAttribute(strings[67]);
-            if (op == null)
+            RecordDao2 dao = new RecordDao2();
+            Connection conn = (Connection)request.getAttribute(strings[67]);
+            if (conn == null)
             {
                 logger.fatal(strings[74]);
                 errors.add(strings[43], new ActionMessage(strings[77]));
-                flag.setAttribute(strings[147], errors);
+                request.setAttribute(strings[147], errors);
                 return -1;
             }
 
-            query.setConnection(op);
-            records = query.getCapacity(opstr);
+            dao.setConnection(conn);
+            records = dao.getCapacity(tableType);
         } catch (DbException e) {
             logger.fatal(strings[141], e);
             errors.add(strings[12], new ActionMessage(strings[4]));
-            flag.setAttribute(strings[96], errors);
+            request.setAttribute(strings[96], errors);
             return -1;
         }
         if (records <= 0) {
             errors.add(strings[13], new ActionMessage(strings[89]));
-            flag.setAttribute(strings[96], errors);
+            request.setAttribute(strings[96], errors);
             return -1;
         }
         return records;
     }
 
-    public static boolean updateRecord(ServletRequest flag, int opstr, String field, String resSet, String query, PrintWriter errors)
+    public static boolean updateRecord(ServletRequest request, int tableType, String idText, String name, String communicationType, PrintWriter out)
     {
         DbException[] exc = RecordDao.getEntries();
-        ActionMessages op = new ActionMessages();
-        String tagId = (String)flag.getAttribute(strings[122]);
+        ActionMessages messages = new ActionMessages();
+        String tagId = (String)request.getAttribute(strings[122]);
         if (tagId == null)
             tagId = "";
         try
         {
             int recordType = Integer.parseInt(tagId);
-            int recordId = Integer.parseInt(field);
-            RecordDao2 ex = new RecordDao2();
-            Connection conn = (Connection)flag.getAttribute(strings[121]);
+            int recordId = Integer.parseInt(idText);
+            RecordDao2 dao = new RecordDao2();
+            Connection conn = (Connection)request.getAttribute(strings[121]);
             if (conn == null)
             {
                 logger.fatal(strings[152]);
-                if (errors == null)
+                if (out == null)
                 {
-                    op.add(strings[94], new ActionMessage(strings[56]));
-                    flag.setAttribute(strings[96], op);
+                    messages.add(strings[94], new ActionMessage(strings[56]));
+                    request.setAttribute(strings[96], messages);
                     if (exc != null)
                     {
                         return false;
                     }
                 }
 
-                errors.println(strings[133]);
-                errors.println(strings[58]);
-                errors.println(strings[158]);
-                errors.println(strings[93]);
+                out.println(strings[133]);
+                out.println(strings[58]);
+                out.println(strings[158]);
+                out.println(strings[93]);
                 return false;
             }
 
-            ex.setConnection(conn);
-            ex.setCascadeMode(recordType);
-            ex.insertRecord(opstr, recordId, resSet, query);
+            dao.setConnection(conn);
+            dao.setCascadeMode(recordType);
+            dao.insertRecord(tableType, recordId, name, communicationType);
         }
         catch (NumberFormatException ex) {
             logger.fatal(strings[117], ex);
-            if (errors == null)
+            if (out == null)
             {
-                op.add(strings[71], new ActionMessage(strings[142]));
-                flag.setAttribute(strings[96], op);
+                messages.add(strings[71], new ActionMessage(strings[142]));
+                request.setAttribute(strings[96], messages);
                 if (exc != null)
                 {
                     return false;
                 }
             }
 
-            AccessChecker.reportError(flag, errors, 2007);
+            AccessChecker.reportError(request, out, 2007);
             return false;
         } catch (DbException e) {
             logger.fatal(strings[88], e);
-            if (errors == null)
+            if (out == null)
             {
-                op.add(strings[71], new ActionMessage(strings[151]));
-                flag.setAttribute(strings[96], op);
+                messages.add(strings[71], new ActionMessage(strings[151]));
+                request.setAttribute(strings[96], messages);
                 if (exc != null)
                 {
                     return false;
                 }
             }
 
-            AccessChecker.reportError(flag, errors, 2003);
+            AccessChecker.reportError(request, out, 2003);
             return false;
         }
         return true;
     }
 
-    public static boolean updateRecordWithType(ServletRequest flag, byte opstr, String field, String resSet, String query, PrintWriter errors)
+    public static boolean updateRecordWithType(ServletRequest request, byte tableType, String idText, String name, String communicationType, PrintWriter out)
     {
         DbException[] exc = RecordDao.getEntries();
-        ActionMessages op = new ActionMessages();
-        String tagId = (String)flag.getAttribute(strings[122]);
+        ActionMessages messages = new ActionMessages();
+        String tagId = (String)request.getAttribute(strings[122]);
         if (tagId == null)
             tagId = "";
         try
         {
             int recordType = Integer.parseInt(tagId);
-            int recordId = Integer.parseInt(field);
-            RecordDao2 ex = null;
-            ex = new RecordDao2();
-            Connection conn = (Connection)flag.getAttribute(strings[121]);
+            int recordId = Integer.parseInt(idText);
+            RecordDao2 dao = null;
+            dao = new RecordDao2();
+            Connection conn = (Connection)request.getAttribute(strings[121]);
             if (conn == null)
             {
                 logger.fatal(strings[152]);
-                if (errors == null)
+                if (out == null)
                 {
-                    op.add(strings[94], new ActionMessage(strings[56]));
-                    flag.setAttribute(strings[96], op);
+                    messages.add(strings[94], new ActionMessage(strings[56]));
+                    request.setAttribute(strings[96], messages);
                     if (exc != null)
                     {
                         return false;
                     }
                 }
 
-                errors.println(strings[125]);
-                errors.println(strings[72]);
-                errors.println(strings[68]);
-                errors.println(strings[82]);
+                out.println(strings[125]);
+                out.println(strings[72]);
+                out.println(strings[68]);
+                out.println(strings[82]);
                 return false;
             }
 
-            ex.setConnection(conn);
-            ex.setCascadeMode(recordType);
-            ex.updateRecord(opstr, recordId, resSet, query);
+            dao.setConnection(conn);
+            dao.setCascadeMode(recordType);
+            dao.updateRecord(tableType, recordId, name, communicationType);
         }
         catch (NumberFormatException ex) {
             logger.fatal(strings[66], ex);
-            op.add(strings[71], new ActionMessage(strings[142]));
-            flag.setAttribute(strings[96], op);
+            messages.add(strings[71], new ActionMessage(strings[142]));
+            request.setAttribute(strings[96], messages);
             return false;
         } catch (DbException e) {
             logger.fatal(strings[148], e);
             if ((e.getMessage().toLowerCase().indexOf(strings[116]) >= 0) ||
                  (e.getMessage().toLowerCase().indexOf(strings[120]) >= 0))
             {
-                if (errors == null)
+                if (out == null)
                 {
-                    op.add(strings[71], new ActionMessage(strings[22]));
-                    flag.setAttribute(strings[96], op);
+                    messages.add(strings[71], new ActionMessage(strings[22]));
+                    request.setAttribute(strings[96], messages);
                     if (exc != null)
                     {
                         return false;
                     }
                 }
 
-                AccessChecker.reportError(flag, errors, 2005);
+                AccessChecker.reportError(request, out, 2005);
                 if (exc != null) {
                     return false;
                 }
             }
-            if (errors == null)
+            if (out == null)
             {
-                op.add(strings[71], new ActionMessage(strings[151]));
-                flag.setAttribute(strings[96], op);
+                messages.add(strings[71], new ActionMessage(strings[151]));
+                request.setAttribute(strings[96], messages);
                 if (exc != null)
                 {
                     return false;
                 }
             }
-            AccessChecker.reportError(flag, errors, 2003);
+            AccessChecker.reportError(request, out, 2003);
             return false;
         }
         return true;
     }
 
-    public static boolean saveEntries(ServletRequest flag, byte opstr, String field)
+    public static boolean saveEntries(ServletRequest request, byte tableType, String idText)
     {
         DbException[] exc = RecordDao.getEntries();
-        ActionMessages resSet = new ActionMessages();
-        ArrayList query = AdminChecker.listEntries(flag, opstr, strings[140] + field, strings[64], strings[115]);
+        ActionMessages messages = new ActionMessages();
+        ArrayList entries = AdminChecker.listEntries(request, tableType, strings[140] + idText, strings[64], strings[115]);
 
-        if (query == null) {
+        if (entries == null) {
             return false;
         }
 
         // without error flags the scan stops and the request itself is taken as the tag value
         Object tagValue = null;
-        for (int i = 0; i < query.size(); i++)
+        for (int i = 0; i < entries.size(); i++)
         {
-            ExtendedRecord errors = (ExtendedRecord)query.get(i);
+            ExtendedRecord entry = (ExtendedRecord)entries.get(i);
             if (exc == null) {
-                tagValue = flag;
+                tagValue = request;
                 break;
             }
-            if (!AdminChecker.processEntry(flag, opstr, errors.getRecordId() + "")) {
+            if (!AdminChecker.processEntry(request, tableType, entry.getRecordId() + "")) {
                 return false;
             }
         }
         if (tagValue == null)
-            tagValue = flag.getAttribute(strings[69]);
+            tagValue = request.getAttribute(strings[69]);
         String tagId = (String)tagValue;
         if (tagId == null)
             tagId = "";
         try
         {
             int recordType = Integer.parseInt(tagId);
-            int recordId = Integer.parseInt(field.trim());
-            RecordDao2 ex = null;
-            ex = new RecordDao2();
-            Connection conn = (Connection)flag.getAttribute(strings[121]);
+            int recordId = Integer.parseInt(idText.trim());
+            RecordDao2 dao = null;
+            dao = new RecordDao2();
+            Connection conn = (Connection)request.getAttribute(strings[121]);
             if (conn == null)
             {
                 logger.fatal(strings[152]);
-                resSet.add(strings[94], new ActionMessage(strings[56]));
-                flag.setAttribute(strings[96], resSet);
+                messages.add(strings[94], new ActionMessage(strings[56]));
+                request.setAttribute(strings[96], messages);
                 return false;
             }
 
-            ex.setConnection(conn);
-            ex.setCascadeMode(recordType);
-            ex.deleteRecord(opstr, recordId);
+            dao.setConnection(conn);
+            dao.setCascadeMode(recordType);
+            dao.deleteRecord(tableType, recordId);
         } catch (DbException e) {
             logger.fatal(strings[44], e);
-            resSet.add(strings[71], new ActionMessage(strings[151]));
-            flag.setAttribute(strings[96], resSet);
+            messages.add(strings[71], new ActionMessage(strings[151]));
+            request.setAttribute(strings[96], messages);
             return false;
         } catch (NumberFormatException e) {
             logger.fatal(strings[128], e);
-            resSet.add(strings[71], new ActionMessage(strings[29]));
-            flag.setAttribute(strings[96], resSet);
+            messages.add(strings[71], new ActionMessage(strings[29]));
+            request.setAttribute(strings[96], messages);
             return false;
         }
         return true;
@@ -743,16 +743,16 @@ public class FormSubmitter
 
     public static String buildQueryClause(String idList, String field1, String first1, String second1, String field2, String first2, String second2, String field3, String first3, String second3, String field4, String first4, String second4, String field5, String first5, String second5, String field6, String first6, String second6, String field7, String first7, String second7)
     {
-        String resSet = strings[27];
+        String clause = strings[27];
         DbException[] exc = RecordDao.getEntries();
 
         if (idList.equals("") && field1.equals("") && 
           field2.equals("") && field3.equals("") && 
           field4.equals("") && field5.equals("") && 
           field6.equals("") && field7.equals("")) {
-            return resSet;
+            return clause;
         }
-        resSet = "";
+        clause = "";
         String seg1 = "";
         String seg2 = "";
         boolean isEmpty;
@@ -783,227 +783,227 @@ public class FormSubmitter
             seg2 = RoutineFormatter.buildClause(strings[2], field1, first1, second1);
             seg2 = "" + seg2 + "";
 
-            if (!resSet.equals(""))
-                resSet = resSet + strings[144] + seg2;
+            if (!clause.equals(""))
+                clause = clause + strings[144] + seg2;
             else if (exc != null)
-                resSet = seg2;
+                clause = seg2;
             else
-                resSet = seg2 + strings[144] + seg2;
+                clause = seg2 + strings[144] + seg2;
         }
 
         if (!field2.equals("")) {
             seg2 = RoutineFormatter.buildClause(strings[70], field2, first2, second2);
             seg2 = "" + seg2 + "";
 
-            if (!resSet.equals(""))
-                resSet = resSet + strings[134] + seg2;
+            if (!clause.equals(""))
+                clause = clause + strings[134] + seg2;
             else if (exc != null)
-                resSet = seg2;
+                clause = seg2;
             else
-                resSet = seg2 + strings[134] + seg2;
+                clause = seg2 + strings[134] + seg2;
         }
 
         if (!field3.equals("")) {
             seg2 = RoutineFormatter.buildClause(strings[130], field3, first3, second3);
             seg2 = "" + seg2 + "";
 
-            if (!resSet.equals(""))
-                resSet = resSet + strings[134] + seg2;
+            if (!clause.equals(""))
+                clause = clause + strings[134] + seg2;
             else if (exc != null)
-                resSet = seg2;
+                clause = seg2;
             else
-                resSet = seg2 + strings[134] + seg2;
+                clause = seg2 + strings[134] + seg2;
         }
 
         if (!field4.equals("")) {
             seg2 = RoutineFormatter.buildClause(strings[124], field4, first4, second4);
             seg2 = "" + seg2 + "";
 
-            if (!resSet.equals(""))
-                resSet = resSet + strings[134] + seg2;
+            if (!clause.equals(""))
+                clause = clause + strings[134] + seg2;
             else if (exc != null)
-                resSet = seg2;
+                clause = seg2;
             else
-                resSet = seg2 + strings[134] + seg2;
+                clause = seg2 + strings[134] + seg2;
         }
 
         if (!field5.equals("")) {
             seg2 = RoutineFormatter.buildClause(strings[101], field5, first5, second5);
             seg2 = "" + seg2 + "";
 
-            if (!resSet.equals(""))
-                resSet = resSet + strings[134] + seg2;
+            if (!clause.equals(""))
+                clause = clause + strings[134] + seg2;
             else if (exc != null)
-                resSet = seg2;
+                clause = seg2;
             else
-                resSet = seg2 + strings[134] + seg2;
+                clause = seg2 + strings[134] + seg2;
         }
 
         if (!field6.equals("")) {
             seg2 = RoutineFormatter.buildClause(strings[155], field6, first6, second6);
             seg2 = "" + seg2 + "";
 
-            if (!resSet.equals(""))
-                resSet = resSet + strings[134] + seg2;
+            if (!clause.equals(""))
+                clause = clause + strings[134] + seg2;
             else if (exc != null)
-                resSet = seg2;
+                clause = seg2;
             else
-                resSet = seg2 + strings[134] + seg2;
+                clause = seg2 + strings[134] + seg2;
         }
 
         if (!field7.equals("")) {
             seg2 = RoutineFormatter.buildClause(strings[55], field7, first7, second7);
             seg2 = "" + seg2 + "";
 
-            if (!resSet.equals(""))
-                resSet = resSet + strings[134] + seg2;
+            if (!clause.equals(""))
+                clause = clause + strings[134] + seg2;
             else if (exc != null)
-                resSet = seg2;
+                clause = seg2;
             else
-                resSet = seg2 + strings[134] + seg2;
+                clause = seg2 + strings[134] + seg2;
         }
 
         if (seg1.equals("")) {
-            return resSet;
+            return clause;
         }
-        if (resSet.equals("")) {
-            resSet = seg1;
+        if (clause.equals("")) {
+            clause = seg1;
             if (exc != null) {
-                return resSet;
+                return clause;
             }
         }
-        resSet = seg1 + strings[33] + resSet + "";
-        return resSet;
+        clause = seg1 + strings[33] + clause + "";
+        return clause;
     }
 
-    public static ArrayList<ScheduleRecord> fetchRecords(ServletRequest flag, int opstr, String field, String resSet, String query, String op, String errors)
+    public static ArrayList<ScheduleRecord> fetchRecords(ServletRequest request, int tableType, String orderBy, String direction, String range, String offset, String pageSize)
     {
-        ActionMessages ex = new ActionMessages();
+        ActionMessages messages = new ActionMessages();
         ArrayList res = null;
 
         try {
             RecordDao2 dao = null;
             dao = new RecordDao2();
-            Connection conn = (Connection)flag.getAttribute(strings[121]);
+            Connection conn = (Connection)request.getAttribute(strings[121]);
             if (conn == null)
             {
                 logger.fatal(strings[152]);
-                ex.add(strings[94], new ActionMessage(strings[56]));
-                flag.setAttribute(strings[96], ex);
+                messages.add(strings[94], new ActionMessage(strings[56]));
+                request.setAttribute(strings[96], messages);
                 return null;
             }
 
             dao.setConnection(conn);
-            res = dao.searchEntries(opstr, field, resSet, query, Integer.parseInt(op), Integer.parseInt(errors));
+            res = dao.searchEntries(tableType, orderBy, direction, range, Integer.parseInt(offset), Integer.parseInt(pageSize));
         } catch (DbException e) {
             logger.fatal(strings[157], e);
-            ex.add(strings[71], new ActionMessage(strings[151]));
-            flag.setAttribute(strings[96], ex);
+            messages.add(strings[71], new ActionMessage(strings[151]));
+            request.setAttribute(strings[96], messages);
             return null;
         }
         return res;
     }
 
-    public static ArrayList<DocumentRecord> fetchRecordsFiltered(ServletRequest flag, byte opstr, String field, String resSet, String query)
+    public static ArrayList<DocumentRecord> fetchRecordsFiltered(ServletRequest request, byte tableType, String orderBy, String direction, String range)
     {
-        ActionMessages ex = new ActionMessages();
+        ActionMessages messages = new ActionMessages();
         ArrayList res = null;
         Hashtable cache = new Hashtable();
 
         try {
             RecordDao2 records = null;
             records = new RecordDao2();
-            Connection conn = (Connection)flag.getAttribute(strings[121]);
+            Connection conn = (Connection)request.getAttribute(strings[121]);
             if (conn == null)
             {
                 logger.fatal(strings[152]);
-                ex.add(strings[94], new ActionMessage(strings[56]));
-                flag.setAttribute(strings[96], ex);
+                messages.add(strings[94], new ActionMessage(strings[56]));
+                request.setAttribute(strings[96], messages);
                 return null;
             }
 
             records.setConnection(conn);
-            res = records.listAndCache(opstr, field, resSet, query, cache);
+            res = records.listAndCache(tableType, orderBy, direction, range, cache);
         } catch (DbException e) {
             logger.fatal(strings[50], e);
-            ex.add(strings[71], new ActionMessage(strings[151]));
-            flag.setAttribute(strings[96], ex);
+            messages.add(strings[71], new ActionMessage(strings[151]));
+            request.setAttribute(strings[96], messages);
             return null;
         }
-        flag.setAttribute(strings[26] + opstr, cache);
+        request.setAttribute(strings[26] + tableType, cache);
         return res;
     }
 
-    public static ArrayList<DocumentRecord> fetchRecordsByType(ServletRequest flag, byte opstr)
+    public static ArrayList<DocumentRecord> fetchRecordsByType(ServletRequest request, byte tableType)
     {
-        ActionMessages ex = new ActionMessages();
+        ActionMessages messages = new ActionMessages();
         ArrayList res = null;
 
         try {
             RecordDao2 records = null;
             records = new RecordDao2();
-            Connection conn = (Connection)flag.getAttribute(strings[121]);
+            Connection conn = (Connection)request.getAttribute(strings[121]);
             if (conn == null)
             {
                 logger.fatal(strings[152]);
-                ex.add(strings[94], new ActionMessage(strings[56]));
-                flag.setAttribute(strings[96], ex);
+                messages.add(strings[94], new ActionMessage(strings[56]));
+                request.setAttribute(strings[96], messages);
                 return null;
             }
 
             records.setConnection(conn);
-            res = records.listAll(opstr);
+            res = records.listAll(tableType);
         } catch (DbException e) {
             logger.fatal(strings[78], e);
-            ex.add(strings[71], new ActionMessage(strings[151]));
-            flag.setAttribute(strings[96], ex);
+            messages.add(strings[71], new ActionMessage(strings[151]));
+            request.setAttribute(strings[96], messages);
             return null;
         }
         return res;
     }
 
-    public static int countMatches(ServletRequest flag, int opstr, String field)
+    public static int countMatches(ServletRequest request, int type, String pattern)
     {
         ActionMessages errors = new ActionMessages();
-        int resSet = 0;
+        int count = 0;
 
         try {
-            RecordDao2 query = null;
-            query = new RecordDao2();
-            Connection op = (Connection)flag.getAttribute(strings[121]);
-            if (op == null)
+            RecordDao2 dao = null;
+            dao = new RecordDao2();
+            Connection conn = (Connection)request.getAttribute(strings[121]);
+            if (conn == null)
             {
                 logger.fatal(strings[152]);
                 errors.add(strings[94], new ActionMessage(strings[56]));
-                flag.setAttribute(strings[96], errors);
+                request.setAttribute(strings[96], errors);
                 return -1;
             }
 
-            query.setConnection(op);
-            resSet = query.getCountByName(opstr, field);
+            dao.setConnection(conn);
+            count = dao.getCountByName(type, pattern);
         } catch (DbException e) {
             logger.fatal(strings[84], e);
             errors.add(strings[71], new ActionMessage(strings[151]));
-            flag.setAttribute(strings[96], errors);
+            request.setAttribute(strings[96], errors);
             return -1;
         }
-        return resSet;
+        return count;
     }
 
-    public static boolean notifyDevice(ServletRequest flag, int opstr, int field, String resSet)
+    public static boolean notifyDevice(ServletRequest request, int mode, int id, String name)
     {
         ArrayList res = null;
-        ActionMessages query = new ActionMessages();
-        long op = field;
+        ActionMessages messages = new ActionMessages();
+        long code = id;
         
-        if (opstr == 1) {
-            op |= 2147483648L;
+        if (mode == 1) {
+            code |= 2147483648L;
         }
         res = new ArrayList();
-        res.add(new CodeEntry(0, strings[126], strings[3] + resSet + strings[103]));
-        res.add(new CodeEntry(0, strings[123], strings[8] + op + strings[47]));
-        DeviceQueryHelper.fillDetailItems(flag, res);
-        flag.setAttribute(strings[149], res);
+        res.add(new CodeEntry(0, strings[126], strings[3] + name + strings[103]));
+        res.add(new CodeEntry(0, strings[123], strings[8] + code + strings[47]));
+        DeviceQueryHelper.fillDetailItems(request, res);
+        request.setAttribute(strings[149], res);
         return true;
     }
 
