@@ -68,7 +68,7 @@ public class RecordDao2 {
 
     public void insertRecord(
             int tabletype,
-            long duration,
+            long id,
             String recordname,
             String communicationtype) throws DbException {
         PreparedStatement p = null;
@@ -496,8 +496,8 @@ public class RecordDao2 {
             String orderedby,
             String direction,
             String rangeToView,
-            int searchkey,
-            int searchtype) throws DbException {
+            int offset,
+            int pageSize) throws DbException {
 
         PreparedStatement p = null;
         ResultSet r = null;
@@ -508,8 +508,8 @@ public class RecordDao2 {
         String field2 = (tabletype == 1) ? strings[121] : strings[88];
         String query ="";
         try {
-            String limit = (searchtype > 0)
-                    ? strings[26] + searchkey +  strings[35] + searchtype
+            String limit = (pageSize > 0)
+                    ? strings[26] + offset +  strings[35] + pageSize
                     : "";
 
             query = strings[122]
