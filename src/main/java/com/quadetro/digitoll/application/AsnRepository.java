@@ -649,7 +649,7 @@ public class AsnRepository {
     return out;
   }
   
-  public void saveEntry (long snum, String numo, int num, int value) throws DbException
+  public void saveEntry (long assetId, String analysis, int serviceId, int referenceId) throws DbException
   {
     PreparedStatement stmt = null;
     lastException = null;
@@ -658,10 +658,10 @@ public class AsnRepository {
     try {
       sql = s (4);
       stmt = connection.prepareStatement (sql);
-      stmt.setLong (1, snum);
-      stmt.setString (2, numo);
-      stmt.setInt (3, num);
-      stmt.setInt (4, value);
+      stmt.setLong (1, assetId);
+      stmt.setString (2, analysis);
+      stmt.setInt (3, serviceId);
+      stmt.setInt (4, referenceId);
       stmt.executeUpdate ();
     } catch (SQLException ex) {
       logger.fatal (s (28) + sql);
