@@ -21,7 +21,7 @@ public class RecordLoader {
     public static Hashtable<String, Record2> loadRecords(ServletRequest request,
                                                          String tableName, String uid, String kindId) {
         ActionMessages messages = new ActionMessages();
-        String name = null;
+        String message = null;
         Connection connection = null;
         try {
             RecordQuery recordQuery = new RecordQuery();
@@ -37,9 +37,9 @@ public class RecordLoader {
             return recordQuery.findRecords(tableName,
                                            uid, kindId);
         } catch (DbException e) {
-            name = strings[4];
+            message = strings[4];
 
-            log.fatal(name, e);
+            log.fatal(message, e);
             messages.add(strings[7], new ActionMessage(strings[5]));
             request.setAttribute(strings[0], messages);
         }
