@@ -22,24 +22,24 @@ public class Record2 {
         return detail;
     }
 
-    public void setDetail(String info) {
-        this.detail = info;
+    public void setDetail(String detail) {
+        this.detail = detail;
     }
 
     public String getNote() {
         return note;
     }
 
-    public void setNote(String password) {
-        this.note = password;
+    public void setNote(String note) {
+        this.note = note;
     }
 
     public String getLabel() {
         return label;
     }
 
-    public void setLabel(String userName) {
-        this.label = userName;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     public long getRecordId() {
@@ -57,8 +57,8 @@ public class Record2 {
     public Record2() {
     }
 
-    public Record2(long id, byte type, String label, String info,
-                   String password) {
+    public Record2(long id, byte type, String label, String detail,
+                   String note) {
 
         setRecordId(id);
 
@@ -66,9 +66,9 @@ public class Record2 {
 
         setLabel(label);
 
-        setDetail(info);
+        setDetail(detail);
 
-        setNote(password);
+        setNote(note);
 
         if (DbException.getSharedKey() == null)
             cache = new int[2];
