@@ -42,10 +42,10 @@ public class RangeCalculator {
 	/**
 	 * 新建一条记录，若该标识的记录已存在则抛出异常。
 	 */
-	public void addEntry(int first, String second) throws DbException {
+	public void addEntry(int id, String name) throws DbException {
 
-		if (findById(first) != null) {
-			throw new DbException(strings[91] + first + strings[34]);
+		if (findById(id) != null) {
+			throw new DbException(strings[91] + id + strings[34]);
 		}
 
 		PreparedStatement statement = null;
@@ -55,9 +55,9 @@ public class RangeCalculator {
 			sql = strings[1];
 			statement = connection.prepareStatement(sql);
 
-			statement.setInt(1, first);
-			statement.setString(2, second);
-			statement.setString(3, "" + first + strings[6] + second);
+			statement.setInt(1, id);
+			statement.setString(2, name);
+			statement.setString(3, "" + id + strings[6] + name);
 			int i = statement.executeUpdate();
 			statement.close();
 			if (i > 0 && cascade == 1) {
@@ -70,11 +70,11 @@ public class RangeCalculator {
 			sql = strings[70];
 			statement = connection.prepareStatement(sql);
 
-			statement.setInt(1, first);
-			statement.setString(2, second);
-			statement.setString(3, "" + first + strings[35] + second);
-			statement.setString(4, second);
-			statement.setString(5, "" + first + strings[35] + second);
+			statement.setInt(1, id);
+			statement.setString(2, name);
+			statement.setString(3, "" + id + strings[35] + name);
+			statement.setString(4, name);
+			statement.setString(5, "" + id + strings[35] + name);
 
 			i = statement.executeUpdate();
 			statement.close();
@@ -86,8 +86,8 @@ public class RangeCalculator {
 			}
 
 		} catch (SQLException ex5) {
-			logger.fatal(strings[82] + sql + strings[88] + first + strings[18]
-					+ second);
+			logger.fatal(strings[82] + sql + strings[88] + id + strings[18]
+					+ name);
 			lastException = ex5;
 			errorMessage = strings[9];
 		}
