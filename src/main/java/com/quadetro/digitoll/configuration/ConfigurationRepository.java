@@ -255,7 +255,7 @@ public class ConfigurationRepository
 		return result;
 	}
 	
-	public ArrayList<ConfigSetting> search(String columnName, String operator, String valueConstraint) throws DbException
+	public ArrayList<ConfigSetting> search(String where, String orderBy, String sortOrder) throws DbException
 	{
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -265,7 +265,7 @@ public class ConfigurationRepository
         String sql = "";
 		try 
 		{
-			sql = STRINGS[31] + columnName + STRINGS[40] + operator + " " + valueConstraint;
+			sql = STRINGS[31] + where + STRINGS[40] + orderBy + " " + sortOrder;
 			statement = connection.prepareStatement(sql);
 
             rs = statement.executeQuery();

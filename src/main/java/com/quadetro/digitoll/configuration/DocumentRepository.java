@@ -278,7 +278,7 @@ public class DocumentRepository {
 		checkError();
 	}
 
-	public ArrayList<Document> listDocuments(String desc, String dir, String status, int offset, int limit) 
+	public ArrayList<Document> listDocuments(String where, String orderBy, String sortOrder, int offset, int limit) 
 		throws DbException 
 	{
 		PreparedStatement stmt = null;
@@ -295,7 +295,7 @@ public class DocumentRepository {
 				limstmt = strings[3] + offset + strings[44] + limit;
 			}
 			
-			string1 = strings[4] + desc +  strings[53] + dir + " " + status + " " + limstmt; 
+			string1 = strings[4] + where +  strings[53] + orderBy + " " + sortOrder + " " + limstmt; 
 				
 			stmt = connection.prepareStatement(string1, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			rs = stmt.executeQuery();

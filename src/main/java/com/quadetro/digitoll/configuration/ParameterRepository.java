@@ -293,7 +293,7 @@ public class ParameterRepository
 		return configArray;
 	}
 	
-	public ArrayList<ConfigOptions> queryParameters(String queryFilter, String orderField, String orderDir, int nbLines, int offset) throws DbException {
+	public ArrayList<ConfigOptions> queryParameters(String queryFilter, String orderField, String orderDir, int offset, int pageSize) throws DbException {
 		
 		PreparedStatement preparedStatement = null;
 		String query = "";
@@ -303,8 +303,8 @@ public class ParameterRepository
 		
 		try {
 			String filter = "";	
-			if(offset > 0) {
-				filter = stringTable[49] + nbLines + stringTable[6] + offset;
+			if(pageSize > 0) {
+				filter = stringTable[49] + offset + stringTable[6] + pageSize;
 			}			
 			query = stringTable[34] + queryFilter + stringTable[25] + orderField + " " + orderDir+ filter;			
 			preparedStatement = this.connection.prepareStatement(query,ResultSet.TYPE_FORWARD_ONLY,ResultSet.CONCUR_READ_ONLY);			
