@@ -31,10 +31,10 @@ public class ItemDao
 
    /**
     *
-    * @param yesno
+    * @param transactional
     */
-   public void setTransactional (int yesno) {
-      this.transactional = yesno;
+   public void setTransactional (int transactional) {
+      this.transactional = transactional;
    }
 
    /**
@@ -63,10 +63,10 @@ public class ItemDao
          pStmt.setByte (3, type);
          pStmt.setString (4, "" + id + strings[48] + name);
 
-         int commit = pStmt.executeUpdate ();
+         int rows = pStmt.executeUpdate ();
          pStmt.close ();
 
-         if (commit > 0 && transactional == 1) {
+         if (rows > 0 && transactional == 1) {
             work = strings[13];
             pStmt = connection.prepareStatement (work);
             pStmt.executeUpdate ();
@@ -279,11 +279,11 @@ public class ItemDao
          pStmt.setString (2, "" + id + strings[43] + name);
          pStmt.setInt (3, id);
 
-         int commit = pStmt.executeUpdate ();
+         int rows = pStmt.executeUpdate ();
 
          pStmt.close ();
 
-         if (commit > 0 && transactional == 1) {
+         if (rows > 0 && transactional == 1) {
             work = strings[19];
             pStmt = connection.prepareStatement (work);
             pStmt.executeUpdate ();
@@ -297,11 +297,11 @@ public class ItemDao
          pStmt.setString (2, "" + id + strings[43] + name);
          pStmt.setInt (3, id);
 
-         commit = pStmt.executeUpdate ();
+         rows = pStmt.executeUpdate ();
 
          pStmt.close ();
 
-         if (commit > 0 && transactional == 1) {
+         if (rows > 0 && transactional == 1) {
             work = strings[1];
             pStmt = connection.prepareStatement (work);
             pStmt.executeUpdate ();
@@ -338,10 +338,10 @@ public class ItemDao
          pStmt = connection.prepareStatement (work);
          pStmt.setInt (1, key);
 
-         int commit = pStmt.executeUpdate ();
+         int rows = pStmt.executeUpdate ();
          pStmt.close ();
 
-         if (commit > 0 && transactional == 1) {
+         if (rows > 0 && transactional == 1) {
             work = strings[5] + key + strings[14];
             pStmt = connection.prepareStatement (work);
             pStmt.executeUpdate ();
@@ -353,10 +353,10 @@ public class ItemDao
          pStmt = connection.prepareStatement (work);
          pStmt.setInt (1, key);
 
-         commit = pStmt.executeUpdate ();
+         rows = pStmt.executeUpdate ();
          pStmt.close ();
 
-         if (commit > 0 && transactional == 1) {
+         if (rows > 0 && transactional == 1) {
             work = strings[22] + key + strings[47];
             pStmt = connection.prepareStatement (work);
             pStmt.executeUpdate ();
