@@ -120,18 +120,18 @@ public class RecordRequestHandler{
 			}
 		}
 		
-		String nextNotice = request.getParameter(strings[76]);
-		if (nextNotice == null || nextNotice.equals("")) {
-			nextNotice = "";
+		String offset = request.getParameter(strings[76]);
+		if (offset == null || offset.equals("")) {
+			offset = "";
 		}
 		
-		String expiration = request.getParameter(strings[18]);
-		if (expiration == null || expiration.equals("")) {
-			expiration = strings[14];
+		String pageSize = request.getParameter(strings[18]);
+		if (pageSize == null || pageSize.equals("")) {
+			pageSize = strings[14];
 		}
 		
-		String agreementUpdate = request.getParameter(strings[52]);
-		if (agreementUpdate == null) agreementUpdate = "";
+		String idList = request.getParameter(strings[52]);
+		if (idList == null) idList = "";
 		 
 		String sortOrder = request.getParameter(strings[72]);
 		if (sortOrder == null || sortOrder.equals("")) {
@@ -156,12 +156,12 @@ public class RecordRequestHandler{
 
 		/* validate filter inputs */
 		if (command.equals(strings[92])) {
-			if (!RangeValidator.checkRange(nextNotice, 0, Integer.MAX_VALUE).equals("")) {
+			if (!RangeValidator.checkRange(offset, 0, Integer.MAX_VALUE).equals("")) {
 				messages.add(strings[109], new ActionMessage(strings[54]));
 				request.setAttribute(strings[27], messages);
 				return false;
 			}
-			if (!RangeValidator.checkRange(expiration, 0, 9999).equals("")) {
+			if (!RangeValidator.checkRange(pageSize, 0, 9999).equals("")) {
 				messages.add(strings[89], new ActionMessage(strings[53]));
 				request.setAttribute(strings[27], messages);
 				return false;
@@ -221,10 +221,10 @@ public class RecordRequestHandler{
 				if (newEntryId <= 0) {
 					return false;
 				}
-				if (agreementUpdate.equals("")) {
-					agreementUpdate = "" + newEntryId;
+				if (idList.equals("")) {
+					idList = "" + newEntryId;
 				} else {
-					agreementUpdate = agreementUpdate + "" + newEntryId;
+					idList = idList + "" + newEntryId;
 				}
 				entryId = "" + newEntryId;
 			} else if (action.equals(strings[24])) {
@@ -245,14 +245,14 @@ public class RecordRequestHandler{
 				basicType = "";
 			}
 		}
-		String fields = buildFilter(agreementUpdate,workingRecord,operation,operationLimit,
+		String fields = buildFilter(idList,workingRecord,operation,operationLimit,
 				basicRecordId,basicName,basicType,basicStatus,
 				basicCategoryType,basicCategory,workingOwner,internalCategory,exportCategory,
 				activeInJune,activeInDecember,activeExport);
 		
 		/* fetch the matching records */
 		ArrayList<AccountRecord> records = searchRecords(request,fields,sortOrder,sortRequested,
-				nextNotice,expiration);
+				offset,pageSize);
 		if (records == null){
 			return false;
 		}
@@ -283,9 +283,9 @@ public class RecordRequestHandler{
 		request.setAttribute(strings[42], activeExport);
 		request.setAttribute(strings[22], activeCategory);
 		request.setAttribute(strings[75], activeRate);
-		request.setAttribute(strings[109], nextNotice);
-		request.setAttribute(strings[9], expiration);
-		request.setAttribute(strings[64], agreementUpdate);
+		request.setAttribute(strings[109], offset);
+		request.setAttribute(strings[9], pageSize);
+		request.setAttribute(strings[64], idList);
 		request.setAttribute(strings[78], sortOrder);
 		request.setAttribute(strings[38], sortRequested);
 		request.setAttribute(strings[36], command);
@@ -575,41 +575,41 @@ public class RecordRequestHandler{
 	/**
 	 * Builds a filter string from operator input.
 	 * 
-	 * @param earlySummary characters to build a combined condition from
-	 * @param workingRecord first value of the first condition group
-	 * @param workingOwner second value of the first condition group
-	 * @param internalCategory third value of the first condition group
-	 * @param basicRecordId first value of the second condition group
-	 * @param basicName second value of the second condition group
-	 * @param basicType third value of the second condition group
-	 * @param basicStatus first value of the third condition group
-	 * @param basicCategoryExpression second value of the third condition group
-	 * @param basicCategory third value of the third condition group
-	 * @param exportCategory first value of the fourth condition group
-	 * @param pvmCategory second value of the fourth condition group
-	 * @param activeInJune third value of the fourth condition group
-	 * @param activeInDecember first value of the fifth condition group
-	 * @param nextNotice second value of the fifth condition group
-	 * @param expiration third value of the fifth condition group
+	 * @param idList characters to build a combined condition from
+	 * @param field1 first value of the first condition group
+	 * @param first1 second value of the first condition group
+	 * @param second1 third value of the first condition group
+	 * @param field2 first value of the second condition group
+	 * @param first2 second value of the second condition group
+	 * @param second2 third value of the second condition group
+	 * @param field3 first value of the third condition group
+	 * @param first3 second value of the third condition group
+	 * @param second3 third value of the third condition group
+	 * @param field4 first value of the fourth condition group
+	 * @param first4 second value of the fourth condition group
+	 * @param second4 third value of the fourth condition group
+	 * @param field5 first value of the fifth condition group
+	 * @param first5 second value of the fifth condition group
+	 * @param second5 third value of the fifth condition group
 	 * 
 	 * @return the combined filter
 	 */
-	public static String buildFilter(String earlySummary, String workingRecord, String workingOwner,
-			String internalCategory, String basicRecordId, String basicName, String basicType,
-			String basicStatus, String basicCategoryExpression, String basicCategory, String exportCategory,
-			String pvmCategory, String activeInJune, String activeInDecember,  String nextNotice, 
-			String expiration) {
+	public static String buildFilter(String idList, String field1, String first1,
+			String second1, String field2, String first2, String second2,
+			String field3, String first3, String second3, String field4,
+			String first4, String second4, String field5,  String first5, 
+			String second5) {
 		
 		/* initialize basic variables */
 		String fields = strings[43];
 		
 		/* only proceed if at least one leading input is not empty */
-		if (earlySummary.equals("") &&
-				workingRecord.equals("") &&
-				basicRecordId.equals("") &&
-				basicStatus.equals("") &&
-				exportCategory.equals("") &&
-				activeInDecember.equals("")) {
+		if (idList.equals("") &&
+				field1.equals("") &&
+				field2.equals("") &&
+				field3.equals("") &&
+				field4.equals("") &&
+				field5.equals("")) {
 			return fields;
 		}
 		
@@ -621,9 +621,9 @@ public class RecordRequestHandler{
 		String exportFilter = "";
 		String activeFilter = "";
 			
-		if (!earlySummary.equals("")) {
+		if (!idList.equals("")) {
 			/* split the search string into individual characters */
-			String[] chars = earlySummary.split("");
+			String[] chars = idList.split("");
 
 			/* chain a pattern for each one */
 			for (int x = 0; x < chars.length; ++x) {
@@ -638,18 +638,18 @@ public class RecordRequestHandler{
 			charFilter = "" + charFilter + "";
 		}
 
-		if (!workingRecord.equals("")) {
-			String condition = RoutineFormatter.formatCondition(strings[68], workingRecord,workingOwner,
-					internalCategory);
+		if (!field1.equals("")) {
+			String condition = RoutineFormatter.formatCondition(strings[68], field1,first1,
+					second1);
 			recordFilter = "" + condition + "";
 		}
 		
 		/* start with the first group */
 		if (!recordFilter.equals("")) fields = recordFilter;
 		
-		if (!basicRecordId.equals("")) {
-			String condition = RoutineFormatter.formatCondition(strings[57], basicRecordId,
-					basicName,basicType);
+		if (!field2.equals("")) {
+			String condition = RoutineFormatter.formatCondition(strings[57], field2,
+					first2,second2);
 			idFilter = "" + condition + "";
 		}
 		
@@ -662,9 +662,9 @@ public class RecordRequestHandler{
 			}
 		}
 		
-		if (!basicStatus.equals("")) {
-			String condition = RoutineFormatter.formatCondition(strings[95], basicStatus,
-					basicCategoryExpression,basicCategory);
+		if (!field3.equals("")) {
+			String condition = RoutineFormatter.formatCondition(strings[95], field3,
+					first3,second3);
 			statusFilter = "" + condition + "";
 		}
 		
@@ -677,9 +677,9 @@ public class RecordRequestHandler{
 			}
 		}
 		
-		if (!exportCategory.equals("")) {
-			String condition = RoutineFormatter.formatCondition(strings[111], exportCategory,
-					pvmCategory,activeInJune);
+		if (!field4.equals("")) {
+			String condition = RoutineFormatter.formatCondition(strings[111], field4,
+					first4,second4);
 			exportFilter = "" + condition + "";
 		}
 		
@@ -692,9 +692,9 @@ public class RecordRequestHandler{
 			}
 		}
 		
-		if (!activeInDecember.equals("")) {
-			String condition = RoutineFormatter.formatCondition(strings[100], activeInDecember,
-					nextNotice,expiration);
+		if (!field5.equals("")) {
+			String condition = RoutineFormatter.formatCondition(strings[100], field5,
+					first5,second5);
 			activeFilter = "" + condition + "";
 		}
 		
@@ -725,17 +725,17 @@ public class RecordRequestHandler{
 	 * Searches for a list of records matching the filter.
 	 * 
 	 * @param request http request (to retrieve the database connection)
-	 * @param fields filter string
-	 * @param filter text in which the sort field is inserted
+	 * @param where filter string
+	 * @param orderBy text in which the sort field is inserted
 	 * @param sortRequested sort field
-	 * @param earlySummary first numeric paging value
-	 * @param agreementUpdate second numeric paging value
+	 * @param offset first numeric paging value
+	 * @param pageSize second numeric paging value
 	 * 
 	 * @return list of matching records
 	 */
-	public static ArrayList<AccountRecord> searchRecords(ServletRequest request, String fields,
-			String filter, String sortRequested, String earlySummary,
-			String agreementUpdate) {
+	public static ArrayList<AccountRecord> searchRecords(ServletRequest request, String where,
+			String orderBy, String sortRequested, String offset,
+			String pageSize) {
 		
 		/* set up a prototype action message */
 		ActionMessages messages = new ActionMessages();
@@ -752,11 +752,11 @@ public class RecordRequestHandler{
 			dao.setConnection(con);
 			
 			/* convert parameters to numbers and then fetch the list */
-			String order = filter.replace("", " " + sortRequested + "");
-			int y = Integer.parseInt(earlySummary);
-			int z = Integer.parseInt(agreementUpdate);
+			String order = orderBy.replace("", " " + sortRequested + "");
+			int y = Integer.parseInt(offset);
+			int z = Integer.parseInt(pageSize);
 			ArrayList<AccountRecord> records = null;
-			records = dao.searchRecords(fields, order,
+			records = dao.searchRecords(where, order,
 					sortRequested, y,z);
 			
 			/* return result to caller */
