@@ -99,21 +99,21 @@ public class SearchRequestValidator
 
 // Declare the values that are assembled from the queryDate parameter.
       String queryDate   = "";
-      String dateYear    = "";
-      String dateMon     = ""; 
-      String dateDay     = "";
+      String idOp        = "";
+      String idFrom      = ""; 
+      String idTo        = "";
       String configClass = "";
 
       String queryExpr = stringTable[83];
       String queryFields = "";
-      String queryPage  = "";
+      String configName  = "";
       String queryBlock = "";
       String queryAction = "";
-      String querySortKey = "";
-      String querySortType = "";
-      String queryRowOffset = "";
-      String queryRowLimit = "";
-      String queryRowCount = "";
+      String configValue = "";
+      String idList = "";
+      String orderBy = "";
+      String sortOrder = "";
+      String offset = "";
 
 // The queryDate parameter holds four values that are split apart here.
       queryDate = request.getParameter( stringTable[37] );
@@ -124,9 +124,9 @@ public class SearchRequestValidator
 
          if ( dateFields.length >= 4 )
          {
-            dateYear    = dateFields[0].trim();
-            dateMon     = dateFields[1].trim();
-            dateDay     = dateFields[2].trim();
+            idOp        = dateFields[0].trim();
+            idFrom      = dateFields[1].trim();
+            idTo        = dateFields[2].trim();
             configClass = dateFields[3].trim();
          }
       }
@@ -143,10 +143,10 @@ public class SearchRequestValidator
       {
          queryFields = "";
       }
-      queryPage = request.getParameter( stringTable[34] );
-      if ( queryPage == null )
+      configName = request.getParameter( stringTable[34] );
+      if ( configName == null )
       {
-         queryPage = "";
+         configName = "";
       }
       queryBlock = request.getParameter( stringTable[90] );
       if ( queryBlock == null )
@@ -158,70 +158,70 @@ public class SearchRequestValidator
       {
          queryAction = "";
       }
-      querySortKey = request.getParameter( stringTable[55] );
-      if ( querySortKey == null )
+      configValue = request.getParameter( stringTable[55] );
+      if ( configValue == null )
       {
-         querySortKey = "";
+         configValue = "";
       }
-      querySortType = request.getParameter( stringTable[89] );
-      if ( querySortType == null )
+      idList = request.getParameter( stringTable[89] );
+      if ( idList == null )
       {
-         querySortType = "";
+         idList = "";
       }
 
 // The following parameters fall back to default values when they are
 // missing or empty.
-      queryRowOffset = request.getParameter( stringTable[21] );
+      orderBy = request.getParameter( stringTable[21] );
 
-      if ( queryRowOffset == null || queryRowOffset.equals( "" ) )
+      if ( orderBy == null || orderBy.equals( "" ) )
       {
-         queryRowOffset = stringTable[37];
+         orderBy = stringTable[37];
       }
 
-      queryRowLimit = request.getParameter( stringTable[35] );
+      sortOrder = request.getParameter( stringTable[35] );
 
-      if ( queryRowLimit == null || queryRowLimit.equals( "" ) )
+      if ( sortOrder == null || sortOrder.equals( "" ) )
       {
-         queryRowLimit = stringTable[30];
+         sortOrder = stringTable[30];
       }
 
-      queryRowCount = request.getParameter( stringTable[77] );
+      offset = request.getParameter( stringTable[77] );
 
-      if ( queryRowCount == null || queryRowCount.equals( "" ) )
+      if ( offset == null || offset.equals( "" ) )
       {
-         queryRowCount = "";
+         offset = "";
       }
 
-      String rowLimitString = request.getParameter( stringTable[48] );
+      String pageSize = request.getParameter( stringTable[48] );
 
-      if ( rowLimitString == null || rowLimitString.equals( "" ) )
+      if ( pageSize == null || pageSize.equals( "" ) )
       {
-         rowLimitString = stringTable[45];
+         pageSize = stringTable[45];
       }
 
-      String rowOffsetString = request.getParameter( stringTable[65] );
+      String action = request.getParameter( stringTable[65] );
 
-      if ( rowOffsetString == null || rowOffsetString.equals( "" ) )
+      if ( action == null || action.equals( "" ) )
       {
-         rowOffsetString = stringTable[1];
+         action = stringTable[1];
       }
 
-      String queryCount = request.getParameter( stringTable[31] );
+      String mode = request.getParameter( stringTable[31] );
 
-      if ( queryCount == null || queryCount.equals( "" ) )
+      if ( mode == null || mode.equals( "" ) )
       {
-         queryCount = stringTable[17];
+         mode = stringTable[17];
       }
 
 // Validate the request and carry out the record change it asks for.
-      if ( queryCount.equals( stringTable[52] ) )
+      if ( mode.equals( stringTable[52] ) )
       {
 
 // Note that the range validator returns an empty string to indicate
 // no error.
          String errorMessage = "";
 
-         errorMessage = RangeValidator.checkRange( queryRowCount, 0, Integer.MAX_VALUE );
+         errorMessage = RangeValidator.checkRange( offset, 0, Integer.MAX_VALUE );
          if ( !errorMessage.equals( "" ) )
          {
             messages.add( stringTable[50], new ActionMessage(
@@ -231,7 +231,7 @@ public class SearchRequestValidator
             return false;
          }
 
-         errorMessage = RangeValidator.checkRange( rowLimitString, 0, 9999 );
+         errorMessage = RangeValidator.checkRange( pageSize, 0, 9999 );
          if ( !errorMessage.equals( "" ) )
          {
             messages.add( stringTable[59], new ActionMessage(
@@ -242,8 +242,8 @@ public class SearchRequestValidator
          }
 
 // Each of the numeric parts of queryDate must be within bounds.
-         if ( !RangeValidator.checkRange( dateMon, 0, Integer.MAX_VALUE ).equals( "" ) ||
-            !RangeValidator.checkRange( dateDay, 0, Integer.MAX_VALUE ).equals( "" ) ||
+         if ( !RangeValidator.checkRange( idFrom, 0, Integer.MAX_VALUE ).equals( "" ) ||
+            !RangeValidator.checkRange( idTo, 0, Integer.MAX_VALUE ).equals( "" ) ||
             !RangeValidator.checkRange( configClass, 0, Integer.MAX_VALUE ).equals( "" ) )
          {
             messages.add( stringTable[37],
@@ -254,10 +254,10 @@ public class SearchRequestValidator
          }
 
 // These sub-actions require a value without quote characters.
-         if ( rowOffsetString.equals( stringTable[12] ) ||
-            rowOffsetString.equals( stringTable[86] ) )
+         if ( action.equals( stringTable[12] ) ||
+            action.equals( stringTable[86] ) )
          {
-            if ( queryPage.equals( "" ) )
+            if ( configName.equals( "" ) )
             {
                messages.add( stringTable[58], new ActionMessage(
                   stringTable[63] ) );
@@ -266,8 +266,8 @@ public class SearchRequestValidator
                return false;
             }
 
-            if ( ( queryPage.indexOf( '"' ) ) >= 0 ||
-               ( queryPage.indexOf( '\'' ) ) >= 0 )
+            if ( ( configName.indexOf( '"' ) ) >= 0 ||
+               ( configName.indexOf( '\'' ) ) >= 0 )
             {
                messages.add( stringTable[58],
                   new ActionMessage( stringTable[72] ) );
@@ -276,8 +276,8 @@ public class SearchRequestValidator
                return false;
             }
 
-            if ( ( querySortKey.indexOf( '"' ) ) >= 0 ||
-               ( querySortKey.indexOf( '\'' ) ) >= 0 )
+            if ( ( configValue.indexOf( '"' ) ) >= 0 ||
+               ( configValue.indexOf( '\'' ) ) >= 0 )
             {
                messages.add( stringTable[16],
                   new ActionMessage( stringTable[68] ) );
@@ -287,40 +287,40 @@ public class SearchRequestValidator
             }
          }
 
-// Insert a new record and append its options to querySortType.
-         if ( rowOffsetString.equals( stringTable[11] ) )
+// Insert a new record and append its options to idList.
+         if ( action.equals( stringTable[11] ) )
          {
-            if ( ! insertRecord( request, configClass, queryPage, querySortKey ) )
+            if ( ! insertRecord( request, configClass, configName, configValue ) )
             {
                return false;
             }
 
-            ConfigOptions configOptions = loadRecordOptions( request, queryPage );
+            ConfigOptions configOptions = loadRecordOptions( request, configName );
 
             if ( configOptions == null )
             {
                return false;
             }
 
-            if ( querySortType.equals( "" ) )
+            if ( idList.equals( "" ) )
             {
-               querySortType = "" + configOptions.id;
+               idList = "" + configOptions.id;
             }
             else
             {
-               querySortType = querySortType + "" + configOptions.id;
+               idList = idList + "" + configOptions.id;
             }
 
 // Clear the values that were applied so they are cleared from the form.
             configClass = "";
-            queryPage = "";
-            querySortKey = "";
+            configName = "";
+            configValue = "";
          }
 
 // Update an existing record.
-         else if ( rowOffsetString.equals( stringTable[13] ) )
+         else if ( action.equals( stringTable[13] ) )
          {
-            if ( ! updateRecord( request, configClass, queryPage, querySortKey ) )
+            if ( ! updateRecord( request, configClass, configName, configValue ) )
             {
                return false;
             }
@@ -328,7 +328,7 @@ public class SearchRequestValidator
             if ( Integer.parseInt( configClass ) == 1 )
             {
                if ( !RequestUtil.applyParameter( request,
-                  stringTable[80], querySortKey ) )
+                  stringTable[80], configValue ) )
                {
                   return false;
                }
@@ -337,18 +337,18 @@ public class SearchRequestValidator
 
 // Change the status of a record. Records with class number 1 or lower
 // may not be changed this way.
-         else if ( rowOffsetString.equals( stringTable[91] ) )
+         else if ( action.equals( stringTable[91] ) )
          {
             if ( Integer.parseInt( configClass ) > 1 )
             {
-               if ( ! updateStatus( request, configClass, queryPage ) )
+               if ( ! updateStatus( request, configClass, configName ) )
                {
                   return false;
                }
 
                configClass = "";
-               queryPage = "";
-               querySortKey = "";
+               configName = "";
+               configValue = "";
             }
             else
             {
@@ -365,14 +365,14 @@ public class SearchRequestValidator
 
 // Build a WHERE clause from the query criteria specified in the user
 // request.
-      String queryString = buildWhereClause( querySortType, dateYear, dateMon,
-         dateDay, queryExpr, queryFields, queryPage, queryBlock, queryAction,
-         querySortKey );
+      String queryString = buildWhereClause( idList, idOp, idFrom,
+         idTo, queryExpr, queryFields, configName, queryBlock, queryAction,
+         configValue );
 
 // Query the database of record.
       ArrayList<ConfigOptions> queryResults =
-         searchRecords( request, queryString, queryRowOffset,
-            queryRowLimit, queryRowCount, rowLimitString );
+         searchRecords( request, queryString, orderBy,
+            sortOrder, offset, pageSize );
 
       if ( queryResults == null )
       {
@@ -389,23 +389,23 @@ public class SearchRequestValidator
       request.setAttribute( stringTable[47], rowCount + "" );
 
 // Set the request values needed to render the search table page.
-      request.setAttribute( stringTable[88], dateYear        );
-      request.setAttribute( stringTable[53], dateMon         );
-      request.setAttribute( stringTable[92], dateDay         );
+      request.setAttribute( stringTable[88], idOp            );
+      request.setAttribute( stringTable[53], idFrom          );
+      request.setAttribute( stringTable[92], idTo            );
       request.setAttribute( stringTable[70], configClass     );
       request.setAttribute( stringTable[46], queryExpr       );
       request.setAttribute( stringTable[93], queryFields     );
-      request.setAttribute( stringTable[24], queryPage       );
+      request.setAttribute( stringTable[24], configName      );
       request.setAttribute( stringTable[18], queryBlock      );
       request.setAttribute( stringTable[22], queryAction     );
-      request.setAttribute( stringTable[19], querySortKey    );
-      request.setAttribute( stringTable[50], queryRowCount   );
-      request.setAttribute( stringTable[56], rowLimitString  );
-      request.setAttribute( stringTable[33], querySortType   );
-      request.setAttribute( stringTable[66], queryRowOffset  );
-      request.setAttribute( stringTable[14], queryRowLimit   );
-      request.setAttribute( stringTable[87], rowOffsetString );
-      request.setAttribute( stringTable[32], queryCount      );
+      request.setAttribute( stringTable[19], configValue     );
+      request.setAttribute( stringTable[50], offset          );
+      request.setAttribute( stringTable[56], pageSize        );
+      request.setAttribute( stringTable[33], idList          );
+      request.setAttribute( stringTable[66], orderBy         );
+      request.setAttribute( stringTable[14], sortOrder       );
+      request.setAttribute( stringTable[87], action          );
+      request.setAttribute( stringTable[32], mode            );
 
 // Indicate success.
       return true;
@@ -852,10 +852,10 @@ public class SearchRequestValidator
    public static ArrayList<ConfigOptions> searchRecords( 
       ServletRequest request,
       String   whereClause,
-      String   queryYear,
-      String   queryMonth,
-      String   queryOffset,
-      String   queryLimit )
+      String   orderBy,
+      String   sortOrder,
+      String   offset,
+      String   pageSize )
    {
 
 // Acquire a localized messages instance.
@@ -867,7 +867,7 @@ public class SearchRequestValidator
 // Populate the query result. Catch and log any database error.
       try
       {
-         ParameterRepository encryptionQueueRepository = new ParameterRepository();
+         ParameterRepository repository = new ParameterRepository();
          connection = (Connection) request.getAttribute( stringTable[39] );
 
 // The query cannot be executed without a database connection.
@@ -882,11 +882,11 @@ public class SearchRequestValidator
          }
 
 // If a connection is successfully obtained, complete repository object setup and execute the query.
-         encryptionQueueRepository.setConnection( connection );
+         repository.setConnection( connection );
 
-         queryResults = encryptionQueueRepository.queryParameters( whereClause, 
-            queryYear, queryMonth, Integer.parseInt( queryOffset ), 
-            Integer.parseInt( queryLimit ) );
+         queryResults = repository.queryParameters( whereClause, 
+            orderBy, sortOrder, Integer.parseInt( offset ), 
+            Integer.parseInt( pageSize ) );
 
          return queryResults;
       }
