@@ -327,7 +327,7 @@ public class ConfigurationRepository
 		return result;
 	}
 	
-	public String findColumn(String cloumName) throws DbException
+	public String findColumn(String columnName) throws DbException
 	{
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -336,7 +336,7 @@ public class ConfigurationRepository
         String sql = "";
 		try 
 		{
-			sql = STRINGS[23] + cloumName + "";
+			sql = STRINGS[23] + columnName + "";
 			statement = connection.prepareStatement(sql);
 
             rs = statement.executeQuery();
