@@ -119,7 +119,7 @@ public class RecordDao {
         try {
             byte byte0 = Message2.flagsFor(i);
             s2 = labels[15] + String.valueOf(byte0) + labels[38] + j + labels[41] + s + labels[5] + l + labels[4] + s1 + labels[9];
-            statement = connection.prepareStatement(s2, 1003, 1007);
+            statement = connection.prepareStatement(s2, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             resultset = statement.executeQuery();
 
             while (resultset.next()) {

@@ -286,7 +286,7 @@ public class RecordDao {
 
       try {
          sql = strings[49] + filter + strings[16];
-         statement = this.connection.prepareStatement(sql, 1003, 1007);
+         statement = this.connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
          resultSet = statement.executeQuery();
 
          while(resultSet.next()) {
@@ -339,7 +339,7 @@ public class RecordDao {
          }
 
          sql = strings[59] + filter + strings[2] + firstClause + " " + secondClause + " " + limitClause;
-         statement = this.connection.prepareStatement(sql, 1003, 1007);
+         statement = this.connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
          resultSet = statement.executeQuery();
 
          while(resultSet.next()) {
@@ -423,7 +423,7 @@ public class RecordDao {
 
       try {
          sql = strings[106] + filter + strings[43];
-         statement = this.connection.prepareStatement(sql, 1003, 1007);
+         statement = this.connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
          resultSet = statement.executeQuery();
 
          while(resultSet.next()) {

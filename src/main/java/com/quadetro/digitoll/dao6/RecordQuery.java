@@ -157,7 +157,7 @@ public class RecordQuery {
         String strQuery = "";
         try {
             strQuery = strings[21] + end_date + strings[7] + start_date + strings[4] + proc_count + strings[43];
-            prepStatement = this.connection.prepareStatement(strQuery, 1003, 1007);
+            prepStatement = this.connection.prepareStatement(strQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             prepStatement.setFetchSize(DbConfig.fetchSize);
             resultSet = prepStatement.executeQuery();
             while (resultSet.next()) {

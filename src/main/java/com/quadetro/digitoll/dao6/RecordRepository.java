@@ -169,7 +169,7 @@ public class RecordRepository {
 	  
 	        sql = strings[6] + firstFilter + strings[37] + secondFilter + strings[18] + firstFilter + strings[26] + secondFilter + strings[8] + thirdFilter + strings[35];
 	        log.fatal(strings[46] + sql);
-	        preparedStatement = this.connection.prepareStatement(sql, 1003, 1007);
+	        preparedStatement = this.connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 	        preparedStatement.setFetchSize(DbConfig.fetchSize);
 	        resultSet = preparedStatement.executeQuery();
 	        while (resultSet.next()) {
