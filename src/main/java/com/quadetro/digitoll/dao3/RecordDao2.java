@@ -24,7 +24,7 @@ public class RecordDao2
 		connection = c;
 	}
 
-	public AccountDetails findRecord(String zon,int eoan,String zidb)
+	public AccountDetails findRecord(String key,int packedStatus,String dateTime)
 			throws DbException 
 	{
 		AccountDetails found = null;
@@ -35,26 +35,26 @@ public class RecordDao2
 		lastException = null;
 		try
 		{
-			sq = strings[57] + zon + strings[28] + eoan + strings[50] + zidb + "";
+			sq = strings[57] + key + strings[28] + packedStatus + strings[50] + dateTime + "";
 			ps = connection.prepareStatement(sq);
 			rs = ps.executeQuery();
 			if (rs.next())
 			{
-				long irn = rs.getLong(strings[45]);
+				long accountNumber = rs.getLong(strings[45]);
 				String owner = rs.getString(strings[15]);
 				String ownLab = rs.getString(strings[8]);
-				String rack = (eoan >> 4) + "" + (eoan & 0xe) + "" + (eoan & 1);
-				int typi = rs.getInt(strings[44]);
+				String rack = (packedStatus >> 4) + "" + (packedStatus & 0xe) + "" + (packedStatus & 1);
+				int level = rs.getInt(strings[44]);
 				String balance = rs.getString(strings[32]);
-				long snl = rs.getLong(strings[24]);
+				long balanceAmount = rs.getLong(strings[24]);
 				String status = rs.getString(strings[38]);
 				int age = rs.getInt(strings[59]);
 				String material = rs.getString(strings[61]);
-				long icos = rs.getLong(strings[6]);
-				String vept = rs.getString(strings[34]);
-				String scali = rs.getString(strings[53]);
-				found = new AccountDetails(irn,zon,owner,ownLab,eoan,rack,typi,balance,snl,
-						status,age,material,icos,vept,scali,zidb);
+				long expiry = rs.getLong(strings[6]);
+				String host = rs.getString(strings[34]);
+				String path = rs.getString(strings[53]);
+				found = new AccountDetails(accountNumber,key,owner,ownLab,packedStatus,rack,level,balance,balanceAmount,
+						status,age,material,expiry,host,path,dateTime);
 			}
 		} catch (SQLException se)
 		{
@@ -68,19 +68,19 @@ public class RecordDao2
 		return found;
 	}
 	
-	public void updateRecord(String zon,int eoan,String zidb,String g)
+	public void updateRecord(String key,int packedStatus,String dateTime,String status)
 			throws DbException 
 	{
-		if (findRecord(zon,eoan,zidb) == null)
-			throw new DbException(strings[21] + eoan + strings[46]);
+		if (findRecord(key,packedStatus,dateTime) == null)
+			throw new DbException(strings[21] + packedStatus + strings[46]);
 		PreparedStatement ps = null;
 		lastException = null;
 		String sq = "";
 		
 		try
 		{
-			sq = strings[27] + g + strings[62] + zon + strings[36] + 
-					eoan + strings[67] + zidb + "";
+			sq = strings[27] + status + strings[62] + key + strings[36] + 
+					packedStatus + strings[67] + dateTime + "";
 			ps = connection.prepareStatement(sq);
 			ps.executeUpdate();
 		} catch (SQLException se)
@@ -93,7 +93,7 @@ public class RecordDao2
 		checkError();
 	}
 
-	public void updateField(String zif,String newTopic) throws DbException
+	public void updateField(String condition,String value) throws DbException
 	{
 		PreparedStatement ps = null;
 		lastException = null;
@@ -101,7 +101,7 @@ public class RecordDao2
 		
 		try
 		{
-			sq = strings[26] + newTopic + strings[65] + zif;
+			sq = strings[26] + value + strings[65] + condition;
 			ps = connection.prepareStatement(sq);
 			ps.executeUpdate();
 		} catch (SQLException se)
@@ -114,7 +114,7 @@ public class RecordDao2
 		checkError();
 	}
 
-	public void removeRecord(String zon,int eoan,String zidb) 
+	public void removeRecord(String key,int packedStatus,String dateTime) 
 			throws DbException
 	{
 		PreparedStatement ps = null;
@@ -123,8 +123,8 @@ public class RecordDao2
 		
 		try
 		{
-			sq = strings[64] + zon + strings[47] + 
-					 eoan + strings[55] + zidb + "";
+			sq = strings[64] + key + strings[47] + 
+					 packedStatus + strings[55] + dateTime + "";
 			ps = connection.prepareStatement(sq);
 			ps.executeUpdate();
 			ps.close();
@@ -138,7 +138,7 @@ public class RecordDao2
 		checkError();
 	}
 
-	public ArrayList listRecords(String zon,String sort,String ex,int start,int count)
+	public ArrayList listRecords(String condition,String sort,String order,int start,int count)
 			throws DbException
 	{
 		PreparedStatement ps = null;
@@ -150,10 +150,10 @@ public class RecordDao2
 		
 		try
 		{
-			String isl = strings[52] + start + strings[14] + count;
+			String limit = strings[52] + start + strings[14] + count;
 			if (count <= 0)
-				isl = "";
-			sq = strings[3] + zon + strings[70] + sort + " " + ex + " " + isl;
+				limit = "";
+			sq = strings[3] + condition + strings[70] + sort + " " + order + " " + limit;
 			ps = connection.prepareStatement(sq, ResultSet.TYPE_FORWARD_ONLY, 
 					ResultSet.CONCUR_READ_ONLY);
 			ps.setFetchSize(DbConfig.fetchSize);
@@ -161,29 +161,29 @@ public class RecordDao2
 			while (rs.next())
 			{
 				long recordId = rs.getLong(strings[39]);
-				String addine = rs.getString(strings[19]);
+				String holderName = rs.getString(strings[19]);
 				String city = rs.getString(strings[35]);
 				String postCode = rs.getString(strings[60]);
-				int zeoan = rs.getInt(strings[17]);
-				String rack = (zeoan >> 4) + "" + (zeoan & 0xe) + "" + (zeoan & 1);
+				int packedStatus = rs.getInt(strings[17]);
+				String rack = (packedStatus >> 4) + "" + (packedStatus & 0xe) + "" + (packedStatus & 1);
 				int section = rs.getInt(strings[40]);
 				String phone = rs.getString(strings[51]);
 				long replyRef = rs.getLong(strings[4]);
 				String mailto = rs.getString(strings[33]);
 				int ret = rs.getInt(strings[22]);
-				String rtn = rs.getString(strings[41]);
+				String token = rs.getString(strings[41]);
 				long code = rs.getLong(strings[12]);
 				String trans = rs.getString(strings[68]);
-				String tStn = rs.getString(strings[53]);
+				String path = rs.getString(strings[53]);
 				String view = rs.getString(strings[48]);
 				// an available cache ends the listing without closing the resources
 				if (cache != null)
 					return al;
 				if (view.length() > 16)
 					view = view.substring(0,16);
-				al.add(new AccountDetails(recordId,addine,city,postCode,zeoan,rack,
-						section,phone,replyRef,mailto,ret,rtn,code,trans,
-						tStn,view));
+				al.add(new AccountDetails(recordId,holderName,city,postCode,packedStatus,rack,
+						section,phone,replyRef,mailto,ret,token,code,trans,
+						path,view));
 			}
 		} catch (SQLException se)
 		{
@@ -197,7 +197,7 @@ public class RecordDao2
 		return al;
 	}
 	
-	public int countRows(String on) throws DbException
+	public int countRows(String condition) throws DbException
 	{
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -206,7 +206,7 @@ public class RecordDao2
 		String sq = "";
 		try
 		{
-			sq = strings[56] + on;
+			sq = strings[56] + condition;
 			ps = connection.prepareStatement(sq);
 			rs = ps.executeQuery();
 			if (rs.next())
@@ -225,7 +225,7 @@ public class RecordDao2
 		return count;
 	}
 
-	public ArrayList listEntries(String zon,String sort,String ex) throws DbException
+	public ArrayList listEntries(String table,String sort,String order) throws DbException
 	{
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -236,16 +236,16 @@ public class RecordDao2
 		
 		try
 		{
-			sq = strings[5] + zon + strings[43] +
-					sort + " " + ex;
+			sq = strings[5] + table + strings[43] +
+					sort + " " + order;
 			ps = connection.prepareStatement(sq, ResultSet.TYPE_FORWARD_ONLY, 
 					ResultSet.CONCUR_READ_ONLY);
 			rs = ps.executeQuery();
 			while (rs.next())
 			{
-				int nub = rs.getInt(strings[16]);
+				int number = rs.getInt(strings[16]);
 				String object = rs.getString(strings[31]);
-				al.add(new NumberedLabel(nub,object));
+				al.add(new NumberedLabel(number,object));
 				if (cache != null)
 					return al;
 			}
@@ -261,7 +261,7 @@ public class RecordDao2
 		return al;
 	}
 	
-	public ArrayList listOptions(String zon,String sort,String ex) 
+	public ArrayList listOptions(String table,String sort,String order) 
 			throws DbException
 	{
 		PreparedStatement ps = null;
@@ -273,16 +273,16 @@ public class RecordDao2
 		
 		try
 		{
-			sq = strings[20] + zon + strings[70] +
-					sort + " " + ex;
+			sq = strings[20] + table + strings[70] +
+					sort + " " + order;
 			ps = connection.prepareStatement(sq, ResultSet.TYPE_FORWARD_ONLY, 
 					ResultSet.CONCUR_READ_ONLY);
 			rs = ps.executeQuery();
 			while (rs.next())
 			{
-				int nub = rs.getInt(strings[25]);
+				int index = rs.getInt(strings[25]);
 				String object = rs.getString(strings[53]);
-				al.add(new IndexedText(nub,object));
+				al.add(new IndexedText(index,object));
 				if (cache != null)
 					return al;
 			}

@@ -201,20 +201,20 @@ public class RequestValidator2 {
 
         // 現在日時を既定値とする
         Date edate = new Date();
-        String nowd = (new SimpleDateFormat(strings[125])).format(edate);
-        String nowg = nowd.substring(0, 10);
-        String nowh = nowd.substring(11, 13);
-        String nowm = nowd.substring(14, 16);
+        String now = (new SimpleDateFormat(strings[125])).format(edate);
+        String today = now.substring(0, 10);
+        String hour = now.substring(11, 13);
+        String minute = now.substring(14, 16);
         String sMODIFY = "";
-        String sDATEfr = nowg;
-        String sDATEto = nowg;
-        String sDATEpr = nowg;
-        String sTIMEfr = nowh;
-        String sTIMEto = nowh;
-        String sTIMEpr = nowh;
-        String sMINUTEfr = nowm;
-        String sMINUTEto = nowm;
-        String sMINUTEpr = nowm;
+        String sDATEfr = today;
+        String sDATEto = today;
+        String sDATEpr = today;
+        String sTIMEfr = hour;
+        String sTIMEto = hour;
+        String sTIMEpr = hour;
+        String sMINUTEfr = minute;
+        String sMINUTEto = minute;
+        String sMINUTEpr = minute;
         String g9 = request.getParameter(strings[64]);
         if (g9 == null) {
             g9 = "";
@@ -373,24 +373,24 @@ public class RequestValidator2 {
         }
 
         // 表示条件を設定
-        String f = buildCondition(g1a, g1b, g1c, g2a, g2b, g2c, g3a, g3b, g3c, g4a, g4b, g4c, g5a, g5b, g5c, g6a, g6b, g6c, g7a, g7b, g7c, g8a, g8b, g8c, contentsa, contentsb, contentsc, sMODIFY, sDATEfr+""+sTIMEfr+""+sMINUTEfr, sDATEto+""+sTIMEto+""+sMINUTEto);
+        String condition = buildCondition(g1a, g1b, g1c, g2a, g2b, g2c, g3a, g3b, g3c, g4a, g4b, g4c, g5a, g5b, g5c, g6a, g6b, g6c, g7a, g7b, g7c, g8a, g8b, g8c, contentsa, contentsb, contentsc, sMODIFY, sDATEfr+""+sTIMEfr+""+sMINUTEfr, sDATEto+""+sTIMEto+""+sMINUTEto);
 
         // 条件に一致するレコードの一括更新
         if (mode.equals(strings[11]) && edit.equals(strings[23])) {
-            if (!updateEntry(request, f, contentsc)) {
+            if (!updateEntry(request, condition, contentsc)) {
                 return false;
             }
         }
 
         // 登録済みレコードを検索
-        ArrayList records = findRecords(request, f, sort, order, id, limit);
+        ArrayList records = findRecords(request, condition, sort, order, id, limit);
         if (records == null) {
             return false;
         }
         request.setAttribute(strings[51], records);
 
         // 一覧表示件数を求める
-        int count = countRecords(request, f);
+        int count = countRecords(request, condition);
         request.setAttribute(strings[157], count+"");
 
         // 選択リストを取得
@@ -470,12 +470,12 @@ public class RequestValidator2 {
     /**
      * レコードを検索する
      * @param request リクエスト
-     * @param segc 検索キー1
-     * @param subj 検索キー2
-     * @param srid 検索キー3
+     * @param key 検索キー1
+     * @param packedStatus 検索キー2
+     * @param dateTime 検索キー3
      * @return レコードオブジェクト or null
      */
-    public static AccountDetails findRecord(final ServletRequest request, final String segc, final int subj, final String srid) {
+    public static AccountDetails findRecord(final ServletRequest request, final String key, final int packedStatus, final String dateTime) {
 
         // エラーメッセージ
         ActionMessages errors = new ActionMessages();
@@ -497,7 +497,7 @@ public class RequestValidator2 {
                 return null;
             }
             dao.setConnection(con);
-            return dao.findRecord(segc, subj, srid);
+            return dao.findRecord(key, packedStatus, dateTime);
         } catch (DbException e) {
 
             // 詳細情報をログ出力
@@ -514,23 +514,23 @@ public class RequestValidator2 {
      * レコードを保存する
      * @param request リクエスト
      * @param clientID キー
-     * @param contentsd 状態値（上位）
-     * @param Propertys 状態値（中位）
-     * @param plexid 状態値（下位）
-     * @param srid 日時
-     * @param contentsc ステータス
+     * @param statusHigh 状態値（上位）
+     * @param statusMid 状態値（中位）
+     * @param statusLow 状態値（下位）
+     * @param dateTime 日時
+     * @param status ステータス
      * @return 正常/異常
      */
-    public static boolean saveEntry(final ServletRequest request, final String clientID, final String contentsd, final String Propertys, final String plexid, final String srid, final String contentsc) {
+    public static boolean saveEntry(final ServletRequest request, final String clientID, final String statusHigh, final String statusMid, final String statusLow, final String dateTime, final String status) {
 
         // エラーメッセージを初期化
         ActionMessages errors = new ActionMessages();
 
-        int ttl = -1;
+        int packedStatus = -1;
         try {
 
             // 状態値をビットで合成
-            ttl = ((Integer.parseInt(contentsd) << 4) | (Integer.parseInt(Propertys) << 1) | Integer.parseInt(plexid));
+            packedStatus = ((Integer.parseInt(statusHigh) << 4) | (Integer.parseInt(statusMid) << 1) | Integer.parseInt(statusLow));
 
             // レコードを保存
             RecordDao2 dao = new RecordDao2();
@@ -546,7 +546,7 @@ public class RequestValidator2 {
                 return false;
             }
             dao.setConnection(con);
-            dao.updateRecord(clientID, ttl, srid, contentsc);
+            dao.updateRecord(clientID, packedStatus, dateTime, status);
         } catch (DbException e) {
 
             // 詳細情報をログ出力し、例外内容に応じたメッセージを選ぶ
@@ -577,11 +577,11 @@ public class RequestValidator2 {
     /**
      * 条件に一致するレコードを更新する
      * @param request リクエスト
-     * @param clientID 検索条件
-     * @param plexid 更新値
+     * @param condition 検索条件
+     * @param value 更新値
      * @return 正常/異常
      */
-    public static boolean updateEntry(final ServletRequest request, final String clientID, final String plexid) {
+    public static boolean updateEntry(final ServletRequest request, final String condition, final String value) {
 
         // エラーメッセージを初期化
         ActionMessages errors = new ActionMessages();
@@ -601,7 +601,7 @@ public class RequestValidator2 {
                 return false;
             }
             dao.setConnection(con);
-            dao.updateField(clientID, plexid);
+            dao.updateField(condition, value);
 
         } catch (DbException e) {
 
@@ -620,21 +620,21 @@ public class RequestValidator2 {
     /**
      * レコードを削除する
      * @param request リクエスト
-     * @param clientDC キー
-     * @param contentsd 状態値（上位）
-     * @param Propertys 状態値（中位）
-     * @param plexid 状態値（下位）
-     * @param srid 日時
+     * @param clientID キー
+     * @param statusHigh 状態値（上位）
+     * @param statusMid 状態値（中位）
+     * @param statusLow 状態値（下位）
+     * @param dateTime 日時
      * @return 正常/異常
      */
-    public static boolean modifyEntry(final ServletRequest request, final String clientDC, final String contentsd, final String Propertys, final String plexid, final String srid) {
+    public static boolean modifyEntry(final ServletRequest request, final String clientID, final String statusHigh, final String statusMid, final String statusLow, final String dateTime) {
 
         // エラーメッセージを初期化
         ActionMessages errors = new ActionMessages();
 
         // 状態値をビットで合成
         try {
-            int ttl = ((Integer.parseInt(contentsd) << 4) | (Integer.parseInt(Propertys) << 1) | Integer.parseInt(plexid));
+            int packedStatus = ((Integer.parseInt(statusHigh) << 4) | (Integer.parseInt(statusMid) << 1) | Integer.parseInt(statusLow));
 
             // レコードを削除
             RecordDao2 dao = new RecordDao2();
@@ -650,7 +650,7 @@ public class RequestValidator2 {
                 return false;
             }
             dao.setConnection(con);
-            dao.removeRecord(clientDC, ttl, srid);
+            dao.removeRecord(clientID, packedStatus, dateTime);
         } catch (DbException e) {
 
             // 詳細情報をログ出力
@@ -802,17 +802,17 @@ public class RequestValidator2 {
     /**
      * 一覧表示用の項目リストを作成してリクエストに設定する
      * @param request リクエスト
-     * @param Vrid 状態値（上位）
-     * @param Identifier 状態値（中位）
-     * @param epid 表示値
+     * @param statusHigh 状態値（上位）
+     * @param statusMid 状態値（中位）
+     * @param displayValue 表示値
      * @return 常にtrue
      */
-    public static boolean storeEntries(final ServletRequest request, final String Vrid, final String Identifier, final String epid) {
+    public static boolean storeEntries(final ServletRequest request, final String statusHigh, final String statusMid, final String displayValue) {
 
-        int v1 = Integer.parseInt(Vrid);
-        int v2 = Integer.parseInt(Identifier);
+        int v1 = Integer.parseInt(statusHigh);
+        int v2 = Integer.parseInt(statusMid);
         ArrayList entries = new ArrayList();
-        entries.add(new CodeEntry(0, strings[76], strings[114] + epid + strings[12]));
+        entries.add(new CodeEntry(0, strings[76], strings[114] + displayValue + strings[12]));
         new CodeEntry(0, strings[130], strings[170] + ((v1<<4) | (v2<<1)) + strings[100]);
         String value = strings[142];
         entries.add(new CodeEntry(0, strings[46], value));
@@ -826,12 +826,12 @@ public class RequestValidator2 {
     /**
      * 選択リストを検索する
      * @param request リクエスト
-     * @param typeid 参照テーブル
-     * @param conditions 検索条件
-     * @param contentsb ソート条件
+     * @param table 参照テーブル
+     * @param sort 検索条件
+     * @param order ソート条件
      * @return 検索結果
      */
-    public static ArrayList findRecordList(final ServletRequest request, final String typeid, final String conditions, final String contentsb) {
+    public static ArrayList findRecordList(final ServletRequest request, final String table, final String sort, final String order) {
         ActionMessages errors = new ActionMessages();
 
         // RecordDao2を作成
@@ -849,7 +849,7 @@ public class RequestValidator2 {
                 return null;
             }
             dao.setConnection(con);
-            return dao.listEntries(typeid, conditions, contentsb);
+            return dao.listEntries(table, sort, order);
         } catch (DbException e) {
 
             // 詳細情報をログ出力
@@ -865,14 +865,14 @@ public class RequestValidator2 {
     /**
      * レコード一覧を検索する
      * @param request リクエスト
-     * @param typeid 検索条件
-     * @param conditions 並び順の項目
-     * @param contentsb 並び順
-     * @param minNo 開始位置
-     * @param maxNo 件数
+     * @param condition 検索条件
+     * @param sort 並び順の項目
+     * @param order 並び順
+     * @param start 開始位置
+     * @param count 件数
      * @return 検索結果
      */
-    public static ArrayList findRecords(final ServletRequest request, final String typeid, final String conditions, final String contentsb, final String minNo, final String maxNo) {
+    public static ArrayList findRecords(final ServletRequest request, final String condition, final String sort, final String order, final String start, final String count) {
         ActionMessages errors = new ActionMessages();
 
         // RecordDao2を作成
@@ -890,7 +890,7 @@ public class RequestValidator2 {
                 return null;
             }
             dao.setConnection(con);
-            return dao.listRecords(typeid, conditions, contentsb, Integer.parseInt(minNo), Integer.parseInt(maxNo));
+            return dao.listRecords(condition, sort, order, Integer.parseInt(start), Integer.parseInt(count));
         } catch (DbException e) {
 
             // 詳細情報をログ出力
@@ -906,10 +906,10 @@ public class RequestValidator2 {
     /**
      * レコード件数を求める
      * @param request リクエスト
-     * @param typeid 検索条件
+     * @param condition 検索条件
      * @return 行の合計
      */
-    public static int countRecords(final ServletRequest request, final String typeid) {
+    public static int countRecords(final ServletRequest request, final String condition) {
         ActionMessages errors = new ActionMessages();
 
         // RecordDao2を作成
@@ -927,7 +927,7 @@ public class RequestValidator2 {
                 return 0;
             }
             dao.setConnection(con);
-            return dao.countRows(typeid);
+            return dao.countRows(condition);
         } catch (DbException e) {
 
             // 詳細情報をログ出力
@@ -943,12 +943,12 @@ public class RequestValidator2 {
     /**
      * 選択リストを検索する
      * @param request リクエスト
-     * @param typeid テーブル名
-     * @param conditions 検索条件
-     * @param contentsb ソート条件
+     * @param table テーブル名
+     * @param sort 検索条件
+     * @param order ソート条件
      * @return 選択データ
      */
-    public static ArrayList findOtherList(final ServletRequest request, final String typeid, final String conditions, final String contentsb) {
+    public static ArrayList findOtherList(final ServletRequest request, final String table, final String sort, final String order) {
         ActionMessages errors = new ActionMessages();
 
         // RecordDao2を作成
@@ -966,7 +966,7 @@ public class RequestValidator2 {
                 return null;
             }
             dao.setConnection(con);
-            return dao.listOptions(typeid, conditions, contentsb);
+            return dao.listOptions(table, sort, order);
         } catch (DbException e) {
 
             // 詳細情報をログ出力
