@@ -70,10 +70,10 @@ public class DataLookup {
 		logger = LogManager.getLogger(DataLookup.class.getName());
 	}
 
-	public static ConfigEntry findRecord(ServletRequest request, String innerPackage, String infoType, String extraInfo) {
+	public static ConfigEntry findRecord(ServletRequest request, String typeId, String infoType, String extraInfo) {
 		ActionMessages errors = new ActionMessages();
 		try {
-			int gopr = Integer.parseInt(innerPackage);
+			int itemType = Integer.parseInt(typeId);
 			ItemDao dao = new ItemDao();
 			Connection conn = (Connection) request.getAttribute( strings[76]);
 			if (conn == null) {
@@ -83,7 +83,7 @@ public class DataLookup {
 				return null;
 			}
 			dao.setConnection(conn);
-			ConfigEntry entry = dao.findItem(gopr, infoType, extraInfo);
+			ConfigEntry entry = dao.findItem(itemType, infoType, extraInfo);
 			if (entry != null && entry.getKey().equals( strings[62])) {
 				String pruchase = dao.queryValue( strings[115]);
 				if (pruchase == null || pruchase.equals("")) {
@@ -110,10 +110,10 @@ public class DataLookup {
 			return null;
 		}
 	}
-	public static ExtendedRecord findEntry(ServletRequest request, String innerPackage, String infoType, String extraInfo) {
+	public static ExtendedRecord findEntry(ServletRequest request, String typeId, String infoType, String extraInfo) {
 		ActionMessages errors = new ActionMessages();
 		try {
-			int gopr = Integer.parseInt(innerPackage);
+			int itemType = Integer.parseInt(typeId);
 			ItemDao dao = new ItemDao();
 			Connection conn = (Connection) request.getAttribute( strings[76]);
 			if (conn == null) {
@@ -123,7 +123,7 @@ public class DataLookup {
 				return null;
 			}
 			dao.setConnection(conn);
-			ExtendedRecord entry = dao.findDetail(gopr, infoType, extraInfo);
+			ExtendedRecord entry = dao.findDetail(itemType, infoType, extraInfo);
 			if (entry != null && entry.getStatusText().equals( strings[62])) {
 				String pruchase = dao.queryValue( strings[115]);
 				if (pruchase == null || pruchase.equals("")) {
@@ -151,11 +151,11 @@ public class DataLookup {
 		}
 	}
 
-	public static HashMap<String, Integer> loadCounts(ServletRequest request, String innerPackage) {
+	public static HashMap<String, Integer> loadCounts(ServletRequest request, String typeId) {
 		ActionMessages errors = new ActionMessages();
 		HashMap<String, Integer> counts = new HashMap<String, Integer>();
 		try {
-			int gopr = Integer.parseInt(innerPackage);
+			int itemType = Integer.parseInt(typeId);
 			ItemDao dao = new ItemDao();
 			Connection conn = (Connection) request.getAttribute( strings[76]);
 			if (conn == null) {
@@ -165,7 +165,7 @@ public class DataLookup {
 				return null;
 			}
 			dao.setConnection(conn);
-			counts = dao.mapNames(gopr);
+			counts = dao.mapNames(itemType);
 			return counts;
 		} catch (DbException e) {
 			logger.fatal( strings[93], e);
@@ -233,7 +233,7 @@ public class DataLookup {
 		}
 	}
 
-	public static ArrayList findList(ServletRequest request, String innerPackage, String infoType, long extraInfo, String list, String map, String message) {
+	public static ArrayList findList(ServletRequest request, String typeId, String infoType, long extraInfo, String list, String map, String message) {
 		ActionMessages errors = new ActionMessages();
 		String[] sequence = ConfigEntry.getStrings();
 		String filter = list;
@@ -252,7 +252,7 @@ public class DataLookup {
 				}
 			}
 			ArrayList<ConfigEntry> entries = new ArrayList<ConfigEntry>();
-			int gopr = Integer.parseInt(innerPackage);
+			int itemType = Integer.parseInt(typeId);
 			ItemDao dao = new ItemDao();
 			Connection conn = (Connection) request.getAttribute( strings[76]);
 			if (conn == null) {
@@ -262,7 +262,7 @@ public class DataLookup {
 				return null;
 			}
 			dao.setConnection(conn);
-			entries = dao.listItems(gopr, infoType, extraInfo, filter, map,
+			entries = dao.listItems(itemType, infoType, extraInfo, filter, map,
 					message);
 			return entries;
 		} catch (DbException e) {
@@ -280,14 +280,14 @@ public class DataLookup {
 		}
 	}
 
-	public static ArrayList findListFiltered(ServletRequest request, String innerPackage, String infoType, long extraInfo, String list, String map, String message) {
+	public static ArrayList findListFiltered(ServletRequest request, String typeId, String infoType, long extraInfo, String list, String map, String message) {
 		ActionMessages errors = new ActionMessages();
 		String[] sequence = ConfigEntry.getStrings();
 		ArrayList<ExtendedRecord> entries = new ArrayList<ExtendedRecord>();
-		int gopr = -1;
+		int itemType = -1;
 		try {
-			gopr = Integer.parseInt(innerPackage);
-			byte multiType = Message2.flagsFor(gopr);
+			itemType = Integer.parseInt(typeId);
+			byte multiType = Message2.flagsFor(itemType);
 			ItemDao dao = new ItemDao();
 			Connection conn = (Connection) request.getAttribute( strings[76]);
 			if (conn == null) {
@@ -314,7 +314,7 @@ public class DataLookup {
 						|| message.startsWith( strings[29])) {
 					data = normalize(data, multiType);
 				}
-				ExtendedRecord entry = dao.findDetail(gopr, infoType, data);
+				ExtendedRecord entry = dao.findDetail(itemType, infoType, data);
 				if (entry != null) {
 					if (data.equals( strings[125])) {
 						String pruchase = dao.queryValue( strings[155]);
@@ -343,7 +343,7 @@ public class DataLookup {
 						}
 					}
 					logger.fatal( strings[120]
-							+ gopr + strings[151] + infoType
+							+ itemType + strings[151] + infoType
 							+ strings[167] + data + strings[162]);
 					errors.add( strings[178],
 							new ActionMessage(strings[54]));
@@ -381,12 +381,12 @@ public class DataLookup {
 				methodType =  strings[84];
 			}
 		}
-		int opr = -1;
+		int itemType = -1;
 		try {
-			opr = Integer.parseInt(type);
-			byte multiType = Message2.flagsFor(opr);
-			if (opr < 0) {
-				opr = 0;
+			itemType = Integer.parseInt(type);
+			byte multiType = Message2.flagsFor(itemType);
+			if (itemType < 0) {
+				itemType = 0;
 			}
 			ItemDao dao = new ItemDao();
 			Connection conn = (Connection) request.getAttribute( strings[76]);
@@ -419,10 +419,10 @@ public class DataLookup {
 						strings[32]
 								+ multiType
 								+ strings[71]
-								+ opr
+								+ itemType
 								+ strings[5]);
 				if (product == null || product.equals("")) {
-					logger.fatal( strings[74] + product + strings[9] + opr
+					logger.fatal( strings[74] + product + strings[9] + itemType
 							+ strings[49] + gkey);
 					return "";
 				}
@@ -478,7 +478,7 @@ public class DataLookup {
 		return methodType;
 	}
 
-	public static RecordInfo findItem(ServletRequest request, int innerPackage, String infoType) {
+	public static RecordInfo findItem(ServletRequest request, int groupId, String infoType) {
 		ActionMessages errors = new ActionMessages();
 		RecordInfo log = null;
 		try {
@@ -491,7 +491,7 @@ public class DataLookup {
 				return null;
 			}
 			dao.setConnection(conn);
-			log = dao.find(innerPackage, infoType);
+			log = dao.find(groupId, infoType);
 		} catch (DbException e) {
 			logger.fatal( strings[83], e);
 			errors.add( strings[28], new ActionMessage(
@@ -502,7 +502,7 @@ public class DataLookup {
 		return log;
 	}
 
-	public static ArrayList findItems(ServletRequest request, int innerPackage, String infoType) {
+	public static ArrayList findItems(ServletRequest request, int groupId, String infoType) {
 		ArrayList logs = new ArrayList();
 		ActionMessages errors = new ActionMessages();
 		try {
@@ -515,7 +515,7 @@ public class DataLookup {
 				return null;
 			}
 			dao.setConnection(conn);
-			logs = dao.findAllByGroup(innerPackage, infoType);
+			logs = dao.findAllByGroup(groupId, infoType);
 		} catch (DbException e) {
 			logger.fatal( strings[65], e);
 			errors.add( strings[4], new ActionMessage(
@@ -526,13 +526,13 @@ public class DataLookup {
 		return logs;
 	}
 
-	public static ClientRecord findMeasure(ServletRequest request, String innerPackage, String infoType,
+	public static ClientRecord findMeasure(ServletRequest request, String messageType, String infoType,
 			String groupType) {
 		Message2 message = null;
 		ActionMessages errors = new ActionMessages();
 		ClientRecord log = null;
 		try {
-			message = FlowRecordLoader.loadMessage(request, innerPackage);
+			message = FlowRecordLoader.loadMessage(request, messageType);
 			if (message == null) {
 				logger.fatal( strings[91]);
 				return null;
@@ -561,13 +561,13 @@ public class DataLookup {
 		return log;
 	}
 
-	public static String findMeasureText(ServletRequest request, String innerPackage, String infoType,
+	public static String findMeasureText(ServletRequest request, String messageType, String infoType,
 			String groupType, String value) {
 		Message2 message = null;
 		ActionMessages errors = new ActionMessages();
 		String text = null;
 		try {
-			message = FlowRecordLoader.loadMessage(request, innerPackage);
+			message = FlowRecordLoader.loadMessage(request, messageType);
 			if (message == null) {
 				return null;
 			}
@@ -597,12 +597,12 @@ public class DataLookup {
 		return text;
 	}
 
-	public static ArrayList findMeasures(ServletRequest request, String innerPackage, String infoType) {
+	public static ArrayList findMeasures(ServletRequest request, String messageType, String infoType) {
 		Message2 message = null;
 		ArrayList recordList = new ArrayList();
 		ActionMessages errors = new ActionMessages();
 		try {
-			message = FlowRecordLoader.loadMessage(request, innerPackage);
+			message = FlowRecordLoader.loadMessage(request, messageType);
 			if (message == null) {
 				return null;
 			}
@@ -627,13 +627,13 @@ public class DataLookup {
 		return recordList;
 	}
 
-	public static ArrayList findMeasuresFor(ServletRequest request, String innerPackage, String infoType,
+	public static ArrayList findMeasuresFor(ServletRequest request, String messageType, String infoType,
 			String groupType, String value) {
 		Message2 message = null;
 		ArrayList recordList = new ArrayList();
 		ActionMessages errors = new ActionMessages();
 		try {
-			message = FlowRecordLoader.loadMessage(request, innerPackage);
+			message = FlowRecordLoader.loadMessage(request, messageType);
 			if (message == null) {
 				return null;
 			}
@@ -658,13 +658,13 @@ public class DataLookup {
 		return recordList;
 	}
 
-	public static ArrayList findMeasureRange(ServletRequest request, String innerPackage, String groupType,
-			String kdg, String constrain, String sorting, int givenPage, int pageSize) {
+	public static ArrayList findMeasureRange(ServletRequest request, String messageType, String groupType,
+			String fileName, String constrain, String sorting, int givenPage, int pageSize) {
 		Message2 message = null;
 		ArrayList recordList = new ArrayList();
 		ActionMessages errors = new ActionMessages();
 		try {
-			message = FlowRecordLoader.loadMessage(request, innerPackage);
+			message = FlowRecordLoader.loadMessage(request, messageType);
 			if (message == null) {
 				return null;
 			}
@@ -679,7 +679,7 @@ public class DataLookup {
 			}
 			dao.setConnection(conn);
 			recordList = dao.listEntries(type, message.getFlags(), groupType,
-					kdg, constrain, sorting, givenPage, pageSize);
+					fileName, constrain, sorting, givenPage, pageSize);
 		} catch (DbException e) {
 			logger.fatal( strings[161], e);
 			errors.add( strings[172], new ActionMessage(
@@ -690,13 +690,13 @@ public class DataLookup {
 		return recordList;
 	}
 
-	public static long countMeasure(ServletRequest request, String innerPackage, String infoType,
+	public static long countMeasure(ServletRequest request, String messageType, String infoType,
 			String groupType, String value, String valueType) {
 		Message2 message = null;
 		ActionMessages errors = new ActionMessages();
 		long count = 0;
 		try {
-			message = FlowRecordLoader.loadMessage(request, innerPackage);
+			message = FlowRecordLoader.loadMessage(request, messageType);
 			if (message == null) {
 				return -1;
 			}
@@ -722,7 +722,7 @@ public class DataLookup {
 		return count;
 	}
 
-	public static ArrayList findSections(ServletRequest request, String innerPackage, String infoType, long level,
+	public static ArrayList findSections(ServletRequest request, String typeId, String infoType, long level,
 			String list) {
 		ActionMessages errors = new ActionMessages();
 		String[] sequence = ConfigEntry.getStrings();
@@ -742,7 +742,7 @@ public class DataLookup {
 				}
 			}
 			ArrayList<ConfigEntry> entries = new ArrayList<ConfigEntry>();
-			int gopr = Integer.parseInt(innerPackage);
+			int itemType = Integer.parseInt(typeId);
 			RecordDao dao = new RecordDao();
 			Connection conn = (Connection) request.getAttribute( strings[76]);
 			if (conn == null) {
@@ -752,7 +752,7 @@ public class DataLookup {
 				return null;
 			}
 			dao.setConnection(conn);
-			entries = dao.loadRecords(gopr, infoType, level, filter);
+			entries = dao.loadRecords(itemType, infoType, level, filter);
 			return entries;
 		} catch (DbException e) {
 			logger.fatal( strings[40], e);
@@ -770,12 +770,12 @@ public class DataLookup {
 	}
 
 	public static TollRecord findGroup(ServletRequest request, String groupNo, String groupName, String subject) {
-		int gno = -1;
+		int groupNumber = -1;
 		ActionMessages merrors = new ActionMessages();
 		TollRecord group = null;
 
 		try {
-			gno = Integer.parseInt(groupNo);
+			groupNumber = Integer.parseInt(groupNo);
 			RecordDao dao = new RecordDao();
 			Connection conn = (Connection) request.getAttribute( strings[76]);
 			if (conn == null) {
@@ -786,7 +786,7 @@ public class DataLookup {
 				return null;
 			}
 			dao.setConnection(conn);
-			group = dao.loadRecord(gno, groupName, subject);
+			group = dao.loadRecord(groupNumber, groupName, subject);
 		} catch (DbException e) {
 			logger.fatal(  strings[61], e);
 			merrors.add( strings[117], new ActionMessage(
@@ -944,14 +944,14 @@ public class DataLookup {
 		return units;
 	}
 
-	public static ArrayList<ScoreRecord> findScores(ServletRequest request,  String uid, String subject,
-			long status, int flags, String order, int pageSize, String path) {
+	public static ArrayList<ScoreRecord> findScores(ServletRequest request,  String typeId, String subject,
+			long endTime, int flags, String condition, int kind, String path) {
 		int tid = -1;
 		ActionMessages merrors = new ActionMessages();
 		ArrayList<ScoreRecord> units = new ArrayList<ScoreRecord>();
 
 		try {
-			tid = Integer.parseInt(uid);
+			tid = Integer.parseInt(typeId);
 			RecordQuery dao = new RecordQuery();
 			Connection conn = (Connection) request.getAttribute( strings[76]);
 			if (conn == null) {
@@ -962,7 +962,7 @@ public class DataLookup {
 				return null;
 			}
 			dao.setConnection(conn);
-			units = dao.queryRecords(tid, subject, status, flags, order, pageSize,
+			units = dao.queryRecords(tid, subject, endTime, flags, condition, kind,
 					path);
 		} catch (DbException e) {
 			logger.fatal(  strings[82], e);
@@ -982,14 +982,14 @@ public class DataLookup {
 	}
 
 	public static boolean loadDashboard(ServletRequest request) {
-		long unit = 3L;
+		long endTime = 3L;
 		String filter = "";
 		String[] sequence = ConfigEntry.getStrings();
 
-		UserInfo note = (UserInfo) request
+		UserInfo user = (UserInfo) request
 				.getAttribute( strings[126]);
-		if (note != null) {
-			filter = note.getOwnerCode();
+		if (user != null) {
+			filter = user.getOwnerCode();
 		}
 
 		String messageType = (String) request.getAttribute( strings[96]);
@@ -999,9 +999,9 @@ public class DataLookup {
 
 		Message2 message = FlowRecordLoader.loadMessage(request, messageType);
 		if (message != null) {
-			unit = message.getEndTime();
+			endTime = message.getEndTime();
 		}
-		request.setAttribute( strings[176], new Long(unit));
+		request.setAttribute( strings[176], new Long(endTime));
 
 		String temp = (String) request.getAttribute( strings[111]);
 
@@ -1013,21 +1013,21 @@ public class DataLookup {
 		if (email == null || email.equals("")) {
 			email = "";
 		}
-		String put;
+		String condition;
 		ArrayList<ScoreRecord> measures;
 
-		put =  strings[115];
+		condition =  strings[115];
 
 		if (filter.equals( strings[46])) {
-			put +=  strings[100];
+			condition +=  strings[100];
 		}
 
 		if (temp.equals("") && !email.equals("")) {
 		} else {
-			put +=  strings[124];
+			condition +=  strings[124];
 		}
 		if (!cntxPath.equals("")) {
-			put +=  strings[104];
+			condition +=  strings[104];
 		}
 		String ticket = (String) request.getAttribute( strings[19]);
 		if (ticket == null || ticket.equals("")) {
@@ -1044,35 +1044,35 @@ public class DataLookup {
 			exempt = "";
 		}
 
-		measures = findScores(request, messageType, "", unit, 11, put + strings[113] + exempt + strings[141],0,
+		measures = findScores(request, messageType, "", endTime, 11, condition + strings[113] + exempt + strings[141],0,
 				message.getPath());
 		if (measures == null)
 			return false;
 		request.setAttribute( strings[33], measures);
-		measures = findScores(request, messageType, "", unit, 10, put + strings[2] + exempt + strings[103],0,
+		measures = findScores(request, messageType, "", endTime, 10, condition + strings[2] + exempt + strings[103],0,
 				message.getPath());
 		if (measures == null)
 			return false;
 		request.setAttribute( strings[8], measures);
-		measures = findScores(request, messageType, "", unit, 20, put + strings[2] + payee + strings[103],0,
+		measures = findScores(request, messageType, "", endTime, 20, condition + strings[2] + payee + strings[103],0,
 				message.getPath());
 		if (measures == null)
 			return false;
 		request.setAttribute( strings[23], measures);
 
-		measures = findScores(request, messageType, "", unit, 30, put + strings[2] + ticket + strings[103],0,
+		measures = findScores(request, messageType, "", endTime, 30, condition + strings[2] + ticket + strings[103],0,
 				message.getPath());
 		if (measures == null)
 			return false;
 		request.setAttribute( strings[139], measures);
-		measures = findScores(request, messageType, "", unit, 31, put + strings[2] + ticket + strings[103],0,
+		measures = findScores(request, messageType, "", endTime, 31, condition + strings[2] + ticket + strings[103],0,
 				message.getPath());
 		if (measures == null) {
 			logger.fatal( strings[105]);
 			return false;
 		}
 		request.setAttribute( strings[81], measures);
-		measures = findScores(request, messageType, "", unit, 40, put + strings[2] + ticket + strings[103],0,
+		measures = findScores(request, messageType, "", endTime, 40, condition + strings[2] + ticket + strings[103],0,
 				message.getPath());
 		if (measures == null)
 			return false;
@@ -1084,7 +1084,7 @@ public class DataLookup {
 					.getErrorCode()
 					+ "");
 			logs = findScores(request, message.getErrorCode() + "", "", mes2
-					.getEndTime(), 0, put + strings[21] + message.getErrorCode() + strings[183],-1, mes2.getPath());
+					.getEndTime(), 0, condition + strings[21] + message.getErrorCode() + strings[183],-1, mes2.getPath());
 			if (logs == null)
 				return false;
 			request.setAttribute( strings[60], logs);
@@ -1098,10 +1098,10 @@ public class DataLookup {
 			ArrayList<ScoreRecord> issues = new ArrayList<ScoreRecord>();
 			for (int k = 0; k < msgItems.size(); k++) {
 				Message2 mesg = (Message2) msgItems.get(k);
-				String gpr = mesg.getType() + "";
-				long gpd = 0L;
-				gpd = mesg.getEndTime();
-				logs = findScores(request, gpr, "", gpd, 0, put
+				String type = mesg.getType() + "";
+				long messageEndTime = 0L;
+				messageEndTime = mesg.getEndTime();
+				logs = findScores(request, type, "", messageEndTime, 0, condition
 						+  strings[173] + mesg.getType()
 						+  strings[63],-2,mesg.getPath());
 				if (sequence == null)

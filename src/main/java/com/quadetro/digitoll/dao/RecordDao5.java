@@ -171,7 +171,7 @@ public void clear() throws DbException
 
 
 
-	public boolean insertRecord(String Ball, String room, String date, String time_start, String time_end, String caller, String recepient, String notes, String page_0, int sequence, int use_mode) throws DbException
+	public boolean insertRecord(String Ball, String room, String date, String time_start, String time_end, String caller, String recepient, String notes, String auth, int sequence, int use_mode) throws DbException
 	{
 
 		if(Ball.equals(STRINGS[103]))
@@ -295,7 +295,7 @@ public void clear() throws DbException
 			preparedStatement.setString(6, caller);
 			preparedStatement.setString(7, recepient);
 			preparedStatement.setString(8, notes);
-			preparedStatement.setString(9, page_0);
+			preparedStatement.setString(9, auth);
 			preparedStatement.setInt(10, sequence);
 			preparedStatement.setInt(11, use_mode);
 
@@ -555,14 +555,14 @@ public void clear() throws DbException
 
 			byte auth = Message2.flagsFor(Ball_id);
 
-			String orderous = STRINGS[15];
+			String tableName = STRINGS[15];
 
 			if(Message2.rangeOf(Ball_index) == 1)
 			{
-				orderous = STRINGS[105];
+				tableName = STRINGS[105];
 			}
 
-			sqlQuery= STRINGS[87] + orderous +
+			sqlQuery= STRINGS[87] + tableName +
 			 STRINGS[98] + auth +
 			 STRINGS[117] + Ball_index +
 			 STRINGS[27] + date +
@@ -710,14 +710,14 @@ public void clear() throws DbException
 
 			byte auth = Message2.flagsFor(Ball_id);
 
-			String orderous = STRINGS[102];
+			String tableName = STRINGS[102];
 
 			if(Message2.rangeOf(Ball_index) == 1)
 			{
-				orderous = STRINGS[108];
+				tableName = STRINGS[108];
 			}
 
-			sqlQuery= STRINGS[84] + orderous +
+			sqlQuery= STRINGS[84] + tableName +
 			 STRINGS[131] + caller +
 			 STRINGS[2] + auth +
 			 STRINGS[72] + Ball_index +
