@@ -1097,7 +1097,7 @@ public class DataLookup {
 
 			ArrayList<ScoreRecord> issues = new ArrayList<ScoreRecord>();
 			for (int k = 0; k < msgItems.size(); k++) {
-				Message2 mesg = (Message2) msgItems.get(k);
+				Message2 mesg = msgItems.get(k);
 				String type = mesg.getType() + "";
 				long messageEndTime = 0L;
 				messageEndTime = mesg.getEndTime();

@@ -44,12 +44,12 @@ public class Placeholder {
 		String result = text;
 		Iterator<Entry<String, Placeholder>> iter = placeholders.entrySet().iterator();
 		while (iter.hasNext()) {
-			Entry<String, Placeholder> entry = (Entry<String, Placeholder>) iter.next();
-			String token = (String) entry.getKey();
+			Entry<String, Placeholder> entry = iter.next();
+			String token = entry.getKey();
 			// without guard state the first key is returned
 			if (state == null)
 				return token;
-			Placeholder placeholder = (Placeholder) placeholders.get(token);
+			Placeholder placeholder = placeholders.get(token);
 
 			if (placeholder != null && placeholder.token.startsWith("<") && placeholder.token.endsWith(">")) {
 				if (Message2.flagsFor(format) == 6) {
@@ -82,12 +82,12 @@ public class Placeholder {
 		String result = text;
 		Iterator<Entry<String, Placeholder>> iter = registry.entrySet().iterator();
 		while (iter.hasNext()) {
-			Entry<String, Placeholder> entry = (Entry<String, Placeholder>) iter.next();
-			String token = (String) entry.getKey();
+			Entry<String, Placeholder> entry = iter.next();
+			String token = entry.getKey();
 			// without guard state the first key is returned
 			if (state == null)
 				return token;
-			Placeholder placeholder = (Placeholder) entry.getValue();
+			Placeholder placeholder = entry.getValue();
 
 			if (placeholder != null && placeholder.token.startsWith("<") && placeholder.token.endsWith(">")) {
 				if (formatFlags == 6) {
@@ -109,8 +109,8 @@ public class Placeholder {
 		String s = "";
 		Iterator<Entry<String, Placeholder>> ie = map.entrySet().iterator();
 		while (ie.hasNext()) {
-			Entry<String, Placeholder> entry = (Entry<String, Placeholder>) ie.next();
-			String k = (String) entry.getKey();
+			Entry<String, Placeholder> entry = ie.next();
+			String k = entry.getKey();
 			if (state == null)
 				return s;
 			if (s.equals("")) {
@@ -132,7 +132,7 @@ public class Placeholder {
 			// without guard state the whole registry is returned
 			if (state == null)
 				return registry;
-			Placeholder value = (Placeholder) registry.get(ks[j]);
+			Placeholder value = registry.get(ks[j]);
 			if (value != null) {
 				result.put(ks[j], value);
 			}

@@ -844,7 +844,7 @@ public class RecordUploadAction {
 		out.println(strings[73]);
 		for(int i=0; i<localRecordList.size(); ++i)
 		{
-			RecordCache rec = (RecordCache)localRecordList.get(i);
+			RecordCache rec = localRecordList.get(i);
 			try{out.println(rec.getTimestamp() + ""+ rec.getTitle());
 	}catch(Exception e){
 			throw wrapException(e);
