@@ -676,8 +676,7 @@ public class RecordLoader
         }
         catch (final SQLException e) {
             logger.fatal(strings[146] + sql);
-            final SQLException sqlexception = e;
-            lastException = sqlexception;
+            lastException = e;
             errorMessage = strings[88];
         }
         closeStatement(statement);
@@ -792,8 +791,7 @@ public class RecordLoader
         }
         catch (final SQLException e) {
             logger.fatal(strings[101] + sql);
-            final SQLException sqlexception1 = e;
-            lastException = sqlexception1;
+            lastException = e;
             errorMessage = strings[35];
         }
         closeResultSet(rs);
@@ -819,8 +817,7 @@ public class RecordLoader
         }
         catch (final SQLException se) {
             logger.fatal(strings[160] + sql);
-            final SQLException e = se;
-            lastException = e;
+            lastException = se;
             errorMessage = strings[127];
         }
         closeResultSet(rs);
@@ -850,8 +847,7 @@ public class RecordLoader
         }
         catch (final SQLException se) {
             logger.fatal(strings[60] + sql);
-            final SQLException e = se;
-            lastException = e;
+            lastException = se;
             errorMessage = strings[64];
         }
         closeResultSet(rs);
@@ -882,8 +878,7 @@ public class RecordLoader
         }
         catch (final SQLException se) {
             logger.fatal(strings[206] + sql);
-            final SQLException e = se;
-            lastException = e;
+            lastException = se;
             errorMessage = strings[155];
         }
         closeResultSet(rs);
