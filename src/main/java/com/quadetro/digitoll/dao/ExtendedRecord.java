@@ -54,46 +54,46 @@ public class ExtendedRecord implements Serializable {
 	public ExtendedRecord() {
 	}
 
-	public ExtendedRecord(int sequence, int branchId, String str, String str2, int i, String str3, byte b, byte b2, byte b3, byte b4, byte b5, byte b6, String str4, String str5, short s, String str6, String str7, String str8, String str9, int i2, String str10, String str11, int i3, byte b7, String str12, String str13, String str14, String str15, String str16, String str17, String str18, String str19, String str20, String str21, short s2, String str22, String str23, long j) {
+	public ExtendedRecord(int sequence, int branchId, String ownerName, String ownerCode, int statusCode, String statusText, byte priority, byte category, byte level, byte kind, byte flag, byte mode, String address, String region, short count, String phone, String email, String street, String city, int zipCode, String country, String referenceNo, int amount, byte grade, String remarks, String dueDate, String issueDate, String title, String reason, String decision, String approver, String notice, String comment, String channel, short rank, String memo, String signature, long timestamp) {
 		this.sequence = sequence;
 		setBranchId(branchId);
-		setOwnerName(str);
-		setOwnerCode(str2);
-		setStatusCode(i);
-		setStatusText(str3);
-		setPriority(b);
-		setCategory(b2);
-		setLevel(b3);
-		setKind(b4);
-		setFlag(b5);
-		setMode(b6);
-		setAddress(str4);
-		setRegion(str5);
-		setCount(s);
-		setPhone(str6);
-		setEmail(str7);
+		setOwnerName(ownerName);
+		setOwnerCode(ownerCode);
+		setStatusCode(statusCode);
+		setStatusText(statusText);
+		setPriority(priority);
+		setCategory(category);
+		setLevel(level);
+		setKind(kind);
+		setFlag(flag);
+		setMode(mode);
+		setAddress(address);
+		setRegion(region);
+		setCount(count);
+		setPhone(phone);
+		setEmail(email);
 		String[] state = ConfigEntry.getStrings();
-		setStreet(str8);
-		setCity(str9);
-		setZipCode(i2);
-		setCountry(str10);
-		setReferenceNo(str11);
-		setAmount(i3);
-		setGrade(b7);
-		setRemarks(str12);
-		setDueDate(str13);
-		setIssueDate(str14);
-		title = str15;
-		setReason(str16);
-		setDecision(str17);
-		setApprover(str18);
-		setNotice(str19);
-		setComment(str20);
-		setChannel(str21);
-		setRank(s2);
-		setMemo(str22);
-		setSignature(str23);
-		setTimestamp(j);
+		setStreet(street);
+		setCity(city);
+		setZipCode(zipCode);
+		setCountry(country);
+		setReferenceNo(referenceNo);
+		setAmount(amount);
+		setGrade(grade);
+		setRemarks(remarks);
+		setDueDate(dueDate);
+		setIssueDate(issueDate);
+		this.title = title;
+		setReason(reason);
+		setDecision(decision);
+		setApprover(approver);
+		setNotice(notice);
+		setComment(comment);
+		setChannel(channel);
+		setRank(rank);
+		setMemo(memo);
+		setSignature(signature);
+		setTimestamp(timestamp);
 
 		if (state == null)
 		{
@@ -105,8 +105,8 @@ public class ExtendedRecord implements Serializable {
 		return branchId;
 	}
 
-	public void setBranchId(int rowSequence) {
-		this.branchId = rowSequence;
+	public void setBranchId(int branchId) {
+		this.branchId = branchId;
 	}
 
 	public String getOwnerName() {
