@@ -65,39 +65,39 @@ public class RecordDao {
         }
     }
 
-    public TollRecord loadRecord(int i, String s, String s1) throws DbException {
-        int j = i >= 0 ? i : 0;
+    public TollRecord loadRecord(int requestedType, String name, String payload) throws DbException {
+        int type = requestedType >= 0 ? requestedType : 0;
         PreparedStatement statement = null;
         ResultSet resultset = null;
         lastException = null;
-        TollRecord crudrecordbean = null;
-        String s2 = "";
+        TollRecord record = null;
+        String sql = "";
 
         try {
-            byte byte0 = Message2.flagsFor(i);
-            s2 = labels[11] + String.valueOf(byte0) + labels[2] + j + labels[37] + s + labels[25] + s1 + "";
-            statement = connection.prepareStatement(s2);
+            byte flags = Message2.flagsFor(requestedType);
+            sql = labels[11] + String.valueOf(flags) + labels[2] + type + labels[37] + name + labels[25] + payload + "";
+            statement = connection.prepareStatement(sql);
             resultset = statement.executeQuery();
 
             if (resultset.next()) {
-                int k = resultset.getInt(labels[3]);
-                String s3 = resultset.getString(labels[1]);
-                int l = resultset.getInt(labels[29]);
-                String s4 = resultset.getString(labels[45]);
-                String s5 = resultset.getString(labels[0]);
-                String s6 = resultset.getString(labels[34]);
-                short word0 = resultset.getShort(labels[40]);
-                short word1 = resultset.getShort(labels[19]);
-                byte byte1 = resultset.getByte(labels[14]);
-                String s7 = resultset.getString(labels[39]);
-                byte byte2 = resultset.getByte(labels[20]);
-                byte byte3 = resultset.getByte(labels[36]);
-                String s8 = resultset.getString(labels[27]);
-                int i1 = resultset.getInt(labels[44]);
-                crudrecordbean = new TollRecord(k, j, s3, s, l, s1, s4, s5, s6, word0, "", word1, byte1, s7, byte2, byte3, s8, i1);
+                int sequence = resultset.getInt(labels[3]);
+                String label = resultset.getString(labels[1]);
+                int number = resultset.getInt(labels[29]);
+                String text1 = resultset.getString(labels[45]);
+                String text2 = resultset.getString(labels[0]);
+                String text3 = resultset.getString(labels[34]);
+                short count1 = resultset.getShort(labels[40]);
+                short count2 = resultset.getShort(labels[19]);
+                byte checkLevel = resultset.getByte(labels[14]);
+                String text5 = resultset.getString(labels[39]);
+                byte status = resultset.getByte(labels[20]);
+                byte flag = resultset.getByte(labels[36]);
+                String text6 = resultset.getString(labels[27]);
+                int amount = resultset.getInt(labels[44]);
+                record = new TollRecord(sequence, type, label, name, number, payload, text1, text2, text3, count1, "", count2, checkLevel, text5, status, flag, text6, amount);
             }
         } catch (SQLException sqlexception) {
-            logger.fatal(labels[8] + s2);
+            logger.fatal(labels[8] + sql);
             lastException = sqlexception;
             errorMessage = labels[22];
         }
@@ -105,45 +105,45 @@ public class RecordDao {
         closeResultSet(resultset);
         closeStatement(statement);
         throwStoredError();
-        return crudrecordbean;
+        return record;
     }
 
-    public ArrayList loadRecords(int i, String s, long l, String s1) throws DbException {
-        int j = i >= 0 ? i : 0;
+    public ArrayList loadRecords(int requestedType, String name, long level, String filter) throws DbException {
+        int type = requestedType >= 0 ? requestedType : 0;
         PreparedStatement statement = null;
         ResultSet resultset = null;
         lastException = null;
-        ArrayList arraylist = new ArrayList();
-        String s2 = "";
+        ArrayList records = new ArrayList();
+        String sql = "";
 
         try {
-            byte byte0 = Message2.flagsFor(i);
-            s2 = labels[15] + String.valueOf(byte0) + labels[38] + j + labels[41] + s + labels[5] + l + labels[4] + s1 + labels[9];
-            statement = connection.prepareStatement(s2, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+            byte flags = Message2.flagsFor(requestedType);
+            sql = labels[15] + String.valueOf(flags) + labels[38] + type + labels[41] + name + labels[5] + level + labels[4] + filter + labels[9];
+            statement = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             resultset = statement.executeQuery();
 
             while (resultset.next()) {
-                int k = resultset.getInt(labels[12]);
-                String s3 = resultset.getString(labels[42]);
-                int i1 = resultset.getInt(labels[30]);
-                String s4 = resultset.getString(labels[28]);
-                String s5 = resultset.getString(labels[16]);
-                String s6 = resultset.getString(labels[32]);
-                String s7 = resultset.getString(labels[26]);
-                short word0 = resultset.getShort(labels[31]);
-                String s8 = resultset.getString(labels[24]);
-                short word1 = resultset.getShort(labels[18]);
-                byte byte1 = resultset.getByte(labels[13]);
-                String s9 = resultset.getString(labels[35]);
-                byte byte2 = resultset.getByte(labels[21]);
-                byte byte3 = resultset.getByte(labels[10]);
-                String s10 = resultset.getString(labels[43]);
-                int j1 = resultset.getInt(labels[6]);
-                TollRecord crudrecordbean = new TollRecord(k, j, s3, s, i1, s4, s5, s6, s7, word0, s8, word1, byte1, s9, byte2, byte3, s10, j1);
-                arraylist.add(crudrecordbean);
+                int sequence = resultset.getInt(labels[12]);
+                String label = resultset.getString(labels[42]);
+                int number = resultset.getInt(labels[30]);
+                String payload = resultset.getString(labels[28]);
+                String text1 = resultset.getString(labels[16]);
+                String text2 = resultset.getString(labels[32]);
+                String text3 = resultset.getString(labels[26]);
+                short count1 = resultset.getShort(labels[31]);
+                String text4 = resultset.getString(labels[24]);
+                short count2 = resultset.getShort(labels[18]);
+                byte checkLevel = resultset.getByte(labels[13]);
+                String text5 = resultset.getString(labels[35]);
+                byte status = resultset.getByte(labels[21]);
+                byte flag = resultset.getByte(labels[10]);
+                String text6 = resultset.getString(labels[43]);
+                int amount = resultset.getInt(labels[6]);
+                TollRecord record = new TollRecord(sequence, type, label, name, number, payload, text1, text2, text3, count1, text4, count2, checkLevel, text5, status, flag, text6, amount);
+                records.add(record);
             }
         } catch (SQLException sqlexception) {
-            logger.fatal(labels[17] + s2);
+            logger.fatal(labels[17] + sql);
             lastException = sqlexception;
             errorMessage = labels[33];
         }
@@ -151,7 +151,7 @@ public class RecordDao {
         closeResultSet(resultset);
         closeStatement(statement);
         throwStoredError();
-        return arraylist;
+        return records;
     }
 
     private void throwStoredError() throws DbException {
