@@ -280,7 +280,7 @@ public class ConnectionHandler
     int uid = 0;
     try
     {
-      NameLookup as = new NameLookup();
+      NameLookup lookup = new NameLookup();
       Connection connection = (Connection)request.getAttribute(strings[23]);
       if (connection == null)
       {
@@ -289,8 +289,8 @@ public class ConnectionHandler
         request.setAttribute(strings[114], errors);
         return -1;
       }
-      as.setConnection(connection);
-      uid = as.getIdByName(name);
+      lookup.setConnection(connection);
+      uid = lookup.getIdByName(name);
     }
     catch (DbException e)
     {
@@ -316,7 +316,7 @@ public class ConnectionHandler
     // Insert a new record
     try
     {
-      NameLookup as = new NameLookup();
+      NameLookup lookup = new NameLookup();
       Connection connection = (Connection)request.getAttribute(strings[23]);
       if (connection == null)
       {
@@ -325,8 +325,8 @@ public class ConnectionHandler
         request.setAttribute(strings[114], errors);
         return false;
       }
-      as.setConnection(connection);
-      as.insertName(id, name);
+      lookup.setConnection(connection);
+      lookup.insertName(id, name);
       // Insertion successful
       return true;
     }
@@ -356,7 +356,7 @@ public class ConnectionHandler
     // rename
     try
     {
-      NameLookup as = new NameLookup();
+      NameLookup lookup = new NameLookup();
       Connection connection = (Connection)request.getAttribute(strings[23]);
       if (connection == null)
       {
@@ -365,8 +365,8 @@ public class ConnectionHandler
         request.setAttribute(strings[114], errors);
         return false;
       }
-      as.setConnection(connection);
-      as.renameById(id, name);
+      lookup.setConnection(connection);
+      lookup.renameById(id, name);
     }
     catch (DbException e)
     {
@@ -384,7 +384,7 @@ public class ConnectionHandler
     // Perform delete
     try
     {
-      NameLookup as = new NameLookup();
+      NameLookup lookup = new NameLookup();
       Connection connection = (Connection)request.getAttribute(strings[23]);
       if (connection == null)
       {
@@ -393,8 +393,8 @@ public class ConnectionHandler
         request.setAttribute(strings[114], errors);
         return false;
       }
-      as.setConnection(connection);
-      as.deleteById(currentID);
+      lookup.setConnection(connection);
+      lookup.deleteById(currentID);
     }
     catch (DbException e)
     {
@@ -500,7 +500,7 @@ public class ConnectionHandler
     try
     {
       // Local connection handle
-      NameLookup as = new NameLookup();
+      NameLookup lookup = new NameLookup();
       Connection connection = (Connection)request.getAttribute(strings[105]);
       if (connection == null)
       {
@@ -509,9 +509,9 @@ public class ConnectionHandler
         request.setAttribute(strings[51], errors);
         return 0;
       }
-      as.setConnection(connection);
+      lookup.setConnection(connection);
    	  // Count
-      return as.countByName(where);
+      return lookup.countByName(where);
     }
     catch (DbException e)
     {
@@ -531,7 +531,7 @@ public class ConnectionHandler
     ArrayList records = null;
     try
     {
-      NameLookup as = new NameLookup();
+      NameLookup lookup = new NameLookup();
       Connection connection = (Connection)request.getAttribute(strings[23]);
       if (connection == null)
       {
@@ -540,8 +540,8 @@ public class ConnectionHandler
         request.setAttribute(strings[114], errors);
         return null;
       }
-      as.setConnection(connection);
-      records = as.searchNamesPage(where, field, order,
+      lookup.setConnection(connection);
+      records = lookup.searchNamesPage(where, field, order,
         Integer.parseInt(previous),
         Integer.parseInt(current));
     }
