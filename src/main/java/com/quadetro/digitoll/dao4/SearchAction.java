@@ -23,95 +23,95 @@ public class SearchAction {
     public static boolean prepareSearch(javax.servlet.ServletRequest request) {
         ActionMessages localActionMessages = new ActionMessages();
 
-        String str1 = "";
-        String str2 = "";
-        String str3 = "";
-        String str4 = "";
+        String codeMatch = "";
+        String codeFrom = "";
+        String codeTo = "";
+        String code = "";
 
-        String str5 = "";
+        String condition = "";
 
-        String str6 = request.getParameter(strings[21]);
-        if ((str6 != null) && (!str6.equals(""))) {
-            String[] arrayOfString = str6.split("", 4);
+        String codeParameter = request.getParameter(strings[21]);
+        if ((codeParameter != null) && (!codeParameter.equals(""))) {
+            String[] codeParts = codeParameter.split("", 4);
 
-            if (arrayOfString.length >= 4) {
-                str1 = arrayOfString[0].trim();
-                str2 = arrayOfString[1].trim();
-                str3 = arrayOfString[2].trim();
-                str4 = arrayOfString[3].trim();
+            if (codeParts.length >= 4) {
+                codeMatch = codeParts[0].trim();
+                codeFrom = codeParts[1].trim();
+                codeTo = codeParts[2].trim();
+                code = codeParts[3].trim();
             }
         }
 
-        String str7 = request.getParameter(strings[96]);
-        if (str7 == null) {
-            str7 = "";
+        String nameMatch = request.getParameter(strings[96]);
+        if (nameMatch == null) {
+            nameMatch = "";
         }
 
-        String str8 = request.getParameter(strings[75]);
-        if (str8 == null) {
-            str8 = "";
+        String nameFrom = request.getParameter(strings[75]);
+        if (nameFrom == null) {
+            nameFrom = "";
         }
 
-        String str9 = request.getParameter(strings[79]);
-        if (str9 == null) {
-            str9 = "";
+        String name = request.getParameter(strings[79]);
+        if (name == null) {
+            name = "";
         }
 
-        String str10 = request.getParameter(strings[26]);
-        if (str10 == null) {
-            str10 = "";
+        String codes = request.getParameter(strings[26]);
+        if (codes == null) {
+            codes = "";
         }
 
-        String str11 = request.getParameter(strings[68]);
-        if ((str11 == null) || (str11.equals(""))) {
-            str11 = strings[47];
+        String sortColumn = request.getParameter(strings[68]);
+        if ((sortColumn == null) || (sortColumn.equals(""))) {
+            sortColumn = strings[47];
         }
 
-        String str12 = request.getParameter(strings[0]);
-        if ((str12 == null) || (str12.equals(""))) {
-            str12 = strings[53];
+        String sortOrder = request.getParameter(strings[0]);
+        if ((sortOrder == null) || (sortOrder.equals(""))) {
+            sortOrder = strings[53];
         }
 
-        String str13 = request.getParameter(strings[64]);
-        if (str13 == null) {
-            str13 = "";
+        String offset = request.getParameter(strings[64]);
+        if (offset == null) {
+            offset = "";
         }
 
-        String str14 = request.getParameter(strings[87]);
-        if (str14 == null) {
-            str14 = strings[54];
+        String rowCount = request.getParameter(strings[87]);
+        if (rowCount == null) {
+            rowCount = strings[54];
         }
 
-        String str15 = request.getParameter(strings[76]);
-        if (str15 == null) {
-            str15 = strings[90];
+        String operation = request.getParameter(strings[76]);
+        if (operation == null) {
+            operation = strings[90];
         }
-        request.setAttribute(strings[85], str15);
+        request.setAttribute(strings[85], operation);
 
-        String str16 = request.getParameter(strings[41]);
-        if (str16 == null) {
-            str16 = strings[5];
+        String mode = request.getParameter(strings[41]);
+        if (mode == null) {
+            mode = strings[5];
         }
-        if (str16.equals(strings[99])) {
-            if (!RangeValidator.validateLong(str13, 0L, 2147483647L).equals("")) {
+        if (mode.equals(strings[99])) {
+            if (!RangeValidator.validateLong(offset, 0L, 2147483647L).equals("")) {
                 localActionMessages.add(strings[15], new ActionMessage(strings[86]));
 
                 request.setAttribute(strings[72], localActionMessages);
                 return false;
             }
 
-            if (!RangeValidator.validateLong(str14, 0L, 9999L).equals("")) {
+            if (!RangeValidator.validateLong(rowCount, 0L, 9999L).equals("")) {
                 localActionMessages.add(strings[78], new ActionMessage(strings[42]));
                 request.setAttribute(strings[72], localActionMessages);
 
                 return false;
             }
 
-            if ((!RangeValidator.validateInt(str2, 0, 2147483647)
+            if ((!RangeValidator.validateInt(codeFrom, 0, 2147483647)
                     .equals(""))
-                    || (!RangeValidator.validateInt(str3, 0, 2147483647)
+                    || (!RangeValidator.validateInt(codeTo, 0, 2147483647)
                     .equals(""))
-                    || (!RangeValidator.validateInt(str4, 0, 2147483647)
+                    || (!RangeValidator.validateInt(code, 0, 2147483647)
                     .equals(""))) {
                 localActionMessages.add(strings[28], new ActionMessage(strings[65]));
                 request.setAttribute(strings[72], localActionMessages);
@@ -119,15 +119,15 @@ public class SearchAction {
                 return false;
             }
 
-            if ((str15.equals(strings[17])) || (str15.equals(strings[63]))) {
-                if (str9.equals("")) {
+            if ((operation.equals(strings[17])) || (operation.equals(strings[63]))) {
+                if (name.equals("")) {
                     localActionMessages.add(strings[83], new ActionMessage(strings[49]));
 
                     request.setAttribute(strings[72], localActionMessages);
                     return false;
                 }
 
-                if (InputValidator.containsSpecialChar(str9)) {
+                if (InputValidator.containsSpecialChar(name)) {
                     localActionMessages.add(strings[34], new ActionMessage(strings[29]));
                     request.setAttribute(strings[72], localActionMessages);
 
@@ -135,16 +135,16 @@ public class SearchAction {
                 }
             }
 
-            if (str15.equals(strings[22]))
+            if (operation.equals(strings[22]))
             {
-                if (!saveEntry(request, str4, str9)) {
+                if (!saveEntry(request, code, name)) {
                     return false;
                 }
 
-                int k = Integer.parseInt(str4);
+                int k = Integer.parseInt(code);
                 if (k == 0)
                 {
-                    CodedItem localCodedItem = findByKey(request, str9);
+                    CodedItem localCodedItem = findByKey(request, name);
 
                     if (localCodedItem == null) {
                         return false;
@@ -153,30 +153,30 @@ public class SearchAction {
                     k = localCodedItem.getCode();
                 }
 
-                if (str10.equals("")) {
-                    str10 = "" + k;
+                if (codes.equals("")) {
+                    codes = "" + k;
                 } else {
-                    str10 = str10 + "" + k;
+                    codes = codes + "" + k;
                 }
 
-                str4 = "";
-                str9 = "";
+                code = "";
+                name = "";
             }
-            else if (str15.equals(strings[2])) {
-                if (!updateEntry(request, str4, str9)) {
+            else if (operation.equals(strings[2])) {
+                if (!updateEntry(request, code, name)) {
                     return false;
                 }
             }
-            else if (str15.equals(strings[55]))
+            else if (operation.equals(strings[55]))
             {
-                if (!deleteEntry(request, str4)) {
+                if (!deleteEntry(request, code)) {
                     return false;
                 }
-                str4 = "";
-                str9 = "";
+                code = "";
+                name = "";
             }
-            else if (str15.equals(strings[38])) {
-                if (!sendNotice(request, Integer.parseInt(str4), str9)) {
+            else if (operation.equals(strings[38])) {
+                if (!sendNotice(request, Integer.parseInt(code), name)) {
                     return false;
                 } else {
                     return true;
@@ -184,32 +184,32 @@ public class SearchAction {
             }
         }
 
-        str5 = buildFilter(request, str10, str1, str2, str3, str7, str8, str9);
-        ArrayList<CodedItem> localArrayList = listRange(request, str5, str11, str12, str13, str14);
+        condition = buildFilter(request, codes, codeMatch, codeFrom, codeTo, nameMatch, nameFrom, name);
+        ArrayList<CodedItem> items = listRange(request, condition, sortColumn, sortOrder, offset, rowCount);
 
-        if (localArrayList == null) {
+        if (items == null) {
             return false;
         }
 
-        request.setAttribute(strings[24], localArrayList);
+        request.setAttribute(strings[24], items);
 
-        long l = countMatches(request, str5);
-        request.setAttribute(strings[80], l + "");
+        long count = countMatches(request, condition);
+        request.setAttribute(strings[80], count + "");
 
-        request.setAttribute(strings[81], str1);
-        request.setAttribute(strings[89], str2);
-        request.setAttribute(strings[66], str3);
-        request.setAttribute(strings[6], str4);
-        request.setAttribute(strings[23], str7);
-        request.setAttribute(strings[93], str8);
-        request.setAttribute(strings[4], str9);
-        request.setAttribute(strings[15], str13);
-        request.setAttribute(strings[10], str14);
-        request.setAttribute(strings[25], str10);
-        request.setAttribute(strings[44], str11);
-        request.setAttribute(strings[100], str12);
-        request.setAttribute(strings[85], str15);
-        request.setAttribute(strings[70], str16);
+        request.setAttribute(strings[81], codeMatch);
+        request.setAttribute(strings[89], codeFrom);
+        request.setAttribute(strings[66], codeTo);
+        request.setAttribute(strings[6], code);
+        request.setAttribute(strings[23], nameMatch);
+        request.setAttribute(strings[93], nameFrom);
+        request.setAttribute(strings[4], name);
+        request.setAttribute(strings[15], offset);
+        request.setAttribute(strings[10], rowCount);
+        request.setAttribute(strings[25], codes);
+        request.setAttribute(strings[44], sortColumn);
+        request.setAttribute(strings[100], sortOrder);
+        request.setAttribute(strings[85], operation);
+        request.setAttribute(strings[70], mode);
 
         return true;
     }
@@ -273,18 +273,18 @@ public class SearchAction {
         return null;
     }
 
-    public static boolean saveEntry(javax.servlet.ServletRequest request, String size, String name)
+    public static boolean saveEntry(javax.servlet.ServletRequest request, String code, String name)
     {
         ActionMessages localActionMessages = new ActionMessages();
 
-        String str2 = (String)request.getAttribute(strings[16]);
-        if ((str2 == null) || (str2.equals(""))) {
-            str2 = "";
+        String updateCount = (String)request.getAttribute(strings[16]);
+        if ((updateCount == null) || (updateCount.equals(""))) {
+            updateCount = "";
         }
 
         try {
-            int i = Integer.parseInt(str2);
-            int j = Integer.parseInt(size);
+            int i = Integer.parseInt(updateCount);
+            int j = Integer.parseInt(code);
 
             PageStore localPageStore = new PageStore();
 
@@ -330,18 +330,18 @@ public class SearchAction {
         return true;
     }
 
-    public static boolean updateEntry(javax.servlet.ServletRequest request, String size, String name)
+    public static boolean updateEntry(javax.servlet.ServletRequest request, String code, String name)
     {
         ActionMessages localActionMessages = new ActionMessages();
 
-        String str2 = (String)request.getAttribute(strings[32]);
-        if ((str2 == null) || (str2.equals(""))) {
-            str2 = "";
+        String updateCount = (String)request.getAttribute(strings[32]);
+        if ((updateCount == null) || (updateCount.equals(""))) {
+            updateCount = "";
         }
 
         try {
-            int i = Integer.parseInt(str2);
-            int j = Integer.parseInt(size);
+            int i = Integer.parseInt(updateCount);
+            int j = Integer.parseInt(code);
 
             PageStore localPageStore = new PageStore();
 
@@ -390,18 +390,18 @@ public class SearchAction {
         return true;
     }
 
-    public static boolean deleteEntry(javax.servlet.ServletRequest request, String size)
+    public static boolean deleteEntry(javax.servlet.ServletRequest request, String code)
     {
         ActionMessages localActionMessages = new ActionMessages();
 
-        String str2 = (String)request.getAttribute(strings[16]);
-        if ((str2 == null) || (str2.equals(""))) {
-            str2 = "";
+        String updateCount = (String)request.getAttribute(strings[16]);
+        if ((updateCount == null) || (updateCount.equals(""))) {
+            updateCount = "";
         }
 
         try {
-            int i = Integer.parseInt(str2);
-            int j = Integer.parseInt(size);
+            int i = Integer.parseInt(updateCount);
+            int j = Integer.parseInt(code);
 
             PageStore localPageStore = new PageStore();
 
@@ -448,73 +448,73 @@ public class SearchAction {
         return true;
     }
 
-    public static String buildFilter(javax.servlet.ServletRequest request, String groupId, String routineName, String before, String after, String deviceName, String deviceSerial, String address)
+    public static String buildFilter(javax.servlet.ServletRequest request, String codes, String codeMatch, String codeFrom, String codeTo, String nameMatch, String nameFrom, String name)
     {
-        String str1 = strings[91];
+        String condition = strings[91];
 
-        if ((!groupId.equals("")) || (!routineName.equals("")) || (!deviceName.equals(""))) {
-            str1 = "";
-            String str2 = "";
-            String str3 = "";
-            String str4 = "";
+        if ((!codes.equals("")) || (!codeMatch.equals("")) || (!nameMatch.equals(""))) {
+            condition = "";
+            String codesClause = "";
+            String codeClause = "";
+            String nameClause = "";
 
-            if (!groupId.equals(""))
+            if (!codes.equals(""))
             {
-                String[] arrayOfString = groupId.split("");
-                for (int i = 0; i < arrayOfString.length; i++)
+                String[] codeList = codes.split("");
+                for (int i = 0; i < codeList.length; i++)
                 {
                     int groupValue;
                     try {
-                        groupValue = Integer.parseInt(arrayOfString[i].trim());
+                        groupValue = Integer.parseInt(codeList[i].trim());
                     } catch (NumberFormatException localNumberFormatException) {
                         continue;
                     }
-                    if (str2.equals(""))
-                        str2 = strings[1] + groupValue;
+                    if (codesClause.equals(""))
+                        codesClause = strings[1] + groupValue;
                     else {
-                        str2 = str2 + strings[11] + groupValue;
+                        codesClause = codesClause + strings[11] + groupValue;
                     }
                 }
-                if (!str2.equals("")) {
-                    str2 = "" + str2 + "";
+                if (!codesClause.equals("")) {
+                    codesClause = "" + codesClause + "";
                 }
             }
 
-            if (!routineName.equals("")) {
-                str3 = RoutineFormatter.buildCondition(strings[8], routineName, before, after);
+            if (!codeMatch.equals("")) {
+                codeClause = RoutineFormatter.buildCondition(strings[8], codeMatch, codeFrom, codeTo);
 
-                str3 = "" + str3 + "";
+                codeClause = "" + codeClause + "";
             }
-            if (!str3.equals("")) {
-                str1 = str3;
+            if (!codeClause.equals("")) {
+                condition = codeClause;
             }
 
-            if (!deviceName.equals("")) {
-                str4 = RoutineFormatter.buildCondition(strings[37], deviceName, deviceSerial, address);
+            if (!nameMatch.equals("")) {
+                nameClause = RoutineFormatter.buildCondition(strings[37], nameMatch, nameFrom, name);
 
-                str4 = "" + str4 + "";
+                nameClause = "" + nameClause + "";
             }
-            if (!str4.equals(""))
+            if (!nameClause.equals(""))
             {
-                if (str1.equals("")) {
-                    str1 = str4;
+                if (condition.equals("")) {
+                    condition = nameClause;
                 } else {
-                    str1 = str1 + strings[67] + str4;
+                    condition = condition + strings[67] + nameClause;
                 }
 
             }
 
-            if (!str2.equals(""))
+            if (!codesClause.equals(""))
             {
-                if (str1.equals("")) {
-                    str1 = str2;
+                if (condition.equals("")) {
+                    condition = codesClause;
                 } else {
-                    str1 = str2 + strings[58] + str1 + "";
+                    condition = codesClause + strings[58] + condition + "";
                 }
             }
         }
 
-        return str1;
+        return condition;
     }
 
     public static ArrayList listDefault(javax.servlet.ServletRequest request)
@@ -522,7 +522,7 @@ public class SearchAction {
         return listRange(request, strings[74], strings[33], strings[69], "", "");
     }
 
-    public static ArrayList<CodedItem> listRange(javax.servlet.ServletRequest request, String groupId, String before, String after, String beforeDate, String afterDate)
+    public static ArrayList<CodedItem> listRange(javax.servlet.ServletRequest request, String condition, String sortColumn, String sortOrder, String offset, String rowCount)
     {
         ArrayList<CodedItem> localArrayList1 = null;
         PageStore localPageStore = null;
@@ -542,7 +542,7 @@ public class SearchAction {
             }
 
             localPageStore.setConnection(localConnection);
-            localArrayList1 = localPageStore.queryPages(groupId, before, after, Long.parseLong(beforeDate), Long.parseLong(afterDate));
+            localArrayList1 = localPageStore.queryPages(condition, sortColumn, sortOrder, Long.parseLong(offset), Long.parseLong(rowCount));
         } catch (DbException localDbException) {
             logger.fatal(strings[35], localDbException);
 
