@@ -37,15 +37,15 @@ public class RecordDao
   public TollTransaction findRecord(String plateNumber)
       throws DbException
   {
-	String ln = "";
+	String sql = "";
     PreparedStatement ps = null;
     ResultSet rs = null;
     lastException = null;
     TollTransaction record = null;
     try
     {
-      ln = sqlParts[39];
-      ps = connection.prepareStatement(ln);
+      sql = sqlParts[39];
+      ps = connection.prepareStatement(sql);
       ps.setString(1, plateNumber);
       rs = ps.executeQuery();
       if (rs.next())
@@ -63,7 +63,7 @@ public class RecordDao
     }
     catch (SQLException se)
     {
-      logger.fatal(sqlParts[35] + ln + sqlParts[48] + plateNumber);
+      logger.fatal(sqlParts[35] + sql + sqlParts[48] + plateNumber);
       lastException = se;
       errorMessage = sqlParts[21];
     }
@@ -75,104 +75,104 @@ public class RecordDao
   
   public String findName() throws DbException
   {
-	String ln = "";
+	String sql = "";
     PreparedStatement ps = null;
     ResultSet rs = null;
     lastException = null;
-    String Name = null;
+    String name = null;
     try
     {
-      ln = sqlParts[49];
-      ps = connection.prepareStatement(ln);
+      sql = sqlParts[49];
+      ps = connection.prepareStatement(sql);
       rs = ps.executeQuery();
       if (rs.next())
       {
-        Name = rs.getString(sqlParts[9]);
+        name = rs.getString(sqlParts[9]);
       }
     }
     catch (SQLException se)
     {
-      logger.fatal(sqlParts[45] + ln);
+      logger.fatal(sqlParts[45] + sql);
       lastException = se;
       errorMessage = sqlParts[10];
     }
     closeResultSet(rs);
     closeStatement(ps);
     throwPendingError();
-    return Name;
+    return name;
   }
   
-  public String findNameFor(String type, String Name) throws DbException
+  public String findNameFor(String type, String name) throws DbException
   {
-	String ln = "";
+	String sql = "";
     PreparedStatement ps = null;
     ResultSet rs = null;
     lastException = null;
-    String Value = null;
+    String value = null;
     try
     {
-      ln = sqlParts[32] + type + sqlParts[55] + Name + "";
-      ps = connection.prepareStatement(ln);
+      sql = sqlParts[32] + type + sqlParts[55] + name + "";
+      ps = connection.prepareStatement(sql);
       rs = ps.executeQuery();
       if (rs.next())
       {
-        Value = rs.getString(sqlParts[9]);
+        value = rs.getString(sqlParts[9]);
       }
     }
     catch (SQLException se)
     {
-      logger.fatal(sqlParts[6] + ln);
+      logger.fatal(sqlParts[6] + sql);
       lastException = se;
       errorMessage = sqlParts[18];
     }
     closeResultSet(rs);
     closeStatement(ps);
     throwPendingError();
-    return Value;
+    return value;
   }
   
   public String getFullName() throws DbException
   {
-    String ln = "";
+    String sql = "";
     PreparedStatement ps = null;
     ResultSet rs = null;
     lastException = null;
-    String Access = null;
+    String fullName = null;
     try
     {
-      ln = sqlParts[4];
-      ps = connection.prepareStatement(ln);
+      sql = sqlParts[4];
+      ps = connection.prepareStatement(sql);
       rs = ps.executeQuery();
       if (rs.next())
       {
         String firstName = rs.getString(sqlParts[40]);
         String lastName = rs.getString(sqlParts[34]);
-        Access = firstName + "" + lastName;
+        fullName = firstName + "" + lastName;
       }
     }
     catch (SQLException se)
     {
-      logger.fatal(sqlParts[42] + ln);
+      logger.fatal(sqlParts[42] + sql);
       lastException = se;
       errorMessage = sqlParts[19];
     }
     closeResultSet(rs);
     closeStatement(ps);
     throwPendingError();
-    return Access;
+    return fullName;
   }
   
   public ArrayList < TollTransaction > findRecords(String plateNumber, long[] minTimestamp) throws DbException
   {
-	String ln = "";
+	String sql = "";
     PreparedStatement ps = null;
     ResultSet rs = null;
     lastException = null;
     ArrayList < TollTransaction > recordList = new ArrayList < TollTransaction > ();
     try
     {
-      ln = sqlParts[24] + plateNumber + sqlParts[56];
-      ps = connection.prepareStatement(ln,
+      sql = sqlParts[24] + plateNumber + sqlParts[56];
+      ps = connection.prepareStatement(sql,
           ResultSet.TYPE_FORWARD_ONLY,
           ResultSet.CONCUR_READ_ONLY);
       ps.setFetchSize(DbConfig.fetchSize);
@@ -186,10 +186,10 @@ public class RecordDao
           String vehicleType = rs.getString(sqlParts[47]);
           String vehicleClass = rs.getString(sqlParts[12]);
           long amount = rs.getLong(sqlParts[51]);
-          String Timestamp = rs.getString(sqlParts[9]);
+          String paymentMethod = rs.getString(sqlParts[9]);
           long timestampValue = rs.getLong(sqlParts[16]);
           String tollType = rs.getString(sqlParts[25]);
-          TollTransaction record = new TollTransaction(axleCount, entryTimestamp, exitTimestamp, laneId, vehicleType, vehicleClass, amount, Timestamp, tollType);
+          TollTransaction record = new TollTransaction(axleCount, entryTimestamp, exitTimestamp, laneId, vehicleType, vehicleClass, amount, paymentMethod, tollType);
         recordList.add(record);
         if (minTimestamp[0] < 0)
         {
@@ -203,7 +203,7 @@ public class RecordDao
     }
     catch (SQLException se)
     {
-      logger.fatal(sqlParts[36] + ln);
+      logger.fatal(sqlParts[36] + sql);
       lastException = se;
       errorMessage = sqlParts[3];
     }
@@ -213,31 +213,31 @@ public class RecordDao
     return recordList;
   }
 
-  public String collectIds(String fromDate, String toDate, String vehicleClass, String Timestamp)
+  public String collectIds(String fromDate, String toDate, String vehicleClass, String timestampColumn)
     throws  DbException
   {
-    String ln = "";
+    String sql = "";
     PreparedStatement ps = null;
     ResultSet rs = null;
     lastException = null;
     String idValue = "";
     try
     {
-      ln = sqlParts[11] + Timestamp + sqlParts[17] + Timestamp + sqlParts[5] + fromDate.substring(0, 10) + sqlParts[15] + toDate.substring(0, 10) + sqlParts[22] + vehicleClass + sqlParts[44];
-      ps = connection.prepareStatement(ln,
+      sql = sqlParts[11] + timestampColumn + sqlParts[17] + timestampColumn + sqlParts[5] + fromDate.substring(0, 10) + sqlParts[15] + toDate.substring(0, 10) + sqlParts[22] + vehicleClass + sqlParts[44];
+      ps = connection.prepareStatement(sql,
         ResultSet.TYPE_FORWARD_ONLY,
         ResultSet.CONCUR_READ_ONLY);
       ps.setFetchSize(DbConfig.fetchSize);
       rs = ps.executeQuery();
       while (rs.next())
       {
-        long timestampValue = rs.getLong(Timestamp);
+        long timestampValue = rs.getLong(timestampColumn);
         idValue = idValue + ((idValue.equals("")) ? "" : "") + timestampValue;
       }
     }
     catch (SQLException se)
     {
-       logger.fatal(sqlParts[52] + ln);
+       logger.fatal(sqlParts[52] + sql);
       lastException = se;
       errorMessage = sqlParts[54];
     }
@@ -250,19 +250,19 @@ public class RecordDao
   public void updateRecord(String tableName, String idValue, int timestampValue)
       throws DbException
   {
-	String ln = "";
+	String sql = "";
     PreparedStatement ps = null;
     lastException = null;
     try
     {
-      ln = sqlParts[1] + tableName + "" + idValue + sqlParts[31] + timestampValue;
-      ps = connection.prepareStatement(ln);
+      sql = sqlParts[1] + tableName + "" + idValue + sqlParts[31] + timestampValue;
+      ps = connection.prepareStatement(sql);
       ps.executeUpdate();
       ps.close();
     }
     catch (SQLException se)
     {
-      logger.fatal(sqlParts[33] + ln);
+      logger.fatal(sqlParts[33] + sql);
       lastException = se;
       errorMessage = sqlParts[38];
     }
@@ -273,23 +273,23 @@ public class RecordDao
   public void replaceRecord(String tableName, String idValue)
       throws DbException
   {
-	String ln = "";
+	String sql = "";
     PreparedStatement ps = null;
     lastException = null;
     try
     {
-      ln = sqlParts[53] + tableName + "" + idValue;
-      ps = connection.prepareStatement(ln);
+      sql = sqlParts[53] + tableName + "" + idValue;
+      ps = connection.prepareStatement(sql);
       ps.executeUpdate();
       ps.close();
-      ln = sqlParts[20] + tableName + sqlParts[43] + idValue + "";
-      ps = connection.prepareStatement(ln);
+      sql = sqlParts[20] + tableName + sqlParts[43] + idValue + "";
+      ps = connection.prepareStatement(sql);
       ps.executeUpdate();
       ps.close();
     }
     catch (SQLException se)
     {
-      logger.fatal(sqlParts[29] + ln);
+      logger.fatal(sqlParts[29] + sql);
       lastException = se;
       errorMessage = sqlParts[26];
     }
