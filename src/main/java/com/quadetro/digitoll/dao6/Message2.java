@@ -743,12 +743,12 @@ public class Message2 implements Serializable {
 		return s;
 	}
 
-	public static int applyMask(int whatever, int size) {
+	public static int applyMask(int kind, int size) {
 		int w = 0;
 
-		Integer o = DbConstants.MASKS.get(new Integer(whatever));
-		if (o != null) {
-			w = size & o.intValue();
+		Integer mask = DbConstants.MASKS.get(new Integer(kind));
+		if (mask != null) {
+			w = size & mask.intValue();
 		}
 
 		return w;
