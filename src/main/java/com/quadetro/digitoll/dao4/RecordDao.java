@@ -90,8 +90,8 @@ public class RecordDao {
       rs = p.executeQuery();
       if ( rs.next() ) {
         String name = rs.getString(strings[19]);
-        String load = rs.getString(strings[2]);
-        flags = new AccessFlags(id, name, load);
+        String detail = rs.getString(strings[2]);
+        flags = new AccessFlags(id, name, detail);
       }
     }
     catch ( SQLException e ) {
@@ -124,8 +124,8 @@ public class RecordDao {
       rs = p.executeQuery();
       if ( rs.next() ) {
         int id = rs.getInt(strings[44]);
-        String load = rs.getString(strings[2]);
-        flags = new AccessFlags(id, name, load);
+        String detail = rs.getString(strings[2]);
+        flags = new AccessFlags(id, name, detail);
       }
     }
     catch ( SQLException e ) {
@@ -230,19 +230,19 @@ public class RecordDao {
     lastException = null;
     ArrayList<AccessFlags> list = new ArrayList<AccessFlags>();
     try {
-      String desiderata = "";
+      String limit = "";
       if ( number > 0 )
-        desiderata = strings[17] + offset + strings[15] + number;
+        limit = strings[17] + offset + strings[15] + number;
       sql = strings[18] + type + strings[40] + filter + " "
-        + order + desiderata;
+        + order + limit;
       p = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY,
         ResultSet.CONCUR_READ_ONLY);
       rs = p.executeQuery();
       while ( rs.next() ) {
         int id = rs.getInt(strings[20]);
         String name = rs.getString(strings[24]);
-        String load = rs.getString(strings[47]);
-        AccessFlags flags = new AccessFlags(id, name, load);
+        String detail = rs.getString(strings[47]);
+        AccessFlags flags = new AccessFlags(id, name, detail);
         list.add(flags);
       }
     }
