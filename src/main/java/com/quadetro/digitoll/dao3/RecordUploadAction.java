@@ -794,10 +794,10 @@ public class RecordUploadAction {
 			
 			return false;
 		}
-		String spn = parts[0];
+		String hostnameText = parts[0];
 		String descriptionS = parts[1];
 
-		if(!RangeValidator.checkLongRange(spn, 0L, 0xFFFFFFFFL).equals(""))
+		if(!RangeValidator.checkLongRange(hostnameText, 0L, 0xFFFFFFFFL).equals(""))
 		{
 			am.add( strings[98], new ActionMessage(strings[125]));
 			request.setAttribute(strings[84], am);
@@ -805,7 +805,7 @@ public class RecordUploadAction {
 			
 			return false;
 		}
-		long hostnameL = Long.parseLong( spn);
+		long hostnameL = Long.parseLong( hostnameText);
 		
 		boolean result = updateEntry( request, count, line, hostnameL, descriptionS);
 		if( result == false)
