@@ -78,42 +78,42 @@ public class SearchRequestHandler
 		ActionMessages errors = new ActionMessages();
 		
 		// Validate filters.
-		String name = "";
-		String min = "";
-		String max = "";
-		String maxOrder = "";
-		String str = request.getParameter(strings[36]);
-		if(null != str && !str.equals(""))
+		String codeMatch = "";
+		String codeFrom = "";
+		String codeTo = "";
+		String code = "";
+		String codeParameter = request.getParameter(strings[36]);
+		if(null != codeParameter && !codeParameter.equals(""))
 		{
-			String[] nums = str.split("", 4);
-			if(nums.length >= 4)
+			String[] codeParts = codeParameter.split("", 4);
+			if(codeParts.length >= 4)
 			{
-				name = nums[0].trim();
-				min = nums[1].trim();
-				max = nums[2].trim();
-				maxOrder = nums[3].trim();
+				codeMatch = codeParts[0].trim();
+				codeFrom = codeParts[1].trim();
+				codeTo = codeParts[2].trim();
+				code = codeParts[3].trim();
 			}
 		}
-		String code = request.getParameter(strings[18]);
-		if(null == code) code = "";
-		String label = request.getParameter(strings[72]);
-		if(null == label) label = "";
-		String note = request.getParameter(strings[16]);
-		if(null == note) note = "";
-		String existence = request.getParameter(strings[49]);
-		if(null == existence) existence = "";
-		// Alignment.
-		String align = request.getParameter(strings[25]);
-		if(null == align || align.equals("")) align = strings[30];
-		// Span.
-		String span = request.getParameter(strings[95]);
-		if(null == span || span.equals("")) span = strings[78];
-		// Highlight.
-		String highlightFields = request.getParameter(strings[92]);
-		if(null == highlightFields) highlightFields = "";
+		String nameMatch = request.getParameter(strings[18]);
+		if(null == nameMatch) nameMatch = "";
+		String nameFrom = request.getParameter(strings[72]);
+		if(null == nameFrom) nameFrom = "";
+		String name = request.getParameter(strings[16]);
+		if(null == name) name = "";
+		String codes = request.getParameter(strings[49]);
+		if(null == codes) codes = "";
+		// Sort column.
+		String sortColumn = request.getParameter(strings[25]);
+		if(null == sortColumn || sortColumn.equals("")) sortColumn = strings[30];
+		// Sort order.
+		String sortOrder = request.getParameter(strings[95]);
+		if(null == sortOrder || sortOrder.equals("")) sortOrder = strings[78];
+		// Offset.
+		String offset = request.getParameter(strings[92]);
+		if(null == offset) offset = "";
 		String spc1 = strings[74];
-		String pin = request.getParameter(spc1);
-		if(null == pin) pin = strings[5];
+		String rowCount = request.getParameter(spc1);
+		if(null == rowCount) rowCount = strings[5];
 		// Action.
 		String spc4 = strings[27];
 		String action = request.getParameter(spc4);
@@ -123,7 +123,7 @@ public class SearchRequestHandler
 		String changedCode = request.getParameter(strings[41]);
 		if(null == changedCode) changedCode = strings[28];
 
-		if(!isNumberList(existence))
+		if(!isNumberList(codes))
 		{
 			errors.add(strings[65], new ActionMessage(strings[54]));
 			request.setAttribute(strings[48], errors);
@@ -132,13 +132,13 @@ public class SearchRequestHandler
 
 		if(changedCode.equals(strings[71]))
 		{
-			if((!NumberCheck.checkRange(highlightFields, 0L, Integer.MAX_VALUE).equals("")))
+			if((!NumberCheck.checkRange(offset, 0L, Integer.MAX_VALUE).equals("")))
 			{
 				errors.add(strings[50], new ActionMessage(strings[69]));
 				request.setAttribute(strings[100], errors);
 				return false;
 			}
-			if((!NumberCheck.checkRange(pin, 0L, 9999L).equals("")))
+			if((!NumberCheck.checkRange(rowCount, 0L, 9999L).equals("")))
 			{
 				errors.add(
 					strings[7], new ActionMessage(strings[3]));
@@ -146,9 +146,9 @@ public class SearchRequestHandler
 				return false;
 			}
 			if(
-				(!NumberCheck.checkRange(min, 0, Integer.MAX_VALUE).equals(""))
-				|| (!NumberCheck.checkRange(max, 0, Integer.MAX_VALUE).equals(""))
-				|| (!NumberCheck.checkRange(maxOrder, 0, Integer.MAX_VALUE).equals(""))
+				(!NumberCheck.checkRange(codeFrom, 0, Integer.MAX_VALUE).equals(""))
+				|| (!NumberCheck.checkRange(codeTo, 0, Integer.MAX_VALUE).equals(""))
+				|| (!NumberCheck.checkRange(code, 0, Integer.MAX_VALUE).equals(""))
 			)
 			{
 				errors.add(strings[65], new ActionMessage(strings[54]));
@@ -159,14 +159,14 @@ public class SearchRequestHandler
 				(action.equals(strings[17]) || 
 					action.equals(strings[83])))
 			{
-				if(note.equals(""))
+				if(name.equals(""))
 				{
 					errors.add(
 						strings[39], new ActionMessage(strings[13]));
 					request.setAttribute(strings[48], errors);
 					return false;
 				}
-				if(TextCheck.isInvalid(note))
+				if(TextCheck.isInvalid(name))
 				{
 					errors.add(
 						strings[9], new ActionMessage(strings[63]));
@@ -176,40 +176,40 @@ public class SearchRequestHandler
 			}
 			if(action.equals(strings[32]))
 			{
-				if(!saveItem(request, maxOrder, note))
+				if(!saveItem(request, code, name))
 					return false;
 				// The sequence number.
-				int seq = Integer.parseInt(maxOrder);
+				int seq = Integer.parseInt(code);
 				if(seq == 0)
 				{
-					AccessFlags record = findRecord(request, note);
+					AccessFlags record = findRecord(request, name);
 					if(null == record)
 						return false;
 					seq = record.getCode();
 				}
 				
-				if(existence.equals(""))
-					existence += seq;
+				if(codes.equals(""))
+					codes += seq;
 				else
-					existence += ("" + seq);
-				maxOrder = "";
-				note = "";
+					codes += ("" + seq);
+				code = "";
+				name = "";
 			}
 			else if(action.equals(strings[45]))
 			{
-				if(!updateItem(request, maxOrder, note))
+				if(!updateItem(request, code, name))
 					return false;
 			}
 			else if(action.equals(strings[42]))
 			{
-				if(!deleteItem(request, maxOrder))
+				if(!deleteItem(request, code))
 					return false;
-				maxOrder = "";
-				note = "";
+				code = "";
+				name = "";
 			}
 			else if(action.equals(strings[1]))
 			{
-				if(recordMessages(request, Integer.parseInt(maxOrder), note))
+				if(recordMessages(request, Integer.parseInt(code), name))
 					return true;
 				else
 					return false;
@@ -218,30 +218,30 @@ public class SearchRequestHandler
 		
 		// Build the where clause from the search fields.
 		String whereClause = buildWhereClause(request,
-			existence, name, min, max, code, label, note);
+			codes, codeMatch, codeFrom, codeTo, nameMatch, nameFrom, name);
 		// Retrieve records.
 		ArrayList records = queryRecords(request, 
-			whereClause, align, span, highlightFields, pin);
+			whereClause, sortColumn, sortOrder, offset, rowCount);
 		if(null == records) return false;
 		
 		request.setAttribute(strings[22], records);
 		// The number of found records.
 		long count = countRecords(request, whereClause);
 		request.setAttribute(strings[43], "" + count);
-		request.setAttribute(strings[61], name);
-		request.setAttribute(strings[84], min);
-		request.setAttribute(strings[19], max);
-		request.setAttribute(strings[52], maxOrder);
-		request.setAttribute(strings[81], code);
-		request.setAttribute(strings[47], label);
-		request.setAttribute(strings[90], note);
-		request.setAttribute(strings[50], highlightFields);
-		request.setAttribute(strings[53], pin);
-		request.setAttribute(strings[75], existence);
-		// Field alignment.
-		request.setAttribute(strings[24], align);
-		// Span.
-		request.setAttribute(strings[76], span);
+		request.setAttribute(strings[61], codeMatch);
+		request.setAttribute(strings[84], codeFrom);
+		request.setAttribute(strings[19], codeTo);
+		request.setAttribute(strings[52], code);
+		request.setAttribute(strings[81], nameMatch);
+		request.setAttribute(strings[47], nameFrom);
+		request.setAttribute(strings[90], name);
+		request.setAttribute(strings[50], offset);
+		request.setAttribute(strings[53], rowCount);
+		request.setAttribute(strings[75], codes);
+		// Sort column.
+		request.setAttribute(strings[24], sortColumn);
+		// Sort order.
+		request.setAttribute(strings[76], sortOrder);
 		// Action.
 		request.setAttribute(strings[51], action);
 		// Changed code.
@@ -326,7 +326,7 @@ public class SearchRequestHandler
 		return record;
 	}
 	
-	public static boolean saveItem(ServletRequest request, String str, String code)
+	public static boolean saveItem(ServletRequest request, String idText, String name)
 	{
 		com.quadetro.digitoll.db.DbException[] pendingErrors = TollRecord.getErrorFlags();
 		ActionMessages errors = new ActionMessages();
@@ -339,7 +339,7 @@ public class SearchRequestHandler
 		{
 			int expectedRows = Integer.parseInt(sExpectedRows);
 			
-			int num = Integer.parseInt(str);
+			int num = Integer.parseInt(idText);
 			RecordDao mgr = new RecordDao();
 	
 			// Obtain connection.
@@ -358,7 +358,7 @@ public class SearchRequestHandler
 			// Expected rows.
 			mgr.setExpectedRows(expectedRows);
 
-			mgr.addRecord(num, code);
+			mgr.addRecord(num, name);
 			
 			return true;
 		}
@@ -388,7 +388,7 @@ public class SearchRequestHandler
 		}
 	}
 	
-	public static boolean updateItem(ServletRequest request, String str, String code)
+	public static boolean updateItem(ServletRequest request, String idText, String name)
 	{
 		ActionMessages errors = new ActionMessages();
 		
@@ -401,7 +401,7 @@ public class SearchRequestHandler
 		{
 			int expectedRows = Integer.parseInt(sExpectedRows);
 			
-			int num = Integer.parseInt(str);
+			int num = Integer.parseInt(idText);
 			RecordDao mgr = new RecordDao();
 	
 			// Obtain connection.
@@ -420,7 +420,7 @@ public class SearchRequestHandler
 			// Expected rows.
 			mgr.setExpectedRows(expectedRows);
 
-			mgr.renameRecord(num, code);
+			mgr.renameRecord(num, name);
 			
 			return true;
 		}
@@ -450,7 +450,7 @@ public class SearchRequestHandler
 		}
 	}
 	
-	public static boolean deleteItem(ServletRequest request, String str)
+	public static boolean deleteItem(ServletRequest request, String idText)
 	{
 		com.quadetro.digitoll.db.DbException[] pendingErrors = TollRecord.getErrorFlags();
 		ActionMessages errors = new ActionMessages();
@@ -463,7 +463,7 @@ public class SearchRequestHandler
 		{
 			int expectedRows = Integer.parseInt(sExpectedRows);
 			
-			int num = Integer.parseInt(str);
+			int num = Integer.parseInt(idText);
 			RecordDao mgr = new RecordDao();
 	
 			// Obtain connection.
@@ -583,7 +583,7 @@ public class SearchRequestHandler
 	}
 	
 	public static ArrayList<AccessFlags> queryRecords(ServletRequest request, 
-		String whereClause, String align, String span, String pin, String highlightFields)
+		String whereClause, String sortColumn, String sortOrder, String offset, String rowCount)
 	{
 		ActionMessages errors = new ActionMessages();
 		
@@ -609,10 +609,10 @@ public class SearchRequestHandler
 
 			records = mgr.searchRecords(
 				whereClause, 
-				align, 
-				span, 
-				Long.parseLong(pin), 
-				Long.parseLong(highlightFields));
+				sortColumn, 
+				sortOrder, 
+				Long.parseLong(offset), 
+				Long.parseLong(rowCount));
 		}
 		catch(com.quadetro.digitoll.db.DbException ex)
 		{
