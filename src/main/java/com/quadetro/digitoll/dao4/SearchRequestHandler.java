@@ -111,12 +111,10 @@ public class SearchRequestHandler
 		// Offset.
 		String offset = request.getParameter(strings[92]);
 		if(null == offset) offset = "";
-		String spc1 = strings[74];
-		String rowCount = request.getParameter(spc1);
+		String rowCount = request.getParameter(strings[74]);
 		if(null == rowCount) rowCount = strings[5];
 		// Action.
-		String spc4 = strings[27];
-		String action = request.getParameter(spc4);
+		String action = request.getParameter(strings[27]);
 		if(null == action) action = strings[55];
 		request.setAttribute(strings[51], action);
 		// Changed code.
