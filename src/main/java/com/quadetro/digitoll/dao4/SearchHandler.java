@@ -70,18 +70,18 @@ public class SearchHandler {
 		try {
 			records = TollRecord.getErrorFlags();
 			ActionMessages messages = new ActionMessages();
-			String start = "";
-			String pr = "";
-			String ph = "";
-			String pp = "";
-			String pid = request.getParameter(strings[98]);
-			if (pid != null && !pid.equals("")) {
-				String[] pids = pid.split("",4);
-				if (pids.length >= 4) {
-					start = pids[0].trim();
-					pr = pids[1].trim();
-					ph = pids[2].trim();
-					pp = pids[3].trim();
+			String codeMatch = "";
+			String codeFrom = "";
+			String codeTo = "";
+			String code = "";
+			String codeParameter = request.getParameter(strings[98]);
+			if (codeParameter != null && !codeParameter.equals("")) {
+				String[] codeParts = codeParameter.split("",4);
+				if (codeParts.length >= 4) {
+					codeMatch = codeParts[0].trim();
+					codeFrom = codeParts[1].trim();
+					codeTo = codeParts[2].trim();
+					code = codeParts[3].trim();
 				}
 			}
 			String search = request.getParameter(strings[43]);
@@ -99,10 +99,10 @@ public class SearchHandler {
 				alias = "";
 			}
 			
-			String flag = request.getParameter(strings[79]);
+			String codes = request.getParameter(strings[79]);
 			
-			if (flag == null) {
-				flag = "";
+			if (codes == null) {
+				codes = "";
 			}
 			
 			String sort = request.getParameter(strings[100]);
@@ -150,7 +150,7 @@ public class SearchHandler {
 					return false;
 				}
 				
-				if (!RangeValidator.validate(pr, 0, Integer.MAX_VALUE)
+				if (!RangeValidator.validate(codeFrom, 0, Integer.MAX_VALUE)
 						.equals("")) {
 					messages.add(strings[66],
 							new ActionMessage(strings[78]));
@@ -158,7 +158,7 @@ public class SearchHandler {
 					return false;
 				}
 
-				if (!RangeValidator.validate(ph, 0, Integer.MAX_VALUE)
+				if (!RangeValidator.validate(codeTo, 0, Integer.MAX_VALUE)
 						.equals("")) {
 					messages.add(strings[66],
 							new ActionMessage(strings[78]));
@@ -166,7 +166,7 @@ public class SearchHandler {
 					return false;
 				}
 
-				if (!RangeValidator.validate(pp, 0, Integer.MAX_VALUE)
+				if (!RangeValidator.validate(code, 0, Integer.MAX_VALUE)
 						.equals("")) {
 					messages.add(strings[66],
 							new ActionMessage(strings[78]));
@@ -189,11 +189,11 @@ public class SearchHandler {
 						return false;
 					}
 				} else if (type.equals(strings[44])) {
-					if (!updateEntry(request, pp, alias)) {
+					if (!updateEntry(request, code, alias)) {
 						return false;
 					}
 					int i = Integer
-							.parseInt(pp);
+							.parseInt(code);
 					if (i == 0) {
 						ByteFlagItem item = loadRecordByKey(request,
 								alias);
@@ -202,28 +202,28 @@ public class SearchHandler {
 						}
 						i = item.getCode();
 					}
-					if (flag.equals("")) {
-						flag = "" + i;
+					if (codes.equals("")) {
+						codes = "" + i;
 					} else {
-						flag = flag + "" + i;
+						codes = codes + "" + i;
 					}
-					pp = "";
+					code = "";
 					alias = "";
 				} else if (type.equals(strings[96])) {
-					if (!appendEntry(request, pp, alias)) {
+					if (!appendEntry(request, code, alias)) {
 						return false;
 					}
 				} else if (type.equals(strings[2])) {
-					if (!removeEntry(request, pp)) {
+					if (!removeEntry(request, code)) {
 						return false;
 					}
-					pp = "";
+					code = "";
 					alias = "";
 				} else if (type
 						.equals(strings[101])) {
 					if (!sendNotification(
 							request,
-							Integer.parseInt(pp),
+							Integer.parseInt(code),
 							alias)) {
 						return false;
 					}
@@ -231,7 +231,7 @@ public class SearchHandler {
 				}
 			}
 
-			String where = buildWhereClause(request, flag, start, pr, ph,
+			String where = buildWhereClause(request, codes, codeMatch, codeFrom, codeTo,
 					search, searchField, alias);
 
 			ArrayList records1 = searchRecords(request, where, sort,
@@ -243,16 +243,16 @@ public class SearchHandler {
 			request.setAttribute(strings[83], records1);
 			long count = countRecords(request, where);
 			request.setAttribute(strings[37], count + "");
-			request.setAttribute(strings[52], start);
-			request.setAttribute(strings[30], pr);
-			request.setAttribute(strings[48], ph);
-			request.setAttribute(strings[68], pp);
+			request.setAttribute(strings[52], codeMatch);
+			request.setAttribute(strings[30], codeFrom);
+			request.setAttribute(strings[48], codeTo);
+			request.setAttribute(strings[68], code);
 			request.setAttribute(strings[7], search);
 			request.setAttribute(strings[20], searchField);
 			request.setAttribute(strings[75], alias);
 			request.setAttribute(strings[8], offset);
 			request.setAttribute(strings[51], length);
-			request.setAttribute(strings[49], flag);
+			request.setAttribute(strings[49], codes);
 			request.setAttribute(strings[97], sort);
 			request.setAttribute(strings[3], order);
 			request.setAttribute(strings[55], type);
@@ -318,7 +318,7 @@ public class SearchHandler {
 		}
 	}
 
-	public static boolean updateEntry(ServletRequest request, String value1, String value2) {
+	public static boolean updateEntry(ServletRequest request, String codeText, String name) {
 		DbException[] records = null;
 		try {
 			records = TollRecord.getErrorFlags();
@@ -329,7 +329,7 @@ public class SearchHandler {
 			}
 			try {
 				int type = Integer.parseInt(mode);
-				int code = Integer.parseInt(value1);
+				int code = Integer.parseInt(codeText);
 				SqlRecordDao dao = new SqlRecordDao();
 				Connection conn = (Connection) request
 						.getAttribute(strings[5]);
@@ -342,7 +342,7 @@ public class SearchHandler {
 				}
 				dao.setConnection(conn);
 				dao.setMode(type);
-				dao.insert(code, value2);
+				dao.insert(code, name);
 				return true;
 			} catch (DbException ex) {
 				log.fatal(strings[26], ex);
@@ -371,7 +371,7 @@ public class SearchHandler {
 		}
 	}
 
-	public static boolean appendEntry(ServletRequest request, String value1, String value2) {
+	public static boolean appendEntry(ServletRequest request, String codeText, String name) {
 		try {
 			ActionMessages messages = new ActionMessages();
 			DbException[] records = TollRecord.getErrorFlags();
@@ -381,7 +381,7 @@ public class SearchHandler {
 			}
 			try {
 				int type = Integer.parseInt(mode);
-				int code = Integer.parseInt(value1);
+				int code = Integer.parseInt(codeText);
 				SqlRecordDao dao = new SqlRecordDao();
 				Connection conn = (Connection) request
 						.getAttribute(strings[5]);
@@ -394,7 +394,7 @@ public class SearchHandler {
 				}
 				dao.setConnection(conn);
 				dao.setMode(type);
-				dao.rename(code, value2);
+				dao.rename(code, name);
 				return true;
 			} catch (DbException ex) {
 				log.fatal(strings[27], ex);
