@@ -114,17 +114,17 @@ public class ConnectionHandler
     if (description == null) description = "";
     String name = request.getParameter(strings[46]);
     if (name == null) name = "";
-    String previous = request.getParameter(strings[69]);
-    if (previous == null || previous.equals(""))
-        previous = "";
-    String current = request.getParameter(strings[29]);
-    if (current == null || current.equals(""))
-      current = strings[52];
+    String pageStart = request.getParameter(strings[69]);
+    if (pageStart == null || pageStart.equals(""))
+        pageStart = "";
+    String maxResults = request.getParameter(strings[29]);
+    if (maxResults == null || maxResults.equals(""))
+      maxResults = strings[52];
     String currentID = request.getParameter(strings[30]);
     if (currentID == null) currentID = "";
-    String sector = request.getParameter(strings[64]);
-    if (sector == null || sector.equals(""))
-      sector = strings[53];
+    String sortColumn = request.getParameter(strings[64]);
+    if (sortColumn == null || sortColumn.equals(""))
+      sortColumn = strings[53];
     String order = request.getParameter(strings[47]);
     if (order == null || order.equals(""))
       order = strings[61];
@@ -140,13 +140,13 @@ public class ConnectionHandler
     if (select == null) select = "";
     if (select.equals(strings[112]))
     {
-      if (!RangeValidator.checkRange(previous, 0, 65535).equals(""))
+      if (!RangeValidator.checkRange(pageStart, 0, 65535).equals(""))
       {
         errors.add(strings[109], new ActionMessage(strings[44]));
         request.setAttribute(strings[114], errors);
         return false;
       }
-      if (!RangeValidator.checkRange(current, 0, 9999).equals(""))
+      if (!RangeValidator.checkRange(maxResults, 0, 9999).equals(""))
       {
         errors.add(strings[72], new ActionMessage(strings[77]));
         request.setAttribute(strings[114], errors);
@@ -241,7 +241,7 @@ public class ConnectionHandler
 
 	// Fetch rows
 	ArrayList rows = queryRecords(request, filter, 
-      sector, order, previous, current);
+      sortColumn, order, pageStart, maxResults);
 	if (rows == null)
 		return false;
 	request.setAttribute(strings[33], rows);
@@ -260,10 +260,10 @@ public class ConnectionHandler
     request.setAttribute(strings[90], inum);
     request.setAttribute(strings[31], description);
     request.setAttribute(strings[35], name);
-    request.setAttribute(strings[109], previous);
-    request.setAttribute(strings[70], current);
+    request.setAttribute(strings[109], pageStart);
+    request.setAttribute(strings[70], maxResults);
     request.setAttribute(strings[68], currentID);
-    request.setAttribute(strings[100], sector);
+    request.setAttribute(strings[100], sortColumn);
     request.setAttribute(strings[16], order);
 
     request.setAttribute(strings[32], oper);
@@ -525,7 +525,7 @@ public class ConnectionHandler
     }
   }
   public static ArrayList queryRecords(ServletRequest request, String where, 
-    String field, String order, String previous, String current)
+    String sortColumn, String order, String pageStart, String maxResults)
   {
     ActionMessages errors = new ActionMessages();
     ArrayList records = null;
@@ -541,9 +541,9 @@ public class ConnectionHandler
         return null;
       }
       lookup.setConnection(connection);
-      records = lookup.searchNamesPage(where, field, order,
-        Integer.parseInt(previous),
-        Integer.parseInt(current));
+      records = lookup.searchNamesPage(where, sortColumn, order,
+        Integer.parseInt(pageStart),
+        Integer.parseInt(maxResults));
     }
     catch (DbException e)
     {
