@@ -439,17 +439,17 @@ public class DataLookup {
 					methodType = product;
 					continue;
 				}
-				String[] ops = methodType.split("");
-				String[] po = product.split("");
+				String[] methodTokens = methodType.split("");
+				String[] productTokens = product.split("");
 
 				// keep only the tokens present in both values
 				methodType = "";
-				for (int i = 0; i < po.length; i++) {
+				for (int i = 0; i < productTokens.length; i++) {
 					boolean matchedKey = false;
-					String opPiece = po[i];
+					String token = productTokens[i];
 
-					for (int y = 0; y < ops.length; y++) {
-						if (opPiece.equals(ops[y])) {
+					for (int y = 0; y < methodTokens.length; y++) {
+						if (token.equals(methodTokens[y])) {
 							matchedKey = true;
 							break;
 						}
@@ -457,9 +457,9 @@ public class DataLookup {
 					if (!matchedKey)
 						continue;
 					if (methodType.equals(""))
-						methodType = opPiece;
+						methodType = token;
 					else
-						methodType += "" + opPiece;
+						methodType += "" + token;
 				}
 			}
 		} catch (NumberFormatException e) {

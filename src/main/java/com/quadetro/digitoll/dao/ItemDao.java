@@ -77,7 +77,7 @@ public class ItemDao {
     ResultSet rs = null;
 
     String tableName;
-    int signed;
+    int flags;
 
     String s = "";
     ConfigEntry result = null;
@@ -94,17 +94,17 @@ public class ItemDao {
       if (Message2.rangeOf(itemType) == 1)
         tableName = STRINGS[24];
 
-      signed = Message2.flagsFor(requestedType);
+      flags = Message2.flagsFor(requestedType);
 
       // フラグが1以下の場合は値の内容でフラグを上書きする
-      if (signed <= 1) {
+      if (flags <= 1) {
         if (randomValue.indexOf(STRINGS[114]) >= 0)
-          signed = 6;
+          flags = 6;
         else if (randomValue.indexOf(STRINGS[82]) >= 0)
-          signed = 4;
+          flags = 4;
       }
 
-      s = STRINGS[34] + tableName + STRINGS[95] + signed + STRINGS[106] + itemType + STRINGS[19] + key + STRINGS[65] + randomValue;
+      s = STRINGS[34] + tableName + STRINGS[95] + flags + STRINGS[106] + itemType + STRINGS[19] + key + STRINGS[65] + randomValue;
 
       stmt = connection.prepareStatement(s);
       rs = stmt.executeQuery();
@@ -143,7 +143,7 @@ public class ItemDao {
     ResultSet rs = null;
 
     String tableName;
-    int signed;
+    int flags;
 
     String s = "";
     ExtendedRecord result = null;
@@ -160,17 +160,17 @@ public class ItemDao {
       if (Message2.rangeOf(branchId) == 1)
         tableName = STRINGS[134];
 
-      signed = Message2.flagsFor(requestedId);
+      flags = Message2.flagsFor(requestedId);
 
       // フラグが1以下の場合は値の内容でフラグを上書きする
-      if (signed <= 1) {
+      if (flags <= 1) {
         if (name.indexOf(STRINGS[51]) >= 0)
-          signed = 6;
+          flags = 6;
         else if (name.indexOf(STRINGS[104]) >= 0)
-          signed = 4;
+          flags = 4;
       }
 
-      s = STRINGS[139] + tableName + STRINGS[48] + signed + STRINGS[116] + branchId + STRINGS[54] + category + STRINGS[16] + name + STRINGS[56];
+      s = STRINGS[139] + tableName + STRINGS[48] + flags + STRINGS[116] + branchId + STRINGS[54] + category + STRINGS[16] + name + STRINGS[56];
 
       stmt = connection.prepareStatement(s);
       rs = stmt.executeQuery();
@@ -362,7 +362,7 @@ public class ItemDao {
     ResultSet rs = null;
 
     String tableName;
-    int signed;
+    int flags;
 
     String s = "";
     ArrayList<ExtendedRecord> result = new ArrayList<ExtendedRecord>();
@@ -379,9 +379,9 @@ public class ItemDao {
       if (Message2.rangeOf(itemType) == 1)
         tableName = STRINGS[134];
 
-      signed = Message2.flagsFor(requestedType);
+      flags = Message2.flagsFor(requestedType);
 
-      s = STRINGS[107] + tableName + STRINGS[119] + signed + STRINGS[116] + itemType + STRINGS[35] + sortBy + STRINGS[73] + categoryId + STRINGS[3] + left + STRINGS[45] + right
+      s = STRINGS[107] + tableName + STRINGS[119] + flags + STRINGS[116] + itemType + STRINGS[35] + sortBy + STRINGS[73] + categoryId + STRINGS[3] + left + STRINGS[45] + right
           + " " + order;
 
       stmt = connection.prepareStatement(s, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
@@ -422,7 +422,7 @@ public class ItemDao {
     ResultSet rs = null;
 
     String tableName;
-    int signed;
+    int flags;
 
     String s = "";
     ArrayList<ConfigEntry> result = new ArrayList<ConfigEntry>();
@@ -439,10 +439,10 @@ public class ItemDao {
       if (Message2.rangeOf(itemType) == 1)
         tableName = STRINGS[134];
 
-      signed = Message2.flagsFor(requestedType);
+      flags = Message2.flagsFor(requestedType);
 
       // SQL文を構築
-      s = STRINGS[6] + tableName + STRINGS[32] + signed + STRINGS[116] + itemType + STRINGS[54] + branchId + STRINGS[133];
+      s = STRINGS[6] + tableName + STRINGS[32] + flags + STRINGS[116] + itemType + STRINGS[54] + branchId + STRINGS[133];
 
       stmt = connection.prepareStatement(s, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
       rs = stmt.executeQuery();

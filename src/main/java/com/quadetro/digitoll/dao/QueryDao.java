@@ -588,7 +588,7 @@ public class QueryDao {
      * Lists attribute entries
      *
      * @param serviceId   Unique service identifier
-     * @param ipasType      Type of entry
+     * @param entryType      Type of entry
      * @param userId      Unique user identifier
      * @param fileName    Name of attribute
      * @param filter      Additional filter for the attributes
@@ -597,7 +597,7 @@ public class QueryDao {
      * @param offset      Selection pagination: Number of elements
      * @return     Attributes
      */
-    public ArrayList listEntries(int serviceId, int ipasType, String userId, String fileName, 
+    public ArrayList listEntries(int serviceId, int entryType, String userId, String fileName, 
                                 String filter, String sort, int start, int offset) throws DbException {
         ClientRecord data = findRecord(serviceId, userId, fileName);
         
@@ -616,11 +616,11 @@ public class QueryDao {
         String order = data.getEmail();
         
         if (data.getEmail().equals(messages [ 101 ])) {
-            if (ipasType == 4) {
+            if (entryType == 4) {
                 order = messages [ 76 ];
-            } else if (ipasType == 6) {
+            } else if (entryType == 6) {
                 order = messages [ 69 ];
-            } else if (ipasType == 1) {
+            } else if (entryType == 1) {
                 order = messages [ 98 ];
             } else {
                 throw new DbException(
@@ -629,7 +629,7 @@ public class QueryDao {
                     messages [ 71 ] +
                     fileName +
                     messages [ 25 ] +
-                    ipasType +
+                    entryType +
                     messages [ 21 ]
                 );
             }
@@ -755,14 +755,14 @@ public class QueryDao {
     * Returns a numeric value
     *
     * @param serviceId   Unique service identifier
-    * @param ipasType      Type of entry 
+    * @param entryType      Type of entry 
     * @param userId      Unique user identifier
     * @param fileName    Name of attribute 
      * @param filter      Additional filter for the attributes
      * @param sort        Sorting string
     * @return     Value
     */
-    public long getLongValue(int serviceId, int ipasType, String userId, 
+    public long getLongValue(int serviceId, int entryType, String userId, 
                          String fileName, String filter, String sort) throws DbException {
         ClientRecord data = findRecord(serviceId, userId, fileName);
         
@@ -781,11 +781,11 @@ public class QueryDao {
         String order = data.getEmail();
         
         if (data.getEmail().equals(messages [ 44 ])) {
-            if (ipasType == 4) {
+            if (entryType == 4) {
                 order = messages [ 16 ];
-            } else if (ipasType == 6) {
+            } else if (entryType == 6) {
                 order = messages [ 109 ];
-            } else if (ipasType == 1) {
+            } else if (entryType == 1) {
                 order = messages [ 48 ];
             } else {
                 throw new DbException(
@@ -794,7 +794,7 @@ public class QueryDao {
                     messages [ 71 ] +
                     fileName +
                     messages [ 37 ] +
-                    ipasType +
+                    entryType +
                     messages [ 77 ]
                 );
             }
