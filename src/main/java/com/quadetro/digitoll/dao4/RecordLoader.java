@@ -805,7 +805,7 @@ public class RecordLoader
     {
         PreparedStatement statement = null;
         ResultSet rs = null;
-        int cout = 0;
+        int count = 0;
         lastException = null;
         String sql = "";
         try {
@@ -813,7 +813,7 @@ public class RecordLoader
             statement = connection.prepareStatement(sql);
             rs = statement.executeQuery();
             if (rs.next())
-                cout = rs.getInt(strings[208]);
+                count = rs.getInt(strings[208]);
         }
         catch (final SQLException se) {
             logger.fatal(strings[160] + sql);
@@ -823,7 +823,7 @@ public class RecordLoader
         closeResultSet(rs);
         closeStatement(statement);
         rethrowPending();
-        return cout;
+        return count;
     }
 
 
