@@ -1371,54 +1371,54 @@ public static boolean checkAndFill(ServletRequest request, ArrayList<TollRecord>
             throw unwrapException(exceptionRef);
         }
 
-        byte lookup2 = 0;
-        byte lookup3 = 0;
-        byte lookup4 = 0;
-        byte lookup5 = 0;
-        int lookup6 = 0;
-        long related = RecordResolver.partsFlags(request, entry.lookup);
+        byte type = 0;
+        byte level = 0;
+        byte priority = 0;
+        byte mode = 0;
+        int limit = 0;
+        long flags = RecordResolver.partsFlags(request, entry.lookup);
         try {
-            if (related < 0) {
+            if (flags < 0) {
                 return false;
             }
         } catch (NumberFormatException exceptionRef) {
             throw unwrapException(exceptionRef);
         }
-        lookup2 = RecordResolver.partsType(request, entry.lookup);
+        type = RecordResolver.partsType(request, entry.lookup);
         try {
-            if (lookup2 < 0) {
+            if (type < 0) {
                 return false;
             }
         } catch (NumberFormatException exceptionRef) {
             throw unwrapException(exceptionRef);
         }
-        lookup3 = RecordResolver.partsLevel(request, entry.lookup);
+        level = RecordResolver.partsLevel(request, entry.lookup);
         try {
-            if (lookup3 < 0) {
+            if (level < 0) {
                 return false;
             }
         } catch (NumberFormatException exceptionRef) {
             throw unwrapException(exceptionRef);
         }
-        lookup4 = RecordResolver.partsPriority(request, entry.lookup);
+        priority = RecordResolver.partsPriority(request, entry.lookup);
         try {
-            if (lookup4 < 0) {
+            if (priority < 0) {
                 return false;
             }
         } catch (NumberFormatException exceptionRef) {
             throw unwrapException(exceptionRef);
         }
-        lookup5 = RecordResolver.partsMode(request, entry.lookup);
+        mode = RecordResolver.partsMode(request, entry.lookup);
         try {
-            if (lookup5 < 0) {
+            if (mode < 0) {
                 return false;
             }
         } catch (NumberFormatException exceptionRef) {
             throw unwrapException(exceptionRef);
         }
-        lookup6 = RecordResolver.partsLimit(request, entry.lookup);
+        limit = RecordResolver.partsLimit(request, entry.lookup);
         try {
-            if (lookup6 < 0) {
+            if (limit < 0) {
                 return false;
             }
         } catch (NumberFormatException exceptionRef) {
