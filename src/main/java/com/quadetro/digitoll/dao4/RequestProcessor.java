@@ -643,7 +643,7 @@ public static boolean addRecord(ServletRequest request,
     }
     try {
         int mode = Integer.parseInt(modeString);
-        RecordLoader rDriver = new RecordLoader();
+        RecordLoader loader = new RecordLoader();
         Connection conn = (Connection) request.getAttribute(strings[218]);
         if (conn == null) {
             log.fatal(strings[74]);
@@ -651,11 +651,11 @@ public static boolean addRecord(ServletRequest request,
             request.setAttribute(strings[278], state_messages);
             return false;
         } else {
-            rDriver.setConnection(conn);
+            loader.setConnection(conn);
         }
-        rDriver.setMode(mode);
+        loader.setMode(mode);
 
-        rDriver.insertRecord(location, deviceLabel, serial, modelName, nextNode, parentNode,
+        loader.insertRecord(location, deviceLabel, serial, modelName, nextNode, parentNode,
                 Byte.parseByte(routeNode), Byte.parseByte(connType), Integer.parseInt(zoneCode),
                 Integer.parseInt(name), Integer.parseInt(part1),
                 Byte.parseByte(part2), Byte.parseByte(part3),
@@ -730,7 +730,7 @@ public static boolean insertRecordWithKey(ServletRequest request,
     }
     try {
         mode = Integer.parseInt(modeString);
-        RecordLoader rDriver = new RecordLoader();
+        RecordLoader loader = new RecordLoader();
         Connection conn = (Connection) request.getAttribute(strings[218]);
         if (conn == null) {
             log.fatal(strings[74]);
@@ -738,10 +738,10 @@ public static boolean insertRecordWithKey(ServletRequest request,
             request.setAttribute(strings[278], state_messages);
             return false;
         } else {
-            rDriver.setConnection(conn);
+            loader.setConnection(conn);
         }
-        rDriver.setMode(mode);
-        rDriver.updateRecord(key, location, deviceLabel, serial, modelName, nextNode, parentNode,
+        loader.setMode(mode);
+        loader.updateRecord(key, location, deviceLabel, serial, modelName, nextNode, parentNode,
                 Byte.parseByte(routeNode), Byte.parseByte(connType),
                 Integer.parseInt(zoneCode), Integer.parseInt(name), Integer.parseInt(part1),
                 Byte.parseByte(part2), Byte.parseByte(part3), Byte.parseByte(part4), partCount, messageCat,
@@ -782,7 +782,7 @@ public static boolean addNote(ServletRequest request, long key, String text) {
 
     try {
         int mode = Integer.parseInt(modeString);
-        RecordLoader rDriver = new RecordLoader();
+        RecordLoader loader = new RecordLoader();
         Connection conn = (Connection) request.getAttribute(strings[218]);
         if (conn == null) {
             log.fatal(strings[74]);
@@ -790,11 +790,11 @@ public static boolean addNote(ServletRequest request, long key, String text) {
             request.setAttribute(strings[278], state_messages);
             return false;
         } else {
-            rDriver.setConnection(conn);
+            loader.setConnection(conn);
         }
-        rDriver.setMode(mode);
+        loader.setMode(mode);
 
-        rDriver.updateColumn(key, text);
+        loader.updateColumn(key, text);
         return true;
     } catch (DbException dbe) {
         String message = strings[242];
@@ -816,7 +816,7 @@ public static int countRows(ServletRequest request, String category, String cycl
 
     try {
         mode = Integer.parseInt(modeString);
-        RecordLoader rDriver = new RecordLoader();
+        RecordLoader loader = new RecordLoader();
         Connection conn = (Connection) request.getAttribute(strings[218]);
         if (conn == null) {
             log.fatal(strings[74]);
@@ -824,10 +824,10 @@ public static int countRows(ServletRequest request, String category, String cycl
             request.setAttribute(strings[278], state_messages);
             return -1;
         } else {
-            rDriver.setConnection(conn);
+            loader.setConnection(conn);
         }
-        rDriver.setMode(mode);
-        count = rDriver.reassignCode(category, cycleCoverage);
+        loader.setMode(mode);
+        count = loader.reassignCode(category, cycleCoverage);
     } catch (DbException dbe) {
         String message = strings[257];
         log.fatal(message, dbe);
@@ -839,7 +839,7 @@ public static int countRows(ServletRequest request, String category, String cycl
     return count;
 } // countRows
 
-public static boolean updateItem(ServletRequest request, long key, long parent, String hashcode) {
+public static boolean updateItem(ServletRequest request, long key, long parent, String code) {
     ActionMessages state_messages = new ActionMessages();
 
     String modeString = (String) request.getAttribute(strings[148]);
@@ -850,7 +850,7 @@ public static boolean updateItem(ServletRequest request, long key, long parent, 
     int mode;
     try {
         mode = Integer.parseInt(modeString);
-        RecordLoader rDriver = new RecordLoader();
+        RecordLoader loader = new RecordLoader();
         Connection conn = (Connection) request.getAttribute(strings[218]);
         if (conn == null) {
             log.fatal(strings[74]);
@@ -858,11 +858,11 @@ public static boolean updateItem(ServletRequest request, long key, long parent, 
             request.setAttribute(strings[278], state_messages);
             return false;
         } else {
-            rDriver.setConnection(conn);
+            loader.setConnection(conn);
         }
-        rDriver.setMode(mode);
+        loader.setMode(mode);
 
-        rDriver.deleteRelated(key, parent, hashcode);
+        loader.deleteRelated(key, parent, code);
         return true;
     } catch (DbException dbe) {
         String message = strings[270];
@@ -884,7 +884,7 @@ public static boolean deleteItem(ServletRequest request, long key) {
     int mode;
     try {
         mode = Integer.parseInt(modeString);
-        RecordLoader rDriver = new RecordLoader();
+        RecordLoader loader = new RecordLoader();
         Connection conn = (Connection) request.getAttribute(strings[218]);
         if (conn == null) {
             log.fatal(strings[74]);
@@ -892,11 +892,11 @@ public static boolean deleteItem(ServletRequest request, long key) {
             request.setAttribute(strings[278], state_messages);
             return false;
         } else {
-            rDriver.setConnection(conn);
+            loader.setConnection(conn);
         }
-        rDriver.setMode(mode);
+        loader.setMode(mode);
 
-        rDriver.deleteRecord(key);
+        loader.deleteRecord(key);
         return true;
     } catch (DbException dbe) {
         String message = strings[27];
@@ -1114,7 +1114,7 @@ public static ArrayList<TollRecord> queryList(ServletRequest request,
     ArrayList<TollRecord> records = null;
 
     try {
-        RecordLoader rDriver = new RecordLoader();
+        RecordLoader loader = new RecordLoader();
         Connection conn = (Connection) request.getAttribute(strings[218]);
         if (conn == null) {
             log.fatal(strings[74]);
@@ -1122,9 +1122,9 @@ public static ArrayList<TollRecord> queryList(ServletRequest request,
             request.setAttribute(strings[278], state_messages);
             return null;
         } else {
-            rDriver.setConnection(conn);
+            loader.setConnection(conn);
         }
-        records = rDriver.searchRecords(query, requestedRecordType, recordDescription,
+        records = loader.searchRecords(query, requestedRecordType, recordDescription,
                 Integer.parseInt(cycleCount), Integer.parseInt(sysCode));
     } catch (DbException dbe) {
         String message = strings[142];
@@ -1142,7 +1142,7 @@ public static int countItems(ServletRequest request, String query) {
 
     int count = 0;
     try {
-        RecordLoader rDriver = new RecordLoader();
+        RecordLoader loader = new RecordLoader();
         Connection conn = (Connection) request.getAttribute(strings[218]);
         if (conn == null) {
             log.fatal(strings[74]);
@@ -1150,9 +1150,9 @@ public static int countItems(ServletRequest request, String query) {
             request.setAttribute(strings[278], state_messages);
             return 0;
         } else {
-            rDriver.setConnection(conn);
+            loader.setConnection(conn);
         }
-        count = rDriver.countRecords(query);
+        count = loader.countRecords(query);
     } catch (DbException dbe) {
         String message = strings[200];
         log.fatal(message, dbe);
@@ -1169,7 +1169,7 @@ public static TollRecord findById(ServletRequest request, long key) {
 
     TollRecord record = null;
     try {
-        RecordLoader rDriver = new RecordLoader();
+        RecordLoader loader = new RecordLoader();
         Connection conn = (Connection) request.getAttribute(strings[218]);
         if (conn == null) {
             log.fatal(strings[74]);
@@ -1177,9 +1177,9 @@ public static TollRecord findById(ServletRequest request, long key) {
             request.setAttribute(strings[278], state_messages);
             return null;
         } else {
-            rDriver.setConnection(conn);
+            loader.setConnection(conn);
         }
-        record = rDriver.findById(key);
+        record = loader.findById(key);
     } catch (DbException dbe) {
         String message = strings[169];
         log.fatal(message, dbe);
@@ -1202,7 +1202,7 @@ public static TollRecord findByName(ServletRequest request, String locator) {
 
     TollRecord record = null;
     try {
-        RecordLoader rDriver = new RecordLoader();
+        RecordLoader loader = new RecordLoader();
         Connection conn = (Connection) request.getAttribute(strings[218]);
         if (conn == null) {
             log.fatal(strings[74]);
@@ -1210,9 +1210,9 @@ public static TollRecord findByName(ServletRequest request, String locator) {
             request.setAttribute(strings[278], state_messages);
             return null;
         } else {
-            rDriver.setConnection(conn);
+            loader.setConnection(conn);
         }
-        record = rDriver.findByCode(locator);
+        record = loader.findByCode(locator);
     } catch (DbException dbe) {
         String message = strings[11];
         log.fatal(message, dbe);
@@ -1235,7 +1235,7 @@ public static long lookupId(ServletRequest request, String locator) {
 
     long key = 0;
     try {
-        RecordLoader rDriver = new RecordLoader();
+        RecordLoader loader = new RecordLoader();
         Connection conn = (Connection) request.getAttribute(strings[218]);
         if (conn == null) {
             log.fatal(strings[74]);
@@ -1243,9 +1243,9 @@ public static long lookupId(ServletRequest request, String locator) {
             request.setAttribute(strings[278], state_messages);
             return -1;
         } else {
-            rDriver.setConnection(conn);
+            loader.setConnection(conn);
         }
-        key = rDriver.getIdByCode(locator);
+        key = loader.getIdByCode(locator);
     } catch (DbException dbe) {
         String message = strings[92];
         log.fatal(message, dbe);
@@ -1268,7 +1268,7 @@ public static String lookupName(ServletRequest request, long key) {
 
     String name = "";
     try {
-        RecordLoader rDriver = new RecordLoader();
+        RecordLoader loader = new RecordLoader();
         Connection conn = (Connection) request.getAttribute(strings[218]);
         if (conn == null) {
             log.fatal(strings[74]);
@@ -1276,9 +1276,9 @@ public static String lookupName(ServletRequest request, long key) {
             request.setAttribute(strings[278], state_messages);
             return null;
         } else {
-            rDriver.setConnection(conn);
+            loader.setConnection(conn);
         }
-        name = rDriver.getNameById(key);
+        name = loader.getNameById(key);
     } catch (DbException dbe) {
         String message = strings[117];
         log.fatal(message, dbe);
@@ -1301,7 +1301,7 @@ public static CodeLabel findEntry(ServletRequest request, int key) {
 
     CodeLabel entry = null;
     try {
-        RecordLoader rDriver = new RecordLoader();
+        RecordLoader loader = new RecordLoader();
         Connection conn = (Connection) request.getAttribute(strings[218]);
         if (conn == null) {
             log.fatal(strings[74]);
@@ -1309,9 +1309,9 @@ public static CodeLabel findEntry(ServletRequest request, int key) {
             request.setAttribute(strings[278], state_messages);
             return null;
         } else {
-            rDriver.setConnection(conn);
+            loader.setConnection(conn);
         }
-        entry = rDriver.findEntryById(key);
+        entry = loader.findEntryById(key);
     } catch (DbException dbe) {
         String message = strings[133];
         log.fatal(message, dbe);
@@ -1328,7 +1328,7 @@ public static ArrayList<CodeLabel> listEntries(ServletRequest request) {
 
     ArrayList<CodeLabel> entries = null;
     try {
-        RecordLoader rDriver = new RecordLoader();
+        RecordLoader loader = new RecordLoader();
         Connection conn = (Connection) request.getAttribute(strings[218]);
         if (conn == null) {
             log.fatal(strings[74]);
@@ -1336,9 +1336,9 @@ public static ArrayList<CodeLabel> listEntries(ServletRequest request) {
             request.setAttribute(strings[278], state_messages);
             return null;
         } else {
-            rDriver.setConnection(conn);
+            loader.setConnection(conn);
         }
-        entries = rDriver.findAllEntries();
+        entries = loader.findAllEntries();
     } catch (DbException dbe) {
         String message = strings[8];
         log.fatal(message, dbe);
@@ -2199,7 +2199,7 @@ public static ArrayList<TimedRecordBatch> listByKey(ServletRequest request,
 
     ArrayList<TimedRecordBatch> groups = null;
     try {
-        RecordLoader rDriver = new RecordLoader();
+        RecordLoader loader = new RecordLoader();
         Connection conn = (Connection) request.getAttribute(strings[218]);
         if (conn == null) {
             log.fatal(strings[74]);
@@ -2207,9 +2207,9 @@ public static ArrayList<TimedRecordBatch> listByKey(ServletRequest request,
             request.setAttribute(strings[278], state_messages);
             return null;
         } else {
-            rDriver.setConnection(conn);
+            loader.setConnection(conn);
         }
-        groups = rDriver.loadGroups(query, varKeys);
+        groups = loader.loadGroups(query, varKeys);
     } catch (DbException dbe) {
         String message = strings[191];
         log.fatal(message, dbe);
@@ -2228,7 +2228,7 @@ public static ArrayList<RecordItem> listGroups(ServletRequest request,
 
     ArrayList<RecordItem> entries = null;
     try {
-        RecordLoader rDriver = new RecordLoader();
+        RecordLoader loader = new RecordLoader();
         Connection conn = (Connection) request.getAttribute(strings[218]);
         if (conn == null) {
             log.fatal(strings[74]);
@@ -2236,9 +2236,9 @@ public static ArrayList<RecordItem> listGroups(ServletRequest request,
             request.setAttribute(strings[278], state_messages);
             return null;
         } else {
-            rDriver.setConnection(conn);
+            loader.setConnection(conn);
         }
-        entries = rDriver.loadEntries(query, varKeys);
+        entries = loader.loadEntries(query, varKeys);
     } catch (DbException dbe) {
         String message = strings[268];
         log.fatal(message, dbe);
@@ -2257,7 +2257,7 @@ public static ArrayList<TimedRecordList> listFilters(ServletRequest request,
 
     ArrayList<TimedRecordList> summaries = null;
     try {
-        RecordLoader rDriver = new RecordLoader();
+        RecordLoader loader = new RecordLoader();
         Connection conn = (Connection) request.getAttribute(strings[218]);
         if (conn == null) {
             log.fatal(strings[74]);
@@ -2265,9 +2265,9 @@ public static ArrayList<TimedRecordList> listFilters(ServletRequest request,
             request.setAttribute(strings[278], state_messages);
             return null;
         } else {
-            rDriver.setConnection(conn);
+            loader.setConnection(conn);
         }
-        summaries = rDriver.loadSummaries(query, varKeys);
+        summaries = loader.loadSummaries(query, varKeys);
     } catch (DbException dbe) {
         String message = strings[99];
         log.fatal(message, dbe);
@@ -2286,7 +2286,7 @@ public static ArrayList<DeviceSummary> listRoutes(ServletRequest request,
 
     ArrayList<DeviceSummary> routes = null;
     try {
-        RecordLoader rDriver = new RecordLoader();
+        RecordLoader loader = new RecordLoader();
         Connection conn = (Connection) request.getAttribute(strings[218]);
         if (conn == null) {
             log.fatal(strings[74]);
@@ -2294,9 +2294,9 @@ public static ArrayList<DeviceSummary> listRoutes(ServletRequest request,
             request.setAttribute(strings[278], state_messages);
             return null;
         } else {
-            rDriver.setConnection(conn);
+            loader.setConnection(conn);
         }
-        routes = rDriver.loadGroups2(query, varKeys);
+        routes = loader.loadGroups2(query, varKeys);
     } catch (DbException dbe) {
         String message = strings[152];
         log.fatal(message, dbe);
@@ -2315,7 +2315,7 @@ public static ArrayList<CountedRecordList> listNodes(ServletRequest request,
 
     ArrayList<CountedRecordList> nodes = null;
     try {
-        RecordLoader rDriver = new RecordLoader();
+        RecordLoader loader = new RecordLoader();
         Connection conn = (Connection) request.getAttribute(strings[218]);
         if (conn == null) {
             log.fatal(strings[74]);
@@ -2323,9 +2323,9 @@ public static ArrayList<CountedRecordList> listNodes(ServletRequest request,
             request.setAttribute(strings[278], state_messages);
             return null;
         } else {
-            rDriver.setConnection(conn);
+            loader.setConnection(conn);
         }
-        nodes = rDriver.loadSchedules(query, varKeys);
+        nodes = loader.loadSchedules(query, varKeys);
     } catch (DbException dbe) {
         String message = strings[58];
         log.fatal(message, dbe);
@@ -2343,7 +2343,7 @@ public static Hashtable<String, String> mapSettings(ServletRequest request, Stri
 
     Hashtable<String, String> mapping = null;
     try {
-        RecordLoader rDriver = new RecordLoader();
+        RecordLoader loader = new RecordLoader();
         Connection conn = (Connection) request.getAttribute(strings[101]);
         if (conn == null) {
             log.fatal(strings[98]);
@@ -2351,9 +2351,9 @@ public static Hashtable<String, String> mapSettings(ServletRequest request, Stri
             request.setAttribute(strings[278], state_messages);
             return null;
         } else {
-            rDriver.setConnection(conn);
+            loader.setConnection(conn);
         }
-        mapping = rDriver.loadOptions(table, key, value, symbol, reverse);
+        mapping = loader.loadOptions(table, key, value, symbol, reverse);
     } catch (DbException dbe) {
         String message = strings[43];
         log.fatal(message, dbe);
@@ -2370,7 +2370,7 @@ public static HashMap<Long, String> mapNames(ServletRequest request, String quer
 
     HashMap<Long, String> mapping = null;
     try {
-        RecordLoader mapR = new RecordLoader();
+        RecordLoader loader = new RecordLoader();
         Connection conn2 = (Connection) request.getAttribute(strings[218]);
         if (conn2 == null) {
             log.fatal(strings[74]);
@@ -2378,9 +2378,9 @@ public static HashMap<Long, String> mapNames(ServletRequest request, String quer
             request.setAttribute(strings[278], state_messages);
             return null;
         } else {
-            mapR.setConnection(conn2);
+            loader.setConnection(conn2);
         }
-        mapping = mapR.loadLabels(query, sysCode);
+        mapping = loader.loadLabels(query, sysCode);
     } catch (DbException dbe) {
         String message = strings[16];
         log.fatal(message, dbe);
