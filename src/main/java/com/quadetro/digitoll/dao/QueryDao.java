@@ -886,9 +886,9 @@ public class QueryDao {
         String sql = "";
         
         try {
-            String test = "";
+            String condition = "";
             if (data.getZip().equals("")) {
-                test = messages [ 110 ] +
+                condition = messages [ 110 ] +
                        data.getCity() +
                        messages [ 128 ] +
                        filter +
@@ -900,7 +900,7 @@ public class QueryDao {
                   messages [ 50 ] +
                   data.getEmail() + 
                   " " +
-                  test +
+                  condition +
                   messages [ 137 ] +
                   data.getCountry();
             statement = connection.prepareStatement(sql);
@@ -950,11 +950,11 @@ public class QueryDao {
         
         String mode = data.getEmail();
         
-        long ageCheck = -99L;
+        long value = -99L;
         String sql = "";
         
         if (mode.equals("")) {
-            return "" + ageCheck;
+            return "" + value;
         } 
         
         PreparedStatement statement = null;
@@ -962,9 +962,9 @@ public class QueryDao {
         lastException = null;
         
         try {
-            String test = "";
+            String condition = "";
             if (data.getZip().equals("")) {
-                test = messages [ 110 ] +
+                condition = messages [ 110 ] +
                        data.getRegion() + 
                        messages [ 119 ] +
                        filter.trim() +
@@ -976,14 +976,14 @@ public class QueryDao {
                   messages [ 78 ] +
                   data.getEmail() +            
                   " " +
-                  test +
+                  condition +
                   messages [ 137 ] +
                   data.getCountry();
             statement = connection.prepareStatement(sql);
             resultSet = statement.executeQuery();
                     
             if (resultSet.next()) {
-                ageCheck = resultSet.getInt(messages [ 59 ]);
+                value = resultSet.getInt(messages [ 59 ]);
             }           
         } catch (SQLException e) {
             logger.fatal(
@@ -999,7 +999,7 @@ public class QueryDao {
         
         throwPendingError(); 
         
-        return "" + ageCheck;
+        return "" + value;
     }
     
     /**
