@@ -184,19 +184,19 @@ public class RequestValidator2 {
             }
         }
 
-        String contentsa = request.getParameter(strings[158]);
-        if (contentsa == null) {
-            contentsa = "";
+        String statusMatch = request.getParameter(strings[158]);
+        if (statusMatch == null) {
+            statusMatch = "";
         }
 
-        String contentsb = request.getParameter(strings[140]);
-        if (contentsb == null) {
-            contentsb = "";
+        String statusFrom = request.getParameter(strings[140]);
+        if (statusFrom == null) {
+            statusFrom = "";
         }
 
-        String contentsc = request.getParameter(strings[160]);
-        if (contentsc == null) {
-            contentsc = "";
+        String status = request.getParameter(strings[160]);
+        if (status == null) {
+            status = "";
         }
 
         // 現在日時を既定値とする
@@ -293,7 +293,7 @@ public class RequestValidator2 {
                 return false;
             }
 
-            if (edit.equals(strings[40]) && contentsc.equals("")) {
+            if (edit.equals(strings[40]) && status.equals("")) {
                 errors.add(strings[1], new ActionMessage(strings[7]));
                 request.setAttribute(strings[10], errors);
                 return false;
@@ -344,7 +344,7 @@ public class RequestValidator2 {
 
             // レコードの保存
             if (edit.equals(strings[68])) {
-                if (!saveEntry(request, g1c, g2d, g3c, g4c, sDATEpr+""+sTIMEpr+""+sMINUTEpr, contentsc)) {
+                if (!saveEntry(request, g1c, g2d, g3c, g4c, sDATEpr+""+sTIMEpr+""+sMINUTEpr, status)) {
                     return false;
                 }
 
@@ -356,7 +356,7 @@ public class RequestValidator2 {
 
                 // 選択をクリア
                 g1c = g6d = strings[112];
-                g2d = g3c = g4c = g5c = g7c = contentsc = "";
+                g2d = g3c = g4c = g5c = g7c = status = "";
                 sDATEpr = strings[118];
                 sTIMEpr = strings[66];
                 sMINUTEpr = strings[4];
@@ -373,11 +373,11 @@ public class RequestValidator2 {
         }
 
         // 表示条件を設定
-        String condition = buildCondition(g1a, g1b, g1c, g2a, g2b, g2c, g3a, g3b, g3c, g4a, g4b, g4c, g5a, g5b, g5c, g6a, g6b, g6c, g7a, g7b, g7c, g8a, g8b, g8c, contentsa, contentsb, contentsc, sMODIFY, sDATEfr+""+sTIMEfr+""+sMINUTEfr, sDATEto+""+sTIMEto+""+sMINUTEto);
+        String condition = buildCondition(g1a, g1b, g1c, g2a, g2b, g2c, g3a, g3b, g3c, g4a, g4b, g4c, g5a, g5b, g5c, g6a, g6b, g6c, g7a, g7b, g7c, g8a, g8b, g8c, statusMatch, statusFrom, status, sMODIFY, sDATEfr+""+sTIMEfr+""+sMINUTEfr, sDATEto+""+sTIMEto+""+sMINUTEto);
 
         // 条件に一致するレコードの一括更新
         if (mode.equals(strings[11]) && edit.equals(strings[23])) {
-            if (!updateEntry(request, condition, contentsc)) {
+            if (!updateEntry(request, condition, status)) {
                 return false;
             }
         }
@@ -445,9 +445,9 @@ public class RequestValidator2 {
         request.setAttribute(strings[80], g8a);
         request.setAttribute(strings[169], g8b);
         request.setAttribute(strings[93], g8c);
-        request.setAttribute(strings[22], contentsa);
-        request.setAttribute(strings[16], contentsb);
-        request.setAttribute(strings[14], contentsc);
+        request.setAttribute(strings[22], statusMatch);
+        request.setAttribute(strings[16], statusFrom);
+        request.setAttribute(strings[14], status);
         request.setAttribute(strings[143], sMODIFY);
         request.setAttribute(strings[44], sDATEfr);
         request.setAttribute(strings[0], sTIMEfr);
