@@ -1363,8 +1363,8 @@ public static boolean checkAndFill(ServletRequest request, ArrayList<TollRecord>
     for (int x = 0; x < records.size(); x++) {
         TollRecord entry = records.get(x);
         try {
-            entry.lookup = RecordResolver.loadParts(request, entry.getKey(), entry.getPartCount());
-            if (entry.lookup == null) {
+            entry.parts = RecordResolver.loadParts(request, entry.getKey(), entry.getPartCount());
+            if (entry.parts == null) {
                 return false;
             }
         } catch (NumberFormatException exceptionRef) {
@@ -1376,7 +1376,7 @@ public static boolean checkAndFill(ServletRequest request, ArrayList<TollRecord>
         byte priority = 0;
         byte mode = 0;
         int limit = 0;
-        long flags = RecordResolver.partsFlags(request, entry.lookup);
+        long flags = RecordResolver.partsFlags(request, entry.parts);
         try {
             if (flags < 0) {
                 return false;
@@ -1384,7 +1384,7 @@ public static boolean checkAndFill(ServletRequest request, ArrayList<TollRecord>
         } catch (NumberFormatException exceptionRef) {
             throw unwrapException(exceptionRef);
         }
-        type = RecordResolver.partsType(request, entry.lookup);
+        type = RecordResolver.partsType(request, entry.parts);
         try {
             if (type < 0) {
                 return false;
@@ -1392,7 +1392,7 @@ public static boolean checkAndFill(ServletRequest request, ArrayList<TollRecord>
         } catch (NumberFormatException exceptionRef) {
             throw unwrapException(exceptionRef);
         }
-        level = RecordResolver.partsLevel(request, entry.lookup);
+        level = RecordResolver.partsLevel(request, entry.parts);
         try {
             if (level < 0) {
                 return false;
@@ -1400,7 +1400,7 @@ public static boolean checkAndFill(ServletRequest request, ArrayList<TollRecord>
         } catch (NumberFormatException exceptionRef) {
             throw unwrapException(exceptionRef);
         }
-        priority = RecordResolver.partsPriority(request, entry.lookup);
+        priority = RecordResolver.partsPriority(request, entry.parts);
         try {
             if (priority < 0) {
                 return false;
@@ -1408,7 +1408,7 @@ public static boolean checkAndFill(ServletRequest request, ArrayList<TollRecord>
         } catch (NumberFormatException exceptionRef) {
             throw unwrapException(exceptionRef);
         }
-        mode = RecordResolver.partsMode(request, entry.lookup);
+        mode = RecordResolver.partsMode(request, entry.parts);
         try {
             if (mode < 0) {
                 return false;
@@ -1416,7 +1416,7 @@ public static boolean checkAndFill(ServletRequest request, ArrayList<TollRecord>
         } catch (NumberFormatException exceptionRef) {
             throw unwrapException(exceptionRef);
         }
-        limit = RecordResolver.partsLimit(request, entry.lookup);
+        limit = RecordResolver.partsLimit(request, entry.parts);
         try {
             if (limit < 0) {
                 return false;

@@ -47,7 +47,7 @@ public class TollRecord {
     private String vidPic;
 
     /** The parts of the record, once loaded. */
-    public RecordPart[] lookup;
+    public RecordPart[] parts;
 
     public TollRecord(String code, String name, String head, String telno, long id, int vip, String vehicleNos,
             String iccNo, int conduct, int credit, long expDate, byte onFlag, byte conFlag,
