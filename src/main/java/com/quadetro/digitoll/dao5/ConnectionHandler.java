@@ -186,7 +186,7 @@ public class ConnectionHandler
       {
         if (!insertRecord(request, currentID_INT, name)) return false;
         // Get auto generated id
-        int uid = countRecords(request, name);
+        int uid = findIdByName(request, name);
         if (uid <= 0) return false;
         if (currentID.equals(""))
         {
@@ -274,7 +274,7 @@ public class ConnectionHandler
   /**
    * Query function to fetch the id for the given name.
    */
-  public static int countRecords(ServletRequest request, String name)
+  public static int findIdByName(ServletRequest request, String name)
   {
     ActionMessages errors = new ActionMessages();
     int uid = 0;
