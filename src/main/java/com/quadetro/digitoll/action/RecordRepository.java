@@ -246,7 +246,7 @@ public class RecordRepository {
         try
         {
             sql = messages[47] + page2 + messages[41] + bookby + " " + bydirection;
-            ps = connection.prepareStatement(sql, 1003, 1007);
+            ps = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             for(rs = ps.executeQuery(); rs.next();)
             {
                 String id = rs.getString(messages[7]);

@@ -157,7 +157,7 @@ public class NameDao {
         String sql = "";
         try {
             sql = strings[8];
-            ps = connection.prepareStatement(sql, 1003, 1007);
+            ps = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             rs = ps.executeQuery();
             while (rs.next()) {
                 String name = rs.getString(strings[28]);
@@ -193,7 +193,7 @@ public class NameDao {
         String sql = "";
         try {
             sql = strings[24] + searchBy + strings[14] + searchFor + " " + sortString;
-            ps = connection.prepareStatement(sql, 1003, 1007);
+            ps = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             rs = ps.executeQuery();
             while (rs.next()) {
                 String name = rs.getString(strings[25]);

@@ -456,7 +456,7 @@ public class RecordDao {
 
       try {
          sql = strings2[109] + column + strings2[51] + table + strings2[101] + condition + strings2[47] + column;
-         statement = this.connection.prepareStatement(sql, 1003, 1007);
+         statement = this.connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
          resultSet = statement.executeQuery();
 
          while(resultSet.next()) {
@@ -818,7 +818,7 @@ public class RecordDao {
 
       try {
          sql = strings2[113];
-         statement = this.connection.prepareStatement(sql, 1003, 1007);
+         statement = this.connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
          resultSet = statement.executeQuery();
 
          while(resultSet.next()) {
@@ -866,7 +866,7 @@ public class RecordDao {
          }
 
          sql = strings2[135] + table + strings2[62] + condition + " " + order + " " + limitClause;
-         statement = this.connection.prepareStatement(sql, 1003, 1007);
+         statement = this.connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
          resultSet = statement.executeQuery();
 
          while(resultSet.next()) {

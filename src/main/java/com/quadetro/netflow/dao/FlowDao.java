@@ -575,7 +575,7 @@ public class FlowDao {
                     + strings[145] + val
                     + strings[20] + clampedBits
                     + strings[229];
-            statement = connection.prepareStatement(query, 1003, 1007);
+            statement = connection.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             rs = statement.executeQuery();
 
             while (rs.next()) {
@@ -611,7 +611,7 @@ public class FlowDao {
 
         try {
             query = strings[151] + id + strings[273];
-            statement = connection.prepareStatement(query, 1003, 1007);
+            statement = connection.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             rs = statement.executeQuery();
 
             while (rs.next()) {

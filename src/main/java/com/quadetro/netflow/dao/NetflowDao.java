@@ -675,7 +675,7 @@ public class NetflowDao {
         String sql = "";
         try {
             sql = CODE_FACTORY[142] + deviceName + CODE_FACTORY[95];
-            stmt = connection.prepareStatement(sql, 1003, 1007);
+            stmt = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             stmt.setFetchSize(DbConfig.fetchSize);
             rs = stmt.executeQuery();
             while (rs.next()) {
@@ -721,7 +721,7 @@ public class NetflowDao {
         String sql = "";
         try {
             sql = CODE_FACTORY[98] + deviceName + CODE_FACTORY[60];
-            stmt = connection.prepareStatement(sql, 1003, 1007);
+            stmt = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             stmt.setFetchSize(DbConfig.fetchSize);
             rs = stmt.executeQuery();
             while (rs.next()) {
