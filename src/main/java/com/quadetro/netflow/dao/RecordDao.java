@@ -674,8 +674,7 @@ public class RecordDao {
 			while (resultSet.next()) {
 				
 				FlowAlert alert = new FlowAlert();
-				int dateType = resultSet.getInt(queryStrings[257]);
-				alert.mode = dateType;
+				alert.mode = resultSet.getInt(queryStrings[257]);
 
 				String name = resultSet.getString(queryStrings[127]);
 				if(keys != null){return list;}
@@ -693,134 +692,91 @@ public class RecordDao {
 				String data = (name.replace("","").replace(" ","").replace("", "")).substring(0, 12) + "" + (value.replace("","").replace(" ","").replace("", "")).substring(0, 12);
 				alert.info = data;
 				
-				int year = resultSet.getInt(queryStrings[99]);
-				alert.code = year;				
+				alert.code = resultSet.getInt(queryStrings[99]);
 				
-				String key = resultSet.getString(queryStrings[252]);
-				alert.description = key;				
+				alert.description = resultSet.getString(queryStrings[252]);
 				
-				int n = resultSet.getInt(queryStrings[203]);
-				alert.level = n;				
+				alert.level = resultSet.getInt(queryStrings[203]);
 				
-				String obj = resultSet.getString(queryStrings[218]);
-				alert.name = obj;				
+				alert.name = resultSet.getString(queryStrings[218]);
 				
-				int val = resultSet.getInt(queryStrings[250]);
-				alert.sessions = val;			
+				alert.sessions = resultSet.getInt(queryStrings[250]);
 				
-				String host = resultSet.getString(queryStrings[113]);
-				alert.srcHost = host;				
+				alert.srcHost = resultSet.getString(queryStrings[113]);
 				
-				String ip = resultSet.getString(queryStrings[118]);
-				alert.dstHost = ip;				
+				alert.dstHost = resultSet.getString(queryStrings[118]);
 				
-				String mask = resultSet.getString(queryStrings[263]);
-				alert.type = mask;				
+				alert.type = resultSet.getString(queryStrings[263]);
 				
-				String tag = resultSet.getString(queryStrings[132]);
-				alert.target = tag;				
+				alert.target = resultSet.getString(queryStrings[132]);
 				
-				int op = resultSet.getInt(queryStrings[42]);
-				alert.hits = op;				 
+				alert.hits = resultSet.getInt(queryStrings[42]);
 
-				String plus = resultSet.getString(queryStrings[219]);
-				alert.sourceName = plus;				
+				alert.sourceName = resultSet.getString(queryStrings[219]);
 				
-				String lang = resultSet.getString(queryStrings[199]);
-				alert.destName = lang;				
+				alert.destName = resultSet.getString(queryStrings[199]);
 				
-				String total = resultSet.getString(queryStrings[129]);
-				alert.version = total;				
+				alert.version = resultSet.getString(queryStrings[129]);
 				
-				int mode = resultSet.getInt(queryStrings[48]);
-				alert.repeatCount = mode;				
+				alert.repeatCount = resultSet.getInt(queryStrings[48]);
 
-				String error = resultSet.getString(queryStrings[174]);
-				alert.vendor = error;				
+				alert.vendor = resultSet.getString(queryStrings[174]);
 				
-				int rate = resultSet.getInt(queryStrings[165]);
-				alert.port = rate;				
+				alert.port = resultSet.getInt(queryStrings[165]);
 				
-				String addr = resultSet.getString(queryStrings[92]);
-				alert.zone = addr;				
+				alert.zone = resultSet.getString(queryStrings[92]);
 				
-				int date = resultSet.getInt(queryStrings[62]);
-				alert.retries = date;				
+				alert.retries = resultSet.getInt(queryStrings[62]);
 				
-				String gate = resultSet.getString(queryStrings[80]);
-				alert.agent = gate;				
+				alert.agent = resultSet.getString(queryStrings[80]);
 				
-				int code = resultSet.getInt(queryStrings[159]);
-				alert.bytes = code;
+				alert.bytes = resultSet.getInt(queryStrings[159]);
 				
-				int ref = resultSet.getInt(queryStrings[102]);
-				alert.cycles = ref;
+				alert.cycles = resultSet.getInt(queryStrings[102]);
 				
-				String key2 = resultSet.getString(queryStrings[206]);
-				alert.device = key2;
+				alert.device = resultSet.getString(queryStrings[206]);
 						
-				int frame = resultSet.getInt(queryStrings[209]);
-				alert.errors = frame;			
+				alert.errors = resultSet.getInt(queryStrings[209]);
 		
-				String subnet = resultSet.getString(queryStrings[163]);
-				alert.flowType = subnet;
+				alert.flowType = resultSet.getString(queryStrings[163]);
 				
-				int userId = resultSet.getInt(queryStrings[33]);
-				alert.gap = userId;				
+				alert.gap = resultSet.getInt(queryStrings[33]);
 				
-				String owner = resultSet.getString(queryStrings[125]);
-				alert.hostText = owner;				
+				alert.hostText = resultSet.getString(queryStrings[125]);
 				
-				long pass = resultSet.getLong(queryStrings[186]);
-				alert.elapsedMs = pass;				
+				alert.elapsedMs = resultSet.getLong(queryStrings[186]);
 				
-				float per = resultSet.getFloat(queryStrings[78]);
-				alert.rate = per;				
+				alert.rate = resultSet.getFloat(queryStrings[78]);
 				
-				String phone = resultSet.getString(queryStrings[181]);
-				alert.unit = phone;				
+				alert.unit = resultSet.getString(queryStrings[181]);
 				
-				long threshold = resultSet.getLong(queryStrings[228]);
-				alert.amount = threshold;
+				alert.amount = resultSet.getLong(queryStrings[228]);
 				
-				String dateRange = resultSet.getString(queryStrings[89]);
-				alert.location = dateRange;				
+				alert.location = resultSet.getString(queryStrings[89]);
 				
-				long total2 = resultSet.getLong(queryStrings[189]);
-				alert.total = total2;		
+				alert.total = resultSet.getLong(queryStrings[189]);
 				
-				float limit = resultSet.getFloat(queryStrings[233]);
-				alert.threshold = limit;
+				alert.threshold = resultSet.getFloat(queryStrings[233]);
 				
-				String stat = resultSet.getString(queryStrings[12]);
-				alert.tag = stat;	
+				alert.tag = resultSet.getString(queryStrings[12]);
 				
-				long overall = resultSet.getLong(queryStrings[169]);
-				alert.offset = overall;				
+				alert.offset = resultSet.getLong(queryStrings[169]);
 				
-				String text = resultSet.getString(queryStrings[182]);
-				alert.line1 = text;			
+				alert.line1 = resultSet.getString(queryStrings[182]);
 				
-				String similar = resultSet.getString(queryStrings[39]);
-				alert.line2 = similar;				
+				alert.line2 = resultSet.getString(queryStrings[39]);
 				
-				String match = resultSet.getString(queryStrings[150]);
-				alert.line3 = match;			
+				alert.line3 = resultSet.getString(queryStrings[150]);
 				
-				String more = resultSet.getString(queryStrings[134]);
-				alert.line4 = more;			
+				alert.line4 = resultSet.getString(queryStrings[134]);
 				
-				String phone2 = resultSet.getString(queryStrings[142]);
-				alert.contact = phone2;			
+				alert.contact = resultSet.getString(queryStrings[142]);
 				
-				String owner2 = resultSet.getString(queryStrings[40]);
-				alert.alias = owner2;				
+				alert.alias = resultSet.getString(queryStrings[40]);
 				
-				String address2 = resultSet.getString(queryStrings[14]);
-				alert.owner = address2;				
+				alert.owner = resultSet.getString(queryStrings[14]);
 				
-				String category = resultSet.getString(queryStrings[107]);
-				alert.path = category;			
+				alert.path = resultSet.getString(queryStrings[107]);
 				
 				list.add(alert);
 								
