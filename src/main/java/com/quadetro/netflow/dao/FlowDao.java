@@ -80,8 +80,7 @@ public class FlowDao {
 
 		try {
 			final String qualifiedTable = schema + "." + table;
-			String query = new StringBuilder(strings[213]).append(qualifiedTable).append(strings[164]).append(qualifiedTable).append(strings[260]).toString();
-			sql = query;
+			sql = new StringBuilder(strings[213]).append(qualifiedTable).append(strings[164]).append(qualifiedTable).append(strings[260]).toString();
 			preparedStatement = this.connection.prepareStatement(sql);
 			preparedStatement.setInt(1, n);
 			rs = preparedStatement.executeQuery();
@@ -167,7 +166,7 @@ public class FlowDao {
 				final String sourceAddress = rs.getString(strings[55]);
 				final String destinationAddress = rs.getString(strings[251]);
 				final String flowAddress = AddressSegment.format(flowId);
-				flowInfo = new FlowRecord3(flowId, flowAddress, level, "", "", timestamp, interval, category, "", "", "", "", 0, "", (byte)b, "", n, startTime, startTime, endTime, detailName, flowMetadata, flowDetail, remark, createdAt, updatedAt, 0, sourcePort, destinationPort, protocol, sourceAddress, destinationAddress);
+				flowInfo = new FlowRecord3(flowId, flowAddress, level, "", "", timestamp, interval, category, "", "", "", "", 0, "", b, "", n, startTime, startTime, endTime, detailName, flowMetadata, flowDetail, remark, createdAt, updatedAt, 0, sourcePort, destinationPort, protocol, sourceAddress, destinationAddress);
 			}
 		}
 		catch (final SQLException ex) {
@@ -191,8 +190,7 @@ public class FlowDao {
 
 		try {
 			final String qualifiedTable = schema + "." + table;
-			String query = new StringBuilder(strings[167]).append(qualifiedTable).append(strings[139]).append(category).append(strings[238]).append(startTime).append(strings[174]).append(qualifiedTable).append(strings[32]).toString();
-			sql = query;
+			sql = new StringBuilder(strings[167]).append(qualifiedTable).append(strings[139]).append(category).append(strings[238]).append(startTime).append(strings[174]).append(qualifiedTable).append(strings[32]).toString();
 			preparedStatement = this.connection.prepareStatement(sql);
 			rs = preparedStatement.executeQuery();
 			if (rs.next()) {
@@ -269,7 +267,7 @@ public class FlowDao {
 				final byte protocol = rs.getByte(strings[91]);
 				final String sourceAddress = rs.getString(strings[256]);
 				final String destinationAddress = rs.getString(strings[240]);
-				flowInfo = new FlowRecord3(0L, strings[13], level, "", "", timestamp, interval, category, "", "", "", "", 0, "", (byte)b, "", recordId, startTime, startTime, endTime, detailName, flowMetadata, flowDetail, remark, createdAt, updatedAt, 0, sourcePort, destinationPort, protocol, sourceAddress, destinationAddress);
+				flowInfo = new FlowRecord3(0L, strings[13], level, "", "", timestamp, interval, category, "", "", "", "", 0, "", b, "", recordId, startTime, startTime, endTime, detailName, flowMetadata, flowDetail, remark, createdAt, updatedAt, 0, sourcePort, destinationPort, protocol, sourceAddress, destinationAddress);
 			}
 		}
 		catch (final SQLException ex) {
@@ -291,8 +289,7 @@ public class FlowDao {
 		String sql = "";
 
 		try {
-			String query = new StringBuilder(strings[123]).append(schema).append(".").append(table).append(strings[70]).append(flowInfo.level).append(strings[14]).append(flowInfo.port).append(strings[308]).append(flowInfo.rules.code).append(strings[182]).append(flowInfo.mode).append(strings[299]).append(flowInfo.count).toString();
-			sql = query;
+			sql = new StringBuilder(strings[123]).append(schema).append(".").append(table).append(strings[70]).append(flowInfo.level).append(strings[14]).append(flowInfo.port).append(strings[308]).append(flowInfo.rules.code).append(strings[182]).append(flowInfo.mode).append(strings[299]).append(flowInfo.count).toString();
 			preparedStatement = this.connection.prepareStatement(sql);
 			rs = preparedStatement.executeQuery();
 			if (rs.next()) {
