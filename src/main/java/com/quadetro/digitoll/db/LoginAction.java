@@ -159,7 +159,6 @@ public final class LoginAction extends BaseAction {
     // Extract attributes we will need
     DbException[] errors = getErrors();
     ActionMessages messages = new ActionMessages();
-    DbException[] dbserrors = errors;
 
     // Reject requests without a valid session
     if (!isSessionValid(request)) {
@@ -178,7 +177,7 @@ public final class LoginAction extends BaseAction {
       log.info(LoginAction.messages[11]);
       request.setAttribute(LoginAction.messages[8], forward);
 
-      if (dbserrors != null) {
+      if (errors != null) {
         log.warn(LoginAction.messages[9]);
 
         messages.add(LoginAction.messages[3], new ActionMessage(

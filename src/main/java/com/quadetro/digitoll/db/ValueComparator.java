@@ -109,9 +109,9 @@ public class ValueComparator implements Comparator {
 
 		for (int i = 0; i < arrData.size(); i++)
 			if (i == 0)
-				sorted = (String) arrData.get(i);
+				sorted = arrData.get(i);
 			else
-				sorted += del + (String) arrData.get(i);
+				sorted += del + arrData.get(i);
 		return sorted;
 	}
 	

@@ -623,7 +623,7 @@ public class DigiPacketSender {
 			packet[31] = (byte)(cookie & 0xff);
 
 			for (i = start; i < end; i++) {
-				FlowRecord6 diw = (FlowRecord6)imgws.get(i);
+				FlowRecord6 diw = imgws.get(i);
 				int base_pos = (i - start)*block_size + off; //final position
 				byte[] b = diw.encodeField ( templateId, block_size );
 	
@@ -642,7 +642,7 @@ public class DigiPacketSender {
 			
 			hostLoop:
 			for (i=0;i<hosts.size();++i) {
-				String tmp[] = (String[]) hosts.get(i);
+				String tmp[] = hosts.get(i);
 
 				DatagramSocket ds = new DatagramSocket();
 				InetAddress address = InetAddress.getByName(tmp[0]); // host IP
@@ -777,7 +777,7 @@ public class DigiPacketSender {
 			packet[31] = (byte)(cookie & 0xff);
 
 			for (i = start; i < end; i++) {
-				FlowRecord6 diw = (FlowRecord6)imgws.get(i);
+				FlowRecord6 diw = imgws.get(i);
 				int base_pos = (i - start)*block_size + off; //final position
 				byte[] b = diw.encodeField ( templateId, block_size );
 	
@@ -796,7 +796,7 @@ public class DigiPacketSender {
 			
 			hostLoop:
 			for (i=0;i<hosts.size();++i) {
-				String tmp[] = (String[]) hosts.get(i);
+				String tmp[] = hosts.get(i);
 
 				DatagramSocket ds = new DatagramSocket();
 				InetAddress address = InetAddress.getByName(tmp[0]); // host IP
