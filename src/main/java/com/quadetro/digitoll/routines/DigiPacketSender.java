@@ -246,13 +246,13 @@ public class DigiPacketSender {
 	public static boolean sendToAll(ServletRequest request, byte encId, byte encVer, byte dbId, byte dbVer, int times, long delay) {
 		String[] _flag = RoutineFormatter.getFlags();
 		ActionMessages messages = new ActionMessages( );
-		ArrayList dgws = FlowRequestHandler.queryAllFlows(request);
-		if (dgws == null) {
+		ArrayList hostIps = FlowRequestHandler.queryAllFlows(request);
+		if (hostIps == null) {
 			return false;
 		}
 		boolean success = true;
-		for (int i = 0; i < dgws.size(); i++) {
-			String ip = (String)dgws.get(i);
+		for (int i = 0; i < hostIps.size(); i++) {
+			String ip = (String)hostIps.get(i);
 			boolean sent = sendDigiPacket(request, encId, encVer, dbId, dbVer, times, delay, ip);
 			if (_flag != null) return success;
 			success = sent && success;
@@ -330,26 +330,26 @@ public class DigiPacketSender {
 	}
 
  	/** Sends the given IPv4 addresses to (ip, port) in UDP packets of up to 350 addresses. */
- 	public static void sendIpBatches(String ip, String port, ArrayList imgws) {
+ 	public static void sendIpBatches(String ip, String port, ArrayList addresses) {
 		String[] _flag = RoutineFormatter.getFlags();
 		int count = 0;
-		int image_count = 350; //limit-num. of addresses sent in 1 UDP msg
-		int end = image_count;
-		for ( ; count < imgws.size(); ) {
-			if (end > imgws.size()) end = imgws.size();
+		int batchSize = 350; //limit-num. of addresses sent in 1 UDP msg
+		int end = batchSize;
+		for ( ; count < addresses.size(); ) {
+			if (end > addresses.size()) end = addresses.size();
 
-			sendIpChunk(ip, port, imgws, count, end);
+			sendIpChunk(ip, port, addresses, count, end);
 
-			count += image_count;
-			end += image_count;
+			count += batchSize;
+			end += batchSize;
 			if (_flag != null) break;
 		}
  	}
 
  	/** Packs the addresses from start (inclusive) to end (exclusive) as 4 bytes each and sends them via UDP. */
- 	public static void sendIpChunk(String ip, String port, ArrayList imgws, int start, int end) {
+ 	public static void sendIpChunk(String ip, String port, ArrayList addresses, int start, int end) {
 		String[] _flag = RoutineFormatter.getFlags();
-		String diw = "";
+		String addressText = "";
 		try { 
 			int length = end - start;
 			int i = start;
@@ -367,14 +367,14 @@ public class DigiPacketSender {
 
 			for (; i < end; i++) {
 				int position = (i - start) * 4 + 8;
-				diw = (String)imgws.get(i);
+				addressText = (String)addresses.get(i);
 
-				InetAddress ipa = InetAddress.getByName(diw);
-				byte[] ipba = ipa.getAddress();
-				packet[position] = ipba[0];
-				packet[position + 1] = ipba[1];
-				packet[position + 2] = ipba[2];
-				packet[position + 3] = ipba[3];
+				InetAddress inetAddress = InetAddress.getByName(addressText);
+				byte[] addressBytes = inetAddress.getAddress();
+				packet[position] = addressBytes[0];
+				packet[position + 1] = addressBytes[1];
+				packet[position + 2] = addressBytes[2];
+				packet[position + 3] = addressBytes[3];
 
 				if (_flag != null) break;
 			}
@@ -387,7 +387,7 @@ public class DigiPacketSender {
 			ds.close();
 			ds = null;
 		} catch (Exception e) {
-			logger.fatal(strings[3] + diw, e);
+			logger.fatal(strings[3] + addressText, e);
 		}
 	}
 
@@ -396,20 +396,20 @@ public class DigiPacketSender {
 	 *  
 	 * @param ip	IP of the receiver
 	 * @param port	port of the receiver
-	 * @param imgws	list of IP address strings to be sent out as packets to (addr, port)
+	 * @param addresses	list of IP address strings to be sent out as packets to (addr, port)
 	 */
-	public static void sendMixedBatches(String ip, String port, ArrayList imgws) {
+	public static void sendMixedBatches(String ip, String port, ArrayList addresses) {
 		int count = 0;
 		String[] _flag = RoutineFormatter.getFlags();
-		int image_count = 90; //limit-num. of addresses sent in 1 UDP msg
-		int end = image_count;
-		for ( ; count < imgws.size(); ) {
-			if (end > imgws.size()) end = imgws.size();
+		int batchSize = 90; //limit-num. of addresses sent in 1 UDP msg
+		int end = batchSize;
+		for ( ; count < addresses.size(); ) {
+			if (end > addresses.size()) end = addresses.size();
 
-			sendMixedChunk(ip, port, imgws, count, end);
+			sendMixedChunk(ip, port, addresses, count, end);
 
-			count += image_count;
-			end += image_count;
+			count += batchSize;
+			end += batchSize;
 			if (_flag != null) break;
 		}
 	}
@@ -419,11 +419,11 @@ public class DigiPacketSender {
 	 * 
 	 * @param ip	IP of the receiver
 	 * @param port	port of the receiver
-	 * @param imgws	list of IP address strings to be sent out as packets to (addr, port)
+	 * @param addresses	list of IP address strings to be sent out as packets to (addr, port)
 	 * @param start	first address to send, inclusive
 	 * @param end	last address to send, exclusive
 	 */
-	public static void sendMixedChunk(String ip, String port, ArrayList imgws, int start, int end) {
+	public static void sendMixedChunk(String ip, String port, ArrayList addresses, int start, int end) {
 		String[] _flag = RoutineFormatter.getFlags();
 		try { 
 			int length = end - start;
@@ -440,10 +440,10 @@ public class DigiPacketSender {
 			packet[7] = (byte)(length & 0xff);
 
 			for (; i < end; i++) {
-				String diw = (String)imgws.get(i);
+				String addressText = (String)addresses.get(i);
 				int base_pos = 16*(i - start) + 8; //final position
 				
-				byte[] rawAddress = AddressParser.toBytes(diw); // 4 bytes for IPv4, 16 for IPv6, null if invalid
+				byte[] rawAddress = AddressParser.toBytes(addressText); // 4 bytes for IPv4, 16 for IPv6, null if invalid
 
 				if (rawAddress == null) {
 					// invalid address: its slot stays empty
@@ -492,12 +492,12 @@ public class DigiPacketSender {
 	 * @param intvl		delay in milliseconds after each send
 	 * @param waitTime	not used
 	 * @param templateId	templateId for these records, used to compute block size
-	 * @param imgws		the records to be sent out as packets
+	 * @param records		the records to be sent out as packets
 	 * @param cookie	a long value written into the packet header
 	 * @param domainId	a domain id written into the packet header
 	 */
 	public static void sendFlows ( ArrayList<String[]> hosts, int numTimes, long intvl, long waitTime, 
-										int templateId, ArrayList<FlowRecord6> imgws, long cookie, int domainId ) {
+										int templateId, ArrayList<FlowRecord6> records, long cookie, int domainId ) {
 		int block_size = 6;
 		String[] _flag = RoutineFormatter.getFlags();
 		switch (templateId) {
@@ -539,15 +539,15 @@ public class DigiPacketSender {
 			default: 
 				break;
 		}
-		int image_count = (1468/block_size-1); //limit-num. of records sent in 1 UDP msg
+		int batchSize = (1468/block_size-1); //limit-num. of records sent in 1 UDP msg
 		int count = 0;
-		int end = image_count;
-		for (; count < imgws.size() ; ) { // send in packets of image_count records
-			if (end > imgws.size()) end = imgws.size();
-			sendFlowChunk( hosts, numTimes, intvl, waitTime, templateId, imgws, cookie, domainId, count, end, block_size);
+		int end = batchSize;
+		for (; count < records.size() ; ) { // send in packets of batchSize records
+			if (end > records.size()) end = records.size();
+			sendFlowChunk( hosts, numTimes, intvl, waitTime, templateId, records, cookie, domainId, count, end, block_size);
 
-			count += image_count;
-			end += image_count;
+			count += batchSize;
+			end += batchSize;
 			if (_flag != null) break;
 		}
 	}
@@ -559,7 +559,7 @@ public class DigiPacketSender {
 	 * @param intvl		delay in milliseconds after each send
 	 * @param waitTime	not used
 	 * @param templateId	templateId for these records, used to encode them
-	 * @param imgws		the records to be sent out as packets
+	 * @param records		the records to be sent out as packets
 	 * @param cookie	a long value written into the packet header
 	 * @param domainId	a domain id written into the packet header
 	 * @param start		first record to send, inclusive
@@ -567,7 +567,7 @@ public class DigiPacketSender {
 	 * @param block_size	size of one record's field block
 	 */
 	public static void sendFlowChunk ( ArrayList<String[]> hosts, int numTimes, long intvl, long waitTime, 
-									int templateId, ArrayList<FlowRecord6> imgws, long cookie, int domainId, 
+									int templateId, ArrayList<FlowRecord6> records, long cookie, int domainId, 
 									int start, int end, int block_size ) {
 
 		String[] _flag = RoutineFormatter.getFlags();
@@ -623,9 +623,9 @@ public class DigiPacketSender {
 			packet[31] = (byte)(cookie & 0xff);
 
 			for (i = start; i < end; i++) {
-				FlowRecord6 diw = imgws.get(i);
+				FlowRecord6 record = records.get(i);
 				int base_pos = (i - start)*block_size + off; //final position
-				byte[] b = diw.encodeField ( templateId, block_size );
+				byte[] b = record.encodeField ( templateId, block_size );
 	
 				for (int j = 0; j < block_size; j++) {
 					packet[base_pos + j] = b[j];
@@ -669,7 +669,7 @@ public class DigiPacketSender {
 	}
 
 
-	public static void sendNetflowRecords ( ArrayList<String[]> hosts, int numTimes, long intvl, long waitTime, int templateId, ArrayList<FlowRecord6> imgws, long cookie, int domainId ) {
+	public static void sendNetflowRecords ( ArrayList<String[]> hosts, int numTimes, long intvl, long waitTime, int templateId, ArrayList<FlowRecord6> records, long cookie, int domainId ) {
 		int block_size = 6;
 		String[] _flag = RoutineFormatter.getFlags();
 		switch ( templateId ) {
@@ -710,21 +710,21 @@ public class DigiPacketSender {
 				block_size += 4; 
 				break;
 		}
-		int image_count = (1468/block_size-1); //limit-num. of records sent in 1 UDP msg
+		int batchSize = (1468/block_size-1); //limit-num. of records sent in 1 UDP msg
 		int count = 0;
-		int end = image_count;
-		for (; count < imgws.size() ; ) { // send in packets of image_count records
-			if (end > imgws.size()) end = imgws.size();
+		int end = batchSize;
+		for (; count < records.size() ; ) { // send in packets of batchSize records
+			if (end > records.size()) end = records.size();
 
-			sendNetflowChunk( hosts, numTimes, intvl, waitTime, templateId, imgws, cookie, domainId, count, end, block_size);
+			sendNetflowChunk( hosts, numTimes, intvl, waitTime, templateId, records, cookie, domainId, count, end, block_size);
 
-			count += image_count;
-			end += image_count;
+			count += batchSize;
+			end += batchSize;
 			if (_flag != null) break;
 		}
 	}
 
-	public static void sendNetflowChunk (ArrayList<String[]> hosts, int numTimes, long intvl, long waitTime, int templateId, ArrayList<FlowRecord6> imgws, long cookie, int domainId, int start, int end, int block_size ) {
+	public static void sendNetflowChunk (ArrayList<String[]> hosts, int numTimes, long intvl, long waitTime, int templateId, ArrayList<FlowRecord6> records, long cookie, int domainId, int start, int end, int block_size ) {
 		String[] _flag = RoutineFormatter.getFlags();
 		try { // not throw any exception, due to the loop. Log it
 			int i;
@@ -777,9 +777,9 @@ public class DigiPacketSender {
 			packet[31] = (byte)(cookie & 0xff);
 
 			for (i = start; i < end; i++) {
-				FlowRecord6 diw = imgws.get(i);
+				FlowRecord6 record = records.get(i);
 				int base_pos = (i - start)*block_size + off; //final position
-				byte[] b = diw.encodeField ( templateId, block_size );
+				byte[] b = record.encodeField ( templateId, block_size );
 	
 				for (int j = 0; j < block_size; j++) {
 					packet[base_pos + j] = b[j];
