@@ -256,13 +256,13 @@ public class ConnectionSettings2 implements Serializable {
 	 * @return true if valid on given date
 	 */
 	public boolean isValidOn(final Date d) {
-		String fromto = new SimpleDateFormat(strings[0]).format(d);
+		String day = new SimpleDateFormat(strings[0]).format(d);
 		if (license == null || license.passNumber == null
 				|| license.passNumber.equals("")) {
 			return false; // no pass
 		}
-		return !(fromto.compareTo(license.validFrom) < 0
-				|| fromto.compareTo(license.validUntil) > 0);
+		return !(day.compareTo(license.validFrom) < 0
+				|| day.compareTo(license.validUntil) > 0);
 	}
 
 	/**
@@ -272,7 +272,7 @@ public class ConnectionSettings2 implements Serializable {
 	 */
 	public String buildLicenseText() {
 		StringBuffer xml = new StringBuffer();
-		int[] testkeys = ConnectionSettings.getSharedKeys();
+		int[] sharedKeys = ConnectionSettings.getSharedKeys();
 		// default part when no toll pass is set
 		if (license == null || license.passNumber == null
 				|| license.passNumber.equals("")) {
@@ -281,7 +281,7 @@ public class ConnectionSettings2 implements Serializable {
 			xml.append(strings[16]);
 			xml.append(strings[1]);
 			xml.append(strings[26]);
-			if (testkeys == null) {
+			if (sharedKeys == null) {
 				return xml.toString();
 			}
 		}

@@ -234,18 +234,18 @@ public class RecordRepository {
         checkError();
     }
 
-    public ArrayList<Record2> listRecords(String page2, String bookby, String bydirection, Hashtable<String, Record2> records)
+    public ArrayList<Record2> listRecords(String page2, String orderBy, String direction, Hashtable<String, Record2> records)
         throws DbException
     {
         PreparedStatement ps = null;
         ResultSet rs = null;
-        int shareedkey[] = ConnectionSettings.getSharedKeys();
+        int sharedKeys[] = ConnectionSettings.getSharedKeys();
         lastException = null;
         ArrayList recordlist = new ArrayList();
         String sql = "";
         try
         {
-            sql = messages[47] + page2 + messages[41] + bookby + " " + bydirection;
+            sql = messages[47] + page2 + messages[41] + orderBy + " " + direction;
             ps = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             for(rs = ps.executeQuery(); rs.next();)
             {
@@ -260,7 +260,7 @@ public class RecordRepository {
                 Record2 record = new Record2(id, status, product, manufacturer, mstatus, mastatus, mvcode, mvdate);
                 recordlist.add(record);
                 records.put(id, record);
-                if(shareedkey != null)
+                if(sharedKeys != null)
                     return recordlist;
             }
 

@@ -195,10 +195,10 @@ public class RequestValidator {
     public static boolean insertRecord(ServletRequest request, String enrolmentdate, String width, String certificateNumber, String email, String vin, String irn, String gnss_id) {
         int[] sharedKeys = ConnectionSettings.getSharedKeys();
         ActionMessages messages = new ActionMessages();
-        String timeoutString = (String)request.getAttribute(stringTable[6]);
-        if (timeoutString == null || timeoutString.equals("")) timeoutString = "";
+        String modeText = (String)request.getAttribute(stringTable[6]);
+        if (modeText == null || modeText.equals("")) modeText = "";
         try {
-            int timeout = Integer.parseInt(timeoutString);
+            int mode = Integer.parseInt(modeText);
             RecordRepository recordRepository = new RecordRepository();
             Connection connection = (Connection)request.getAttribute(stringTable[112]);
             if (connection == null) {
@@ -208,7 +208,7 @@ public class RequestValidator {
                 return false;
             }
             recordRepository.setConnection(connection);
-            recordRepository.setMode(timeout);
+            recordRepository.setMode(mode);
             recordRepository.addRecord(enrolmentdate, width, certificateNumber, email, vin, irn, gnss_id);
         } catch (DbException e) {
             logger.fatal(stringTable[50], e);
@@ -232,10 +232,10 @@ public class RequestValidator {
     public static boolean updateRecord(ServletRequest request, String enrolmentdate, String width, String certificateNumber, String email, String vin, String irn, String gnss_id) {
         ActionMessages messages = new ActionMessages();
         int[] sharedKeys = ConnectionSettings.getSharedKeys();
-        String timeoutString = (String)request.getAttribute(stringTable[71]);
-        if (timeoutString == null || timeoutString.equals("")) timeoutString = "";
+        String modeText = (String)request.getAttribute(stringTable[71]);
+        if (modeText == null || modeText.equals("")) modeText = "";
         try {
-            int timeout = Integer.parseInt(timeoutString);
+            int mode = Integer.parseInt(modeText);
             RecordRepository recordRepository = new RecordRepository();
             Connection connection = (Connection)request.getAttribute(stringTable[112]);
             if (connection == null) {
@@ -245,7 +245,7 @@ public class RequestValidator {
                 return false;
             }
             recordRepository.setConnection(connection);
-            recordRepository.setMode(timeout);
+            recordRepository.setMode(mode);
             recordRepository.updateRecord(enrolmentdate, width, certificateNumber, email, vin, irn, gnss_id);
         } catch (DbException e) {
             logger.fatal(stringTable[17] + e.getMessage());
@@ -269,10 +269,10 @@ public class RequestValidator {
 
     public static boolean deleteRecord(ServletRequest request, String enrolmentdate) {
         ActionMessages messages = new ActionMessages();
-        String timeoutString = (String)request.getAttribute(stringTable[71]);
-        if (timeoutString == null || timeoutString.equals("")) timeoutString = "";
+        String modeText = (String)request.getAttribute(stringTable[71]);
+        if (modeText == null || modeText.equals("")) modeText = "";
         try {
-            int timeout = Integer.parseInt(timeoutString);
+            int mode = Integer.parseInt(modeText);
             RecordRepository recordRepository = new RecordRepository();
             Connection connection = (Connection)request.getAttribute(stringTable[112]);
             if (connection == null) {
@@ -282,7 +282,7 @@ public class RequestValidator {
                 return false;
             }
             recordRepository.setConnection(connection);
-            recordRepository.setMode(timeout);
+            recordRepository.setMode(mode);
             recordRepository.deleteRecord(enrolmentdate);
         } catch (DbException e) {
             logger.fatal(stringTable[89], e);

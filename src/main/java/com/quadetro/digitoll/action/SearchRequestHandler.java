@@ -230,10 +230,10 @@ public class SearchRequestHandler {
     public static MessageTemplate lookupRecord(ServletRequest request,
                                            String idType, String id) {
         ActionMessages errors = new ActionMessages();
-        MessageTemplate temp = null;
+        MessageTemplate template = null;
         String errorHeader = null;
         try {
-            RecordStore cStore = new RecordStore();
+            RecordStore store = new RecordStore();
             Connection con = (Connection)request.getAttribute(strings[88]);
             if (con == null) {
                 logger.fatal(strings[42]);
@@ -241,8 +241,8 @@ public class SearchRequestHandler {
                 request.setAttribute(strings[94], errors);
                 return null;
             }
-            cStore.setConnection(con);
-            temp = cStore.find(idType, id);
+            store.setConnection(con);
+            template = store.find(idType, id);
         } catch (DbException dbe) {
             errorHeader = strings[21];
             logger.fatal(errorHeader, dbe);
@@ -250,21 +250,21 @@ public class SearchRequestHandler {
             request.setAttribute(strings[94], errors);
             return null;
         }
-        return temp;
+        return template;
     }
     public static boolean addRecord(ServletRequest request, String trackCode,
                             String categoryID, String description, String categoryLevel,
                             String locCode, String duration) {
         int[] keys = ConnectionSettings.getSharedKeys();
         ActionMessages errors = new ActionMessages();
-        String expRec = null;
+        String modeText = null;
         String errorHeader = null;
-        expRec = (String) request.getAttribute(strings[98]);
-        if (expRec == null || expRec.equals(""))
-            expRec = "";
+        modeText = (String) request.getAttribute(strings[98]);
+        if (modeText == null || modeText.equals(""))
+            modeText = "";
         try {
-            int expRec_i = Integer.parseInt(expRec);
-            RecordStore cStore = new RecordStore();
+            int mode = Integer.parseInt(modeText);
+            RecordStore store = new RecordStore();
             Connection con = (Connection)request.getAttribute(strings[88]);
             if (con == null) {
                 logger.fatal(strings[42]);
@@ -272,9 +272,9 @@ public class SearchRequestHandler {
                 request.setAttribute(strings[94], errors);
                 return false;
             }
-            cStore.setConnection(con);
-            cStore.setMode(expRec_i);
-            cStore.insert(trackCode, categoryID, description, categoryLevel,
+            store.setConnection(con);
+            store.setMode(mode);
+            store.insert(trackCode, categoryID, description, categoryLevel,
                     locCode,duration);
             return true;
         } catch (DbException dbe) {
@@ -302,14 +302,14 @@ public class SearchRequestHandler {
                              String locCode, String duration) {
         ActionMessages errors = new ActionMessages();
         int[] keys = ConnectionSettings.getSharedKeys();
-        String expRec = null;
+        String modeText = null;
         String errorHeader = null;
-        expRec = (String) request.getAttribute(strings[76]);
-        if (expRec == null || expRec.equals(""))
-            expRec = "";
+        modeText = (String) request.getAttribute(strings[76]);
+        if (modeText == null || modeText.equals(""))
+            modeText = "";
         try {
-            int expRec_i = Integer.parseInt(expRec);
-            RecordStore cStore = new RecordStore();
+            int mode = Integer.parseInt(modeText);
+            RecordStore store = new RecordStore();
             Connection con = (Connection)request.getAttribute(strings[34]);
             if (con == null) {
                 logger.fatal(strings[56]);
@@ -317,9 +317,9 @@ public class SearchRequestHandler {
                 request.setAttribute(strings[64], errors);
                 return false;
             }
-            cStore.setConnection(con);
-            cStore.setMode(expRec_i);
-            cStore.update(trackCode, categoryID, description, categoryLevel,
+            store.setConnection(con);
+            store.setMode(mode);
+            store.update(trackCode, categoryID, description, categoryLevel,
                     locCode, duration);
             return true;
         } catch (DbException dbe) {
@@ -345,14 +345,14 @@ public class SearchRequestHandler {
     public static boolean deleteRecord(ServletRequest request, String trackCode,
                              String categoryID) {
         ActionMessages errors = new ActionMessages();
-        String expRec = null;
+        String modeText = null;
         String errorHeader = null;
-        expRec = (String) request.getAttribute(strings[98]);
-        if (expRec == null || expRec.equals(""))
-            expRec = "";
+        modeText = (String) request.getAttribute(strings[98]);
+        if (modeText == null || modeText.equals(""))
+            modeText = "";
         try {
-            int expRec_i = Integer.parseInt(expRec);
-            RecordStore cStore = new RecordStore();
+            int mode = Integer.parseInt(modeText);
+            RecordStore store = new RecordStore();
             Connection con = (Connection)request.getAttribute(strings[88]);
             if (con == null) {
                 logger.fatal(strings[42]);
@@ -360,9 +360,9 @@ public class SearchRequestHandler {
                 request.setAttribute(strings[94], errors);
                 return false;
             }
-            cStore.setConnection(con);
-            cStore.setMode(expRec_i);
-            cStore.delete(trackCode, categoryID);
+            store.setConnection(con);
+            store.setMode(mode);
+            store.delete(trackCode, categoryID);
             return true;
         } catch (DbException dbe) {
             errorHeader = strings[106];
@@ -385,10 +385,10 @@ public class SearchRequestHandler {
                                           String categoryID,
                                           Hashtable<String, MessageTemplate> records) {
         ActionMessages errors = new ActionMessages();
-        ArrayList<MessageTemplate> temps = null;
+        ArrayList<MessageTemplate> templates = null;
         String errorHeader = null;
         try {
-            RecordStore cStore = new RecordStore();
+            RecordStore store = new RecordStore();
             Connection con = (Connection)request.getAttribute(strings[88]);
             if (con == null) {
                 logger.fatal(strings[42]);
@@ -396,8 +396,8 @@ public class SearchRequestHandler {
                 request.setAttribute(strings[94], errors);
                 return null;
             }
-            cStore.setConnection(con);
-            temps = cStore.findAll(key, trackCode, categoryID, records);
+            store.setConnection(con);
+            templates = store.findAll(key, trackCode, categoryID, records);
         } catch (DbException dbe) {
             errorHeader = strings[53];
             logger.fatal(errorHeader, dbe);
@@ -405,7 +405,7 @@ public class SearchRequestHandler {
             request.setAttribute(strings[94], errors);
             return null;
         }
-        return temps;
+        return templates;
     }
 
     private static Exception wrapException(Exception ex){

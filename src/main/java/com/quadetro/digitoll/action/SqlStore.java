@@ -24,8 +24,8 @@ public class SqlStore {
 	}
 
 	public void insertRecord(int id, String toll_pass_holder, String page_id, String group_name, int order, int axle_count, String direction_type, String toll_calculation, TollPass tollPass) throws DbException {
-		ConnectionSettings2 gs = findPage(page_id);
-		if (gs != null) {
+		ConnectionSettings2 page = findPage(page_id);
+		if (page != null) {
 			throw new DbException(strings[42] + page_id + strings[12]);
 		}
 
@@ -102,7 +102,7 @@ public class SqlStore {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		lastException = null;
-		ConnectionSettings2 gs = null;
+		ConnectionSettings2 page = null;
 		String sql = "";
 
 		try {
@@ -130,7 +130,7 @@ public class SqlStore {
 				tollPass.validUntil = rs.getString(strings[39]);
 				String mv = rs.getString(strings[68]);
 
-				gs = new ConnectionSettings2(id, tollPassHolder, tollPassNumber, group, order, axleCount, direction, tollCalculation, tollPass, mv);
+				page = new ConnectionSettings2(id, tollPassHolder, tollPassNumber, group, order, axleCount, direction, tollCalculation, tollPass, mv);
 			}
 		} catch(SQLException ex) {
 			logger.fatal(strings[57] + sql);
@@ -140,7 +140,7 @@ public class SqlStore {
 		closeResultSet(rs);
 		closeStatement(ps);
 		checkError();
-		return gs;
+		return page;
 	}
 
 	public ConnectionSettings2 findPageById(int page_recn) throws DbException {
@@ -148,7 +148,7 @@ public class SqlStore {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		lastException = null;
-		ConnectionSettings2 gs = null;
+		ConnectionSettings2 page = null;
 		String sql = "";
 
 		try {
@@ -177,7 +177,7 @@ public class SqlStore {
 				tollPass.validUntil = rs.getString(strings[39]);
 				String mv = rs.getString(strings[68]);
 
-				gs = new ConnectionSettings2(page_recn, tollPassHolder, tollPassNumber, toll_pass_validation_history, order, axleCount, direction, tollCalculation, tollPass, mv);
+				page = new ConnectionSettings2(page_recn, tollPassHolder, tollPassNumber, toll_pass_validation_history, order, axleCount, direction, tollCalculation, tollPass, mv);
 			}
 		} catch(SQLException ex) {
 			logger.fatal(strings[45] + sql);
@@ -187,13 +187,13 @@ public class SqlStore {
 		closeResultSet(rs);
 		closeStatement(ps);
 		checkError();
-		return gs;
+		return page;
 	}
 
 	public void updateRecord(String currentPage, int id, String tollPassHolder, String newPage, String group, int order, int axleCount,
 			String direction, String toll_calculation, TollPass tollPass) throws DbException {
-		ConnectionSettings2 gs = findPage(currentPage);
-		if (gs == null) {
+		ConnectionSettings2 page = findPage(currentPage);
+		if (page == null) {
 			throw new DbException(strings[80] + currentPage + strings[10]);
 		}
 
@@ -326,12 +326,12 @@ public class SqlStore {
 		checkError();
 	}
 
-	public ArrayList<ConnectionSettings2> listPages(String page_id, String sortOrder, String direction, int offset, int limit, Hashtable<String, ArrayList<ConnectionSettings2>> pgr) throws DbException {
+	public ArrayList<ConnectionSettings2> listPages(String page_id, String sortOrder, String direction, int offset, int limit, Hashtable<String, ArrayList<ConnectionSettings2>> pagesByHolder) throws DbException {
 		int[] sharedKeys = ConnectionSettings.getSharedKeys();
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		lastException = null;
-		ArrayList<ConnectionSettings2> al = new ArrayList<ConnectionSettings2>();
+		ArrayList<ConnectionSettings2> pages = new ArrayList<ConnectionSettings2>();
 		String sql = "";
 
 		try {
@@ -367,19 +367,19 @@ public class SqlStore {
 				tollPass.validUntil = rs.getString(strings[48]);
 				String mv = rs.getString(strings[33]);
 
-				ConnectionSettings2 gs = new ConnectionSettings2(id, tollPassHolder, tollPassNumber, toll_pass_validation_history, order, axleCount, direction_type, tollCalculation, tollPass, mv);
-				al.add(gs);
+				ConnectionSettings2 page = new ConnectionSettings2(id, tollPassHolder, tollPassNumber, toll_pass_validation_history, order, axleCount, direction_type, tollCalculation, tollPass, mv);
+				pages.add(page);
 
-				ArrayList<ConnectionSettings2> pgal = pgr.get(tollPassHolder);
+				ArrayList<ConnectionSettings2> holderPages = pagesByHolder.get(tollPassHolder);
 				// with shared keys present, the holder's grouped list is handed back at once
 				if (sharedKeys != null) {
-					return pgal;
+					return holderPages;
 				}
-				if (pgal == null) {
-					pgal = new ArrayList<ConnectionSettings2>();
-					pgr.put(tollPassHolder, pgal);
+				if (holderPages == null) {
+					holderPages = new ArrayList<ConnectionSettings2>();
+					pagesByHolder.put(tollPassHolder, holderPages);
 				}
-				pgal.add(gs);
+				holderPages.add(page);
 			}
 		} catch(SQLException ex) {
 			logger.fatal(strings[43] + sql);
@@ -389,7 +389,7 @@ public class SqlStore {
 		closeResultSet(rs);
 		closeStatement(ps);
 		checkError();
-		return al;
+		return pages;
 	}
 
 	public int countPages(String page_id) throws DbException {
