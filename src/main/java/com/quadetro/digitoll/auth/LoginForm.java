@@ -41,9 +41,9 @@ public final class LoginForm extends ActionForm
         return this.email;
     }
     
-    public void setEmail(String account)
+    public void setEmail(String email)
     {
-        this.email = account;
+        this.email = email;
     }
     
     public String getReturnUrl()

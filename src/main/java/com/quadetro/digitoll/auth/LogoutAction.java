@@ -73,16 +73,16 @@ extends BaseAction {
     public ActionForward executeAction(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) {
         ActionMessages errors = new ActionMessages();
         HttpSession session = request.getSession();
-        ReportData rd = (ReportData)session.getAttribute(strings[2]);
-        if (rd != null) {
-            logger.info(strings[0] + rd.getOwner() + strings[6] + rd.getTitle());
+        ReportData reportData = (ReportData)session.getAttribute(strings[2]);
+        if (reportData != null) {
+            logger.info(strings[0] + reportData.getOwner() + strings[6] + reportData.getTitle());
             session.removeAttribute(strings[5]);
         }
         ConfigReader.reset(request);
         this.finishRequest(request);
         errors.add(strings[8], new ActionMessage(strings[7]));
         request.setAttribute(strings[1], errors);
-        request.setAttribute(strings[5], rd);
+        request.setAttribute(strings[5], reportData);
         return mapping.findForward(strings[3]);
     }
 

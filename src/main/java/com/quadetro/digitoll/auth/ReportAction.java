@@ -595,7 +595,7 @@ public final class ReportAction extends BaseAction
                         String clientQuery = null;
                         String notificationList = null;
                         String serviceQuery = null;
-                        String activivityInterface = null;
+                        String activityInterface = null;
                         String execQuery = null;
                         String processQuery = null;
                         String usageQuery = null;
@@ -710,10 +710,10 @@ public final class ReportAction extends BaseAction
                                 return ( mapping.findForward( targetPageName ) );
                             }
                
-                            activivityInterface
+                            activityInterface
                                 = (String)request.getAttribute( strings[14] );
 
-                            if ( activivityInterface == null )
+                            if ( activityInterface == null )
                             {
                                 String error = strings[75];
                                 logger.fatal( error );
@@ -828,7 +828,7 @@ public final class ReportAction extends BaseAction
 
                         // Save all results.
                         AccessChecker.storeResults( request, clientQuery, 
-                            notificationList, activivityInterface, serviceList, 
+                            notificationList, activityInterface, serviceList, 
                             serviceQuery,
                             execQuery, processQuery,
                             usageQuery, meterList, description );

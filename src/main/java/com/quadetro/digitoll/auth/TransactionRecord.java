@@ -32,18 +32,18 @@ public class TransactionRecord implements Serializable {
 	public TransactionRecord () {
 		}
 
-	public TransactionRecord (int code, String name, String cat, int cls, String station, int lane, String plate, String tag,
-			TollPass pass, String context) {
-		setId (code);
+	public TransactionRecord (int id, String name, String code, int category, String station, int lane, String plate, String tag,
+			TollPass pass, String comment) {
+		setId (id);
 		setName (name);
-		setCode (cat);
-		setCategory (cls);
+		setCode (code);
+		setCategory (category);
 		setStation (station);
 		setLaneNumber (lane);
 		setPlate (plate);
 		setTag (tag);
 		this.pass = pass;
-		this.comment = context;
+		this.comment = comment;
 		}
 
 	/* Accessors */
