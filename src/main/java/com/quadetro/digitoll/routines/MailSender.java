@@ -41,13 +41,13 @@ public class MailSender {
 	 * 
 	 * @param to        -- message recepients
 	 * @param subject   -- message subject
-	 * @param messagext -- message text
+	 * @param messageText -- message text
 	 * 
-	 * @param attachmenfile -- file with full path to be attached.
+	 * @param attachmentFile -- file with full path to be attached.
 	 * @param fileprefix    -- header value set on the attachment.
 	 */
 	public static void sendMail(String host, String port, String protocol, String debug, String auth, String from,
-			String password, String[] to, String subject, String messagext, String attachmenfile, String fileprefix)
+			String password, String[] to, String subject, String messageText, String attachmentFile, String fileprefix)
 			throws Exception {
 
 		// Initialize properties
@@ -82,14 +82,14 @@ public class MailSender {
 		Multipart multipart = new MimeMultipart(strings[17]);
 
 		MimeBodyPart text = new MimeBodyPart();
-		text.setContent(messagext, strings[24]);
+		text.setContent(messageText, strings[24]);
 		multipart.addBodyPart(text);
 
-		if (attachmenfile != null && !attachmenfile.equals("")) {
+		if (attachmentFile != null && !attachmentFile.equals("")) {
 
 			// to attach a file to the email
 			MimeBodyPart attachment = new MimeBodyPart();
-			attachment.attachFile(attachmenfile);
+			attachment.attachFile(attachmentFile);
 			attachment.setHeader(strings[1], "" + fileprefix + "");
 			multipart.addBodyPart(attachment);
 		}
@@ -142,11 +142,11 @@ public class MailSender {
 		String auth = strings[27];
 		String from = strings[0];
 		String password = strings[16];
-		String attachmenfile = strings[30];
+		String attachmentFile = strings[30];
 		String fileprefix = null;
 
-		if (attachmenfile != null) {
-			fileprefix = MailSender.encodeFileToBase64(attachmenfile);
+		if (attachmentFile != null) {
+			fileprefix = MailSender.encodeFileToBase64(attachmentFile);
 		}
 
 		fileprefix = strings[11];
@@ -154,11 +154,11 @@ public class MailSender {
 		String subject = strings[3];
 
 		String message = body.replace(strings[9], strings[2]);
-		message = message.replace(strings[12], attachmenfile != null ? strings[28] + fileprefix + strings[29] : "");
+		message = message.replace(strings[12], attachmentFile != null ? strings[28] + fileprefix + strings[29] : "");
 
 		String[] to = strings[4].split("");
 		try {
-			sendMail(host, port, protocol, debug, auth, from, password, to, subject, message, attachmenfile, fileprefix);
+			sendMail(host, port, protocol, debug, auth, from, password, to, subject, message, attachmentFile, fileprefix);
 		} catch (Exception e) {
 			System.out.println(strings[15]);
 			e.printStackTrace();

@@ -318,17 +318,17 @@ public class PageRenderer {
         output.append(STRINGS[22]);
         output.append(STRINGS[180]);
 
-        ReportData snData = (ReportData) request.getAttribute(STRINGS[9]);
+        ReportData reportData = (ReportData) request.getAttribute(STRINGS[9]);
         String deviceName = "";
         String fullName = "";
-        if(snData == null){
+        if(reportData == null){
             fullName = STRINGS[115];
             deviceName = STRINGS[115];
         }else{
-            if(!snData.getStreet().equals(""))
-                fullName = snData.getStreet()+"";
-            fullName += snData.getOwner();
-            deviceName = snData.getOwner();
+            if(!reportData.getStreet().equals(""))
+                fullName = reportData.getStreet()+"";
+            fullName += reportData.getOwner();
+            deviceName = reportData.getOwner();
         }
 
         output.append(STRINGS[105]);
@@ -365,7 +365,7 @@ public class PageRenderer {
         output.append(STRINGS[180]);
         output.append(STRINGS[59]);
 
-        String tProtocol = "";
+        String lastHost = "";
         String param = "";
         ArrayList machineList = (ArrayList) request.getAttribute(STRINGS[177]);
         ArrayList msgLevelList = (ArrayList) request.getAttribute(STRINGS[259]);
@@ -397,13 +397,13 @@ public class PageRenderer {
                 Message2 msgObj = (Message2) machineList.get(d);
                 int type = msgObj.getType();
                 if(type > 0){
-                    String nextProtocol = msgObj.getHost();
+                    String host = msgObj.getHost();
 
-                    if(!nextProtocol.equals(tProtocol)){
-                        if(!tProtocol.equals(""))
+                    if(!host.equals(lastHost)){
+                        if(!lastHost.equals(""))
                             output.append(STRINGS[147]);
 
-                        output.append(STRINGS[95]+escapeHtml(nextProtocol)+STRINGS[98]);
+                        output.append(STRINGS[95]+escapeHtml(host)+STRINGS[98]);
                     }
 
                     String selStr = "";
@@ -416,11 +416,11 @@ public class PageRenderer {
                     if(type == mode){
                         param = msgObj.getInfo();
                     }
-                    tProtocol = nextProtocol;
+                    lastHost = host;
                 }
 
             }
-            if(!tProtocol.equals(""))
+            if(!lastHost.equals(""))
                 output.append(STRINGS[147]);
             output.append(STRINGS[215]);
             request.setAttribute(STRINGS[40], param);
@@ -537,16 +537,16 @@ public class PageRenderer {
     public static String renderStatus(ServletRequest request, int row, int col){
 		StringBuffer output = new StringBuffer();
 
-		ReportData snData = (ReportData) request.getAttribute(STRINGS[81]);
+		ReportData reportData = (ReportData) request.getAttribute(STRINGS[81]);
 		String deviceName = "";
 		String fullName = "";
-		if(snData == null){
+		if(reportData == null){
             fullName = STRINGS[142];
             deviceName = STRINGS[115];
         }
 		else{
-            fullName = (snData.getStreet().equals("") ? "" : snData.getStreet()+"")+snData.getOwner();
-            deviceName = snData.getOwner();
+            fullName = (reportData.getStreet().equals("") ? "" : reportData.getStreet()+"")+reportData.getOwner();
+            deviceName = reportData.getOwner();
         }
 
 		output.append(STRINGS[233]);
