@@ -11,7 +11,7 @@ import java.util.Comparator;
 public class ValueComparator implements Comparator {
 
 	String kind, order;
-	int sc;
+	int sign;
 	
 	private final static String[] labels = new String[14];
 	
@@ -42,16 +42,16 @@ public class ValueComparator implements Comparator {
 	public ValueComparator(String targetType, String sortSeq) {
 		kind = labels[11];
 		order = labels[2];
-		sc = 1;
+		sign = 1;
 		kind = targetType.toLowerCase();
 		order = sortSeq.toLowerCase();
-		if (sortSeq.equals(labels[13])) sc = -1;
+		if (sortSeq.equals(labels[13])) sign = -1;
 	}
 
 	@Override
 	public int compare(Object o1, Object o2) {
 		try {
-			if (kind.equals(labels[1])) return (sc * ((String) o1).compareTo((String) o2));
+			if (kind.equals(labels[1])) return (sign * ((String) o1).compareTo((String) o2));
 			else if (kind.equals(labels[10]) || kind.equals(labels[9]) || kind.equals(labels[7]) || kind.equals(labels[6]) || kind.equals(labels[8]) || kind.equals(labels[12]) || kind.equals(labels[3]) || kind.equals(labels[5])) {
 				double a = 0, b = 0;
 				if (o1 instanceof String) {
@@ -76,8 +76,8 @@ public class ValueComparator implements Comparator {
 					a = ((Double) o1).doubleValue();
 					b = ((Double) o2).doubleValue();
 				}
-				if (a > b) return sc;
-				else if (a < b) return -sc;
+				if (a > b) return sign;
+				else if (a < b) return -sign;
 			} else if (kind.equals(labels[4])) {
 				long a = 0, b = 0;
 				if (o1 instanceof String) {
@@ -87,31 +87,31 @@ public class ValueComparator implements Comparator {
 					a = ((RecordDao) o1).MODE_NONE;
 					b = ((RecordDao) o2).MODE_NONE;
 				}
-				if (a > b) return sc;
-				if (a < b) return -sc;
+				if (a > b) return sign;
+				if (a < b) return -sign;
 			} else if (kind.equals(labels[0])) {
 				// Values of this kind are treated as equal
 			}
 			else if (o1 instanceof SensorReading) {			// Otherwise the values are compared as SensorReading objects.
 				SensorReading a = (SensorReading) o1;
 				SensorReading b = (SensorReading) o2;
-				return a.compareTimestamp(b) * sc;
+				return a.compareTimestamp(b) * sign;
 			}
 		} catch (Exception e) {
 		}
 		return 0;
 	}
 
-	public static String sortDelimited(String str, String del, String kind, String sOrder) {
+	public static String sortDelimited(String str, String del, String kind, String sortOrder) {
 		String sorted = "";
-		ArrayList<String> arrData = new ArrayList<String>(Arrays.asList(str.split(del)));
-		Collections.sort(arrData, new ValueComparator(kind, sOrder));
+		ArrayList<String> values = new ArrayList<String>(Arrays.asList(str.split(del)));
+		Collections.sort(values, new ValueComparator(kind, sortOrder));
 
-		for (int i = 0; i < arrData.size(); i++)
+		for (int i = 0; i < values.size(); i++)
 			if (i == 0)
-				sorted = arrData.get(i);
+				sorted = values.get(i);
 			else
-				sorted += del + arrData.get(i);
+				sorted += del + values.get(i);
 		return sorted;
 	}
 	
