@@ -508,7 +508,7 @@ public class SearchRequestHandler {
     }
 
     // Getting list of records in the database matching with given query criteria
-    public static ArrayList<Record2> findRecords(ServletRequest request, String BSString, String orderBy, String orderByOrder, String startPosition, String endPosition) {
+    public static ArrayList<Record2> findRecords(ServletRequest request, String criteria, String orderBy, String orderByOrder, String startPosition, String endPosition) {
         ActionMessages msg = new ActionMessages();
         ArrayList<Record2> records = null;
         try {
@@ -524,7 +524,7 @@ public class SearchRequestHandler {
                 return records;
             }
             recordDao.setConnection(conn);
-            records = recordDao.findRecords(BSString, orderBy, orderByOrder, Long.parseLong(startPosition), Long.parseLong(endPosition));
+            records = recordDao.findRecords(criteria, orderBy, orderByOrder, Long.parseLong(startPosition), Long.parseLong(endPosition));
         } catch (DbException d) {
             String message = TEXT[2];
             log.fatal(message, d);
@@ -535,7 +535,7 @@ public class SearchRequestHandler {
     }
 
     // Getting total number of records in the database matching with given query criteria
-    public static long countRecords(ServletRequest request, String BSString) {
+    public static long countRecords(ServletRequest request, String criteria) {
         ActionMessages msg = new ActionMessages();
         long dbCount = 0;
         try {
@@ -551,7 +551,7 @@ public class SearchRequestHandler {
                 return 0;
             }
             recordDao.setConnection(conn);
-            dbCount = recordDao.findLongValue(BSString);
+            dbCount = recordDao.findLongValue(criteria);
         } catch (DbException d) {
             String message = TEXT[5];
             log.fatal(message, d);
