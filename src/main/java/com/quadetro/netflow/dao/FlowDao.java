@@ -378,7 +378,7 @@ public class FlowDao {
                              int recordId,
                              int priority,
                              int startTime,
-                             FlowAlert tsParam,
+                             FlowAlert alert,
                              int eventCount,
                              byte bitmap,
                              String netAddr,
@@ -388,7 +388,7 @@ public class FlowDao {
         PreparedStatement statement = null;
         lastException = null;
         String query = "";
-        DbException[] dir = FlowRecord6.getKeys();
+        DbException[] keyTable = FlowRecord6.getKeys();
 
         String truncatedAddr = netAddr.replace("-", "").replace(" ", "").replace(":", "").substring(0, 12);
         String truncatedDomain = hostDomain.replace("-", "").replace(" ", "").replace(":", "").substring(0, 12);
@@ -408,22 +408,22 @@ public class FlowDao {
                     + strings[3] + hostDomain
                     + strings[255] + eventCount
                     + strings[232] + bitmap
-                    + strings[185] + (tsParam == null ? "" :
-                    (strings[126] + tsParam.sessions +
-                            strings[114] + tsParam.hits +
-                            strings[290] + tsParam.repeatCount +
-                            strings[194] + tsParam.port +
-                            strings[125] + tsParam.retries +
-                            strings[122] + tsParam.bytes +
-                            strings[205] + tsParam.cycles +
-                            strings[244] + tsParam.errors +
-                            strings[206] + tsParam.gap +
-                            strings[81] + tsParam.elapsedMs +
-                            strings[223] + tsParam.rate +
-                            strings[262] + tsParam.amount +
-                            strings[304] + tsParam.total +
-                            strings[252] + tsParam.threshold +
-                            strings[207] + tsParam.offset +
+                    + strings[185] + (alert == null ? "" :
+                    (strings[126] + alert.sessions +
+                            strings[114] + alert.hits +
+                            strings[290] + alert.repeatCount +
+                            strings[194] + alert.port +
+                            strings[125] + alert.retries +
+                            strings[122] + alert.bytes +
+                            strings[205] + alert.cycles +
+                            strings[244] + alert.errors +
+                            strings[206] + alert.gap +
+                            strings[81] + alert.elapsedMs +
+                            strings[223] + alert.rate +
+                            strings[262] + alert.amount +
+                            strings[304] + alert.total +
+                            strings[252] + alert.threshold +
+                            strings[207] + alert.offset +
                             strings[155])) +
                     strings[209] + recordId;
             statement = connection.prepareStatement(query);
@@ -431,56 +431,56 @@ public class FlowDao {
             statement.close();
 
             query = strings[152] + dbName + "." + tableName
-                    + strings[21] + (tsParam == null ? "" : strings[94])
+                    + strings[21] + (alert == null ? "" : strings[94])
                     + strings[73] + logDir
                     + strings[233] + recordId
                     + strings[49] + startTime
                     + strings[89] + netAddr
                     + strings[336] + hostDomain
-                    + strings[227] + (tsParam == null ? "" :
-                    (strings[49] + tsParam.code +
-                            strings[118] + tsParam.remark +
-                            strings[315] + tsParam.level +
-                            strings[321] + tsParam.name +
-                            strings[162] + tsParam.sessions +
-                            strings[68] + tsParam.srcHost +
-                            strings[175] + tsParam.dstHost +
-                            strings[332] + tsParam.type +
-                            strings[7] + tsParam.target +
-                            strings[162] + tsParam.hits +
-                            strings[68] + tsParam.sourceName +
-                            strings[332] + tsParam.destName +
-                            strings[332] + tsParam.version +
-                            strings[79] + tsParam.repeatCount +
-                            strings[68] + tsParam.vendor +
-                            strings[162] + tsParam.port +
-                            strings[289] + tsParam.zone +
-                            strings[162] + tsParam.retries +
-                            strings[289] + tsParam.agent +
-                            strings[162] + tsParam.bytes +
-                            strings[149] + tsParam.cycles +
-                            strings[289] + tsParam.device +
-                            strings[162] + tsParam.errors +
-                            strings[289] + tsParam.flowType +
-                            strings[162] + tsParam.gap +
-                            strings[289] + tsParam.hostText +
-                            strings[332] + tsParam.elapsedMs +
-                            strings[162] + tsParam.rate +
-                            strings[68] + tsParam.unit +
-                            strings[332] + tsParam.amount +
-                            strings[142] + tsParam.location +
-                            strings[332] + tsParam.total +
-                            strings[162] + tsParam.threshold +
-                            strings[68] + tsParam.tag +
-                            strings[332] + tsParam.offset +
-                            strings[142] + tsParam.line1 +
-                            strings[332] + tsParam.line2 +
-                            strings[142] + tsParam.line3 +
-                            strings[332] + tsParam.line4 +
-                            strings[142] + tsParam.contact +
-                            strings[332] + tsParam.alias +
-                            strings[142] + tsParam.owner +
-                            strings[332] + tsParam.path +
+                    + strings[227] + (alert == null ? "" :
+                    (strings[49] + alert.code +
+                            strings[118] + alert.remark +
+                            strings[315] + alert.level +
+                            strings[321] + alert.name +
+                            strings[162] + alert.sessions +
+                            strings[68] + alert.srcHost +
+                            strings[175] + alert.dstHost +
+                            strings[332] + alert.type +
+                            strings[7] + alert.target +
+                            strings[162] + alert.hits +
+                            strings[68] + alert.sourceName +
+                            strings[332] + alert.destName +
+                            strings[332] + alert.version +
+                            strings[79] + alert.repeatCount +
+                            strings[68] + alert.vendor +
+                            strings[162] + alert.port +
+                            strings[289] + alert.zone +
+                            strings[162] + alert.retries +
+                            strings[289] + alert.agent +
+                            strings[162] + alert.bytes +
+                            strings[149] + alert.cycles +
+                            strings[289] + alert.device +
+                            strings[162] + alert.errors +
+                            strings[289] + alert.flowType +
+                            strings[162] + alert.gap +
+                            strings[289] + alert.hostText +
+                            strings[332] + alert.elapsedMs +
+                            strings[162] + alert.rate +
+                            strings[68] + alert.unit +
+                            strings[332] + alert.amount +
+                            strings[142] + alert.location +
+                            strings[332] + alert.total +
+                            strings[162] + alert.threshold +
+                            strings[68] + alert.tag +
+                            strings[332] + alert.offset +
+                            strings[142] + alert.line1 +
+                            strings[332] + alert.line2 +
+                            strings[142] + alert.line3 +
+                            strings[332] + alert.line4 +
+                            strings[142] + alert.contact +
+                            strings[332] + alert.alias +
+                            strings[142] + alert.owner +
+                            strings[332] + alert.path +
                             strings[323])) +
                     strings[56];
             statement = connection.prepareStatement(query);
@@ -499,8 +499,8 @@ public class FlowDao {
             statement.executeUpdate();
             statement.close();
 
-            if (tsParam != null) {
-                HashMap timings = tsParam.timings;
+            if (alert != null) {
+                HashMap timings = alert.timings;
                 if (timings != null && timings.size() > 0) {
                     Set<String> keys = timings.keySet();
                     for (String key : keys) {
@@ -517,7 +517,7 @@ public class FlowDao {
                         statement.close();
 
                         // leaves the whole update block, skipping the final statement
-                        if (dir != null)
+                        if (keyTable != null)
                             break insert;
                     }
                 }
@@ -537,13 +537,13 @@ public class FlowDao {
         throwIfError();
     }
 
-    public void deleteByKey(String schema, String table, String xname) throws DbException {
+    public void deleteByKey(String schema, String table, String key) throws DbException {
         PreparedStatement statement = null;
         lastException = null;
         String query = "";
 
         try {
-            query = strings[254] + schema + "." + table + strings[344] + xname;
+            query = strings[254] + schema + "." + table + strings[344] + key;
             statement = connection.prepareStatement(query);
             statement.executeUpdate();
             statement.close();
@@ -558,7 +558,7 @@ public class FlowDao {
     }
 
     public ArrayList loadSummaries(int dirBits, int offset) throws DbException {
-        DbException[] filter = FlowRecord6.getKeys();
+        DbException[] keyTable = FlowRecord6.getKeys();
         int clampedBits = dirBits < 0 ? 0 : dirBits;
         PreparedStatement statement = null;
         ResultSet rs = null;
@@ -582,7 +582,7 @@ public class FlowDao {
 
                 result.add(masked);
 
-                if (filter != null)
+                if (keyTable != null)
                     return result;
             }
         } catch (SQLException sqle) {
@@ -601,7 +601,7 @@ public class FlowDao {
     public HashMap<String, Integer> loadCounts(int id) throws DbException {
         PreparedStatement statement = null;
         ResultSet rs = null;
-        DbException[] mode = FlowRecord6.getKeys();
+        DbException[] keyTable = FlowRecord6.getKeys();
         lastException = null;
         HashMap<String, Integer> results = new HashMap();
         String query = "";
@@ -620,7 +620,7 @@ public class FlowDao {
 
                 String resolvedKey = eventName + "-" + result + "-" + dir;
 
-                if (mode != null)
+                if (keyTable != null)
                     return results;
 
                 if (masked < 0) {
