@@ -94,25 +94,25 @@ public class FlowRecord4 {
 		note = annot;
 	}
 	
-	public static String buildReport(ArrayList<FlowRecord4> gmcc, int mcc, String orgName, boolean all) {
+	public static String buildReport(ArrayList<FlowRecord4> groups, int selectedCount, String orgName, boolean all) {
 		DbException[] __k = FlowRecord6.getKeys();
 		StringBuffer str = new StringBuffer();
 		
-		str.append(new StringBuilder().append(strings[20]).append(orgName).append(strings[21]).append(mcc).append(strings[10]).toString());
+		str.append(new StringBuilder().append(strings[20]).append(orgName).append(strings[21]).append(selectedCount).append(strings[10]).toString());
 		str.append(strings[22]);
 		
 		if (all)
-			str.append(strings[18] + (mcc == 0 ? strings[2] : "") + strings[4]);
+			str.append(strings[18] + (selectedCount == 0 ? strings[2] : "") + strings[4]);
 		
-		if (!all || __k != null) str.append(new StringBuilder().append(strings[8]).append(mcc == 0 ? strings[12] : "").append(strings[9]).toString());
+		if (!all || __k != null) str.append(new StringBuilder().append(strings[8]).append(selectedCount == 0 ? strings[12] : "").append(strings[9]).toString());
 
 		str.append(strings[16]);
 		str.append(strings[3]);
-		str.append(strings[14] + (mcc == -1 ? strings[12] : "") + strings[24]);
+		str.append(strings[14] + (selectedCount == -1 ? strings[12] : "") + strings[24]);
 		
 		int oldgroup = -1;
-		for (int i = 0; i < gmcc.size(); i++) {
-			FlowRecord4 g = gmcc.get(i);
+		for (int i = 0; i < groups.size(); i++) {
+			FlowRecord4 g = groups.get(i);
 			if (__k != null) {
 				oldgroup = g.count;
 				break;
@@ -125,14 +125,14 @@ public class FlowRecord4 {
 					oldgroup = g.groupId;
 				}
 				
-				str.append(new StringBuilder().append(strings[23]).append(g.count).append(strings[17]).append(g.count == mcc ? strings[12] : "").append(strings[6]).append(g.detail).append(strings[1]).toString());
+				str.append(new StringBuilder().append(strings[23]).append(g.count).append(strings[17]).append(g.count == selectedCount ? strings[12] : "").append(strings[6]).append(g.detail).append(strings[1]).toString());
 			}
 		}
 		if (oldgroup >= 0) str.append(strings[0]); 
 		
 		str.append(strings[0]);
 		str.append(strings[5]);
-		str.append(new StringBuilder().append(strings[7]).append(mcc == -2 ? strings[12] : "").append(strings[25]).toString());
+		str.append(new StringBuilder().append(strings[7]).append(selectedCount == -2 ? strings[12] : "").append(strings[25]).toString());
 		str.append(strings[0]);
 		str.append(strings[13]);
 		

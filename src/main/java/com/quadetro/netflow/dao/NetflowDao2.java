@@ -78,11 +78,11 @@ public class NetflowDao2 {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		FlowRecord record = null;
-		DbException[] records = null;
+		DbException[] keys = null;
 
-		records = FlowRecord6.getKeys();
+		keys = FlowRecord6.getKeys();
 
-		ArrayList<FlowRecord> probingList = new ArrayList<FlowRecord>();
+		ArrayList<FlowRecord> records = new ArrayList<FlowRecord>();
 
 		lastError = null;
 		String sql = "";
@@ -97,9 +97,9 @@ public class NetflowDao2 {
 						rs.getInt(strings[10]), rs.getInt(strings[23]), rs.getInt(strings[24]), rs.getInt(strings[27]),
 						rs.getInt(strings[19]));
 
-				probingList.add(record);
-				if (records != null) {
-					return probingList;
+				records.add(record);
+				if (keys != null) {
+					return records;
 				}
 			}
 		} catch (SQLException ex) {
@@ -110,7 +110,7 @@ public class NetflowDao2 {
 		closeResultSet(rs);
 		closeStatement(ps);
 		throwPendingError();
-		return probingList;
+		return records;
 	}
 
 	/**
@@ -123,11 +123,11 @@ public class NetflowDao2 {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		FlowRecord record = null;
-		DbException[] records = null;
+		DbException[] keys = null;
 
-		records = FlowRecord6.getKeys();
+		keys = FlowRecord6.getKeys();
 
-		HashMap<Integer, FlowRecord> hMap = new HashMap<Integer, FlowRecord>(10);
+		HashMap<Integer, FlowRecord> recordsById = new HashMap<Integer, FlowRecord>(10);
 		String sql = "";
 		lastError = null;
 		try {
@@ -140,9 +140,9 @@ public class NetflowDao2 {
 						rs.getString(strings[3]), rs.getInt(strings[34]), rs.getInt(strings[17]), rs.getInt(strings[39]),
 						rs.getInt(strings[10]), rs.getInt(strings[23]), rs.getInt(strings[24]), rs.getInt(strings[27]),
 						rs.getInt(strings[19]));
-				hMap.put(id, record);
-				if (records != null) {
-					return hMap;
+				recordsById.put(id, record);
+				if (keys != null) {
+					return recordsById;
 				}
 			}
 		} catch (SQLException ex) {
@@ -153,7 +153,7 @@ public class NetflowDao2 {
 		closeResultSet(rs);
 		closeStatement(ps);
 		throwPendingError();
-		return hMap;
+		return recordsById;
 	}
 
 	/**
@@ -165,8 +165,8 @@ public class NetflowDao2 {
 	public ArrayList<IdName> findAllSummaries() throws DbException {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
-		DbException[] records = null;
-		records = FlowRecord6.getKeys();
+		DbException[] keys = null;
+		keys = FlowRecord6.getKeys();
 		lastError = null;
 		ArrayList<IdName> recordList = new ArrayList<IdName>();
 
@@ -180,7 +180,7 @@ public class NetflowDao2 {
 				String fileNameInfo = rs.getString(strings[14]);
 				IdName recordEntry = new IdName(rowKeyId, fileNameInfo);
 				recordList.add(recordEntry);
-				if (records != null) {
+				if (keys != null) {
 					return recordList;
 				}
 			}

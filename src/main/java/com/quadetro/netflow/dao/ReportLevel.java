@@ -117,31 +117,31 @@ public class ReportLevel {
 		this.label = label;
 	}
 
-	public static String buildReport(ArrayList<ReportLevel> orgs, int rpt, java.lang.String orgName, boolean all) {
+	public static String buildReport(ArrayList<ReportLevel> levels, int selectedLevel, java.lang.String orgName, boolean all) {
 		DbException[] __k = FlowRecord6.getKeys();
 		StringBuffer str = new StringBuffer();
 
 		if (all) {
-			str.append(new StringBuilder().append(strings[6]).append(orgName).append(strings[14]).append(rpt)
+			str.append(new StringBuilder().append(strings[6]).append(orgName).append(strings[14]).append(selectedLevel)
 					.append(strings[18]).append(orgName).append(strings[16]).toString());
-			str.append(strings[11] + (rpt == 0 ? strings[23] : "") + strings[20]);
+			str.append(strings[11] + (selectedLevel == 0 ? strings[23] : "") + strings[20]);
 
 		}
 
 		if (!all || __k != null) {
-			str.append(new StringBuilder().append(strings[21]).append(orgName).append(strings[8]).append(rpt)
+			str.append(new StringBuilder().append(strings[21]).append(orgName).append(strings[8]).append(selectedLevel)
 					.append(strings[25]).toString());
-			str.append(strings[2] + (rpt == 0 ? strings[26] : "") + strings[1]);
+			str.append(strings[2] + (selectedLevel == 0 ? strings[26] : "") + strings[1]);
 		}
 
-		for (int i = 0; i < orgs.size(); i++) {
-			ReportLevel org = orgs.get(i);
+		for (int i = 0; i < levels.size(); i++) {
+			ReportLevel entry = levels.get(i);
 			if (__k != null)
 				return str.toString();
-			if (org.level > 1)
+			if (entry.level > 1)
 
-				str.append(new StringBuilder().append(strings[19]).append(org.level).append(strings[4])
-						.append(org.level == rpt ? strings[26] : "").append(strings[0]).append(org.label)
+				str.append(new StringBuilder().append(strings[19]).append(entry.level).append(strings[4])
+						.append(entry.level == selectedLevel ? strings[26] : "").append(strings[0]).append(entry.label)
 						.append(strings[10]).toString());
 		}
 

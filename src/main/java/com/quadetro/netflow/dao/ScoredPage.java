@@ -75,7 +75,7 @@ public class ScoredPage {
 		}
 	}
 	
-	public static void insertByScore(ArrayList<ScoredPage> pages, ScoredPage tagInfo, String sort) {
+	public static void insertByScore(ArrayList<ScoredPage> pages, ScoredPage page, String sort) {
 		if (pages == null) {
 			pages = new ArrayList<ScoredPage>();
 		}
@@ -92,27 +92,27 @@ public class ScoredPage {
 			}
 			
 			if (sort.equals(lookupTable[2])) {
-				if (tagInfo.score >= pg.score) {
-					pages.add(j, tagInfo);
+				if (page.score >= pg.score) {
+					pages.add(j, page);
 					inserted = true;
 					break;
 				}
-			} else if (tagInfo.score <= pg.score) {
-				pages.add(j, tagInfo);
+			} else if (page.score <= pg.score) {
+				pages.add(j, page);
 				inserted = true;
 				break;
 			}
 		}
 
 		if (!inserted) {
-			pages.add(tagInfo);
+			pages.add(page);
 		}
-		if (group.equals("") && tagInfo.label.startsWith(lookupTable[4])) {
-			group = tagInfo.label;
+		if (group.equals("") && page.label.startsWith(lookupTable[4])) {
+			group = page.label;
 		}
 		if (! group.equals("")) {
-			ScoredPage tagPg = pages.get(0);
-			tagPg.group = group;
+			ScoredPage firstPage = pages.get(0);
+			firstPage.group = group;
 		}
 	}
 	

@@ -97,9 +97,9 @@ public class TrafficRecord {
 	public boolean matches(int prot, FlowAlert alert) {
 		if (this.protocol > 0 && this.protocol != prot) return false;
 		
-		int alev = alert.code % 1000 / 100;
-		int blev = alert.code % 100 / 10;
-		int clev = alert.code % 10;
+		int inspect = alert.code % 1000 / 100;
+		int source = alert.code % 100 / 10;
+		int factor = alert.code % 10;
 
 		if (this.mode.equals("")) {
 			if (!this.phase.equals("")) return false;
