@@ -313,7 +313,7 @@ public class RecordDao {
 				int tag = resultSet.getInt(queryStrings[64]);
 				int flag = resultSet.getInt(queryStrings[183]);
 				
-				FlowRecord6 flowRecord2 = new FlowRecord6(dstName, dstAddr, dstSubnet, dstMask, dstZone, dstGroup, dstIdx, dstSite, tag, flag);
+				FlowRecord6 context = new FlowRecord6(dstName, dstAddr, dstSubnet, dstMask, dstZone, dstGroup, dstIdx, dstSite, tag, flag);
 				
 				String owner = resultSet.getString(queryStrings[220]);
 				FlowAlert alert = new FlowAlert();
@@ -383,7 +383,7 @@ public class RecordDao {
 				String city = resultSet.getString(queryStrings[31]);
 				String queue = resultSet.getString(queryStrings[0]);
 
-				flowRecord = new FlowRecord3(exportId, source, job, objName, set, exportTime, timeZone, setIndex, timeStamp, time, zone, zoneLabel, fileIndex, objId, revision,  localRecord, index, sourceName, sourceName, sourceAddress, owner, flowRecord2, alert, objGroup, dateString, domain, timeRange, inactivity, sharedLimit, key, city, queue);
+				flowRecord = new FlowRecord3(exportId, source, job, objName, set, exportTime, timeZone, setIndex, timeStamp, time, zone, zoneLabel, fileIndex, objId, revision,  localRecord, index, sourceName, sourceName, sourceAddress, owner, context, alert, objGroup, dateString, domain, timeRange, inactivity, sharedLimit, key, city, queue);
 			}
 
 		} catch (SQLException sqlEx) {
@@ -558,7 +558,7 @@ public class RecordDao {
 				int exclusive = resultSet.getInt(queryStrings[184]);
 				int total = resultSet.getInt(queryStrings[41]);
 				
-				FlowRecord6 flowRecord3 = new FlowRecord6(message, addr, sub, mask, extra, ownership, counter, entry, exclusive, total);
+				FlowRecord6 context = new FlowRecord6(message, addr, sub, mask, extra, ownership, counter, entry, exclusive, total);
 				
 				String dateRange = resultSet.getString(queryStrings[195]);
 				FlowAlert alert = new FlowAlert();
@@ -630,9 +630,9 @@ public class RecordDao {
 					locTag = locTag.substring(0, 16);
 				}
 				
-				FlowRecord3 flowRecord4 = new FlowRecord3(0, queryStrings[105], job, id, name, exportTime, timeZone, number, hostName, ip, zone, zoneLabel, fileNum, description, dateType, info, offset, alias, loc, ref, dateRange, flowRecord3, alert, prefix, values, runKey, schedule, sizeLimit, wait, bit, batch, locTag);
+				FlowRecord3 flowRecord = new FlowRecord3(0, queryStrings[105], job, id, name, exportTime, timeZone, number, hostName, ip, zone, zoneLabel, fileNum, description, dateType, info, offset, alias, loc, ref, dateRange, context, alert, prefix, values, runKey, schedule, sizeLimit, wait, bit, batch, locTag);
 				
-				list.add(flowRecord4);
+				list.add(flowRecord);
 				
 				if(keys != null){break;}
 			}
@@ -924,57 +924,57 @@ public class RecordDao {
 				int tag = resultSet.getInt(queryStrings[64]);
 				int flag = resultSet.getInt(queryStrings[183]);
 				
-				FlowRecord6 dstRecord = new FlowRecord6(dstName, dstAddr, dstSubnet, dstMask, dstZone, dstGroup, dstIdx, dstSite, tag, flag);
+				FlowRecord6 context = new FlowRecord6(dstName, dstAddr, dstSubnet, dstMask, dstZone, dstGroup, dstIdx, dstSite, tag, flag);
 				
 				String srcName = resultSet.getString(queryStrings[220]);
-				FlowAlert srcRecord = new FlowAlert();
+				FlowAlert alert = new FlowAlert();
 
-				srcRecord.key = srcName;				
-				srcRecord.code = resultSet.getInt(queryStrings[99]);
-				srcRecord.summary = resultSet.getString(queryStrings[101]);
-				srcRecord.description = resultSet.getString(queryStrings[252]);
-				srcRecord.level = resultSet.getInt(queryStrings[203]);
-				srcRecord.remark = resultSet.getString(queryStrings[194]);
-				srcRecord.name = resultSet.getString(queryStrings[218]);
-				srcRecord.sessions = resultSet.getInt(queryStrings[250]);
-				srcRecord.srcHost = resultSet.getString(queryStrings[113]);
-				srcRecord.dstHost = resultSet.getString(queryStrings[118]);
-				srcRecord.type = resultSet.getString(queryStrings[263]);
-				srcRecord.target = resultSet.getString(queryStrings[132]);
-				srcRecord.hits = resultSet.getInt(queryStrings[42]);
-				srcRecord.sourceName = resultSet.getString(queryStrings[219]);
-				srcRecord.destName = resultSet.getString(queryStrings[199]);
-				srcRecord.version = resultSet.getString(queryStrings[129]);
-				srcRecord.repeatCount = resultSet.getInt(queryStrings[48]);
-				srcRecord.vendor = resultSet.getString(queryStrings[174]);
-				srcRecord.port = resultSet.getInt(queryStrings[165]);
-				srcRecord.zone = resultSet.getString(queryStrings[92]);
-				srcRecord.retries = resultSet.getInt(queryStrings[62]);
-				srcRecord.agent = resultSet.getString(queryStrings[80]);
-				srcRecord.bytes = resultSet.getInt(queryStrings[159]);
-				srcRecord.cycles = resultSet.getInt(queryStrings[102]);
-				srcRecord.device = resultSet.getString(queryStrings[206]);
-				srcRecord.errors = resultSet.getInt(queryStrings[209]);
-				srcRecord.flowType = resultSet.getString(queryStrings[163]);
-				srcRecord.gap = resultSet.getInt(queryStrings[33]);
-				srcRecord.hostText = resultSet.getString(queryStrings[125]);
-				srcRecord.elapsedMs = resultSet.getLong(queryStrings[186]);
-				srcRecord.rate = resultSet.getFloat(queryStrings[78]);
-				srcRecord.unit = resultSet.getString(queryStrings[181]);
-				srcRecord.amount = resultSet.getLong(queryStrings[228]);
-				srcRecord.location = resultSet.getString(queryStrings[89]);
-				srcRecord.total = resultSet.getLong(queryStrings[189]);
-				srcRecord.threshold = resultSet.getFloat(queryStrings[233]);
-				srcRecord.tag = resultSet.getString(queryStrings[12]);
-				srcRecord.offset = resultSet.getLong(queryStrings[169]);
-				srcRecord.line1 = resultSet.getString(queryStrings[182]);
-				srcRecord.line2 = resultSet.getString(queryStrings[39]);
-				srcRecord.line3 = resultSet.getString(queryStrings[150]);
-				srcRecord.line4 = resultSet.getString(queryStrings[134]);
-				srcRecord.contact = resultSet.getString(queryStrings[142]);
-				srcRecord.alias = resultSet.getString(queryStrings[40]);
-				srcRecord.owner = resultSet.getString(queryStrings[14]);
-				srcRecord.path = resultSet.getString(queryStrings[107]);
+				alert.key = srcName;				
+				alert.code = resultSet.getInt(queryStrings[99]);
+				alert.summary = resultSet.getString(queryStrings[101]);
+				alert.description = resultSet.getString(queryStrings[252]);
+				alert.level = resultSet.getInt(queryStrings[203]);
+				alert.remark = resultSet.getString(queryStrings[194]);
+				alert.name = resultSet.getString(queryStrings[218]);
+				alert.sessions = resultSet.getInt(queryStrings[250]);
+				alert.srcHost = resultSet.getString(queryStrings[113]);
+				alert.dstHost = resultSet.getString(queryStrings[118]);
+				alert.type = resultSet.getString(queryStrings[263]);
+				alert.target = resultSet.getString(queryStrings[132]);
+				alert.hits = resultSet.getInt(queryStrings[42]);
+				alert.sourceName = resultSet.getString(queryStrings[219]);
+				alert.destName = resultSet.getString(queryStrings[199]);
+				alert.version = resultSet.getString(queryStrings[129]);
+				alert.repeatCount = resultSet.getInt(queryStrings[48]);
+				alert.vendor = resultSet.getString(queryStrings[174]);
+				alert.port = resultSet.getInt(queryStrings[165]);
+				alert.zone = resultSet.getString(queryStrings[92]);
+				alert.retries = resultSet.getInt(queryStrings[62]);
+				alert.agent = resultSet.getString(queryStrings[80]);
+				alert.bytes = resultSet.getInt(queryStrings[159]);
+				alert.cycles = resultSet.getInt(queryStrings[102]);
+				alert.device = resultSet.getString(queryStrings[206]);
+				alert.errors = resultSet.getInt(queryStrings[209]);
+				alert.flowType = resultSet.getString(queryStrings[163]);
+				alert.gap = resultSet.getInt(queryStrings[33]);
+				alert.hostText = resultSet.getString(queryStrings[125]);
+				alert.elapsedMs = resultSet.getLong(queryStrings[186]);
+				alert.rate = resultSet.getFloat(queryStrings[78]);
+				alert.unit = resultSet.getString(queryStrings[181]);
+				alert.amount = resultSet.getLong(queryStrings[228]);
+				alert.location = resultSet.getString(queryStrings[89]);
+				alert.total = resultSet.getLong(queryStrings[189]);
+				alert.threshold = resultSet.getFloat(queryStrings[233]);
+				alert.tag = resultSet.getString(queryStrings[12]);
+				alert.offset = resultSet.getLong(queryStrings[169]);
+				alert.line1 = resultSet.getString(queryStrings[182]);
+				alert.line2 = resultSet.getString(queryStrings[39]);
+				alert.line3 = resultSet.getString(queryStrings[150]);
+				alert.line4 = resultSet.getString(queryStrings[134]);
+				alert.contact = resultSet.getString(queryStrings[142]);
+				alert.alias = resultSet.getString(queryStrings[40]);
+				alert.owner = resultSet.getString(queryStrings[14]);
+				alert.path = resultSet.getString(queryStrings[107]);
 				
 				String timestamp = resultSet.getString(queryStrings[212]);
 				String logCount = resultSet.getString(queryStrings[127]);
@@ -997,12 +997,12 @@ public class RecordDao {
 					path = path.substring(0, 16);
 				}				
 
-				FlowRecord3 dstFlow = new FlowRecord3(id, source, realm, ip, host, addr, query_id, offset, objName, domain, zone, zoneLabel, index, record, revision, local, refId, sourceName, sourceAddress, severity, srcName, dstRecord, srcRecord, timestamp, logCount, status, reschedule, age, shared, skip, folderPath, path);
+				FlowRecord3 flowRecord = new FlowRecord3(id, source, realm, ip, host, addr, query_id, offset, objName, domain, zone, zoneLabel, index, record, revision, local, refId, sourceName, sourceAddress, severity, srcName, context, alert, timestamp, logCount, status, reschedule, age, shared, skip, folderPath, path);
 
-				list.add(dstFlow);
+				list.add(flowRecord);
 
 				if (id > 0) {
-					String num = realm + "" + dstFlow.key + "" + i ;
+					String num = realm + "" + flowRecord.key + "" + i ;
 					
 					Long keyAddress = new Long(id);
 					ArrayList<String> dstList = addressReport.get(keyAddress);
