@@ -683,20 +683,20 @@ public class NetflowDao {
                 String sourceIp = rs.getString(CODE_FACTORY[48]);
                 long startTime = rs.getLong(CODE_FACTORY[121]);
                 String destIp = rs.getString(CODE_FACTORY[40]);
-                int port = rs.getInt(CODE_FACTORY[93]);
+                int sourcePort = rs.getInt(CODE_FACTORY[93]);
                 String mode = rs.getString(CODE_FACTORY[107]);
-                String filterCode = rs.getString(CODE_FACTORY[25]);
-                int filterCodeMode = rs.getInt(CODE_FACTORY[81]);
-                int type = rs.getInt(CODE_FACTORY[134]);
-                int limit = rs.getInt(CODE_FACTORY[92]);
-                int userId = rs.getInt(CODE_FACTORY[57]);
-                int code = rs.getInt(CODE_FACTORY[44]);
-                int outCount = rs.getInt(CODE_FACTORY[38]);
-                int operation = rs.getInt(CODE_FACTORY[103]);
-                long totalCount = rs.getLong(CODE_FACTORY[62]);
-                String url = rs.getString(CODE_FACTORY[58]);
-                record = new SessionRecord(sessionId, sourceIp, startTime, destIp, port, mode,
-                    filterCode, filterCodeMode, type, limit, userId, code, outCount, operation, totalCount, url);
+                String phase = rs.getString(CODE_FACTORY[25]);
+                int type = rs.getInt(CODE_FACTORY[81]);
+                int port = rs.getInt(CODE_FACTORY[134]);
+                int count = rs.getInt(CODE_FACTORY[92]);
+                int inCount = rs.getInt(CODE_FACTORY[57]);
+                int outCount = rs.getInt(CODE_FACTORY[44]);
+                int limit = rs.getInt(CODE_FACTORY[38]);
+                int direction = rs.getInt(CODE_FACTORY[103]);
+                long bytes = rs.getLong(CODE_FACTORY[62]);
+                String note = rs.getString(CODE_FACTORY[58]);
+                record = new SessionRecord(sessionId, sourceIp, startTime, destIp, sourcePort, mode,
+                    phase, type, port, count, inCount, outCount, limit, direction, bytes, note);
                 loadEntries(record);
                 loadLookups(record);
                 list.add(record);
@@ -725,22 +725,22 @@ public class NetflowDao {
             stmt.setFetchSize(DbConfig.fetchSize);
             rs = stmt.executeQuery();
             while (rs.next()) {
-                long hour = rs.getLong(CODE_FACTORY[144]);
-                String srcIp = rs.getString(CODE_FACTORY[86]);
-                int port = rs.getInt(CODE_FACTORY[69]);
-                String mode = rs.getString(CODE_FACTORY[131]);
-                String filterCode = rs.getString(CODE_FACTORY[78]);
-                String trafficCode = rs.getString(CODE_FACTORY[136]);
-                int trafficCodeMetric = rs.getInt(CODE_FACTORY[91]);
-                int portFrom = rs.getInt(CODE_FACTORY[145]);
-                int portTo = rs.getInt(CODE_FACTORY[67]);
-                long operation = rs.getLong(CODE_FACTORY[54]);
-                int userId = rs.getInt(CODE_FACTORY[18]);
-                int userCount = rs.getInt(CODE_FACTORY[87]);
-                int code = rs.getInt(CODE_FACTORY[71]);
-                String outDevice = rs.getString(CODE_FACTORY[90]);
-                record = new TrafficRecord(hour, srcIp, port, mode, filterCode, trafficCode, trafficCodeMetric,
-                    portFrom, portTo, operation, userId, userCount, code, outDevice);
+                long startTime = rs.getLong(CODE_FACTORY[144]);
+                String sourceIp = rs.getString(CODE_FACTORY[86]);
+                int protocol = rs.getInt(CODE_FACTORY[69]);
+                String destIp = rs.getString(CODE_FACTORY[131]);
+                String sourcePort = rs.getString(CODE_FACTORY[78]);
+                String mode = rs.getString(CODE_FACTORY[136]);
+                int type = rs.getInt(CODE_FACTORY[91]);
+                int port = rs.getInt(CODE_FACTORY[145]);
+                int count = rs.getInt(CODE_FACTORY[67]);
+                long bytes = rs.getLong(CODE_FACTORY[54]);
+                int inCount = rs.getInt(CODE_FACTORY[18]);
+                int outCount = rs.getInt(CODE_FACTORY[87]);
+                int direction = rs.getInt(CODE_FACTORY[71]);
+                String remark = rs.getString(CODE_FACTORY[90]);
+                record = new TrafficRecord(startTime, sourceIp, protocol, destIp, sourcePort, mode, type,
+                    port, count, bytes, inCount, outCount, direction, remark);
                 loadDetailEntries(record, "");
                 loadDetailEntries(record, "");
                 TimedEntry.mergeSorted(record.inEntries, record.outEntries);
