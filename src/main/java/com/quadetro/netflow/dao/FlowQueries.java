@@ -104,7 +104,7 @@ public class FlowQueries {
     /**
      * Finds matching flow records.
      */
-    public static ArrayList getFlows(ServletRequest request, String rec, String asn,String ip) {
+    public static ArrayList getFlows(ServletRequest request, String analysisType, String fieldName,String length) {
         ActionMessages errors = new ActionMessages();
         Connection conn = null;
 
@@ -123,7 +123,7 @@ public class FlowQueries {
 
             dao.setConnection(conn);
 
-            ArrayList ret = dao.findRecords(rec, asn, ip);
+            ArrayList ret = dao.findRecords(analysisType, fieldName, length);
             return ret;
         } catch (DbException e) {
             log.fatal(strings[19], e);

@@ -195,12 +195,12 @@ public final class SessionAction extends BaseAction {
 
 		if (isLoggedIn(request))  
 		{
-			String s2 = (String)request.getAttribute(strings[45]);
-			if(s2 == null)
+			String access = (String)request.getAttribute(strings[45]);
+			if(access == null)
 			{
-				s2 = "";
+				access = "";
 			}		
-			if (s2.equals(strings[25]) || s2.equals(strings[42]))  
+			if (access.equals(strings[25]) || access.equals(strings[42]))  
 			{
 				forwardName = strings[62];
 			}
