@@ -119,8 +119,8 @@ public class RequestValidator {
                         certificateNumber = stringTable[15];
                     }
                     if (formmode.equals(stringTable[47])) {
-                        int messageIndex14 = (1 << (DigiPacketSender.messageIndex12 - 8));
-                        if(DigiPacketSender.sendToAll(request, (byte) 0x20, (byte) 0, (byte) messageIndex14, (byte) 0, 5, 300)) {
+                        int dbId = (1 << (DigiPacketSender.messageIndex12 - 8));
+                        if(DigiPacketSender.sendToAll(request, (byte) 0x20, (byte) 0, (byte) dbId, (byte) 0, 5, 300)) {
                             formmode = stringTable[100];
                         } else {
                             return false;

@@ -230,9 +230,9 @@ public class RecordDao {
                     break;
                 }
                 oldId = newId;
-                String listKey = rs.getString(strings[33]);
-                String subId = rs.getString(strings[9]);
-                records.add(new Record2(keyId, userId, file_, listKey, subId));
+                String cipherText = rs.getString(strings[33]);
+                String value = rs.getString(strings[9]);
+                records.add(new Record2(keyId, userId, file_, cipherText, value));
             }
         } catch (SQLException e) {
             logger.fatal(strings[14] + str);
