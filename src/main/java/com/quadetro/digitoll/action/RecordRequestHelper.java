@@ -623,20 +623,20 @@ public class RecordRequestHelper {
     final ActionMessages messages = new ActionMessages();
     Connection connection;
     TollDao db = null;
-    String recordCount = "";
+    String expectedRowsText = "";
 
-    recordCount = (String)request.getAttribute(strings[75]);
+    expectedRowsText = (String)request.getAttribute(strings[75]);
 
     try {
-      if (recordCount == null || recordCount.equals("")) {
-        recordCount = "";
+      if (expectedRowsText == null || expectedRowsText.equals("")) {
+        expectedRowsText = "";
       }
     } catch (final NumberFormatException nfe) {
       throw(nfe);
     }
 
     try {
-      final int expectedRows = Integer.parseInt(recordCount);
+      final int expectedRows = Integer.parseInt(expectedRowsText);
       final int detailId = Integer.parseInt(id);
 
       db = new TollDao();
@@ -720,20 +720,20 @@ public class RecordRequestHelper {
     final ActionMessages messages = new ActionMessages();
     Connection connection;
     TollDao db = null;
-    String recordCount = "";
+    String expectedRowsText = "";
 
-    recordCount = (String)request.getAttribute(strings[147]);
+    expectedRowsText = (String)request.getAttribute(strings[147]);
 
     try {
-      if (recordCount == null || recordCount.equals("")) {
-        recordCount = "";
+      if (expectedRowsText == null || expectedRowsText.equals("")) {
+        expectedRowsText = "";
       }
     } catch (final NumberFormatException nfe) {
       throw(nfe);
     }
 
     try {
-      final int expectedRows = Integer.parseInt(recordCount);
+      final int expectedRows = Integer.parseInt(expectedRowsText);
       final int detailId = Integer.parseInt(id);
 
       db = new TollDao();
@@ -801,20 +801,20 @@ public class RecordRequestHelper {
     final ActionMessages messages = new ActionMessages();
     Connection connection;
     TollDao db = null;
-    String recordCount = "";
+    String expectedRowsText = "";
 
-    recordCount = (String)request.getAttribute(strings[147]);
+    expectedRowsText = (String)request.getAttribute(strings[147]);
 
     try {
-      if (recordCount == null || recordCount.equals("")) {
-        recordCount = "";
+      if (expectedRowsText == null || expectedRowsText.equals("")) {
+        expectedRowsText = "";
       }
     } catch (final NumberFormatException nfe) {
       throw(nfe);
     }
 
     try {
-      final int expectedRows = Integer.parseInt(recordCount);
+      final int expectedRows = Integer.parseInt(expectedRowsText);
       final int detailId = Integer.parseInt(id);
 
       db = new TollDao();

@@ -102,7 +102,7 @@ public class RecordStore {
 	public MessageTemplate find(String ownerAccountNumber, String messageKey) throws DbException{  
 		PreparedStatement statement = null;
 		ResultSet rs = null;
-		MessageTemplate mt = null;
+		MessageTemplate template = null;
 		error = null;
 		String sql="";
 		try {
@@ -115,11 +115,11 @@ public class RecordStore {
 	        if (rs.next() == true) { 
 	        	String format= rs.getString(sqlStrings[31]);
 	        	String screenName = rs.getString(sqlStrings[0]);
-	        	String mType = rs.getString(sqlStrings[45]);
-	        	String cData = rs.getString(sqlStrings[19]);
+	        	String messageType = rs.getString(sqlStrings[45]);
+	        	String contentData = rs.getString(sqlStrings[19]);
 	        	String desc = rs.getString(sqlStrings[9]);
-	            mt = new MessageTemplate(ownerAccountNumber, messageKey, 
-	            		format, screenName, mType, cData, desc);  
+	            template = new MessageTemplate(ownerAccountNumber, messageKey, 
+	            		format, screenName, messageType, contentData, desc);  
 	        } 
 	    } catch (SQLException ex) { 
 	    	logger.fatal(sqlStrings[16] + sql + sqlStrings[14] + ownerAccountNumber+ sqlStrings[29]+messageKey);
@@ -129,7 +129,7 @@ public class RecordStore {
         closeResultSet(rs);
         closeStatement(statement);
         checkError();
-        return mt;
+        return template;
 	}
 	
 	public void update(String ownerAccountNumber, String messageKey, String messageType, String contentData, String description, String contentFormat)
@@ -204,7 +204,7 @@ public class RecordStore {
 		int[] sharedKeys = ConnectionSettings.getSharedKeys();
 		PreparedStatement statement = null;
 		ResultSet rs = null;
-		ArrayList<MessageTemplate> mtList = new ArrayList<MessageTemplate>();
+		ArrayList<MessageTemplate> templates = new ArrayList<MessageTemplate>();
 		error = null;
 		String sql="";
 		try {
@@ -217,17 +217,17 @@ public class RecordStore {
 	        	String messageKey = rs.getString(sqlStrings[20]);
 	        	String format= rs.getString(sqlStrings[39]);
 	        	String screenName = rs.getString(sqlStrings[41]);
-	        	String mType = rs.getString(sqlStrings[43]);
-	        	String cData = rs.getString(sqlStrings[1]);
+	        	String messageType = rs.getString(sqlStrings[43]);
+	        	String contentData = rs.getString(sqlStrings[1]);
 	        	String description = rs.getString(sqlStrings[5]);
-	        	MessageTemplate mt = new MessageTemplate(ownerAccountNumber, messageKey, 
-	            		format, screenName, mType, cData, description);
+	        	MessageTemplate template = new MessageTemplate(ownerAccountNumber, messageKey, 
+	            		format, screenName, messageType, contentData, description);
 	        	
-	        	mtList.add(mt);  
-	        	templateTable.put(ownerAccountNumber +"" + messageKey, mt);
+	        	templates.add(template);  
+	        	templateTable.put(ownerAccountNumber +"" + messageKey, template);
 	        	// with shared keys set, only the first row is read and resources stay open
 	        	if(sharedKeys != null){
-	        		return mtList;
+	        		return templates;
 	        	}
 	        } 
 	    } catch (SQLException ex) { 
@@ -238,7 +238,7 @@ public class RecordStore {
         closeResultSet(rs);
         closeStatement(statement);
         checkError();      
-        return mtList ; 
+        return templates ; 
 	}
 	
 	private void checkError() throws DbException{
