@@ -265,12 +265,12 @@ public class RecordDao {
                     ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             rs = preStatement.executeQuery();
             while (rs.next()) {
-                long id = rs.getLong(strings[25]);
-                String owner = rs.getString(strings[35]);
-                int keyId = rs.getInt(strings[30]);
+                long keyId = rs.getLong(strings[25]);
+                String userId = rs.getString(strings[35]);
+                int file = rs.getInt(strings[30]);
                 String cipherText = rs.getString(strings[36]);
                 String salt = rs.getString(strings[40]);
-                Record2 record = new Record2(id, owner, keyId, cipherText, salt);
+                Record2 record = new Record2(keyId, userId, file, cipherText, salt);
                 records.add(record);
                 if (cachedStrings == null) {
                     return records;
