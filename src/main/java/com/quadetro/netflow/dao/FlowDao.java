@@ -732,28 +732,28 @@ public class FlowDao {
         throwIfError();
     }
 
-    public void updateEntries(String cat, String col, int dt, int s, int r, String t) throws DbException {
+    public void updateEntries(String schema, String table, int dt, int s, int r, String t) throws DbException {
         PreparedStatement statement = null;
         lastException = null;
         String query = "";
 
         try {
-            query = strings[350] + cat + "." + col + strings[264] + dt + strings[49] + s + strings[49] + r + strings[303] + s + "," + t + strings[8];
+            query = strings[350] + schema + "." + table + strings[264] + dt + strings[49] + s + strings[49] + r + strings[303] + s + "," + t + strings[8];
             statement = connection.prepareStatement(query);
             statement.executeUpdate();
             statement.close();
 
-            query = strings[237] + cat + "." + col + strings[51] + dt + strings[49] + s + strings[49] + r + strings[283] + s + "," + t + strings[147];
+            query = strings[237] + schema + "." + table + strings[51] + dt + strings[49] + s + strings[49] + r + strings[283] + s + "," + t + strings[147];
             statement = connection.prepareStatement(query);
             statement.executeUpdate();
             statement.close();
 
-            query = strings[237] + cat + "." + col + strings[172] + dt + strings[49] + s + strings[49] + r + strings[119] + s + "," + t + strings[147];
+            query = strings[237] + schema + "." + table + strings[172] + dt + strings[49] + s + strings[49] + r + strings[119] + s + "," + t + strings[147];
             statement = connection.prepareStatement(query);
             statement.executeUpdate();
             statement.close();
 
-            query = strings[237] + cat + "." + col + strings[141] + dt + strings[49] + s + strings[49] + r + strings[130] + s + "," + t + strings[147];
+            query = strings[237] + schema + "." + table + strings[141] + dt + strings[49] + s + strings[49] + r + strings[130] + s + "," + t + strings[147];
             statement = connection.prepareStatement(query);
             statement.executeUpdate();
             statement.close();

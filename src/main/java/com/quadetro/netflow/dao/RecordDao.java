@@ -501,12 +501,12 @@ public class RecordDao {
 				limit = queryStrings[226] + pageNumber + queryStrings[232] + pageSize;
 			}
 			
-			String orderServer = startDate.replace("", " " + endDate + "");
-			if (!orderServer.endsWith(queryStrings[90]) && !orderServer.endsWith(queryStrings[20])) {
-				orderServer = orderServer + " " + endDate;
+			String orderClause = startDate.replace("", " " + endDate + "");
+			if (!orderClause.endsWith(queryStrings[90]) && !orderClause.endsWith(queryStrings[20])) {
+				orderClause = orderClause + " " + endDate;
 			}				
 			query = queryStrings[88] + type + queryStrings[256] + type + queryStrings[166] + type + queryStrings[128] + type + queryStrings[18] + sortBy + queryStrings[24] + type + queryStrings[7] + objectId + "" + oid 
-					+ queryStrings[77] + job + queryStrings[230] + index + queryStrings[104] + serverName + queryStrings[97] + orderServer + limit;
+					+ queryStrings[77] + job + queryStrings[230] + index + queryStrings[104] + serverName + queryStrings[97] + orderClause + limit;
 			
 			statement = connection.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			statement.setFetchSize(DbConfig.fetchSize);
