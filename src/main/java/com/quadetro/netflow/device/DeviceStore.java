@@ -108,8 +108,8 @@ public class DeviceStore {
 		      query = messages[10] + string1
               		+ messages[7] + string2
               		   + " " + string3;
-		      stmt = this.connection.prepareStatement(query, 1003,
-		    		  1007);
+		      stmt = this.connection.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY,
+		    		  ResultSet.CONCUR_READ_ONLY);
 		  rs = stmt.executeQuery();
 		  while (rs.next()) {
 			  byte b1 = rs.getByte(messages[0]);
