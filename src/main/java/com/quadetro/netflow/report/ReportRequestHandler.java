@@ -948,7 +948,7 @@ public class ReportRequestHandler {
 
             int matched = id;
             for (int j = 0; j < index.length; j++) {
-                ArrayList currList = (ArrayList) index[j];
+                ArrayList currList = index[j];
                 String fields[] = ((String) currList.get(1)).split("");
                 String comparedKey = "";
                 if (sharedKey == null) {
