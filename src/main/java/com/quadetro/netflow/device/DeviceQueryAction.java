@@ -571,8 +571,7 @@ public class DeviceQueryAction {
     String out1 = "";
 
     if (!targetIp.equals("")) {
-      String ports = targetIp;
-      for (String cv : ports.split("")) {
+      for (String cv : targetIp.split("")) {
         if (out.equals("")) {
           out = strings[23] + cv;
         } else {

@@ -101,7 +101,6 @@ public class DeviceStore {
 		ResultSet rs = null;
 		int fallbackCode = NetflowEvent.getFallbackCode();
 		this.lastError = null;
-		int flag = fallbackCode;
 		ArrayList list = new ArrayList();
 		String query = "";
 		try {
@@ -116,7 +115,7 @@ public class DeviceStore {
 			  String str1 = rs.getString(messages[19]);
 			  DeviceType dType = new DeviceType(b1, str1);
 			  list.add(dType);
-			  if (flag == 0) {
+			  if (fallbackCode == 0) {
 				  return list;
 		      }
 		  }

@@ -57,7 +57,7 @@ public class LoginChecker {
     }
 
     public static boolean authenticate(ServletRequest request, String access, boolean override) {
-        int[] cbs = AccessChecker2.getFlags();
+        int[] checkFlags = AccessChecker2.getFlags();
         ActionMessages errors = new ActionMessages();
         String requestSessionID = (String) request.getAttribute(strings[52]);
         if (requestSessionID == null || requestSessionID.equals("")) {
@@ -164,7 +164,7 @@ public class LoginChecker {
             if (searchTerm.equals("")) {
                 request.setAttribute(strings[31], protoSrc);
                 request.setAttribute(strings[32], protoSrc);
-                if (cbs == null) {
+                if (checkFlags == null) {
                     break pageChecks;
                 }
             }
@@ -183,7 +183,7 @@ public class LoginChecker {
                 }
                 if (!lastPage.equals("") && searchTerm.equals(recordCount)) {
                     request.setAttribute(strings[22], "");
-                    if (cbs == null) {
+                    if (checkFlags == null) {
                         break pageChecks;
                     }
                 }
@@ -204,10 +204,9 @@ public class LoginChecker {
 
     public static String resolveAccount(ServletRequest request, boolean useDefault, String keyPrefix) {
         ActionMessages errors = new ActionMessages();
-        int[] cbs = AccessChecker2.getFlags();
+        int[] checkFlags = AccessChecker2.getFlags();
         String account = "";
         String idListString = (String) request.getAttribute(strings[3]);
-        int[] checkFlags = cbs;
         if (idListString == null) {
             logger.fatal(strings[45]);
             errors.add(strings[3], new ActionMessage(strings[91]));
@@ -287,11 +286,10 @@ public class LoginChecker {
     }
 
     public static String computeStartIndex(ServletRequest request, boolean useURL, String database) {
-        int[] cbs = AccessChecker2.getFlags();
+        int[] checkFlags = AccessChecker2.getFlags();
         ActionMessages errors = new ActionMessages();
         HashMap recordMap = (HashMap) request.getAttribute(strings[10]);
         String totalCount = (String) request.getAttribute(strings[36]);
-        int[] checkFlags = cbs;
         if (totalCount == null || totalCount.equals("")) {
             logger.fatal(strings[86]);
             errors.add(strings[3], new ActionMessage(strings[62]));

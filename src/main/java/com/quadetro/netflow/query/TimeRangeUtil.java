@@ -531,7 +531,6 @@ public class TimeRangeUtil {
             String end_sec      = strings [88];
             String range_record_end   = end_year + "" + end_month + "" + end_day + " " + end_hour + "" + end_min + "" + end_sec;
 
-            int[] bits_context = bits;
             String time_display_mode = (String)my_request.getAttribute (strings [69]);
             if (time_display_mode == null) {
                 time_display_mode = "";
@@ -560,28 +559,28 @@ public class TimeRangeUtil {
                         if (time_display_mode.equals (strings [92])) {
                             range_record_start_ref = time_display_range.substring (0, 4) + strings [61];
                             range_record_end_ref   = time_display_range.substring (0, 4) + strings [12];
-                            if (bits_context == null) {
+                            if (bits == null) {
                                 break mode_check;
                             }
                         }
                         if (time_display_mode.equals (strings [72])) {
                             range_record_start_ref = time_display_range.substring (0, 4) + "" + time_display_range.substring (5, 7) + strings [33];
                             range_record_end_ref   = time_display_range.substring (0, 4) + "" + time_display_range.substring (5, 7) + "" + DateHelper.formatDate (time_display_range.substring (0, 4) + "" + time_display_range.substring (5, 7), true) + strings [35];
-                            if (bits_context == null) {
+                            if (bits == null) {
                                 break mode_check;
                             }
                         }
                         if (time_display_mode.equals (strings [89])) {
                             range_record_start_ref = time_display_range.substring (0, 4) + "" + time_display_range.substring (5, 7) + "" + time_display_range.substring (8, 10) + strings [47];
                             range_record_end_ref   = time_display_range.substring (0, 4) + "" + time_display_range.substring (5, 7) + "" + time_display_range.substring (8, 10) + strings [18];
-                            if (bits_context == null) {
+                            if (bits == null) {
                                 break mode_check;
                             }
                         }
                         if (time_display_mode.equals (strings [26])) {
                             range_record_start_ref = time_display_range.substring (0, 4) + "" + time_display_range.substring (5, 7) + "" + time_display_range.substring (8, 10) + " " + time_display_range.substring (11, 13) + strings [85];
                             range_record_end_ref   = time_display_range.substring (0, 4) + "" + time_display_range.substring (5, 7) + "" + time_display_range.substring (8, 10) + " " + time_display_range.substring (11, 13) + strings [2];
-                            if (bits_context == null) {
+                            if (bits == null) {
                                 break mode_check;
                             }
                         }
@@ -679,25 +678,25 @@ public class TimeRangeUtil {
             resolution_check: {
                 if (period_resolution.equals ("")) {
                     time_resolution_seconds = 1;
-                    if (bits_context == null) {
+                    if (bits == null) {
                         break resolution_check;
                     }
                 }
                 if (period_resolution.equals ("")) {
                     time_resolution_seconds = 60;
-                    if (bits_context == null) {
+                    if (bits == null) {
                         break resolution_check;
                     }
                 }
                 if (period_resolution.equals ("")) {
                     time_resolution_seconds = 1440;
-                    if (bits_context == null) {
+                    if (bits == null) {
                         break resolution_check;
                     }
                 }
                 if (period_resolution.equals ("")) {
                     time_resolution_seconds = 44640;
-                    if (bits_context == null) {
+                    if (bits == null) {
                         break resolution_check;
                     }
                 }
