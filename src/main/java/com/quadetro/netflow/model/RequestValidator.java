@@ -83,38 +83,38 @@ public class RequestValidator
     }
   }
   
-  public static boolean validateRequest(ServletRequest _request, boolean _xml)
+  public static boolean validateRequest(ServletRequest _request, boolean fromForm)
   {
-    ActionMessages localActionMessages = new ActionMessages();
+    ActionMessages messages = new ActionMessages();
     
-    String str2 = null;
-    String str3 = null;
+    String service = null;
+    String key = null;
     
-    if (_xml)
+    if (fromForm)
     {
-      str2 = _request.getParameter(strings[31]);
-      str3 = _request.getParameter(strings[21]);
+      service = _request.getParameter(strings[31]);
+      key = _request.getParameter(strings[21]);
     }
     else
     {
       _request.getAttribute(strings[36]);
-      str3 = (String)_request.getAttribute(strings[1]);
+      key = (String)_request.getAttribute(strings[1]);
     }
     
-    if (str2 == null) {
-      str2 = "";
+    if (service == null) {
+      service = "";
     }
-    if (str2.equals(strings[14]))
+    if (service.equals(strings[14]))
     {
-      logger.fatal(strings[20] + str3);
-      localActionMessages.add(strings[0], new ActionMessage(strings[5]));
-      _request.setAttribute(strings[11], localActionMessages);
+      logger.fatal(strings[20] + key);
+      messages.add(strings[0], new ActionMessage(strings[5]));
+      _request.setAttribute(strings[11], messages);
       
       return false;
     }
     
     String str6;
-    if (_xml) {
+    if (fromForm) {
       str6 = _request.getParameter(strings[18]);
     } else {
       str6 = (String)_request.getAttribute(strings[58]);
@@ -126,120 +126,120 @@ public class RequestValidator
     if (str6.equals("")) {
       _request.setAttribute(strings[6], "");
     }
-    if (!com.quadetro.netflow.query.RequestValidator.prepareSession(_request, _xml, str2, str3))
+    if (!com.quadetro.netflow.query.RequestValidator.prepareSession(_request, fromForm, service, key))
     {
-      logger.fatal(strings[38] + str3);
+      logger.fatal(strings[38] + key);
       return false;
     }
     
-    String str4 = (String)_request.getAttribute(strings[61]);
-    String str5 = (String)_request.getAttribute(strings[35]);
-    String str7 = (String)_request.getAttribute(strings[57]);
+    String source = (String)_request.getAttribute(strings[61]);
+    String table = (String)_request.getAttribute(strings[35]);
+    String direction = (String)_request.getAttribute(strings[57]);
     
-    long l = 3L;
+    long days = 3L;
     
-    Long localLong = (Long)_request.getAttribute(strings[32]);
+    Long storedDays = (Long)_request.getAttribute(strings[32]);
     
-    if (localLong != null) {
-      l = localLong.longValue();
+    if (storedDays != null) {
+      days = storedDays.longValue();
     }
-    ArrayList localArrayList = null;
+    ArrayList records = null;
     
-    int i = Integer.parseInt(str4);
-    localArrayList = QueryHelper.listRecords(_request, i, 
-      strings[50] + l + strings[33], 
+    int i = Integer.parseInt(source);
+    records = QueryHelper.listRecords(_request, i, 
+      strings[50] + days + strings[33], 
       strings[15], 
       strings[63]);
     
-    if (localArrayList == null) {
+    if (records == null) {
       return false;
     }
-    _request.setAttribute(strings[53], localArrayList);
+    _request.setAttribute(strings[53], records);
     
-    HashMap localHashMap = DataLookup.loadCounts(_request, str4);
-    if (localHashMap == null) {
+    HashMap counts = DataLookup.loadCounts(_request, source);
+    if (counts == null) {
       return false;
     }
-    _request.setAttribute(strings[55], localHashMap);
+    _request.setAttribute(strings[55], counts);
     
-    Hashtable localHashtable = new Hashtable();
-    if (!RecordQuery.collectSources(_request, _xml, localHashtable, str2, str4))
+    Hashtable keywords = new Hashtable();
+    if (!RecordQuery.collectSources(_request, fromForm, keywords, service, source))
     {
-      logger.fatal(strings[34] + str3); return false;
+      logger.fatal(strings[34] + key); return false;
     }
     
-    if (!ContextLoader.checkContext(_request, _xml, localHashtable))
+    if (!ContextLoader.checkContext(_request, fromForm, keywords))
     {
-      logger.fatal(strings[16] + str3); return false;
+      logger.fatal(strings[16] + key); return false;
     }
     
-    if (!com.quadetro.netflow.query.RequestValidator.resolveTarget(_request, str4, str5, str7, localHashtable, str2))
+    if (!com.quadetro.netflow.query.RequestValidator.resolveTarget(_request, source, table, direction, keywords, service))
     {
-      logger.fatal(strings[10] + str3); return false;
+      logger.fatal(strings[10] + key); return false;
     }
     
-    if (!TimeRangeUtil.loadTimeRange(_request, _xml, str4, str5))
+    if (!TimeRangeUtil.loadTimeRange(_request, fromForm, source, table))
     {
-      logger.fatal(strings[29] + str3); return false;
+      logger.fatal(strings[29] + key); return false;
     }
     
-    if (!AccessChecker.checkAccess(_request, _xml, str4, str5))
+    if (!AccessChecker.checkAccess(_request, fromForm, source, table))
     {
-      logger.debug(strings[27] + str3); return false;
+      logger.debug(strings[27] + key); return false;
     }
     
-    if (!ContextLoader.checkContextAccess(_request, _xml, str4, str5, str3))
+    if (!ContextLoader.checkContextAccess(_request, fromForm, source, table, key))
     {
-      logger.fatal(strings[13] + str3); return false;
+      logger.fatal(strings[13] + key); return false;
     }
     
     _request.setAttribute(strings[25], "");
     
     if (!TimeRangeUtil.validateTimeWindow(_request))
     {
-      logger.fatal(strings[60] + str3); return false;
+      logger.fatal(strings[60] + key); return false;
     }
     
     logger.debug(strings[51]);
     if (!AccessChecker.checkUser(_request))
     {
-      logger.fatal(strings[28] + str3); return false;
+      logger.fatal(strings[28] + key); return false;
     }
     
     if (!AccessChecker.checkRole(_request))
     {
-      logger.fatal(strings[37] + str3); return false;
+      logger.fatal(strings[37] + key); return false;
     }
     
     if (!TimeRangeUtil.normalizeRequestRange(_request))
     {
-      logger.fatal(strings[59] + str3); return false;
+      logger.fatal(strings[59] + key); return false;
     }
     
     logger.debug(strings[52]);
-    if (!AccessChecker.checkAccessFor(_request, str2))
+    if (!AccessChecker.checkAccessFor(_request, service))
     {
-      logger.fatal(strings[56] + str3); return false;
+      logger.fatal(strings[56] + key); return false;
     }
     
-    String str8 = (String)_request.getAttribute(strings[46]);
-    if (str8 == null)
+    String group = (String)_request.getAttribute(strings[46]);
+    if (group == null)
     {
       logger.fatal(strings[12]);
-      localActionMessages.add(strings[43], new ActionMessage(strings[39]));
-      _request.setAttribute(strings[44], localActionMessages);
+      messages.add(strings[43], new ActionMessage(strings[39]));
+      _request.setAttribute(strings[44], messages);
       
       return false;
     }
     
-    if (!RecordQuery.loadRecords(_request, _xml, str4, str8, l))
+    if (!RecordQuery.loadRecords(_request, fromForm, source, group, days))
     {
-      logger.fatal(strings[2] + str3); return false;
+      logger.fatal(strings[2] + key); return false;
     }
     
-    if (!FlowFormHandler.applyRequestParams(_request, _xml, str4, str8, str2))
+    if (!FlowFormHandler.applyRequestParams(_request, fromForm, source, group, service))
     {
-      logger.fatal(strings[9] + str3); return false;
+      logger.fatal(strings[9] + key); return false;
     }
     
     String str9 = (String)_request.getAttribute(strings[42]);
@@ -250,10 +250,10 @@ public class RequestValidator
     String str10 = (String)_request.getAttribute(strings[49]);
     
     int j = 0;
-    if ((str2.equals(strings[64])) || 
-      (str2.startsWith(strings[22])) || 
-      (str2.equals(strings[24])) || ((
-      (str2.equals(strings[19])) && (!str9.equals(""))) || (str10 != null)))
+    if ((service.equals(strings[64])) || 
+      (service.startsWith(strings[22])) || 
+      (service.equals(strings[24])) || ((
+      (service.equals(strings[19])) && (!str9.equals(""))) || (str10 != null)))
     {
       j = 0;
     }
@@ -288,15 +288,15 @@ public class RequestValidator
       }
       _request.setAttribute(strings[7], d3 + "");
       
-      if (!FlowQueryHandler.prepareQuery(_request, str2, _xml, str4, l, strings[17]))
+      if (!FlowQueryHandler.prepareQuery(_request, service, fromForm, source, days, strings[17]))
       {
-        logger.fatal(strings[54] + str3);
+        logger.fatal(strings[54] + key);
         return false;
       }
       
       if (!ContextLoader.checkContextState(_request))
       {
-        logger.fatal(strings[62] + str3);
+        logger.fatal(strings[62] + key);
         return false;
       }
       
@@ -304,15 +304,15 @@ public class RequestValidator
     }
     if (str10 == null)
     {
-      ArrayList localArrayList1 = new ArrayList(Arrays.asList(TimeZone.getAvailableIDs()));
-      Collections.sort(localArrayList1);
-      _request.setAttribute(strings[45], localArrayList1);
+      ArrayList list = new ArrayList(Arrays.asList(TimeZone.getAvailableIDs()));
+      Collections.sort(list);
+      _request.setAttribute(strings[45], list);
       
-      localArrayList1 = RecordRequestHandler.listRecords(_request, strings[8]);
-      if (localArrayList1 == null) {
+      list = RecordRequestHandler.listRecords(_request, strings[8]);
+      if (list == null) {
         return false;
       }
-      _request.setAttribute(strings[4], localArrayList1);
+      _request.setAttribute(strings[4], list);
     }
     logger.debug(strings[3]);
     
