@@ -28,166 +28,166 @@ public final class ReportAction extends BaseAction {
     }
 
     @Override
-    public ActionForward executeAction(ActionMapping actionmapping, ActionForm actionform, HttpServletRequest httpservletrequest, HttpServletResponse httpservletresponse) {
+    public ActionForward executeAction(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) {
         new ActionMessages();
 
-        String s = ReportAction.STRS[14];
-        HttpSession httpsession = httpservletrequest.getSession();
-        ArrayList arraylist = (ArrayList) httpsession.getAttribute(ReportAction.STRS[26]);
-        HashMap hashmap = (HashMap) httpsession.getAttribute(ReportAction.STRS[4]);
+        String forward = ReportAction.STRS[14];
+        HttpSession session = request.getSession();
+        ArrayList arraylist = (ArrayList) session.getAttribute(ReportAction.STRS[26]);
+        HashMap hashmap = (HashMap) session.getAttribute(ReportAction.STRS[4]);
 
-        if (!LoginChecker.authenticateSecondary(httpservletrequest, true)) {
+        if (!LoginChecker.authenticateSecondary(request, true)) {
             ReportAction.logger.fatal(ReportAction.STRS[22]);
-            super.finishRequest(httpservletrequest);
-            return actionmapping.findForward(ReportAction.STRS[13]);
+            super.finishRequest(request);
+            return mapping.findForward(ReportAction.STRS[13]);
         } else {
-            String s1 = httpservletrequest.getParameter(ReportAction.STRS[1]);
+            String s1 = request.getParameter(ReportAction.STRS[1]);
 
             if (s1 == null) {
                 s1 = "";
             }
 
-            String s2 = (String) httpservletrequest.getAttribute(ReportAction.STRS[44]);
+            String s2 = (String) request.getAttribute(ReportAction.STRS[44]);
 
             if (s2 == null || s2.equals("")) {
                 s2 = "";
             }
 
             if (s1.equals(ReportAction.STRS[2]) || s1.startsWith(ReportAction.STRS[20]) || s1.startsWith(ReportAction.STRS[28]) || s1.equals(ReportAction.STRS[30]) && s2.equals("")) {
-                boolean flag1 = false;
+                boolean success = false;
 
-                String s3 = httpservletrequest.getParameter(ReportAction.STRS[43]);
+                String s3 = request.getParameter(ReportAction.STRS[43]);
 
                 if (s3 == null || s3.equals("")) {
                     s3 = "";
                 }
 
                 if (s3.equals("") || s3.equals(ReportAction.STRS[29]) || s3.equals("") || s3.equals(ReportAction.STRS[3]) || s3.equals(ReportAction.STRS[12])) {
-                    String s4 = httpservletrequest.getRequestURL() + "" + httpservletrequest.getQueryString();
+                    String requestUrl = request.getRequestURL() + "" + request.getQueryString();
 
-                    httpservletrequest.setAttribute(ReportAction.STRS[42], s4);
+                    request.setAttribute(ReportAction.STRS[42], requestUrl);
                 }
 
                 if (s3.equals(ReportAction.STRS[5]) || s3.equals(ReportAction.STRS[40])) {
-                    httpservletrequest.setAttribute(ReportAction.STRS[27], arraylist);
-                    httpservletrequest.setAttribute(ReportAction.STRS[31], hashmap);
-                    flag1 = ImageLoader.process(httpservletrequest, true, false);
+                    request.setAttribute(ReportAction.STRS[27], arraylist);
+                    request.setAttribute(ReportAction.STRS[31], hashmap);
+                    success = ImageLoader.process(request, true, false);
                 } else if (s3.equals(ReportAction.STRS[25])) {
-                    StringBuffer stringbuffer = readBody(httpservletrequest);
+                    StringBuffer body = readBody(request);
 
-                    Hashtable hashtable = parseParams(stringbuffer);
+                    Hashtable params = parseParams(body);
 
-                    httpservletrequest.setAttribute(ReportAction.STRS[11], hashtable);
-                    httpservletrequest.setAttribute(ReportAction.STRS[38], arraylist);
-                    httpservletrequest.setAttribute(ReportAction.STRS[10], hashmap);
-                    flag1 = ImageLoader.process(httpservletrequest, true, true);
+                    request.setAttribute(ReportAction.STRS[11], params);
+                    request.setAttribute(ReportAction.STRS[38], arraylist);
+                    request.setAttribute(ReportAction.STRS[10], hashmap);
+                    success = ImageLoader.process(request, true, true);
                 } else {
-                    flag1 = RangeCalculator.calculate(httpservletrequest, true);
-                    ArrayList arraylist1 = (ArrayList) httpservletrequest.getAttribute(ReportAction.STRS[38]);
-                    HashMap hashmap1 = (HashMap) httpservletrequest.getAttribute(ReportAction.STRS[10]);
+                    success = RangeCalculator.calculate(request, true);
+                    ArrayList list = (ArrayList) request.getAttribute(ReportAction.STRS[38]);
+                    HashMap map = (HashMap) request.getAttribute(ReportAction.STRS[10]);
 
-                    httpsession.setAttribute(ReportAction.STRS[15], arraylist1);
-                    httpsession.setAttribute(ReportAction.STRS[6], hashmap1);
+                    session.setAttribute(ReportAction.STRS[15], list);
+                    session.setAttribute(ReportAction.STRS[6], map);
                 }
 
-                if (!flag1) {
+                if (!success) {
                     ReportAction.logger.fatal(ReportAction.STRS[36]);
-                    super.finishRequest(httpservletrequest);
+                    super.finishRequest(request);
                     if (s3.equals(ReportAction.STRS[25])) {
-                        ImageLoader.reportError(httpservletrequest, ReportAction.STRS[7]);
-                        return actionmapping.findForward(ReportAction.STRS[32]);
+                        ImageLoader.reportError(request, ReportAction.STRS[7]);
+                        return mapping.findForward(ReportAction.STRS[32]);
                     } else {
-                        return actionmapping.findForward(ReportAction.STRS[33]);
+                        return mapping.findForward(ReportAction.STRS[33]);
                     }
                 } else if (s3.equals(ReportAction.STRS[25])) {
-                    httpservletrequest.setAttribute(ReportAction.STRS[18], ReportAction.STRS[41]);
-                    super.finishRequest(httpservletrequest);
-                    return actionmapping.findForward(ReportAction.STRS[32]);
+                    request.setAttribute(ReportAction.STRS[18], ReportAction.STRS[41]);
+                    super.finishRequest(request);
+                    return mapping.findForward(ReportAction.STRS[32]);
                 } else if (s3.endsWith("")) {
-                    httpservletrequest.setAttribute(ReportAction.STRS[9], ReportAction.STRS[16]);
-                    super.finishRequest(httpservletrequest);
-                    return actionmapping.findForward(ReportAction.STRS[23]);
+                    request.setAttribute(ReportAction.STRS[9], ReportAction.STRS[16]);
+                    super.finishRequest(request);
+                    return mapping.findForward(ReportAction.STRS[23]);
                 } else if (s3.endsWith("")) {
-                    httpservletrequest.setAttribute(ReportAction.STRS[9], ReportAction.STRS[21]);
-                    super.finishRequest(httpservletrequest);
-                    return actionmapping.findForward(ReportAction.STRS[19]);
+                    request.setAttribute(ReportAction.STRS[9], ReportAction.STRS[21]);
+                    super.finishRequest(request);
+                    return mapping.findForward(ReportAction.STRS[19]);
                 } else {
-                    httpservletrequest.setAttribute(ReportAction.STRS[9], ReportAction.STRS[34]);
-                    super.finishRequest(httpservletrequest);
-                    return actionmapping.findForward(ReportAction.STRS[24]);
+                    request.setAttribute(ReportAction.STRS[9], ReportAction.STRS[34]);
+                    super.finishRequest(request);
+                    return mapping.findForward(ReportAction.STRS[24]);
                 }
             } else {
-                httpservletrequest.setAttribute(ReportAction.STRS[9], s);
-                super.finishRequest(httpservletrequest);
-                return actionmapping.findForward(s);
+                request.setAttribute(ReportAction.STRS[9], forward);
+                super.finishRequest(request);
+                return mapping.findForward(forward);
             }
         }
     }
 
-    public static StringBuffer readBody(HttpServletRequest httpservletrequest) {
-        StringBuffer stringbuffer = new StringBuffer();
+    public static StringBuffer readBody(HttpServletRequest request) {
+        StringBuffer body = new StringBuffer();
 
-        if (httpservletrequest.getContentLength() > 0) {
-            String s = httpservletrequest.getMethod().toLowerCase();
-            String s1 = httpservletrequest.getContentType();
+        if (request.getContentLength() > 0) {
+            String method = request.getMethod().toLowerCase();
+            String contentType = request.getContentType();
 
-            if (!s.equals(ReportAction.STRS[35]) || !s1.equals(ReportAction.STRS[37])) {
-                return stringbuffer;
+            if (!method.equals(ReportAction.STRS[35]) || !contentType.equals(ReportAction.STRS[37])) {
+                return body;
             }
 
             try {
-                ServletInputStream servletinputstream = httpservletrequest.getInputStream();
-                byte[] abyte0 = new byte[4096];
+                ServletInputStream input = request.getInputStream();
+                byte[] buffer = new byte[4096];
 
                 int i;
 
-                while ((i = servletinputstream.readLine(abyte0, 0, abyte0.length)) != -1) {
+                while ((i = input.readLine(buffer, 0, buffer.length)) != -1) {
                     for (int j = 0; j < i; ++j) {
-                        stringbuffer.append((char) abyte0[ j]);
+                        body.append((char) buffer[ j]);
                     }
                 }
             } catch (Exception exception) {
-                String s2 = ReportAction.STRS[39];
+                String message = ReportAction.STRS[39];
 
-                ReportAction.logger.fatal(s2, exception);
+                ReportAction.logger.fatal(message, exception);
             }
         }
 
-        return stringbuffer;
+        return body;
     }
 
-    public static Hashtable parseParams(StringBuffer stringbuffer) {
+    public static Hashtable parseParams(StringBuffer body) {
         int i = 0;
-        Hashtable hashtable = new Hashtable(10);
+        Hashtable params = new Hashtable(10);
 
-        while (i <= stringbuffer.length()) {
-            int j = stringbuffer.indexOf(ReportAction.STRS[0], i);
+        while (i <= body.length()) {
+            int j = body.indexOf(ReportAction.STRS[0], i);
 
             if (j >= 0) {
-                int k = stringbuffer.indexOf("", j + 6);
+                int k = body.indexOf("", j + 6);
 
                 if (k < j + 6) {
-                    return hashtable;
+                    return params;
                 }
 
-                String s = stringbuffer.substring(j + 6, k);
+                String name = body.substring(j + 6, k);
 
                 j = k + 1;
-                k = stringbuffer.indexOf(ReportAction.STRS[17], j);
+                k = body.indexOf(ReportAction.STRS[17], j);
                 if (k < j) {
-                    return hashtable;
+                    return params;
                 }
 
-                String s1 = stringbuffer.substring(j, k).trim();
+                String value = body.substring(j, k).trim();
 
                 i = k + 1;
-                hashtable.put(s, s1);
+                params.put(name, value);
             } else {
-                i = stringbuffer.length() + 1;
+                i = body.length() + 1;
             }
         }
 
-        return hashtable;
+        return params;
     }
 
     // Decodes the encoded string table in two passes with different keys.
