@@ -21,17 +21,17 @@ public final class AuthAction extends BaseAction {
     }
 
     @Override
-    public ActionForward executeAction(ActionMapping actionmapping, ActionForm actionform, HttpServletRequest httpservletrequest, HttpServletResponse httpservletresponse) {
-        String s = AuthAction.STRS[3];
+    public ActionForward executeAction(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) {
+        String forward = AuthAction.STRS[3];
 
-        if (!LoginChecker.authenticateUser(httpservletrequest, true)) {
+        if (!LoginChecker.authenticateUser(request, true)) {
             AuthAction.logger.fatal(AuthAction.STRS[2]);
-            super.finishRequest(httpservletrequest);
-            return actionmapping.findForward(AuthAction.STRS[0]);
+            super.finishRequest(request);
+            return mapping.findForward(AuthAction.STRS[0]);
         } else {
-            httpservletrequest.setAttribute(AuthAction.STRS[4], s);
-            super.finishRequest(httpservletrequest);
-            return actionmapping.findForward(s);
+            request.setAttribute(AuthAction.STRS[4], forward);
+            super.finishRequest(request);
+            return mapping.findForward(forward);
         }
     }
 
