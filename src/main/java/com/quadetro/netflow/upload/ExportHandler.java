@@ -43,8 +43,8 @@ public class ExportHandler extends RequestHandler {
 	@Override
 	public boolean processRecords(ServletRequest req) {
 		int i;
-		String t;
-		boolean f = true;
+		String endDate;
+		boolean success = true;
 		if (!AccessChecker2.isUserAllowed(req, strings[3], userName)) {
 			logger.fatal(strings[26] + userName);
 			req.setAttribute(strings[67], strings[61]);
@@ -52,16 +52,16 @@ public class ExportHandler extends RequestHandler {
 		}
 		for (i = 0; i < records.size(); i++) {
 			Constants constants = records.get(i);
-			String queryPath;
+			String startDate;
 			long id = constants.getDeviceId();
 			constants.getDuration();
-			int priority = constants.getTimeOffset();
+			int timeOffset = constants.getTimeOffset();
 			constants.getBytes();
 			String time = constants.getTableName();
-			queryPath = constants.startDate;
-			t = constants.endDate;
+			startDate = constants.startDate;
+			endDate = constants.endDate;
 			String remoteAddr = constants.getAddress();
-			long deviceID = constants.getFlags();
+			long flags = constants.getFlags();
 
 			String fromDate = fromYear + fromMonth + fromDay;
 			String fromDateTime = fromYear + "" + fromMonth + "" + fromDay + " " + fromHour
@@ -70,20 +70,20 @@ public class ExportHandler extends RequestHandler {
 			String toDateTime = toYear + "" + toMonth + "" + toDay + " "
 					+ toHour + "" + toMinute;
 
-			String deviceIp = constants.getAddressPrefix();
-			if (deviceIp != null && !deviceIp.equals("")) {
-				remoteAddr = deviceIp + "" + remoteAddr;
+			String addressPrefix = constants.getAddressPrefix();
+			if (addressPrefix != null && !addressPrefix.equals("")) {
+				remoteAddr = addressPrefix + "" + remoteAddr;
 			}
 			String remarks = "";
 
-			if (priority != 0) {
+			if (timeOffset != 0) {
 				String sid = strings[23] + time.substring(0, 4) + strings[74] + time.substring(4, 6)
-						+ strings[14] + time.substring(6, 8) + strings[77] + (-priority) + strings[42];
-				if (queryPath.equals(fromDate) || t.equals(fromDate)) {
+						+ strings[14] + time.substring(6, 8) + strings[77] + (-timeOffset) + strings[42];
+				if (startDate.equals(fromDate) || endDate.equals(fromDate)) {
 					remarks += (remarks.equals("") ? "" : strings[6]) + strings[47] +
 							sid + strings[7] + fromDateTime + strings[75];
 				}
-				if (queryPath.equals(toDate) || t.equals(toDate)) {
+				if (startDate.equals(toDate) || endDate.equals(toDate)) {
 					remarks += (remarks.equals("") ? "" : strings[6]) +  strings[63] +
 							sid + strings[35] + toDateTime + strings[11];
 				}
@@ -101,23 +101,23 @@ public class ExportHandler extends RequestHandler {
 				remarks = strings[52] + remarks + strings[13];
 			}
 			if (! insertRecord(req, remoteAddr, strings[3], "", id, time,
-					remarks, startTime, endTime, filter, offset - priority, tableName, deviceID)) {
-				f = false;
+					remarks, startTime, endTime, filter, offset - timeOffset, tableName, flags)) {
+				success = false;
 				break;
 			}
             if (!insertRecord(req, remoteAddr, strings[3], "", id, time,
-                    remarks, startTime, endTime, filter, offset - priority, tableName, deviceID)) {
-                f = false;
+                    remarks, startTime, endTime, filter, offset - timeOffset, tableName, flags)) {
+                success = false;
                 break;
             }
 		}
-		return true & f;
+		return true & success;
 	}
 
 	public static boolean insertRecord(ServletRequest req,
-			String userName, String deviceType, String deviceServer, long recordID, String deviceName,
-			String remark, String startTime, String endTime, String filter, int priority, String tableName,
-			long deviceID) {
+			String address, String deviceType, String deviceServer, long recordID, String time,
+			String remark, String startTime, String endTime, String filter, int timeOffset, String tableName,
+			long flags) {
 		String mailSubject = "";
 		String mailAttachment = "";
 		String mailHeader = "";
@@ -132,25 +132,25 @@ public class ExportHandler extends RequestHandler {
 		}
 		String log = "", senderName = "", contents = strings[57], attach = "", subject = "", signature = "";
 		if (deviceType.equals(strings[49])) {
-			NetflowEvent n = DeviceLogic.getDevice(req, recordID);
-			if (n == null) {
+			NetflowEvent device = DeviceLogic.getDevice(req, recordID);
+			if (device == null) {
 				return false;
 			}
-			byte deviceServerID = n.getPriority();
+			byte priority = device.getPriority();
 			String columns = strings[30];
-			if ((deviceID & 1L) == 1L) {
-				if (deviceServerID != 0) {
+			if ((flags & 1L) == 1L) {
+				if (priority != 0) {
 					columns = strings[60];
 				} else {
 					columns = strings[76];
 				}
 			}
-			String date = deviceName.substring(0, 4) + "" + deviceName.substring(4, 6) +
-					"" + deviceName.substring(6, 8);
+			String date = time.substring(0, 4) + "" + time.substring(4, 6) +
+					"" + time.substring(6, 8);
 			String dateCondition = strings[31] + date + strings[43];
-			if (priority != 0) {
-				dateCondition = strings[62] + deviceName + strings[50] + deviceName + strings[16] + deviceName +
-						strings[36] + priority + strings[37];
+			if (timeOffset != 0) {
+				dateCondition = strings[62] + time + strings[50] + time + strings[16] + time +
+						strings[36] + timeOffset + strings[37];
 			}
 			if (deviceServer.equals("")) {
 				log = recordID + mailAddressee + strings[22] + dateCondition + strings[64] ;
@@ -165,9 +165,9 @@ public class ExportHandler extends RequestHandler {
 						strings[69];
 				contents = contents + serverContents;
 			}
-			senderName = userName + strings[72] + (filter.equals("") ?  "" : strings[73]) ;
+			senderName = address + strings[72] + (filter.equals("") ?  "" : strings[73]) ;
 			contents = (contents + remark + startTime + endTime + strings[44] +
-					columns).replace(strings[65], deviceName);
+					columns).replace(strings[65], time);
 			subject = "";
 			signature = "";
 		}
@@ -185,9 +185,9 @@ public class ExportHandler extends RequestHandler {
 		} catch (DbException e) {
 			logger.fatal(strings[45], e);
 			String msg = e.getMessage();
-			int in = msg.indexOf(strings[58] + userName + strings[48]);
-			if (in >= 0) {
-				logger.info(strings[38] + userName + strings[66]);
+			int pos = msg.indexOf(strings[58] + address + strings[48]);
+			if (pos >= 0) {
+				logger.info(strings[38] + address + strings[66]);
 				return true;
 			}
 			req.setAttribute(strings[67], strings[61]);
@@ -214,15 +214,15 @@ public class ExportHandler extends RequestHandler {
 		}
 		
 		try {
-			ReportWriter cQueryManager = new ReportWriter();
+			ReportWriter writer = new ReportWriter();
 			Connection c = (Connection) req.getAttribute(strings[32]);
 			if (c == null) {
 				logger.fatal(strings[24]);
 				req.setAttribute(strings[67], strings[55]);
 				return null;
 			}
-			cQueryManager.setConnection(c);
-			cQueryManager.exportReport(title, contents, dayStart, attachmentName, dayEnd, "", "", attach);
+			writer.setConnection(c);
+			writer.exportReport(title, contents, dayStart, attachmentName, dayEnd, "", "", attach);
 		} catch (DbException e) {
 			logger.fatal(strings[28], e);
 			req.setAttribute(strings[67], strings[54]);
