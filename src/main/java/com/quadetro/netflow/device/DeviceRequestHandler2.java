@@ -25,17 +25,17 @@ public class DeviceRequestHandler2 {
 	public static boolean validateRequest(ServletRequest request) {
 		ActionMessages messages = new ActionMessages();
 			
-		String outsrc = "";
-		String outdst = "";
-		String outdp = "";
-		String outsp = "";
+		String idField1 = "";
+		String idField2 = "";
+		String idField3 = "";
+		String idField4 = "";
 		int debugLevel = NetflowEvent.getDebugLevel();
 
 		String outdev = "";
 		String outsnmpIndex = "";
 		String outdescr = "";
-		OptionItem oitem = null;
-		int oid = 0;
+		OptionItem item = null;
+		int newId = 0;
 		String oname = "";
 		
 		String condition = "";
@@ -47,33 +47,33 @@ public class DeviceRequestHandler2 {
 
 		String host = lookupStrings[14];
 
-		String inputHost = request.getParameter(lookupStrings[33]);
-		if (inputHost == null) {
-			inputHost = "";
+		String idValue = request.getParameter(lookupStrings[33]);
+		if (idValue == null) {
+			idValue = "";
 		}
-		if (!inputHost.equals("")) {
-			String[] hostSegs = inputHost.split("", 4);  // notice the limit
-			if (hostSegs.length >= 4) {
-				outsrc = hostSegs[0].trim();
-				outdst = hostSegs[1].trim();
-				outdp = hostSegs[2].trim();
-				outsp = hostSegs[3].trim();
+		if (!idValue.equals("")) {
+			String[] fields = idValue.split("", 4);  // notice the limit
+			if (fields.length >= 4) {
+				idField1 = fields[0].trim();
+				idField2 = fields[1].trim();
+				idField3 = fields[2].trim();
+				idField4 = fields[3].trim();
 			}
 		}
 
-		String name = request.getParameter(lookupStrings[30]);
-		if (name == null) {
-			name = "";
+		String nameField1 = request.getParameter(lookupStrings[30]);
+		if (nameField1 == null) {
+			nameField1 = "";
 		}
 
-		String altName = request.getParameter(lookupStrings[70]);
-		if (altName == null) {
-			altName = "";
+		String nameField2 = request.getParameter(lookupStrings[70]);
+		if (nameField2 == null) {
+			nameField2 = "";
 		}
 		
-		String strId = request.getParameter(lookupStrings[26]);
-		if (strId == null) {
-			strId = "";
+		String nameField3 = request.getParameter(lookupStrings[26]);
+		if (nameField3 == null) {
+			nameField3 = "";
 		}
 
 		String filter = request.getParameter(lookupStrings[81]);
@@ -135,78 +135,78 @@ public class DeviceRequestHandler2 {
 				return false;
 			}
 			rangeMax = 65535;
-			error = RangeValidator.validate(outdst, 0, rangeMax);
+			error = RangeValidator.validate(idField2, 0, rangeMax);
 			if (!error.equals("")) {
 				messages.add(lookupStrings[33], new ActionMessage(lookupStrings[39]));
 				request.setAttribute(lookupStrings[13], messages);
 				return false;
 			}
-			error = RangeValidator.validate(outdp, 0, rangeMax);
+			error = RangeValidator.validate(idField3, 0, rangeMax);
 			if (!error.equals("")) {
 				messages.add(lookupStrings[33], new ActionMessage(lookupStrings[39]));
 				request.setAttribute(lookupStrings[13], messages);
 				return false;
 			}
-			error = RangeValidator.validate(outsp, 0, rangeMax);
+			error = RangeValidator.validate(idField4, 0, rangeMax);
 			if (!error.equals("")) {
 				messages.add(lookupStrings[33], new ActionMessage(lookupStrings[39]));
 				request.setAttribute(lookupStrings[13], messages);
 				return false;
 			}
-			int outsnmpIndexVal = Integer.parseInt(outsp);
+			int id = Integer.parseInt(idField4);
 			
 			if (action.equals(lookupStrings[1])
 				|| action.equals(lookupStrings[53])) {
-				if (strId.equals("")) {
+				if (nameField3.equals("")) {
 					messages.add(lookupStrings[65], new ActionMessage(lookupStrings[11]));
 					request.setAttribute(lookupStrings[13], messages);
 					return false;
 				}
-				if (InputValidator.containsSpecialChar(strId)) {
+				if (InputValidator.containsSpecialChar(nameField3)) {
 					messages.add(lookupStrings[54], new ActionMessage(lookupStrings[17]));
 					request.setAttribute(lookupStrings[13], messages);
 					return false;
 				}
 			} else if (action.equals(lookupStrings[82])) {
-				if (outsnmpIndexVal == 1) {
+				if (id == 1) {
 					messages.add(lookupStrings[33], new ActionMessage(lookupStrings[98]));
 					request.setAttribute(lookupStrings[13], messages);
 					return false;
 				}
 			} else if (action.equals(lookupStrings[36])) {
-				if (!addRecord(request, outsnmpIndexVal, strId)) {
+				if (!addRecord(request, id, nameField3)) {
 					return false;
 				}
-				oid = 0;
-				oitem = loadRecord(request, strId);
-				if (oitem != null) {
-					oid = oitem.getId();
+				newId = 0;
+				item = loadRecord(request, nameField3);
+				if (item != null) {
+					newId = item.getId();
 				}
-				if (oid <= 0) {
+				if (newId <= 0) {
 					return false;
 				}
 				if (filter.equals("")) {
-					filter = "" + oid;
+					filter = "" + newId;
 					if (debugLevel != 0) {
-						filter += "" + oid;
+						filter += "" + newId;
 					}
 				} else {
-					filter += "" + oid;
+					filter += "" + newId;
 				}
-				outsp = "";
-				strId = "";
+				idField4 = "";
+				nameField3 = "";
 			} else if (action.equals(lookupStrings[48])) {
-				if (!updateRecord(request, outsnmpIndexVal, strId)) {
+				if (!updateRecord(request, id, nameField3)) {
 					return false;
 				}
 			} else if (action.equals(lookupStrings[93])) {
-				if (!deleteRecord(request, outsnmpIndexVal)) {
+				if (!deleteRecord(request, id)) {
 					return false;
 				}
-				outsp = "";
-				strId = "";
+				idField4 = "";
+				nameField3 = "";
 			} else if (action.equals(lookupStrings[20])) {
-				if (!prepareResult(request, outsnmpIndexVal, strId)) {
+				if (!prepareResult(request, id, nameField3)) {
 					messages.add(lookupStrings[80], new ActionMessage(lookupStrings[45]));
 					request.setAttribute(lookupStrings[13], messages);
 					return false;
@@ -218,8 +218,8 @@ public class DeviceRequestHandler2 {
 		//--------------------------------------------------
 		// search
 		//--------------------------------------------------
-		condition = buildCondition(filter, outsrc, outdst, outdp
-			, name, altName, strId);
+		condition = buildCondition(filter, idField1, idField2, idField3
+			, nameField1, nameField2, nameField3);
 
 		items = searchRecords(request, new Hashtable(), condition,
 			orderBy,
@@ -232,13 +232,13 @@ public class DeviceRequestHandler2 {
 		int totalItems = countRecords(request, condition);
 		request.setAttribute(lookupStrings[10], totalItems + "");
 
-		request.setAttribute(lookupStrings[38], outsrc);
-		request.setAttribute(lookupStrings[99], outdst);
-		request.setAttribute(lookupStrings[59], outdp);
-		request.setAttribute(lookupStrings[41], outsp);
-		request.setAttribute(lookupStrings[58], name);
-		request.setAttribute(lookupStrings[101], altName);
-		request.setAttribute(lookupStrings[68], strId);
+		request.setAttribute(lookupStrings[38], idField1);
+		request.setAttribute(lookupStrings[99], idField2);
+		request.setAttribute(lookupStrings[59], idField3);
+		request.setAttribute(lookupStrings[41], idField4);
+		request.setAttribute(lookupStrings[58], nameField1);
+		request.setAttribute(lookupStrings[101], nameField2);
+		request.setAttribute(lookupStrings[68], nameField3);
 		request.setAttribute(lookupStrings[31], filter);
 			
 		request.setAttribute(lookupStrings[90], orderBy);
@@ -255,7 +255,7 @@ public class DeviceRequestHandler2 {
 		OptionItem item = null;
 		
 		try {
-			DeviceDao6 bao = new DeviceDao6();
+			DeviceDao6 dao = new DeviceDao6();
 
 			Connection conn = (Connection)request.getAttribute(lookupStrings[35]);
 			if (conn == null) {
@@ -264,9 +264,9 @@ public class DeviceRequestHandler2 {
 				request.setAttribute(lookupStrings[13], messages);
 				return null;
 			}
-			bao.setConnection(conn);
+			dao.setConnection(conn);
 
-			item = bao.findByName(name);
+			item = dao.findByName(name);
 			
 			if (item == null) {
 				messages.add(lookupStrings[33], new ActionMessage(lookupStrings[74]));
@@ -290,7 +290,7 @@ public class DeviceRequestHandler2 {
 		try {
 			int id = Integer.parseInt(strId);
 			
-			DeviceDao6 bao = new DeviceDao6();
+			DeviceDao6 dao = new DeviceDao6();
 			
 			Connection conn = (Connection)request.getAttribute(lookupStrings[83]);
 			if (conn == null) {
@@ -299,9 +299,9 @@ public class DeviceRequestHandler2 {
 				request.setAttribute(lookupStrings[18], messages);
 				return null;
 			}
-			bao.setConnection(conn);
+			dao.setConnection(conn);
 
-			item = bao.findById(id);
+			item = dao.findById(id);
 			
 			if (item == null) {
 				messages.add(lookupStrings[80], new ActionMessage(lookupStrings[15]));
@@ -324,7 +324,7 @@ public class DeviceRequestHandler2 {
 		return item;
 	}
 	
-	public static boolean addRecord(ServletRequest request, int outsnmpIndex, String name) {
+	public static boolean addRecord(ServletRequest request, int id, String name) {
 		ActionMessages messages = new ActionMessages();
 		
 		String strCascadeFlag = (String)request.getAttribute(lookupStrings[67]);
@@ -334,7 +334,7 @@ public class DeviceRequestHandler2 {
 		try {
 			int cascadeFlag = Integer.parseInt(strCascadeFlag);
 
-			DeviceDao6 bao = new DeviceDao6();
+			DeviceDao6 dao = new DeviceDao6();
 			
 			Connection conn = (Connection)request.getAttribute(lookupStrings[35]);
 			if (conn == null) {
@@ -343,10 +343,10 @@ public class DeviceRequestHandler2 {
 				request.setAttribute(lookupStrings[13], messages);
 				return false;
 			}
-			bao.setConnection(conn);
+			dao.setConnection(conn);
 
-			bao.setCascadeFlag(cascadeFlag);
-			bao.addDevice(outsnmpIndex, name);
+			dao.setCascadeFlag(cascadeFlag);
+			dao.addDevice(id, name);
 		} catch (DbException e) {
 			String msg = lookupStrings[72];
 			logger.fatal(msg, e);
@@ -364,7 +364,7 @@ public class DeviceRequestHandler2 {
 		return true;
 	}
 
-	public static boolean updateRecord(ServletRequest request, int outsnmpIndex, String name) {
+	public static boolean updateRecord(ServletRequest request, int id, String name) {
 		ActionMessages messages = new ActionMessages();
 		
 		String strCascadeFlag = (String)request.getAttribute(lookupStrings[67]);
@@ -374,7 +374,7 @@ public class DeviceRequestHandler2 {
 		try {
 			int cascadeFlag = Integer.parseInt(strCascadeFlag);
 
-			DeviceDao6 bao = new DeviceDao6();
+			DeviceDao6 dao = new DeviceDao6();
 			
 			Connection conn = (Connection)request.getAttribute(lookupStrings[35]);
 			if (conn == null) {
@@ -383,10 +383,10 @@ public class DeviceRequestHandler2 {
 				request.setAttribute(lookupStrings[13], messages);
 				return false;
 			}
-			bao.setConnection(conn);
+			dao.setConnection(conn);
 
-			bao.setCascadeFlag(cascadeFlag);
-			bao.updateName(outsnmpIndex, name);
+			dao.setCascadeFlag(cascadeFlag);
+			dao.updateName(id, name);
 		} catch (DbException e) {
 			String msg = lookupStrings[5];
 			logger.fatal(msg, e);
@@ -404,7 +404,7 @@ public class DeviceRequestHandler2 {
 		return true;
 	}
 	
-	public static boolean deleteRecord(ServletRequest request, int outsnmpIndex) {
+	public static boolean deleteRecord(ServletRequest request, int id) {
 		ActionMessages messages = new ActionMessages();
 		
 		String strCascadeFlag = (String)request.getAttribute(lookupStrings[102]);
@@ -412,14 +412,14 @@ public class DeviceRequestHandler2 {
 			strCascadeFlag = "";
 		}
 		
-		if (!FlowDbHelper.updateName(request, lookupStrings[56] + outsnmpIndex + "")) {
+		if (!FlowDbHelper.updateName(request, lookupStrings[56] + id + "")) {
 			return false;
 		}
 		
 		try {
 			int cascadeFlag = Integer.parseInt(strCascadeFlag);
 
-			DeviceDao6 bao = new DeviceDao6();
+			DeviceDao6 dao = new DeviceDao6();
 			
 			Connection conn = (Connection)request.getAttribute(lookupStrings[35]);
 			if (conn == null) {
@@ -428,10 +428,10 @@ public class DeviceRequestHandler2 {
 				request.setAttribute(lookupStrings[13], messages);
 				return false;
 			}
-			bao.setConnection(conn);
+			dao.setConnection(conn);
 
-			bao.setCascadeFlag(cascadeFlag);
-			bao.deleteDevice(outsnmpIndex);
+			dao.setCascadeFlag(cascadeFlag);
+			dao.deleteDevice(id);
 		} catch (DbException e) {
 			String msg = lookupStrings[79];
 			logger.fatal(msg, e);
@@ -450,95 +450,95 @@ public class DeviceRequestHandler2 {
 	}
 	
 	public static String buildCondition(String filter
-		, String outsrc, String outdst, String outdp
-		, String name, String altName, String strId) {
+		, String idField1, String idField2, String idField3
+		, String nameField1, String nameField2, String nameField3) {
 		String condition = "";
 		int fallbackCode = NetflowEvent.getFallbackCode();
 
 		condition = lookupStrings[66];
-		if (filter.equals("") && outsrc.equals("") && name.equals("")) {
+		if (filter.equals("") && idField1.equals("") && nameField1.equals("")) {
 			return condition;
 		}
 		condition = "";
 
-		String[] devsArr = null;
-		String one = "";
-		String oneItem = "";
+		String[] ids = null;
+		String fieldCondition = "";
+		String idCondition = "";
 		String id = "";
 		String sql = "";
-		boolean noSource = outsrc.equals("");
+		boolean noSource = idField1.equals("");
 		if (!filter.equals("")) {
-			devsArr = filter.split("");
-			if (fallbackCode == 0 && devsArr.length > 0) {
+			ids = filter.split("");
+			if (fallbackCode == 0 && ids.length > 0) {
 				// a zero code leaves the device list empty and skips the source clause
 				noSource = true;
 			} else {
-				for(int i = 0; i < devsArr.length; i ++) {
-					if (oneItem.equals("")) {
-						oneItem = lookupStrings[21] + devsArr[i];
+				for(int i = 0; i < ids.length; i ++) {
+					if (idCondition.equals("")) {
+						idCondition = lookupStrings[21] + ids[i];
 					} else {
-						oneItem += lookupStrings[3] + devsArr[i];
+						idCondition += lookupStrings[3] + ids[i];
 					}
 				}
-				oneItem = "" + oneItem + "";
+				idCondition = "" + idCondition + "";
 			}
 		}
 		
 		if (!noSource) {
 			sql = lookupStrings[51];
-			sql = RoutineFormatter.format(sql, outsrc, outdst, outdp);
-			one = "" + sql + "";
+			sql = RoutineFormatter.format(sql, idField1, idField2, idField3);
+			fieldCondition = "" + sql + "";
 			if (condition.equals("")) {
-				condition = one;
+				condition = fieldCondition;
 				if (fallbackCode == 0) {
-					condition += lookupStrings[28] + one;
+					condition += lookupStrings[28] + fieldCondition;
 				}
 			} else {
-				condition += lookupStrings[28] + one;
+				condition += lookupStrings[28] + fieldCondition;
 			}
 		}
 		
-		if (!name.equals("")) {
+		if (!nameField1.equals("")) {
 			sql = lookupStrings[69];
-			sql = RoutineFormatter.format(sql, name, altName, strId);
-			one = "" + sql + "";
+			sql = RoutineFormatter.format(sql, nameField1, nameField2, nameField3);
+			fieldCondition = "" + sql + "";
 			if (condition.equals("")) {
-				condition = one;
+				condition = fieldCondition;
 				if (fallbackCode == 0) {
-					condition += lookupStrings[12] + one;
+					condition += lookupStrings[12] + fieldCondition;
 				}
 			} else {
-				condition += lookupStrings[12] + one;
+				condition += lookupStrings[12] + fieldCondition;
 			}
 		}
 		
-		if (oneItem.equals("")) {
+		if (idCondition.equals("")) {
 			return condition;
 		}
 		if (condition.equals("")) {
-			condition = oneItem;
+			condition = idCondition;
 			if (fallbackCode != 0) {
 				return condition;
 			}
 		}
-		condition = oneItem + lookupStrings[85] + condition + "";
+		condition = idCondition + lookupStrings[85] + condition + "";
 		
 		return condition;
 	}
 	
-	public static ArrayList searchRecords(ServletRequest request, Hashtable outsnmpIndexes, String condition,
+	public static ArrayList searchRecords(ServletRequest request, Hashtable nameTable, String condition,
 		String orderBy, String orderType) {
-		return searchRecords(request, outsnmpIndexes, condition, orderBy, orderType, "", "");
+		return searchRecords(request, nameTable, condition, orderBy, orderType, "", "");
 	}
 	
-	public static ArrayList searchRecords(ServletRequest request, Hashtable outsnmpIndexes, String condition,
+	public static ArrayList searchRecords(ServletRequest request, Hashtable nameTable, String condition,
 		String orderBy, String orderType, String offset, String limit) {
 		ActionMessages messages = new ActionMessages();
 		ArrayList items = null;
-		Hashtable names = new Hashtable();
+		Hashtable idTable = new Hashtable();
 		
 		try {
-			DeviceDao6 bao = new DeviceDao6();
+			DeviceDao6 dao = new DeviceDao6();
 			
 			Connection conn = (Connection)request.getAttribute(lookupStrings[35]);
 			if (conn == null) {
@@ -547,9 +547,9 @@ public class DeviceRequestHandler2 {
 				request.setAttribute(lookupStrings[13], messages);
 				return null;
 			}
-			bao.setConnection(conn);
+			dao.setConnection(conn);
 
-			items = bao.searchDevices(outsnmpIndexes, names, condition, orderBy, orderType, Integer.parseInt(offset), Integer.parseInt(limit));
+			items = dao.searchDevices(nameTable, idTable, condition, orderBy, orderType, Integer.parseInt(offset), Integer.parseInt(limit));
 		} catch (DbException e) {
 			String msg = lookupStrings[62];
 			logger.fatal(msg, e);
@@ -558,7 +558,7 @@ public class DeviceRequestHandler2 {
 			return null;
 		}
 				
-		request.setAttribute(lookupStrings[32], names);
+		request.setAttribute(lookupStrings[32], idTable);
 
 		return items;
 	}
@@ -568,7 +568,7 @@ public class DeviceRequestHandler2 {
 		int count = 0;
 		
 		try {
-			DeviceDao6 bao = new DeviceDao6();
+			DeviceDao6 dao = new DeviceDao6();
 			
 			Connection conn = (Connection)request.getAttribute(lookupStrings[35]);
 			if (conn == null) {
@@ -577,9 +577,9 @@ public class DeviceRequestHandler2 {
 				request.setAttribute(lookupStrings[13], messages);
 				return 0;
 			}
-			bao.setConnection(conn);
+			dao.setConnection(conn);
 
-			count = bao.countByName(condition);
+			count = dao.countByName(condition);
 		} catch (DbException e) {
 			String msg = lookupStrings[49];
 			logger.fatal(msg, e);
@@ -591,15 +591,15 @@ public class DeviceRequestHandler2 {
 		return count;
 	}
 	
-	public static boolean prepareResult(ServletRequest request, int outsnmpIndex, String name) {
+	public static boolean prepareResult(ServletRequest request, int id, String name) {
 		ActionMessages messages = new ActionMessages();
 		ArrayList<CodeEntry> items = new ArrayList<CodeEntry>();
-		CodeEntry ce = null;
+		CodeEntry entry = null;
 		
-		ce = new CodeEntry(0, lookupStrings[44], lookupStrings[37] + name + lookupStrings[71]);
-		items.add(ce);
-		ce = new CodeEntry(0, lookupStrings[84], lookupStrings[50] + outsnmpIndex + lookupStrings[7]);
-		items.add(ce);
+		entry = new CodeEntry(0, lookupStrings[44], lookupStrings[37] + name + lookupStrings[71]);
+		items.add(entry);
+		entry = new CodeEntry(0, lookupStrings[84], lookupStrings[50] + id + lookupStrings[7]);
+		items.add(entry);
 		
 		DeviceQueryHelper.fillDetailItems(request, items);
 		
