@@ -81,47 +81,47 @@ public class DeviceQueryAction {
    */
   public static boolean validateRequest(ServletRequest request) {
     ActionMessages messages = new ActionMessages();
-    String targetPort = "";
-    String serverIp = "";
-    String serverPort = "";
-    String entryCount = "";
-    String targetIp = "";
-    String reportTitle = "";
-    String reportDescription = "";
-    String reportType = "";
+    String idField1 = "";
+    String idField2 = "";
+    String idField3 = "";
+    String idField4 = "";
+    String idList = "";
+    String nameField1 = "";
+    String nameField2 = "";
+    String nameField3 = "";
     String sortColumn = "";
     String sortOrder = "";
-    String recordLimit = "";
-    String startOffset = "";
+    String pageNumber = "";
+    String pageSize = "";
     String actionLabel = "";
     String queryMode = "";
 
-    String address = request.getParameter(strings[20]);
-    if ((address != null) && (!address.equals(""))) {
-      String[] parts = address.split("", 4);
+    String idValue = request.getParameter(strings[20]);
+    if ((idValue != null) && (!idValue.equals(""))) {
+      String[] parts = idValue.split("", 4);
       if (parts.length >= 4) {
-        targetPort = parts[0].trim();
-        serverIp = parts[1].trim();
-        serverPort = parts[2].trim();
-        entryCount = parts[3].trim();
+        idField1 = parts[0].trim();
+        idField2 = parts[1].trim();
+        idField3 = parts[2].trim();
+        idField4 = parts[3].trim();
       }
     }
 
-    reportTitle = request.getParameter(strings[30]);
-    if (reportTitle == null) {
-      reportTitle = "";
+    nameField1 = request.getParameter(strings[30]);
+    if (nameField1 == null) {
+      nameField1 = "";
     }
-    reportDescription = request.getParameter(strings[106]);
-    if (reportDescription == null) {
-      reportDescription = "";
+    nameField2 = request.getParameter(strings[106]);
+    if (nameField2 == null) {
+      nameField2 = "";
     }
-    reportType = request.getParameter(strings[38]);
-    if (reportType == null) {
-      reportType = "";
+    nameField3 = request.getParameter(strings[38]);
+    if (nameField3 == null) {
+      nameField3 = "";
     }
-    targetIp = request.getParameter(strings[99]);
-    if (targetIp == null) {
-      targetIp = "";
+    idList = request.getParameter(strings[99]);
+    if (idList == null) {
+      idList = "";
     }
     sortColumn = request.getParameter(strings[24]);
     if ((sortColumn == null) || (sortColumn.equals(""))) {
@@ -131,13 +131,13 @@ public class DeviceQueryAction {
     if ((sortOrder == null) || (sortOrder.equals(""))) {
       sortOrder = strings[84];
     }
-    recordLimit = request.getParameter(strings[15]);
-    if ((recordLimit == null) || (recordLimit.equals(""))) {
-      recordLimit = "";
+    pageNumber = request.getParameter(strings[15]);
+    if ((pageNumber == null) || (pageNumber.equals(""))) {
+      pageNumber = "";
     }
-    startOffset = request.getParameter(strings[8]);
-    if ((startOffset == null) || (startOffset.equals(""))) {
-      startOffset = strings[2];
+    pageSize = request.getParameter(strings[8]);
+    if ((pageSize == null) || (pageSize.equals(""))) {
+      pageSize = strings[2];
     }
     actionLabel = request.getParameter(strings[10]);
     if ((actionLabel == null) || (actionLabel.equals(""))) {
@@ -150,39 +150,39 @@ public class DeviceQueryAction {
       queryMode = strings[72];
     }
     if (queryMode.equals(strings[66])) {
-      if (!RangeValidator.checkMaxValue(recordLimit, 0, 65535).equals("")) {
+      if (!RangeValidator.checkMaxValue(pageNumber, 0, 65535).equals("")) {
         messages.add(strings[37], new ActionMessage(strings[51]));
         request.setAttribute(strings[98], messages);
         return false;
       }
-      if (!RangeValidator.checkMaxValue(startOffset, 0, 9999).equals("")) {
+      if (!RangeValidator.checkMaxValue(pageSize, 0, 9999).equals("")) {
         messages.add(strings[41], new ActionMessage(strings[54]));
         request.setAttribute(strings[98], messages);
         return false;
       }
-      if ((!RangeValidator.checkMaxValue(serverIp, 0, 65535).equals("")) ||
-        (!RangeValidator.checkMaxValue(serverPort, 0, 65535).equals("")) ||
-        (!RangeValidator.checkMaxValue(entryCount, 0, 65535).equals(""))) {
+      if ((!RangeValidator.checkMaxValue(idField2, 0, 65535).equals("")) ||
+        (!RangeValidator.checkMaxValue(idField3, 0, 65535).equals("")) ||
+        (!RangeValidator.checkMaxValue(idField4, 0, 65535).equals(""))) {
         messages.add(strings[20], new ActionMessage(strings[12]));
         request.setAttribute(strings[98], messages);
         return false;
       }
-      int ne = Integer.parseInt(entryCount);
+      int entryId = Integer.parseInt(idField4);
 
       if ((actionLabel.equals(strings[105])) || (actionLabel.equals(strings[57]))) {
-        if (reportType.equals("")) {
+        if (nameField3.equals("")) {
           messages.add(strings[7], new ActionMessage(strings[74]));
           request.setAttribute(strings[98], messages);
           return false;
         }
-        if (InputValidator.containsSpecialChar(reportType)) {
+        if (InputValidator.containsSpecialChar(nameField3)) {
           messages.add(strings[91], new ActionMessage(strings[79]));
           request.setAttribute(strings[98], messages);
           return false;
         }
       }
 
-      if ((actionLabel.equals(strings[5])) && (ne == 1)) {
+      if ((actionLabel.equals(strings[5])) && (entryId == 1)) {
         messages.add(strings[20], new ActionMessage(strings[82]));
         request.setAttribute(strings[98], messages);
         return false;
@@ -193,72 +193,72 @@ public class DeviceQueryAction {
         prev = true;
       }
       if (actionLabel.equals(strings[44])) {
-        if (!insertEntry(request, ne, reportType)) {
+        if (!insertEntry(request, entryId, nameField3)) {
           return false;
         }
-        Choice rec = loadRecord(request, reportType);
+        Choice record = loadRecord(request, nameField3);
         int id = 0;
-        if (rec != null) {
-          id = rec.getId();
+        if (record != null) {
+          id = record.getId();
         }
         if (id > 0) {
-          if (targetIp.equals("")) {
-            targetIp = "" + id;
+          if (idList.equals("")) {
+            idList = "" + id;
           } else {
-            targetIp = targetIp + "" + id;
+            idList = idList + "" + id;
           }
         } else {
           return false;
         }
-        entryCount = "";
-        reportType = "";
+        idField4 = "";
+        nameField3 = "";
       } else if (actionLabel.equals(strings[48])) {
-        if (!updateEntry(request, ne, reportType)) {
+        if (!updateEntry(request, entryId, nameField3)) {
           return false;
         }
       } else if (actionLabel.equals(strings[27])) {
-        if (!saveLink(request, ne)) {
+        if (!saveLink(request, entryId)) {
           return false;
         }
-        entryCount = "";
-        reportType = "";
+        idField4 = "";
+        nameField3 = "";
       } else if (actionLabel.equals(strings[94])) {
-        if (prepareForm(request, ne, reportType)) {
+        if (prepareForm(request, entryId, nameField3)) {
           return true;
         }
         return false;
       }
     }
 
-    String screen = buildCondition(targetIp, targetPort, serverIp, serverPort, reportTitle, reportDescription, reportType);
-    ArrayList cases = null;
+    String condition = buildCondition(idList, idField1, idField2, idField3, nameField1, nameField2, nameField3);
+    ArrayList records = null;
 
-    cases = queryPage(request, new Hashtable(), screen, sortColumn, sortOrder, recordLimit, startOffset);
-    if (cases == null) {
+    records = queryPage(request, new Hashtable(), condition, sortColumn, sortOrder, pageNumber, pageSize);
+    if (records == null) {
       return false;
     }
-    request.setAttribute(strings[93], cases);
+    request.setAttribute(strings[93], records);
 
-    int cnt = countRecords(request, screen);
-    request.setAttribute(strings[58], cnt + "");
+    int count = countRecords(request, condition);
+    request.setAttribute(strings[58], count + "");
 
-    cases = null;
-    cases = FlowDbHelper.findRecords(request, strings[14], strings[32], strings[101], "", strings[52]);
-    if (cases == null) {
+    records = null;
+    records = FlowDbHelper.findRecords(request, strings[14], strings[32], strings[101], "", strings[52]);
+    if (records == null) {
       return false;
     }
-    request.setAttribute(strings[75], cases);
+    request.setAttribute(strings[75], records);
 
-    request.setAttribute(strings[60], targetPort);
-    request.setAttribute(strings[80], serverIp);
-    request.setAttribute(strings[26], serverPort);
-    request.setAttribute(strings[95], entryCount);
-    request.setAttribute(strings[96], reportTitle);
-    request.setAttribute(strings[42], reportDescription);
-    request.setAttribute(strings[78], reportType);
-    request.setAttribute(strings[37], recordLimit);
-    request.setAttribute(strings[33], startOffset);
-    request.setAttribute(strings[73], targetIp);
+    request.setAttribute(strings[60], idField1);
+    request.setAttribute(strings[80], idField2);
+    request.setAttribute(strings[26], idField3);
+    request.setAttribute(strings[95], idField4);
+    request.setAttribute(strings[96], nameField1);
+    request.setAttribute(strings[42], nameField2);
+    request.setAttribute(strings[78], nameField3);
+    request.setAttribute(strings[37], pageNumber);
+    request.setAttribute(strings[33], pageSize);
+    request.setAttribute(strings[73], idList);
     request.setAttribute(strings[46], sortColumn);
     request.setAttribute(strings[53], sortOrder);
     request.setAttribute(strings[92], queryMode);
@@ -270,18 +270,18 @@ public class DeviceQueryAction {
    * Finds a record using its name.
    *
    * @param request Standard servlet parameter object
-   * @param reportType The name to look up
+   * @param name The name to look up
    * @return the record, or null if it could not be loaded
    */
-  public static Choice loadRecord(ServletRequest request, String reportType) {
+  public static Choice loadRecord(ServletRequest request, String name) {
     ActionMessages messages = new ActionMessages();
     Choice rec = null;
     try {
       DeviceDao5 dao = new DeviceDao5();
 
       String message = strings[35];
-      Connection fw = (Connection) request.getAttribute(message);
-      if (fw == null) {
+      Connection conn = (Connection) request.getAttribute(message);
+      if (conn == null) {
         logger.fatal(strings[70]);
         String arg2 = strings[43];
         String key = strings[16];
@@ -290,9 +290,9 @@ public class DeviceQueryAction {
         request.setAttribute(arg0, messages);
         return null;
       }
-      dao.setConnection(fw);
+      dao.setConnection(conn);
 
-      rec = dao.findByName(reportType);
+      rec = dao.findByName(name);
     }
     catch (DbException e1) {
       String message = strings[21];
@@ -328,8 +328,8 @@ public class DeviceQueryAction {
       DeviceDao5 dao = new DeviceDao5();
 
       String message = strings[45];
-      Connection fw = (Connection) request.getAttribute(message);
-      if (fw == null) {
+      Connection conn = (Connection) request.getAttribute(message);
+      if (conn == null) {
         logger.fatal(strings[103]);
         String arg2 = strings[13];
         String key = strings[67];
@@ -338,7 +338,7 @@ public class DeviceQueryAction {
         request.setAttribute(arg0, messages);
         return null;
       }
-      dao.setConnection(fw);
+      dao.setConnection(conn);
 
       rec = dao.findById(id);
     } catch (NumberFormatException e1) {
@@ -372,11 +372,11 @@ public class DeviceQueryAction {
    * Inserts a new entry in db.
    *
    * @param request Standard servlet parameter object
-   * @param size numeric value of the entry
-   * @param area the entry name
+   * @param id numeric value of the entry
+   * @param name the entry name
    * @return true if successfully done
    */
-  public static boolean insertEntry(ServletRequest request, int size, String area) {
+  public static boolean insertEntry(ServletRequest request, int id, String name) {
     ActionMessages messages = new ActionMessages();
 
     String message = strings[64];
@@ -391,8 +391,8 @@ public class DeviceQueryAction {
       DeviceDao5 dao = new DeviceDao5();
 
       message = strings[45];
-      Connection fw = (Connection) request.getAttribute(message);
-      if (fw == null) {
+      Connection conn = (Connection) request.getAttribute(message);
+      if (conn == null) {
         logger.fatal(strings[103]);
         String arg2 = strings[13];
         String key = strings[67];
@@ -401,10 +401,10 @@ public class DeviceQueryAction {
         request.setAttribute(arg0, messages);
         return false;
       }
-      dao.setConnection(fw);
+      dao.setConnection(conn);
 
       dao.setSyncMode(syncMode);
-      dao.insert(size, area);
+      dao.insert(id, name);
       return true;
     }
     catch (DbException e1) {
@@ -432,11 +432,11 @@ public class DeviceQueryAction {
    * Updates the entry with the given value and name.
    *
    * @param request Standard servlet parameter object
-   * @param size numeric value of the entry
-   * @param area the entry name
+   * @param id numeric value of the entry
+   * @param name the entry name
    * @return true if successfully done
    */
-  public static boolean updateEntry(ServletRequest request, int size, String area) {
+  public static boolean updateEntry(ServletRequest request, int id, String name) {
     ActionMessages messages = new ActionMessages();
 
     String message = strings[18];
@@ -451,8 +451,8 @@ public class DeviceQueryAction {
       DeviceDao5 dao = new DeviceDao5();
 
       message = strings[45];
-      Connection fw = (Connection) request.getAttribute(message);
-      if (fw == null) {
+      Connection conn = (Connection) request.getAttribute(message);
+      if (conn == null) {
         logger.fatal(strings[103]);
         String arg2 = strings[13];
         String key = strings[67];
@@ -461,10 +461,10 @@ public class DeviceQueryAction {
         request.setAttribute(arg0, messages);
         return false;
       }
-      dao.setConnection(fw);
+      dao.setConnection(conn);
 
       dao.setSyncMode(syncMode);
-      dao.rename(size, area);
+      dao.rename(id, name);
       return true;
     }
     catch (DbException e1) {
@@ -513,8 +513,8 @@ public class DeviceQueryAction {
       DeviceDao5 dao = new DeviceDao5();
 
       message = strings[45];
-      Connection fw = (Connection) request.getAttribute(message);
-      if (fw == null) {
+      Connection conn = (Connection) request.getAttribute(message);
+      if (conn == null) {
         logger.fatal(strings[103]);
         String arg2 = strings[13];
         String key = strings[67];
@@ -523,7 +523,7 @@ public class DeviceQueryAction {
         request.setAttribute(arg0, messages);
         return false;
       }
-      dao.setConnection(fw);
+      dao.setConnection(conn);
 
       dao.setSyncMode(syncMode);
       dao.create(deviceId, syncMode);
@@ -553,63 +553,63 @@ public class DeviceQueryAction {
   /**
    * Builds request condition.
    *
-   * @param targetIp list of elements to match
-   * @param targetPort first formatted value
-   * @param serverIp second formatted value
-   * @param serverPort third formatted value
-   * @param reportTitle title string
-   * @param reportDescription description string
-   * @param reportType name string
+   * @param idList list of elements to match
+   * @param idField1 first formatted value
+   * @param idField2 second formatted value
+   * @param idField3 third formatted value
+   * @param nameField1 first name value
+   * @param nameField2 second name value
+   * @param nameField3 third name value
    */
-  public static String buildCondition(String targetIp, String targetPort, String serverIp, String serverPort, String reportTitle, String reportDescription, String reportType) {
-    String screen = strings[62];
+  public static String buildCondition(String idList, String idField1, String idField2, String idField3, String nameField1, String nameField2, String nameField3) {
+    String defaultCondition = strings[62];
 
-    if ((targetIp.equals("")) && (targetPort.equals("")) && (reportTitle.equals(""))) {
-      return screen;
+    if ((idList.equals("")) && (idField1.equals("")) && (nameField1.equals(""))) {
+      return defaultCondition;
     }
-    String out = "";
-    String out1 = "";
+    String idCondition = "";
+    String condition = "";
 
-    if (!targetIp.equals("")) {
-      for (String cv : targetIp.split("")) {
-        if (out.equals("")) {
-          out = strings[23] + cv;
+    if (!idList.equals("")) {
+      for (String id : idList.split("")) {
+        if (idCondition.equals("")) {
+          idCondition = strings[23] + id;
         } else {
-          out = out + strings[49] + cv;
+          idCondition = idCondition + strings[49] + id;
         }
       }
 
-      out = "" + out + "";
+      idCondition = "" + idCondition + "";
     }
 
-    if (!targetPort.equals("")) {
-      String vals = RoutineFormatter.format(strings[31], targetPort, serverIp, serverPort);
-      String val2 = "" + vals + "";
-      if (out1.equals("")) {
-        out1 = val2;
+    if (!idField1.equals("")) {
+      String range = RoutineFormatter.format(strings[31], idField1, idField2, idField3);
+      String rangeCondition = "" + range + "";
+      if (condition.equals("")) {
+        condition = rangeCondition;
       } else {
-        out1 = out1 + strings[86] + val2;
+        condition = condition + strings[86] + rangeCondition;
       }
     }
 
-    if (!reportTitle.equals("")) {
-      String vals = RoutineFormatter.format(strings[88], reportTitle, reportDescription, reportType);
-      String val2 = "" + vals + "";
-      if (out1.equals("")) {
-        out1 = val2;
+    if (!nameField1.equals("")) {
+      String range = RoutineFormatter.format(strings[88], nameField1, nameField2, nameField3);
+      String rangeCondition = "" + range + "";
+      if (condition.equals("")) {
+        condition = rangeCondition;
       } else {
-        out1 = out1 + strings[104] + val2;
+        condition = condition + strings[104] + rangeCondition;
       }
     }
 
-    if (!out.equals("")) {
-      if (!out1.equals("")) {
-        out1 = out + strings[36] + out1 + "";
+    if (!idCondition.equals("")) {
+      if (!condition.equals("")) {
+        condition = idCondition + strings[36] + condition + "";
       } else {
-        out1 = out;
+        condition = idCondition;
       }
     }
-    return out1;
+    return condition;
   }
 
   /**
@@ -627,8 +627,8 @@ public class DeviceQueryAction {
       DeviceDao5 dao = new DeviceDao5();
 
       String message = strings[45];
-      Connection fw = (Connection) request.getAttribute(message);
-      if (fw == null) {
+      Connection conn = (Connection) request.getAttribute(message);
+      if (conn == null) {
         logger.fatal(strings[103]);
         String arg2 = strings[13];
         String key = strings[67];
@@ -637,7 +637,7 @@ public class DeviceQueryAction {
         request.setAttribute(arg0, messages);
         return null;
       }
-      dao.setConnection(fw);
+      dao.setConnection(conn);
 
       return dao.findAll(table, cond, sort, order);
     }
@@ -661,17 +661,17 @@ public class DeviceQueryAction {
    * @param cond
    * @param sort
    * @param order
-   * @param recordLimit
-   * @param startOffset
+   * @param pageNumber
+   * @param pageSize
    */
-  public static ArrayList queryPage(ServletRequest request, Hashtable table, String cond, String sort, String order, String recordLimit, String startOffset) {
+  public static ArrayList queryPage(ServletRequest request, Hashtable table, String cond, String sort, String order, String pageNumber, String pageSize) {
     ActionMessages messages = new ActionMessages();
     try {
       DeviceDao5 dao = new DeviceDao5();
 
       String message = strings[45];
-      Connection fw = (Connection) request.getAttribute(message);
-      if (fw == null) {
+      Connection conn = (Connection) request.getAttribute(message);
+      if (conn == null) {
         logger.fatal(strings[103]);
         String arg2 = strings[13];
         String key = strings[67];
@@ -680,9 +680,9 @@ public class DeviceQueryAction {
         request.setAttribute(arg0, messages);
         return null;
       }
-      dao.setConnection(fw);
+      dao.setConnection(conn);
 
-      return dao.findPage(table, cond, sort, order, Integer.parseInt(recordLimit), Integer.parseInt(startOffset));
+      return dao.findPage(table, cond, sort, order, Integer.parseInt(pageNumber), Integer.parseInt(pageSize));
     }
     catch (DbException e1) {
       String message = strings[4];
@@ -705,8 +705,8 @@ public class DeviceQueryAction {
       DeviceDao5 dao = new DeviceDao5();
 
       String message = strings[45];
-      Connection fw = (Connection) request.getAttribute(message);
-      if (fw == null) {
+      Connection conn = (Connection) request.getAttribute(message);
+      if (conn == null) {
         logger.fatal(strings[103]);
         String arg2 = strings[13];
         String key = strings[67];
@@ -715,7 +715,7 @@ public class DeviceQueryAction {
         request.setAttribute(arg0, messages);
         return 0;
       }
-      dao.setConnection(fw);
+      dao.setConnection(conn);
 
       return dao.lookupId(cond);
     }
