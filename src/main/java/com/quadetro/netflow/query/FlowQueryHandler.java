@@ -230,13 +230,13 @@ public class FlowQueryHandler {
         }
         request.setAttribute (STRINGS[70], thisProtocol);
 
-        String bookMajor = "" + thisProtocol.getLevel ();
-        request.setAttribute (STRINGS[86], bookMajor);
-        String bookMinor = thisProtocol.getNotes ();
-        request.setAttribute (STRINGS[97], bookMinor);
+        String protocolLevel = "" + thisProtocol.getLevel ();
+        request.setAttribute (STRINGS[86], protocolLevel);
+        String protocolNotes = thisProtocol.getNotes ();
+        request.setAttribute (STRINGS[97], protocolNotes);
 
-        String bookCc = thisProtocol.getCountry ();
-        request.setAttribute (STRINGS[88], bookCc);
+        String protocolCountry = thisProtocol.getCountry ();
+        request.setAttribute (STRINGS[88], protocolCountry);
 
         // Determine the scope the user is restricted to
         String scopeType = "";
@@ -294,9 +294,9 @@ public class FlowQueryHandler {
         }
 
         if (!serviceId.equals ("")) {
-            String easyService = com.quadetro.digitoll.records.RecordActions.lookupValue (request, 0, STRINGS[1] + serviceId + "");
-            if (easyService == null) return false;
-            if (!easyService.equals ("")) theService = easyService;
+            String serviceValue = com.quadetro.digitoll.records.RecordActions.lookupValue (request, 0, STRINGS[1] + serviceId + "");
+            if (serviceValue == null) return false;
+            if (!serviceValue.equals ("")) theService = serviceValue;
 
             String serviceName = com.quadetro.digitoll.records.RecordActions.lookupValue (request, 0, STRINGS[79] + serviceId + "");
             if (serviceName == null) return false;
@@ -357,19 +357,19 @@ public class FlowQueryHandler {
         // Based on criteria, collect flow data
         ArrayList reportItems = null;
         ArrayList reportSet = null;
-        if (!bookMinor.equals (""))
+        if (!protocolNotes.equals (""))
         {
-            String where4 = "";
+            String scopeCondition = "";
             boolean matched = false;
             if (deviceIdValue.equals (STRINGS[66]) && !deviceIds.equals ("")) {
-                where4 = STRINGS[89] + deviceIds + STRINGS[121];
+                scopeCondition = STRINGS[89] + deviceIds + STRINGS[121];
                 matched = flags == null;
             }
             if (!matched && deviceIdValue.endsWith (STRINGS[93]) && !deviceId.equals ("")) {
-                where4 = STRINGS[83] + deviceId + STRINGS[44];
+                scopeCondition = STRINGS[83] + deviceId + STRINGS[44];
             }
 
-            reportItems = DataLookup.findMeasuresFor (request, sortBy, deviceIdValue, protocolName, where4);
+            reportItems = DataLookup.findMeasuresFor (request, sortBy, deviceIdValue, protocolName, scopeCondition);
             if (reportItems == null) {
                 logger.fatal (STRINGS[39]);
                 return false;
@@ -378,47 +378,47 @@ public class FlowQueryHandler {
             // Restrict the records to the user's scope
             matched = false;
             if (deviceIdValue.equals (STRINGS[57]) && !deviceNames.equals ("")) {
-                where4 = STRINGS[34] + deviceNames + STRINGS[44];
+                scopeCondition = STRINGS[34] + deviceNames + STRINGS[44];
                 matched = flags == null;
             }
             if (!matched && deviceIdValue.equals (STRINGS[37]) && !deviceAddresses.equals ("")) {
-                where4 = STRINGS[68] + deviceAddresses + STRINGS[44];
+                scopeCondition = STRINGS[68] + deviceAddresses + STRINGS[44];
                 matched = flags == null;
             }
             if (!matched && deviceIdValue.equals (STRINGS[73]) && !deviceIds.equals ("")) {
-                where4 = STRINGS[118] + deviceIds + STRINGS[44];
+                scopeCondition = STRINGS[118] + deviceIds + STRINGS[44];
                 matched = flags == null;
             }
             if (!matched && deviceIdValue.equals (STRINGS[66]) && !deviceId.equals ("")) {
-                where4 = STRINGS[77] + deviceId + STRINGS[44];
+                scopeCondition = STRINGS[77] + deviceId + STRINGS[44];
                 matched = flags == null;
             }
             if (!matched && deviceIdValue.endsWith (STRINGS[76]) && !interfaceIndexes.equals ("")) {
-                where4 = STRINGS[91] + interfaceIndexes + STRINGS[44];
+                scopeCondition = STRINGS[91] + interfaceIndexes + STRINGS[44];
                 matched = flags == null;
             }
             if (!matched && deviceIdValue.endsWith (STRINGS[52])) {
                 if (!deviceId.equals ("")) {
-                    where4 = STRINGS[104] + deviceId + STRINGS[44];
+                    scopeCondition = STRINGS[104] + deviceId + STRINGS[44];
                 }
                 if (interfaceIds.equals ("")) {
                     matched = true;
                 } else {
                     boolean started = false;
-                    if (where4.equals ("")) {
-                        where4 = STRINGS[103] + interfaceIds + STRINGS[44];
+                    if (scopeCondition.equals ("")) {
+                        scopeCondition = STRINGS[103] + interfaceIds + STRINGS[44];
                         started = flags == null;
                     }
-                    if (!started) where4 = where4 + STRINGS[71] + interfaceIds + STRINGS[44];
+                    if (!started) scopeCondition = scopeCondition + STRINGS[71] + interfaceIds + STRINGS[44];
                     matched = flags == null;
                 }
             }
             if (!matched && deviceIdValue.endsWith (STRINGS[26]) && !serviceId.equals ("")) {
-                where4 = STRINGS[54] + serviceId + STRINGS[44];
+                scopeCondition = STRINGS[54] + serviceId + STRINGS[44];
                 matched = flags == null;
             }
             if (!matched && deviceIdValue.endsWith (STRINGS[33]) && !theService.equals ("")) {
-                where4 = STRINGS[62] + theService + STRINGS[44];
+                scopeCondition = STRINGS[62] + theService + STRINGS[44];
             }
 
             // Extra conditions for some protocols; all other cases are not paged
@@ -459,14 +459,14 @@ public class FlowQueryHandler {
             }
             if (!paged) pageNbr = 0;
 
-            reportSet = DataLookup.findMeasureRange (request, sortBy, deviceIdValue, protocolName, filter, where4, startNbr, pageNbr);
+            reportSet = DataLookup.findMeasureRange (request, sortBy, deviceIdValue, protocolName, filter, scopeCondition, startNbr, pageNbr);
             if (reportSet == null) {
                 logger.fatal (STRINGS[75]);
                 return false;
             }
 
             // Fetch the number of records under input criteria for pagination
-            reportsCount = DataLookup.countMeasure (request, sortBy, deviceIdValue, protocolName, filter, where4);
+            reportsCount = DataLookup.countMeasure (request, sortBy, deviceIdValue, protocolName, filter, scopeCondition);
             if (reportsCount < 0L)  // Should be at least 0
             {
                 logger.fatal (STRINGS[85]);
