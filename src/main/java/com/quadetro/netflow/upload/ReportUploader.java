@@ -60,20 +60,20 @@ public class ReportUploader extends Thread implements StatusHolder {
     }
     
     @Override
-    public synchronized void setStatus(int st){
-        status = st;
+    public synchronized void setStatus(int state){
+        status = state;
     }
     
-    public ReportUploader(String rId, String url, ServerConfig server, String encRepHeader, ArrayList<ConfigRecord> recs, String reportOwner, int[] liccon) {
+    public ReportUploader(String id, String url, ServerConfig server, String encRepHeader, ArrayList<ConfigRecord> recs, String reportOwner, int[] liccon) {
         String[] flags = RequestHandler.getFlags();
-        reportId = rId;
+        reportId = id;
         serverUrl = url;
         device = server;
         
         StringBuilder body = new StringBuilder();
         try {
 
-            String encryptedData = "";
+            String recordData = "";
             
             body.append('&');
             body.append(URLEncoder.encode(STRINGS[12], STRINGS[0]));
@@ -86,7 +86,7 @@ public class ReportUploader extends Thread implements StatusHolder {
             
             for (int i=0;i < recs.size();i++) {
 
-                ConfigRecord che = recs.get(i);
+                ConfigRecord configRecord = recs.get(i);
                 
                 // nothing more is built once the flag table is set
                 if (flags != null) {
@@ -94,28 +94,28 @@ public class ReportUploader extends Thread implements StatusHolder {
                 }
                 
                 if (reportOwner.equals("") && liccon[0] > 0
-                	&& (che.getFlags() & liccon[0]) == 0) {
+                	&& (configRecord.getFlags() & liccon[0]) == 0) {
                     continue;
                 }
                 
                 // the record's values, joined in order
-                String record = che.getFlags() + "" + che.getSourceAddress() + "" + che.getDestinationAddress() + "" + che.getNextHop() + ""  + 
-                     che.getInputInterface() + "" + che.getOutputInterface() + "" + che.getPacketCount() + "" + che.getByteCount() + "" +
-                     che.startTime + "" + che.endTime + "" + che.getSourcePort() + "" + che.getDestinationPort() + "" + 
-                     che.getTcpFlags() + "" + che.getProtocol() + "" + che.getTypeOfService() + "" + che.getSourceAs() + "" + che.destinationAs + "" +
-                     che.getMask();
+                String record = configRecord.getFlags() + "" + configRecord.getSourceAddress() + "" + configRecord.getDestinationAddress() + "" + configRecord.getNextHop() + ""  + 
+                     configRecord.getInputInterface() + "" + configRecord.getOutputInterface() + "" + configRecord.getPacketCount() + "" + configRecord.getByteCount() + "" +
+                     configRecord.startTime + "" + configRecord.endTime + "" + configRecord.getSourcePort() + "" + configRecord.getDestinationPort() + "" + 
+                     configRecord.getTcpFlags() + "" + configRecord.getProtocol() + "" + configRecord.getTypeOfService() + "" + configRecord.getSourceAs() + "" + configRecord.destinationAs + "" +
+                     configRecord.getMask();
                 
-                if (encryptedData.equals(""))
-                    encryptedData = record;
+                if (recordData.equals(""))
+                    recordData = record;
                 else 
-                    encryptedData += "" + record;
+                    recordData += "" + record;
                 
             }
             
             body.append('&');
             body.append(URLEncoder.encode(STRINGS[1], STRINGS[6]));
             body.append('=');
-            body.append(URLEncoder.encode(encryptedData, STRINGS[6]));
+            body.append(URLEncoder.encode(recordData, STRINGS[6]));
             
             requestBody = encRepHeader + body.toString();
             
