@@ -87,22 +87,22 @@ private static final String[] STRINGS;
   public HashMap<String, String> fields = new HashMap<String, String>();
   public HashMap<String, String> options = new HashMap<String, String>();
   
-  public PostThread(ServerConfig r, String dbURL, ArrayList namesList)
+  public PostThread(ServerConfig server, String dbURL, ArrayList namesList)
   {
 	  this.status = 0;
-	  this.flow = r;
-	  String i = "";
+	  this.flow = server;
+	  String names = "";
 	  for(int k=0;k<namesList.size();k++) {
-		  if(i.equals("")) {
-				i = (String) namesList.get(k);
+		  if(names.equals("")) {
+				names = (String) namesList.get(k);
 			}
 			else {
-				i += "" + (String) namesList.get(k);
+				names += "" + (String) namesList.get(k);
 			}
 	  }
 	  try
 	    {
-	      this.url = dbURL + STRINGS[27] + flow.getDbHost() + STRINGS[17] + URLEncoder.encode(flow.getDbName(), STRINGS[38]) + STRINGS[30] + i;
+	      this.url = dbURL + STRINGS[27] + flow.getDbHost() + STRINGS[17] + URLEncoder.encode(flow.getDbName(), STRINGS[38]) + STRINGS[30] + names;
 	    }
 	    catch (UnsupportedEncodingException ex)
 	    {
@@ -123,21 +123,21 @@ private static final String[] STRINGS;
 		  if(getStatus() != -9)setStatus(-2);
 	}
   }
-   public boolean post(ServerConfig r, String u) {
+   public boolean post(ServerConfig server, String postData) {
 
     HttpURLConnection connection = null;
     BufferedReader reader = null;
-    boolean successed = true;
+    boolean success = true;
     fields = new HashMap<String, String>();
     options = new HashMap<String, String>();
     try
     {
-      String prefix = r.getSslKeyStore().startsWith("") ? "" : "";
-      String suffix = r.getSslKeyStore().endsWith("") ? "" : "";
-      String wsServer = r.getDbDriver() + STRINGS[20] + r.getDbHost() + "" + r.getWebPort() + prefix + r.getSslKeyStore() + suffix + STRINGS[18];
+      String prefix = server.getSslKeyStore().startsWith("") ? "" : "";
+      String suffix = server.getSslKeyStore().endsWith("") ? "" : "";
+      String wsServer = server.getDbDriver() + STRINGS[20] + server.getDbHost() + "" + server.getWebPort() + prefix + server.getSslKeyStore() + suffix + STRINGS[18];
       
       URL url = new URL(wsServer);
-      byte[] byteArray = u.getBytes(STRINGS[9]);
+      byte[] byteArray = postData.getBytes(STRINGS[9]);
       connection = (HttpURLConnection)url.openConnection();
       connection.setRequestMethod(STRINGS[7]);
       connection.setRequestProperty(STRINGS[21], STRINGS[6]);
@@ -151,93 +151,93 @@ private static final String[] STRINGS;
       String type = "";
       String error = "";
       String message = "";
-      String h_name = "";
-      boolean toAdd = false;
-      String h_val = "";
-      boolean optToAdd = false;
-      String o_val = "";
+      String fieldName = "";
+      boolean inField = false;
+      String fieldValue = "";
+      boolean inOption = false;
+      String optionValue = "";
       while ((line = reader.readLine()) != null) {
         if ((line.startsWith(STRINGS[1])) && (line.endsWith(STRINGS[4]))) {
           type = RequestChecker.substringBetween(line, STRINGS[10], STRINGS[25]);
-          toAdd = false;
-          optToAdd = false;
+          inField = false;
+          inOption = false;
         }
 
         else if ((line.startsWith(STRINGS[40])) && (line.endsWith(STRINGS[14]))) {
           error = RequestChecker.substringBetween(line, STRINGS[23], STRINGS[39]);
-          toAdd = false;
-          optToAdd = false;
+          inField = false;
+          inOption = false;
         }
 
         else if ((line.startsWith(STRINGS[41])) && (line.endsWith(STRINGS[5]))) {
           message = RequestChecker.substringBetween(line, STRINGS[26], STRINGS[22]);
-          toAdd = false;
-          optToAdd = false;
+          inField = false;
+          inOption = false;
         }
 
         else if ((line.startsWith(STRINGS[13])) && (line.endsWith(STRINGS[19]))) {
-          h_name = RequestChecker.substringBetween(line, STRINGS[35], STRINGS[11]) + "" + r.getId();
-          toAdd = false;
-          optToAdd = false;
+          fieldName = RequestChecker.substringBetween(line, STRINGS[35], STRINGS[11]) + "" + server.getId();
+          inField = false;
+          inOption = false;
         }
 
         else if (line.startsWith(STRINGS[16])) {
-          toAdd = true;
-          optToAdd = false;
-          h_val = "";
+          inField = true;
+          inOption = false;
+          fieldValue = "";
         }
 
         else if (line.startsWith(STRINGS[2])) {
-          if ((h_name != null) && (!h_name.equals("")) && (h_val != null) && (!h_val.equals(""))) {
-            fields.put(h_name, h_val);
+          if ((fieldName != null) && (!fieldName.equals("")) && (fieldValue != null) && (!fieldValue.equals(""))) {
+            fields.put(fieldName, fieldValue);
           }
-          h_val = "";
-          toAdd = false;
-          optToAdd = false;
+          fieldValue = "";
+          inField = false;
+          inOption = false;
         }
 
         else if (line.startsWith(STRINGS[37])) {
-          toAdd = false;
-          optToAdd = true;
-          o_val = "";
+          inField = false;
+          inOption = true;
+          optionValue = "";
         }
 
         else if (line.startsWith(STRINGS[24])) {
-          if ((h_name != null) && (!h_name.equals("")) && (o_val != null) && (!o_val.equals(""))) {
-            options.put(h_name, o_val);
+          if ((fieldName != null) && (!fieldName.equals("")) && (optionValue != null) && (!optionValue.equals(""))) {
+            options.put(fieldName, optionValue);
           }
-          o_val = "";
-          toAdd = false;
-          optToAdd = false;
+          optionValue = "";
+          inField = false;
+          inOption = false;
         }
 
-        else if (toAdd) {
-          h_val = h_val + line + "\n";
+        else if (inField) {
+          fieldValue = fieldValue + line + "\n";
         }
-        else if (optToAdd) {
-          o_val = o_val + line + "\n";
+        else if (inOption) {
+          optionValue = optionValue + line + "\n";
         }
       }
       if (type.equals(STRINGS[32])) {
         logger.fatal(STRINGS[12] + error + STRINGS[33] + message);
       }
     } catch (MalformedURLException ex) {
-      logger.fatal(STRINGS[28] + r.getDbHost() + STRINGS[15], ex);
-      successed = false;
+      logger.fatal(STRINGS[28] + server.getDbHost() + STRINGS[15], ex);
+      success = false;
     } catch (IOException ex) {
-      logger.fatal(STRINGS[42] + r.getDbHost() + STRINGS[36], ex);
-      successed = false;
+      logger.fatal(STRINGS[42] + server.getDbHost() + STRINGS[36], ex);
+      success = false;
       setStatus(-9);
     }
     catch (Exception ex)
     {
-      logger.fatal(STRINGS[42] + r.getDbHost() + STRINGS[31], ex);
-      successed = false;
+      logger.fatal(STRINGS[42] + server.getDbHost() + STRINGS[31], ex);
+      success = false;
     }
     catch (Throwable ex)
     {
-      logger.fatal(STRINGS[42] + r.getDbHost() + STRINGS[34], ex);
-      successed = false;
+      logger.fatal(STRINGS[42] + server.getDbHost() + STRINGS[34], ex);
+      success = false;
     }
     finally
     {
@@ -246,14 +246,14 @@ private static final String[] STRINGS;
         if (reader != null) {
           reader.close();
         }
-      } catch (Exception localException3) {}
+      } catch (Exception ignored) {}
       try {
         if (connection != null) {
           connection.disconnect();
         }
-      } catch (Exception localException4) {}
+      } catch (Exception ignored) {}
     }
-    return successed;
+    return success;
   }
 
   private static char[] toKeyChars(String s) {
