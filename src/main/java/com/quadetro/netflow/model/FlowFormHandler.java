@@ -20,8 +20,8 @@ public class FlowFormHandler {
 	private static Logger logger;
 	
 	public static boolean applyRequestParams(ServletRequest request, 
-			boolean endpoint, String service1, String service2, String service3){
-		ActionMessages _messagess = new ActionMessages();
+			boolean fromForm, String source, String group, String service){
+		ActionMessages messages = new ActionMessages();
 		String[] strs = com.quadetro.netflow.model.Settings.getValues();
 		FlowRecord2 flow = ((ArrayList<FlowRecord2>)request.getAttribute(strings[81])).get(0);
 		HashMap<String,FlowRecord2> conversations = (HashMap<String,FlowRecord2>)request.getAttribute(strings[36]);
@@ -61,7 +61,7 @@ public class FlowFormHandler {
 		String config_file = "";
 		
 		String params = "";
-		if(endpoint)
+		if(fromForm)
 			params = request.getParameter(strings[29]);
 		else 
 			params = (String)request.getAttribute(strings[16]);
@@ -205,8 +205,8 @@ public class FlowFormHandler {
 		String ret = com.quadetro.digitoll.validation.RangeValidator.
 				validateRange(num_conv, 0, 100);
 		if(!ret.equals("")){
-			_messagess.add(strings[94], new ActionMessage(strings[71]));
-			request.setAttribute(strings[19], _messagess);
+			messages.add(strings[94], new ActionMessage(strings[71]));
+			request.setAttribute(strings[19], messages);
 			return false;
 		}
 		request.setAttribute(strings[94], num_conv);
@@ -214,8 +214,8 @@ public class FlowFormHandler {
 		ret = com.quadetro.digitoll.validation.RangeValidator.
 				validateRange(num_conv, 0, 100);
 		if(!ret.equals("")){
-			_messagess.add(strings[75], new ActionMessage(strings[44]));
-			request.setAttribute(strings[48], _messagess);
+			messages.add(strings[75], new ActionMessage(strings[44]));
+			request.setAttribute(strings[48], messages);
 			return false;
 		}
 		request.setAttribute(strings[75], num_pkts);
@@ -248,7 +248,7 @@ public class FlowFormHandler {
 		String set_opt1 = "";
 		String set_opt2 = "";
 		String set_opts = "";
-		if(endpoint)
+		if(fromForm)
 			set_opts = request.getParameter(strings[42]);
 		else 
 			set_opts = (String)request.getAttribute(strings[7]);
