@@ -101,14 +101,14 @@ public class NetflowRequestParser {
 			return false;
 		}
 		
-		String mode2;
+		String mode;
 		if (fromForm) {
-			mode2 = request.getParameter( strings[208] );
+			mode = request.getParameter( strings[208] );
 		} else {
-			mode2 = (String) request.getAttribute( strings[86] );
+			mode = (String) request.getAttribute( strings[86] );
 		}
-		if (mode2 == null) {
-			mode2 = "";
+		if (mode == null) {
+			mode = "";
 		}
 		
 		String repIndex = request.getParameter( strings[191] );
@@ -122,15 +122,15 @@ public class NetflowRequestParser {
 			return false;
 		}
 		
-		int repInt = Integer.parseInt( repIndex );
+		int selectedIndex = Integer.parseInt( repIndex );
 		
-		String custConst3 = request.getParameter( strings[38] );
+		String replacement = request.getParameter( strings[38] );
 		
-		String custConst2;
+		String entryList;
 		if (fromForm) {
-			custConst2 = request.getParameter( strings[121] );
+			entryList = request.getParameter( strings[121] );
 		} else {
-			custConst2 = (String) request.getAttribute( strings[211] );
+			entryList = (String) request.getAttribute( strings[211] );
 		}
 		
 		String vendorCollect = "";
@@ -182,78 +182,78 @@ public class NetflowRequestParser {
 		int countLimit;
 		outcome: {
 			counting: {
-				if (custConst2 != null && !custConst2.equals( "" )) {
-					String[] entries = custConst2.split( "" );
+				if (entryList != null && !entryList.equals( "" )) {
+					String[] entries = entryList.split( "" );
 					for (int sequence = 0; sequence < entries.length; sequence++) {
 						// without a session token no entry is processed
 						if (idToken == null) {
-							countCompared = repInt;
+							countCompared = selectedIndex;
 							countLimit = sequence;
 							break counting;
 						}
 						entry: {
-							if (repInt == sequence && mode2.equals( strings[140] )) {
+							if (selectedIndex == sequence && mode.equals( strings[140] )) {
 								break entry;
 							}
-							if (repInt == sequence && mode2.equals( strings[14] )) {
+							if (selectedIndex == sequence && mode.equals( strings[14] )) {
 								addonCount++;
 							}
-							String custEntry = entries[sequence];
-							String[] t3 = custEntry.split( "" );
-							if (t3.length < 8) {
+							String entryText = entries[sequence];
+							String[] fields = entryText.split( "" );
+							if (fields.length < 8) {
 								break entry;
 							}
 							
-							if (repInt == sequence && custConst3 != null && !custConst3.equals( "" ) && groupCode != null) {
-								custConst3 = buildRecordFields( request, t3, custConst3 );
-								if (custConst3 != null) {
-									custEntry = custConst3;
-									t3 = custConst3.split( "" );
+							if (selectedIndex == sequence && replacement != null && !replacement.equals( "" ) && groupCode != null) {
+								replacement = buildRecordFields( request, fields, replacement );
+								if (replacement != null) {
+									entryText = replacement;
+									fields = replacement.split( "" );
 								}
 							}
-							String replyCode = t3[0];
+							String replyCode = fields[0];
 							if (replyCode == null || replyCode.equals( "" )) {
 								logger.fatal( strings[33] + sequence + strings[199] );
 								errors.add( strings[27], new ActionMessage( strings[173], sequence + 1 ) );
 								request.setAttribute( strings[186], errors );
 								return false;
 							}
-							if (mode2.startsWith( strings[55] ) || mode2.startsWith( strings[182] ) || mode2.startsWith( strings[80] ) || mode2.startsWith( "" )) {
+							if (mode.startsWith( strings[55] ) || mode.startsWith( strings[182] ) || mode.startsWith( strings[80] ) || mode.startsWith( "" )) {
 								replyCode = DataLookup.transform( replyCode, packedFlags );
-								t3[0] = replyCode;
-								custEntry = String.join( "", t3 );
+								fields[0] = replyCode;
+								entryText = String.join( "", fields );
 							}
 							
-							vendorCollect = vendorCollect + (vendorCollect.equals( "" ) ? "" : "") + custEntry;
+							vendorCollect = vendorCollect + (vendorCollect.equals( "" ) ? "" : "") + entryText;
 							
 							request.setAttribute( strings[91] + addonCount, replyCode );
 							
 							if (vendorMapping != null) {
-								long encodedComponent = 0L;
+								long flagMask = 0L;
 								for (String part : replyCode.split( "" )) {
-									String preRelease = part.trim();
-									ConfigEntry encodedPart = DataLookup.findRecord( request, systemCode, "", preRelease );
-									if (encodedPart != null) {
-										vendorMapping.put( preRelease, 1 );
-										QueryParamHelper.markSearchType( request, preRelease );
-										encodedComponent |= encodedPart.getFlagMask();
+									String codePart = part.trim();
+									ConfigEntry codeEntry = DataLookup.findRecord( request, systemCode, "", codePart );
+									if (codeEntry != null) {
+										vendorMapping.put( codePart, 1 );
+										QueryParamHelper.markSearchType( request, codePart );
+										flagMask |= codeEntry.getFlagMask();
 									}
 								}
-								QueryParamHelper.addFlags( request, encodedComponent );
-								request.setAttribute( strings[207] + addonCount, encodedComponent );
+								QueryParamHelper.addFlags( request, flagMask );
+								request.setAttribute( strings[207] + addonCount, flagMask );
 							}
 							
-							TollRecord vendors = null;
+							TollRecord tollRecord = null;
 							if (groupCode != null) {
-								vendors = DataLookup.findGroup( request, systemCode, groupCode, replyCode );
-								if (vendors == null) {
-									if (mode2.startsWith( strings[183] )) {
+								tollRecord = DataLookup.findGroup( request, systemCode, groupCode, replyCode );
+								if (tollRecord == null) {
+									if (mode.startsWith( strings[183] )) {
 										break entry;
 									}
 									return false;
 								}
-								if (vendors.getCheckLevel() != 1) {
-									if (vendors.getCheckLevel() == 2) {
+								if (tollRecord.getCheckLevel() != 1) {
+									if (tollRecord.getCheckLevel() == 2) {
 										lastVendorCode = "";
 									} else if (!lastVendorCode.equals( "" )) {
 										lastVendorCode = "";
@@ -267,39 +267,39 @@ public class NetflowRequestParser {
 								}
 							}
 							
-							String[] t2 = replyCode.split( "" );
-							String revisionTime = "";
-							if (t2.length > 1 && t3.length > 9) {
-								revisionTime = t3[9];
+							String[] codeParts = replyCode.split( "" );
+							String field9Value = "";
+							if (codeParts.length > 1 && fields.length > 9) {
+								field9Value = fields[9];
 							}
-							request.setAttribute( strings[76] + addonCount, revisionTime );
+							request.setAttribute( strings[76] + addonCount, field9Value );
 							
-							int locationLevel = Integer.parseInt( revisionTime );
+							int locationLevel = Integer.parseInt( field9Value );
 							if (locationLevel > 0) {
 								request.setAttribute( strings[40], "" );
 							}
 							
 							boolean parseFailure = false;
 							String resetThreshold = "";
-							for (int u = 0; u < t2.length; u++) {
-								if (groupCode != null && DataLookup.findRecord( request, systemCode, groupCode, t2[u] ) == null) {
+							for (int u = 0; u < codeParts.length; u++) {
+								if (groupCode != null && DataLookup.findRecord( request, systemCode, groupCode, codeParts[u] ) == null) {
 									parseFailure = true;
 									request.setAttribute( strings[190], "" );
 									break;
 								}
-								if (vendorLexicon.get( t2[u] ) == null && !QueryParamHelper.isKnownKeyword( t2[u] )) {
-									if (!t2[u].equals( strings[63] )) {
+								if (vendorLexicon.get( codeParts[u] ) == null && !QueryParamHelper.isKnownKeyword( codeParts[u] )) {
+									if (!codeParts[u].equals( strings[63] )) {
 										request.setAttribute( strings[176], "" );
 									}
 								}
 							}
 							request.setAttribute( strings[61] + addonCount, resetThreshold );
 							
-							String replyDetail = "";
-							if (!revisionTime.equals( "" ) && t3.length > 10) {
-								replyDetail = t3[10];
+							String field10Value = "";
+							if (!field9Value.equals( "" ) && fields.length > 10) {
+								field10Value = fields[10];
 							}
-							request.setAttribute( strings[7] + addonCount, replyDetail );
+							request.setAttribute( strings[7] + addonCount, field10Value );
 							if (!parseFailure && groupCode == null && !v342separator.equals( "" )) {
 								if (replyCode.indexOf( strings[156] ) >= 0) {
 									request.setAttribute( strings[23], "" );
@@ -312,68 +312,68 @@ public class NetflowRequestParser {
 								break entry;
 							}
 							
-							String bytesObserved2 = t3[1];
-							if (bytesObserved2 == null || bytesObserved2.equals( "" ) || bytesObserved2.length() < 8) {
-								logger.fatal( strings[198] + sequence + "" + bytesObserved2 + strings[56] );
+							String optionFlags = fields[1];
+							if (optionFlags == null || optionFlags.equals( "" ) || optionFlags.length() < 8) {
+								logger.fatal( strings[198] + sequence + "" + optionFlags + strings[56] );
 								errors.add( strings[93], new ActionMessage( strings[188], sequence + 1 ) );
 								request.setAttribute( strings[186], errors );
 								return false;
 							}
-							String matchFound = bytesObserved2.substring( 0, 1 );
-							String groupClean = bytesObserved2.substring( 1, 2 );
-							String expectedOrigin = bytesObserved2.substring( 2, 3 );
-							if (vendors.getCheckLevel() == 1 || (advancedFlag.equals( "" ) && vendors.getCheckLevel() < 2)) {
-								if (overridenVersion != null && advancedFlag.equals( "" ) && vendors.getCheckLevel() < 2
-										&& matchFound.equals( "" ) && groupClean.equals( "" ) && expectedOrigin.equals( "" )) {
-									expectedOrigin = "";
+							String optionAt0 = optionFlags.substring( 0, 1 );
+							String optionAt1 = optionFlags.substring( 1, 2 );
+							String optionAt2 = optionFlags.substring( 2, 3 );
+							if (tollRecord.getCheckLevel() == 1 || (advancedFlag.equals( "" ) && tollRecord.getCheckLevel() < 2)) {
+								if (overridenVersion != null && advancedFlag.equals( "" ) && tollRecord.getCheckLevel() < 2
+										&& optionAt0.equals( "" ) && optionAt1.equals( "" ) && optionAt2.equals( "" )) {
+									optionAt2 = "";
 								}
-								if (matchFound.equals( "" ) && groupClean.equals( "" ) && (expectedOrigin.equals( "" ) || !revisionTime.equals( "" ))) {
-									matchFound = "";
-									groupClean = "";
-									expectedOrigin = "";
+								if (optionAt0.equals( "" ) && optionAt1.equals( "" ) && (optionAt2.equals( "" ) || !field9Value.equals( "" ))) {
+									optionAt0 = "";
+									optionAt1 = "";
+									optionAt2 = "";
 								}
 							} else {
-								matchFound = "";
-								groupClean = "";
-								if (vendors.getCheckLevel() > 1 || vendors.checkStatus() != 1 || !revisionTime.equals( "" )) {
-									expectedOrigin = "";
+								optionAt0 = "";
+								optionAt1 = "";
+								if (tollRecord.getCheckLevel() > 1 || tollRecord.checkStatus() != 1 || !field9Value.equals( "" )) {
+									optionAt2 = "";
 								}
 							}
 							
-							request.setAttribute( strings[94] + addonCount, matchFound );
-							request.setAttribute( strings[24] + addonCount, groupClean );
-							request.setAttribute( strings[125] + addonCount, expectedOrigin );
+							request.setAttribute( strings[94] + addonCount, optionAt0 );
+							request.setAttribute( strings[24] + addonCount, optionAt1 );
+							request.setAttribute( strings[125] + addonCount, optionAt2 );
 							
 							String originMarker = "";
 							if (replyCode.startsWith( strings[96] )) {
 								originMarker = "";
-							} else if (expectedOrigin.equals( "" ) && vendors.getCheckLevel() == 0 && advancedFlag.equals( "" ) && valueMirror.startsWith( strings[137] )) {
+							} else if (optionAt2.equals( "" ) && tollRecord.getCheckLevel() == 0 && advancedFlag.equals( "" ) && valueMirror.startsWith( strings[137] )) {
 								originMarker = "";
 							}
 							request.setAttribute( strings[205] + addonCount, originMarker );
 							
-							String optionAt3 = bytesObserved2.substring( 3, 4 );
-							if (valueMirror.startsWith( strings[137] ) && vendors.getCheckLevel() == 0) {
+							String optionAt3 = optionFlags.substring( 3, 4 );
+							if (valueMirror.startsWith( strings[137] ) && tollRecord.getCheckLevel() == 0) {
 								optionAt3 = "";
-							} else if (!advancedFlag.equals( "" ) || vendors.getCheckLevel() != 1) {
+							} else if (!advancedFlag.equals( "" ) || tollRecord.getCheckLevel() != 1) {
 								optionAt3 = "";
 							}
 							request.setAttribute( strings[108] + addonCount, optionAt3 );
 							
 							request.setAttribute( strings[215] + addonCount, custXmit );
 							
-							String vendorCodesChain = bytesObserved2.substring( 5, 6 );
+							String optionAt5 = optionFlags.substring( 5, 6 );
 							if (flagsConst2.equals( "" )) {
-								if (vendorCodesChain.equals( "" )) {
+								if (optionAt5.equals( "" )) {
 									flagsAggregate = "";
 								}
 							} else {
-								vendorCodesChain = flagsAggregate;
+								optionAt5 = flagsAggregate;
 							}
-							request.setAttribute( strings[4] + addonCount, vendorCodesChain );
+							request.setAttribute( strings[4] + addonCount, optionAt5 );
 							
 							String prefixMarker = "";
-							if (t2.length > 2 && locationLevel == 2 && vendorCodesChain.equals( "" ) && expectedOrigin.equals( "" )) {
+							if (codeParts.length > 2 && locationLevel == 2 && optionAt5.equals( "" ) && optionAt2.equals( "" )) {
 								if (replyCode.startsWith( strings[187] ) || replyCode.startsWith( strings[78] )) {
 									prefixMarker = "";
 								} else if (replyCode.startsWith( strings[128] ) || replyCode.startsWith( strings[143] )) {
@@ -384,7 +384,7 @@ public class NetflowRequestParser {
 							}
 							request.setAttribute( strings[82] + addonCount, prefixMarker );
 							
-							String versionFlag = bytesObserved2.substring( 6, 7 );
+							String versionFlag = optionFlags.substring( 6, 7 );
 							if (version != null) {
 								versionFlag = version;
 							}
@@ -395,8 +395,8 @@ public class NetflowRequestParser {
 							}
 							request.setAttribute( strings[118] + addonCount, versionFlag );
 							
-							String overrideFlag = bytesObserved2.substring( 7, 8 );
-							if (expectedOrigin.equals( "" )) {
+							String overrideFlag = optionFlags.substring( 7, 8 );
+							if (optionAt2.equals( "" )) {
 								overrideFlag = "";
 							} else if (advancedFlag.equals( "" ) && overridenVersion != null) {
 								overrideFlag = overridenVersion;
@@ -407,167 +407,167 @@ public class NetflowRequestParser {
 							}
 							request.setAttribute( strings[2] + addonCount, overrideFlag );
 							
-							String optionAt8 = bytesObserved2.length() > 8 ? bytesObserved2.substring( 8, 9 ) : "";
-							if (expectedOrigin.equals( "" )) {
+							String optionAt8 = optionFlags.length() > 8 ? optionFlags.substring( 8, 9 ) : "";
+							if (optionAt2.equals( "" )) {
 								optionAt8 = "";
 							}
 							request.setAttribute( strings[16] + addonCount, optionAt8 );
 							
-							String administratorTime = bytesObserved2.length() > 9 ? bytesObserved2.substring( 9, 10 ) : "";
-							if (expectedOrigin.equals( "" )) {
-								administratorTime = "";
+							String optionAt9 = optionFlags.length() > 9 ? optionFlags.substring( 9, 10 ) : "";
+							if (optionAt2.equals( "" )) {
+								optionAt9 = "";
 							} else if (!advancedFlag.equals( "" )) {
 								if (replyCode.indexOf( strings[15] ) >= 0 && replyCode.indexOf( strings[8] ) >= 0) {
-									administratorTime = "";
+									optionAt9 = "";
 								}
 							}
-							request.setAttribute( strings[114] + addonCount, administratorTime );
+							request.setAttribute( strings[114] + addonCount, optionAt9 );
 							
-							String aString = t3[2];
-							if (aString == null || aString.equals( "" )) {
-								aString = String.valueOf( flowRecords.get( 0 ).getCode() );
+							String flowCode = fields[2];
+							if (flowCode == null || flowCode.equals( "" )) {
+								flowCode = String.valueOf( flowRecords.get( 0 ).getCode() );
 							}
-							FlowRecord2 flow = flowsByCode.get( aString );
+							FlowRecord2 flow = flowsByCode.get( flowCode );
 							if (flow == null) {
-								logger.fatal( strings[219] + aString + strings[174] );
-								errors.add( strings[37], new ActionMessage( strings[42], aString ) );
+								logger.fatal( strings[219] + flowCode + strings[174] );
+								errors.add( strings[37], new ActionMessage( strings[42], flowCode ) );
 								request.setAttribute( strings[186], errors );
 								return false;
 							}
-							request.setAttribute( strings[218] + addonCount, aString );
-							if (aString.equals( strings[164] )) {
+							request.setAttribute( strings[218] + addonCount, flowCode );
+							if (flowCode.equals( strings[164] )) {
 								request.setAttribute( strings[213], "" );
 							}
 							
 							request.setAttribute( strings[60] + addonCount, "" );
-							String liveRevision = t3[3];
-							if (liveRevision == null || liveRevision.equals( "" )) {
-								liveRevision = strings[210];
+							String field3Value = fields[3];
+							if (field3Value == null || field3Value.equals( "" )) {
+								field3Value = strings[210];
 							}
-							if (revisionTime.equals( "" )) {
-								if (t2.length + (vendors.getCheckLevel() == 1 || (advancedFlag.equals( "" ) && vendors.getCheckLevel() < 2) ? 1 : 0) < 2) {
-									liveRevision = liveRevision.replace( strings[10], strings[159] );
-								} else if (liveRevision.equals( strings[149] ) && !replyCode.equals( strings[171] ) && !replyCode.equals( strings[41] )) {
-									liveRevision = strings[141];
+							if (field9Value.equals( "" )) {
+								if (codeParts.length + (tollRecord.getCheckLevel() == 1 || (advancedFlag.equals( "" ) && tollRecord.getCheckLevel() < 2) ? 1 : 0) < 2) {
+									field3Value = field3Value.replace( strings[10], strings[159] );
+								} else if (field3Value.equals( strings[149] ) && !replyCode.equals( strings[171] ) && !replyCode.equals( strings[41] )) {
+									field3Value = strings[141];
 								}
-							} else if (!liveRevision.startsWith( strings[105] ) && !liveRevision.equals( strings[133] )) {
-								liveRevision = strings[98];
+							} else if (!field3Value.startsWith( strings[105] ) && !field3Value.equals( strings[133] )) {
+								field3Value = strings[98];
 							}
-							request.setAttribute( strings[47] + addonCount, liveRevision );
-							if (liveRevision.equals( strings[77] ) || liveRevision.equals( strings[31] ) || liveRevision.equals( strings[220] )) {
+							request.setAttribute( strings[47] + addonCount, field3Value );
+							if (field3Value.equals( strings[77] ) || field3Value.equals( strings[31] ) || field3Value.equals( strings[220] )) {
 								request.setAttribute( strings[102] + addonCount, "" );
 								flowCodeFlag = "";
 							}
-							if (liveRevision.equals( strings[220] )) {
+							if (field3Value.equals( strings[220] )) {
 								request.setAttribute( strings[59] + addonCount, "" );
 							}
 							
-							String optionAt10 = bytesObserved2.length() > 10 ? bytesObserved2.substring( 10, 11 ) : "";
-							if (revisionTime.equals( "" ) && liveRevision.startsWith( strings[105] )) {
+							String optionAt10 = optionFlags.length() > 10 ? optionFlags.substring( 10, 11 ) : "";
+							if (field9Value.equals( "" ) && field3Value.startsWith( strings[105] )) {
 								optionAt10 = "";
 							}
 							request.setAttribute( strings[54] + addonCount, optionAt10 );
 							
 							String optionAt11 = "";
-							if (revisionTime.equals( "" ) && liveRevision.startsWith( strings[105] ) && bytesObserved2.length() > 11) {
-								optionAt11 = bytesObserved2.substring( 11, 12 );
+							if (field9Value.equals( "" ) && field3Value.startsWith( strings[105] ) && optionFlags.length() > 11) {
+								optionAt11 = optionFlags.substring( 11, 12 );
 							}
 							request.setAttribute( strings[72] + addonCount, optionAt11 );
 							
-							String custConst1 = (String) request.getAttribute( strings[226] );
-							if (custConst1 == null || custConst1.equals( "" )) {
-								custConst1 = "";
+							String optionAt12 = (String) request.getAttribute( strings[226] );
+							if (optionAt12 == null || optionAt12.equals( "" )) {
+								optionAt12 = "";
 							}
-							if (liveRevision.equals( strings[77] ) && bytesObserved2.length() > 12) {
-								custConst1 = bytesObserved2.substring( 12, 13 );
+							if (field3Value.equals( strings[77] ) && optionFlags.length() > 12) {
+								optionAt12 = optionFlags.substring( 12, 13 );
 							}
-							request.setAttribute( strings[184] + addonCount, custConst1 );
+							request.setAttribute( strings[184] + addonCount, optionAt12 );
 							
 							String extraOption = (String) request.getAttribute( strings[83] );
 							if (extraOption == null || extraOption.equals( "" )) {
 								extraOption = "";
 							}
-							if ((liveRevision.equals( strings[77] ) || liveRevision.equals( strings[71] )) && bytesObserved2.length() > 13) {
-								extraOption = bytesObserved2.substring( 13, 14 );
+							if ((field3Value.equals( strings[77] ) || field3Value.equals( strings[71] )) && optionFlags.length() > 13) {
+								extraOption = optionFlags.substring( 13, 14 );
 							}
 							request.setAttribute( strings[194] + addonCount, extraOption );
 							
-							String flagsClean2 = t3[4];
-							if (flagsClean2 == null || flagsClean2.equals( "" )) {
+							String field4Value = fields[4];
+							if (field4Value == null || field4Value.equals( "" )) {
 								if (flow.getTypeCode() == 1) {
-									flagsClean2 = strings[203];
+									field4Value = strings[203];
 								} else if (flow.getReasonCode() == 1) {
-									flagsClean2 = strings[165];
+									field4Value = strings[165];
 								}
 							}
-							if (flagsClean2.equals( strings[202] )) {
+							if (field4Value.equals( strings[202] )) {
 								if (flow.getTypeCode() == 0 && flow.getReasonCode() == 1) {
-									flagsClean2 = strings[112];
+									field4Value = strings[112];
 								}
-							} else if (flagsClean2.equals( strings[116] )) {
+							} else if (field4Value.equals( strings[116] )) {
 								if (flow.getStateCode() == 0) {
 									if (flow.getTypeCode() == 1) {
-										flagsClean2 = strings[202];
+										field4Value = strings[202];
 									} else if (flow.getReasonCode() == 1) {
-										flagsClean2 = strings[112];
+										field4Value = strings[112];
 									}
 								}
-							} else if (flagsClean2.equals( strings[1] )) {
+							} else if (field4Value.equals( strings[1] )) {
 								if (flow.getRuleCode() == 0) {
 									if (flow.getTypeCode() == 1) {
-										flagsClean2 = strings[202];
+										field4Value = strings[202];
 									} else if (flow.getReasonCode() == 1) {
-										flagsClean2 = strings[112];
+										field4Value = strings[112];
 									}
 								}
-							} else if (flagsClean2.equals( strings[62] )) {
+							} else if (field4Value.equals( strings[62] )) {
 								if (flow.getAppCode() == 0) {
 									if (flow.getTypeCode() == 1) {
-										flagsClean2 = strings[202];
+										field4Value = strings[202];
 									} else if (flow.getReasonCode() == 1) {
-										flagsClean2 = strings[112];
+										field4Value = strings[112];
 									}
 								}
-							} else if (flagsClean2.equals( strings[151] ) && flow.getVendorCode() == 0) {
+							} else if (field4Value.equals( strings[151] ) && flow.getVendorCode() == 0) {
 								if (flow.getTypeCode() == 1) {
-									flagsClean2 = strings[202];
+									field4Value = strings[202];
 								} else if (flow.getReasonCode() == 1) {
-									flagsClean2 = strings[112];
+									field4Value = strings[112];
 								}
 							}
-							if (!revisionTime.equals( "" )) {
-								if (!flagsClean2.equals( strings[202] ) && flagsClean2.equals( strings[112] )) {
+							if (!field9Value.equals( "" )) {
+								if (!field4Value.equals( strings[202] ) && field4Value.equals( strings[112] )) {
 									if (flow.getTypeCode() == 1) {
-										flagsClean2 = strings[202];
+										field4Value = strings[202];
 									} else if (flow.getReasonCode() == 1) {
-										flagsClean2 = strings[112];
+										field4Value = strings[112];
 									}
 								}
 							}
-							request.setAttribute( strings[18] + addonCount, flagsClean2 );
+							request.setAttribute( strings[18] + addonCount, field4Value );
 							
-							String field5Value = t3[5];
+							String field5Value = fields[5];
 							if (field5Value == null || field5Value.equals( "" )) {
 								field5Value = strings[180];
 							}
 							request.setAttribute( strings[169] + addonCount, field5Value );
 							
-							String vendorCodesStearm = t3[6];
-							if (vendorCodesStearm == null || vendorCodesStearm.equals( "" )) {
-								vendorCodesStearm = "";
+							String field6Value = fields[6];
+							if (field6Value == null || field6Value.equals( "" )) {
+								field6Value = "";
 							}
-							if (!ParamValidator.validateParams( request, strings[30], "", "", vendorCodesStearm, "" )) {
+							if (!ParamValidator.validateParams( request, strings[30], "", "", field6Value, "" )) {
 								return false;
 							}
-							int numericValue = Integer.parseInt( vendorCodesStearm );
-							if (revisionTime.equals( "" ) && addonAggregate < numericValue) {
+							int numericValue = Integer.parseInt( field6Value );
+							if (field9Value.equals( "" ) && addonAggregate < numericValue) {
 								addonAggregate = numericValue;
 							}
-							request.setAttribute( strings[127] + addonCount, vendorCodesStearm );
+							request.setAttribute( strings[127] + addonCount, field6Value );
 							
-							String secondaryValue = vendorCodesStearm;
-							if (locationLevel > 0 && t3.length > 11) {
-								secondaryValue = t3[11];
+							String secondaryValue = field6Value;
+							if (locationLevel > 0 && fields.length > 11) {
+								secondaryValue = fields[11];
 							}
 							if (!ParamValidator.validateParams( request, strings[161], "", "", secondaryValue, "" )) {
 								return false;
@@ -580,8 +580,8 @@ public class NetflowRequestParser {
 							}
 							request.setAttribute( strings[73] + addonCount, flagsClean3 );
 							
-							if (flagsClean3.equals( "" ) && aString.equals( strings[39] )
-									&& (flagsClean2.equals( strings[154] ) || flagsClean2.equals( strings[227] ) || flagsClean2.equals( strings[117] ))) {
+							if (flagsClean3.equals( "" ) && flowCode.equals( strings[39] )
+									&& (field4Value.equals( strings[154] ) || field4Value.equals( strings[227] ) || field4Value.equals( strings[117] ))) {
 								if (replyCode.equals( strings[11] )) {
 									request.setAttribute( strings[6] + addonCount, strings[136] );
 									request.setAttribute( strings[28] + addonCount, strings[25] );
@@ -589,16 +589,16 @@ public class NetflowRequestParser {
 									request.setAttribute( strings[92] + addonCount, strings[3] );
 									request.setAttribute( strings[35] + addonCount, strings[175] );
 								}
-								if (flagsClean2.equals( strings[154] )) {
+								if (field4Value.equals( strings[154] )) {
 									request.setAttribute( strings[192] + addonCount, strings[163] );
-								} else if (flagsClean2.equals( strings[227] )) {
+								} else if (field4Value.equals( strings[227] )) {
 									request.setAttribute( strings[5] + addonCount, strings[185] );
 								} else {
 									request.setAttribute( strings[5] + addonCount, strings[131] );
 								}
 							}
 							
-							String accessFlags = t3[7];
+							String accessFlags = fields[7];
 							if (accessFlags == null || accessFlags.equals( "" ) || accessFlags.length() < 8) {
 								logger.fatal( strings[166] + sequence + "" + accessFlags + strings[43] );
 								errors.add( strings[109], new ActionMessage( strings[115], sequence + 1 ) );
@@ -608,29 +608,29 @@ public class NetflowRequestParser {
 							
 							String accessAt0 = accessFlags.substring( 0, 1 );
 							if (flow.getTypeCode() == 1) {
-								if (flagsClean2.equals( strings[202] )) {
+								if (field4Value.equals( strings[202] )) {
 									accessAt0 = "";
 								}
 							} else {
 								accessAt0 = "";
-								if (flagsClean2.equals( strings[202] )) {
-									flagsClean2 = strings[112];
+								if (field4Value.equals( strings[202] )) {
+									field4Value = strings[112];
 								}
 							}
 							request.setAttribute( strings[231] + addonCount, accessAt0 );
 							
 							String accessAt1 = accessFlags.substring( 1, 2 );
-							if (revisionTime.equals( "" ) && flow.getStateCode() == 1) {
-								if (flagsClean2.equals( strings[154] )) {
+							if (field9Value.equals( "" ) && flow.getStateCode() == 1) {
+								if (field4Value.equals( strings[154] )) {
 									accessAt1 = "";
 								}
 							} else {
 								accessAt1 = "";
-								if (flagsClean2.equals( strings[154] )) {
+								if (field4Value.equals( strings[154] )) {
 									if (flow.getTypeCode() == 1) {
-										flagsClean2 = strings[202];
+										field4Value = strings[202];
 									} else if (flow.getReasonCode() == 1) {
-										flagsClean2 = strings[112];
+										field4Value = strings[112];
 									}
 								}
 							}
@@ -638,100 +638,100 @@ public class NetflowRequestParser {
 							
 							String accessAt2 = accessFlags.substring( 2, 3 );
 							if (flow.getReasonCode() == 1) {
-								if (flagsClean2.equals( strings[112] )) {
+								if (field4Value.equals( strings[112] )) {
 									accessAt2 = "";
 								}
 							} else {
 								accessAt2 = "";
-								flagsClean2 = "";
+								field4Value = "";
 							}
 							request.setAttribute( strings[181] + addonCount, accessAt2 );
 							
 							String accessAt3 = accessFlags.substring( 3, 4 );
-							if (revisionTime.equals( "" ) && flow.getKindCode() == 1) {
-								if (flagsClean2.equals( strings[214] )) {
+							if (field9Value.equals( "" ) && flow.getKindCode() == 1) {
+								if (field4Value.equals( strings[214] )) {
 									accessAt3 = "";
 								}
 							} else {
 								accessAt3 = "";
-								flagsClean2 = "";
+								field4Value = "";
 							}
 							request.setAttribute( strings[0] + addonCount, accessAt3 );
 							
 							String accessAt4 = accessFlags.substring( 4, 5 );
-							if (revisionTime.equals( "" ) && flow.getServiceCode() == 1) {
-								if (flagsClean2.equals( strings[79] )) {
+							if (field9Value.equals( "" ) && flow.getServiceCode() == 1) {
+								if (field4Value.equals( strings[79] )) {
 									accessAt4 = "";
 								}
 							} else {
 								accessAt4 = "";
-								flagsClean2 = "";
+								field4Value = "";
 							}
 							request.setAttribute( strings[195] + addonCount, accessAt4 );
 							
 							String accessAt5 = accessFlags.substring( 5, 6 );
-							if (revisionTime.equals( "" ) && flow.getUnitMode() == 1) {
-								if (flagsClean2.equals( strings[50] )) {
+							if (field9Value.equals( "" ) && flow.getUnitMode() == 1) {
+								if (field4Value.equals( strings[50] )) {
 									accessAt5 = "";
 								}
 							} else {
 								accessAt5 = "";
-								flagsClean2 = "";
+								field4Value = "";
 							}
 							request.setAttribute( strings[132] + addonCount, accessAt5 );
 							
 							String accessAt6 = accessFlags.substring( 6, 7 );
-							if (revisionTime.equals( "" ) && flow.getAppCode() == 1) {
-								if (flagsClean2.equals( strings[224] )) {
+							if (field9Value.equals( "" ) && flow.getAppCode() == 1) {
+								if (field4Value.equals( strings[224] )) {
 									accessAt6 = "";
 								}
 							} else {
 								accessAt6 = "";
-								if (flagsClean2.equals( strings[224] )) {
+								if (field4Value.equals( strings[224] )) {
 									if (flow.getTypeCode() == 1) {
-										flagsClean2 = strings[202];
+										field4Value = strings[202];
 									} else if (flow.getReasonCode() == 1) {
-										flagsClean2 = strings[112];
+										field4Value = strings[112];
 									}
 								}
 							}
 							request.setAttribute( strings[222] + addonCount, accessAt6 );
 							
 							String accessAt7 = accessFlags.substring( 7, 8 );
-							if (revisionTime.equals( "" ) && flow.getVendorCode() == 1) {
-								if (flagsClean2.equals( strings[117] )) {
+							if (field9Value.equals( "" ) && flow.getVendorCode() == 1) {
+								if (field4Value.equals( strings[117] )) {
 									accessAt7 = "";
 								}
 							} else {
 								accessAt7 = "";
-								if (flagsClean2.equals( strings[117] )) {
+								if (field4Value.equals( strings[117] )) {
 									if (flow.getTypeCode() == 1) {
-										flagsClean2 = strings[202];
+										field4Value = strings[202];
 									} else if (flow.getReasonCode() == 1) {
-										flagsClean2 = strings[112];
+										field4Value = strings[112];
 									}
 								}
 							}
 							request.setAttribute( strings[113] + addonCount, accessAt7 );
 							
 							String accessAt9 = accessFlags.length() > 9 ? accessFlags.substring( 9, 10 ) : "";
-							if (revisionTime.equals( "" ) && flow.getRuleCode() == 1) {
-								if (flagsClean2.equals( strings[227] )) {
+							if (field9Value.equals( "" ) && flow.getRuleCode() == 1) {
+								if (field4Value.equals( strings[227] )) {
 									accessAt9 = "";
 								}
 							} else {
 								accessAt9 = "";
-								if (flagsClean2.equals( strings[227] )) {
+								if (field4Value.equals( strings[227] )) {
 									if (flow.getTypeCode() == 1) {
-										flagsClean2 = strings[202];
+										field4Value = strings[202];
 									} else if (flow.getReasonCode() == 1) {
-										flagsClean2 = strings[112];
+										field4Value = strings[112];
 									}
 								}
 							}
 							request.setAttribute( strings[120] + addonCount, accessAt9 );
 							
-							if (!revisionTime.equals( "" )
+							if (!field9Value.equals( "" )
 									|| !((!accessAt2.equals( "" ) || flow.getClassCode() != 0) && !accessAt3.equals( "" )
 											&& !accessAt4.equals( "" ) && !accessAt9.equals( "" ) && !accessAt5.equals( "" )
 											&& !accessAt6.equals( "" ) && !accessAt7.equals( "" ))) {
@@ -745,11 +745,11 @@ public class NetflowRequestParser {
 							}
 							request.setAttribute( strings[179] + addonCount, accessAt8 );
 							
-							String stringplate = strings[57];
-							if (t3.length > 8 && revisionTime.equals( "" )) {
-								stringplate = t3[8];
+							String field8Value = strings[57];
+							if (fields.length > 8 && field9Value.equals( "" )) {
+								field8Value = fields[8];
 							}
-							request.setAttribute( strings[21] + addonCount, stringplate );
+							request.setAttribute( strings[21] + addonCount, field8Value );
 							
 							if (flow.getTypeCode() == 0 && accessAt2.equals( "" ) || accessAt3.equals( "" ) || accessAt4.equals( "" )
 									|| accessAt9.equals( "" ) || accessAt5.equals( "" ) || accessAt6.equals( "" )
@@ -770,8 +770,8 @@ public class NetflowRequestParser {
 									pairSecond = "";
 								}
 								pairCode = pairFirst + pairSecond;
-								if (t3.length > 12) {
-									pairCode = t3[12];
+								if (fields.length > 12) {
+									pairCode = fields[12];
 								}
 							}
 							if (pairCode.length() > 0) {
@@ -781,31 +781,31 @@ public class NetflowRequestParser {
 								request.setAttribute( strings[228] + addonCount, pairCode.substring( 1, 2 ) );
 							}
 							
-							if (mode2.equals( strings[95] ) || mode2.startsWith( strings[148] ) || mode2.equals( strings[101] )) {
+							if (mode.equals( strings[95] ) || mode.startsWith( strings[148] ) || mode.equals( strings[101] )) {
 								// reject an entry repeating the code and flow type of an earlier one
-								for (int n7 = 0; n7 < tollRecords.size(); n7++) {
-									if (n7 == vendorDocTypes.size()) {
+								for (int earlierIndex = 0; earlierIndex < tollRecords.size(); earlierIndex++) {
+									if (earlierIndex == vendorDocTypes.size()) {
 										break;
 									}
-									TollRecord tr10 = tollRecords.get( n7 );
-									String compareSting = vendorDocTypes.get( n7 );
-									if (replyCode.equals( tr10.getPayload() ) && aString.equals( compareSting )) {
-										logger.fatal( strings[87] + sequence + strings[49] + n7 + strings[67] );
-										errors.add( strings[172], new ActionMessage( strings[144], n7 + 1, sequence + 1 ) );
+									TollRecord earlier = tollRecords.get( earlierIndex );
+									String earlierFlowCode = vendorDocTypes.get( earlierIndex );
+									if (replyCode.equals( earlier.getPayload() ) && flowCode.equals( earlierFlowCode )) {
+										logger.fatal( strings[87] + sequence + strings[49] + earlierIndex + strings[67] );
+										errors.add( strings[172], new ActionMessage( strings[144], earlierIndex + 1, sequence + 1 ) );
 										request.setAttribute( strings[186], errors );
 										return false;
 									}
 								}
 							}
 							
-							tollRecords.add( vendors );
-							vendorDocTypes.add( aString );
+							tollRecords.add( tollRecord );
+							vendorDocTypes.add( flowCode );
 							addonCount++;
 						}
 					}
 				}
 				
-				if (!mode2.equals( strings[129] )) {
+				if (!mode.equals( strings[129] )) {
 					break outcome;
 				}
 				request.setAttribute( strings[46] + repIndex, strings[84] );
@@ -858,12 +858,12 @@ public class NetflowRequestParser {
 			}
 		}
 		
-		if (!mode2.equals( strings[95] ) && !mode2.startsWith( strings[148] ) && !mode2.equals( strings[48] ) || addonCount > 0
+		if (!mode.equals( strings[95] ) && !mode.startsWith( strings[148] ) && !mode.equals( strings[48] ) || addonCount > 0
 				|| groupCode == null) {
 			request.setAttribute( strings[81], addonCount + "" );
 			request.setAttribute( strings[110], tollRecords );
 			
-			if ((mode2.equals( strings[95] ) || mode2.startsWith( strings[148] ) || mode2.equals( strings[183] ))
+			if ((mode.equals( strings[95] ) || mode.startsWith( strings[148] ) || mode.equals( strings[183] ))
 					&& groupCode != null) {
 				request.setAttribute( strings[234], addonAggregate + "" );
 				if (flagsAggregate.equals( "" )) {
@@ -883,43 +883,43 @@ public class NetflowRequestParser {
 		return false;
 	}
 	
-	public static String buildRecordFields( ServletRequest request, String[] t3, String vendorStringRecord ) 
+	public static String buildRecordFields( ServletRequest request, String[] fields, String replacement ) 
 	{
-		String aString = t3[0];
-		String[] vendorParts0 = vendorStringRecord.split( "" );
+		String code = fields[0];
+		String[] parts = replacement.split( "" );
 		String idToken = SessionTokens.getToken();
-		if (vendorParts0.length < 8) {
+		if (parts.length < 8) {
 			return null;
 		}
 		
-		String result = aString + "" + vendorParts0[1] + "" + vendorParts0[2] + "" + vendorParts0[3] + "" + vendorParts0[4] + "" + vendorParts0[5] + "" + vendorParts0[6] + "" + vendorParts0[7];
+		String result = code + "" + parts[1] + "" + parts[2] + "" + parts[3] + "" + parts[4] + "" + parts[5] + "" + parts[6] + "" + parts[7];
 		// the default suffixes are also appended when there is no session token
-		if (vendorParts0.length > 8) {
-			result = result + "" + vendorParts0[8];
+		if (parts.length > 8) {
+			result = result + "" + parts[8];
 		}
-		if (vendorParts0.length <= 8 || idToken == null) {
+		if (parts.length <= 8 || idToken == null) {
 			result = result + strings[150];
 		}
-		if (vendorParts0.length > 9) {
-			result = result + "" + vendorParts0[9];
+		if (parts.length > 9) {
+			result = result + "" + parts[9];
 		}
-		if (vendorParts0.length <= 9 || idToken == null) {
+		if (parts.length <= 9 || idToken == null) {
 			result = result + strings[206];
 		}
-		if (vendorParts0.length > 10) {
-			result = result + "" + vendorParts0[10];
+		if (parts.length > 10) {
+			result = result + "" + parts[10];
 		}
-		if (vendorParts0.length <= 10 || idToken == null) {
+		if (parts.length <= 10 || idToken == null) {
 			result = result + strings[221];
 		}
-		if (vendorParts0.length > 11) {
-			result = result + "" + vendorParts0[11];
+		if (parts.length > 11) {
+			result = result + "" + parts[11];
 		}
-		if (vendorParts0.length <= 11 || idToken == null) {
+		if (parts.length <= 11 || idToken == null) {
 			result = result + strings[45];
 		}
-		if (vendorParts0.length > 12) {
-			result = result + "" + vendorParts0[12];
+		if (parts.length > 12) {
+			result = result + "" + parts[12];
 			if (idToken != null) {
 				return result;
 			}
