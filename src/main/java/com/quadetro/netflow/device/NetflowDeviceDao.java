@@ -20,7 +20,7 @@ public class NetflowDeviceDao
     }
 
     public ArrayList queryRecords(String s, int i, int j, String s1, String s2, String s3, String s4, 
-            String s5, String s6, int k, int l, int i1)
+            String orderColumns, String direction, int offset, int count, int i1)
         throws DbException
     {
         PreparedStatement preparedstatement;
@@ -28,13 +28,13 @@ public class NetflowDeviceDao
         ResultSet resultset = null;
         error = null;
         ArrayList arraylist = new ArrayList();
-        int j1 = NetflowEvent.getFallbackCode();
-        String s7 = "";
+        int fallbackCode = NetflowEvent.getFallbackCode();
+        String sql = "";
         try
         {
-            String s8 = "";
-            if(l > 0)
-                s8 = (new StringBuilder(String.valueOf(strings[100]))).append(k).append(strings[40]).append(l).toString();
+            String limitClause = "";
+            if(count > 0)
+                limitClause = (new StringBuilder(String.valueOf(strings[100]))).append(offset).append(strings[40]).append(count).toString();
             String s9 = strings[75];
             String s10;
             if(s2.equals(""))
@@ -51,8 +51,8 @@ public class NetflowDeviceDao
                 s12 = strings[93];
             else
                 s12 = strings[82];
-            s7 = (new StringBuilder(String.valueOf(strings[46]))).append(s10).append(s11).append(strings[89]).append(i1).append(strings[1]).append(s12).append(strings[38]).append(!s.equals(strings[45]) ? (new StringBuilder(String.valueOf(strings[25]))).append(s).append(strings[26]).append(s).append(strings[2]).toString() : "").append(i > 0 ? (new StringBuilder(String.valueOf(strings[31]))).append(i).toString() : "").append(j > 0 ? (new StringBuilder(String.valueOf(strings[7]))).append(j).toString() : "").append(!s1.equals(strings[42]) ? (new StringBuilder(String.valueOf(strings[34]))).append(s1).append(strings[91]).toString() : "").append(strings[4]).append(s2.equals("") ? strings[20] : "").append(s3.equals("") ? strings[71] : "").append(s4.equals("") ? strings[47] : "").append(strings[96]).append(s5.replace("", (new StringBuilder(" ")).append(s6).append("").toString())).append(" ").append(s6).append(" ").append(s8).toString();
-            preparedstatement = connection.prepareStatement(s7);
+            sql = (new StringBuilder(String.valueOf(strings[46]))).append(s10).append(s11).append(strings[89]).append(i1).append(strings[1]).append(s12).append(strings[38]).append(!s.equals(strings[45]) ? (new StringBuilder(String.valueOf(strings[25]))).append(s).append(strings[26]).append(s).append(strings[2]).toString() : "").append(i > 0 ? (new StringBuilder(String.valueOf(strings[31]))).append(i).toString() : "").append(j > 0 ? (new StringBuilder(String.valueOf(strings[7]))).append(j).toString() : "").append(!s1.equals(strings[42]) ? (new StringBuilder(String.valueOf(strings[34]))).append(s1).append(strings[91]).toString() : "").append(strings[4]).append(s2.equals("") ? strings[20] : "").append(s3.equals("") ? strings[71] : "").append(s4.equals("") ? strings[47] : "").append(strings[96]).append(orderColumns.replace("", (new StringBuilder(" ")).append(direction).append("").toString())).append(" ").append(direction).append(" ").append(limitClause).toString();
+            preparedstatement = connection.prepareStatement(sql);
             resultset = preparedstatement.executeQuery();
             do
             {
@@ -60,17 +60,17 @@ public class NetflowDeviceDao
                     break;
                 String s13 = resultset.getString(strings[64]);
                 String s20 = resultset.getString(strings[94]);
-                long l1 = resultset.getLong(strings[27]);
-                String s21 = resultset.getString(strings[54]);
-                long l2 = resultset.getLong(strings[59]);
-                String s17 = resultset.getString(strings[80]);
-                if(j1 == 0)
+                long firstAddress = resultset.getLong(strings[27]);
+                String firstAddressText = resultset.getString(strings[54]);
+                long secondAddress = resultset.getLong(strings[59]);
+                String secondAddressText = resultset.getString(strings[80]);
+                if(fallbackCode == 0)
                     return arraylist;
                 // use the first address when the second one is unset or the loopback address
-                if(l1 != 0L && l1 != 0x7f000001L && (l2 == 0L || l2 == 0x7f000001L))
+                if(firstAddress != 0L && firstAddress != 0x7f000001L && (secondAddress == 0L || secondAddress == 0x7f000001L))
                 {
-                    l2 = l1;
-                    s17 = s21;
+                    secondAddress = firstAddress;
+                    secondAddressText = firstAddressText;
                 }
                 int j2 = resultset.getInt(strings[92]);
                 long l3 = resultset.getLong(strings[28]);
@@ -90,12 +90,12 @@ public class NetflowDeviceDao
                 long l9 = resultset.getLong(strings[90]);
                 long l10 = resultset.getLong(strings[10]);
                 byte byte0 = resultset.getByte(strings[23]);
-                arraylist.add(new FlowRecord2(s13, s20, l2, s17, j2, l3, k2, s22, s23, j3, i3, l4, l5, l6, l7, f, l8, l9, l10, byte0));
-            } while(j1 != 0);
+                arraylist.add(new FlowRecord2(s13, s20, secondAddress, secondAddressText, j2, l3, k2, s22, s23, j3, i3, l4, l5, l6, l7, f, l8, l9, l10, byte0));
+            } while(fallbackCode != 0);
         }
         catch(SQLException sqlexception)
         {
-            logger.fatal((new StringBuilder(String.valueOf(strings[86]))).append(s7).toString());
+            logger.fatal((new StringBuilder(String.valueOf(strings[86]))).append(sql).toString());
             error = sqlexception;
             errorMessage = strings[56];
         }
@@ -112,26 +112,26 @@ public class NetflowDeviceDao
         preparedstatement = null;
         ResultSet resultset = null;
         error = null;
-        int l = 0;
-        String s2 = "";
+        int count = 0;
+        String sql = "";
         try
         {
-            s2 = (new StringBuilder(String.valueOf(strings[13]))).append(!s.equals(strings[42]) ? (new StringBuilder(String.valueOf(strings[24]))).append(s).append(strings[62]).toString() : "").append(i > 0 ? (new StringBuilder(String.valueOf(strings[36]))).append(i).toString() : "").append(j > 0 ? (new StringBuilder(String.valueOf(strings[55]))).append(j).toString() : "").append(!s1.equals(strings[42]) ? (new StringBuilder(String.valueOf(strings[53]))).append(s1).append("").toString() : "").toString();
-            preparedstatement = connection.prepareStatement(s2);
+            sql = (new StringBuilder(String.valueOf(strings[13]))).append(!s.equals(strings[42]) ? (new StringBuilder(String.valueOf(strings[24]))).append(s).append(strings[62]).toString() : "").append(i > 0 ? (new StringBuilder(String.valueOf(strings[36]))).append(i).toString() : "").append(j > 0 ? (new StringBuilder(String.valueOf(strings[55]))).append(j).toString() : "").append(!s1.equals(strings[42]) ? (new StringBuilder(String.valueOf(strings[53]))).append(s1).append("").toString() : "").toString();
+            preparedstatement = connection.prepareStatement(sql);
             resultset = preparedstatement.executeQuery();
             if(resultset.next())
-                l = resultset.getInt(strings[63]);
+                count = resultset.getInt(strings[63]);
         }
         catch(SQLException sqlexception)
         {
-            logger.fatal((new StringBuilder(String.valueOf(strings[21]))).append(s2).toString());
+            logger.fatal((new StringBuilder(String.valueOf(strings[21]))).append(sql).toString());
             error = sqlexception;
             errorMessage = strings[98];
         }
         closeResultSet(resultset);
         closeStatement(preparedstatement);
         checkError();
-        return l;
+        return count;
     }
 
     public String getSummary(boolean flag)
@@ -141,12 +141,12 @@ public class NetflowDeviceDao
         preparedstatement = null;
         ResultSet resultset = null;
         error = null;
-        String s = null;
-        String s2 = "";
+        String summary = null;
+        String sql = "";
         try
         {
-            s2 = (new StringBuilder(String.valueOf(strings[18]))).append(flag ? strings[84] : strings[61]).toString();
-            preparedstatement = connection.prepareStatement(s2);
+            sql = (new StringBuilder(String.valueOf(strings[18]))).append(flag ? strings[84] : strings[61]).toString();
+            preparedstatement = connection.prepareStatement(sql);
             resultset = preparedstatement.executeQuery();
             if(resultset.next())
             {
@@ -155,19 +155,19 @@ public class NetflowDeviceDao
                 long l2 = resultset.getLong(strings[41]);
                 float f = resultset.getFloat(strings[105]);
                 long l3 = resultset.getLong(strings[37]);
-                s = (new StringBuilder(String.valueOf(l))).append("").append(l1).append("").append(l2).append("").append(f).append("").append(l3).toString();
+                summary = (new StringBuilder(String.valueOf(l))).append("").append(l1).append("").append(l2).append("").append(f).append("").append(l3).toString();
             }
         }
         catch(SQLException sqlexception)
         {
-            logger.fatal((new StringBuilder(String.valueOf(strings[102]))).append(s2).toString());
+            logger.fatal((new StringBuilder(String.valueOf(strings[102]))).append(sql).toString());
             error = sqlexception;
             errorMessage = strings[32];
         }
         closeResultSet(resultset);
         closeStatement(preparedstatement);
         checkError();
-        return s;
+        return summary;
     }
 
     public void deleteAll()
@@ -175,16 +175,16 @@ public class NetflowDeviceDao
     {
         PreparedStatement preparedstatement = null;
         error = null;
-        String s = "";
+        String sql = "";
         try
         {
-            s = (new StringBuilder(String.valueOf(strings[85]))).append(DeviceConstants.deleteSuffix).toString();
-            preparedstatement = connection.prepareStatement(s);
+            sql = (new StringBuilder(String.valueOf(strings[85]))).append(DeviceConstants.deleteSuffix).toString();
+            preparedstatement = connection.prepareStatement(sql);
             preparedstatement.executeUpdate();
         }
         catch(SQLException sqlexception)
         {
-            logger.fatal((new StringBuilder(String.valueOf(strings[49]))).append(s).toString());
+            logger.fatal((new StringBuilder(String.valueOf(strings[49]))).append(sql).toString());
             error = sqlexception;
             errorMessage = strings[74];
         }
@@ -197,19 +197,19 @@ public class NetflowDeviceDao
     {
         PreparedStatement preparedstatement = null;
         error = null;
-        String s = "";
+        String sql = "";
         try
         {
-            s = strings[51];
-            preparedstatement = connection.prepareStatement(s);
+            sql = strings[51];
+            preparedstatement = connection.prepareStatement(sql);
             preparedstatement.executeUpdate();
-            s = strings[50];
-            preparedstatement = connection.prepareStatement(s);
+            sql = strings[50];
+            preparedstatement = connection.prepareStatement(sql);
             preparedstatement.executeUpdate();
         }
         catch(SQLException sqlexception)
         {
-            logger.fatal((new StringBuilder(String.valueOf(strings[97]))).append(s).toString());
+            logger.fatal((new StringBuilder(String.valueOf(strings[97]))).append(sql).toString());
             error = sqlexception;
             errorMessage = strings[52];
         }
@@ -217,27 +217,27 @@ public class NetflowDeviceDao
         checkError();
     }
 
-    public void saveRecord(String s, String s1, String s2, long l, int i, String s3, String s4, 
-            String s5, int j)
+    public void saveRecord(String sourceKey, String sourceType, String targetName, long id, int level, String user, String pass, 
+            String condition, int offset)
         throws DbException
     {
         PreparedStatement preparedstatement;
-        String s6;
+        String sql;
         preparedstatement = null;
         error = null;
-        s6 = "";
+        sql = "";
         ResultSet resultset = null;
-        String s7 = strings[22];
+        String value = strings[22];
         try
         {
-            s6 = (new StringBuilder(String.valueOf(strings[6]))).append(s4.equals("") ? "" : (new StringBuilder(String.valueOf(s4))).append("").toString()).append(s3).append(strings[57]).toString();
-            preparedstatement = connection.prepareStatement(s6);
+            sql = (new StringBuilder(String.valueOf(strings[6]))).append(pass.equals("") ? "" : (new StringBuilder(String.valueOf(pass))).append("").toString()).append(user).append(strings[57]).toString();
+            preparedstatement = connection.prepareStatement(sql);
             resultset = preparedstatement.executeQuery();
         }
         catch(SQLException sqlexception)
         {
             // the lookup failed, so the value is left empty
-            s7 = "";
+            value = "";
         }
         finally
         {
@@ -258,15 +258,15 @@ public class NetflowDeviceDao
         }
         try
         {
-            s6 = (new StringBuilder(String.valueOf(strings[43]))).append(l).append(strings[65]).append(s.equals("") ? strings[79] : strings[19]).append(s1.equals("") ? strings[78] : strings[103]).append(s2.equals("") ? (new StringBuilder(String.valueOf(strings[73]))).append(j).append(strings[5]).toString() : strings[29]).append(strings[11]).append(s7).append(strings[69]).append(s4.equals("") ? "" : (new StringBuilder(String.valueOf(s4))).append("").toString()).append(s3).append(!s5.equals("") ? (new StringBuilder(String.valueOf(strings[0]))).append(s5).toString() : "").append(s.equals("") || s1.equals("") || s2.equals("") ? strings[30] : "").append(s.equals("") ? strings[101] : "").append(s1.equals("") ? strings[8] : "").append(s2.equals("") ? strings[70] : "").toString();
-            if(s6.endsWith(""))
-                s6 = s6.substring(0, s6.length() - 1);
-            preparedstatement = connection.prepareStatement(s6);
+            sql = (new StringBuilder(String.valueOf(strings[43]))).append(id).append(strings[65]).append(sourceKey.equals("") ? strings[79] : strings[19]).append(sourceType.equals("") ? strings[78] : strings[103]).append(targetName.equals("") ? (new StringBuilder(String.valueOf(strings[73]))).append(offset).append(strings[5]).toString() : strings[29]).append(strings[11]).append(value).append(strings[69]).append(pass.equals("") ? "" : (new StringBuilder(String.valueOf(pass))).append("").toString()).append(user).append(!condition.equals("") ? (new StringBuilder(String.valueOf(strings[0]))).append(condition).toString() : "").append(sourceKey.equals("") || sourceType.equals("") || targetName.equals("") ? strings[30] : "").append(sourceKey.equals("") ? strings[101] : "").append(sourceType.equals("") ? strings[8] : "").append(targetName.equals("") ? strings[70] : "").toString();
+            if(sql.endsWith(""))
+                sql = sql.substring(0, sql.length() - 1);
+            preparedstatement = connection.prepareStatement(sql);
             preparedstatement.executeUpdate();
         }
         catch(SQLException sqlexception)
         {
-            logger.fatal((new StringBuilder(String.valueOf(strings[3]))).append(s6).toString());
+            logger.fatal((new StringBuilder(String.valueOf(strings[3]))).append(sql).toString());
             error = sqlexception;
             errorMessage = strings[60];
         }
@@ -281,28 +281,28 @@ public class NetflowDeviceDao
         preparedstatement = null;
         ResultSet resultset = null;
         error = null;
-        int i = NetflowEvent.getFallbackCode();
+        int fallbackCode = NetflowEvent.getFallbackCode();
         ArrayList arraylist = new ArrayList();
-        String s = "";
+        String sql = "";
         try
         {
-            s = strings[14];
-            preparedstatement = connection.prepareStatement(s);
+            sql = strings[14];
+            preparedstatement = connection.prepareStatement(sql);
             resultset = preparedstatement.executeQuery();
             while(resultset.next())
             {
-                int k = resultset.getInt(strings[39]);
-                String s3 = resultset.getString(strings[77]);
-                CodeName codename1 = new CodeName(k, s3);
-                arraylist.add(codename1);
-                if(i == 0)
+                int id = resultset.getInt(strings[39]);
+                String name = resultset.getString(strings[77]);
+                CodeName codeName = new CodeName(id, name);
+                arraylist.add(codeName);
+                if(fallbackCode == 0)
                     return arraylist;
             }
 
         }
         catch(SQLException sqlexception)
         {
-            logger.fatal((new StringBuilder(String.valueOf(strings[17]))).append(s).toString());
+            logger.fatal((new StringBuilder(String.valueOf(strings[17]))).append(sql).toString());
             error = sqlexception;
             errorMessage = strings[72];
         }
