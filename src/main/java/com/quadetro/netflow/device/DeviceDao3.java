@@ -855,9 +855,9 @@ public class DeviceDao3 {
    }
 
    public ArrayList listDevices(
-             String deviceName,
-             String limit,
-             String forLimit )
+             String where,
+             String order,
+             String direction )
              throws
                 DbException {
       String sql = "";
@@ -869,9 +869,9 @@ public class DeviceDao3 {
       ArrayList deviceList = new ArrayList();
 
       try {
-        sql = strings[83] + deviceName
-              + strings[171] + limit
-              + " " + forLimit;
+        sql = strings[83] + where
+              + strings[171] + order
+              + " " + direction;
         stmt = connection.prepareStatement( sql,
             ResultSet.TYPE_FORWARD_ONLY,
             ResultSet.CONCUR_READ_ONLY );
@@ -1019,7 +1019,7 @@ public class DeviceDao3 {
    }
 
 
-   public ArrayList listValues( String name, String group, String sql_id )
+   public ArrayList listValues( String where, String order, String direction )
              throws DbException {
       lastException = null;
       String sql = "";
@@ -1029,9 +1029,9 @@ public class DeviceDao3 {
 
       ArrayList valueList = new ArrayList();
       try {
-        sql = strings[54] + name
-              + strings[33] + group
-              + " " + sql_id;
+        sql = strings[54] + where
+              + strings[33] + order
+              + " " + direction;
         stmt = connection.prepareStatement( sql,
             ResultSet.TYPE_FORWARD_ONLY,
             ResultSet.CONCUR_READ_ONLY );

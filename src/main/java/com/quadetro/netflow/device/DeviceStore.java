@@ -96,7 +96,7 @@ public class DeviceStore {
 		}
 	}
 	
-	public ArrayList listDevices(String string1, String string2, String string3) throws DbException {
+	public ArrayList listDevices(String where, String order, String direction) throws DbException {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		int fallbackCode = NetflowEvent.getFallbackCode();
@@ -104,17 +104,17 @@ public class DeviceStore {
 		ArrayList list = new ArrayList();
 		String query = "";
 		try {
-		      query = messages[10] + string1
-              		+ messages[7] + string2
-              		   + " " + string3;
+		      query = messages[10] + where
+              		+ messages[7] + order
+              		   + " " + direction;
 		      stmt = this.connection.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY,
 		    		  ResultSet.CONCUR_READ_ONLY);
 		  rs = stmt.executeQuery();
 		  while (rs.next()) {
-			  byte b1 = rs.getByte(messages[0]);
-			  String str1 = rs.getString(messages[19]);
-			  DeviceType dType = new DeviceType(b1, str1);
-			  list.add(dType);
+			  byte code = rs.getByte(messages[0]);
+			  String name = rs.getString(messages[19]);
+			  DeviceType deviceType = new DeviceType(code, name);
+			  list.add(deviceType);
 			  if (fallbackCode == 0) {
 				  return list;
 		      }
