@@ -928,10 +928,10 @@ public class ReportRequestHandler
 		
 	public static ArrayList buildRows(ServletRequest request, String requestId)
 	{
-		ArrayList alEr = new ArrayList();
+		ArrayList headers = new ArrayList();
 	    int flags[] = AccessChecker2.loadFlags();
-		ArrayList alPRows = new ArrayList();
-		Header atFTRow = null;
+		ArrayList pinnedHeaders = new ArrayList();
+		Header header = null;
 		String sChartType = (String)request.getAttribute(strings[94]);
 		String drillRoot = (String)request.getAttribute(strings[5]);
 		String selectedKey = (String)request.getAttribute(strings[229]);
@@ -956,7 +956,7 @@ public class ReportRequestHandler
 			FlowRecord2 firstObj = (FlowRecord2)rows.get(i);
 			long mask = firstObj.getAccessMask();
 			if (flags != null)
-				return alEr;
+				return headers;
 			if ((value & mask) == mask && firstObj.getEnabled() != 0 && firstObj.allows(requestId) != 0)
 			{
 				int pin = -1;
@@ -968,10 +968,10 @@ public class ReportRequestHandler
            		if (firstObj.firstColumn() == 1)
            		{
            			realName = firstObj.getName();
-           			atFTRow = new Header(firstObj.getName() + strings[170], firstObj.getLabel() + strings[18], firstObj.hasBilling, realName, firstObj.getName(), pin, (byte)0, mask, (byte)1, (byte)0);
-               		alEr.add(atFTRow);
+           			header = new Header(firstObj.getName() + strings[170], firstObj.getLabel() + strings[18], firstObj.hasBilling, realName, firstObj.getName(), pin, (byte)0, mask, (byte)1, (byte)0);
+               		headers.add(header);
            			if (firstObj.version == 1) 
-                		alPRows.add(atFTRow);
+                		pinnedHeaders.add(header);
            			rowCount++; 
                	}
            		else
@@ -981,10 +981,10 @@ public class ReportRequestHandler
                    	realName =  (firstObj.getName().equals(strings[201])) ? strings[39] 
                 		: (firstObj.getName().equals(strings[235])) ? strings[194] 
                 		: firstObj.getName();
-    				atFTRow = new Header(firstObj.getName() + strings[270], firstObj.getLabel() + strings[179], firstObj.isRouted, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)0);
-					alEr.add(atFTRow);
+    				header = new Header(firstObj.getName() + strings[270], firstObj.getLabel() + strings[179], firstObj.isRouted, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)0);
+					headers.add(header);
            			if (firstObj.version == 1) 
-                		alPRows.add(atFTRow);
+                		pinnedHeaders.add(header);
            			rowCount++; 
            		}
                	if (firstObj.secondColumn() == 0 || firstObj.getName().equals(strings[201]) && selectedKey.equals(""))
@@ -994,10 +994,10 @@ public class ReportRequestHandler
                    	realName =  (firstObj.getName().equals(strings[201])) ? strings[39] 
                 		: (firstObj.getName().equals(strings[235])) ? strings[194]
                 		: firstObj.getName();
-		       		atFTRow = new Header(firstObj.getName() + strings[23], firstObj.getLabel() + strings[161], firstObj.isNat, realName, firstObj.getName(), pin, (byte)0, mask, (byte)1, (byte)0);
-					alEr.add(atFTRow);
+		       		header = new Header(firstObj.getName() + strings[23], firstObj.getLabel() + strings[161], firstObj.isNat, realName, firstObj.getName(), pin, (byte)0, mask, (byte)1, (byte)0);
+					headers.add(header);
            			if (firstObj.version == 1) 
-						alPRows.add(atFTRow);
+						pinnedHeaders.add(header);
 					rowCount++; 
                	}
            		else
@@ -1007,10 +1007,10 @@ public class ReportRequestHandler
                 	realName = (firstObj.getName().equals(strings[201])) ? strings[60]
                 		: (firstObj.getName().equals(strings[235])) ? strings[138] 
                 		: strings[1] + firstObj.getCode() + "";
-		       		atFTRow = new Header(firstObj.getName() + strings[254], firstObj.getLabel() + strings[19], firstObj.isVpn, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)1);
-					alEr.add(atFTRow);
+		       		header = new Header(firstObj.getName() + strings[254], firstObj.getLabel() + strings[19], firstObj.isVpn, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)1);
+					headers.add(header);
            			if (firstObj.version == 1) 
-						alPRows.add(atFTRow);
+						pinnedHeaders.add(header);
            			rowCount++; 
                	}
            		else
@@ -1020,10 +1020,10 @@ public class ReportRequestHandler
                 	realName = (firstObj.getName().equals(strings[201])) ? strings[27] 
                 		: (firstObj.getName().equals(strings[235])) ? strings[181] 
                 		: strings[116] + firstObj.getCode() + "";
-					atFTRow = new Header(firstObj.getName() + strings[226], firstObj.getLabel() + strings[120], firstObj.isEncrypted, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)1);
-					alEr.add(atFTRow);
+					header = new Header(firstObj.getName() + strings[226], firstObj.getLabel() + strings[120], firstObj.isEncrypted, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)1);
+					headers.add(header);
            			if (firstObj.version == 1) 
-                		alPRows.add(atFTRow);
+                		pinnedHeaders.add(header);
            			rowCount++; 
                	}
                	else
@@ -1032,10 +1032,10 @@ public class ReportRequestHandler
                	{
 	                realName = (firstObj.getName().equals(strings[201])) ? strings[113]
 	               		: strings[174] + firstObj.getCode() + "";
-		       		atFTRow = new Header(firstObj.getName() + strings[62], firstObj.getLabel() + strings[178], firstObj.isDropped, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)1);
-		       		alEr.add(atFTRow);
+		       		header = new Header(firstObj.getName() + strings[62], firstObj.getLabel() + strings[178], firstObj.isDropped, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)1);
+		       		headers.add(header);
            			if (firstObj.version == 1) 
-                		alPRows.add(atFTRow);
+                		pinnedHeaders.add(header);
            			rowCount++; 
                	}
                	else
@@ -1046,10 +1046,10 @@ public class ReportRequestHandler
 	               		: (firstObj.getName().equals(strings[235])) ? 
 	               				strings[132]
                 		: strings[121] + firstObj.getCode() + "";
-		       		atFTRow = new Header(firstObj.getName() + strings[97], firstObj.getLabel() + strings[189], firstObj.isAlert, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)1);
-					alEr.add(atFTRow);
+		       		header = new Header(firstObj.getName() + strings[97], firstObj.getLabel() + strings[189], firstObj.isAlert, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)1);
+					headers.add(header);
            			if (firstObj.version == 1) 
-						alPRows.add(atFTRow);
+						pinnedHeaders.add(header);
            			rowCount++; 
                	}
                	else
@@ -1059,10 +1059,10 @@ public class ReportRequestHandler
 	               	realName =  (firstObj.getName().equals(strings[201])) ? strings[169]
 	               		: (firstObj.getName().equals(strings[235])) ? strings[160]
                				: strings[129] + firstObj.getCode() + "";
-		       		atFTRow = new Header(firstObj.getName() + strings[188], firstObj.getLabel() + strings[118], firstObj.isTagged, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)1);
-					alEr.add(atFTRow);
+		       		header = new Header(firstObj.getName() + strings[188], firstObj.getLabel() + strings[118], firstObj.isTagged, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)1);
+					headers.add(header);
            			if (firstObj.version == 1) 
-						alPRows.add(atFTRow);
+						pinnedHeaders.add(header);
            			rowCount++; 
                	}
                	else
@@ -1071,26 +1071,26 @@ public class ReportRequestHandler
                	{
 	               	realName =  (firstObj.getName().equals(strings[201])) ? strings[151]
                 		: strings[95] + firstObj.getCode() + "";
-		       		atFTRow = new Header(firstObj.getName() + strings[199], 
+		       		header = new Header(firstObj.getName() + strings[199], 
 		       				firstObj.getLabel() + strings[202], firstObj.isCompressed, realName, firstObj.getName(), pin, (byte)0, mask, (byte)0, (byte)1);
-					alEr.add(atFTRow);
+					headers.add(header);
            			if (firstObj.version == 1) 
-						alPRows.add(atFTRow);
+						pinnedHeaders.add(header);
            			rowCount++; 
                	}
                	else
 					firstObj.isCompressed = 0; 
            		if (firstObj.getName().equals(sChartType) && drillRoot.equals(""))
            		{
-           			atFTRow = new Header(strings[46], strings[159], (byte)1, realName, firstObj.getName(), pin, (byte)0x1, mask, (byte)0, (byte)1);
-           			alEr.add(atFTRow);
-           			alPRows.add(atFTRow);
+           			header = new Header(strings[46], strings[159], (byte)1, realName, firstObj.getName(), pin, (byte)0x1, mask, (byte)0, (byte)1);
+           			headers.add(header);
+           			pinnedHeaders.add(header);
            		}
 			}
        	}
-		request.setAttribute(strings[272], alPRows);
+		request.setAttribute(strings[272], pinnedHeaders);
 		request.setAttribute(strings[90], pinNum + "");
-		return alEr;
+		return headers;
 	}
 
 	public static boolean setSelection(ServletRequest request, ArrayList alRows, String sChartType, String drillRoot, String sChartType2)
