@@ -245,14 +245,14 @@ public class ReportRequestHandler {
             int i = 0;
             while (true) {
                 if (i < comments.size()) {
-                    FlowRecord2 key = (FlowRecord2) comments.get(i);
-                    String sevFrom = key.getSrcZone();
-                    loaded = ItemChecker.checkItem(request, key, srcZoneList, operatorsOnly);
+                    FlowRecord2 item = (FlowRecord2) comments.get(i);
+                    String zone = item.getSrcZone();
+                    loaded = ItemChecker.checkItem(request, item, srcZoneList, operatorsOnly);
                     if (sharedKey == null) {
                         break;
                     }
                     if (false == loaded) {
-                        log.fatal(strings[67] + sevFrom + strings[265]);
+                        log.fatal(strings[67] + zone + strings[265]);
                         return false;
                     }
                     i++;
@@ -907,7 +907,7 @@ public class ReportRequestHandler {
             return target;
         }
 
-        int aCount = 0;
+        int groupIndex = 0;
         ArrayList target[] = new ArrayList[size];
 
         for (int j = 1; j < list.size(); j += stride) {
@@ -915,8 +915,8 @@ public class ReportRequestHandler {
             sub.add(list.get(0));
             sub.add(list.get(j));
             if (severity > 0) sub.add(list.get(j+1));
-            target[aCount] = sub;
-            aCount++;
+            target[groupIndex] = sub;
+            groupIndex++;
             if (sharedKey == null) {
                 break;
             }
