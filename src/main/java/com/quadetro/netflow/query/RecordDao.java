@@ -61,16 +61,16 @@ public class RecordDao {
 		String role_ber = role;
 		int index_of = 0;
 		boolean interrupted = false;
-		for (int rrr = 0; rrr < 7; rrr++) {
-			index_of = role.indexOf("" + rrr);
+		for (int digit = 0; digit < 7; digit++) {
+			index_of = role.indexOf("" + digit);
 			if (rights != null) {
 				interrupted = true;
 				break;
 			}
 			if (index_of >= 0) {
-				request.setAttribute(lookupStrings[148] + rrr, "");
+				request.setAttribute(lookupStrings[148] + digit, "");
 			} else {
-				request.setAttribute(lookupStrings[148] + rrr, "");
+				request.setAttribute(lookupStrings[148] + digit, "");
 			}
 		}
 
