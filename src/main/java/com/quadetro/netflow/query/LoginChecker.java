@@ -56,7 +56,7 @@ public class LoginChecker {
         logger = LogManager.getLogger(LoginChecker.class.getName());
     }
 
-    public static boolean authenticate(ServletRequest request, String access, boolean override) {
+    public static boolean authenticate(ServletRequest request, String access, boolean fromForm) {
         int[] checkFlags = AccessChecker2.getFlags();
         ActionMessages errors = new ActionMessages();
         String requestSessionID = (String) request.getAttribute(strings[52]);
@@ -65,7 +65,7 @@ public class LoginChecker {
         }
         String token = null;
         String email = null;
-        if (override) {
+        if (fromForm) {
             token = request.getParameter(strings[66]);
             email = request.getParameter(strings[7]);
         } else {
@@ -86,14 +86,14 @@ public class LoginChecker {
             return false;
         }
         if (access.equals("") || access.equals("")) {
-            com.quadetro.netflow.report.ReportRequestHandler.loadReportParameters(request, override, requestSessionID, token, email);
-            override = false;
+            com.quadetro.netflow.report.ReportRequestHandler.loadReportParameters(request, fromForm, requestSessionID, token, email);
+            fromForm = false;
         }
-        if (!RequestParameterLoader.populateRequest(request, override)) {
+        if (!RequestParameterLoader.populateRequest(request, fromForm)) {
             logger.fatal(strings[23]);
             return false;
         }
-        if (!RequestValidator.prepareSession(request, override, token, email)) {
+        if (!RequestValidator.prepareSession(request, fromForm, token, email)) {
             logger.fatal(strings[78] + email);
             return false;
         }
@@ -111,11 +111,11 @@ public class LoginChecker {
         }
         request.setAttribute(strings[73], totalMap);
         Hashtable<String, Integer> parameterValueMap = new Hashtable<>();
-        if (!QueryParamHelper.processKeywords(request, override, parameterValueMap, strings[1], sourceFile, minRecordsLong)) {
+        if (!QueryParamHelper.processKeywords(request, fromForm, parameterValueMap, strings[1], sourceFile, minRecordsLong)) {
             logger.fatal(strings[65]);
             return false;
         }
-        if (!ContextLoader.loadParameters(request, override, parameterValueMap)) {
+        if (!ContextLoader.loadParameters(request, fromForm, parameterValueMap)) {
             logger.fatal(strings[64]);
             return false;
         }
@@ -133,13 +133,13 @@ public class LoginChecker {
         request.setAttribute(strings[94], emailList);
         HashMap recordMap = (HashMap) request.getAttribute(strings[51]);
         FlowRecord2 filterRec = (FlowRecord2) recordMap.get(strings[39]);
-        if (!ItemChecker.checkItems(request, filterRec, recordMap, override)) {
+        if (!ItemChecker.checkItems(request, filterRec, recordMap, fromForm)) {
             logger.fatal(strings[57]);
             return false;
         }
         String recordCount = "";
         String protoSrc = "";
-        if (!ContextLoader.loadContext(request, override, sourceFile,
+        if (!ContextLoader.loadContext(request, fromForm, sourceFile,
                 targetFile, email)) {
             logger.fatal(strings[40]);
             return false;
@@ -150,7 +150,7 @@ public class LoginChecker {
         }
         String searchTerm = "";
         if (!(access.equals("")) && !access.equals("")) {
-            searchTerm = resolveAccount(request, override, sourceFile);
+            searchTerm = resolveAccount(request, fromForm, sourceFile);
             if (searchTerm == null) {
                 return false;
             }
@@ -194,7 +194,7 @@ public class LoginChecker {
                 }
             }
         }
-        requestPageNumber = computeStartIndex(request, override, sourceFile);
+        requestPageNumber = computeStartIndex(request, fromForm, sourceFile);
         if (requestPageNumber == null) {
             return false;
         }
