@@ -67,27 +67,27 @@ public class ChannelInfo implements Serializable {
     }
 
     public static String buildChannelReport(
-            ArrayList<ChannelInfo> channelList, int pendingType,
+            ArrayList<ChannelInfo> channelList, int selectedChannelId,
             String winUser, boolean isNginx) {
         StringBuffer sb = new StringBuffer();
         if (isNginx) {
-            sb.append(labels[12] + winUser + labels[15] + pendingType
+            sb.append(labels[12] + winUser + labels[15] + selectedChannelId
                     + labels[10]);
             sb.append(labels[11]
-                    + (pendingType == 0 ? labels[2] : "") + labels[9]);
+                    + (selectedChannelId == 0 ? labels[2] : "") + labels[9]);
         } else {
-            sb.append(labels[5] + winUser + labels[3] + pendingType
+            sb.append(labels[5] + winUser + labels[3] + selectedChannelId
                     + labels[6]);
             sb.append(labels[13]
-                    + (pendingType == 0 ? labels[1] : "") + labels[16]);
+                    + (selectedChannelId == 0 ? labels[1] : "") + labels[16]);
         }
         for (int i = 0; i < channelList.size(); ++i) {
-            ChannelInfo tmpChannel = channelList.get(i);
+            ChannelInfo channel = channelList.get(i);
             sb.append(labels[0]
-                    + tmpChannel.getChannelId()
+                    + channel.getChannelId()
                     + labels[14]
-                    + (tmpChannel.getChannelId() == pendingType ? labels[1]
-                            : "") + labels[8] + tmpChannel.getChannelName()
+                    + (channel.getChannelId() == selectedChannelId ? labels[1]
+                            : "") + labels[8] + channel.getChannelName()
                     + labels[7]);
         }
 

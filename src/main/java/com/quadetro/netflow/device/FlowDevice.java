@@ -143,41 +143,41 @@ public class FlowDevice extends NetflowEvent {
     }
 
     public static String buildReport(ArrayList<FlowDevice> alertList,
-            String winUser, String reportName, boolean isNginx) {
+            String selectedName, String reportName, boolean isNginx) {
         StringBuffer sb = new StringBuffer();
         if (isNginx) {
-            sb.append(labels2[9] + reportName + labels2[20] + winUser
+            sb.append(labels2[9] + reportName + labels2[20] + selectedName
                     + labels2[15]);
             sb.append(labels2[4]
-                    + (winUser.equals(labels2[5]) ? labels2[14]
+                    + (selectedName.equals(labels2[5]) ? labels2[14]
                             : "") + labels2[8]);
         } else {
-            sb.append(labels2[12] + reportName + labels2[1] + winUser
+            sb.append(labels2[12] + reportName + labels2[1] + selectedName
                     + labels2[16]);
             sb.append(labels2[13]
-                    + (winUser.equals(labels2[10]) ? labels2[2]
+                    + (selectedName.equals(labels2[10]) ? labels2[2]
                             : "") + labels2[17]);
         }
 
-        int reportType = 0;
+        int groupPort = 0;
         for (int i = 0; i < alertList.size(); ++i) {
-            FlowDevice tmpAlert = alertList.get(i);
-            if (tmpAlert.getSourcePort() != reportType) {
-                if (reportType > 0) {
+            FlowDevice alert = alertList.get(i);
+            if (alert.getSourcePort() != groupPort) {
+                if (groupPort > 0) {
                     sb.append(labels2[19]);
                 }
-                sb.append(labels2[11] + tmpAlert.getZoneName()
+                sb.append(labels2[11] + alert.getZoneName()
                         + labels2[6]);
-                reportType = tmpAlert.getSourcePort();
+                groupPort = alert.getSourcePort();
             }
             sb.append(labels2[0]
-                    + tmpAlert.getSourceName()
+                    + alert.getSourceName()
                     + labels2[21]
-                    + (tmpAlert.getSourceName().equals(winUser) ? labels2[2]
+                    + (alert.getSourceName().equals(selectedName) ? labels2[2]
                             : "") + labels2[3]
-                    + tmpAlert.getDisplayName() + labels2[18]);
+                    + alert.getDisplayName() + labels2[18]);
         }
-        if (reportType > 0) {
+        if (groupPort > 0) {
             sb.append(labels2[7]);
         }
         sb.append(labels2[22]);
