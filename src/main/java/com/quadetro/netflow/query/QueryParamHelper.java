@@ -42,21 +42,21 @@ String domain = (String) request.getAttribute(strings[34]); if (domain == null) 
 
 String productKey = (useRequestParameters ? request.getParameter(strings[83]) : (String) request.getAttribute(strings[65]));
 if (productKey == null || productKey.equals("")) productKey = strings[22];
-ArrayList aSet = new ArrayList();
+ArrayList entries = new ArrayList();
 
 
-ArrayList tSet = DataLookup.findListFiltered(request, output, domain, flags, productKey, thresholdS, productType);
-if (tSet == null) return false;
+ArrayList records = DataLookup.findListFiltered(request, output, domain, flags, productKey, thresholdS, productType);
+if (records == null) return false;
 
 
-aSet.addAll(tSet);
+entries.addAll(records);
 
 
-if (threshold > aSet.size() && (productType.startsWith(strings[68]) || productType.startsWith(strings[42]) || productType.startsWith(strings[69])))
+if (threshold > entries.size() && (productType.startsWith(strings[68]) || productType.startsWith(strings[42]) || productType.startsWith(strings[69])))
 	{
 	// Devemos atualizar os totais do Registro de Fluxo
 	int total = threshold;
-	threshold = aSet.size();
+	threshold = entries.size();
 
 	request.setAttribute(strings[74], threshold+"");
 
@@ -97,18 +97,18 @@ if (threshold > aSet.size() && (productType.startsWith(strings[68]) || productTy
 
 fill:
 {
-if (aSet.size() < threshold)
+if (entries.size() < threshold)
 	{
-	ExtendedRecord aRec = DataLookup.findEntry(request, output, user, strings[90]);
+	ExtendedRecord entry = DataLookup.findEntry(request, output, user, strings[90]);
 
-	for (int i = aSet.size(); i < threshold; i++)
+	for (int i = entries.size(); i < threshold; i++)
 		{
-		aSet.add(aRec);
+		entries.add(entry);
 		if (flowState != null) break fill;
 		}
 	}
 
-request.setAttribute(strings[11], aSet);
+request.setAttribute(strings[11], entries);
 }
 
 
@@ -127,11 +127,11 @@ if ((String) request.getAttribute(strings[88]) == null)
 	else
 		filter += strings[78];
 
-	tSet = null;
-	tSet = DataLookup.findList(request, output, user, flags, filter, strings[85], strings[79]);
-	if (tSet == null) return false;
+	records = null;
+	records = DataLookup.findList(request, output, user, flags, filter, strings[85], strings[79]);
+	if (records == null) return false;
 
-	request.setAttribute(strings[0], tSet);
+	request.setAttribute(strings[0], records);
 	}
 
 
@@ -141,20 +141,20 @@ String medicalHtmlHref = "";
 String alphaHtmlHref = "";
 String protocolHtmlHref = "";
 
-for (int i = 0; i < aSet.size(); i++)
+for (int i = 0; i < entries.size(); i++)
 	{
-	ExtendedRecord aRec = (ExtendedRecord) aSet.get(i);
-	String status = aRec.getStatusText();
+	ExtendedRecord entry = (ExtendedRecord) entries.get(i);
+	String status = entry.getStatusText();
 	
 	boolean independentDomains = productType.equals(strings[8]);
 	if (flowState != null) return independentDomains;
 
 	if ( independentDomains || productType.startsWith(strings[39]) || productType.equals(strings[31]) )
 		{
-		for (int j = i+1; j < aSet.size(); j++)
+		for (int j = i+1; j < entries.size(); j++)
 			{
-			ExtendedRecord rRec = (ExtendedRecord) aSet.get(j);
-			if (status.equals(rRec.getStatusText().trim()))
+			ExtendedRecord otherEntry = (ExtendedRecord) entries.get(j);
+			if (status.equals(otherEntry.getStatusText().trim()))
 				{
 				if (! productType.equals(strings[31]))
 					{
@@ -196,10 +196,10 @@ public static boolean processKeywords(ServletRequest request, boolean useRequest
 {
 ActionMessages errors = new ActionMessages();
 int[] flowState = AccessChecker2.getState();
-Message2 gMsg = (Message2) request.getAttribute(strings[56]);
-if (gMsg == null) { log.fatal(strings[84]); errors.add(strings[46], new ActionMessage(strings[76])); request.setAttribute(strings[26], errors); return false; }
+Message2 message = (Message2) request.getAttribute(strings[56]);
+if (message == null) { log.fatal(strings[84]); errors.add(strings[46], new ActionMessage(strings[76])); request.setAttribute(strings[26], errors); return false; }
 
-byte messageFlags = gMsg.getFlags();
+byte messageFlags = message.getFlags();
 
 String stringsMax = (String) request.getAttribute(strings[74]);
 if (stringsMax == null) { log.fatal(strings[81]); errors.add(strings[74], new ActionMessage(strings[27])); request.setAttribute(strings[26], errors); return false; }
@@ -307,15 +307,15 @@ if (searchType == 0)
 public static void addFlags(ServletRequest request, long flags)
 {
 
-long cFlags = 0;
+long currentFlags = 0;
 {
-Long cFlagsL = (Long) request.getAttribute(strings[80]);
+Long storedFlags = (Long) request.getAttribute(strings[80]);
 
-if (cFlagsL != null) cFlags = cFlagsL;
+if (storedFlags != null) currentFlags = storedFlags;
 
 }
 
-request.setAttribute(strings[44], new Long (cFlags | flags));
+request.setAttribute(strings[44], new Long (currentFlags | flags));
 
 }
 
