@@ -50,114 +50,114 @@ public class PdfReportHeaderFooter extends PdfPageEventHelper {
 
 		try {
 			// set image row
-			float[] widthsleft = { 20f, 58f, 22f };
-			headerTable.setWidths(widthsleft);
+			float[] headerWidths = { 20f, 58f, 22f };
+			headerTable.setWidths(headerWidths);
 
-			PdfPCell cell5 = null;
+			PdfPCell borderCell = null;
 			Font font = null;
-			PdfPCell cell7 = null;
+			PdfPCell rightCell = null;
 
-			PdfPCell cellLeft = null;
-			cellLeft = new PdfPCell(Image.getInstance(imagePath + TEXTS[1]), true);
-			cellLeft.setHorizontalAlignment(Element.ALIGN_LEFT);
-			cellLeft.setVerticalAlignment(Element.ALIGN_MIDDLE);
-			cellLeft.setFixedHeight(24);
-			cellLeft.setBorder(Rectangle.NO_BORDER);
-			headerTable.addCell(cellLeft);
+			PdfPCell cell = null;
+			cell = new PdfPCell(Image.getInstance(imagePath + TEXTS[1]), true);
+			cell.setHorizontalAlignment(Element.ALIGN_LEFT);
+			cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+			cell.setFixedHeight(24);
+			cell.setBorder(Rectangle.NO_BORDER);
+			headerTable.addCell(cell);
 
 			// set center row
 			font = new Font(Font.FontFamily.HELVETICA, 7f, Font.BOLD, BaseColor.BLACK);
-			cellLeft = new PdfPCell(new Paragraph(serviceName, font));
-			cellLeft.setHorizontalAlignment(Element.ALIGN_CENTER);
-			cellLeft.setVerticalAlignment(Element.ALIGN_MIDDLE);
-			cellLeft.setBorder(Rectangle.NO_BORDER);
-			cellLeft.setNoWrap(false);
-			cellLeft.setFixedHeight(24);
-			headerTable.addCell(cellLeft);
+			cell = new PdfPCell(new Paragraph(serviceName, font));
+			cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+			cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+			cell.setBorder(Rectangle.NO_BORDER);
+			cell.setNoWrap(false);
+			cell.setFixedHeight(24);
+			headerTable.addCell(cell);
 
 			// set right row
 			font = new Font(Font.FontFamily.HELVETICA, 5f, Font.NORMAL, BaseColor.BLACK);
 
 			PdfPTable cellRightTable = new PdfPTable(1);
-			cellLeft = new PdfPCell(new Paragraph(TEXTS[3] + leftProperty, font));
-			cellLeft.setBorder(Rectangle.NO_BORDER);
-			cellLeft.setHorizontalAlignment(Element.ALIGN_RIGHT);
-			cellRightTable.addCell(cellLeft);
+			cell = new PdfPCell(new Paragraph(TEXTS[3] + leftProperty, font));
+			cell.setBorder(Rectangle.NO_BORDER);
+			cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+			cellRightTable.addCell(cell);
 
-			cellLeft = new PdfPCell(new Paragraph(TEXTS[4] + rightProperty, font));
-			cellLeft.setBorder(Rectangle.NO_BORDER);
-			cellLeft.setHorizontalAlignment(Element.ALIGN_RIGHT);
-			cellRightTable.addCell(cellLeft);
+			cell = new PdfPCell(new Paragraph(TEXTS[4] + rightProperty, font));
+			cell.setBorder(Rectangle.NO_BORDER);
+			cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+			cellRightTable.addCell(cell);
 
-			cell7 = new PdfPCell(cellRightTable);
-			cell7.setVerticalAlignment(Element.ALIGN_MIDDLE);
-			cell7.setBorder(Rectangle.NO_BORDER);
-			cell7.setFixedHeight(24);
-			headerTable.addCell(cell7);
-
-			// set image border bottom
-			cell5 = new PdfPCell();
-			cell5.disableBorderSide(Rectangle.RIGHT);
-			cell5.setFixedHeight(1);
-			headerTable.addCell(cell5);
+			rightCell = new PdfPCell(cellRightTable);
+			rightCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+			rightCell.setBorder(Rectangle.NO_BORDER);
+			rightCell.setFixedHeight(24);
+			headerTable.addCell(rightCell);
 
 			// set image border bottom
-			cell5 = new PdfPCell();
-			cell5.disableBorderSide(Rectangle.LEFT);
-			cell5.disableBorderSide(Rectangle.RIGHT);
-			cell5.setFixedHeight(1);
-			headerTable.addCell(cell5);
+			borderCell = new PdfPCell();
+			borderCell.disableBorderSide(Rectangle.RIGHT);
+			borderCell.setFixedHeight(1);
+			headerTable.addCell(borderCell);
 
 			// set image border bottom
-			cell5 = new PdfPCell();
-			cell5.disableBorderSide(Rectangle.LEFT);
-			cell5.setFixedHeight(1);
-			headerTable.addCell(cell5);
+			borderCell = new PdfPCell();
+			borderCell.disableBorderSide(Rectangle.LEFT);
+			borderCell.disableBorderSide(Rectangle.RIGHT);
+			borderCell.setFixedHeight(1);
+			headerTable.addCell(borderCell);
+
+			// set image border bottom
+			borderCell = new PdfPCell();
+			borderCell.disableBorderSide(Rectangle.LEFT);
+			borderCell.setFixedHeight(1);
+			headerTable.addCell(borderCell);
 
 			// set footer
-			float[] widthsleft2 = { 100 };
-			footerTable.setWidths(widthsleft2);
+			float[] footerWidths = { 100 };
+			footerTable.setWidths(footerWidths);
 
 			// an image linked to the service URL, or a linked text when no image is available
-			Image imgRight = null;
-			imgRight = ImageLoader.loadImage(imagePath + TEXTS[5], serviceURL);
-			if (imgRight != null) {
-				cellLeft = new PdfPCell(imgRight, true);
+			Image serviceImage = null;
+			serviceImage = ImageLoader.loadImage(imagePath + TEXTS[5], serviceURL);
+			if (serviceImage != null) {
+				cell = new PdfPCell(serviceImage, true);
 			} else {
 				font = new Font(Font.FontFamily.HELVETICA, 8f, Font.BOLD);
 
 				Chunk chunk = new Chunk(TEXTS[0], font);
 				chunk.setAnchor(serviceURL);
-				cellLeft = new PdfPCell(new Paragraph(chunk));
+				cell = new PdfPCell(new Paragraph(chunk));
 			}
 
-			cellLeft.setBorder(Rectangle.NO_BORDER);
-			cellLeft.setFixedHeight(16);
-			cellLeft.setHorizontalAlignment(Element.ALIGN_RIGHT);
-			footerTable.addCell(cellLeft);
+			cell.setBorder(Rectangle.NO_BORDER);
+			cell.setFixedHeight(16);
+			cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+			footerTable.addCell(cell);
 
 			font = new Font(Font.FontFamily.HELVETICA, 5f, Font.NORMAL);
 			GregorianCalendar calendar = new GregorianCalendar();
-			cellLeft = new PdfPCell(new Paragraph(TEXTS[6], font));
-			cellLeft.setHorizontalAlignment(Element.ALIGN_RIGHT);
-			cellLeft.setBorder(Rectangle.NO_BORDER);
-			footerTable.addCell(cellLeft);
+			cell = new PdfPCell(new Paragraph(TEXTS[6], font));
+			cell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+			cell.setBorder(Rectangle.NO_BORDER);
+			footerTable.addCell(cell);
 		} catch (Exception ex) {
 			logger.fatal(TEXTS[7], ex);
 		}
 	}
 
 	public void onStartPage(PdfWriter writer, Document document) {
-		PdfContentByte cb = writer.getDirectContent();
-		headerTable.writeSelectedRows(0, -1, 20, 820, cb);
+		PdfContentByte canvas = writer.getDirectContent();
+		headerTable.writeSelectedRows(0, -1, 20, 820, canvas);
 	}
 
 	public void onEndPage(PdfWriter writer, Document document) {
-		PdfContentByte cb = writer.getDirectContent();
+		PdfContentByte canvas = writer.getDirectContent();
 		Font font = new Font(Font.FontFamily.HELVETICA, 6f, Font.NORMAL);
-		ColumnText.showTextAligned(cb, Element.ALIGN_CENTER,
+		ColumnText.showTextAligned(canvas, Element.ALIGN_CENTER,
 				new Paragraph(TEXTS[2] + writer.getPageNumber(), font), 30, 20, 0);
-		footerTable.writeSelectedRows(0, -1, 380, 40, cb);
+		footerTable.writeSelectedRows(0, -1, 380, 40, canvas);
 	}
 
 	private static final String[] TEXTS;
