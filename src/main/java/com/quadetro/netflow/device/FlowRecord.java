@@ -33,7 +33,7 @@ public class FlowRecord implements Serializable {
  private static final String REPORTED_TAG = decode(xorChars(""));
  
  public void updateReported() {
-   int i = NetflowEvent.getFallbackCode();
+   int fallbackCode = NetflowEvent.getFallbackCode();
    if ((this.outPackets > 0L && this.outPackets < this.sessionDuration) || this.sessionDuration == 0L) {
      this.reportedSourceIp = this.sourceIp;
      this.reportedSourceMac = this.sourceMac;
@@ -41,7 +41,7 @@ public class FlowRecord implements Serializable {
      this.reportedProtocol = this.protocol;
      this.reportedApplication = this.application;
      this.reportedBytes = this.outPackets;
-     if (i != 0) {
+     if (fallbackCode != 0) {
        this.reportedTag = REPORTED_TAG;
        return;
      }

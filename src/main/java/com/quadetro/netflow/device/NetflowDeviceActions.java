@@ -93,7 +93,7 @@ public class NetflowDeviceActions
 	 */
 	public static boolean processUpload(ServletRequest request, String DBConn, String key, byte[] postData, String fileName)
 	{
-		int outflag = NetflowEvent.getFallbackCode();
+		int fallbackCode = NetflowEvent.getFallbackCode();
 
 		ActionMessages errors = new ActionMessages();
 		String deviceConfigFile = null;
@@ -106,7 +106,7 @@ public class NetflowDeviceActions
 			request.setAttribute(S[95], errors);
 			return false;
 		}
-		if(devicesLocation.endsWith(File.separator) && outflag != 0)
+		if(devicesLocation.endsWith(File.separator) && fallbackCode != 0)
 			deviceConfigFile = devicesLocation + S[6] + File.separator + S[51];
 		else
 			deviceConfigFile = devicesLocation + File.separator + S[20] + File.separator + S[10];
@@ -170,7 +170,7 @@ public class NetflowDeviceActions
 		request.setAttribute(S[65], pageOffset);
 		String cidrMode = request.getParameter(S[119]);
 		if (cidrMode == null) cidrMode = S[9];
-		long rscount = 0;
+		long recordId = 0;
 		if(cidrMode.equals(S[55]))
 		{
 			if(!RangeValidator.validate(resetQuery, 0, Integer.MAX_VALUE).equals(""))
@@ -193,7 +193,7 @@ public class NetflowDeviceActions
 				request.setAttribute(S[95], errors);
 				return false;
 			}
-			rscount = Long.parseLong(recordIdText);
+			recordId = Long.parseLong(recordIdText);
 
 			if(pageOffset.equals(S[63]) || pageOffset.equals(S[69]))
 			{
@@ -247,38 +247,38 @@ public class NetflowDeviceActions
 				if(!writeFile(request, postData, fileName, deviceConfigFile))
 					return false;
 
-				if(!insertRecord(request, rscount, deviceKey, fileName, deviceName, host, port, "", "", "", key))
+				if(!insertRecord(request, recordId, deviceKey, fileName, deviceName, host, port, "", "", "", key))
 					return false;
 				DeviceRecord2 devRecord = findRecordByKey(request, deviceKey, key);
 				if(devRecord == null)
 					return false;
-				rscount = devRecord.recordId;
+				recordId = devRecord.recordId;
 				if(order.equals(""))
 				{
-					order = "" + rscount;
-					if(outflag == 0)
-						order = order + "" + rscount;
+					order = "" + recordId;
+					if(fallbackCode == 0)
+						order = order + "" + recordId;
 				}
 				else
-					order = order + "" + rscount;
+					order = order + "" + recordId;
 				recordIdText = "";
 				deviceKey = "";
 			}
 
 			// Without the fallback code an upload goes on to the remaining actions
-			if(!pageOffset.equals(S[75]) || outflag == 0)
+			if(!pageOffset.equals(S[75]) || fallbackCode == 0)
 			{
 				if(pageOffset.equals(S[89]))
 				{
-					if(!updateRecord(request, rscount, deviceKey, deviceName, host, port, "", "", "", key))
+					if(!updateRecord(request, recordId, deviceKey, deviceName, host, port, "", "", "", key))
 						return false;
 				}
 				else if(pageOffset.equals(S[15]))
 				{
-					DeviceRecord2 devRecord2 = findRecord(request, rscount, key);
+					DeviceRecord2 devRecord2 = findRecord(request, recordId, key);
 					if(devRecord2 == null)
 						return false;
-					if(!replaceFileRecord(request, DBConn, rscount, key, devRecord2.fileName, deviceConfigFile))
+					if(!replaceFileRecord(request, DBConn, recordId, key, devRecord2.fileName, deviceConfigFile))
 						return false;
 					recordIdText = "";
 					deviceKey = "";
@@ -604,7 +604,7 @@ public class NetflowDeviceActions
 	public static String buildFilter(String recordid, String searchMap, String searchIP, String searchCIDR, String searchMAC, String searchUserip, String searchUserCIDR, String searchUser, String searchMail, String searchFiles)
 	{
 		String query = S[106];
-		int outflag = NetflowEvent.getFallbackCode();
+		int fallbackCode = NetflowEvent.getFallbackCode();
 
 		if(recordid.equals("") && searchMap.equals("") && searchMAC.equals("") && searchUser.equals(""))
 			return query;
@@ -621,7 +621,7 @@ public class NetflowDeviceActions
 				while(i < ids.length)
 				{
 					skipRange = idQuery.equals("");
-					if(outflag == 0)
+					if(fallbackCode == 0)
 						break collectIds;
 					if(skipRange)
 						idQuery = S[53] + ids[i];
@@ -640,7 +640,7 @@ public class NetflowDeviceActions
 			if(query.equals(""))
 			{
 				query = tempQuery;
-				if(outflag == 0)
+				if(fallbackCode == 0)
 					query = query + S[19] + tempQuery;
 			}
 			else
@@ -652,7 +652,7 @@ public class NetflowDeviceActions
 			if(query.equals(""))
 			{
 				query = tempQuery;
-				if(outflag == 0)
+				if(fallbackCode == 0)
 					query = query + S[115] + tempQuery;
 			}
 			else
@@ -664,7 +664,7 @@ public class NetflowDeviceActions
 			if(query.equals(""))
 			{
 				query = tempQuery;
-				if(outflag == 0)
+				if(fallbackCode == 0)
 					query = query + S[115] + tempQuery;
 			}
 			else
@@ -676,7 +676,7 @@ public class NetflowDeviceActions
 		if(query.equals(""))
 		{
 			query = idQuery;
-			if(outflag != 0)
+			if(fallbackCode != 0)
 				return query;
 		}
 		query = idQuery + S[18] + query + "";
