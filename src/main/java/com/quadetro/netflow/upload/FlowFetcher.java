@@ -100,7 +100,7 @@ public class FlowFetcher extends Thread implements StatusHolder {
 	
 	public ArrayList<String[]> fetchRows(ServerConfig query, String payload) {
 		HttpURLConnection con = null;
-		String[] uff = RequestHandler.getFlags();
+		String[] flags = RequestHandler.getFlags();
 		BufferedReader br = null;
 		ArrayList<String[]> rows = new ArrayList<String[]>();
 		try {
@@ -132,7 +132,7 @@ public class FlowFetcher extends Thread implements StatusHolder {
 					break;
 				}
 				// A non-null flag table stops reading after the first line
-				if (uff != null) {
+				if (flags != null) {
 					startsWith = str.startsWith(strings[18]);
 					break;
 				}
