@@ -223,14 +223,14 @@ public class DeviceDao5 {
 		checkError();
 	}
 
-	public ArrayList findPage(Hashtable arrayTable, String where, String order, String direction, int pageNumber, int pageSize) throws DbException {
+	public ArrayList findPage(Hashtable nameTable, String where, String order, String direction, int pageNumber, int pageSize) throws DbException {
 		PreparedStatement s = null;
 		int stopFlag = ControlFlags.stopFlag();
 		ResultSet rs = null;
 		lastException = null;
-		ArrayList v = new ArrayList();
-		if ( arrayTable == null ) {
-			arrayTable = new Hashtable();
+		ArrayList list = new ArrayList();
+		if ( nameTable == null ) {
+			nameTable = new Hashtable();
 		}
 		String sql = "";
 		try {
@@ -246,11 +246,11 @@ public class DeviceDao5 {
 				String name = rs.getString(strings[6]).trim();
 				String siteName = rs.getString(strings[57]);
 				Choice obj = new Choice(objectId, name, siteName);
-				v.add(obj);
-				arrayTable.put(name, obj);
+				list.add(obj);
+				nameTable.put(name, obj);
 				// a set flag ends the read after the first row
 				if ( stopFlag != 0 ) {
-					return v;
+					return list;
 				}
 			}
 		} catch (SQLException e) {
@@ -261,17 +261,17 @@ public class DeviceDao5 {
 		closeResultSet(rs);
 		closeStatement(s);
 		checkError();
-		return v;
+		return list;
 	}
 
-	public ArrayList findAll(Hashtable<String, Choice> arrayTable, String where, String order, String direction) throws DbException {
+	public ArrayList findAll(Hashtable<String, Choice> nameTable, String where, String order, String direction) throws DbException {
 		int continueFlag = ControlFlags.continueFlag();
 		PreparedStatement s = null;
 		ResultSet rs = null;
 		lastException = null;
-		ArrayList v = new ArrayList();
-		if(arrayTable == null) {
-			arrayTable = new Hashtable();
+		ArrayList list = new ArrayList();
+		if(nameTable == null) {
+			nameTable = new Hashtable();
 		}
 		String sql = "";
 		try {
@@ -283,11 +283,11 @@ public class DeviceDao5 {
 				String name = rs.getString(strings[45]).trim();
 				String siteName = rs.getString(strings[20]);
 				Choice obj = new Choice(objectId, name, siteName);
-				v.add(obj);
-				arrayTable.put(name, obj);
+				list.add(obj);
+				nameTable.put(name, obj);
 				// a cleared flag ends the read after the first row
 				if ( continueFlag == 0 ) {
-					return v;
+					return list;
 				}
 			}
 		} catch (SQLException e) {
@@ -298,7 +298,7 @@ public class DeviceDao5 {
 		closeResultSet(rs);
 		closeStatement(s);
 		checkError();
-		return v;
+		return list;
 	}
 
 	public int lookupId(String where) throws DbException {
