@@ -80,7 +80,7 @@ private static final String[] STRINGS;
   }
 
   
-  public ServerConfig flow;
+  public ServerConfig server;
   public String url;
   
   
@@ -90,7 +90,7 @@ private static final String[] STRINGS;
   public PostThread(ServerConfig server, String dbURL, ArrayList namesList)
   {
 	  this.status = 0;
-	  this.flow = server;
+	  this.server = server;
 	  String names = "";
 	  for(int k=0;k<namesList.size();k++) {
 		  if(names.equals("")) {
@@ -102,11 +102,11 @@ private static final String[] STRINGS;
 	  }
 	  try
 	    {
-	      this.url = dbURL + STRINGS[27] + flow.getDbHost() + STRINGS[17] + URLEncoder.encode(flow.getDbName(), STRINGS[38]) + STRINGS[30] + names;
+	      this.url = dbURL + STRINGS[27] + server.getDbHost() + STRINGS[17] + URLEncoder.encode(server.getDbName(), STRINGS[38]) + STRINGS[30] + names;
 	    }
 	    catch (UnsupportedEncodingException ex)
 	    {
-	      logger.fatal(STRINGS[29] + flow.getDbHost() + STRINGS[0], ex);
+	      logger.fatal(STRINGS[29] + server.getDbHost() + STRINGS[0], ex);
 	      setStatus(-1);
 	    
 	    }
@@ -115,11 +115,11 @@ private static final String[] STRINGS;
   public void run()
   {
 	setStatus(1);
-	if (post(this.flow,this.url)) {
+	if (post(this.server,this.url)) {
 		setStatus(2);
 	}
 	else {
-		  logger.fatal(STRINGS[43] + this.flow.getDbHost() + STRINGS[8]);
+		  logger.fatal(STRINGS[43] + this.server.getDbHost() + STRINGS[8]);
 		  if(getStatus() != -9)setStatus(-2);
 	}
   }
