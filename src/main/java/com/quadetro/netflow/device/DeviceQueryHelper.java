@@ -526,11 +526,11 @@ public class DeviceQueryHelper {
 	 *            the channelId
 	 * @param channelNickname
 	 *            the channel nickname
-	 * @param channelIdField1Value
+	 * @param privilegedCommunityNumber
 	 *            first value
-	 * @param channelIdField2Value
+	 * @param dns1Number
 	 *            second value
-	 * @param channelIdField3Value
+	 * @param dns2Number
 	 *            third value
 	 * 
 	 * @return true iff successful
@@ -539,9 +539,9 @@ public class DeviceQueryHelper {
 	public static boolean addRecord(ServletRequest request,
 			int channelId,
 			String channelNickname,
-			int channelIdField1Value,
-			int channelIdField2Value,
-			int channelIdField3Value) {
+			int privilegedCommunityNumber,
+			int dns1Number,
+			int dns2Number) {
 
 		ActionMessages errors = new ActionMessages();
 
@@ -565,8 +565,8 @@ public class DeviceQueryHelper {
 			deviceDao.setConnection(conn);
 			deviceDao.setStrictMode(strictMode);
 			deviceDao.insertDevice(channelId, channelNickname,
-					channelIdField1Value, channelIdField2Value,
-					channelIdField3Value);
+					privilegedCommunityNumber, dns1Number,
+					dns2Number);
 			return true;
 		} catch (DbException e) {
 			logger.fatal(strings[119], e);
@@ -594,11 +594,11 @@ public class DeviceQueryHelper {
 	 *            the channelId
 	 * @param channelNickname
 	 *            the channel nickname
-	 * @param channelIdField1Value
+	 * @param privilegedCommunityNumber
 	 *            first value
-	 * @param channelIdField2Value
+	 * @param dns1Number
 	 *            second value
-	 * @param channelIdField3Value
+	 * @param dns2Number
 	 *            third value
 	 * 
 	 * @return true iff successful
@@ -607,9 +607,9 @@ public class DeviceQueryHelper {
 	public static boolean updateRecord(ServletRequest request,
 			int channelId,
 			String channelNickname,
-			int channelIdField1Value,
-			int channelIdField2Value,
-			int channelIdField3Value) {
+			int privilegedCommunityNumber,
+			int dns1Number,
+			int dns2Number) {
 
 		ActionMessages errors = new ActionMessages();
 
@@ -633,8 +633,8 @@ public class DeviceQueryHelper {
 			deviceDao.setConnection(conn);
 			deviceDao.setStrictMode(strictMode);
 			deviceDao.updateDevice(channelId,
-					channelNickname, channelIdField1Value,
-					channelIdField2Value, channelIdField3Value);
+					channelNickname, privilegedCommunityNumber,
+					dns1Number, dns2Number);
 			return true;
 		} catch (DbException e) {
 			logger.fatal(strings[126], e);
