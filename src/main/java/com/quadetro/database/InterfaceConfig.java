@@ -714,6 +714,11 @@ public class InterfaceConfig
         rawInput = servletrequest.getParameter(strings[160]);
         if(rawInput == null)
             rawInput = "";
+        String idList = "";
+        for(String id : rawInput.split(","))
+            if(id.trim().matches("[0-9]+"))
+                idList += (idList.equals("") ? "" : ",") + id.trim();
+        rawInput = idList;
         loadFlags(servletrequest);
         byte byte5 = kindValue;
         String s8 = servletrequest.getParameter(strings[168]);
