@@ -24,7 +24,9 @@ import com.quadetro.digitoll.records.FormSubmitter;
 import com.quadetro.digitoll.records.RecordValidator;
 import com.quadetro.digitoll.routines.DigiPacketSender;
 import com.quadetro.digitoll.routines.RoutineFormatter;
+import com.quadetro.digitoll.validation.InputValidator;
 import com.quadetro.digitoll.validation.RangeValidator;
+import com.quadetro.netflow.device.DeviceLogic;
 import com.quadetro.netflow.query.AccessChecker2;
 
 /**
@@ -331,6 +333,9 @@ public class ReportParamHandler {
                 secondLookupValue = parts[1].trim();
                 secondLookupExtra = parts[2].trim();
             }
+        }
+        if (InputValidator.containsSpecialChar(firstLookupValue) || InputValidator.containsSpecialChar(secondLookupValue)) {
+            return DeviceLogic.fail(request, "request.invalid");
         }
         String windowStartParam = request.getParameter(strings[94]);
         if (windowStartParam == null || windowStartParam.equals("")) {
