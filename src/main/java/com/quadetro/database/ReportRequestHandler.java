@@ -21,7 +21,9 @@ import com.quadetro.digitoll.db.DbException;
 import com.quadetro.digitoll.records.SelectItem;
 import com.quadetro.digitoll.routines.DigiPacketSender;
 import com.quadetro.digitoll.routines.RoutineFormatter;
+import com.quadetro.digitoll.validation.InputValidator;
 import com.quadetro.digitoll.validation.RangeCheck;
+import com.quadetro.netflow.device.DeviceLogic;
 
 public class ReportRequestHandler {
 	
@@ -189,6 +191,10 @@ public class ReportRequestHandler {
 		String oui = request.getParameter(strings[65]);
 		if (oui == null) {
 			oui = "";
+		}
+		if (InputValidator.containsSpecialChar(brief) || InputValidator.containsSpecialChar(verbose)
+				|| InputValidator.containsSpecialChar(descr) || InputValidator.containsSpecialChar(oui)) {
+			return DeviceLogic.fail(request, "request.invalid");
 		}
 		String lowPage = request.getParameter(strings[115]);
 		if (lowPage == null || lowPage.equals("")) {
