@@ -245,7 +245,7 @@ public class RecordRepository {
         String sql = "";
         try
         {
-            sql = messages[47] + page2 + messages[41] + orderBy + " " + direction;
+            sql = messages[47] + page2 + messages[41] + orderBy + " " + ("desc".equalsIgnoreCase(direction) ? "desc" : "asc");
             ps = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             for(rs = ps.executeQuery(); rs.next();)
             {
