@@ -176,8 +176,10 @@ public class RecordStore {
 		String sql = "";
 		error = null;
 		try {
-			sql = sqlStrings[11] + ownerAccountNumber + sqlStrings[24] + messageKey + "";
+			sql = sqlStrings[11] + "?" + sqlStrings[24] + "?";
 	        statement = connection.prepareStatement(sql);
+	        statement.setString(1, ownerAccountNumber);
+	        statement.setString(2, messageKey);
 	        int row = statement.executeUpdate(); 
 	      
 	        statement.close();	      
