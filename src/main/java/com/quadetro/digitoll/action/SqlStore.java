@@ -263,7 +263,7 @@ public class SqlStore {
 		String sql = "";
 
 		try {
-			sql = strings[30] + (toll_calculation.equals(strings[82]) ? "" : strings[3]) + strings[54] + currentPage;
+			sql = strings[30] + (toll_calculation.equals(strings[82]) ? "" : strings[3]) + strings[54] + "?";
 			ps = connection.prepareStatement(sql);
 			int parameterIndex = 1;
 
@@ -277,6 +277,7 @@ public class SqlStore {
 			if(!toll_calculation.equals(strings[60])) {
 				ps.setString(parameterIndex++, toll_calculation);
 			}
+			ps.setString(parameterIndex++, currentPage);
 
 			int ct = ps.executeUpdate();
 			ps.close();
@@ -305,8 +306,9 @@ public class SqlStore {
 		String sql = "";
 
 		try {
-			sql = strings[26] + page_id + "";
+			sql = strings[26] + "?";
 			ps = connection.prepareStatement(sql);
+			ps.setString(1, page_id);
 			ct = ps.executeUpdate();
 			ps.close();
 			ps = null;
@@ -341,7 +343,7 @@ public class SqlStore {
 				sqlLimit = strings[5] + offset + strings[49] + limit;
 			}
 
-			String outer = strings[40] + page_id + strings[38] + sortOrder + " " + direction + " " + sqlLimit;
+			String outer = strings[40] + page_id + strings[38] + sortOrder + " " + ("desc".equalsIgnoreCase(direction) ? "desc" : "asc") + " " + sqlLimit;
 
 			sql = outer;
 			ps = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
