@@ -170,9 +170,11 @@ public class ItemDao {
           flags = 4;
       }
 
-      s = STRINGS[139] + tableName + STRINGS[48] + flags + STRINGS[116] + branchId + STRINGS[54] + category + STRINGS[16] + name + STRINGS[56];
+      s = STRINGS[139] + tableName + STRINGS[48] + flags + STRINGS[116] + branchId + STRINGS[54] + "?" + STRINGS[16] + "?" + STRINGS[56];
 
       stmt = connection.prepareStatement(s);
+      stmt.setString(1, category);
+      stmt.setString(2, name);
       rs = stmt.executeQuery();
 
       if (rs.next()) {
@@ -381,10 +383,11 @@ public class ItemDao {
 
       flags = Message2.flagsFor(requestedType);
 
-      s = STRINGS[107] + tableName + STRINGS[119] + flags + STRINGS[116] + itemType + STRINGS[35] + sortBy + STRINGS[73] + categoryId + STRINGS[3] + left + STRINGS[45] + right
+      s = STRINGS[107] + tableName + STRINGS[119] + flags + STRINGS[116] + itemType + STRINGS[35] + "?" + STRINGS[73] + categoryId + STRINGS[3] + left + STRINGS[45] + right
           + " " + order;
 
       stmt = connection.prepareStatement(s, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+      stmt.setString(1, sortBy);
       rs = stmt.executeQuery();
 
       while (rs.next()) {
