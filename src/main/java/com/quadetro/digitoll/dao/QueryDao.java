@@ -442,11 +442,12 @@ public class QueryDao {
             sql = messages [ 27 ] +
                   serviceId + 
                   messages [ 68 ] +
-                  userId + 
+                  "?" + 
                   messages [ 99 ];
                     
             statement = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, 
                                                     ResultSet.CONCUR_READ_ONLY);
+            statement.setString(1, userId);
             resultSet = statement.executeQuery();
                     
             while (resultSet.next()) {
