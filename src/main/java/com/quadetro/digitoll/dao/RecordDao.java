@@ -75,8 +75,10 @@ public class RecordDao {
 
         try {
             byte flags = Message2.flagsFor(requestedType);
-            sql = labels[11] + String.valueOf(flags) + labels[2] + type + labels[37] + name + labels[25] + payload + "";
+            sql = labels[11] + String.valueOf(flags) + labels[2] + type + labels[37] + "?" + labels[25] + "?";
             statement = connection.prepareStatement(sql);
+            statement.setString(1, name);
+            statement.setString(2, payload);
             resultset = statement.executeQuery();
 
             if (resultset.next()) {
@@ -118,8 +120,9 @@ public class RecordDao {
 
         try {
             byte flags = Message2.flagsFor(requestedType);
-            sql = labels[15] + String.valueOf(flags) + labels[38] + type + labels[41] + name + labels[5] + level + labels[4] + filter + labels[9];
+            sql = labels[15] + String.valueOf(flags) + labels[38] + type + labels[41] + "?" + labels[5] + level + labels[4] + filter + labels[9];
             statement = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+            statement.setString(1, name);
             resultset = statement.executeQuery();
 
             while (resultset.next()) {
