@@ -319,9 +319,10 @@ public class RecordDao2 {
         String sql = "";
 
         try {
-            sql = strings[ 22 ] + groupId + strings[ 24 ] + key + strings[ 30 ];
+            sql = strings[ 22 ] + groupId + strings[ 24 ] + "?" + strings[ 30 ];
 
             ps = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+            ps.setString(1, key);
             rs = ps.executeQuery();
 
             while (rs.next()) {
