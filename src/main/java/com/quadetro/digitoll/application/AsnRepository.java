@@ -331,7 +331,7 @@ public class AsnRepository {
         filter = s (20) + offset + s (89) + pageSize;
       }
       
-      sql = s (55) + where + s (26) + orderBy + " " + sortOrder + " " + filter;
+      sql = s (55) + where + s (26) + orderBy + " " + ("desc".equalsIgnoreCase (sortOrder) ? "desc" : "asc") + " " + filter;
       stmt = connection.prepareStatement (sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
       stmt.setFetchSize (DbConfig.fetchSize);
       rs = stmt.executeQuery ();
@@ -519,8 +519,9 @@ public class AsnRepository {
     int out = 101;
     
     try {
-      sql = s (21) + name + "";
+      sql = s (21) + "?" + "";
       stmt = connection.prepareStatement (sql);
+      stmt.setString (1, name);
       rs = stmt.executeQuery ();
       
       if (rs.next ()) {
@@ -589,8 +590,9 @@ public class AsnRepository {
     int out = 101;
     
     try {
-      sql = s (3) + name + "";
+      sql = s (3) + "?" + "";
       stmt = connection.prepareStatement (sql);
+      stmt.setString (1, name);
       rs = stmt.executeQuery ();
       
       if (rs.next ()) {
