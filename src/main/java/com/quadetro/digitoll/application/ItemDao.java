@@ -456,8 +456,8 @@ public class ItemDao
             limitPart = strings[24] + start + strings[45] + finish;
          }
 
-         work = strings[23] + where + strings[25] + orderBy + " " + sortOrder + " "
-               + limitPart;
+         work = strings[23] + where + strings[25] + orderBy + " "
+               + ("desc".equalsIgnoreCase (sortOrder) ? "desc" : "asc") + " " + limitPart;
 
          pStmt = connection.prepareStatement (work,
             ResultSet.TYPE_FORWARD_ONLY,
