@@ -269,7 +269,7 @@ public class RecordRepository2 {
         final ArrayList<ItemRecord> list = new ArrayList<ItemRecord>();
         String stmtStr = "";
         try {
-            stmtStr = RecordRepository2.strings[14] + where + RecordRepository2.strings[19] + orderBy + " " + sortOrder;
+            stmtStr = RecordRepository2.strings[14] + where + RecordRepository2.strings[19] + orderBy + " " + ("desc".equalsIgnoreCase(sortOrder) ? "desc" : "asc");
             stmt = this.connection.prepareStatement(stmtStr, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             rs = stmt.executeQuery();
             while (rs.next()) {
