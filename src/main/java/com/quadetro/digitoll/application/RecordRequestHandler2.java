@@ -320,9 +320,9 @@ public class RecordRequestHandler2 {
             String[] qWhere = idList.split("");
             for (int i = 0; i < qWhere.length; i++) {
                 if (checkClause.equals(""))
-                    checkClause = strings[5] + qWhere[i];
+                    checkClause = strings[5] + Integer.parseInt(qWhere[i].trim());
                 else
-                    checkClause += strings[78] + qWhere[i];
+                    checkClause += strings[78] + Integer.parseInt(qWhere[i].trim());
             }
             checkClause = "" + checkClause + "";
         }
