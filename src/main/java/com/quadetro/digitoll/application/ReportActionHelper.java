@@ -104,7 +104,7 @@ public class ReportActionHelper {
 			throw rethrow(wrapException(nfe));
 		}
 
-		// existing custom clause
+		// ids listed so far by the form
 		String idList = request.getParameter(strings[136]);
 		if (idList == null) {
 			idList = "";
@@ -223,6 +223,31 @@ public class ReportActionHelper {
 			} else if (command.equals(strings[134])) {
 				return publishSummary(request, Integer.parseInt(recordId), name);
 			}
+		}
+
+		// the searched values must pass the same checks before they go into the clause
+		if (!idOp.equals("")
+				&& (!com.quadetro.digitoll.validation.RangeValidator.checkRange(
+						idFrom, -2, Integer.MAX_VALUE).equals("")
+				|| !com.quadetro.digitoll.validation.RangeValidator.checkRange(
+						idTo, -2, Integer.MAX_VALUE).equals(""))) {
+			messages.add(strings[80], new ActionMessage(strings[121]));
+			request.setAttribute(strings[66], messages);
+			return false;
+		}
+		if (!nameOp.equals("")
+				&& (com.quadetro.digitoll.validation.TextValidator.isInvalid(nameValue)
+				|| com.quadetro.digitoll.validation.TextValidator.isInvalid(name))) {
+			messages.add(strings[54], new ActionMessage(strings[50]));
+			request.setAttribute(strings[66], messages);
+			return false;
+		}
+		if (!descOp.equals("")
+				&& (com.quadetro.digitoll.validation.TextValidator.isInvalid(descValue)
+				|| com.quadetro.digitoll.validation.TextValidator.isInvalid(description))) {
+			messages.add(strings[101], new ActionMessage(strings[126]));
+			request.setAttribute(strings[66], messages);
+			return false;
 		}
 
 		// do sql query and present results
@@ -402,12 +427,15 @@ public class ReportActionHelper {
 		String idClause = "";
 		String operator = "";
 
-		// existing clause from the form
+		// ids listed by the form; only whole numbers go into the clause
 		if (!idList.equals(""))
 		{
 			String chunks[] = idList.split("");
 
 			for (int i = 0; i < chunks.length; i++) {
+				if (!chunks[i].trim().matches("-?\\d+")) {
+					continue;
+				}
 				if (idClause.equals("")) {
 					idClause = strings[79] + chunks[i];
 				} else {
