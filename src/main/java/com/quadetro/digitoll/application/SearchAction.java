@@ -101,6 +101,7 @@ public class SearchAction {
 		if (order.equals("")) {
 			order = strings[28];
 		}
+		order = "desc".equalsIgnoreCase(order) ? "desc" : "asc";
 		
 		String targetAction = request.getParameter(strings[34]);
 		if (targetAction == null) {
@@ -182,6 +183,20 @@ public class SearchAction {
 			}
 		}
 				
+		//the searched values must pass the same checks before they go into the where clause
+		if (!idOp.equals("") && (!RangeValidator.checkRange(idFrom, 0, Integer.MAX_VALUE).equals("")
+				|| !RangeValidator.checkRange(idTo, 0, Integer.MAX_VALUE).equals(""))) {
+			errors.add(strings[38], new ActionMessage(strings[39]));
+			request.setAttribute(strings[75], errors);
+			return false;
+		}
+		if ((!codeOp.equals("") && (InputValidator.containsSpecialChar(codeValue) || InputValidator.containsSpecialChar(item_code)))
+				|| (!colorOp.equals("") && (InputValidator.containsSpecialChar(colorValue) || InputValidator.containsSpecialChar(color_uid)))) {
+			errors.add(strings[80], new ActionMessage(strings[81]));
+			request.setAttribute(strings[75], errors);
+			return false;
+		}
+
 		String whereString = buildWhereClause(idList, idOp, idFrom, idTo, codeOp, codeValue, item_code, colorOp, colorValue, color_uid);
 		ArrayList<ItemRecord> recordList = queryRecords(request, whereString, sort, order);
 		if (recordList == null) {
@@ -376,6 +391,9 @@ public class SearchAction {
 			String[] ids = idList.split("");
 			for (int i = 0; i < ids.length; i++)
 			{
+				//only whole numbers go into the clause
+				if (!ids[i].trim().matches("\\d+"))
+					continue;
 				if (idClause.equals("")) {
 					idClause = strings[17] + ids[i];
 				}
