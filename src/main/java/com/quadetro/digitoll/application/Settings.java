@@ -250,7 +250,7 @@ public class Settings {
 			String limitOffset = "";
 			if(pageSize > 0)
 				limitOffset = strings[42] + offset + strings[63] + pageSize;
-			sql =strings[27] + where + strings[11] + orderBy + " " + sortOrder + limitOffset;
+			sql =strings[27] + where + strings[11] + orderBy + ("desc".equalsIgnoreCase(sortOrder) ? " desc" : " asc") + limitOffset;
 			ps = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			rs = ps.executeQuery();
 			while(rs.next()){
