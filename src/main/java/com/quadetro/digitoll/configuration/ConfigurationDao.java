@@ -152,7 +152,7 @@ public class ConfigurationDao {
 			if (rows>0)
 				pageSQL = strings[1] + first + strings[53] + rows;
 
-			sql = strings[56] + user + strings[12] + orderby + " " + whereClause + pageSQL;
+			sql = strings[56] + user + strings[12] + orderby + " " + (whereClause.trim().equalsIgnoreCase("desc") ? "desc" : "asc") + pageSQL;
 			pstmt = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);		
 			rs = pstmt.executeQuery();
 			while (rs.next()) {
