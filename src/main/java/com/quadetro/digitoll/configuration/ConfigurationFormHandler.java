@@ -705,6 +705,8 @@ public class ConfigurationFormHandler
 			
 			for (int ndx = 0; ndx < filterIDs.length; ndx++)
 			{
+				if (!RangeValidator.checkRange(filterIDs[ndx], 0, Integer.MAX_VALUE).equals(""))
+					continue;
 				if (hostClause.equals(""))
 					hostClause = strings[59] + filterIDs[ndx] + "";
 				else
