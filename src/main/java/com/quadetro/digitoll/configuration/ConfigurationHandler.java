@@ -1182,6 +1182,10 @@ public class ConfigurationHandler {
       ++i) {
         if (i >= toArray.length) break;
         if (i >= offsetArray.length) break;
+        if (!AddressSegment.validate(fromArray[i]).equals("") ||
+            !AddressSegment.validate(toArray[i]).equals("") ||
+            !RangeValidator.validate(offsetArray[i], 0L, Long.MAX_VALUE).equals(""))
+          continue;
         if (range_condition.equals(""))
           range_condition =
             stringTable[85] +
