@@ -265,7 +265,7 @@ public class ConfigurationRepository
         String sql = "";
 		try 
 		{
-			sql = STRINGS[31] + where + STRINGS[40] + orderBy + " " + sortOrder;
+			sql = STRINGS[31] + where + STRINGS[40] + orderBy + " " + (sortOrder.trim().equalsIgnoreCase("desc") ? "desc" : "asc");
 			statement = connection.prepareStatement(sql);
 
             rs = statement.executeQuery();
