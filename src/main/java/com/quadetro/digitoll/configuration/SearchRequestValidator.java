@@ -756,13 +756,17 @@ public class SearchRequestValidator
       String tempString = "";
       String searchedCase = "";
 
-// Join the parts of the list value.
+// Join the parts of the list value that are whole numbers.
       if ( !queryList.equals( "" ) )
       {
          String[] tempArray = queryList.split( "" );
 
          for ( int ii = 0; ii < tempArray.length; ++ii )
          {
+            if ( !RangeValidator.checkRange( tempArray[ii], 0, Integer.MAX_VALUE ).equals( "" ) )
+            {
+               continue;
+            }
             if ( tempString.equals( "" ) )
             {
                tempString = stringTable[49] + tempArray[ii];
