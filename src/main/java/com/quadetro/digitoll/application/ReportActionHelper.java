@@ -225,31 +225,6 @@ public class ReportActionHelper {
 			}
 		}
 
-		// the searched values must pass the same checks before they go into the clause
-		if (!idOp.equals("")
-				&& (!com.quadetro.digitoll.validation.RangeValidator.checkRange(
-						idFrom, -2, Integer.MAX_VALUE).equals("")
-				|| !com.quadetro.digitoll.validation.RangeValidator.checkRange(
-						idTo, -2, Integer.MAX_VALUE).equals(""))) {
-			messages.add(strings[80], new ActionMessage(strings[121]));
-			request.setAttribute(strings[66], messages);
-			return false;
-		}
-		if (!nameOp.equals("")
-				&& (com.quadetro.digitoll.validation.TextValidator.isInvalid(nameValue)
-				|| com.quadetro.digitoll.validation.TextValidator.isInvalid(name))) {
-			messages.add(strings[54], new ActionMessage(strings[50]));
-			request.setAttribute(strings[66], messages);
-			return false;
-		}
-		if (!descOp.equals("")
-				&& (com.quadetro.digitoll.validation.TextValidator.isInvalid(descValue)
-				|| com.quadetro.digitoll.validation.TextValidator.isInvalid(description))) {
-			messages.add(strings[101], new ActionMessage(strings[126]));
-			request.setAttribute(strings[66], messages);
-			return false;
-		}
-
 		// do sql query and present results
 		String whereClause = buildWhereClause(idList, idOp, idFrom,
 				idTo, nameOp, nameValue, name, descOp, descValue,

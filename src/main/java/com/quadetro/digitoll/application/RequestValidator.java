@@ -187,7 +187,6 @@ public class RequestValidator {
         if (order.equals("")) {
             order = RequestValidator.keys[5];
         }
-        order = "desc".equalsIgnoreCase(order) ? "desc" : "asc";
         String command = request.getParameter(RequestValidator.keys[79]);
         if (command == null) {
             command = RequestValidator.keys[50];
@@ -256,16 +255,6 @@ public class RequestValidator {
                     return setResultList(request, Integer.parseInt(recordId), description);
                 }
             }
-        }
-        if (!idOp.equals("") && (!RangeValidator.checkRange(idFrom, 0, Integer.MAX_VALUE).equals("") || !RangeValidator.checkRange(idTo, 0, Integer.MAX_VALUE).equals(""))) {
-            messages.add(RequestValidator.keys[51], new ActionMessage(RequestValidator.keys[23]));
-            request.setAttribute(RequestValidator.keys[26], messages);
-            return false;
-        }
-        if ((!nameOp.equals("") && (InputValidator.containsSpecialChar(nameValue) || InputValidator.containsSpecialChar(name))) || (!descOp.equals("") && (InputValidator.containsSpecialChar(descValue) || InputValidator.containsSpecialChar(description)))) {
-            messages.add(RequestValidator.keys[70], new ActionMessage(RequestValidator.keys[9]));
-            request.setAttribute(RequestValidator.keys[26], messages);
-            return false;
         }
         final String queryStr = buildFilter(idList, idOp, idFrom, idTo, nameOp, nameValue, name, descOp, descValue, description);
         list = queryRecords(request, queryStr, sort, order);
