@@ -758,10 +758,10 @@ public class RecordRequestHandler
         try {
           if (keywordFilter.equals ("")) {
             keywordFilter = labels[161] +
-             keywordList[i];
+             Long.parseLong (keywordList[i].trim ());
           } else {
             keywordFilter = keywordFilter + labels[21] + 
-             keywordList[i];
+             Long.parseLong (keywordList[i].trim ());
           }
         } catch (NumberFormatException e) {
             throw wrap(e);
