@@ -716,7 +716,7 @@ public class InterfaceConfig
             rawInput = "";
         String idList = "";
         for(String id : rawInput.split(","))
-            if(id.trim().matches("[0-9]+"))
+            if(RangeValidator.checkRange(id.trim(), 0, Long.MAX_VALUE).equals(""))
                 idList += (idList.equals("") ? "" : ",") + id.trim();
         rawInput = idList;
         loadFlags(servletrequest);

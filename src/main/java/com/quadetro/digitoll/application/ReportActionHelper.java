@@ -408,7 +408,8 @@ public class ReportActionHelper {
 			String chunks[] = idList.split("");
 
 			for (int i = 0; i < chunks.length; i++) {
-				if (!chunks[i].trim().matches("-?\\d+")) {
+				if (!com.quadetro.digitoll.validation.RangeValidator.checkRange(
+						chunks[i].trim(), -2, Integer.MAX_VALUE).equals("")) {
 					continue;
 				}
 				if (idClause.equals("")) {

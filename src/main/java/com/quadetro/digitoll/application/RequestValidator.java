@@ -402,7 +402,7 @@ public class RequestValidator {
                         break idListFilter;
                     }
                     // only whole numbers go into the filter
-                    if (keywords[i].trim().matches("\\d+")) {
+                    if (RangeValidator.checkRange(keywords[i].trim(), 0, Integer.MAX_VALUE).equals("")) {
                         if (noIdFilter) {
                             part = RequestValidator.keys[67] + keywords[i];
                         } else {

@@ -385,7 +385,7 @@ public class SearchAction {
 			for (int i = 0; i < ids.length; i++)
 			{
 				//only whole numbers go into the clause
-				if (!ids[i].trim().matches("\\d+"))
+				if (!RangeValidator.checkRange(ids[i].trim(), 0, Integer.MAX_VALUE).equals(""))
 					continue;
 				if (idClause.equals("")) {
 					idClause = strings[17] + ids[i];
