@@ -359,14 +359,19 @@ public void clear() throws DbException
 
 		try
 		{
-			 sqlQuery= STRINGS[4] + Ball +
-			 STRINGS[68] + room +
-			 STRINGS[12] + date +
-			 STRINGS[112] + time_start +
-			 STRINGS[74] + caller +
-			 "";
+			 sqlQuery= STRINGS[4] + "?" +
+			 STRINGS[68] + "?" +
+			 STRINGS[12] + "?" +
+			 STRINGS[112] + "?" +
+			 STRINGS[74] + "?";
 
 			preparedStatement = connection.prepareStatement(sqlQuery);
+
+			preparedStatement.setString(1, Ball);
+			preparedStatement.setString(2, room);
+			preparedStatement.setString(3, date);
+			preparedStatement.setString(4, time_start);
+			preparedStatement.setString(5, caller);
 
 			resultSet = preparedStatement.executeQuery();
 
@@ -487,14 +492,19 @@ public void clear() throws DbException
 
 		try
 		{
-			 sqlQuery= STRINGS[1] + Ball +
-			 STRINGS[46] + room +
-			 STRINGS[79] + date +
-			 STRINGS[20] + time_start +
-			 STRINGS[111] + caller +
-			 "";
+			 sqlQuery= STRINGS[1] + "?" +
+			 STRINGS[46] + "?" +
+			 STRINGS[79] + "?" +
+			 STRINGS[20] + "?" +
+			 STRINGS[111] + "?";
 
 			preparedStatement = connection.prepareStatement(sqlQuery);
+
+			preparedStatement.setString(1, Ball);
+			preparedStatement.setString(2, room);
+			preparedStatement.setString(3, date);
+			preparedStatement.setString(4, time_start);
+			preparedStatement.setString(5, caller);
 
 			preparedStatement.executeUpdate();
 
@@ -565,10 +575,12 @@ public void clear() throws DbException
 			sqlQuery= STRINGS[87] + tableName +
 			 STRINGS[98] + auth +
 			 STRINGS[117] + Ball_index +
-			 STRINGS[27] + date +
+			 STRINGS[27] + "?" +
 			 STRINGS[101];
 
 			preparedStatement = connection.prepareStatement(sqlQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+
+			preparedStatement.setString(1, date);
 
 			resultSet = preparedStatement.executeQuery();
 
@@ -718,13 +730,16 @@ public void clear() throws DbException
 			}
 
 			sqlQuery= STRINGS[84] + tableName +
-			 STRINGS[131] + caller +
+			 STRINGS[131] + "?" +
 			 STRINGS[2] + auth +
 			 STRINGS[72] + Ball_index +
-			 STRINGS[54] + date +
+			 STRINGS[54] + "?" +
 			 STRINGS[100];
 
 			preparedStatement = connection.prepareStatement(sqlQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+
+			preparedStatement.setString(1, caller);
+			preparedStatement.setString(2, date);
 
 			resultSet = preparedStatement.executeQuery();
 
@@ -871,10 +886,13 @@ public void clear() throws DbException
 		try
 		{
 
-			sqlQuery= STRINGS[62] + caller +
-			 STRINGS[50] + date;
+			sqlQuery= STRINGS[62] + "?" +
+			 STRINGS[50] + "?";
 
 			preparedStatement = connection.prepareStatement(sqlQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+
+			preparedStatement.setString(1, caller);
+			preparedStatement.setString(2, date);
 
 			resultSet = preparedStatement.executeQuery();
 
