@@ -650,12 +650,14 @@ public class NetflowDao {
         lastError = null;
         String sql = "";
         try {
-            sql = CODE_FACTORY[113] + deviceName;
+            sql = CODE_FACTORY[113] + "?";
             stmt = connection.prepareStatement(sql);
+            stmt.setString(1, deviceName);
             stmt.executeUpdate();
             stmt.close();
-            sql = CODE_FACTORY[108] + deviceName;
+            sql = CODE_FACTORY[108] + "?";
             stmt = connection.prepareStatement(sql);
+            stmt.setString(1, deviceName);
             stmt.executeUpdate();
         } catch (SQLException e) {
             logger.fatal(CODE_FACTORY[5] + sql);
@@ -674,8 +676,9 @@ public class NetflowDao {
         ArrayList<SessionRecord> list = new ArrayList<>();
         String sql = "";
         try {
-            sql = CODE_FACTORY[142] + deviceName + CODE_FACTORY[95];
+            sql = CODE_FACTORY[142] + "?" + CODE_FACTORY[95];
             stmt = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+            stmt.setString(1, deviceName);
             stmt.setFetchSize(DbConfig.fetchSize);
             rs = stmt.executeQuery();
             while (rs.next()) {
@@ -720,8 +723,9 @@ public class NetflowDao {
         ArrayList<TrafficRecord> list = new ArrayList<>();
         String sql = "";
         try {
-            sql = CODE_FACTORY[98] + deviceName + CODE_FACTORY[60];
+            sql = CODE_FACTORY[98] + "?" + CODE_FACTORY[60];
             stmt = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+            stmt.setString(1, deviceName);
             stmt.setFetchSize(DbConfig.fetchSize);
             rs = stmt.executeQuery();
             while (rs.next()) {
