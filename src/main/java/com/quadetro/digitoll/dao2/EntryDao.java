@@ -335,7 +335,7 @@ public class EntryDao {
                 initSearch = sqlStrings[49].concat(Integer.toString(typeId)).concat(sqlStrings[50]).concat(Integer.toString(init));
 
             // FAST SEARCH
-            sql = sqlStrings[26] + fieldName + sqlStrings[66] + relation + " " + compVal + initSearch;
+            sql = sqlStrings[26] + fieldName + sqlStrings[66] + relation + " " + ("desc".equalsIgnoreCase(compVal) ? "desc" : "asc") + initSearch;
             stat = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             rec = stat.executeQuery();
             boolean stopped = false;
@@ -376,7 +376,7 @@ public class EntryDao {
                 stat.close();
 
                 // FULL SEARCH
-                sql = sqlStrings[47] + fieldName + sqlStrings[15] + relation + " " + compVal + initSearch;
+                sql = sqlStrings[47] + fieldName + sqlStrings[15] + relation + " " + ("desc".equalsIgnoreCase(compVal) ? "desc" : "asc") + initSearch;
                 stat = connection.prepareStatement(sql);
             }
 
