@@ -295,7 +295,7 @@ public class ItemRepository {
             if (pageSize > 0) {
                 paginationStr = stringTable[55] + offset + stringTable[30] + pageSize;
             }
-            query = stringTable[41] + productLabel + stringTable[21] + criteria + stringTable[7] + sortColumn + " " + sortOrder + paginationStr;
+            query = stringTable[41] + productLabel + stringTable[21] + criteria + stringTable[7] + sortColumn + " " + ("desc".equalsIgnoreCase(sortOrder) ? "desc" : "asc") + paginationStr;
             preparedStatement = connection.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             resultSet = preparedStatement.executeQuery();
             while (resultSet.next()) {
