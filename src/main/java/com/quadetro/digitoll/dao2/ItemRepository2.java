@@ -295,7 +295,7 @@ public class ItemRepository2 {
 			if (limit > 0) {
 				limitClause = ALREADY_USED[3] + offset + ALREADY_USED[80] + limit;
 			}
-			sql = ALREADY_USED[22] + table + ALREADY_USED[12] + criteria + ALREADY_USED[66] + sortColumn + " " + sortOrder
+			sql = ALREADY_USED[22] + table + ALREADY_USED[12] + criteria + ALREADY_USED[66] + sortColumn + " " + ("desc".equalsIgnoreCase(sortOrder) ? "desc" : "asc")
 					+ limitClause;
 
 			st = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
