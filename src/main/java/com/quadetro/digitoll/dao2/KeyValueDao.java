@@ -231,8 +231,9 @@ public class KeyValueDao {
         final ArrayList list = new ArrayList();
         String sql = "";
         try {
-            sql = KeyValueDao.decodedStrings[10] + pattern + KeyValueDao.decodedStrings[17];
+            sql = KeyValueDao.decodedStrings[10] + "?" + KeyValueDao.decodedStrings[17];
             statement = this.connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+            statement.setString(1, pattern);
             resultSet = statement.executeQuery();
             while (resultSet.next()) {
                 final String key = resultSet.getString(KeyValueDao.decodedStrings[8]);
