@@ -1441,6 +1441,9 @@ public class FilterBuilder {
                     if (production) {
                         break userBlock;
                     }
+                    if (!RangeValidator.checkRange(usersArray[i].trim(), 0, Integer.MAX_VALUE).equals("")) {
+                        continue;
+                    }
                     if (noUserCode) {
                         usersCondition = strings[39] + usersArray[i];
                     } else {
