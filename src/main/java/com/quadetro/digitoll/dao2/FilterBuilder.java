@@ -783,7 +783,7 @@ public class FilterBuilder {
                     return false;
                 }
                 
-                if( path.indexOf(sel_start) < 0 ) {
+                if( !RoutineFormatter.containsItem(path, sel_start) ) {
                     if( path.equals("") ) {
                         path = "" + sel_start;
                     }
