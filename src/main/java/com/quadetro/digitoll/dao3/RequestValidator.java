@@ -460,6 +460,11 @@ public class RequestValidator
          parts = expression.split("");
          for (int i = 0; i < parts.length; i++)
          {
+            // only whole numbers go into the filter
+            if (!RangeValidator.checkRange(parts[i].trim(), 0, Long.MAX_VALUE).equals(""))
+            {
+               continue;
+            }
             if (criteria.equals(""))
             {
                criteria = decodedStrings[44] + parts[i];
