@@ -35,8 +35,10 @@ public class RecordDao2
 		lastException = null;
 		try
 		{
-			sq = strings[57] + key + strings[28] + packedStatus + strings[50] + dateTime + "";
+			sq = strings[57] + "?" + strings[28] + packedStatus + strings[50] + "?";
 			ps = connection.prepareStatement(sq);
+			ps.setString(1, key);
+			ps.setString(2, dateTime);
 			rs = ps.executeQuery();
 			if (rs.next())
 			{
@@ -79,9 +81,12 @@ public class RecordDao2
 		
 		try
 		{
-			sq = strings[27] + status + strings[62] + key + strings[36] + 
-					packedStatus + strings[67] + dateTime + "";
+			sq = strings[27] + "?" + strings[62] + "?" + strings[36] + 
+					packedStatus + strings[67] + "?";
 			ps = connection.prepareStatement(sq);
+			ps.setString(1, status);
+			ps.setString(2, key);
+			ps.setString(3, dateTime);
 			ps.executeUpdate();
 		} catch (SQLException se)
 		{
@@ -101,8 +106,9 @@ public class RecordDao2
 		
 		try
 		{
-			sq = strings[26] + value + strings[65] + condition;
+			sq = strings[26] + "?" + strings[65] + condition;
 			ps = connection.prepareStatement(sq);
+			ps.setString(1, value);
 			ps.executeUpdate();
 		} catch (SQLException se)
 		{
@@ -123,9 +129,11 @@ public class RecordDao2
 		
 		try
 		{
-			sq = strings[64] + key + strings[47] + 
-					 packedStatus + strings[55] + dateTime + "";
+			sq = strings[64] + "?" + strings[47] + 
+					 packedStatus + strings[55] + "?";
 			ps = connection.prepareStatement(sq);
+			ps.setString(1, key);
+			ps.setString(2, dateTime);
 			ps.executeUpdate();
 			ps.close();
 		} catch (SQLException se)
