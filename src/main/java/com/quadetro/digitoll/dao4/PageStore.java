@@ -235,7 +235,7 @@ public class PageStore
 			}
 			sqlCmd = strings[28]
 				+ a_column + strings[12]
-				+ a_operator + " " + a_value
+				+ a_operator + " " + ("desc".equalsIgnoreCase(a_value) ? "desc" : "asc")
 				+ sFetchPages;
 			org_stmt = m_conn.prepareStatement(sqlCmd,
 				ResultSet.TYPE_FORWARD_ONLY,

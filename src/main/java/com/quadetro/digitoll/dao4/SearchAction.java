@@ -184,6 +184,13 @@ public class SearchAction {
             }
         }
 
+        // the searched names must pass the same check before they go into the filter
+        if (!nameMatch.equals("") && (InputValidator.containsSpecialChar(nameFrom) || InputValidator.containsSpecialChar(name))) {
+            localActionMessages.add(strings[34], new ActionMessage(strings[29]));
+            request.setAttribute(strings[72], localActionMessages);
+            return false;
+        }
+
         condition = buildFilter(request, codes, codeMatch, codeFrom, codeTo, nameMatch, nameFrom, name);
         ArrayList<CodedItem> items = listRange(request, condition, sortColumn, sortOrder, offset, rowCount);
 
