@@ -488,6 +488,12 @@ public static boolean validateRequest(ServletRequest request) {
             if (actionFlag == null) {
                 actionFlag = "";
             }
+            // the values set on the listed rows must pass the same check before they go into the update
+            if (InputValidator.containsSpecialChar(filter24 + filter28 + filter32 + filter35 + filter38 + filter41 + filter44)) {
+                state_messages.add(RequestProcessor.strings[221], new ActionMessage(RequestProcessor.strings[127]));
+                request.setAttribute(RequestProcessor.strings[278], state_messages);
+                return false;
+            }
             if (actionFlag.equals(RequestProcessor.strings[209])) {
                 countRows(request, query, RequestProcessor.strings[122] + filter24);
             } else if (actionFlag.equals(RequestProcessor.strings[205])) {
