@@ -950,6 +950,10 @@ public static String buildQuery(String nameList,
             String[] labelList = nameList.split("");
             for (int x = 0; x < labelList.length; x++) {
                 try {
+                    // only whole numbers go into the filter
+                    if (!RangeValidator.checkRange(labelList[x].trim(), 0, Long.MAX_VALUE).equals("")) {
+                        continue;
+                    }
                     if (whereDeviceLabels.equals("")) {
                         whereDeviceLabels = RequestProcessor.strings[104] + labelList[x];
                     } else {
