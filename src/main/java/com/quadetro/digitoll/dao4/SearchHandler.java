@@ -491,6 +491,10 @@ public class SearchHandler {
 				if (!flag.equals("")) {
 					String[] values = flag.split("");
 					for (int i = 0; i < values.length; i++) {
+						// only whole numbers go into the clause
+						if (!RangeValidator.checkRange(values[i].trim(), 0, Integer.MAX_VALUE).equals("")) {
+							continue;
+						}
 						if (flagWhere.equals("")) {
 							flagWhere = strings[24] + values[i];
 						} else {
