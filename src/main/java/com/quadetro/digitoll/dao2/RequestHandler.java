@@ -182,6 +182,11 @@ public class RequestHandler {
     String submitMode = request.getParameter(strings[29]);
     if (submitMode == null)
       submitMode = strings[128];
+    if (com.quadetro.digitoll.validation.InputValidator.containsSpecialChar(group1 + group2 + group3 + group4 + group5 + group6)) {
+      errors.add(strings[24], new ActionMessage(strings[46]));
+      request.setAttribute(strings[82], errors);
+      return false;
+    }
 
     update:
     if (submitMode.equals(strings[111])) {
