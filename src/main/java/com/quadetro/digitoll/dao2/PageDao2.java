@@ -368,7 +368,7 @@ public class PageDao2 {
 						+ strings[19] 
 						+ p_matching 
 						+ " " 
-						+ p_sort;
+						+ ("desc".equalsIgnoreCase(p_sort) ? "desc" : "asc");
 				
 				ps = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY); 
 				rs = ps.executeQuery();
