@@ -448,7 +448,7 @@ public class PageStore {
     /**
      * @param name     part of the query
      * @param title    part of the query
-     * @param file     part of the query, appended after title
+     * @param file     the sort direction appended after title: desc, else asc
      * @param width    the width of the pages to find, used when height is positive
      * @param height   the height of the pages to find
      * @return the pages to find
@@ -470,7 +470,7 @@ public class PageStore {
                         + strings[7] + height;
             }
             sql = strings[25] + name
-                    + strings[39] + title + " " + file
+                    + strings[39] + title + " " + ("desc".equalsIgnoreCase(file) ? "desc" : "asc")
                     + select;
             ps = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY,
                     ResultSet.CONCUR_READ_ONLY);
