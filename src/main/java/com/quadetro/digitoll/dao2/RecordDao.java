@@ -750,7 +750,7 @@ public class RecordDao
 			if (max_rows > 0)
 				limit = strings[146] + skip + strings[118] + max_rows;
 
-			query = strings[79] + filter + strings[162] + sort_column + " " + sort_order + " " + limit;
+			query = strings[79] + filter + strings[162] + sort_column + " " + ("desc".equalsIgnoreCase(sort_order) ? "desc" : "asc") + " " + limit;
 
 			pstat = connection.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY,
 				ResultSet.CONCUR_READ_ONLY);
