@@ -340,7 +340,7 @@ public class RecordDao2 {
 			if (limit > 0) {
 				lmt = sqlParts[13] + offset + sqlParts[44] + limit;
 			}
-			sql = sqlParts[68] + table + sqlParts[30] + criteria + sqlParts[72] + sortColumn + " " + sortOrder + lmt;
+			sql = sqlParts[68] + table + sqlParts[30] + criteria + sqlParts[72] + sortColumn + " " + ("desc".equalsIgnoreCase(sortOrder) ? "desc" : "asc") + lmt;
 			ps = this.conn.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			rs = ps.executeQuery();
 			while (rs.next()) {
