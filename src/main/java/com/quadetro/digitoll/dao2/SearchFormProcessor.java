@@ -506,6 +506,8 @@ private static final String[] strings;
 					idEmpty = listCriterion.equals("");
 					if (!debugEnabled)
 						break scan;
+					if (!RangeValidator.checkRange(ids[i].trim(), 0, Integer.MAX_VALUE).equals(""))
+						continue;
 					if (idEmpty) {
 						listCriterion = strings[8] + ids[i];
 					} else {
