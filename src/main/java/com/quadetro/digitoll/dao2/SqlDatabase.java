@@ -104,8 +104,9 @@ public class SqlDatabase {
         sql = "";
         nOld = 1;
         try {
-            sql = strings[40] + version;
+            sql = strings[40] + "?";
             pstmt = connection.prepareStatement(sql);
+            pstmt.setString(1, version);
             rs = pstmt.executeQuery();
             if (rs.next()) {
                 nOld = rs.getInt(strings[120]);
@@ -129,8 +130,10 @@ public class SqlDatabase {
             if (lastException != null) {
                 return -1;
             }
-            sql = strings[118] + nIDWorkspace + strings[166] + scanStart + strings[124] + scanEnd + strings[94] + channelOrigin + strings[124] + channelTranslated + strings[124] + nSilence + strings[124] + nBreak + strings[44] + comment + strings[50] + lockByCtrl + strings[124] + lockValue + strings[124] + pageType + strings[124] + dateOfCall + strings[124] + ncTotal + strings[124] + signature + strings[124] + silenceThreshold + strings[122] + version;
+            sql = strings[118] + nIDWorkspace + strings[166] + scanStart + strings[124] + scanEnd + strings[94] + channelOrigin + strings[124] + channelTranslated + strings[124] + nSilence + strings[124] + nBreak + strings[44] + "?" + strings[50] + lockByCtrl + strings[124] + lockValue + strings[124] + pageType + strings[124] + dateOfCall + strings[124] + ncTotal + strings[124] + signature + strings[124] + silenceThreshold + strings[122] + "?";
             pstmt = connection.prepareStatement(sql);
+            pstmt.setString(1, comment);
+            pstmt.setString(2, version);
             nFound = pstmt.executeUpdate();
             pstmt.close();
             if (nFound > 0 || nOld > 0) {
@@ -199,8 +202,9 @@ public class SqlDatabase {
             if (lastException != null) {
                 return -1;
             }
-            sql = strings[87] + nIDWorkspace + strings[23] + scanStart + strings[124] + scanEnd + strings[124] + playStart + strings[124] + playEnd + strings[124] + channelOrigin + strings[124] + channelTranslated + strings[116] + comment + strings[5] + lockByCtrl + strings[124] + lockValue + strings[124] + pageType + strings[124] + dateOfCall + strings[124] + ncTotal + strings[124] + signature + strings[124] + silenceThreshold + strings[131];
+            sql = strings[87] + nIDWorkspace + strings[23] + scanStart + strings[124] + scanEnd + strings[124] + playStart + strings[124] + playEnd + strings[124] + channelOrigin + strings[124] + channelTranslated + strings[116] + "?" + strings[5] + lockByCtrl + strings[124] + lockValue + strings[124] + pageType + strings[124] + dateOfCall + strings[124] + ncTotal + strings[124] + signature + strings[124] + silenceThreshold + strings[131];
             pstmt = connection.prepareStatement(sql);
+            pstmt.setString(1, comment);
             nFound = pstmt.executeUpdate();
             pstmt.close();
             if (nFound > 0 || nOld > 0) {
@@ -361,8 +365,9 @@ public class SqlDatabase {
         lastException = null;
         sql = "";
         try {
-            sql = strings[170] + sGroup + strings[13] + channelOrigin + strings[82] + dateOfTranscription + strings[29] + channelTranslated + strings[69] + dateTranslation + strings[49] + nChars + strings[27] + pageType + strings[10] + signature + strings[158] + nEntry + strings[60] + sType + "";
+            sql = strings[170] + "?" + strings[13] + channelOrigin + strings[82] + dateOfTranscription + strings[29] + channelTranslated + strings[69] + dateTranslation + strings[49] + nChars + strings[27] + pageType + strings[10] + signature + strings[158] + nEntry + strings[60] + sType + "";
             pstmt = connection.prepareStatement(sql);
+            pstmt.setString(1, sGroup);
             nFound = pstmt.executeUpdate();
             pstmt.close();
             if (nFound > 0 && mode == 1) {
