@@ -233,6 +233,14 @@ public class ConnectionHandler
         return buildReport(request, currentID_INT, name);
       }
     }
+    // Check for special chars in the searched texts
+    if (!inum.equals("") && (InputValidator.containsSpecialChar(description) ||
+        InputValidator.containsSpecialChar(name)))
+    {
+      errors.add(strings[84], new ActionMessage(strings[5]));
+      request.setAttribute(strings[114], errors);
+      return false;
+    }
     // Build filter for current search
     String filter = buildFilter(currentID, page,
       mask, method, 
@@ -445,6 +453,9 @@ public class ConnectionHandler
             skipPage = true;
             break;
           }
+          // only whole numbers go into the filter
+          if (!RangeValidator.checkRange(arr[i].trim(), 0, Integer.MAX_VALUE).equals(""))
+            continue;
           if (_name.equals(""))
           {
               _name = strings[104] + arr[i];

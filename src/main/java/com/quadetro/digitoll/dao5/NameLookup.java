@@ -254,7 +254,7 @@ public class NameLookup {
 		String sql = "";
 		
 		try {
-			sql = strings[18] + searchStr + strings[45] + sortColumn + " " + sortOrder;
+			sql = strings[18] + searchStr + strings[45] + sortColumn + " " + ("desc".equalsIgnoreCase(sortOrder) ? "desc" : "asc");
 			stmt = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			rs = stmt.executeQuery();
 
@@ -294,7 +294,7 @@ public class NameLookup {
 			if (maxResults > 0) {
 				showPart = strings[52] + pageStart + strings[50] + maxResults;
 			}
-			sql = strings[27] + searchStr + strings[36] + sortColumn + " " + sortOrder + " " + showPart;
+			sql = strings[27] + searchStr + strings[36] + sortColumn + " " + ("desc".equalsIgnoreCase(sortOrder) ? "desc" : "asc") + " " + showPart;
 			stmt = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 			rs = stmt.executeQuery();
 
