@@ -33,8 +33,16 @@ public class RecordDao {
          String sql = "";
 
          try {
-            sql = strings[84] + name + strings[15] + title.trim() + strings[88] + firstNumber + strings[9] + firstText + strings[31] + secondText + strings[90] + thirdText + strings[90] + fourthText + strings[100] + secondNumber + strings[86] + fifthText + strings[90] + sixthText + strings[100] + thirdNumber + strings[112] + firstFlag + strings[66] + secondFlag + "";
+            sql = strings[84] + "?" + strings[15] + "?" + strings[88] + firstNumber + strings[9] + "?" + strings[31] + "?" + strings[90] + "?" + strings[90] + "?" + strings[100] + secondNumber + strings[86] + "?" + strings[90] + "?" + strings[100] + thirdNumber + strings[112] + firstFlag + strings[66] + secondFlag + "";
             statement = this.connection.prepareStatement(sql);
+            statement.setString(1, name);
+            statement.setString(2, title.trim());
+            statement.setString(3, firstText);
+            statement.setString(4, secondText);
+            statement.setString(5, thirdText);
+            statement.setString(6, fourthText);
+            statement.setString(7, fifthText);
+            statement.setString(8, sixthText);
             statement.executeUpdate();
          } catch (SQLException e) {
             logger.fatal(strings[21] + sql);
@@ -95,8 +103,9 @@ public class RecordDao {
       String sql = "";
 
       try {
-         sql = strings[82] + name + strings[96];
+         sql = strings[82] + "?" + strings[96];
          statement = this.connection.prepareStatement(sql);
+         statement.setString(1, name);
          resultSet = statement.executeQuery();
          if(resultSet.next()) {
             long id = resultSet.getLong(strings[3]);
@@ -177,8 +186,16 @@ public class RecordDao {
          String sql = "";
 
          try {
-            sql = strings[58] + title.trim() + strings[73] + firstNumber + strings[114] + firstText + strings[6] + secondText + strings[18] + thirdText + strings[57] + fourthText + strings[37] + secondNumber + strings[13] + fifthText + strings[113] + sixthText + strings[70] + thirdNumber + strings[95] + firstFlag + strings[110] + secondFlag + strings[26] + name + strings[96];
+            sql = strings[58] + "?" + strings[73] + firstNumber + strings[114] + "?" + strings[6] + "?" + strings[18] + "?" + strings[57] + "?" + strings[37] + secondNumber + strings[13] + "?" + strings[113] + "?" + strings[70] + thirdNumber + strings[95] + firstFlag + strings[110] + secondFlag + strings[26] + "?" + strings[96];
             statement = this.connection.prepareStatement(sql);
+            statement.setString(1, title.trim());
+            statement.setString(2, firstText);
+            statement.setString(3, secondText);
+            statement.setString(4, thirdText);
+            statement.setString(5, fourthText);
+            statement.setString(6, fifthText);
+            statement.setString(7, sixthText);
+            statement.setString(8, name);
             statement.executeUpdate();
          } catch (SQLException e) {
             logger.fatal(strings[60] + sql);
@@ -200,8 +217,9 @@ public class RecordDao {
          String sql = "";
 
          try {
-            sql = strings[74] + status + strings[38] + name + strings[71];
+            sql = strings[74] + status + strings[38] + "?" + strings[71];
             statement = this.connection.prepareStatement(sql);
+            statement.setString(1, name);
             statement.executeUpdate();
          } catch (SQLException e) {
             logger.fatal(strings[23] + sql);
