@@ -3,6 +3,7 @@ package com.quadetro.digitoll.dao5;
 import com.quadetro.digitoll.db.DbException;
 import com.quadetro.digitoll.net.IpAddress;
 import com.quadetro.digitoll.routines.RoutineFormatter;
+import com.quadetro.digitoll.validation.InputValidator;
 import com.quadetro.digitoll.validation.RangeValidator;
 import com.quadetro.netflow.device.DeviceLogic;
 import com.quadetro.netflow.device.DeviceLicenseUtil;
@@ -157,6 +158,18 @@ public class DeviceFormAction {
         if ((operation == null) || (operation.equals(""))) {operation = strings[25];}
         request.setAttribute(strings[17], operation);
         String submitAction = request.getParameter(strings[38]); if (submitAction == null) {submitAction = "";}
+        // the texts that go into the filter or the bulk assignment may hold no quotes
+        if (InputValidator.containsSpecialChar(addressList)
+                || (!addressMatch.equals("") && InputValidator.containsSpecialChar(addressFrom + addressTo))
+                || (!nameMatch.equals("") && InputValidator.containsSpecialChar(nameFrom + name))
+                || (!descriptionMatch.equals("") && InputValidator.containsSpecialChar(descriptionFrom + description))
+                || (!locationMatch.equals("") && InputValidator.containsSpecialChar(locationFrom + location))
+                || (!categoryMatch.equals("") && InputValidator.containsSpecialChar(categoryFrom + category))
+                || (!zoneMatch.equals("") && InputValidator.containsSpecialChar(zoneFrom + zone))
+                || (!groupMatch.equals("") && InputValidator.containsSpecialChar(groupFrom + group))
+                || (operation.equals(strings[6]) && InputValidator.containsSpecialChar(group + category + zone))) {
+            return DeviceLogic.fail(request, "request.invalid");
+        }
         if (submitAction.equals(strings[154])) {
             if (!RangeValidator.checkRange(offset, 0, Integer.MAX_VALUE).equals("")) {
                 messages.add(strings[236], new ActionMessage(strings[1]));
