@@ -463,6 +463,7 @@ public class EntryDao {
     String whereClause;
 
     ArrayList<AccountRecord> entryList = new ArrayList<>();
+    ArrayList<String> values = new ArrayList<>();
 
     String startDate = Constants.LEVEL_LOW;
     String endDate = Constants.LEVEL_MID;
@@ -470,10 +471,12 @@ public class EntryDao {
     try {
       whereClause = strings[40];
       if (!serviceName.equals("")) {
-        whereClause += strings[101] + serviceName + "";
+        whereClause += strings[101] + "?";
+        values.add(serviceName);
       }
       if (!serviceCode.equals(strings[100])) {
-        whereClause += strings[30] + serviceCode + strings[3];
+        whereClause += strings[30] + "?" + strings[3];
+        values.add(serviceCode);
       }
       if (statusCode > 0) {
         whereClause += strings[94] + statusCode;
@@ -482,7 +485,8 @@ public class EntryDao {
         whereClause += strings[69] + billingCycle;
       }
       if (!timezone.equals(strings[100])) {
-        whereClause += strings[16] + timezone + strings[3];
+        whereClause += strings[16] + "?" + strings[3];
+        values.add(timezone);
       }
 
       query = strings[68] + startDate + strings[18] + endDate
@@ -491,13 +495,17 @@ public class EntryDao {
               .equals("")
               ? ""
               : (whereClause + strings[77]);
-      query += strings[5] + startDate + strings[98] + fromDate
-              + strings[29] + startDate + strings[73] + toDate
-              + strings[23] + endDate + strings[98] + fromDate
-              + strings[29] + endDate + strings[73] + toDate + strings[62];
+      query += strings[5] + startDate + strings[98] + "?"
+              + strings[29] + startDate + strings[73] + "?"
+              + strings[23] + endDate + strings[98] + "?"
+              + strings[29] + endDate + strings[73] + "?" + strings[62];
+      Collections.addAll(values, fromDate, toDate, fromDate, toDate);
 
       preparedStatement = connection.prepareStatement(query, ResultSet
           .TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+      for (int i = 0; i < values.size(); i++) {
+        preparedStatement.setString(i + 1, values.get(i));
+      }
       preparedStatement.setFetchSize(DbConfig.fetchSize);
       resultSet = preparedStatement.executeQuery();
       while (resultSet.next()) {
@@ -576,6 +584,7 @@ public class EntryDao {
 
     HashMap<Long, ArrayList<AccountRecord>> entryMap = new HashMap<>();
     ArrayList<AccountRecord> entryList = new ArrayList<>();
+    ArrayList<String> values = new ArrayList<>();
 
     String startDate = Constants.LEVEL_LOW;
     String endDate = Constants.LEVEL_MID;
@@ -583,11 +592,13 @@ public class EntryDao {
     try {
       whereClause = strings[21];
       if (!serviceName.equals("")) {
-        whereClause += strings[34] + serviceName + "";
+        whereClause += strings[34] + "?";
+        values.add(serviceName);
       }
       if (!serviceCode.equals(strings[41])) {
-        whereClause += strings[82] + serviceCode + strings[2]
-                + serviceCode + strings[60];
+        whereClause += strings[82] + "?" + strings[2]
+                + "?" + strings[60];
+        Collections.addAll(values, serviceCode, serviceCode);
       }
       if (statusCode > 0) {
         whereClause += strings[13] + statusCode;
@@ -596,7 +607,8 @@ public class EntryDao {
         whereClause += strings[42] + billingCycle;
       }
       if (!timezone.equals(strings[100])) {
-        whereClause += strings[0] + timezone + strings[72];
+        whereClause += strings[0] + "?" + strings[72];
+        values.add(timezone);
       }
 
       query = strings[11] + startDate + strings[92] + endDate
@@ -604,14 +616,18 @@ public class EntryDao {
       query += whereClause.equals("")
               ? ""
               : (whereClause + strings[86]);
-      query += strings[27] + startDate + strings[55] + fromDate
-              + strings[97] + startDate + strings[22] + toDate
-              + strings[70] + endDate + strings[98] + fromDate
-              + strings[29] + endDate + strings[73] + toDate
+      query += strings[27] + startDate + strings[55] + "?"
+              + strings[97] + startDate + strings[22] + "?"
+              + strings[70] + endDate + strings[98] + "?"
+              + strings[29] + endDate + strings[73] + "?"
               + strings[20];
+      Collections.addAll(values, fromDate, toDate, fromDate, toDate);
 
       preparedStatement = connection.prepareStatement(query, ResultSet
           .TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+      for (int i = 0; i < values.size(); i++) {
+        preparedStatement.setString(i + 1, values.get(i));
+      }
       preparedStatement.setFetchSize(DbConfig.fetchSize);
       resultSet = preparedStatement.executeQuery();
 
