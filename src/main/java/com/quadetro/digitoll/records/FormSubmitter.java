@@ -397,6 +397,15 @@ public class FormSubmitter
             }
         }
 
+        // the searched texts may hold no quotes
+        if ((!facility.equals("") && (InputValidator.containsSpecialChar(userName) || InputValidator.containsSpecialChar(userFlags)))
+            || (!userType.equals("") && (InputValidator.containsSpecialChar(userPassword) || InputValidator.containsSpecialChar(userLabel)))
+            || (!userCreateId.equals("") && (InputValidator.containsSpecialChar(facilityId) || InputValidator.containsSpecialChar(facilityEndId)))) {
+            errors.add(strings[31], new ActionMessage(strings[0]));
+            request.setAttribute(strings[96], errors);
+            return false;
+        }
+
         String resultSet = buildQueryClause(strSortField, tagType, tagSubType, tagPart1, facility, 
             userName, userFlags, userType, userPassword, userLabel, userCreateId, facilityId, facilityEndId, userTypeMask, authEvent, authId, 
             userFlagValue, authTime, authEndTime, facilityDesc, updateDate, expireDate);
