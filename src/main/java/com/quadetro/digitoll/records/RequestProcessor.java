@@ -15,8 +15,10 @@ import org.apache.struts.action.ActionMessages;
 
 import com.quadetro.digitoll.db.DbException;
 import com.quadetro.digitoll.routines.RoutineFormatter;
+import com.quadetro.digitoll.validation.InputValidator;
 import com.quadetro.digitoll.validation.RangeValidator;
 import com.quadetro.netflow.dao2.CodeEntry;
+import com.quadetro.netflow.device.DeviceLogic;
 import com.quadetro.netflow.device.DeviceQueryHelper;
 
 public class RequestProcessor {
@@ -184,6 +186,10 @@ public class RequestProcessor {
 		if ( value == null )
 			value = "";
 		String ownerRwd = value;
+		// the start and end lists go into the query condition and may hold no quotes
+		if ( InputValidator.containsSpecialChar( nameRwd )
+				|| InputValidator.containsSpecialChar( ownerRwd ) )
+			return DeviceLogic.fail( request, "request.invalid" );
 
 		String sortKey = request.getParameter( strings[46] );
 		if ( sortKey == null )
