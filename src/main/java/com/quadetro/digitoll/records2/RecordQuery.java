@@ -42,11 +42,13 @@ public class RecordQuery {
         // to hold results
         records = new Hashtable<String, Record2>(10);
         try {
-            sql = strings[1] + tableName + "" + recordId
+            sql = strings[1] + tableName + "" + "?"
                     + strings[6] + tableName + strings[0]
-                    + tableName + "" + userId + strings[5];
+                    + tableName + "" + "?" + strings[5];
             statement = connection.prepareStatement(sql,
                                                     ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+            statement.setString(1, recordId);
+            statement.setString(2, userId);
             statement.setFetchSize(DbConfig.fetchSize);
             resultSet = statement.executeQuery();
             long id = 0;
