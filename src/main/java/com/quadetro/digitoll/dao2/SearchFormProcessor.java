@@ -13,6 +13,7 @@ import org.apache.struts.action.ActionMessages;
 import com.quadetro.digitoll.db.DbException;
 import com.quadetro.digitoll.dao6.Message2;
 import com.quadetro.digitoll.routines.RoutineFormatter;
+import com.quadetro.digitoll.validation.InputValidator;
 import com.quadetro.digitoll.validation.RangeValidator;
 
 /** 
@@ -270,6 +271,17 @@ private static final String[] strings;
 				}
 			}
 
+		}
+
+		if (!nameOp.equals("") && InputValidator.containsSpecialChar(nameValue + name)) {
+			messages.add(strings[27], new ActionMessage(strings[63]));
+			request.setAttribute(strings[46], messages);
+			return false;
+		}
+		if (!codeOp.equals("") && InputValidator.containsSpecialChar(codeValue + code)) {
+			messages.add(strings[24], new ActionMessage(strings[32]));
+			request.setAttribute(strings[46], messages);
+			return false;
 		}
 
 		// build current search criteria
