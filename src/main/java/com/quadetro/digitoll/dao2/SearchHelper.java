@@ -12,6 +12,7 @@ import org.apache.struts.action.ActionMessages;
 
 import com.quadetro.digitoll.db.DbException;
 import com.quadetro.digitoll.routines.RoutineFormatter;
+import com.quadetro.digitoll.validation.InputValidator;
 import com.quadetro.digitoll.validation.RangeValidator;
 
 public class SearchHelper
@@ -209,6 +210,11 @@ update:
         /* get data for the search result screen */
         /*****************************************/
 
+        if (InputValidator.containsSpecialChar (name_2 + name_3 + key_2 + key_3 + code_2 + code_3)) {
+            messages.add (strings[63],new ActionMessage (strings[29]));
+            request.setAttribute (strings[32],messages);
+            return false;
+        }
         ArrayList results = findRecords (request,matches,
          name_1,name_2,name_3,key_1,key_2,key_3,
          code_1,code_2,code_3,sort_field,sort_order);
@@ -572,6 +578,9 @@ id_list:
                         empty = number_search.equals ("");
                         if (!debug_enabled) {
                             break id_list;
+                        }
+                        if (!RangeValidator.checkRange (numbers[j].trim (),0,Integer.MAX_VALUE).equals ("")) {
+                            continue;
                         }
                         if (empty) {
                             number_search = strings[37] + numbers[j];
