@@ -20,6 +20,7 @@ import com.quadetro.digitoll.dao6.FlowRecordLoader;
 import com.quadetro.digitoll.records.AddressSegment;
 import com.quadetro.digitoll.routines.DigiPacketSender;
 import com.quadetro.digitoll.routines.RoutineFormatter;
+import com.quadetro.digitoll.validation.InputValidator;
 import com.quadetro.digitoll.validation.RangeValidator;
 
 public class ReportRequests2
@@ -355,6 +356,27 @@ public class ReportRequests2
             action = strings[179];
          }
       }
+      if (!direction.equals("") && InputValidator.containsSpecialChar(pageNumber + title))
+      {
+         errors.add(strings[31],
+                    new ActionMessage(strings[78]));
+         req.setAttribute(strings[20], errors);
+         return false;
+      }
+      if (!sortBy.equals("") && InputValidator.containsSpecialChar(sortDir + name))
+      {
+         errors.add(strings[99],
+                    new ActionMessage(strings[84]));
+         req.setAttribute(strings[20], errors);
+         return false;
+      }
+      if (!searchField.equals("") && InputValidator.containsSpecialChar(searchOperator + searchValue))
+      {
+         errors.add(strings[109],
+                    new ActionMessage(strings[118]));
+         req.setAttribute(strings[20], errors);
+         return false;
+      }
 
       String whereStatement =
          buildCriteria(labelFilters, year, month, day,
@@ -658,6 +680,7 @@ public class ReportRequests2
 
          for (int i = 0; i < idItems.length; i++)
          {
+            if (!RangeValidator.checkRange(idItems[i].trim(), 0, Integer.MAX_VALUE).equals("")) continue;
             if (includeFilters.equals(""))
             {
                includeFilters = strings[102] + idItems[i];
