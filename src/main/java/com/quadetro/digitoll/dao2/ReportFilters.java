@@ -15,6 +15,7 @@ import org.apache.struts.action.ActionMessages;
 import com.quadetro.digitoll.db.BaseAction;
 import com.quadetro.digitoll.db.DbException;
 import com.quadetro.digitoll.net.IpAddress;
+import com.quadetro.digitoll.validation.InputValidator;
 import com.quadetro.digitoll.validation.RangeValidator;
 
 /**
@@ -64,6 +65,8 @@ public class ReportFilters {
 				|| !RangeValidator.checkIntRange(skip, 0, Integer.MAX_VALUE).equals("")
 				|| !RangeValidator.checkIntRange(max, 0, 9999).equals(""))
 			return fail(request, "invalid record, place or range", null);
+		if (InputValidator.containsSpecialChar(filter))
+			return fail(request, "invalid filter", null);
 		int recId = Integer.parseInt(id);
 		int place = Integer.parseInt(index);
 
