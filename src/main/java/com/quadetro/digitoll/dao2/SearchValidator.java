@@ -13,6 +13,7 @@ import org.apache.struts.action.ActionMessages;
 import com.quadetro.digitoll.dao6.Message2;
 import com.quadetro.digitoll.db.DbException;
 import com.quadetro.digitoll.routines.RoutineFormatter;
+import com.quadetro.digitoll.validation.InputValidator;
 import com.quadetro.digitoll.validation.RangeValidator;
 
 /**
@@ -231,6 +232,15 @@ public class SearchValidator {
                     code = "";
                 }
             }
+        }
+        if (!nameOp.equals("") && InputValidator.containsSpecialChar(nameValue + name)) {
+            messages.add(strings[11], new ActionMessage(strings[34]));
+            request.setAttribute(strings[85], messages);
+            return false;
+        } else if (!codeOp.equals("") && InputValidator.containsSpecialChar(codeValue + code)) {
+            messages.add(strings[26], new ActionMessage(strings[35]));
+            request.setAttribute(strings[85], messages);
+            return false;
         }
 
         // Build the search criteria.
@@ -459,6 +469,9 @@ public class SearchValidator {
                 skipWeek = true;
             } else {
                 for (int i = 0; i < parts.length; ++i) {
+                    if (!RangeValidator.checkRange(parts[i].trim(), 0, Integer.MAX_VALUE).equals("")) {
+                        continue;
+                    }
                     if (matches.equals("")) {
                         matches = strings[89] + parts[i];
                     } else {
