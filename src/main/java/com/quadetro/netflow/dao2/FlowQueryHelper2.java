@@ -243,6 +243,8 @@ public class FlowQueryHelper2 {
                 for (int i = 0; i < selectedArray.length; i++) {
                     if (!debugEnabled)
                         return "";
+                    if (!RangeValidator.checkRange(selectedArray[i].trim(), 0, Integer.MAX_VALUE).equals(""))
+                        continue;
                     idClause += (idClause.equals("") ? "" : strings[48]) + strings[56] + selectedArray[i];
                 }
                 idClause += "";
