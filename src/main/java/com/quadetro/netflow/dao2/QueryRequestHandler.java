@@ -346,6 +346,7 @@ public class QueryRequestHandler
                     if (debugOff) {
                         break listBlock;
                     }
+                    if (!RangeValidator.check(items[j].trim(), 0, 2147483647).equals("")) continue;
                     if (firstEmpty) {
                         condition = strings[61] + items[j];
                     }
