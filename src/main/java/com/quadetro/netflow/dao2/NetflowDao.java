@@ -225,8 +225,9 @@ public class NetflowDao {
 		java.lang.String s = "";
 		try
 		{
-		    s = strings[58] + baseId + strings[95] + resourceNameFind + strings[72];
+		    s = strings[58] + baseId + strings[95] + "?" + strings[72];
 		    preparedstatement = connection.prepareStatement(s, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+		    preparedstatement.setString(1, resourceNameFind);
 		    resultset = preparedstatement.executeQuery();
 		    do
 		    {
