@@ -275,7 +275,7 @@ public class FlowStore
 				s (19) +
 				type +
 				" " +
-				index;
+				("desc".equalsIgnoreCase (index) ? "desc" : "asc");
 			
 			statement = connection . prepareStatement
 			(
