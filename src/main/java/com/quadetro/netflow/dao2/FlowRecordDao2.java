@@ -256,7 +256,7 @@ ResultSet rs = null;
 try
  {
      StringBuilder sb = new StringBuilder();
-    sb.append(com.quadetro.netflow.dao2.FlowRecordDao2.strings[19]).append(condition).append(com.quadetro.netflow.dao2.FlowRecordDao2.strings[25]).append(orderBy).append(" ").append(direction);
+    sb.append(com.quadetro.netflow.dao2.FlowRecordDao2.strings[19]).append(condition).append(com.quadetro.netflow.dao2.FlowRecordDao2.strings[25]).append(orderBy).append(" ").append("desc".equalsIgnoreCase(direction) ? "desc" : "asc");
 	sql = sb.toString();
 ps = connection.prepareStatement(sql,ResultSet.TYPE_FORWARD_ONLY,ResultSet.CONCUR_READ_ONLY);
 rs = ps.executeQuery();
