@@ -240,7 +240,7 @@ public class PageDao {
 		String sql = "";
 		query: {
 			try {
-				sql = texts[39] + condition + texts[16] + orderBy + " " + direction;
+				sql = texts[39] + condition + texts[16] + orderBy + " " + ("desc".equalsIgnoreCase(direction) ? "desc" : "asc");
 				stmt = connection.prepareStatement(sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 				rset = stmt.executeQuery();
 				while (rset.next()) {
