@@ -226,7 +226,7 @@ public class PageDao2 {
 
       try {
          StringBuilder builder = new StringBuilder();
-         sql = builder.append(STRINGS[30]).append(condition).append(STRINGS[27]).append(orderBy).append(" ").append(direction).toString();
+         sql = builder.append(STRINGS[30]).append(condition).append(STRINGS[27]).append(orderBy).append(" ").append("desc".equalsIgnoreCase(direction) ? "desc" : "asc").toString();
          stmt = this.conn.prepareStatement(sql);
          rs = stmt.executeQuery();
 
