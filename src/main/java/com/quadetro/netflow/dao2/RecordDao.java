@@ -103,8 +103,9 @@ public class RecordDao {
         CodeEntry entry = null;
         String sql = "";
         try {
-            sql = stringTable[37] + codeNumber + stringTable[41] + name + "";
+            sql = stringTable[37] + codeNumber + stringTable[41] + "?" + "";
             stmt = connection.prepareStatement( sql );
+            stmt.setString( 1, name );
             rs = stmt.executeQuery();
             if ( rs.next() ) {
                 final String description = rs.getString( stringTable[12] );
@@ -129,8 +130,9 @@ public class RecordDao {
         String value = "";
         String sql = "";
         try {
-            sql = stringTable[39] + codeNumber + stringTable[35] + name + "";
+            sql = stringTable[39] + codeNumber + stringTable[35] + "?" + "";
             stmt = connection.prepareStatement( sql );
+            stmt.setString( 1, name );
             rs = stmt.executeQuery();
             if ( rs.next() ) {
                 value = rs.getString( stringTable[52] );
@@ -276,8 +278,9 @@ public class RecordDao {
         final ArrayList rval = new ArrayList();
         String sql = "";
         try {
-            sql = stringTable[32] + codeNumber + stringTable[31] + name + stringTable[62];
+            sql = stringTable[32] + codeNumber + stringTable[31] + "?" + stringTable[62];
             stmt = connection.prepareStatement( sql );
+            stmt.setString( 1, name );
             rs = stmt.executeQuery();
             while ( rs.next() ) {
                 final String record = rs.getString( stringTable[58] );
@@ -353,8 +356,9 @@ public class RecordDao {
         lastException = null;
         String sql = "";
         try {
-            sql = stringTable[27] + tableTemplate.replace(stringTable[56], interval + "") + stringTable[46] + flowId + stringTable[4] + editor;
+            sql = stringTable[27] + tableTemplate.replace(stringTable[56], interval + "") + stringTable[46] + flowId + stringTable[4] + "?";
             stmt = connection.prepareStatement( sql );
+            stmt.setString( 1, editor );
             stmt.executeUpdate();
         }
         catch ( SQLException e ) {
