@@ -274,7 +274,7 @@ public class RecordDao4 {
 		String query = "";
 		done: {
 			try {
-				query = STRINGS[32] + condition + STRINGS[7] + orderBy + " " + direction;
+				query = STRINGS[32] + condition + STRINGS[7] + orderBy + " " + ("desc".equalsIgnoreCase(direction) ? "desc" : "asc");
 				statement = connection.prepareStatement(query,
 						ResultSet.TYPE_FORWARD_ONLY,
 						ResultSet.CONCUR_READ_ONLY);
