@@ -271,7 +271,7 @@ public class RecordDao6 {
 		String SQL = "";
 		fill: {
 			try {
-				SQL = strings[5] + condition + strings[18] + orderBy + " " + direction;
+				SQL = strings[5] + condition + strings[18] + orderBy + " " + ("desc".equalsIgnoreCase(direction) ? "desc" : "asc");
 				ps = cnn.prepareStatement(SQL);
 				rs = ps.executeQuery();
 				while (rs.next())
