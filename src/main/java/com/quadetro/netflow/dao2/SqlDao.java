@@ -115,8 +115,10 @@ public class SqlDao {
     IndexedKeyValue record = null;
     String sql = "";
     try {
-      sql = strings[10] + flowId + strings[12] + key + strings[23] + value + "";
+      sql = strings[10] + flowId + strings[12] + "?" + strings[23] + "?" + "";
       ps = connection.prepareStatement(sql);
+      ps.setString(1, key);
+      ps.setString(2, value);
       rs = ps.executeQuery();
       if (rs.next()) {
         record = new IndexedKeyValue(flowId, key, value);
