@@ -211,8 +211,9 @@ public class RecordRepository {
         try
         {
             int noRecords = 0;
-            sql = messages[30] + id + "";
+            sql = messages[30] + "?";
             ps = connection.prepareStatement(sql);
+            ps.setString(1, id);
             noRecords = ps.executeUpdate();
             ps.close();
             if(noRecords > 0 && mode == 1)
