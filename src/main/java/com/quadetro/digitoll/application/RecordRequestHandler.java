@@ -308,6 +308,18 @@ public class RecordRequestHandler
         }
     }
 
+    // the searched values go into the filter as text, so none may hold a quote
+    if ((!keyField.equals ("") && (InputValidator.isInvalid (keyStart) || InputValidator.isInvalid (keyEnd)))
+        || (!codeField.equals ("") && (InputValidator.isInvalid (codeStart) || InputValidator.isInvalid (codeEnd)))
+        || (!sizeField.equals ("") && (InputValidator.isInvalid (sizeStart) || InputValidator.isInvalid (strName)))
+        || (!numberField.equals ("") && (InputValidator.isInvalid (numberStart) || InputValidator.isInvalid (numberEnd)))
+        || (!oidField.equals ("") && (InputValidator.isInvalid (oidStart) || InputValidator.isInvalid (oidEnd)))
+        || (!dateField.equals ("") && (InputValidator.isInvalid (dateFrom) || InputValidator.isInvalid (dateTo)))) {
+        messages.add (labels[102], new ActionMessage (labels[129]));
+        request.setAttribute (labels[9], messages);
+        return false;
+    }
+
     String filterString = buildFilter
         (keywords, keyField, keyStart, keyEnd, codeField, codeStart, codeEnd,
          sizeField, sizeStart, strName, numberField, numberStart, numberEnd,
