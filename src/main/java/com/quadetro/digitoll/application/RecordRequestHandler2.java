@@ -122,6 +122,11 @@ public class RecordRequestHandler2 {
                 return sendNotification(request, Integer.parseInt(recordId), name);
             }
         }
+        if (!nameOp.equals("") && (InputValidator.containsSpecialChar(nameValue) || InputValidator.containsSpecialChar(name))) {
+            messages.add(strings[64], new org.apache.struts.action.ActionMessage(strings[76]));
+            request.setAttribute(strings[35], messages);
+            return false;
+        }
         String searchClause = buildFilterClause(idList, idOp, idFrom, idTo, nameOp, nameValue, name);
         results = searchRecords(request, searchClause, orderBy, sortOrder, offset, pageSize);
         if (results == null)
