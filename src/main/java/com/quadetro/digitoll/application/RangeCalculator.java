@@ -151,9 +151,10 @@ public class RangeCalculator {
 		String idList = "";
 		String sql = "";
 		try {
-			sql = strings[0] + strId + strings[16];
+			sql = strings[0] + "?" + strings[16];
 			ps = connection.prepareStatement(sql);
 
+			ps.setString(1, strId);
 			rs = ps.executeQuery();
 			while (rs.next()) {
 				int num = rs.getInt(strings[89]);
