@@ -183,6 +183,12 @@ public class SearchAction {
 		}
 				
 		//the searched values must pass the same checks before they go into the where clause
+		if (!idOp.equals("") && (!RangeValidator.checkRange(idFrom, 0, Integer.MAX_VALUE).equals("")
+				|| !RangeValidator.checkRange(idTo, 0, Integer.MAX_VALUE).equals(""))) {
+			errors.add(strings[38], new ActionMessage(strings[39]));
+			request.setAttribute(strings[75], errors);
+			return false;
+		}
 		if ((!codeOp.equals("") && (InputValidator.containsSpecialChar(codeValue) || InputValidator.containsSpecialChar(item_code)))
 				|| (!colorOp.equals("") && (InputValidator.containsSpecialChar(colorValue) || InputValidator.containsSpecialChar(color_uid)))) {
 			errors.add(strings[80], new ActionMessage(strings[81]));
