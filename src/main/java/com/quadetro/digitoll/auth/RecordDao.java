@@ -72,14 +72,16 @@ public class RecordDao {
             String sql = strings[13] + 
                     keyId
                     + strings[23] 
-                    + userId
+                    + "?"
                     + strings[19] 
                     + keywords
                     + strings[45] 
-                    + cipherText
+                    + "?"
                     + strings[39];
             str = sql;
             preStatement = connection.prepareStatement(sql);
+            preStatement.setString(1, userId);
+            preStatement.setString(2, cipherText);
             rs = preStatement.executeQuery();
             if (rs.next()) {
                 rs.getString(strings[44]);
@@ -123,14 +125,16 @@ public class RecordDao {
             String sql = strings[15] + 
                                             keyId
                                             + strings[7] 
-                                            + userId 
+                                            + "?" 
                                             + strings[38] 
                                             + keywords 
                                             + strings[48] 
-                                            + cipherText 
+                                            + "?" 
                                             + strings[27];
             str = sql;
             preStatement = connection.prepareStatement(sql);
+            preStatement.setString(1, userId);
+            preStatement.setString(2, cipherText);
             rs = preStatement.executeQuery();
             if (rs.next()) {
                 result = rs.getString(strings[9]);
