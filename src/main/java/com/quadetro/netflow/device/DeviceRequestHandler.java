@@ -22,6 +22,7 @@ import com.quadetro.digitoll.configuration.ConfigurationRepository;
 import com.quadetro.digitoll.db.DbException;
 import com.quadetro.digitoll.routines.DigiPacketSender;
 import com.quadetro.digitoll.routines.RoutineFormatter;
+import com.quadetro.digitoll.validation.InputValidator;
 import com.quadetro.digitoll.validation.RangeValidator;
 
 public class DeviceRequestHandler {
@@ -107,7 +108,7 @@ public class DeviceRequestHandler {
         if ((paramValue = request.getParameter(strings[20])) == null || paramValue.equals("")) {
             paramValue = strings[112];
         }
-        sortOrder = paramValue;
+        sortOrder = "desc".equalsIgnoreCase(paramValue) ? "desc" : "asc";
         if ((paramValue = request.getParameter(strings[58])) == null) {
             paramValue = "";
         }
@@ -201,6 +202,14 @@ public class DeviceRequestHandler {
         }
 
         // 查询条件
+        // the keyword and the searched range values go into the condition and may hold no quotes
+        if (InputValidator.containsSpecialChar(keyword)
+                || (!srcIP1.equals("") && InputValidator.containsSpecialChar(srcIP2 + srcIP3))
+                || (!srcPort1.equals("") && InputValidator.containsSpecialChar(srcPort2 + srcPort3))
+                || (!dstIP1.equals("") && InputValidator.containsSpecialChar(dstIP2 + dstIP3))
+                || (!dstPort1.equals("") && InputValidator.containsSpecialChar(dstPort2 + dstPort3))) {
+            return DeviceLogic.fail(request, "request.invalid");
+        }
         String condition1 = buildFilterClause(keyword, srcIP1, srcIP2, srcIP3, srcPort1, srcPort2, srcPort3, dstIP1, dstIP2, dstIP3, dstPort1, dstPort2,
                 dstPort3);
         ArrayList flowRecords = queryFlowRecords(request, condition1, sortBy, sortOrder, filter, pageNum);
