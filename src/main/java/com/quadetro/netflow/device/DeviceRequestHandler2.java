@@ -96,6 +96,7 @@ public class DeviceRequestHandler2 {
 		if (orderType.equals("")) {
 			orderType = lookupStrings[89];
 		}
+		orderType = "desc".equalsIgnoreCase(orderType) ? "desc" : "asc";
 
 		String offset = request.getParameter(lookupStrings[77]);
 		if (offset == null) {
@@ -218,6 +219,17 @@ public class DeviceRequestHandler2 {
 		//--------------------------------------------------
 		// search
 		//--------------------------------------------------
+		// the searched values go into the condition and may hold no quotes
+		if (!idField1.equals("") && InputValidator.containsSpecialChar(idField2 + idField3)) {
+			messages.add(lookupStrings[33], new ActionMessage(lookupStrings[39]));
+			request.setAttribute(lookupStrings[13], messages);
+			return false;
+		}
+		if (!nameField1.equals("") && InputValidator.containsSpecialChar(nameField2 + nameField3)) {
+			messages.add(lookupStrings[54], new ActionMessage(lookupStrings[17]));
+			request.setAttribute(lookupStrings[13], messages);
+			return false;
+		}
 		condition = buildCondition(filter, idField1, idField2, idField3
 			, nameField1, nameField2, nameField3);
 
@@ -474,6 +486,9 @@ public class DeviceRequestHandler2 {
 				noSource = true;
 			} else {
 				for(int i = 0; i < ids.length; i ++) {
+					if (!RangeValidator.checkRange(ids[i].trim(), 0, Integer.MAX_VALUE).equals("")) {
+						continue;
+					}
 					if (idCondition.equals("")) {
 						idCondition = lookupStrings[21] + ids[i];
 					} else {
