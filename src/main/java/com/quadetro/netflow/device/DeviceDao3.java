@@ -60,23 +60,26 @@ public class DeviceDao3 {
       try {
          sql = strings[45] + id
                + strings[46]
-               + deviceName
+               + "?"
                + strings[164];
          stmt = connection.prepareStatement( sql );
+         stmt.setString( 1, deviceName );
          stmt.executeUpdate();
 
          sql = strings[45] + id
                + strings[188]
-               + deviceComment
+               + "?"
                + strings[164];
          stmt = connection.prepareStatement( sql );
+         stmt.setString( 1, deviceComment );
          stmt.executeUpdate();
 
          sql = strings[45] + id
                + strings[114]
-               + devicePassword
+               + "?"
                + strings[164];
          stmt = connection.prepareStatement( sql );
+         stmt.setString( 1, devicePassword );
          stmt.executeUpdate();
 
          sql = strings[45] + id
@@ -88,23 +91,26 @@ public class DeviceDao3 {
 
          sql = strings[45] + id
                + strings[96]
-               + deviceLocation
+               + "?"
                + strings[164];
          stmt = connection.prepareStatement( sql );
+         stmt.setString( 1, deviceLocation );
          stmt.executeUpdate();
 
          sql = strings[45] + id
                + strings[107]
-               + deviceIP
+               + "?"
                + strings[164];
          stmt = connection.prepareStatement( sql );
+         stmt.setString( 1, deviceIP );
          stmt.executeUpdate();
 
          sql = strings[45] + id
                + strings[8]
-               + deviceModel
+               + "?"
                + strings[164];
          stmt = connection.prepareStatement( sql );
+         stmt.setString( 1, deviceModel );
          stmt.executeUpdate();
 
          if ( deviceType.equals( strings[185] ) || deviceType.equals( strings[32] ) ) {
@@ -166,8 +172,9 @@ public class DeviceDao3 {
             stmt = connection.prepareStatement( sql );
             stmt.executeUpdate();
 
-            sql = strings[45] + ( id + 3000 ) + strings[63] + devicePassword + strings[149];
+            sql = strings[45] + ( id + 3000 ) + strings[63] + "?" + strings[149];
             stmt = connection.prepareStatement( sql );
+            stmt.setString( 1, devicePassword );
             stmt.executeUpdate();
 
             sql = strings[45] + ( id + 3000 ) + strings[17] + id + strings[112];
@@ -202,8 +209,9 @@ public class DeviceDao3 {
             stmt = connection.prepareStatement( sql );
             stmt.executeUpdate();
 
-            sql = strings[45] + ( id + 3000 ) + strings[56] + deviceComment + strings[164];
+            sql = strings[45] + ( id + 3000 ) + strings[56] + "?" + strings[164];
             stmt = connection.prepareStatement( sql );
+            stmt.setString( 1, deviceComment );
             stmt.executeUpdate();
          }
 
@@ -267,9 +275,10 @@ public class DeviceDao3 {
 
                sql = strings[45] + portId
                      + strings[46]
-                     + deviceName
+                     + "?"
                      + strings[164];
                stmt = connection.prepareStatement( sql );
+               stmt.setString( 1, deviceName );
                stmt.executeUpdate();
 
                sql = strings[45] + portId
@@ -305,9 +314,10 @@ public class DeviceDao3 {
                stmt.executeUpdate();
 
                sql = strings[45] + nameid
-                        + strings[101] + deviceName
+                        + strings[101] + "?"
                         + strings[164];
                stmt = connection.prepareStatement( sql );
+               stmt.setString( 1, deviceName );
                stmt.executeUpdate();
 
                sql = strings[45] + nameid
@@ -331,9 +341,10 @@ public class DeviceDao3 {
                stmt.executeUpdate();
 
                sql = strings[45] + nameid
-                        + strings[123] + deviceName
+                        + strings[123] + "?"
                         + strings[164];
                stmt = connection.prepareStatement( sql );
+               stmt.setString( 1, deviceName );
                stmt.executeUpdate();
 
                sql = strings[45] + nameid
@@ -387,8 +398,9 @@ public class DeviceDao3 {
                stmt.executeUpdate();
             }
 
-            sql = strings[132] + deviceName + strings[93] + 101 + strings[131] + 102 + strings[131] + 103 + strings[131] + 104 + "";
+            sql = strings[132] + "?" + strings[93] + 101 + strings[131] + 102 + strings[131] + 103 + strings[131] + 104 + "";
             stmt = connection.prepareStatement( sql );
+            stmt.setString( 1, deviceName );
             stmt.executeUpdate();
          }
       }
@@ -472,9 +484,10 @@ public class DeviceDao3 {
       ResultSet rs = null;
       try {
         sql = strings[34] + devicePort
-              + strings[168] + deviceName
+              + strings[168] + "?"
               + "";
         stmt = connection.prepareStatement( sql );
+        stmt.setString( 1, deviceName );
         rs = stmt.executeQuery();
         if ( rs.next() ) {
             String deviceId = rs.getString( strings[116] );
@@ -523,9 +536,10 @@ public class DeviceDao3 {
       int id = -1;
       try {
          sql = strings[135] + devicePort
-               + strings[25] + deviceName
+               + strings[25] + "?"
                + "";
          stmt = connection.prepareStatement( sql );
+         stmt.setString( 1, deviceName );
          rs = stmt.executeQuery();
          if ( rs.next() )
             id = rs.getInt( strings[15] );
@@ -558,9 +572,10 @@ public class DeviceDao3 {
       int portId = -1;
       try {
          sql = strings[67] + portValue
-               + strings[128] + portIpLisence
+               + strings[128] + "?"
                + "";
          stmt = connection.prepareStatement( sql );
+         stmt.setString( 1, portIpLisence );
          rs = stmt.executeQuery();
          if ( rs.next() )
             portId = rs.getInt( strings[182] );
@@ -592,9 +607,10 @@ public class DeviceDao3 {
       try {
          sql = strings[4] + name
                + "";
-         sql = strings[22] + name
+         sql = strings[22] + "?"
                + "";
          stmt = connection.prepareStatement( sql );
+         stmt.setString( 1, name );
          rs = stmt.executeQuery();
          if ( rs.next() )
             keyId = rs.getInt( strings[15] );
@@ -704,10 +720,11 @@ public class DeviceDao3 {
 
       lastException = null;
       try {
-         sql = strings[106] + deviceNewName
+         sql = strings[106] + "?"
                + strings[160] + id
                + strings[126];
          stmt = connection.prepareStatement( sql );
+         stmt.setString( 1, deviceNewName );
          stmt.executeUpdate();
 
          sql = strings[140] + newDevicePort
@@ -716,22 +733,25 @@ public class DeviceDao3 {
          stmt = connection.prepareStatement( sql );
          stmt.executeUpdate();
 
-         sql = strings[140] + deviceIP
+         sql = strings[140] + "?"
                + strings[187] + id
                + strings[124];
          stmt = connection.prepareStatement( sql );
+         stmt.setString( 1, deviceIP );
          stmt.executeUpdate();
 
-         sql = strings[140] + devicePassword
+         sql = strings[140] + "?"
                + strings[187] + id
                + strings[174];
          stmt = connection.prepareStatement( sql );
+         stmt.setString( 1, devicePassword );
          stmt.executeUpdate();
 
-         sql = strings[140] + deviceCommand
+         sql = strings[140] + "?"
                + strings[187] + id
                + strings[153];
          stmt = connection.prepareStatement( sql );
+         stmt.setString( 1, deviceCommand );
          stmt.executeUpdate();
 
          // This statement is overwritten below without being executed.
@@ -739,16 +759,18 @@ public class DeviceDao3 {
                + strings[187] + id
                + strings[110];
 
-         sql = strings[140] + deviceModel
+         sql = strings[140] + "?"
                + strings[187] + id
                + strings[39];
          stmt = connection.prepareStatement( sql );
+         stmt.setString( 1, deviceModel );
 
          stmt.executeUpdate();
 
          if ( deviceType.equals( strings[130] ) || deviceType.equals( strings[175] ) ) {
-            sql = strings[140] + deviceModel + strings[187] + ( id + 3000 ) + strings[28];
+            sql = strings[140] + "?" + strings[187] + ( id + 3000 ) + strings[28];
             stmt = connection.prepareStatement( sql );
+            stmt.setString( 1, deviceModel );
             stmt.executeUpdate();
          }
 
@@ -759,9 +781,10 @@ public class DeviceDao3 {
 
             sql = strings[16] + portId
                   + strings[51]
-                  + deviceNewName
+                  + "?"
                   + strings[163];
             stmt = connection.prepareStatement( sql );
+            stmt.setString( 1, deviceNewName );
             stmt.executeUpdate();
 
             sql = strings[45] + portId
@@ -783,13 +806,14 @@ public class DeviceDao3 {
          if ( deviceNewName.equals( strings[108] ) )
             ;
          else {
-            sql = strings[9] + deviceNewName
+            sql = strings[9] + "?"
                   + strings[89] + 101
                   + strings[0] + 102
                   + strings[131] + 103
                   + strings[131] + 104
                   + "";
             stmt = connection.prepareStatement( sql );
+            stmt.setString( 1, deviceNewName );
             stmt.executeUpdate();
          }
       }
