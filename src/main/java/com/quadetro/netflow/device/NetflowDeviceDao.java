@@ -51,8 +51,17 @@ public class NetflowDeviceDao
                 s12 = strings[93];
             else
                 s12 = strings[82];
-            sql = (new StringBuilder(String.valueOf(strings[46]))).append(s10).append(s11).append(strings[89]).append(i1).append(strings[1]).append(s12).append(strings[38]).append(!s.equals(strings[45]) ? (new StringBuilder(String.valueOf(strings[25]))).append(s).append(strings[26]).append(s).append(strings[2]).toString() : "").append(i > 0 ? (new StringBuilder(String.valueOf(strings[31]))).append(i).toString() : "").append(j > 0 ? (new StringBuilder(String.valueOf(strings[7]))).append(j).toString() : "").append(!s1.equals(strings[42]) ? (new StringBuilder(String.valueOf(strings[34]))).append(s1).append(strings[91]).toString() : "").append(strings[4]).append(s2.equals("") ? strings[20] : "").append(s3.equals("") ? strings[71] : "").append(s4.equals("") ? strings[47] : "").append(strings[96]).append(orderColumns.replace("", (new StringBuilder(" ")).append(direction).append("").toString())).append(" ").append(direction).append(" ").append(limitClause).toString();
+            direction = "desc".equalsIgnoreCase(direction) ? "desc" : "asc";
+            sql = (new StringBuilder(String.valueOf(strings[46]))).append(s10).append(s11).append(strings[89]).append(i1).append(strings[1]).append(s12).append(strings[38]).append(!s.equals(strings[45]) ? (new StringBuilder(String.valueOf(strings[25]))).append("?").append(strings[26]).append("?").append(strings[2]).toString() : "").append(i > 0 ? (new StringBuilder(String.valueOf(strings[31]))).append(i).toString() : "").append(j > 0 ? (new StringBuilder(String.valueOf(strings[7]))).append(j).toString() : "").append(!s1.equals(strings[42]) ? (new StringBuilder(String.valueOf(strings[34]))).append("?").append(strings[91]).toString() : "").append(strings[4]).append(s2.equals("") ? strings[20] : "").append(s3.equals("") ? strings[71] : "").append(s4.equals("") ? strings[47] : "").append(strings[96]).append(orderColumns.replace("", (new StringBuilder(" ")).append(direction).append("").toString())).append(" ").append(direction).append(" ").append(limitClause).toString();
             preparedstatement = connection.prepareStatement(sql);
+            int n = 0;
+            if(!s.equals(strings[45]))
+            {
+                preparedstatement.setString(++n, s);
+                preparedstatement.setString(++n, s);
+            }
+            if(!s1.equals(strings[42]))
+                preparedstatement.setString(++n, s1);
             resultset = preparedstatement.executeQuery();
             do
             {
@@ -116,8 +125,13 @@ public class NetflowDeviceDao
         String sql = "";
         try
         {
-            sql = (new StringBuilder(String.valueOf(strings[13]))).append(!s.equals(strings[42]) ? (new StringBuilder(String.valueOf(strings[24]))).append(s).append(strings[62]).toString() : "").append(i > 0 ? (new StringBuilder(String.valueOf(strings[36]))).append(i).toString() : "").append(j > 0 ? (new StringBuilder(String.valueOf(strings[55]))).append(j).toString() : "").append(!s1.equals(strings[42]) ? (new StringBuilder(String.valueOf(strings[53]))).append(s1).append("").toString() : "").toString();
+            sql = (new StringBuilder(String.valueOf(strings[13]))).append(!s.equals(strings[42]) ? (new StringBuilder(String.valueOf(strings[24]))).append("?").append(strings[62]).toString() : "").append(i > 0 ? (new StringBuilder(String.valueOf(strings[36]))).append(i).toString() : "").append(j > 0 ? (new StringBuilder(String.valueOf(strings[55]))).append(j).toString() : "").append(!s1.equals(strings[42]) ? (new StringBuilder(String.valueOf(strings[53]))).append("?").append("").toString() : "").toString();
             preparedstatement = connection.prepareStatement(sql);
+            int n = 0;
+            if(!s.equals(strings[42]))
+                preparedstatement.setString(++n, s);
+            if(!s1.equals(strings[42]))
+                preparedstatement.setString(++n, s1);
             resultset = preparedstatement.executeQuery();
             if(resultset.next())
                 count = resultset.getInt(strings[63]);
