@@ -754,10 +754,12 @@ public class DeviceDao3 {
          stmt.setString( 1, deviceCommand );
          stmt.executeUpdate();
 
-         // This statement is overwritten below without being executed.
-         sql = strings[140] + deviceLocation
+         sql = strings[140] + "?"
                + strings[187] + id
                + strings[110];
+         stmt = connection.prepareStatement( sql );
+         stmt.setString( 1, deviceLocation );
+         stmt.executeUpdate();
 
          sql = strings[140] + "?"
                + strings[187] + id
