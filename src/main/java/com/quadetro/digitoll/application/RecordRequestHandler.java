@@ -309,12 +309,12 @@ public class RecordRequestHandler
     }
 
     // the searched values go into the filter as text, so none may hold a quote
-    if ((!keyField.equals ("") && (InputValidator.isInvalid (keyStart) || InputValidator.isInvalid (keyEnd)))
-        || (!codeField.equals ("") && (InputValidator.isInvalid (codeStart) || InputValidator.isInvalid (codeEnd)))
-        || (!sizeField.equals ("") && (InputValidator.isInvalid (sizeStart) || InputValidator.isInvalid (strName)))
-        || (!numberField.equals ("") && (InputValidator.isInvalid (numberStart) || InputValidator.isInvalid (numberEnd)))
-        || (!oidField.equals ("") && (InputValidator.isInvalid (oidStart) || InputValidator.isInvalid (oidEnd)))
-        || (!dateField.equals ("") && (InputValidator.isInvalid (dateFrom) || InputValidator.isInvalid (dateTo)))) {
+    if ((!keyField.equals ("") && (InputValidator.containsSpecialChar (keyStart) || InputValidator.containsSpecialChar (keyEnd)))
+        || (!codeField.equals ("") && (InputValidator.containsSpecialChar (codeStart) || InputValidator.containsSpecialChar (codeEnd)))
+        || (!sizeField.equals ("") && (InputValidator.containsSpecialChar (sizeStart) || InputValidator.containsSpecialChar (strName)))
+        || (!numberField.equals ("") && (InputValidator.containsSpecialChar (numberStart) || InputValidator.containsSpecialChar (numberEnd)))
+        || (!oidField.equals ("") && (InputValidator.containsSpecialChar (oidStart) || InputValidator.containsSpecialChar (oidEnd)))
+        || (!dateField.equals ("") && (InputValidator.containsSpecialChar (dateFrom) || InputValidator.containsSpecialChar (dateTo)))) {
         messages.add (labels[102], new ActionMessage (labels[129]));
         request.setAttribute (labels[9], messages);
         return false;
