@@ -39,10 +39,13 @@ public class ConfigurationDao {
 
 		try {
 			sql = strings[44] + sortId + strings[32] +
-				user + strings[22] + createson +
-				strings[33] + recid + strings[3];
+				"?" + strings[22] + "?" +
+				strings[33] + "?" + strings[3];
 
 			pstmt = connection.prepareStatement(sql);
+			pstmt.setString(1, user);
+			pstmt.setString(2, createson);
+			pstmt.setString(3, recid);
 			int updates = pstmt.executeUpdate();
 			pstmt.close();
 			if (updates > 0 && expectedUpdates==1) {
@@ -70,9 +73,10 @@ public class ConfigurationDao {
 		lastException = null;
 
 		try {
-			sql = strings[2] + createson + strings[36] + sortId;
+			sql = strings[2] + "?" + strings[36] + sortId;
 
 			pstmt = connection.prepareStatement(sql);
+			pstmt.setString(1, createson);
 			rs = pstmt.executeQuery();
 			if (rs.next()) {
 				String name = rs.getString(strings[23]);
@@ -112,14 +116,19 @@ public class ConfigurationDao {
 
 		try {
 			sql = strings[26]  + uid +
-			strings[9] + newName +
-			strings[42] + createson +
-			strings[17] + name +
-			strings[54] + user +
-			strings[14] + recid +
+			strings[9] + "?" +
+			strings[42] + "?" +
+			strings[17] + "?" +
+			strings[54] + "?" +
+			strings[14] + "?" +
 			strings[49] + id;
 
 			pstmt = connection.prepareStatement(sql);
+			pstmt.setString(1, newName);
+			pstmt.setString(2, createson);
+			pstmt.setString(3, name);
+			pstmt.setString(4, user);
+			pstmt.setString(5, recid);
 			int updates = pstmt.executeUpdate();
 			pstmt.close();
 			if (updates > 0 && expectedUpdates==1) {
@@ -246,8 +255,10 @@ public class ConfigurationDao {
 		lastException = null;
 
 		try {
-			sql = strings[38] + createson +strings[37] + recid + strings[29] + sortId;
+			sql = strings[38] + "?" +strings[37] + "?" + strings[29] + sortId;
 			pstmt = connection.prepareStatement(sql);
+			pstmt.setString(1, createson);
+			pstmt.setString(2, recid);
 			int updates = pstmt.executeUpdate();
 			pstmt.close();
 			if (updates > 0 && expectedUpdates==1) {
