@@ -104,9 +104,11 @@ public class ItemDao {
           flags = 4;
       }
 
-      s = STRINGS[34] + tableName + STRINGS[95] + flags + STRINGS[106] + itemType + STRINGS[19] + key + STRINGS[65] + randomValue;
+      s = STRINGS[34] + tableName + STRINGS[95] + flags + STRINGS[106] + itemType + STRINGS[19] + "?" + STRINGS[65] + "?";
 
       stmt = connection.prepareStatement(s);
+      stmt.setString(1, key);
+      stmt.setString(2, randomValue);
       rs = stmt.executeQuery();
 
       if (rs.next()) {
