@@ -185,9 +185,10 @@ public class RecordDao
 		lastException = null;
 		try
 		{
-			query = strings[166] + signature;
+			query = strings[166] + "?";
 
 			pstat = connection.prepareStatement(query);
+			pstat.setString(1, signature);
 			rset = pstat.executeQuery();
 
 			if (rset.next())
@@ -219,9 +220,10 @@ public class RecordDao
 				+ i_status + strings[104] + i_proto + strings[104] + i_dst_cc + strings[104] + i_oper
 				+ strings[107] + i_trunk_id + strings[32] + i_cf + strings[104] + i_curr_id
 				+ strings[104] + i_carr_id + strings[104] + i_carr_rate + strings[104] + i_aoc
-				+ strings[104] + i_flags + strings[104] + i_ver + strings[103] + signature;
+				+ strings[104] + i_flags + strings[104] + i_ver + strings[103] + "?";
 
 			pstat = connection.prepareStatement(query);
+			pstat.setString(1, signature);
 			n = pstat.executeUpdate();
 			pstat.close();
 
