@@ -231,6 +231,14 @@ public class SearchHandler {
 				}
 			}
 
+			// the searched values must pass the same check before they go into the where clause
+			if (!search.equals("") && (InputValidator.containsSpecialChar(searchField) || InputValidator.containsSpecialChar(alias))) {
+				messages.add(strings[31],
+						new ActionMessage(strings[11]));
+				request.setAttribute(strings[77], messages);
+				return false;
+			}
+
 			String where = buildWhereClause(request, codes, codeMatch, codeFrom, codeTo,
 					search, searchField, alias);
 
