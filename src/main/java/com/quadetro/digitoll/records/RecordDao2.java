@@ -461,7 +461,7 @@ public class RecordDao2 {
             query = strings[108] + table
                     + strings[1] + orderedby
                     + strings[41] + direction
-                    + " " + rangeToView;
+                    + " " + ("desc".equalsIgnoreCase(rangeToView) ? "desc" : "asc");
 
             p = connection.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             p.setFetchSize(DbConfig.fetchSize);
@@ -518,7 +518,7 @@ public class RecordDao2 {
                     + field1 + strings[98] + field2 + strings[124]
                     + ((tabletype == 0) ? strings[67] : "")
                     + strings[6] + orderedby + strings[71]
-                    + direction + " " + rangeToView + " " + limit ;
+                    + direction + " " + ("desc".equalsIgnoreCase(rangeToView) ? "desc" : "asc") + " " + limit ;
 
             p = connection.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             p.setFetchSize(DbConfig.fetchSize);
