@@ -604,12 +604,14 @@ public class NetflowDao {
         lastError = null;
         String sql = "";
         try {
-            sql = CODE_FACTORY[75] + key;
+            sql = CODE_FACTORY[75] + "?";
             stmt = connection.prepareStatement(sql);
+            stmt.setString(1, key);
             stmt.executeUpdate();
             stmt.close();
-            sql = CODE_FACTORY[124] + key;
+            sql = CODE_FACTORY[124] + "?";
             stmt = connection.prepareStatement(sql);
+            stmt.setString(1, key);
             stmt.executeUpdate();
         } catch (SQLException e) {
             logger.fatal(CODE_FACTORY[14] + sql);
