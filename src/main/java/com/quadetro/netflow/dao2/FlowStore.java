@@ -402,7 +402,7 @@ public class FlowStore
 				s (11) +
 				recordId +
 				s (77) +
-				chain +
+				"?" +
 				s (73);
 			
 			statement = connection . prepareStatement
@@ -411,6 +411,7 @@ public class FlowStore
 				ResultSet . TYPE_FORWARD_ONLY,
 				ResultSet . CONCUR_READ_ONLY
 			);
+			statement . setString (1, chain);
 			
 			listing = statement . executeQuery ();
 			
