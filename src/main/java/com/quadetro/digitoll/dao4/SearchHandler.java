@@ -231,7 +231,7 @@ public class SearchHandler {
 				}
 			}
 
-			// the searched values must pass the same check before they go into the where clause
+			// the searched field and alias get the quote check that an entered alias gets above, before they go into the where clause
 			if (!search.equals("") && (InputValidator.containsSpecialChar(searchField) || InputValidator.containsSpecialChar(alias))) {
 				messages.add(strings[31],
 						new ActionMessage(strings[11]));
